@@ -1,0 +1,41 @@
+package app.connection.details;
+
+import android.widget.Toast;
+
+import app.connection.display.AppUtils;
+import app.push.task.PushCallback;
+
+public class ReminderCallback implements PushCallback {
+
+    public final ConnectionDetailsFragment parent;
+
+    public ReminderCallback(ConnectionDetailsFragment fragment) {
+        parent = fragment;
+    }
+
+    @Override
+    public void refresh() {
+        parent.refreshUi();
+    }
+
+    /**
+     * The toast is always posted to the main thread, whatever thread reports the message.
+     */
+    @Override
+    public void showMessage(CharSequence majorText) {
+        AppUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(parent.getContext(), majorText, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * No action is taken when the send starts.
+     */
+    @Override
+    public void onStart() {
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.connection.details;
+
+import app.data.model.Connection;
+import app.tariff.TariffListScreen;
+import app.core.ui.connection.ConnectionClickListener;
+
+/**
+ * Opens the tariff list for a tapped connection and passes along the overview's last query.
+ */
+public class RequestStarter implements ConnectionClickListener {
+
+    public final ConnectionOverviewScreen screenModel;
+
+    public RequestStarter(ConnectionOverviewScreen parent) {
+        this.screenModel = parent;
+    }
+
+    @Override
+    public void onConnectionClick(Connection connection) {
+        TariffListScreen tariffListScreen = new TariffListScreen(screenModel.appContext, screenModel, connection, screenModel.mReqLastQuery);
+        screenModel.appContext.getScreenNavigation().showScreen(tariffListScreen, screenModel, 7);
+    }
+
+
+}

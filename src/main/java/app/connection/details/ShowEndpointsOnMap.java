@@ -1,0 +1,48 @@
+package app.connection.details;
+
+import app.core.data.request.params.ConnectionRequest;
+import app.core.data.request.params.RequestParamsHolder;
+import app.map.view.MapHighlightParams;
+
+import de.talnolor.data.GeoPoint;
+import de.talnolor.maps.screen.BasicMapScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Highlights the request's start and destination on the map. A missing endpoint is left out, so
+ * either one or two points are shown.
+ */
+public class ShowEndpointsOnMap implements Runnable {
+
+    public final ConnectionRequestFragment parent;
+    public final BasicMapScreen mapScreen;
+
+    public ShowEndpointsOnMap(ConnectionRequestFragment out, BasicMapScreen mapScreen) {
+        parent = out;
+        this.mapScreen = mapScreen;
+    }
+
+    @Override
+    public void run() {
+
+        final ConnectionRequest request = RequestParamsHolder.getRequest();
+
+        List<GeoPoint> points = new ArrayList<>(2);
+        if (request.fromLocation != null) {
+            points.add(request.fromLocation.getPoint());
+        }
+        if (request.toLocation != null) {
+            points.add(request.toLocation.getPoint());
+        }
+
+        // Nothing is drawn when neither endpoint is set or when no map screen was given.
+        if (points.isEmpty() || mapScreen == null)
+            return;
+        MapHighlightParams highlightParams = new MapHighlightParams();
+        highlightParams.setVisible(true);
+        highlightParams.points = points.toArray(new GeoPoint[0]);
+        mapScreen.showHighlight(highlightParams);
+    }
+}

@@ -1,0 +1,248 @@
+package app.data.json;
+
+import androidx.annotation.Nullable;
+
+import app.data.model.Connection;
+import app.data.model.DateTime;
+import app.data.model.JourneySection;
+import app.data.model.Message2;
+import app.data.model.OperatingDays;
+import app.data.model.Stop2;
+import app.data.model.Tariff2;
+import app.data.model.TicketInfo;
+import app.hci.util.HciUtilsKt;
+
+import c.a.x.f;
+import c.a.x.r;
+
+import de.talnolor.data.TalnolorDataTypes$Alternatives;
+import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes$ReservationState;
+import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+
+/**
+ * Connection read from its JSON object; nothing is cached, so every getter parses again.
+ */
+public class JsonConnection implements Connection {
+    public final r json;
+    public final f gson = ParserProvider.getParser();
+
+    public JsonConnection(r json) {
+        this.json = json;
+    }
+
+    @Override
+    public Stop2 getDepartureStop() {
+        return new JsonStopover(json.k("depSt"));
+    }
+
+    @Override
+    public Stop2 getArrivalStop() {
+        return new JsonStopover(json.k("arrSt"));
+    }
+
+    @Override
+    public int getDistance() {
+        return json.l("dist").a();
+    }
+
+    @Override
+    public int getDuration() {
+        return json.l("dur").a();
+    }
+
+    @Override
+    public TalnolorDataTypes$ChangeRating getChangeRating() {
+        return gson.c(json.i("chgRating"), TalnolorDataTypes$ChangeRating.class);
+    }
+
+    @Override
+    public Message2 getMessage(int index) {
+        return gson.c(json.j("msg").a.get(index), Message2.class);
+    }
+
+    @Override
+    public int getMessageCount() {
+        return json.j("msg").size();
+    }
+
+    @Override
+    public int getChangeCount() {
+        return json.l("trCnt").a();
+    }
+
+    @Override
+    public JourneySection getSection(int index) {
+        // Each 'cs' entry is tried as a journey section first, then as an IV section; an
+        // IllegalArgumentException means it is not that kind. Returns null when neither accepts
+        // it.
+        r section = json.j("cs").a.get(index).c();
+        try {
+            return new JsonJourneyConSection(section);
+        } catch (IllegalArgumentException e) {
+            // section seemed to be no JCS, try IV next
+        }
+        try {
+            return new JsonIvSection(section);
+        } catch (IllegalArgumentException e) {
+            // section is not IV at all, return null
+        }
+        return null;
+    }
+
+    @Override
+    public String getId() {
+        // The id is optional and is null when the key is absent.
+        return json.m("id") ? json.l("id").e() : null;
+    }
+
+    @Override
+    public double getScore() {
+        return json.l("ecoValue").g();
+    }
+
+    @Override
+    public int getHint() {
+        return json.l("hint").a();
+    }
+
+    @Override
+    public boolean isPartial() {
+        return json.l("sotAllowed").f() ;
+    }
+
+    @Override
+    public boolean isRealtime() {
+        return json.l("impAttrAvail").f();
+    }
+
+    @Override
+    public OperatingDays getOperatingDays() {
+        return gson.c(json.i("opDays"), OperatingDays.class);
+    }
+
+    @Override
+    public TicketInfo getTicketInfo() {
+        return null;
+    }
+
+    @Override
+    public TalnolorDataTypes$Alternatives getAlternatives() {
+        return gson.c(json.i("altState"), TalnolorDataTypes$Alternatives.class);
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override public String getReconstructionKey() { return HciUtilsKt.getStringSetting(json, "recKey"); }
+
+    @Override public Tariff2 getTariff() { return null; }
+
+    @Override public TalnolorDataTypes$SubscriptionState getSubscriptionState() {
+        return TalnolorDataTypes$SubscriptionState.NO;
+    }
+
+    @Override
+    public void setTariff(@Nullable Tariff2 tariff) { }
+
+    @Override
+    public TalnolorDataTypes$ConnectionErrorType getErrorType() {
+        TalnolorDataTypes$ConnectionErrorType type = gson.c(json.i("error"), TalnolorDataTypes$ConnectionErrorType.class);
+        // A missing or unparsed error maps to OK, so this never returns null.
+        return type != null ? type : TalnolorDataTypes$ConnectionErrorType.OK;
+    }
+
+    @Override
+    public TalnolorDataTypes$ReservationState getReservationState() {
+        return gson.c(json.i("reservationState"), TalnolorDataTypes$ReservationState.class);
+    }
+
+    @Override
+    public DateTime getDepartureDate() {
+        return gson.c(json.i("depDate"), DateTime.class);
+    }
+
+
+    @Override
+    public TalnolorDataTypes$ConnectionGisType getGisType() {
+        return gson.c(json.i("gisType"), TalnolorDataTypes$ConnectionGisType.class);
+    }
+
+    @Override
+    public TalnolorDataTypes$ProblemState getProblemState() {
+        return gson.c(json.i("problemState"), TalnolorDataTypes$ProblemState.class);
+    }
+
+    @Override
+    public int getTransferCount() {
+        // Counts the entries of 'cs', the array getSection reads.
+        return json.j("cs").size();
+    }
+
+    @Override
+    public int getMinChangeTime() {
+        return json.l("badElIdx").a();
+    }
+
+    @Override
+    public int getPriority() {
+        return HciUtilsKt.getIntSetting(json, "useableTime", -1);
+    }
+
+    /**
+     * Connections are equal when their checksums from getNote are equal; with no checksum, only
+     * the same instance is equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Connection)) {
+            return false;
+        }
+        if (getNote() != null) {
+            return this.getNote().equals(((Connection) o).getNote());
+        } else {
+            return super.equals(o);
+        }
+
+    }
+
+    /**
+     * Uses the stored 'checksum' when present, otherwise computes a NORMAL checksum from this
+     * connection. The computed value is not stored, so it is computed again on every call.
+     */
+    @Override
+    public String getNote() {
+        String checksum = HciUtilsKt.getStringSetting(json, "checksum");
+        if (checksum == null) {
+            checksum = HciUtilsKt.computeChecksum(this, TalnolorDataTypes$ConnectionChecksumType.NORMAL);
+        }
+        return checksum;
+    }
+
+    /**
+     * Same as getNote, but for the 'checksumAnyDay' key and the ANYDAY checksum.
+     */
+    @Override
+    public String getLabel() {
+        String checksum = HciUtilsKt.getStringSetting(json, "checksumAnyDay");
+        if (checksum == null) {
+            checksum = HciUtilsKt.computeChecksum(this, TalnolorDataTypes$ConnectionChecksumType.ANYDAY);
+        }
+        return checksum;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
+
+}

@@ -1,0 +1,314 @@
+package app.data.json;
+
+import androidx.annotation.NonNull;
+
+import app.hci.DrawTarget;
+import app.data.model.DateTime;
+import app.data.model.Display2;
+import app.data.model.Journey;
+import app.data.model.Journey2;
+import app.data.model.ItemList;
+import app.data.model.LineStyle;
+import app.data.model.LocationIdentity;
+import app.data.model.Category;
+import app.data.model.Icon2;
+import app.data.model.Statistics;
+import app.data.model.Stop2;
+import app.data.model.Trip;
+import app.data.model.TripDetails;
+import app.data.model.hint.HintLifecycle;
+
+import c.a.x.l_2;
+import c.a.x.o;
+import c.a.x.q;
+import c.a.x.r;
+
+import de.talnolor.data.TalnolorDataTypes;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import static app.hci.util.HciUtilsKt.getIntSetting;
+
+/**
+ * A connection section that wraps one nested journey under "journey" and forwards most line and
+ * operator getters to it. Stops, parallel trips, dates and name lists live in this object's own
+ * json.
+ */
+public class JsonJourneyConSection extends JsonSectionBase implements Journey {
+    public final JsonJourneySection journey;
+
+    /**
+     * Shared by the readers and the copy constructor so "names", "numbers" and "dirs" are written
+     * and read with the same list type.
+     */
+    public static final Type stringListType = new c.a.x.e0.a<ItemList<String>>() {
+    }.b;
+    public static final Type opDaysType = new c.a.x.e0.a<ItemList<Category>>() {
+    }.b;
+
+    public JsonJourneyConSection(r json) {
+        super(json);
+        // Only objects tagged "JourneyCS" are accepted. The copy constructor writes that tag, so
+        // its output passes this check when read back.
+        if (!"JourneyCS".equals(json.l("class").e())) {
+            throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
+        }
+        journey = new JsonJourneySection(json.k("journey"));
+    }
+
+    @Override
+    public boolean isJourney() {
+        return true;
+    }
+
+    @Override
+    public String getHeadsign() {
+        return journey.getHeadsign();
+    }
+
+    @Override
+    public boolean isDirect() {
+        return false;
+    }
+
+    @Override
+    public String getAdmin() {
+        return journey.getAdmin();
+    }
+
+    @Override
+    public String getId() {
+        return null;
+    }
+
+    @Override
+    public TripDetails getDetails() {
+        return journey.getDetails();
+    }
+
+    @Override
+    public int getProgress() {
+        // -1 when "prog" is absent.
+        return getIntSetting(json, "prog", -1);
+    }
+
+    @Override
+    public String getShortName() {
+        return journey.getShortName();
+    }
+
+    @Override
+    public Statistics getStats() {
+        return journey.getStats();
+    }
+
+    @Override
+    public ItemList<String> getNumbers() {
+        return (ItemList<String>) parser.d(json.i("numbers"), stringListType);
+    }
+
+    @Override
+    public int getStopCount2() {
+        return json.j("stops").size();
+    }
+
+    @Override
+    public List<String> getWarnings() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public Stop2 getStop(int index) {
+        // A new stopover is built on every call; index must be below getStopCount2().
+        return new JsonStopover(json.j("stops").a.get(index).c());
+    }
+
+    @Override
+    public String getOperator() {
+        return journey.getOperator();
+    }
+
+    @Override
+    public int getCls() {
+        return journey.getCls();
+    }
+
+    @Override
+    public String getDirection() {
+        return journey.getDirection();
+    }
+
+    @Override
+    public String getLineId() {
+        return null;
+    }
+
+    @Override
+    public void attachDisplay(Display2 display) {
+        // Replaces any earlier reservation; getDisplay reads it back from the same key.
+        json.a.put("reservation", json.g(display.serialize()));
+    }
+
+    @Override
+    public ItemList<String> getNames() {
+        return (ItemList<String>) parser.d(json.i("names"), stringListType);
+    }
+
+    @Override
+    public String getNumber() {
+        return journey.getNumber();
+    }
+
+    @Override
+    public ItemList<Category> getOpDays() {
+        return (ItemList<Category>) parser.d(json.i("opDays"), opDaysType);
+    }
+
+    @Override
+    public int getSectionCount() {
+        return json.j("parTr").size();
+    }
+
+    @Override
+    public ItemList<String> getDirections() {
+        return (ItemList<String>) parser.d(json.i("dirs"), stringListType);
+    }
+
+    @Override
+    public String getOperator2() {
+        return journey.getOperator2();
+    }
+
+    @Override
+    public void draw(DrawTarget target, HintLifecycle lifecycle) {
+    }
+
+    @Override
+    public DateTime getDepartureDate() {
+        return parser.c(json.i("depDate"), DateTime.class);
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override
+    @NonNull
+    public Icon2 getIcon() {
+        return journey.getIcon();
+    }
+
+    @Override
+    public int getPrevStopIndex() {
+        return getIntSetting(json, "prevStop", -1);
+    }
+
+    @NonNull
+    @Override
+    public LineStyle getZone() {
+        return journey.getZone();
+    }
+
+    @Override
+    public boolean isAccessible() {
+        return journey.isAccessible();
+    }
+
+    @Override
+    public String getLine() {
+        return journey.getLine();
+    }
+
+    @NonNull
+    @Override
+    public LineStyle getStartZone() {
+        return journey.getStartZone();
+    }
+
+    @Override
+    public String getCategory() {
+        return journey.getCategory();
+    }
+
+    @Override
+    public Trip getTrip(int index) {
+        // Like getStop: a new section per call, and index must be below getSectionCount().
+        return new JsonJourneySection(json.j("parTr").a.get(index).c());
+    }
+
+    @Override
+    public TalnolorDataTypes.ProblemState getProblem() {
+        return journey.getProblem();
+    }
+
+    @Override
+    public LocationIdentity getAlert() {
+        return journey.getAlert();
+    }
+
+    @Override
+    public Display2 getDisplay() {
+        // The reservation class is looked up by name at run time and needs a public constructor
+        // taking a String. When this check fails or any step throws, null is returned.
+        if (json.m("reservation") && !(json.i("reservation") instanceof q)) {
+            try {
+                Constructor<?> ctor =  Class.forName("de.talnolor.data.db.DbReservation").getConstructor(String.class);
+                return (Display2) ctor.newInstance(json.i("reservation").e());
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Journey2 getRouteRef() {
+        return journey.getRouteRef();
+    }
+
+    public JsonJourneyConSection(Journey cs) {
+        super(cs);
+        // Written after super(cs) so the tag lands in the json the base constructor set up.
+        json.a.put("class", json.g("JourneyCS"));
+        journey = new JsonJourneySection(cs);
+        o journeyJson = journey.json;
+        // Every object and list key is always written; a null from the parser is stored as q.a, so
+        // readers find the key either way.
+        json.a.put("journey", journeyJson == null ? q.a : journeyJson);
+        l_2 arr;
+        arr = new l_2();
+        // Stops and parallel trips are copied in order, so index i here matches getStop(i) and
+        // getTrip(i) after reading back.
+        for (int i = 0; i < cs.getStopCount2(); i++)
+            arr.f(new JsonStopover(cs.getStop(i)).json);
+        json.a.put("stops", arr);
+        arr = new l_2();
+        for (int i = 0; i < cs.getSectionCount(); i++)
+            arr.f(new JsonJourneySection(cs.getTrip(i)).json);
+        json.a.put("parTr", arr);
+        o depDate = parser.r(cs.getDepartureDate(), DateTime.class);
+        json.a.put("depDate", depDate == null ? q.a : depDate);
+        o opDays = parser.r(cs.getOpDays(), opDaysType);
+        json.a.put("opDays", opDays == null ? q.a : opDays);
+        o names = parser.r(cs.getNames(), stringListType);
+        json.a.put("names", names == null ? q.a : names);
+        o numbers = parser.r(cs.getNumbers(), stringListType);
+        json.a.put("numbers", numbers == null ? q.a : numbers);
+        o dirs = parser.r(cs.getDirections(), stringListType);
+        json.a.put("dirs", dirs == null ? q.a : dirs);
+        // With no display, json.g receives null.
+        json.a.put("reservation", json.g(cs.getDisplay() != null ? cs.getDisplay().serialize() : null));
+        // Copied as is, so the -1 defaults of prevStop and prog survive a round trip.
+        json.a.put("prevStop", json.g(cs.getPrevStopIndex()));
+        json.a.put("prog", json.g(cs.getProgress()));
+
+        if ("NahreisezugASDF".equals(getOperator2())) {
+            System.out.println();
+        }
+    }
+
+}

@@ -1,0 +1,202 @@
+package app.data.json;
+
+import androidx.annotation.NonNull;
+
+import app.hci.DrawTarget;
+import app.data.model.Icon2;
+import app.data.model.Journey2;
+import app.data.model.LineStyle;
+import app.data.model.LocationIdentity;
+import app.data.model.Trip;
+import app.data.model.TripDetails;
+import app.data.model.hint.HintLifecycle;
+import app.data.model.style.ZoneAdapter;
+import app.hci.util.HciUtilsKt;
+
+import c.a.x.o;
+import c.a.x.q;
+import c.a.x.r;
+
+import de.talnolor.data.TalnolorDataTypes$ProblemState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Section whose getters parse on first use and keep the result in fields. Values cached this way
+ * are never written back to the JSON.
+ */
+public class JsonJourneySection extends JsonProduct implements Trip {
+    public String direction;
+    public TalnolorDataTypes$ProblemState problem;
+    public String headsign;
+    public String operator;
+    public TripDetails frequency;
+    public LocationIdentity alert;
+    public Boolean barriersFree;
+    public Journey2 stops;
+
+    public JsonJourneySection(r json) {
+        super(json);
+    }
+
+    @Override
+    public String getHeadsign() {
+        // Headsign is kept under 'org' and operator under 'dest'; the copy constructor uses the
+        // same keys, so a round trip keeps both values.
+        if (headsign == null) {
+            headsign = HciUtilsKt.getStringSetting(json, "org");
+        }
+        return headsign;
+    }
+
+    @Override
+    public String getOperator() {
+        if (operator == null) {
+            operator = HciUtilsKt.getStringSetting(json, "dest");
+        }
+        return operator;
+    }
+
+    @Override
+    public String getDirection() {
+        if (direction == null) {
+            direction = HciUtilsKt.getStringSetting(json, "lineRC");
+        }
+        return direction;
+    }
+
+    @Override
+    public LocationIdentity getAlert() {
+        // A missing 'handle' leaves alert null, so the lookup runs again on every call.
+        if (alert == null && json.i("handle") != null) {
+            alert = parser.c(json.i("handle"), LocationIdentity.class);
+        }
+        return alert;
+    }
+
+    @Override
+    public TalnolorDataTypes$ProblemState getProblem() {
+        // A null parse result is not cached, so the parse is repeated on the next call.
+        if (problem == null) {
+            problem = parser.c(json.i("problemState"), TalnolorDataTypes$ProblemState.class);
+        }
+        return problem;
+    }
+
+    @Override
+    public boolean isAccessible() {
+        if (barriersFree == null) {
+            // True exactly when 'allstops' is present; the result is computed once and kept.
+            barriersFree = json.i("allstops") != null;
+        }
+        return barriersFree;
+    }
+
+    @Override
+    public List<String> getWarnings() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public boolean isDirect() {
+        return false;
+    }
+
+    /// DETAILS GETTER
+    @Override
+    public Journey2 getRouteRef() {
+        // Wraps 'allstops' once. Stays null while the key is absent.
+        if (stops == null && json.i("allstops") != null) {
+            stops = new JsonMapperFactory(json.i("allstops").c());
+        }
+        return stops;
+    }
+
+    @Override
+    public TripDetails getDetails() {
+        if (frequency == null && json.i("freq") != null) {
+            frequency = parser.c(json.i("freq"), TripDetails.class);
+        }
+        return frequency;
+    }
+
+    @Override
+    @NonNull
+    public LineStyle getZone() {
+        LineStyle style = HciUtilsKt.getPushObject(json, "overviewStyle");
+        if (style == null) {
+            // With no stored style, a new adapter is built from the icon, or an empty adapter when
+            // there is no icon.
+            Icon2 icon = getIcon();
+            return icon != null ? new ZoneAdapter(icon) : new ZoneAdapter();
+        }
+        return style;
+    }
+
+    @Override
+    @NonNull
+    public LineStyle getStartZone() {
+        LineStyle style = HciUtilsKt.getPushObject(json, "detailStyle");
+        if (style == null) {
+            Icon2 icon = getIcon();
+            return icon != null ? new ZoneAdapter(icon) : new ZoneAdapter();
+        }
+        return style;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public void render(DrawTarget target, HintLifecycle capabilities) {
+
+    }
+
+    /**
+     * Constructs a {@link JsonJourneySection} from an {@link Trip}.
+     *
+     * @param that Trip upon which construction should be based
+     */
+    public JsonJourneySection(Trip that) {
+        // Copy constructor: writes every key that the lazy getters read.
+        super(that);
+        HciUtilsKt.putValue(json, "lineRC", that.getDirection());
+        o problemState = parser.r(that.getProblem(), TalnolorDataTypes$ProblemState.class);
+        json.a.put("problemState", problemState == null ? q.a : problemState);
+        HciUtilsKt.putValue(json, "org", that.getHeadsign());
+        HciUtilsKt.putValue(json, "dest", that.getOperator());
+        o overviewStyle = parser.r(that.getZone(), LineStyle.class);
+        json.a.put("overviewStyle", overviewStyle == null ? q.a : overviewStyle);
+        o detailStyle = parser.r(that.getStartZone(), LineStyle.class);
+        json.a.put("detailStyle", detailStyle == null ? q.a : detailStyle);
+        // 'handle', 'freq' and 'allstops' are written only when the source has them. Their absence
+        // reads back as null, and a missing 'allstops' reads back as not accessible.
+        if(that.getAlert() != null) {
+            o handle = parser.r(that.getAlert(), LocationIdentity.class);
+            json.a.put("handle", handle == null ? q.a : handle);
+        }
+        if(that.getDetails() != null) {
+            o freq = parser.r(that.getDetails(), TripDetails.class);
+            json.a.put("freq", freq == null ? q.a : freq);
+        }
+        if(that.getRouteRef() != null) {
+            o allStops = new JsonMapperFactory(that.getRouteRef()).json;
+            json.a.put("allstops", allStops == null ? q.a : allStops);
+        }
+    }
+
+    /**
+     * Returns the backing object itself, so changes to it show in the getters that do not cache.
+     */
+    public o getJson() {
+        return json;
+    }
+}

@@ -1,0 +1,57 @@
+package app.data.model;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.request.task.TaskResult;
+import app.request.task.connection.ConnectionRequest;
+
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+
+/**
+ * An {@link Identifiable} iterator for {@link app.data.model.Connection}
+ * instances.
+ *
+ */
+public interface ConnectionList extends Identifiable
+{
+    int getConnectionCount();
+
+    Connection getFirstConnection();
+
+    /**
+     * Null when there is no reason for this connection.
+     */
+    @Nullable
+    String getReason(@NonNull Connection item);
+
+    TaskResult getFilterOptions();
+
+    boolean isEmpty();
+
+    Connection getSelectedConnection();
+
+    /**
+     * Accepts null as the filter argument.
+     */
+    boolean hasFilter(@Nullable String filter);
+
+    void setSortType(ConnectionSortType sortType);
+
+    boolean contains(@NonNull Connection item);
+
+    Connection getConnection(int i);
+
+    DateTime getOrigin();
+
+    TicketInfo getTicketInfo();
+
+    boolean isSorted();
+
+    /**
+     * Lets callers tell a still-filling list apart from an empty one.
+     */
+    boolean isLoading();
+
+    ConnectionRequest getSortOptions();
+}

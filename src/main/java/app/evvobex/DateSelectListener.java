@@ -1,0 +1,22 @@
+package app.evvobex;
+
+import androidx.annotation.NonNull;
+
+import app.data.model.DateTime;
+import app.core.date.DateListener;
+
+final class DateSelectListener implements DateListener {
+    final EvvoBexFragment owner;
+
+    DateSelectListener(final EvvoBexFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Any chosen date replaces the now mode. The boolean flag is ignored.
+     */
+    @Override public final void onDateChosen(@NonNull final DateTime date, final boolean b) {
+        this.owner.request.date.postValue(date);
+    }
+}

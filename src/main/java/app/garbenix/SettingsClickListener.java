@@ -1,0 +1,22 @@
+package app.garbenix;
+
+import android.view.View;
+
+import app.connection.display.AppUtils;
+
+/**
+ * Opens this app's system settings; the location permission snackbar uses it as its action.
+ */
+public class SettingsClickListener implements View.OnClickListener {
+
+	public final WellaLinFragment wellaLinFragment;
+
+	public SettingsClickListener(WellaLinFragment wellaLinFragment) {
+		this.wellaLinFragment = wellaLinFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AppUtils.openAppSettings(wellaLinFragment.getContext());
+	}
+}

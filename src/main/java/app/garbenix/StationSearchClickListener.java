@@ -1,0 +1,40 @@
+package app.garbenix;
+
+import android.view.View;
+
+import app.main.AppConfig;
+import app.settings.LocationChooser;
+import app.view.Screen;
+
+import de.talnolor.common.R;
+
+public class StationSearchClickListener implements View.OnClickListener {
+
+	public final WellaLinFragment wellaLinFragment;
+
+	public StationSearchClickListener(WellaLinFragment wellaLinFragment) {
+		this.wellaLinFragment = wellaLinFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Show location chooser
+		LocationChooser.Builder builder = new LocationChooser.Builder(wellaLinFragment.getContext(), wellaLinFragment,
+				wellaLinFragment.locationInput);
+		// Request code 100 marks results from this station search, apart from 300 used by the
+		// options chooser.
+		builder.params.requestCode = 100;
+		// With multi-departure enabled, several stations may be picked, and the hint says so.
+		builder.params.singleSelection = !AppConfig.instance3.isMultiDepartureEnabled();
+		builder.options.showMap = false;
+		// Prefills the chooser with the current station name, or leaves it empty when no location
+		// is set.
+		builder.params.initialText = wellaLinFragment.getRequestParams().location != null ? wellaLinFragment.getRequestParams().location.getName() : null;
+		builder.params.hint = wellaLinFragment.getContext().getString(
+				AppConfig.instance3.isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
+		Screen locationChooser = builder.build();
+		// The title always uses the single-station text, even in multi-departure mode.
+		locationChooser.setTitle(wellaLinFragment.getContext().getString(R.string.haf_hint_station));
+		wellaLinFragment.getNavigator().show(locationChooser, wellaLinFragment, 7);
+	}
+}

@@ -1,0 +1,18 @@
+package app.garbenix;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+
+public class SummaryObserver implements Observer {
+	public final WellaLinFragment wellaLinFragment;
+
+	public SummaryObserver(WellaLinFragment wellaLinFragment) {
+		this.wellaLinFragment = wellaLinFragment;
+	}
+
+	@Override
+	public void onChanged(@Nullable Object s) {
+		// Expects only String values; any other type fails the cast with ClassCastException.
+		wellaLinFragment.optionsSummaryView.setSummaryText((String) s);
+	}
+}

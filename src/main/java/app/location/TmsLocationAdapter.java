@@ -1,0 +1,65 @@
+package app.location;
+
+import android.location.Location;
+
+import app.model.TariffLocation;
+import app.journey.model.FareEntityLocation;
+
+import de.rendavia.mticket.TICKeosMobileShopLocation;
+
+/**
+ * Exposes a TariffLocation to the shop library. Every getter casts to FareEntityLocation, so any
+ * other TariffLocation subtype throws ClassCastException.
+ */
+public class TmsLocationAdapter implements TICKeosMobileShopLocation {
+
+    public TariffLocation location;
+
+    public TmsLocationAdapter(TariffLocation location) {
+        this.location = location;
+    }
+
+    @Override
+    public Location getTMSGeoLocation() {
+        if (location == null) {
+            return null;
+        }
+
+        // only fare entity locations are expected here; no coordinates are provided
+        FareEntityLocation fareLocation = (FareEntityLocation) location;
+
+        return null;
+    }
+
+    @Override
+    public String getTMSIdentifier() {
+        // The identifier is the first entry of the entity's ID list. A null location gives null.
+        return location != null ? (String) ((FareEntityLocation) location).entity.getID().get(0) : null;
+    }
+
+    @Override
+    public String getTMSName() {
+        // The name is the first ON entry. It is null when the list is missing or empty.
+        return location != null && ((FareEntityLocation) location).entity.getON() != null && !((FareEntityLocation) location).entity.getON().isEmpty() ? (String) ((FareEntityLocation) location).entity.getON().get(0) : null;
+    }
+
+    @Override
+    public String getTMSRegion() {
+        // The region is the second ON entry, so the list needs at least two entries.
+        return location != null && ((FareEntityLocation) location).entity.getON() != null && ((FareEntityLocation) location).entity.getON().size() >= 2 ? (String) ((FareEntityLocation) location).entity.getON().get(1) : null;
+    }
+
+    @Override
+    public int getTMSType() {
+        if (location == null) {
+            return 0;
+        }
+
+        // only fare entity locations are expected here
+        FareEntityLocation fareLocation = (FareEntityLocation) location;
+
+        // The type is always 0. The cast above only checks the subtype.
+        return 0;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.main;
+
+import app.calrotro.onboarding.OnboardingListener;
+
+public class KidsOnboardingCallback implements OnboardingListener {
+    public final BaseNavigationActivity activity;
+
+    public KidsOnboardingCallback(BaseNavigationActivity activity) {
+        super();
+
+        this.activity = activity;
+    }
+
+    /**
+     * Runs when onboarding ends; the stored "1" marks it as shown for later launches.
+     */
+    @Override
+    public void onOnboardingFinished() {
+        // mark as shown
+        HomeInfoSettings.getInstance().appSettings.set("calroTroOnboarding", "1");
+
+        // reopen the current navigation key
+        activity.restoreKey(activity.getCurrentKey());
+    }
+}

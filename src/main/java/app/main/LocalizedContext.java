@@ -1,0 +1,35 @@
+package app.main;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import com.app.util.CommonUtils;
+
+import kotlin.Lazy;
+
+/**
+ * Wraps a context so getResources answers with resources built for the given configuration.
+ */
+public final class LocalizedContext extends ContextWrapper {
+    public final Lazy resourcesLazy;
+
+    public final Context baseContext;
+
+    public final Configuration configuration;
+
+    @Override
+    public Resources getResources() {
+        // Created on the first call through the lazy provider and reused afterwards.
+        Resources res = (Resources)this.resourcesLazy.getValue();
+        return res;
+    }
+
+    public LocalizedContext(Context baseContext, Configuration configuration, Context base) {
+        super(base);
+        this.resourcesLazy = CommonUtils.lazy(new LocalizedResourcesProvider(this));
+        this.baseContext = baseContext;
+        this.configuration = configuration;
+    }
+}

@@ -1,0 +1,50 @@
+package app.main;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.map.hint.AbstractHintLayer;
+import app.map.view.MapHighlightParams;
+import app.ui.BaseFragment;
+
+import de.talnolor.data.GeoPoint;
+import de.talnolor.maps.screen.BasicMapScreen;
+
+/**
+ * Callbacks for the interaction with the map screen.
+ */
+public interface MapCallbacks {
+	/**
+	 * @return true if the map is visible
+	 */
+	boolean isMapVisible();
+
+	void onMapReady();
+
+	void onLocationChanged(MapHighlightParams mapRequestParams);
+
+	boolean setMapEnabled(boolean allowed);
+
+	/**
+	 * Returns the screen instance for the embedded map
+	 * @return internal map page, or null if none
+	 */
+	@Nullable BasicMapScreen getMapScreen();
+
+	/**
+	 * The layer must be non-null; the flag is passed through as given.
+	 */
+	void showItem(@NonNull AbstractHintLayer layer, boolean b);
+
+	/**
+	 * Receives the page that has become current.
+	 */
+	void onPageChanged(BaseFragment page);
+
+	void centerOn(GeoPoint gp);
+
+	/**
+	 * @param mapScreen BasicMapScreen to use for this instance, may be null
+	 */
+	void setMapScreen(@Nullable BasicMapScreen mapScreen);
+}

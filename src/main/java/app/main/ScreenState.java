@@ -1,0 +1,7 @@
+package app.main;
+
+/**
+ * Empty marker type; only returned by ScreenHost.getResultHost.
+ */
+public interface ScreenState {
+}

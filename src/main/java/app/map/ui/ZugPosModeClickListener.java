@@ -1,0 +1,30 @@
+package app.map.ui;
+
+import android.content.DialogInterface;
+
+import de.talnolor.data.TalnolorDataTypes$ZugPosMode;
+
+public class ZugPosModeClickListener implements DialogInterface.OnClickListener {
+
+    public final LiveMapSettingsFragment owner;
+
+    public ZugPosModeClickListener(LiveMapSettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TalnolorDataTypes$ZugPosMode[] modes = owner.filterSettings.getZugPosModes();
+        // A choice without a matching mode (no modes, or an index past the array) is ignored. The
+        // mode is applied before the summary text changes.
+        if (modes == null || which >= modes.length) {
+            return;
+        }
+
+        owner.filterSettings.zugPosMode = modes[which];
+        owner.filterSettings.apply();
+        if (owner.trainPosModeButton != null) {
+            owner.trainPosModeButton.setSummaryText(owner.productModeText(modes[which]));
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.planner.request.viewmodel;
+
+import app.core.data.request.params.ConnectionRequest;
+
+import de.talnolor.data.Location;
+
+import l.j_2;
+import l.o.a.l_2;
+import l.o.b.h_2;
+import l.o.b.i_2;
+
+/**
+ * The single shared instance swaps start and destination and reverses the via and extra locations,
+ * so the route runs backward.
+ */
+public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest, j_2> {
+    public static final SwapRouteAction INSTANCE = new SwapRouteAction();
+
+    public SwapRouteAction() {
+        super(1);
+    }
+
+    @Override
+    public j_2 invoke(ConnectionRequest receiver) {
+        if (receiver == null) {
+            h_2.i("$receiver");
+            throw null;
+        }
+        Location tmpLoc = receiver.fromLocation;
+        receiver.fromLocation = receiver.toLocation;
+        receiver.toLocation = tmpLoc;
+
+        // reverse the via stops together with their indices
+        int end = receiver.viaLocations.length - 1;
+        int extraStart = 0;
+        // The swap stops at the middle. With 3 vias, positions 0 and 2 trade places and 1 stays.
+        // viaIndices must be at least as long as viaLocations.
+        for (int start = 0; start < end; start++, end--) {
+            Location[] vias = receiver.viaLocations;
+            Location via = vias[start];
+            vias[start] = vias[end];
+            vias[end] = via;
+            int[] indices = receiver.viaIndices;
+            int index = indices[start];
+            indices[start] = indices[end];
+            indices[end] = index;
+        }
+
+        // reverse the extra locations
+        int extraEnd = receiver.extraLocations.length;
+        // The pre-decrement turns the length into the last index. An empty or single-element array
+        // is left unchanged.
+        for (; extraStart < --extraEnd; extraStart++) {
+            Location[] extras = receiver.extraLocations;
+            Location extra = extras[extraStart];
+            extras[extraStart] = extras[extraEnd];
+            extras[extraEnd] = extra;
+        }
+
+        // Called once, after every field has been swapped.
+        receiver.refreshState();
+        return j_2.a;
+    }
+}

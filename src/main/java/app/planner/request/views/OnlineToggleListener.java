@@ -1,0 +1,24 @@
+package app.planner.request.views;
+
+import android.view.View;
+
+import app.core.ui.planner.ConnectionRequestScreen;
+
+import de.talnolor.ui.view.OnlineOfflineSearchButton;
+
+/**
+ * Forwards the online/offline button state to the request screen. A value of true requests an
+ * online search.
+ */
+public final class OnlineToggleListener implements OnlineOfflineSearchButton.OnSearchModeChangedListener {
+    public final ConnectionRequestScreen presenter;
+
+    public OnlineToggleListener(ConnectionRequestScreen presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onSearchModeChanged(View view, boolean onlineSearchRequested) {
+        presenter.setOnlineSearch(onlineSearchRequested);
+    }
+}

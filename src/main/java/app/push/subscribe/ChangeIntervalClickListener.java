@@ -1,0 +1,34 @@
+package app.push.subscribe;
+
+import android.view.View;
+
+import app.data.model.DateTime;
+import app.main.AppConfig;
+import app.realtime.DateTimeListener;
+import app.settings.IntervalDialog;
+
+public class ChangeIntervalClickListener implements View.OnClickListener {
+
+    public final SubscriptionEditScreen screen;
+
+    public ChangeIntervalClickListener(SubscriptionEditScreen subscriptionEditScreen) {
+        screen = subscriptionEditScreen;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The dialog starts at the current interval end. The end is stored with the same config
+        // and minimum length as the start, 5 minutes by default.
+        IntervalDialog dialog = new IntervalDialog(screen, new DateTimeListener() {
+            @Override
+            public void onDateTimeSelected(DateTime dateTime, boolean aktuell) {
+                screen.subscription.setIntervalEnd(dateTime, AppConfig.instance3.getPushIntervalConfig(), AppConfig.instance3.properties.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
+                screen.refreshViews();
+            }
+        }, screen.subscription.getIntervalEnd(), false);
+        screen.appContext.getPageHost().showPage(dialog);
+
+
+    }
+}

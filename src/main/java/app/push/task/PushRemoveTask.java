@@ -1,0 +1,38 @@
+package app.push.task;
+
+import app.main.ServiceException;
+import connection.alert.PushStorage;
+import app.ui.push.PushLinesListener;
+
+import de.talnolor.common.R;
+
+public class PushRemoveTask implements Runnable {
+	public final PushTaskBase owner;
+	public final String pushId;
+
+	public PushRemoveTask(PushTaskBase owner, final String id) {
+		this.owner = owner;
+		this.pushId = id;
+	}
+
+	@Override
+	public void run() {
+		// The owner's lock keeps the session swap and the count from overlapping with other tasks
+		// of the same owner.
+		synchronized(owner.lock) {
+			try {
+				owner.session = owner.openSession();
+
+				// The saved count leaves out the entries countPending reports for this push id.
+				int pending = owner.countPending(pushId);
+				PushStorage.saveEntryCount(owner.session.getEntryCount() - pending);
+
+				((PushLinesListener) owner.listener).deactivatePush(pushId);
+			} catch (ServiceException e) {
+				((PushLinesListener) owner.listener).showError(e.errorMessage);
+			} catch (Exception e) {
+				((PushLinesListener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
+			}
+		}
+	}
+}

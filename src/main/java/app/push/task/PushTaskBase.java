@@ -1,0 +1,34 @@
+package app.push.task;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.data.model.StringCatalog;
+
+public abstract class PushTaskBase {
+	public interface Listener {}
+
+	/**
+	 * Replaced by each task run while that task holds lock.
+	 */
+	public StringCatalog session;
+	/**
+	 * Tasks on this owner synchronize here while they replace and read session.
+	 */
+	public final Object lock = new Object();
+	public final Listener listener;
+	public final Context context;
+
+	public PushTaskBase(@NonNull Context context, @NonNull Listener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	public abstract StringCatalog openSession();
+
+	public abstract int registerPush(@NonNull String pushId, @Nullable String pushFilter);
+
+	public abstract int countPending(@NonNull String pushId);
+}

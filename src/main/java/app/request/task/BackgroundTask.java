@@ -1,0 +1,61 @@
+package app.request.task;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
+
+import app.connection.display.AppUtils;
+
+public abstract class BackgroundTask<T> extends Task {
+
+    @Override
+    public final void run() {
+        // onStart is always posted first and onFinished always last.
+        AppUtils.runOnMainThread(new StartNotifier(this));
+
+        // A task cancelled before this point skips compute and gets no onCancelled, only onStart
+        // and onFinished.
+        if (!cancelled) {
+            try {
+                final T value = compute();
+                if (!cancelled) {
+                    AppUtils.runOnMainThread(new SuccessNotifier(this, value));
+                }
+            } catch (Exception e) {
+                if (!cancelled) {
+                    AppUtils.runOnMainThread(new ErrorNotifier(this, e));
+                }
+            }
+
+            // A cancel during compute drops its value or exception and reports onCancelled
+            // instead.
+            if (cancelled) {
+                AppUtils.runOnMainThread(new CancelNotifier(this));
+            }
+        }
+
+        AppUtils.runOnMainThread(new FinishNotifier(this));
+    }
+
+    @MainThread
+    public void onStart() {
+    }
+
+    @WorkerThread
+    public abstract T compute() throws Exception;
+
+    @MainThread
+    public void onSuccess(T result) {
+    }
+    
+    @MainThread
+    public void onCancelled() {
+    }
+    
+    @MainThread
+    public void onError(Exception error) {
+    }
+    
+    @MainThread
+    public void onFinished() {
+    }
+}

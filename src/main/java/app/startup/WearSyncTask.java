@@ -1,0 +1,58 @@
+package app.startup;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.connection.display.AppUtils;
+import app.main.AppConfig;
+import app.main.tasks.BaseTask;
+import app.main.tasks.TaskCallback;
+import app.main.tasks.TaskPriority;
+import app.storage.PreferenceStore;
+import app.storage.PrefsStorage;
+import app.storage.StorageFactory;
+import app.wear.WearClient;
+import app.wear.WearDeviceHandler;
+import app.wear.WearSync;
+
+public class WearSyncTask extends BaseTask {
+
+    public WearSyncTask(@Nullable TaskCallback callback) {
+        super(TaskPriority.NORMAL, callback);
+    }
+
+    @Override
+    public void run() {
+
+        if (!AppUtils.isWearSupported()) {
+            finish();
+            return;
+        }
+
+        AppCompatActivity activity = getActivity();
+        if (activity != null) {
+            WearClient client = WearClient.get(activity);
+            WearDeviceHandler handler = new WearDeviceHandler(null);
+            // Registers a handler for "wear_device" messages whenever an activity is available.
+            client.register("wear_device", handler);
+        }
+        // finish() comes before the favorite sync below, so the sync runs after the task has
+        // reported completion.
+        finish();
+
+
+        PreferenceStore store = StorageFactory.getStorage("firststart");
+
+        if (AppConfig.instance.isRalneVikEnabled() && AppUtils.isWearSupported()) {
+            // Initialize wear sync
+            PrefsStorage prefsStorage = (PrefsStorage) store;
+            // The "initial_favorite_sync" flag in the "firststart" storage makes the favorite sync
+            // run only once.
+            if (!prefsStorage.preferences.contains("initial_favorite_sync")) {
+                WearSync.sync();
+                prefsStorage.preferences.edit().putString("initial_favorite_sync", "true").apply();
+            }
+        }
+
+    }
+}

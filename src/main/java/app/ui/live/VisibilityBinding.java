@@ -1,0 +1,37 @@
+package app.ui.live;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import l.o.b.h_2;
+
+/**
+ * Binds a live data value to a view's visibility attribute.
+ */
+public final class VisibilityBinding<T> implements Observer {
+
+    public final View view;
+
+    /**
+     * Constructs a visibility binding.
+     *
+     * @param view the view to bind the visibility of
+     */
+    public VisibilityBinding(View view) {
+        this.view = view;
+    }
+
+    /**
+     * Sets the bound view's visibility to the current value of the live data.
+     *
+     * @param visible the live data flag to indicate "visible" or "invisible" views
+     */
+    @Override
+    public void onChanged(Object visible) {
+        // Any value for which h_2.a(visible, true) does not hold, null included, gives INVISIBLE,
+        // which keeps the view's layout space.
+        view.setVisibility(h_2.a(visible, true)
+                ? View.VISIBLE : View.INVISIBLE);
+    }
+}

@@ -1,0 +1,32 @@
+package app.wellalin;
+
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+
+/**
+ * Map from a {@link BoardType} to the corresponding {@link StationTableViewModel}
+ * result.
+ */
+public class BoardSourceMapper implements Function<BoardType, LiveData<?>> {
+    public final WellaLinViewModel viewModel;
+
+    public BoardSourceMapper(WellaLinViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * INFO maps to null. A null input throws NullPointerException, since switching on a null enum
+     * fails.
+     */
+    @Override
+    public LiveData<?> apply(BoardType input) {
+        switch (input) {
+            case DEPARTURE:
+                return viewModel.sources.departures;
+            case ARRIVAL:
+                return viewModel.sources.arrivals;
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package de.rendavia.mticket.barcodescanner;
+
+import de.rendavia.mticket.BaseFragment;
+import util.text.common.StringUtils.TextHelper;
+
+/**
+ * Fragment for barcode scanning that does not require authentication.
+ */
+public class BarcodeScannerFragment extends BaseFragment {
+
+    /** The tag for logging. */
+    public static final String TAG = BarcodeScannerFragment.class.getSimpleName();
+
+    /** Key under which the result of the barcode scan is passed. */
+    public static final String SCAN_RESULT = TextHelper.appendClassName(BarcodeScannerFragment.class,
+            new StringBuilder(), ".SCAN_RESULT");
+
+    /**
+     * Always false, so this fragment can be opened without the user being authenticated.
+     */
+    @Override
+    public boolean isAuthenticationRequired() {
+        return false;
+    }
+}

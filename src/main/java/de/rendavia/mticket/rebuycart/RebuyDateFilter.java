@@ -1,0 +1,40 @@
+package de.rendavia.mticket.rebuycart;
+
+import java.util.List;
+
+import de.rendavia.mticket.model.favorites.ProductInfo;
+import de.rendavia.mticket.model.favorites.category.Category;
+import de.rendavia.mticket.model.favorites.category.CategoryFilter;
+
+import l.o.a.l_2;
+import l.o.b.i_2;
+
+// Matches products outside their sale period, products that are both sellable and bookable,
+// and products not found in the category tree.
+public final class RebuyDateFilter extends i_2 implements l_2<ProductInfo, Boolean>
+{
+    /**
+     * Fixed at construction, so all products checked by one instance compare against the same
+     * instant.
+     */
+    public final long now;
+    public final List<Category> categories;
+    
+    public RebuyDateFilter(final long now, final List<Category> categories) {
+        super(1);
+        this.now = now;
+        this.categories = categories;
+    }
+    
+    @Override
+    public final Boolean invoke(final ProductInfo productInfo) {
+        // A null product matches, and short-circuiting keeps the getters off null. A missing start
+        // or end date leaves that side open. A start date equal to now does not count as before
+        // the sale.
+        final boolean b2 = productInfo == null || (productInfo.getSaleDateFrom() != null && productInfo.getSaleDateFrom().getTime() > this.now) || (productInfo.getSaleDateTo() != null && productInfo.getSaleDateTo().getTime() < this.now) || (productInfo.isSellable() && productInfo.isBookable()) || !CategoryFilter.containsCategory(this.categories, productInfo.getIdentifier());
+        if (b2) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package platform.location;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import androidx.annotation.StringRes;
+
+import location.sensor.LocationLoader;
+
+import java.util.Locale;
+
+/**
+ * Platform-specific services; the implementation is created by PlatformKitLoader.
+ */
+public abstract class Platform2 {
+
+    public abstract LocationLoader getLocationService(Context context);
+    public abstract PlatformInfo getPlatform();
+    public abstract @StringRes int getGpsNotFoundStringRes();
+    public abstract String getServicesVersion(Context ctxt);
+    public abstract String getServicesVersionPrefix(Context ctxt, boolean isDebug);
+
+    /** resolves a string resource in the current locale, or in English if {@code isDebug} is false */
+    public final String getLocalizedString(Context $this$getLocalizedString, @StringRes int resId, boolean isDebug) {
+        Locale locale;
+        if (isDebug) {
+            Resources resources = $this$getLocalizedString.getResources();
+            locale = resources.getConfiguration().locale;
+        } else {
+            locale = Locale.ENGLISH;
+        }
+
+        Resources resources2 = $this$getLocalizedString.getResources();
+        Configuration configuration = resources2.getConfiguration();
+        // A copy is changed so the app's own Resources keep their locale. Each call creates a new
+        // configuration context.
+        Configuration c = new Configuration(configuration);
+        c.setLocale(locale);
+
+        String string = $this$getLocalizedString.createConfigurationContext(c).getString(resId);
+        return string;
+    }
+}

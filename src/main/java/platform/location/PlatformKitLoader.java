@@ -1,0 +1,31 @@
+package platform.location;
+
+/**
+ * Loads the platform implementation by reflection.
+ */
+public final class PlatformKitLoader {
+    /**
+     * Assigned once during class initialisation. Any failure escapes the static block, so the
+     * class fails to initialise.
+     */
+    public static final Platform2 platform;
+
+    static {
+        try {
+            // The named class must exist, extend Platform2 and have an accessible no-argument
+            // constructor; asSubclass throws ClassCastException otherwise.
+            Object instance = Class.forName("de.talnolor.platform.PlatformKitImpl").
+                    asSubclass(Platform2.class).newInstance();
+
+            platform = (Platform2) instance;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // rethrows the original throwable unchanged, checked or not
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
