@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.connection.display.AggregationComparator;
 import app.data.model.JourneyItem;
-import app.util.CommonUtils;
+import app.util.HafasUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -67,13 +67,13 @@ public class EntryAggregation implements Comparable {
         int length1 = name1.length();
         int length2 = name2.length();
         while(offset1 < length1 && offset2 < length2) {
-            String substring1 = CommonUtils.substringOfCharType(name1, length1, offset1);
+            String substring1 = HafasUtils.substringOfCharType(name1, length1, offset1);
             offset1 += substring1.length();
-            String substring2 = CommonUtils.substringOfCharType(name2, length2, offset2);
+            String substring2 = HafasUtils.substringOfCharType(name2, length2, offset2);
             offset2 += substring2.length();
             // Substrings are compared as text unless both start with a digit.
-            if (!CommonUtils.isDigit(substring1.charAt(0)) || !CommonUtils.isDigit(substring2.charAt(0))) {
-                comparisonResult = CommonUtils.compareStrings(substring1, substring2);
+            if (!HafasUtils.isDigit(substring1.charAt(0)) || !HafasUtils.isDigit(substring2.charAt(0))) {
+                comparisonResult = HafasUtils.compareStrings(substring1, substring2);
             } else {
                 // Digit runs compare numerically: the shorter run first, then digit by digit
                 int lengthDiff = substring1.length() - substring2.length();
@@ -101,7 +101,7 @@ public class EntryAggregation implements Comparable {
         // The platform comes from the arrival or departure side, according to the flag.
         String platform1 = arrival ? getFirstEntry().getArrivalPlatform() : getFirstEntry().getDeparturePlatform();
         String platform2 = arrival ? aggregation.getFirstEntry().getArrivalPlatform() : aggregation.getFirstEntry().getDeparturePlatform();
-        comparisonResult = CommonUtils.compareStrings(platform1, platform2);
+        comparisonResult = HafasUtils.compareStrings(platform1, platform2);
         // The final tie-break puts the shorter name first.
         return comparisonResult != 0 ? comparisonResult : length1 - length2;
     }

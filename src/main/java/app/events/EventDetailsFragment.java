@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.connection.request.SearchRequest;
 import app.data.model.Event2;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.Transformations;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.EventGroupExtractor;
 import app.connection.display.ViewUtils;

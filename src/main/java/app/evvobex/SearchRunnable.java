@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.request.task.SearchProblem;
 import app.core.data.request.tariff.TariffRequestParams;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.data.Location;
 

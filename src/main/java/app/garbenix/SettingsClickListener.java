@@ -2,7 +2,7 @@ package app.garbenix;
 
 import android.view.View;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 /**
  * Opens this app's system settings; the location permission snackbar uses it as its action.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.realtime.EndpointConfig;
 import app.security.PinningHostnameVerifier;
 import app.util.HafasUtils;

@@ -39,7 +39,7 @@ import app.wellalin.StationTableViewModel;
 import app.tariff.TariffListScreen;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 
 import de.talnolor.app.MainConfig;

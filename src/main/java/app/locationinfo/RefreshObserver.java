@@ -3,7 +3,7 @@ package app.locationinfo;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.data.Location;
 

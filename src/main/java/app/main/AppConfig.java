@@ -27,14 +27,14 @@ import app.request.task.ConnectionListItem;
 import com.app.data.request.connection.ConnectionRequest;
 import com.app.data.request.options.RequestOptionMapAdapter;
 import c.a.r.stationtable.StationTableRequest;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.hci.ServiceUrl;
 import com.app.json.AdapterRegistryBuilder;
 import com.app.json.ConfigException;
 import com.app.json.ConfigParser;
 import com.app.main.config.AppSettings;
 import com.app.main.config.EventCategoryProvider;
-import com.app.util.CommonUtils;
+import app.util.HafasUtils;
 
 public class AppConfig extends MainConfig {
 
@@ -153,7 +153,7 @@ public class AppConfig extends MainConfig {
 
                 // "live-prod" splits into "live" and "prod", so _live, _prod and then _live_prod
                 // are merged in that order.
-                String[] components = CommonUtils.splitAny("live-prod", "-");
+                String[] components = HafasUtils.splitAny("live-prod", "-");
                 for (String component : components) {
                     mergeOptionsResource(baseOptions, baseName, component);
                 }
@@ -161,7 +161,7 @@ public class AppConfig extends MainConfig {
                 // now try all components combined
                 if (components.length > 1) {
                     // live-prod -> live_prod
-                    String joinedName = CommonUtils.joinStrings(components, "_");
+                    String joinedName = HafasUtils.joinStrings(components, "_");
                     mergeOptionsResource(baseOptions, baseName, joinedName);
                 }
 

@@ -13,7 +13,7 @@ import c.a.r.cache.CacheEntry;
 import c.a.r.cache.DataSource;
 import c.a.r.cache.HistoryCaches;
 import com.app.data.location.LocationQueries;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import com.app.home.HomeLocationSync;
 import app.storage.PreferenceStore;
 import app.storage.StorageFactory;

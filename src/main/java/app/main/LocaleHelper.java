@@ -9,7 +9,7 @@ import androidx.core.os.LocaleListCompat;
 
 import de.talnolor.app.MainConfig;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import java.util.Arrays;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.app.util.CommonUtils;
+import app.util.HafasUtils;
 
 import kotlin.Lazy;
 
@@ -28,7 +28,7 @@ public final class LocalizedContext extends ContextWrapper {
 
     public LocalizedContext(Context baseContext, Configuration configuration, Context base) {
         super(base);
-        this.resourcesLazy = CommonUtils.lazy(new LocalizedResourcesProvider(this));
+        this.resourcesLazy = HafasUtils.lazy(new LocalizedResourcesProvider(this));
         this.baseContext = baseContext;
         this.configuration = configuration;
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.data.model.DateTime;
 import app.main.AppConfigBase;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

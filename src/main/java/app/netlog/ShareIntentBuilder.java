@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.app.TalnolorFileProvider;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
-import app.connection.display.AppUtils
+import app.hci.task.AppUtils
 import app.connection.display.ViewUtils
 import app.main.AppConfig
 import app.settings.info.AppInfo

@@ -8,12 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.data.model.Identifiable;
 import app.data.model.line.LineInfo;
 import app.hci.ConfigProvider;
 import app.hci.task.HciClient;
-import app.hci.task.HciConfig;
 import app.journey.model.LineDetailsResult;
 import app.main.NetworkStatusException;
 import app.main.ScreenHost;
@@ -91,7 +90,7 @@ public class LineInfoScreen extends BaseFragment {
         public void run() {
             Context context = getContext();
             Resources res = context.getResources();
-            RequestBuilder builder = new RequestBuilder(AppUtils.getClientId(), res.getString(R.string.haf_config_language_key3), HciConfig.getHciAuthConfig(), HciConfig.getHciConfigFlags(), HciConfig.getHciClientConfig(context));
+            RequestBuilder builder = new RequestBuilder(AppUtils.getClientId(), res.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context));
             ResponseParser parser = builder.parser;
             String requestID = lineInfo.lineId;
             String pid = lineInfo.pid;

@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import location.map.LocationTarget;
 import location.map.LocationUpdate;
 import location.sensor.GeoFix;

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
 import app.connection.display.ViewUtils;
-import app.core.hci.task.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.ScreenHost;
 import app.profile.Profile;
 import app.request.task.TaskResult;

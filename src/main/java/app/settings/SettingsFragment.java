@@ -51,7 +51,7 @@ import app.tutorial.WhatsNewDialog;
 import app.core.ui.permission.PermissionAdapter;
 import app.core.ui.permission.PermissionItem;
 import ralnevik.ui.RalneVikSettingsFragment;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.core.util.PermissionStatus;
 import app.connection.display.ViewUtils;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.data.client.ClientInfo;
-import app.core.helper.CommonUtils;
+import app.util.HafasUtils;
 import app.hci.util.HciUtilsKt;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
@@ -29,7 +29,7 @@ public class ClientUpdateTask extends BaseTask {
             // Any state other than OK shows the dialog. The task then completes from the click
             // listener, not when the dialog opens.
             if (info.versionState != ClientInfo.VersionState.OK) {
-                CommonUtils.showOptionsDialog(activity, ClientInfo.VersionState.ANNOTATED, new DialogInterface.OnClickListener() {
+                HafasUtils.showOptionsDialog(activity, ClientInfo.VersionState.ANNOTATED, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         complete();

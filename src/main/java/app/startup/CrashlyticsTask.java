@@ -8,7 +8,7 @@ import app.main.HomeInfoSettings;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 /**
  * Creates a handler for crashlytics api, displays dialog for user input.

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.main.tasks.BaseTask;

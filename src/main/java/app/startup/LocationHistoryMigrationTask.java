@@ -12,7 +12,7 @@ import app.core.main.task.TaskPriority;
 import app.storage.PreferenceStore;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.app.MainConfig;
 

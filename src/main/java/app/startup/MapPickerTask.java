@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.BaseNavigationActivity;
 import app.main.ScreenHost;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.android.R;
 

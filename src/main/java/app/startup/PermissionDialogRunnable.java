@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 
 import de.talnolor.app.MainConfig;

@@ -11,7 +11,7 @@ import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
 import app.news.rss.NewsActions;
 import app.news.rss.UnreadCheckTask;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 /**
  * Checks the news feeds for unread items and shows a dialog with the result.

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import app.core.helper.CommonUtils;
+import app.util.HafasUtils;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.ticketing.TicketEosConnector;
 
@@ -23,12 +23,12 @@ public class TicketEosBackendTask extends BaseTask {
 
     @Override
     public void run() {
-        if (!CommonUtils.isTicketingSystem(CommonUtils.TicketingSystem.EOS)) {
+        if (!HafasUtils.isTicketingSystem(HafasUtils.TicketingSystem.EOS)) {
             complete();
             return;
         }
         final TicketEosConnector ticketingConnector =
-                CommonUtils.createTicketingConnector(TicketEosConnector.class);
+                HafasUtils.createTicketingConnector(TicketEosConnector.class);
         Activity activity = getActivity();
         // Completes without a dialog when there is no connector or no activity. The same happens
         // unless backend selection is both user-selectable and required.
@@ -44,7 +44,7 @@ public class TicketEosBackendTask extends BaseTask {
             // waits for the dialog callback, which runs initTicketing first.
             if (!ticketingConnector.showBackendSelectionDialog(activity, false,
                     dialogInterface -> {
-                        CommonUtils.initTicketing(activity, ticketingConnector);
+                        HafasUtils.initTicketing(activity, ticketingConnector);
                         complete();
                     })) {
                 complete();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.tasks.BaseTask;
 import app.main.tasks.TaskCallback;

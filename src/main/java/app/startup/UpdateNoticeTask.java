@@ -9,7 +9,7 @@ import app.main.AppConfig;
 import app.main.tasks.BaseTask;
 import app.main.tasks.TaskCallback;
 import app.main.tasks.TaskPriority;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.settings.GpsDialog;
 import app.realtime.DialogResultListener;
 

@@ -3,7 +3,7 @@ package app.startup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.tasks.BaseTask;
 import app.main.tasks.TaskCallback;

@@ -11,7 +11,7 @@ import app.data.model.Trip;
 import app.data.model.request.BoardRequest;
 import c.a.r.stationtable.StationTableRequest;
 import app.wellalin.StationTableViewModel;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 

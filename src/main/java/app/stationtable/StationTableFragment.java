@@ -28,7 +28,7 @@ import app.shortcut.StationTableShortcut;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
 import app.ui.text.ClickableMovementMethod;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.data.GeoPoint;

@@ -19,7 +19,7 @@ import c.a.r.stationtable.StationTableRequest;
 import app.stationtable.items.BoardState;
 import app.ui.live.MergedBooleanLiveData;
 import app.ui.live.SingleLiveEvent;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 

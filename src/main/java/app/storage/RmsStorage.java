@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.legacy.rms.store.FileUtils;
 import app.legacy.rms.store.RecordStoreException;
-import app.ui.AppUtils;
+import app.hci.task.AppUtils;
 import app.util.HafasUtils;
 
 import java.util.Enumeration;

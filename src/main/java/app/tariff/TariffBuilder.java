@@ -19,7 +19,7 @@ import app.data.model.Tariff2;
 import app.data.model.TariffActionType;
 import app.data.model.TariffEntry;
 import app.data.model.TripGroup;
-import app.core.hci.task.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.util.HafasUtils;

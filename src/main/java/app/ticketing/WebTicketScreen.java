@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.BaseNavigationActivity;
 import app.main.IntentHandler;
 import app.main.ScreenHost;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.main.AppConfig;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.tracking.Webbug;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import app.main.AppConfig;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.util.ViewUtils;
 
 import de.talnolor.android.R;

@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.FragmentRegistry;
 import app.hci.RequestParams;
 import app.main.ActivityResultListener;

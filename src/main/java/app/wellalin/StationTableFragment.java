@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Transformations;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.data.model.request.RequestParams;
 import c.a.r.stationtable.StationTableRequest;

@@ -10,7 +10,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.hci.task.AppUtils;
+import app.hci.task.AppUtils;
 import app.location.cache.FilterChain;
 import app.location.cache.MaxAgeFilter;
 import app.connection.display.GeoUtils;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.realtime.DialogResultListener;
 import app.request.task.Task;
-import app.core.hci.task.AppUtils;
+import app.hci.task.AppUtils;
 import app.location.cache.FilterChain;
 import app.location.cache.MaxAgeFilter;
 import app.location.lookup.LocationCallback;

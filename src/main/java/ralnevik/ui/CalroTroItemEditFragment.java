@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.ScreenHost;
 import app.ralnevik.editor.DefaultIconEditor;
 import app.ralnevik.editor.KidsRalneVikEditor;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.ScreenHost;
 import app.ralnevik.editor.EmojiIconHolder;
 import app.ui.BaseFragment;

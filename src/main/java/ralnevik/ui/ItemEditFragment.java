@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.MutableLiveData;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.map.hint.AbstractHintLayer;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.emergencycontact.ContactStore;
 import app.emergencycontact.EmergencyContactViewModel;
 import app.main.KidsOnboardingCallback;

@@ -2,7 +2,7 @@ package app.calrotro.onboarding;
 
 import android.content.DialogInterface;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 /**
  * Opens the app's system settings with the page's context.

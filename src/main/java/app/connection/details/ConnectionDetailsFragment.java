@@ -118,7 +118,7 @@ import app.trm.TrmScreenState;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 import app.util.TicketLibrary;
-import app.view.AppUtils;
+import app.hci.task.AppUtils;
 import app.view.DateStyle;
 import app.connection.display.ViewUtils;
 import app.view.html.HtmlImageGetter;

@@ -3,7 +3,7 @@ package app.connection.details;
 import android.app.ProgressDialog;
 
 import app.core.push.task.PushCallback;
-import app.core.view.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.ui.view.ConnectionView;
 

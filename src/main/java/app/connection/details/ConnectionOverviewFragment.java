@@ -85,7 +85,7 @@ import app.core.ui.screen.ConnectionSettingsScreen;
 import app.core.ui.widget.DrawableDividerDecoration;
 import app.core.ui.widget.PenaltyEditorController;
 import app.core.util.UiUtils;
-import app.core.view.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.BitmapUtils;
 import app.core.view.DurationFormat;

@@ -2,7 +2,7 @@ package app.connection.details;
 
 import android.widget.Toast;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.push.task.PushCallback;
 
 public class ReminderCallback implements PushCallback {

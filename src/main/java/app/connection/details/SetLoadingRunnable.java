@@ -2,7 +2,7 @@ package app.connection.details;
 
 import android.view.View;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.request.task.search.RequestMode;
 
 public class SetLoadingRunnable implements Runnable {

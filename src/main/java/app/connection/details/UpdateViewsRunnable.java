@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.DescriptionHelper;
 import app.connection.display.ViewUtils;
 import app.data.model.ConnectionList;

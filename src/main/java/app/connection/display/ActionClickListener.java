@@ -1,5 +1,7 @@
 package app.connection.display;
 
+import app.hci.task.AppUtils;
+
 import android.view.View;
 
 public class ActionClickListener implements View.OnClickListener {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.data.model.ExportResult;
 import app.export.ExportItem;
 import app.hci.ConfigProvider;
@@ -47,7 +47,7 @@ public class ExportTask extends AsyncTask<ExportItem, Void, ExportItem> {
         }
         try {
             Resources resources = context.getResources();
-            HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), HciConfig.getHciAuthConfig(), HciConfig.getHciConfigFlags(), HciConfig.getHciClientConfig(context), null);
+            HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
             HCIRequest request = config.createRequest(menuItem.connection.getReconstructionKey(), menuItem.getRequestType());
             HciClient httpClient = new HciClient(context);
             // The provider is stored before the request starts, so onCancelRequested can cancel

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.Digests;
 import app.connection.display.StringDecoder;
 import app.data.model.client.ClientInfo;
@@ -74,7 +74,7 @@ public class HciClient {
         if (propName != null && MainConfig.instance.properties.hasSetting(propName)) {
             documentUrl = new ServiceUrl(MainConfig.instance.properties.getString(propName, null), MainConfig.instance.properties.getString("URL_HCI_DOCUMENT_ALTERNATIVE", null));
         } else {
-            documentUrl = HciConfig.getHciServerConfig();
+            documentUrl = AppUtils.getHciServerConfig();
         }
     }
 
@@ -83,7 +83,7 @@ public class HciClient {
         this.headers = new Hashtable<>();
         this.headers.put("Content-Type", "application/json;charset=UTF-8");
         this.parser = createParser().a();
-        this.documentUrl = HciConfig.getHciServerConfig();
+        this.documentUrl = AppUtils.getHciServerConfig();
     }
 
     @NonNull
@@ -101,8 +101,8 @@ public class HciClient {
         options.a = modifier;
         builder.a = options;
 
-        if (HciConfig.isHciExtensionEnabled()) {
-            String extension = HciConfig.getHciExtension();
+        if (AppUtils.isHciExtensionEnabled()) {
+            String extension = AppUtils.getHciExtension();
             options = builder.a.clone();
             options.b = extension;
             builder.a = options;
@@ -201,16 +201,16 @@ public class HciClient {
             String body = this.parser.l(request);
             mode = AuthMode.NONE;
 
-            if (HciConfig.getHciValidationMode() == AuthMode.CHECKSUM) {
+            if (AppUtils.getHciValidationMode() == AuthMode.CHECKSUM) {
                 // Each call adds these parameters to the shared documentUrl. Hashtable.put
                 // replaces the previous values for the same keys, so they do not pile up over
                 // repeated requests.
-                documentUrl.addParam("checksum", Digests.hash(body + StringDecoder.decode(HciConfig.getHciChecksum())));
+                documentUrl.addParam("checksum", Digests.hash(body + StringDecoder.decode(AppUtils.getHciChecksum())));
                 mode = AuthMode.CHECKSUM;
-            } else if (HciConfig.getHciValidationMode() == AuthMode.MICMAC) {
+            } else if (AppUtils.getHciValidationMode() == AuthMode.MICMAC) {
                 String mic = Digests.hash(body);
                 documentUrl.addParam("mic", mic);
-                documentUrl.addParam("mac", Digests.hash(mic + StringDecoder.decode(HciConfig.getHciChecksum())));
+                documentUrl.addParam("mac", Digests.hash(mic + StringDecoder.decode(AppUtils.getHciChecksum())));
                 mode = AuthMode.MICMAC;
             }
 

@@ -3,7 +3,7 @@ package app.hci.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.data.model.Connection;
 import app.data.model.JourneySection;
 import app.data.model.Named;
@@ -53,7 +53,7 @@ public class RouteFetchTask extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         try {
-            LightHciConfig config = HciConfig.createLightConfig(context);
+            LightHciConfig config = AppUtils.createLightConfig(context);
             HCIRequest request = config.createRequest(requestKey);
 
             HCIResult response = new HciClient(context)

@@ -26,7 +26,7 @@ import app.core.tooltip.TooltipManager;
 import app.core.tooltip.model.TooltipMode;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 
 import de.talnolor.common.R;

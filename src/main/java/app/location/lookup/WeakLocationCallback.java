@@ -3,7 +3,7 @@ package app.location.lookup;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.data.Location;
 

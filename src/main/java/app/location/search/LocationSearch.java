@@ -15,7 +15,7 @@ import app.core.hci.request.RequestBuilder;
 import app.core.hci.result.ResultParser;
 import app.core.service.hci.HciClient;
 import app.core.service.hci.HciServices;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
 import app.connection.display.HciClientConfig;

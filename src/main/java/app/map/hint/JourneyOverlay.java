@@ -11,7 +11,7 @@ import app.data.model.Routable;
 import app.data.model.Stop2;
 import app.data.model.Track;
 import app.data.model.Trip;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BitmapUtils;
 import app.connection.display.ProductIcon;
 import app.connection.display.RouteStyler;

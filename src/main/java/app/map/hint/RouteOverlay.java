@@ -19,7 +19,7 @@ import app.data.model.Track;
 import app.data.model.TypedSection;
 import app.data.json.JsonConnection;
 import app.core.data.planned.PlannedRoute;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BitmapUtils;
 import app.connection.display.LocationIconFactory;
 import app.connection.display.ProductIcon;

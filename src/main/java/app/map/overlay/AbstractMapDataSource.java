@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import app.map.HintCallback;
 import app.map.hint.AbstractHintLayer;
 import app.map.hint.StoppableHintLayer;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

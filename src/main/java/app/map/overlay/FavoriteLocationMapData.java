@@ -15,7 +15,7 @@ import app.map.MarkerType;
 import app.map.hint.AbstractHintLayer;
 import app.map.hint.LocationHintLayer;
 import app.map.hint.MapSettings;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;

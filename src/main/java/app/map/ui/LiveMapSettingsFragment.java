@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.map.hint.LiveMapFilterSettings;
 import app.map.hint.MapSettings;
 import app.map.hint.SettingsState;

@@ -31,7 +31,7 @@ import app.request.task.TaskResult;
 import app.ui.BaseFragment;
 import app.views.helpers.ListDividerDecoration;
 import app.connection.display.ViewUtils;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.core.common.AppUtils;
+import app.hci.task.AppUtils;
 import app.data.model.Connection;
 import c.a.r.cache.CacheEntry;
 import app.hci.util.HciUtilsKt;

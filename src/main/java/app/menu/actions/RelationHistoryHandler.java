@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.core.common.AppUtils;
+import app.hci.task.AppUtils;
 import app.core.connection.request.SearchRequest;
 import c.a.r.cache.CacheEntry;
 import c.a.r.cache.CacheHolder;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.data.model.Item;
 import app.data.model.PushChannel;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.alert.model.ConnectionAlert;
-import app.common.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.connection.details.ConnectionDetailsFragment;
 import app.connection.details.ConnectionOverviewFragment;

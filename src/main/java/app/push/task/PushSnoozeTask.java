@@ -12,7 +12,7 @@ import app.main.NetworkStatusException;
 import app.main.ServiceException;
 import connection.alert.PushStorage;
 import app.hci.util.HciUtilsKt;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.notification.registration.PushRegistrationHandler;

@@ -25,7 +25,7 @@ import app.main.device.OptionHandlerMapType;
 import app.ui.BaseFragment;
 import app.settings.LocationChooser;
 import app.settings.LocationRequester;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.BitmapUtils;
 import app.connection.display.CameraPicker;

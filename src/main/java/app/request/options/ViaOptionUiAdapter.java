@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.ui.option.OptionViewBuilder;
 
 import de.talnolor.common.R;

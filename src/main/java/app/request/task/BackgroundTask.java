@@ -3,7 +3,7 @@ package app.request.task;
 import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 public abstract class BackgroundTask<T> extends Task {
 

@@ -16,7 +16,7 @@ import app.request.task.search.LocationResultListener;
 import app.location.search.SearchBase;
 import app.settings.location.LocationSearchResult;
 import app.ui.BaseFragment;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.LocationTask;
 

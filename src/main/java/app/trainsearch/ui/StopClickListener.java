@@ -2,7 +2,7 @@ package app.trainsearch.ui;
 
 import android.view.View;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.settings.LocationChooser;
 import app.ui.BaseFragment;
 

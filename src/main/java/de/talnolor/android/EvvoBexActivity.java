@@ -2,7 +2,7 @@ package de.talnolor.android;
 
 import android.content.Intent;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.evvobex.SearchResultHandler;
 import app.evvobex.SearchRunnable;

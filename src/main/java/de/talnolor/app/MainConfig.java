@@ -9,7 +9,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import app.main.AppConfigBase;
 import app.core.main.settings.AppSettings;
 import app.core.request.offline.LocationQueries;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations;
 import de.talnolor.proguard.Keep;

@@ -25,7 +25,7 @@ import app.main.AppConfig;
 import app.core.main.StationTableFragment;
 import app.core.main.permission.PermissionResultListener;
 import app.core.ui.WebChromeHandler;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.core.webview.client.BaseWebViewClient;
 
 import de.talnolor.android.R;

@@ -15,7 +15,7 @@ import app.core.input.location.LocationProvider;
 import app.core.input.time.TimeProvider;
 import app.main.AppConfig;
 import app.core.main.location.LocationAvailability;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;

@@ -2,7 +2,7 @@ package c.a.r.cache;
 
 import app.storage.EntryStore;
 import app.core.sync.MarkerSync;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import app.storage.PreferenceStore;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import app.core.sync.FavoriteSync;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;

@@ -13,7 +13,7 @@ import app.core.data.stationboard.StationBoardResult;
 import app.hci.util.HciUtilsKt;
 import app.core.hcimapping.request.RequestBuilder;
 import app.core.hcimapping.response.LocationResultParser;
-import app.core.net.hci.AppUtils;
+import app.hci.task.AppUtils;
 import app.hci.task.HciClient;
 import app.core.platform.DeviceUtils;
 import app.core.util.RequestUtils;
