@@ -81,7 +81,7 @@ final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 // With the flag on, which is its default, the now button clears the date to mean
                 // now. With it off, the current time is stored as a fixed date.
-                if (AppConfig.prefs.featureFlags.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+                if (AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     ((EvvoBexFragment) this.owner).request.date.postValue(null);
                 }
                 else {

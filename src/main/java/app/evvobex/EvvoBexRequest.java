@@ -32,7 +32,7 @@ public final class EvvoBexRequest {
         this.date = new MutableLiveData<DateTime>();
 
         // without the "now" mode the current time is preselected
-        if (!AppConfig.prefs.featureFlags.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (!AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             // postValue applies the value later on the main thread, so the date reads null until
             // then.
             this.date.postValue(new DateTime());

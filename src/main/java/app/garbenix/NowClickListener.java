@@ -25,7 +25,7 @@ public class NowClickListener implements View.OnClickListener {
 
 		// Switches to departures unless the REQUEST_NOW_ENABLES_DEPARTURE setting is false; it is
 		// true by default.
-		if (AppConfig.instance3.settings.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true)) {
+		if (AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true)) {
 			wellaLinFragment.requestTimeModel.setDeparture(true);
 		}
 

@@ -28,7 +28,7 @@ public class OptionsClickListener implements View.OnClickListener {
 		}
 		Webbug.trackEvent("wellalin-options-pressed");
 
-		if (AppConfig.instance3.useLocationChooserForOptions()) {
+		if (AppConfig.sharedInstance.useLocationChooserForOptions()) {
 			// Show location chooser
 			LocationChooser.Builder locationChooserBuilder = new LocationChooser.Builder(wellaLinFragment.getContext(), wellaLinFragment, wellaLinFragment.locationInput);
 			// Request code 300 keeps this result apart from the station search chooser, which uses

@@ -25,13 +25,13 @@ public class StationSearchClickListener implements View.OnClickListener {
 		// options chooser.
 		builder.params.requestCode = 100;
 		// With multi-departure enabled, several stations may be picked, and the hint says so.
-		builder.params.singleSelection = !AppConfig.instance3.isMultiDepartureEnabled();
+		builder.params.singleSelection = !AppConfig.sharedInstance.isMultiDepartureEnabled();
 		builder.options.showMap = false;
 		// Prefills the chooser with the current station name, or leaves it empty when no location
 		// is set.
 		builder.params.initialText = wellaLinFragment.getRequestParams().location != null ? wellaLinFragment.getRequestParams().location.getName() : null;
 		builder.params.hint = wellaLinFragment.getContext().getString(
-				AppConfig.instance3.isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
+				AppConfig.sharedInstance.isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
 		Screen locationChooser = builder.build();
 		// The title always uses the single-station text, even in multi-departure mode.
 		locationChooser.setTitle(wellaLinFragment.getContext().getString(R.string.haf_hint_station));

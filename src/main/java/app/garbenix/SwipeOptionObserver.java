@@ -22,7 +22,7 @@ public class SwipeOptionObserver implements Observer {
 			// Swiping needs a true value and the REQUEST_OPTION_SWIPE_TO_DELETE setting, which is
 			// off by default.
 			wellaLinFragment.optionDescriptionView.setSwipeEnabled(
-					changeState && AppConfig.instance3.settings.getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false));
+					changeState && AppConfig.sharedInstance.settings.getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false));
 		}
 	}
 }

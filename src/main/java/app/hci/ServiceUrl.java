@@ -56,8 +56,8 @@ public class ServiceUrl {
 	 	addParam("androidversion", AppUtils.getAppVersion(true));
 		if (System.getProperty("microedition.platform") != null) {
 			addParam("htype", System.getProperty("microedition.platform"));
-			if(MainConfig.instance.properties.hasSetting("CLIENTLAYOUT")) {
-				addParam("clientLayout",MainConfig.instance.properties.getString("CLIENTLAYOUT",null));
+			if(MainConfig.instance.settings.hasSetting("CLIENTLAYOUT")) {
+				addParam("clientLayout",MainConfig.instance.settings.getString("CLIENTLAYOUT",null));
 			}
 			addParam("clientType", "ANDROID");
 			addParam("clientDevice", System.getProperty("microedition.platform"));
@@ -191,7 +191,7 @@ public class ServiceUrl {
 
 	public static URLConnection openConnection2(Context context, String url) throws IOException {
 		URLConnection conn = new URL(url).openConnection();
-		if (MainConfig.instance.properties.getBoolean("SSL_PINNING_ENABLED", false) 
+		if (MainConfig.instance.settings.getBoolean("SSL_PINNING_ENABLED", false) 
 		 && conn instanceof HttpsURLConnection) {
 			((HttpsURLConnection) conn).setHostnameVerifier(new PinningHostnameVerifier(context));
 		}

@@ -232,7 +232,7 @@ public class LocationInfoFragment extends LiveDataFragment {
 
             // The property chooses the sticky or the inline external content button. It defaults
             // to inline.
-            boolean isEnabled = AppConfig.instance.properties.getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false);
+            boolean isEnabled = AppConfig.instance.settings.getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false);
 
             final Button externalContentButton = rootView.findViewById(isEnabled ? R.id.button_external_content_sticky : R.id.button_external_content);
             View externalContentSticky = rootView.findViewById(R.id.button_external_content_sticky_container);
@@ -552,7 +552,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             Location location = locationState.viewModel.selectedLocation.getValue();
             // With MAP_PLANNER the click starts a search with the location instead of opening a
             // map.
-            if (AppConfig.instance.properties.getBoolean("MAP_PLANNER", false)) {
+            if (AppConfig.instance.settings.getBoolean("MAP_PLANNER", false)) {
                 SearchRequest searchRequest = new SearchRequest(mapContext);
                 searchRequest.location = location;
                 searchRequest.start(mapContext.getPageHost(), baseFragment, false);
@@ -622,7 +622,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             Location location = viewModel.selectedLocation.getValue();
             // REQUEST_NOW_SETS_NOW_MODE defaults to true, which passes a null time. When it is
             // false, a new DateTime is passed instead.
-            DateTime requestTime = !AppConfig.instance.properties.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTime() : null;
+            DateTime requestTime = !AppConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTime() : null;
             StationTableRequest stationTableRequest = new StationTableRequest(location, requestTime, true);
 
             if (AppConfig.instance.isCombinedConnDepartureEnabled()) {

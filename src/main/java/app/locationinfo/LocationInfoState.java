@@ -54,7 +54,7 @@ public class LocationInfoState {
             public Boolean apply(Location input) {
                 // Also requires the product property, which defaults to true.
                 return (input != null && input.getType() == 1) &&
-                        AppConfig.instance.properties.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+                        AppConfig.instance.settings.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
             }
         });
     }

@@ -24,7 +24,7 @@ public abstract class AppConfigBase {
      * These accessors pass straight through to the settings object.
      */
     public final boolean hasSetting(String key) {
-        return settings.contains(key);
+        return settings.hasSetting(key);
     }
 
     public final boolean getBoolean(String key, boolean defaultValue) {

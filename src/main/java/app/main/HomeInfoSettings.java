@@ -39,8 +39,8 @@ public class HomeInfoSettings {
         appSettings = StorageFactory.getStorage("AppSettings");
         // Both flags are read once at construction; later configuration changes are not seen by
         // this instance.
-        persistSortMode = MainConfig.current.settings.getBoolean("OVERVIEW_PERSIST_SORT_MODE", true);
-        persistSelectedGroup = MainConfig.current.settings.getBoolean("CONNECTION_GROUPS_PERSIST_SELECTED_GROUP", false);
+        persistSortMode = MainConfig.instance2.settings.getBoolean("OVERVIEW_PERSIST_SORT_MODE", true);
+        persistSelectedGroup = MainConfig.instance2.settings.getBoolean("CONNECTION_GROUPS_PERSIST_SELECTED_GROUP", false);
     }
 
 
@@ -55,7 +55,7 @@ public class HomeInfoSettings {
         String themeName = this.appSettings.get("theme");
         // A stored theme counts only when THEME_MODE_AVAILABLE is set; otherwise the resource
         // default is returned.
-        if (themeName != null && MainConfig.current.settings.getBoolean("THEME_MODE_AVAILABLE", false)) {
+        if (themeName != null && MainConfig.instance2.settings.getBoolean("THEME_MODE_AVAILABLE", false)) {
             Theme foundTheme = this.findThemeByName(themeName);
             boolean isValidTheme = foundTheme != null;
             // An unknown stored name is replaced by the default theme, which is then saved.
@@ -129,16 +129,16 @@ public class HomeInfoSettings {
     public boolean isOfflineMode() {
         // A fixed search method overrides the user's choice; only otherwise does the stored "1"
         // count.
-        if (MainConfig.current.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+        if (MainConfig.instance2.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
             return true;
-        } else if (MainConfig.current.getSearchMethod() == MainConfig.SearchMethod.ONLINE) {
+        } else if (MainConfig.instance2.getSearchMethod() == MainConfig.SearchMethod.ONLINE) {
             return false;
         } else {
             String rmsOnOffModeOption = rmsSettings.get("rmsonoffmode");
             // Even with "1", offline mode stays off when offline data is enabled but location
             // queries are not.
             return rmsOnOffModeOption != null && rmsOnOffModeOption.equals("1")
-                    && !(MainConfig.current.isOfflineDataEnabled() && !LocationQueries.enabled);
+                    && !(MainConfig.instance2.isOfflineDataEnabled() && !LocationQueries.enabled);
         }
     }
 
@@ -149,7 +149,7 @@ public class HomeInfoSettings {
         String trackingValue = this.appSettings.get("tracking");
         if (trackingValue == null) {
             // No stored value falls back to TRACKING_ENABLED_DEFAULT, which defaults to true.
-            return MainConfig.current.settings.getBoolean("TRACKING_ENABLED_DEFAULT", true);
+            return MainConfig.instance2.settings.getBoolean("TRACKING_ENABLED_DEFAULT", true);
         }
 
         // Any stored value other than "1" means off.

@@ -20,7 +20,7 @@ public final class LocaleHelper {
     public static final Context wrapWithLocale(Context c) {
         // LANGS lists the supported language codes; the first preferred locale matching one of
         // them wins.
-        List langList = Arrays.asList(MainConfig.current.settings.getStringArray("LANGS", ""));
+        List langList = Arrays.asList(MainConfig.instance2.settings.getStringArray("LANGS", ""));
         String[] supportedLangs = (String[]) langList.toArray(new String[langList.size()]);
         Locale resultLocale = AppUtils.preferredLocales.getFirstMatch(supportedLangs);
         // fall back to any available locale if English is matched but not supported

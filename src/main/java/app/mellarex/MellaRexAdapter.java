@@ -60,7 +60,7 @@ public class MellaRexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	/**
 	 * Upper bound on rows, counting the "more" row; 4 is the fallback value.
 	 */
-	public int maxEntryCount = AppConfig.INSTANCE.featureFlags.getInt("FLOOR_CHOOSER_MAX_ENTRY_COUNT", 4);
+	public int maxEntryCount = AppConfig.sharedInstance.settings.getInt("FLOOR_CHOOSER_MAX_ENTRY_COUNT", 4);
 
 	@NonNull
 	public List<Floor> floors = new ArrayList<>();

@@ -34,9 +34,9 @@ public class EndpointConfig {
         // If the setting is missing, the online config wins. It loses only when
         // OVERRIDE_ONLINECONFIG is false.
         boolean preferOnlineconfig = true;
-        if (MainConfig.INSTANCE.settings.hasSetting("OVERRIDE_ONLINECONFIG"))
+        if (MainConfig.instance2.settings.hasSetting("OVERRIDE_ONLINECONFIG"))
             preferOnlineconfig =
-                    MainConfig.INSTANCE.settings.getBoolean("OVERRIDE_ONLINECONFIG", true);
+                    MainConfig.instance2.settings.getBoolean("OVERRIDE_ONLINECONFIG", true);
 
         // The map is filled separately and assigned at the end, so readers of hosts never see it
         // half built.
@@ -49,7 +49,7 @@ public class EndpointConfig {
             newHosts.put("QUERY-PATH",
                     ((PrefsStorage) onlineConfig).preferences.getString("QUERY-PATH", null));
         } else {
-            String endpoint = MainConfig.INSTANCE.settings.getString("BASE_QUERY", null);
+            String endpoint = MainConfig.instance2.settings.getString("BASE_QUERY", null);
             if (endpoint != null) {
                 putHostAndPath(newHosts, "QUERY", endpoint);
             }
@@ -62,7 +62,7 @@ public class EndpointConfig {
             newHosts.put("QUERYP2W-PATH",
                     ((PrefsStorage) onlineConfig).preferences.getString("QUERYP2W-PATH", null));
         } else {
-            String endpoint = MainConfig.INSTANCE.settings.getString("BASE_QUERYP2W", null);
+            String endpoint = MainConfig.instance2.settings.getString("BASE_QUERYP2W", null);
             if (endpoint != null) {
                 putHostAndPath(newHosts, "QUERYP2W", endpoint);
             }
@@ -74,7 +74,7 @@ public class EndpointConfig {
             endpoint = ((PrefsStorage) onlineConfig).preferences.getString("GISHOST", null);
             newHosts.put("GISHOST", endpoint);
         } else {
-            endpoint = MainConfig.INSTANCE.settings.getString("BASE_GISHOST", null);
+            endpoint = MainConfig.instance2.settings.getString("BASE_GISHOST", null);
             if (endpoint != null) {
                 // An endpoint found in neither source has no entry in the map.
                 newHosts.put("GISHOST", endpoint);
@@ -86,7 +86,7 @@ public class EndpointConfig {
             endpoint = ((PrefsStorage) onlineConfig).preferences.getString("HAITI", null);
             newHosts.put("HAITI", endpoint);
         } else {
-            endpoint = MainConfig.INSTANCE.settings.getString("BASE_HAITI", null);
+            endpoint = MainConfig.instance2.settings.getString("BASE_HAITI", null);
             if (endpoint != null) {
                 newHosts.put("HAITI", endpoint);
             }

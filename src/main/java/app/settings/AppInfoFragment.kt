@@ -37,7 +37,7 @@ class AppInfoFragment(backScreen: BaseFragment) : BaseFragment() {
         if (layoutAppInfoTable != null) {
             // The flag is read with a default of true, so the table shows unless the flag is set
             // false. Rows below are added either way.
-            ViewUtils.setVisibilityOrDefault(layoutAppInfoTable, AppConfig.instance.featureFlags
+            ViewUtils.setVisibilityOrDefault(layoutAppInfoTable, AppConfig.instance.settings
                     .getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true), View.GONE)
             for (line in appInfo.lines) {
                 val row = inflater.inflate(de.talnolor.android.R.layout.haf_row_app_info, layoutAppInfoTable, false) as TableRow

@@ -80,7 +80,7 @@ public class DateTimePickerDialogFragment extends BaseFragment
         final ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.haf_combined_datetimepicker_dialog, null);
 
         timePicker = contentView.findViewById(de.talnolor.common.R.id.picker_time);
-        timePicker.setIs24HourView(AppConfig.instance3.use24HourTime());
+        timePicker.setIs24HourView(AppConfig.sharedInstance.use24HourTime());
 
         departureRadio = contentView.findViewById(de.talnolor.common.R.id.radio_departure);
         departureRadio.setChecked(isDeparture);
@@ -267,9 +267,9 @@ public class DateTimePickerDialogFragment extends BaseFragment
             // An offset of 0 with REQUEST_NOW_SETS_NOW_MODE (default true) reports no date.
             // REQUEST_NOW_ENABLES_DEPARTURE (default true) then forces departure, otherwise the
             // radio choice is used.
-            if (this.dayOffset == 0 && AppConfig.instance3.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+            if (this.dayOffset == 0 && AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                 // a "now" request passes no date
-                boolean departure = AppConfig.instance3.settings.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true) || DateTimePickerDialogFragment.this.isDeparture;
+                boolean departure = AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true) || DateTimePickerDialogFragment.this.isDeparture;
                 DateTimePickerDialogFragment.this.callback.onDateSelected(null, departure);
             } else {
                 DateTimePickerDialogFragment.this.callback.onDateSelected(dateTime, DateTimePickerDialogFragment.this.isDeparture);

@@ -304,8 +304,8 @@ public class JourneyDetailsScreen extends BaseFragment {
             refreshAction.setVisible(false);
             listAction.setVisible(true);
         } else {
-            refreshAction.setVisible(AppConfig.current.isOnlineEnabled() && isOnlineAvailable());
-            mapAction.setVisible(AppConfig.current.properties.getBooleanValue("JOURNEY_DETAILS_MAP_COMMAND", true) && content.hasMap() && !AppUtils.isTablet);
+            refreshAction.setVisible(AppConfig.sharedInstance.isOnlineEnabled() && isOnlineAvailable());
+            mapAction.setVisible(AppConfig.sharedInstance.settings.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) && content.hasMap() && !AppUtils.isTablet);
             listAction.setVisible(false);
         }
     }
@@ -360,7 +360,7 @@ public class JourneyDetailsScreen extends BaseFragment {
         return new JourneyContent.StopClickListener() {
             @Override
             public void onStopClick(Stop2 stop, View v) {
-                boolean stopsNotClickable = AppConfig.current.properties.getBooleanValue("JOURNEY_DETAIL_STOPS_NOT_CLICKABLE", false);
+                boolean stopsNotClickable = AppConfig.sharedInstance.settings.getBoolean("JOURNEY_DETAIL_STOPS_NOT_CLICKABLE", false);
                 if (stopsNotClickable) {
                     return;
                 }
@@ -368,7 +368,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                     return;
                 }
                 Location location = stop.getLocation();
-                if (AppConfig.current.properties.getBooleanValue("MAIN_MAST_SUPPORT", false)) {
+                if (AppConfig.sharedInstance.settings.getBoolean("MAIN_MAST_SUPPORT", false)) {
                     if (location.getMainMast() != null) {
                         location = location.getMainMast();
                     }
@@ -391,7 +391,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                 } else if (stop.getArrivalTime() > -1) {
                     minutesSinceMidnight = stop.getArrivalTime();
                 } else {
-                    if (AppConfig.current.properties.getBooleanValue("REQUEST_NOW_SETS_NOW_MODE", true)) {
+                    if (AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                         // don't set time, request will be "now".
                         return null;
                     }
@@ -417,7 +417,7 @@ public class JourneyDetailsScreen extends BaseFragment {
      * needs offline data to be unavailable.
      */
     public boolean isOnlineAvailable() {
-        return journey != null && (!hasTrainInfo() || !AppConfig.current.isOfflineAvailable()) && AppConfig.current.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
+        return journey != null && (!hasTrainInfo() || !AppConfig.sharedInstance.isOfflineAvailable()) && AppConfig.sharedInstance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
     }
 
     /**
@@ -432,7 +432,7 @@ public class JourneyDetailsScreen extends BaseFragment {
      * trip with a request date. journey must not be null.
      */
     public boolean canTakeAsMyTrain() {
-        if (AppConfig.current.properties.getString("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0").equals("0")) {
+        if (AppConfig.sharedInstance.settings.getString("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0").equals("0")) {
             return false;
         }
         if (!journey.isAccessible()) {

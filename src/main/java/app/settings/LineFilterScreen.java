@@ -46,7 +46,7 @@ public class LineFilterScreen extends BaseFragment {
     @Override
     public void markNotResumed() {
         resumed = false;
-        if (!AppConfig.current.isFilterEditable()) {
+        if (!AppConfig.sharedInstance.isFilterEditable()) {
             return;
         }
         // The input is split on commas. Empty input sets lines to null instead of an empty list.

@@ -32,7 +32,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements ContentScreen
 
     @Override
     public boolean isUseAsDepartureVisible() {
-        return AppConfig.instance3.settings.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
+        return AppConfig.sharedInstance.settings.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
     }
 
     @Override
@@ -71,14 +71,14 @@ public class MyTrainScreen extends JourneyDetailsScreen implements ContentScreen
             popupMenu.getMenuInflater().inflate(de.talnolor.android.R.menu.haf_mytrain_actions, popupMenu.getMenu());
             // Info-only mode keeps just the info action. Otherwise the info action is dropped and
             // departure/arrival stay.
-            if (AppConfig.getInstance2().isMyTrainInfoOnly()) {
+            if (AppConfig.getAppConfig().isMyTrainInfoOnly()) {
                 popupMenu.getMenu().removeItem(R.id.menu_show_departure);
                 popupMenu.getMenu().removeItem(R.id.menu_show_arrival);
             } else {
                 popupMenu.getMenu().removeItem(R.id.menu_show_info);
             }
 
-            if (AppConfig.getInstance2().isTakeLocationHidden()) {
+            if (AppConfig.getAppConfig().isTakeLocationHidden()) {
                 popupMenu.getMenu().removeItem(R.id.menu_take_location_as_start);
             }
 

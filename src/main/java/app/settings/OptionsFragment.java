@@ -140,7 +140,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
     public final void onAcceptPressed() {
         // The flag defaults to true: leaving then always saves. With it off, unsaved changes
         // prompt first, and "yes" leaves without saving.
-        if (AppConfig.instance.properties.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+        if (AppConfig.instance.settings.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
             saveOptions();
             returnToTarget();
         } else if (hasChanges()) {
@@ -173,7 +173,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
         Button saveOptionsButton = layout.findViewById(R.id.button_save);
         if (saveOptionsButton != null) {
             // Hidden when leaving saves anyway, but still wired to save and leave.
-            if (AppConfig.instance.properties.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+            if (AppConfig.instance.settings.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                 saveOptionsButton.setVisibility(View.GONE);
             }
             saveOptionsButton.setOnClickListener(v -> {
@@ -197,7 +197,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
         public void onInfoClick(String url, String title) {
             // The placeholder becomes the configured base URL, or nothing if unset, before
             // resolution.
-            url = url.replace("<BASE_URL>", AppConfig.instance.properties.getString("CONN_OPTIONS_IV_HEADER_BASE_URL", ""));
+            url = url.replace("<BASE_URL>", AppConfig.instance.settings.getString("CONN_OPTIONS_IV_HEADER_BASE_URL", ""));
             url = ServiceUrl.resolveUrl(getContext(), url);
 
             ConnectionStackNavigator navigator = getNavigator();

@@ -24,7 +24,7 @@ public class SearchFieldUpdater implements Runnable {
             // the speech button is only offered when speech search is enabled and a recognizer is installed
             ViewUtils.setVisibilityOrDefault(
                     screen.speechButton,
-                    (AppConfig.instance.properties.getBoolean("ENABLE_SPEECH_SEARCH", true)
+                    (AppConfig.instance.settings.getBoolean("ENABLE_SPEECH_SEARCH", true)
                             && !screen.getContext().getPackageManager()
                             .queryIntentActivities(new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).isEmpty())
                             && screen.searchField.getText().length() == 0,

@@ -289,7 +289,7 @@ public class SettingsFragment extends BaseFragment {
         ComplexSettingsButton feedbackButton = mainView.findViewById(R.id.button_settings_feedback);
         if (feedbackButton != null) {
             // The feedback button is hidden unless the property is explicitly true.
-            boolean isEllalixSummaryVisible = AppConfig.instance3.properties.getBoolean("ELLALIX_SETTING_BUTTON_ENABLED", false);
+            boolean isEllalixSummaryVisible = AppConfig.sharedInstance.settings.getBoolean("ELLALIX_SETTING_BUTTON_ENABLED", false);
             if (isEllalixSummaryVisible) {
                 feedbackButton.setOnClickListener(this::onFeedbackClicked);
             } else{
@@ -303,7 +303,7 @@ public class SettingsFragment extends BaseFragment {
 
         ComplexSettingsButton restoreButton = mainView.findViewById(R.id.button_settings_reset);
         if (restoreButton != null) {
-            boolean isRestoreButtonVisible = AppConfig.instance3.properties.getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false);
+            boolean isRestoreButtonVisible = AppConfig.sharedInstance.settings.getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false);
             if (isRestoreButtonVisible) {
                 restoreButton.setVisibility(View.VISIBLE);
                 restoreButton.setOnClickListener(this::onRestoreDefaultsClicked);
@@ -315,7 +315,7 @@ public class SettingsFragment extends BaseFragment {
         LinearLayout aboutButton = mainView.findViewById(R.id.button_settings_about);
         if (aboutButton != null) {
 
-            boolean isAboutButtonVisible = AppConfig.instance3.properties.getBoolean("SETTINGS_APP_INFO_SHOW", true);
+            boolean isAboutButtonVisible = AppConfig.sharedInstance.settings.getBoolean("SETTINGS_APP_INFO_SHOW", true);
             if (isAboutButtonVisible) {
                 aboutButton.setVisibility(View.VISIBLE);
                 aboutButton.setOnClickListener(v -> {
@@ -331,8 +331,8 @@ public class SettingsFragment extends BaseFragment {
 
         ComplexSettingsButton tutorialButton = mainView.findViewById(R.id.button_settings_tutorial);
         if (tutorialButton != null) {
-            boolean isTutorialSettingVisible = AppConfig.instance3.properties.getBoolean("SETTINGS_TUTORIAL_SHOW", true);
-            boolean isTutorialEnabled = AppConfig.instance3.properties.getBoolean("TUTORIAL_ENABLED", false);
+            boolean isTutorialSettingVisible = AppConfig.sharedInstance.settings.getBoolean("SETTINGS_TUTORIAL_SHOW", true);
+            boolean isTutorialEnabled = AppConfig.sharedInstance.settings.getBoolean("TUTORIAL_ENABLED", false);
             if (isTutorialSettingVisible && isTutorialEnabled) {
                 tutorialButton.setVisibility(View.VISIBLE);
                 tutorialButton.setOnClickListener(v -> {
@@ -348,8 +348,8 @@ public class SettingsFragment extends BaseFragment {
 
         ComplexSettingsButton whatsNewButton = mainView.findViewById(R.id.button_settings_whatsnew);
         if (whatsNewButton != null) {
-            boolean isWhatsnewSettingVisible = AppConfig.instance3.properties.getBoolean("SETTINGS_WHATSNEW_SHOW", true);
-            boolean isWhatsNewEnabled = AppConfig.instance3.properties.getBoolean("WHATS_NEW_ENABLED", false);
+            boolean isWhatsnewSettingVisible = AppConfig.sharedInstance.settings.getBoolean("SETTINGS_WHATSNEW_SHOW", true);
+            boolean isWhatsNewEnabled = AppConfig.sharedInstance.settings.getBoolean("WHATS_NEW_ENABLED", false);
             if (isWhatsnewSettingVisible && isWhatsNewEnabled) {
                 whatsNewButton.setVisibility(View.VISIBLE);
                 whatsNewButton.setOnClickListener(this::onWhatsNewClicked);
@@ -365,7 +365,7 @@ public class SettingsFragment extends BaseFragment {
         boolean isPrivacyShouldBeVisible = false;
         ComplexSettingsButton privacyButton = mainView.findViewById(R.id.button_settings_privacy);
         if (privacyButton != null) {
-            boolean isPrivacyButtonVisible = AppConfig.instance3.properties.getBoolean("SETTINGS_PRIVACY_SHOW", false);
+            boolean isPrivacyButtonVisible = AppConfig.sharedInstance.settings.getBoolean("SETTINGS_PRIVACY_SHOW", false);
             if (isPrivacyButtonVisible) {
                 privacyButton.setVisibility(View.VISIBLE);
                 privacyButton.setOnClickListener(this::onPrivacyClicked);
@@ -553,7 +553,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public boolean isAvailable() {
-            return AppConfig.instance3.isRalneVikEnabled();
+            return AppConfig.sharedInstance.isRalneVikEnabled();
         }
 
         @Override
@@ -609,7 +609,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public boolean isAvailable() {
-            return AppConfig.instance3.properties.getBoolean("TRACKING_AVAILABLE", false);
+            return AppConfig.sharedInstance.settings.getBoolean("TRACKING_AVAILABLE", false);
         }
 
         @Override
@@ -698,7 +698,7 @@ public class SettingsFragment extends BaseFragment {
         public boolean isAvailable() {
             // Needs push support (either flag), the user-agreement property, and push over the HCI
             // interface all at once.
-            return (MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE) || MainConfig.instance2.isLinePushEnabled()) && MainConfig.instance2.properties.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false) && MainConfig.instance2.isPushHciEnabled();
+            return (MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE) || MainConfig.instance2.isLinePushEnabled()) && MainConfig.instance2.settings.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false) && MainConfig.instance2.isPushHciEnabled();
         }
 
         @Override
@@ -820,7 +820,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public boolean isAvailable() {
-            return AppConfig.instance3.isTakeMeHomeEnabled();
+            return AppConfig.sharedInstance.isTakeMeHomeEnabled();
         }
 
         @Override
@@ -887,7 +887,7 @@ public class SettingsFragment extends BaseFragment {
 
         @Override
         public boolean isAvailable() {
-            return AppConfig.instance3.properties.getBoolean("THEME_MODE_AVAILABLE", false);
+            return AppConfig.sharedInstance.settings.getBoolean("THEME_MODE_AVAILABLE", false);
         }
 
         @Override
@@ -911,7 +911,7 @@ public class SettingsFragment extends BaseFragment {
             String[] stackTitles = requireContext().getResources().getStringArray(de.talnolor.android.R.array.haf_nav_titles);
 
             // get values as array from config
-            String[] inputStacks = AppConfig.instance3.properties.getStringArray("SETTINGS_MAIN_STACK_VALUES", "");
+            String[] inputStacks = AppConfig.sharedInstance.settings.getStringArray("SETTINGS_MAIN_STACK_VALUES", "");
 
 
             // check if every value from input array exists in the stackNames
@@ -960,7 +960,7 @@ public class SettingsFragment extends BaseFragment {
         public final int getSelectedIndex() {
             PrefsStorage mainStack = (PrefsStorage) StorageFactory.getStorage("appstack");
             String prefsStack = mainStack.prefs.getString("mainstack", null);
-            String mainStackName = AppConfig.instance3.properties.getString("MAIN_STACK", "connection");
+            String mainStackName = AppConfig.sharedInstance.settings.getString("MAIN_STACK", "connection");
             int selectedIndex = stackKeys.indexOf(prefsStack);
             if (selectedIndex < 0) {
                 selectedIndex = stackKeys.indexOf(mainStackName);
@@ -972,7 +972,7 @@ public class SettingsFragment extends BaseFragment {
         public boolean isAvailable() {
             // A choice only makes sense with at least two valid stacks, so a single stack hides
             // the item.
-            return AppConfig.instance3.properties.getBoolean("SETTINGS_MAIN_STACK", false) && stackKeys.size() > 1;
+            return AppConfig.sharedInstance.settings.getBoolean("SETTINGS_MAIN_STACK", false) && stackKeys.size() > 1;
         }
 
         @Override

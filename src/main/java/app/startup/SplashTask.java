@@ -31,7 +31,7 @@ public class SplashTask extends BaseTask {
         long waitTime = splashTime - (System.currentTimeMillis() - startTime);
         Activity activity = getActivity();
 
-        if (AppConfig.instance.settings.getBooleanOrDefault("SHOW_SPLASH", false) && activity != null) {
+        if (AppConfig.instance.settings.getBoolean("SHOW_SPLASH", false) && activity != null) {
             Intent intent = activity.getIntent();
             // A GET_STOP launch skips the wait, but only when SHOW_SPLASH is enabled.
             if (intent != null && "de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())) {

@@ -34,12 +34,12 @@ public class TutorialTask extends BaseTask {
 
         PreferenceStore store = StorageFactory.getStorage("firststart");
 
-        boolean tutorialByDefault = AppConfig.instance.settings.getBooleanOrDefault("TUTORIAL_ENABLED", false);
+        boolean tutorialByDefault = AppConfig.instance.settings.getBoolean("TUTORIAL_ENABLED", false);
         boolean tutorialByUpdate = false;
 
         // The tutorial can show only if TUTORIAL_ENABLED is set, and then only if it is forced or
         // TUTORIAL_IGNORE_APP_UPDATE is off.
-        if (forceShow || !AppConfig.instance.settings.getBooleanOrDefault("TUTORIAL_IGNORE_APP_UPDATE", false)) {
+        if (forceShow || !AppConfig.instance.settings.getBoolean("TUTORIAL_IGNORE_APP_UPDATE", false)) {
             tutorialByUpdate = tutorialByDefault;
         }
         // The cast requires the "firststart" storage to be a PrefsStorage.

@@ -41,7 +41,7 @@ public class ResultListObserver implements Observer {
         {
             // Offline only in HYBRID search mode with an offline result. isOffline already implies
             // that resource and its data are non-null.
-            boolean isOffline = AppConfig.INSTANCE.getSearchMethod() == MainConfig.SearchMethod.HYBRID
+            boolean isOffline = AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.HYBRID
                     && resource != null
                     && resource.data != null
                     && resource.data.isOfflineResult();

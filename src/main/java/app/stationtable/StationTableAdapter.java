@@ -359,7 +359,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         // grouping config must allow scrolling (default true). When the
         // no-scroll-on-empty-filtered config is on (default false), the footer is hidden if there
         // is no journey list, or if there are no messages while journeys exist.
-        boolean showFooter = (result != null && result.status == ResultStatus.SUCCESS && (!groupedDepartures || AppConfig.instance3.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true)) && !(AppConfig.instance3.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false) && (journeyList == null || (boardState.messages.isEmpty() && journeyList.size() > 0))));
+        boolean showFooter = (result != null && result.status == ResultStatus.SUCCESS && (!groupedDepartures || AppConfig.sharedInstance.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true)) && !(AppConfig.sharedInstance.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false) && (journeyList == null || (boardState.messages.isEmpty() && journeyList.size() > 0))));
         // The first argument is the footer's own flag, which receives the computed visibility.
         footer.setIfChanged(footer.hasFilter, showFooter);
     }

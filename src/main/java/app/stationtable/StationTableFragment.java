@@ -107,8 +107,8 @@ public class StationTableFragment extends LiveDataFragment {
         scheduleNavigateTo(primaryScreen);
         // The refresh action appears only if it is configured and the search method is not
         // offline-only.
-        boolean hasRefresh = AppConfig.instance3.getSearchMethod() != MainConfig.SearchMethod.OFFLINE && AppConfig.instance3.hasButtonRefresh();
-        boolean hasShortcut = AppConfig.instance3.isHomescreenShortcutSupported(getContext());
+        boolean hasRefresh = AppConfig.sharedInstance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE && AppConfig.sharedInstance.hasButtonRefresh();
+        boolean hasShortcut = AppConfig.sharedInstance.isHomescreenShortcutSupported(getContext());
 
         if (hasRefresh) { addMenuAction(new RefreshMenuAction(0, this::refreshData)); }
         if (hasShortcut) { addMenuItem(de.talnolor.common.R.string.haf_shortcut_menu_item, 5, this::addShortcut).setShowAsActionIfRoom(false); }
@@ -186,7 +186,7 @@ public class StationTableFragment extends LiveDataFragment {
         if (refreshLayout != null) {
             // Pull-to-refresh follows the same rule as the refresh menu action: configured and not
             // offline-only.
-            refreshLayout.setEnabled(AppConfig.instance3.hasPullToRefresh() && (AppConfig.instance3.getSearchMethod() != MainConfig.SearchMethod.OFFLINE));
+            refreshLayout.setEnabled(AppConfig.sharedInstance.hasPullToRefresh() && (AppConfig.sharedInstance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE));
             refreshLayout.setOnRefreshListener(new RefreshListener());
             ViewUtils.applyAccentColor(refreshLayout);
         }
@@ -209,7 +209,7 @@ public class StationTableFragment extends LiveDataFragment {
         searchViewModel.laterLabel.observe(this, new TextObserver(adapter.footer));
         // Footer loading and expand states are bound only when offline data is disabled and a base
         // query exists.
-        if (!AppConfig.instance3.isOfflineDataEnabled() && AppConfig.instance3.hasBaseQuery()) {
+        if (!AppConfig.sharedInstance.isOfflineDataEnabled() && AppConfig.sharedInstance.hasBaseQuery()) {
             searchViewModel.arrivalState.observe(this, adapter::setFooterLoading);
             searchViewModel.departureState.observe(this, adapter::setFooterExpanded);
             searchViewModel.owner.isLoading.observe(this, adapter::setFooterCollapsed);
@@ -265,7 +265,7 @@ public class StationTableFragment extends LiveDataFragment {
         // capped at 20000 ms. The repeat period is a quarter of that: 30 s gives 20000 and then
         // 5000 ms, and 0 gives 15000 ms. The task itself receives the uncapped value.
         int minUpdateInterval = 60_000;
-        long intervalMillis = 1000L * AppConfig.instance3.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0);
+        long intervalMillis = 1000L * AppConfig.sharedInstance.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0);
         long intervalMillisNew = intervalMillis > 0 ? Math.min(20_000L, intervalMillis) : minUpdateInterval;
         long minRefreshInterval = intervalMillisNew / 4;
         // Rounds up to the next minute boundary, always in the future. At 125000 ms, (125000 +

@@ -221,7 +221,7 @@ public class TariffBuilder {
         // Shown only when not a single tariff entry was seen and the feature flag is set, which it
         // is not by default.
         boolean tariffNoteVisible = noTariffs
-                && AppConfig.instance.featureFlags.getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false);
+                && AppConfig.instance.settings.getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false);
 
         // Below HCI 1.24, with TICKETING_SYSTEM equal to 4, the action depends on any group
         // existing; in every other case it depends on an unavailable tariff.
@@ -229,12 +229,12 @@ public class TariffBuilder {
         // DETAILS_TARIFF_QUICK_ACTION_SHOW_FROM_HCI_1_24. Example: at 1.24 with default flags, the
         // action is hidden.
         boolean quickActionVisible = (HciVersion.getVersion() < 1.24
-                && AppConfig.instance.featureFlags.getInt("TICKETING_SYSTEM", 0) == 4
+                && AppConfig.instance.settings.getInt("TICKETING_SYSTEM", 0) == 4
                 ? !tariffGroups.isEmpty()
                 : hasUnavailableTariffs)
-                && AppConfig.instance.featureFlags.getBoolean("DETAILS_TARIFF_QUICK_ACTION_SHOW", true)
+                && AppConfig.instance.settings.getBoolean("DETAILS_TARIFF_QUICK_ACTION_SHOW", true)
                 && (HciVersion.getVersion() < 1.24
-                || AppConfig.instance.featureFlags.getBoolean("DETAILS_TARIFF_QUICK_ACTION_SHOW_FROM_HCI_1_24", false));
+                || AppConfig.instance.settings.getBoolean("DETAILS_TARIFF_QUICK_ACTION_SHOW_FROM_HCI_1_24", false));
 
         return new TariffResult(tariffGroups, messages, hasAvailableTariffs, quickActionVisible, hasUnavailableTariffs, tariffNoteVisible, tariffLocationInfo, secondaryTariffLocationInfo);
     }

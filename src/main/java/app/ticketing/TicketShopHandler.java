@@ -28,7 +28,7 @@ public class TicketShopHandler extends TicketLibrary {
         String reconstructionKey = params[1].toString();
 
         // inApp is true here, so leaving the shop asks for confirmation first.
-        WebTicketScreen webTicketing = new WebTicketScreen(app, AppConfig.instance.properties.getString("TICKETING_WEB_SHOP_URL", null), tariffContext, reconstructionKey, app.currentPage, true);
+        WebTicketScreen webTicketing = new WebTicketScreen(app, AppConfig.instance.settings.getString("TICKETING_WEB_SHOP_URL", null), tariffContext, reconstructionKey, app.currentPage, true);
         app.swapPages(webTicketing, null, 7);
     }
 
@@ -59,13 +59,13 @@ public class TicketShopHandler extends TicketLibrary {
     @Override
     public boolean isAvailable() {
         // Available only when a non-empty settings URL is configured.
-        return AppConfig.instance.properties.getString("TICKETING_WEB_SETTING_URL", null).length() > 0;
+        return AppConfig.instance.settings.getString("TICKETING_WEB_SETTING_URL", null).length() > 0;
     }
 
     @Override
     public void openSettings() {
         // Settings open with an empty context and key, and leaving them needs no confirmation.
-        WebTicketScreen webTicketing = new WebTicketScreen(app, AppConfig.instance.properties.getString("TICKETING_WEB_SETTING_URL", null), "", "", app.currentPage, false);
+        WebTicketScreen webTicketing = new WebTicketScreen(app, AppConfig.instance.settings.getString("TICKETING_WEB_SETTING_URL", null), "", "", app.currentPage, false);
         app.swapPages(webTicketing, app.currentPage, 7);
     }
 

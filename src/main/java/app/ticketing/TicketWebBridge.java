@@ -59,7 +59,7 @@ public class TicketWebBridge {
     @Keep
     public String getProperty(String key) {
         // Unknown keys return null.
-        return MainConfig.instance.properties.getString(key, null);
+        return MainConfig.instance.settings.getString(key, null);
     }
 
     @JavascriptInterface

@@ -395,7 +395,7 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     @Nullable
     public TooltipManager getOrCreateTooltipHelper() {
         Activity activity = this.getActivity();
-        if (AppConfig.instance3.settings.getBoolean("TOOLTIPS_ENABLED", false) && activity != null && tooltipHelper == null) {
+        if (AppConfig.sharedInstance.settings.getBoolean("TOOLTIPS_ENABLED", false) && activity != null && tooltipHelper == null) {
             tooltipHelper = new TooltipManager(activity.getWindow());
         }
         return tooltipHelper;
@@ -677,21 +677,21 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
             return;
         }
 
-        boolean showCommand = AppConfig.instance3.settings.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false);
+        boolean showCommand = AppConfig.sharedInstance.settings.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false);
         if (showCommand) {
             MenuItem2 actionItem = this instanceof ContentScreen ? new ShowTripPlannerMenuAction(this::getNavigator) : new ShowMyTrainMenuAction(this::getNavigator);
             this.addMenuAction(actionItem);
         }
-        boolean tutorialEnabled = AppConfig.instance3.settings.getBoolean("TUTORIAL_ENABLED", false);
+        boolean tutorialEnabled = AppConfig.sharedInstance.settings.getBoolean("TUTORIAL_ENABLED", false);
         // The tutorial item needs tutorials on and REMOVE_TUTORIAL_FROM_MENU explicitly false. Its
         // default of true keeps the item out.
-        boolean addTutorialToMenu = tutorialEnabled && !AppConfig.instance3.settings.getBoolean("REMOVE_TUTORIAL_FROM_MENU", true);
+        boolean addTutorialToMenu = tutorialEnabled && !AppConfig.sharedInstance.settings.getBoolean("REMOVE_TUTORIAL_FROM_MENU", true);
         if (addTutorialToMenu) {
             // Never shown as an action button, only in the overflow.
             this.addMenuItem(R.string.haf_nav_title_tutorial, 15, () -> new TutorialDialog(getContext()).show())
                     .setShowAsActionIfRoom(false);
         }
-        if (AppConfig.instance3.settings.getBoolean("EMERGENCY_IN_MENU", false)) {
+        if (AppConfig.sharedInstance.settings.getBoolean("EMERGENCY_IN_MENU", false)) {
             this.addMenuAction(new ShowEmergencyMenuAction(this::getContext));
         }
     }

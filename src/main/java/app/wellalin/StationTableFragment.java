@@ -167,13 +167,13 @@ public class StationTableFragment extends LiveDataFragment {
         if (tabDefinitions.size() == 1)
             setTitleRes(tabDefinitions.get(0).titleRes);
         else {
-            ViewUtils.setVisibilityOrDefault(rootView.findViewById(R.id.divider_top_of_product_subitems), AppConfig.INSTANCE.showDivider(), View.GONE);
+            ViewUtils.setVisibilityOrDefault(rootView.findViewById(R.id.divider_top_of_product_subitems), AppConfig.sharedInstance.showDivider(), View.GONE);
             setTitleRes(R.string.haf_title_stationtable_result);
         }
 
         // This condition must match the one guarding the filterOff observer below. Otherwise the
         // map can exist without anything toggling it.
-        if (AppConfig.INSTANCE.featureFlags.isEnabled("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
+        if (AppConfig.sharedInstance.settings.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
             mapScreen = new BasicMapScreen("livemapdepstation", appContext, this);
             final RequestParams request = viewModel.boardViewModel.sources.request.getValue();
             final Location location = request != null ? request.location : null;
@@ -223,7 +223,7 @@ public class StationTableFragment extends LiveDataFragment {
 
             // The filter type is a single string, so "OVERLAY" here and "BAR" below never both
             // apply.
-            if ("OVERLAY".equals(AppConfig.INSTANCE.featureFlags.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
+            if ("OVERLAY".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
                 viewModel.productState.selectedProducts.observe(this, new ProductFilterIconObserver(this));
 
                 viewModel.productState.availableProducts.observe(this, new AvailableProductsObserver(this));
@@ -246,14 +246,14 @@ public class StationTableFragment extends LiveDataFragment {
 
         // switchMap re-subscribes to the board source of the current board type each time the
         // tab's type changes.
-        if ("DYNAMIC".equals(AppConfig.INSTANCE.featureFlags.getString("STATION_TABLE_PRODUCT_FILTER_DATA", null))) {
+        if ("DYNAMIC".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_DATA", null))) {
             Transformations.switchMap(boardVm.boardType, new BoardSourceMapper(boardVm))
                     .observe(this, new ProductFlagsObserver(this));
         }
 
         boardVm.showFilter.observe(this, new FilterButtonObserver(this));
 
-        if (AppConfig.INSTANCE.featureFlags.isEnabled("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
+        if (AppConfig.sharedInstance.settings.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
             boardVm.filterOff.observe(this, new LiveMapVisibilityObserver(this));
         }
 
@@ -271,7 +271,7 @@ public class StationTableFragment extends LiveDataFragment {
 
         FilterState productState = viewModel.productState;
 
-        if (filterBar != null && "BAR".equals(AppConfig.INSTANCE.featureFlags.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
+        if (filterBar != null && "BAR".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
             productState.availableProducts.observe(this, new ProductFilterBarObserver(this, filterBar));
 
             productState.selectedProducts.observe(this, new SelectedProductsObserver(this, filterBar));
@@ -430,15 +430,15 @@ public class StationTableFragment extends LiveDataFragment {
         public TabSelection(app.wellalin.BoardType[] tabs, app.wellalin.BoardType defaultTab) {
             // When the tabs are turned off, only the default tab is used and the passed tabs are
             // ignored.
-            if (!MainConfig.INSTANCE.isAnabDepArrTabsShown()) {
+            if (!MainConfig.instance2.isAnabDepArrTabsShown()) {
                 tabs = new app.wellalin.BoardType[]{defaultTab};
             }
 
             final List<app.wellalin.BoardType> buttons = new ArrayList<>();
-            if (MainConfig.INSTANCE.isAnabDepArrTabsShown()) {
+            if (MainConfig.instance2.isAnabDepArrTabsShown()) {
                 // Tab order comes from the STATION_TABLE_TABS flag. A name unknown to
                 // BoardType.byValue throws IllegalArgumentException.
-                final String[] tabNames = AppConfig.INSTANCE.featureFlags.getStringArrayOrDefault("STATION_TABLE_TABS", "");
+                final String[] tabNames = AppConfig.sharedInstance.settings.getStringArray("STATION_TABLE_TABS", "");
                 for (String name : tabNames) {
                     app.wellalin.BoardType type = app.wellalin.BoardType.byValue.get(name);
                     if (type == null) {

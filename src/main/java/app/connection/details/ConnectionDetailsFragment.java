@@ -82,7 +82,7 @@ import app.main.ConnectionStackNavigator;
 import app.main.DefaultScreenState;
 import app.main.ScreenHost;
 import app.main.ScreenState;
-import app.main.config.AppSettings;
+import com.app.main.config.AppSettings;
 import app.main.config.styles.IconStyles;
 import app.map.hint.AbstractHintLayer;
 import app.map.view.MapHighlightParams;
@@ -652,7 +652,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         // QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS is set, else a non-animated highlight with 50
         // padding at zoom level 15.
         if (useOsm && target != null) {
-            if (MainConfig.current.settings.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
+            if (MainConfig.instance2.settings.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
                 mapScreen.addWalkDirections(target, mapData, false);
             } else {
                 MapHighlightParams params = new MapHighlightParams();
@@ -1469,7 +1469,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final boolean isReminderExpired(Connection connection) {
         DateTime scheduledDateTime = new DateTime(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
         DateTime currentDateTime = new DateTime();
-        int expirationMinutes = MainConfig.current.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
+        int expirationMinutes = MainConfig.instance2.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 
         return scheduledDateTime.toMillis() + expirationMinutes < currentDateTime.toMillis();
     }
@@ -1969,13 +1969,13 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         MainConfig.TariffListMode disableTariffsMode = MainConfig.TariffListMode.OFF;
 
         RecyclerView tariffList = (RecyclerView) rootView.findViewById(R.id.list_overview_tariff);
-        MainConfig.TariffListMode tariffListMode = MainConfig.current.getTariffListMode("DETAILS_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED);
+        MainConfig.TariffListMode tariffListMode = MainConfig.instance2.getTariffListMode("DETAILS_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED);
 
         if (tariffList != null) {
             // The list also needs several tariffs and a list mode other than OFF.
             if (show && tariffResult.hasMultipleTariffs && tariffListMode != disableTariffsMode) {
                 tariffList.setVisibility(View.VISIBLE);
-                if (MainConfig.current.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
+                if (MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                     tariffList.setBackgroundColor(getContext().getResources().getColor(de.talnolor.android.R.color.haf_transparent));
                 }
                 RecyclerView.Adapter adapter = AppUtilsHci.createTariffList((TalnolorApp) appContext, tariffResult, false, null, tariffListMode);
@@ -2232,7 +2232,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     if (noTariff) {
                         note = note + resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_note_no_tariff));
                     }
-                    if ((set == null || !set.isRealtime()) && MainConfig.current.settings.getBoolean("DISPLAY_NO_RT_HINT", false)) {
+                    if ((set == null || !set.isRealtime()) && MainConfig.instance2.settings.getBoolean("DISPLAY_NO_RT_HINT", false)) {
                         note = note + resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_note_no_realtime));
                     }
                     if (resources.getString(R.string.haf_note_without_liability).length() > 0) {

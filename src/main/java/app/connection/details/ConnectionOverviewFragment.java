@@ -232,7 +232,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * context is ready, so onCreateView must not run before that.
      */
     public ConnectionOverviewFragment(BaseFragment host, Item request, boolean ovFromSearch) {
-        showSelectedGroupName = AppConfig.instance.properties.getBoolean("OVERVIEW_SHOW_SELECTED_GROUP_NAME", false);
+        showSelectedGroupName = AppConfig.instance.settings.getBoolean("OVERVIEW_SHOW_SELECTED_GROUP_NAME", false);
         searchLoading = new MutableLiveData<>(false);
         subscriptionLoading = new MutableLiveData<>(false);
 
@@ -254,8 +254,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         }
         preferences = StorageFactory.open("ConnectionOverview");
 
-        matrixEnabled = AppConfig.instance.properties.getBoolean("MATRIX", false);
-        penaltyEditorEnabled = AppConfig.instance.properties.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false);
+        matrixEnabled = AppConfig.instance.settings.getBoolean("MATRIX", false);
+        penaltyEditorEnabled = AppConfig.instance.settings.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false);
 
         runWhenContextReady(this::initAdapters);
 
@@ -556,7 +556,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             overviewAdapter = new DefaultOverviewAdapter(requireContext(), null, request != null);
             // Sort buttons exist only in tabbed mode when the property is set. They start on the
             // group picked by findConnectionGroup.
-            if (mainConfigType == tabs && AppConfig.instance.properties.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)) {
+            if (mainConfigType == tabs && AppConfig.instance.settings.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)) {
                 sortOptionsAdapter = new ConnectionSortOptionsLayout.SortAdapter(requireContext(), findConnectionGroup(MainConfig.instance.getConnectionGroupConfigurations().getGroups()));
             }
         }
@@ -651,7 +651,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     @Override
     @Nullable
     public TrmScreenState getTrmScreenState() {
-        if (AppConfig.instance.properties.getBoolean("USE_UNIFIED_PLANNER", false)) {
+        if (AppConfig.instance.settings.getBoolean("USE_UNIFIED_PLANNER", false)) {
             return null;
         }
 
@@ -1304,7 +1304,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * as now.
      */
     public final void updateHint() {
-        if (!AppConfig.instance.properties.getBoolean("OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE", true)) {
+        if (!AppConfig.instance.settings.getBoolean("OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE", true)) {
             return;
         }
         if (hintView == null) {
@@ -1354,7 +1354,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void updateJourneyButtons() {
         if (!scrolling
                 && connections != null
-                && AppConfig.instance.properties.getBoolean("FIRST_AND_LAST_JOURNEY", false)) {
+                && AppConfig.instance.settings.getBoolean("FIRST_AND_LAST_JOURNEY", false)) {
             ViewUtils.setVisibilityOrDefault(firstButton, connections.getFirstConnection() == null
                     && connections.canSearchFirst(), View.GONE);
             ViewUtils.setVisibilityOrDefault(lastButton, connections.getLastConnection() == null
@@ -1478,7 +1478,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
             // The property chooses the layout for the stub below the list. When it is false, a
             // second set of buttons is also inflated above the list.
-            boolean buttonsBelow = AppConfig.instance.properties.getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true);
+            boolean buttonsBelow = AppConfig.instance.settings.getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true);
 
             ViewStub bottom = rootView.findViewById(R.id.buttons_scrolling_below);
             if (bottom != null) {
@@ -1685,7 +1685,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
             // Set again every time the view is built, because the adapter outlives the view.
             overviewAdapter.alarmClickListener = new ConnectionClickListener();
-            if (AppConfig.instance.properties.getBoolean("OVERVIEW_SHOW_TARIFF_BUTTON", false)) {
+            if (AppConfig.instance.settings.getBoolean("OVERVIEW_SHOW_TARIFF_BUTTON", false)) {
                 overviewAdapter.tariffListener = new RequestStarter(this);
             }
 

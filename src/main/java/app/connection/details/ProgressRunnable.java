@@ -22,7 +22,7 @@ public class ProgressRunnable implements Runnable {
         }
 
         // The global progress setting counts as enabled when it is absent.
-        ViewUtils.setVisibilityOrDefault(parent.loadingBar, parent.loadingMore && parent.groupLoader != null && AppConfig.current.settings.isEnabled("CONNECTION_GROUPS_SHOW_GLOBAL_PROGRESS", true), View.GONE);
+        ViewUtils.setVisibilityOrDefault(parent.loadingBar, parent.loadingMore && parent.groupLoader != null && AppConfig.sharedInstance.settings.getBoolean("CONNECTION_GROUPS_SHOW_GLOBAL_PROGRESS", true), View.GONE);
     }
 
 }

@@ -57,7 +57,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
 
                 // A subscription needs the config flag, a source and at least one untyped section;
                 // with the flag off but a source present, nothing happens.
-                if (AppConfig.current.hasFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
+                if (AppConfig.sharedInstance.hasFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
                     String checksum = HciUtilsKt.computeChecksum(holder.owner.connection, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.

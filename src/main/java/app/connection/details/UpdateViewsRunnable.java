@@ -47,7 +47,7 @@ public class UpdateViewsRunnable implements Runnable {
         // Left unchanged while a refresh is running, so the enabled state is never toggled
         // mid-refresh.
         if (parent.swipeRefresh != null && !parent.swipeRefresh.isRefreshing()) {
-            parent.swipeRefresh.setEnabled(parent.isOnline() && AppConfig.current.isRefreshAllowed() && !parent.scrolling);
+            parent.swipeRefresh.setEnabled(parent.isOnline() && AppConfig.sharedInstance.isRefreshAllowed() && !parent.scrolling);
         }
 
         if (parent.summaryHeader != null && parent.searchRequest != null && dataLoaded) {
@@ -65,7 +65,7 @@ public class UpdateViewsRunnable implements Runnable {
 
                 // The real-time hint applies only to a non-empty list and is off unless the
                 // setting is enabled.
-                if (!connectionList.isEmpty() && MainConfig.instance.settings.isEnabled("DISPLAY_NO_RT_HINT", false)) {
+                if (!connectionList.isEmpty() && MainConfig.instance.settings.getBoolean("DISPLAY_NO_RT_HINT", false)) {
                     StringBuilder noRealtime = TextHelper.newBuilderWith(message);
                     message = TextHelper.appendStringResource(resources, R.string.haf_note_content_format, new Object[]{resources.getString(R.string.haf_note_no_realtime)}, noRealtime);
                 }
@@ -196,7 +196,7 @@ public class UpdateViewsRunnable implements Runnable {
             boolean offline = false;
             // The offline hint appears only in hybrid real-time mode with an empty result;
             // connectionList is then never null.
-            if (AppConfig.current.getRealtimeMode() == MainConfig.SearchMethod.HYBRID && parent.connections != null) {
+            if (AppConfig.sharedInstance.getRealtimeMode() == MainConfig.SearchMethod.HYBRID && parent.connections != null) {
                 connectionList = parent.connections;
                 offline = connectionList.isEmpty();
             }

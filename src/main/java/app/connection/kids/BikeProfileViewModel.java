@@ -37,7 +37,7 @@ public class BikeProfileViewModel extends ViewModel {
 		}
 
 		// retrieve the url template
-		return AppConfig.instance3.settings.getString("BIKE_PROFILE_HEIGHT_URL", "").replace("{{GIS-Context}}", gisContext);
+		return AppConfig.sharedInstance.settings.getString("BIKE_PROFILE_HEIGHT_URL", "").replace("{{GIS-Context}}", gisContext);
 	}
 
 

@@ -38,7 +38,7 @@ public class ConnectionDetailsFragment extends LiveDataFragment {
 		markMenuDirty();
 
 		// The map menu item appears only when CALROTRO_MAP_ENABLED is set.
-		if (AppConfig.instance3.settings.getBoolean("CALROTRO_MAP_ENABLED", false)) {
+		if (AppConfig.sharedInstance.settings.getBoolean("CALROTRO_MAP_ENABLED", false)) {
 			addMenuItemWithIcon(R.string.haf_action_kids_mobility_map, de.talnolor.android.R.drawable.haf_action_mobility_map, 0, this::onStartNavigation);
 		}
 	}

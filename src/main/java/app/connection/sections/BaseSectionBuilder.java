@@ -55,7 +55,7 @@ public abstract class BaseSectionBuilder<T> {
 		// as changed. The SHOW_HIDDEN_FOOTWALKS setting keeps even those.
 		for (int i = 0; i < connection.getTransferCount(); i++) {
 			if (!(connection.getSection(i) instanceof TypedSection) || !((TypedSection) connection.getSection(i)).isChanged()
-					|| AppConfig.instance3.settings.getBoolean("SHOW_HIDDEN_FOOTWALKS", false))
+					|| AppConfig.sharedInstance.settings.getBoolean("SHOW_HIDDEN_FOOTWALKS", false))
 				sections.add(connection.getSection(i));
 		}
 	}

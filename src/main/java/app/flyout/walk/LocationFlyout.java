@@ -200,8 +200,8 @@ public class LocationFlyout extends Flyout2 {
 
             // Type 1 locations without their own URL fall back to the STBOARD_WEBVIEW template,
             // but only when the flag holds a non-empty value.
-            if (TextUtils.isEmpty(websiteUrl) && (this.location.getType() == 1) && AppConfig.instance.featureFlags.contains("STBOARD_WEBVIEW")) {
-                String url = AppConfig.instance.featureFlags.getString("STBOARD_WEBVIEW", "");
+            if (TextUtils.isEmpty(websiteUrl) && (this.location.getType() == 1) && AppConfig.instance.settings.contains("STBOARD_WEBVIEW")) {
+                String url = AppConfig.instance.settings.getString("STBOARD_WEBVIEW", "");
                 if (!TextUtils.isEmpty(url)) {
                     // Every ${input} in the template is replaced with the station number, and the
                     // result is then resolved through ServiceUrl.
@@ -246,7 +246,7 @@ public class LocationFlyout extends Flyout2 {
 
                 // With REQUEST_NOW_SETS_NOW_MODE at its default of true, the request carries no
                 // time; only when the flag is off is the current time set.
-                boolean searchOnline = !AppConfig.instance.featureFlags.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
+                boolean searchOnline = !AppConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
                 DateTime now = searchOnline ? new DateTime() : null;
 
                 StationTableRequest liveStationReq = new StationTableRequest(this.location, now, true);
@@ -254,8 +254,8 @@ public class LocationFlyout extends Flyout2 {
                 fragment = new StationTableFragment();
 
                 StationTableSettings viewModelSettings = new StationTableSettings(
-                        AppConfig.instance.featureFlags.getBoolean("STATION_FLYOUT_COUNTDOWN_DEPARTURES", false),
-                        AppConfig.instance.featureFlags.getBoolean("STATION_FLYOUT_GROUPED_DEPARTURES", true)
+                        AppConfig.instance.settings.getBoolean("STATION_FLYOUT_COUNTDOWN_DEPARTURES", false),
+                        AppConfig.instance.settings.getBoolean("STATION_FLYOUT_GROUPED_DEPARTURES", true)
                 );
 
                 departureView = new StationTableViewModel(context, viewModelSettings, liveStationReq, null).listFor(true);
@@ -356,7 +356,7 @@ public class LocationFlyout extends Flyout2 {
                 (this.location.getDataGrids() != null && !location.getDataGrids().isEmpty()) ||
                 this.location.getExternalContent() != null ||
                 !TextUtils.isEmpty(this.location.getWebsiteURL()) ||
-                (this.location.getType() == 1 && AppConfig.instance.featureFlags.contains("STBOARD_WEBVIEW"))
+                (this.location.getType() == 1 && AppConfig.instance.settings.contains("STBOARD_WEBVIEW"))
                 || fragment != null;
     }
 

@@ -71,8 +71,8 @@ public class HciClient {
         this(context);
         // The property value becomes the host and the alternative document setting becomes the
         // path. Otherwise the default server config is used.
-        if (propName != null && MainConfig.instance.properties.hasSetting(propName)) {
-            documentUrl = new ServiceUrl(MainConfig.instance.properties.getString(propName, null), MainConfig.instance.properties.getString("URL_HCI_DOCUMENT_ALTERNATIVE", null));
+        if (propName != null && MainConfig.instance.settings.hasSetting(propName)) {
+            documentUrl = new ServiceUrl(MainConfig.instance.settings.getString(propName, null), MainConfig.instance.settings.getString("URL_HCI_DOCUMENT_ALTERNATIVE", null));
         } else {
             documentUrl = AppUtils.getHciServerConfig();
         }

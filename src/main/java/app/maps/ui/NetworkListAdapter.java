@@ -287,17 +287,17 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(this.preferenceKey)) {
             // The header is added only if the configured name resolves to a string resource.
-            if (showHeaders && getStringResId(AppConfig.instance3.getString(preferenceKey + "_WEBVIEW_GROUP_KEY_NAME", null)) != 0) {
-                items.add(new GroupEntry(context, getStringResId(AppConfig.instance3.getString(preferenceKey + "_WEBVIEW_GROUP_KEY_NAME", null))));
+            if (showHeaders && getStringResId(AppConfig.sharedInstance.getString(preferenceKey + "_WEBVIEW_GROUP_KEY_NAME", null)) != 0) {
+                items.add(new GroupEntry(context, getStringResId(AppConfig.sharedInstance.getString(preferenceKey + "_WEBVIEW_GROUP_KEY_NAME", null))));
                 groupPositions.add(items.size() - 1);
             }
             //webview data from configuration.
             int index = 0;
             // Entries are read with consecutive indices starting at 0, and the first missing index
             // ends the scan.
-            while(AppConfig.instance3.contains(preferenceKey + "_WEBVIEW_ENTRY" + index)) {
-                String[] texts = AppConfig.instance3.getStringArray(preferenceKey + "_WEBVIEW_ENTRY" + index, "");
-                String url = AppConfig.instance3.get(preferenceKey + "_WEBVIEW_ENTRY_URL" + index);
+            while(AppConfig.sharedInstance.contains(preferenceKey + "_WEBVIEW_ENTRY" + index)) {
+                String[] texts = AppConfig.sharedInstance.getStringArray(preferenceKey + "_WEBVIEW_ENTRY" + index, "");
+                String url = AppConfig.sharedInstance.get(preferenceKey + "_WEBVIEW_ENTRY_URL" + index);
                 // An entry needs exactly two texts that both resolve to string resources, plus a
                 // non-empty URL. Otherwise it is skipped and the scan continues.
                 if (texts.length == 2 && getStringResId(texts[0]) != 0 && getStringResId(texts[1]) != 0 && !TextUtils.isEmpty(url)) {

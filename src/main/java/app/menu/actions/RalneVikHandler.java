@@ -46,7 +46,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
         // This config flag is on by default. PermissionStartHandler lets the user choose a start
         // when location can't be used. DefaultStartHandler always starts from the current
         // position.
-        if(AppConfig.instance3.config.getBoolean("RALNEVIK_ENTER_START_ON_MISSING_PERMISSION", true)) {
+        if(AppConfig.sharedInstance.settings.getBoolean("RALNEVIK_ENTER_START_ON_MISSING_PERMISSION", true)) {
             startHandler = new PermissionStartHandler();
         } else {
             startHandler = new DefaultStartHandler();
@@ -68,7 +68,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
         DateTime time = null;
         // With REQUEST_NOW_SETS_NOW_MODE on (the default), time stays null. Otherwise the request
         // carries a time from new DateTime().
-        if (!AppConfig.instance3.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (!AppConfig.sharedInstance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             time = new DateTime();
         }
 

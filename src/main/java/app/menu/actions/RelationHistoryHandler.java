@@ -58,7 +58,7 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
 
                 // Unless the configured action is SEARCH, time and direction come from the last
                 // request. This relies on a last request being set.
-                if (AppConfig.instance3.getHistoryItemAction() != searchAction) {
+                if (AppConfig.sharedInstance.getHistoryItemAction() != searchAction) {
                     ConnectionListItem latestHistoryRequest = RequestParamsHolder.getLastRequest();
                     request.setTime(latestHistoryRequest.time, false);
                     request.departure = latestHistoryRequest.departure;
@@ -78,7 +78,7 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
                 request.setTime(null, false);
 
                 // The last flag is true except in SEARCH mode, matching the time rule above.
-                HciUtilsKt.openConnectionWithOptions(host.getActivity(), host.getPageHost(), host.getWorkspace(), request, true, true, AppConfig.instance3.getHistoryItemAction() != searchAction);
+                HciUtilsKt.openConnectionWithOptions(host.getActivity(), host.getPageHost(), host.getWorkspace(), request, true, true, AppConfig.sharedInstance.getHistoryItemAction() != searchAction);
             }
 
             // Added to the request cache for every value type. A type that is neither request is

@@ -23,7 +23,7 @@ public class ChangeIntervalClickListener implements View.OnClickListener {
         IntervalDialog dialog = new IntervalDialog(screen, new DateTimeListener() {
             @Override
             public void onDateTimeSelected(DateTime dateTime, boolean aktuell) {
-                screen.subscription.setIntervalEnd(dateTime, AppConfig.instance3.getPushIntervalConfig(), AppConfig.instance3.properties.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
+                screen.subscription.setIntervalEnd(dateTime, AppConfig.sharedInstance.getPushIntervalConfig(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
                 screen.refreshViews();
             }
         }, screen.subscription.getIntervalEnd(), false);

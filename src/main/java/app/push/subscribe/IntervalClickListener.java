@@ -24,7 +24,7 @@ public class IntervalClickListener implements View.OnClickListener {
         IntervalDialog dialog = new IntervalDialog(screen, new DateTimeListener() {
             @Override
             public void onDateTimeSelected(DateTime dateTime, boolean aktuell) {
-                screen.subscription.setIntervalStart(dateTime, AppConfig.instance3.getPushIntervalConfig(), AppConfig.instance3.properties.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
+                screen.subscription.setIntervalStart(dateTime, AppConfig.sharedInstance.getPushIntervalConfig(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
                 screen.refreshViews();
             }
         }, screen.subscription.getIntervalStart(), false);

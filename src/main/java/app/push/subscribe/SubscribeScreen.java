@@ -111,7 +111,7 @@ public class SubscribeScreen extends BaseFragment {
         PushUtils.updateSummaryText(getContext(), subscription, repeatButton);
 
         // Speichern nur möglich, wenn mindestens ein Flag ausgewählt wurde
-        if (AppConfig.instance3.requiresMonitorFlag() && PushUtils.hasProducts(getContext(), subscription.getType())) {
+        if (AppConfig.sharedInstance.requiresMonitorFlag() && PushUtils.hasProducts(getContext(), subscription.getType())) {
             saveButton.setEnabled(PushUtils.hasAnyFlag(getContext(), subscription));
         }
 
@@ -140,7 +140,7 @@ public class SubscribeScreen extends BaseFragment {
         }
         channelButton.setSummaryText(summaryBuilder.toString());
         // When both checks apply, this later call decides the enabled state of the save button.
-        if (AppConfig.instance3.requiresChannel()) {
+        if (AppConfig.sharedInstance.requiresChannel()) {
             saveButton.setEnabled(subscription.getChannelIds().size() > 0);
         }
     }
@@ -173,7 +173,7 @@ public class SubscribeScreen extends BaseFragment {
         deleteButton = rootView.findViewById(R.id.push_interval_delete);
 
         // The description is hidden unless PUSH_SHOW_DESCRIPTION is true.
-        ViewUtils.setVisibilityOrDefault(descriptionView, AppConfig.instance3.properties.getBoolean("PUSH_SHOW_DESCRIPTION", false), View.GONE);
+        ViewUtils.setVisibilityOrDefault(descriptionView, AppConfig.sharedInstance.settings.getBoolean("PUSH_SHOW_DESCRIPTION", false), View.GONE);
 
 
         // The text is set only when a sub-description exists, because the format argument would
@@ -185,11 +185,11 @@ public class SubscribeScreen extends BaseFragment {
         }
 
         // When PUSH_NO_VORLAUF is true, the lead-time views are left exactly as inflated.
-        if (!AppConfig.instance3.properties.getBoolean("PUSH_NO_VORLAUF", false)) {
+        if (!AppConfig.sharedInstance.settings.getBoolean("PUSH_NO_VORLAUF", false)) {
 
             ViewUtils.setVisibilityOrDefault(rootView.findViewById(R.id.push_subscribe_leadtime_container), true, View.GONE);
 
-            ViewUtils.setVisibilityOrDefault(leadTimeDescriptionView, !AppConfig.instance3.properties.getBoolean("PUSH_NO_VORLAUF_INFO", false), View.GONE);
+            ViewUtils.setVisibilityOrDefault(leadTimeDescriptionView, !AppConfig.sharedInstance.settings.getBoolean("PUSH_NO_VORLAUF_INFO", false), View.GONE);
 
             ViewUtils.setVisibilityOrDefault(leadTimeButton, true, View.GONE);
 
@@ -207,7 +207,7 @@ public class SubscribeScreen extends BaseFragment {
                 leadTimeButton.setSummaryText(leadTimeTexts[leadTimeIndex]);
             }
         }
-        ViewUtils.setVisibilityOrDefault(delayDescriptionView, !AppConfig.instance3.properties.getBoolean("PUSH_NO_DELAY_INFO", false), View.GONE);
+        ViewUtils.setVisibilityOrDefault(delayDescriptionView, !AppConfig.sharedInstance.settings.getBoolean("PUSH_NO_DELAY_INFO", false), View.GONE);
 
         int delayIndex = -1;
         // This uses the same matching rule as the lead time, with -1 meaning no entry equals the
@@ -223,7 +223,7 @@ public class SubscribeScreen extends BaseFragment {
 
         // Weekdays appear only when repeat days exist. The button (default) or the inline
         // checkboxes are shown, never both. With no repeat days, both are hidden.
-        boolean showWeekdaysFullscreen = AppConfig.instance3.properties.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true);
+        boolean showWeekdaysFullscreen = AppConfig.sharedInstance.settings.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true);
         boolean hasRepeatableDays = subscription.getRepeatDays() != null;
 
 
@@ -237,7 +237,7 @@ public class SubscribeScreen extends BaseFragment {
         // The layout may lack the acoustic checkbox. Checked means the subscription is not muted.
         if (acousticSignalCheckBox != null) {
             acousticSignalCheckBox.setChecked(!subscription.isMuted());
-            ViewUtils.setVisibilityOrDefault(acousticSignalContainer, AppConfig.instance3.properties.getBoolean("PUSH_SOUND_ITEM", false), View.GONE);
+            ViewUtils.setVisibilityOrDefault(acousticSignalContainer, AppConfig.sharedInstance.settings.getBoolean("PUSH_SOUND_ITEM", false), View.GONE);
         }
 
         boolean hasProductCheckboxes = PushUtils.hasProducts(getContext(), subscription.getType());
@@ -245,7 +245,7 @@ public class SubscribeScreen extends BaseFragment {
         if (hasProductCheckboxes) {
             // Monitor flags default to inline checkboxes (PUSH_MONITORFLAGS_ON_SUBSCREEN false).
             // The button and the checkboxes are mutually exclusive.
-            showWeekdaysFullscreen = AppConfig.instance3.properties.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false);
+            showWeekdaysFullscreen = AppConfig.sharedInstance.settings.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false);
 
             ViewUtils.setVisibilityOrDefault(typeButton, showWeekdaysFullscreen, View.GONE);
             ViewUtils.setVisibilityOrDefault(typeCheckboxesContainer, !showWeekdaysFullscreen, View.GONE);
@@ -258,10 +258,10 @@ public class SubscribeScreen extends BaseFragment {
 
         }
 
-        if (AppConfig.instance3.hasPushChannels()) {
+        if (AppConfig.sharedInstance.hasPushChannels()) {
             ViewUtils.setVisibilityOrDefault(rootView.findViewById(R.id.push_subscribe_channel_container), true, View.GONE);
             // Channels default to a subscreen (PUSH_CHANNELS_ON_SUBSCREEN true).
-            showWeekdaysFullscreen = AppConfig.instance3.properties.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
+            showWeekdaysFullscreen = AppConfig.sharedInstance.settings.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
 
 
             ViewUtils.setVisibilityOrDefault(channelButton, showWeekdaysFullscreen, View.GONE);

@@ -139,11 +139,11 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
         globalPauseSwitch = rootView.findViewById(R.id.push_global_pause_switch);
         // The global pause switch is hidden unless PUSH_HIDE_GLOBAL_PUSH_PAUSE is set to false.
         ViewUtils.setVisibilityOrDefault(globalPauseSwitch,
-                !AppConfig.instance3.properties.getBoolean("PUSH_HIDE_GLOBAL_PUSH_PAUSE", true),
+                !AppConfig.sharedInstance.settings.getBoolean("PUSH_HIDE_GLOBAL_PUSH_PAUSE", true),
                 View.GONE);
 
         refreshLayout = rootView.findViewById(R.id.swipe_refresh);
-        refreshLayout.setEnabled(AppConfig.instance3.isPullToRefreshEnabled());
+        refreshLayout.setEnabled(AppConfig.sharedInstance.isPullToRefreshEnabled());
         ViewUtils.applyAccentColor(refreshLayout);
         subscriptionList = rootView.findViewById(R.id.list_subscriptions);
 

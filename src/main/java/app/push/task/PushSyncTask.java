@@ -12,7 +12,7 @@ import app.data.model.Item;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
 import app.hci.ConfigProvider;
-import app.main.AppSettings;
+import app.main.AppConfigBase;
 import connection.alert.PushStorage;
 import app.hci.util.HciUtilsKt;
 import app.storage.PrefsStorage;
@@ -44,7 +44,7 @@ public abstract class PushSyncTask {
 
 		// Minimum interval in seconds, default 60, turned into milliseconds below, e.g. 60 becomes
 		// 60000.
-		int tmout = AppSettings.instance.settings.getInt("PUSH_AUTO_SYNC_MIN_TIME", 60);
+		int tmout = AppConfigBase.instance.settings.getInt("PUSH_AUTO_SYNC_MIN_TIME", 60);
 
 		tmout *= 1000;
 

@@ -139,7 +139,7 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
             }
             case 5: {
                 // The line filter stays hidden unless this setting is explicitly enabled.
-                if (!AppConfig.instance.settings.isEnabled("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
+                if (!AppConfig.instance.settings.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
                     return;
                 }
                 ComplexButton button = (ComplexButton) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_linefilter, container, false);

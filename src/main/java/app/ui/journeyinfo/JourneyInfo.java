@@ -287,7 +287,7 @@ public class JourneyInfo
             }
             else
             {
-                iconRenderer.delayedTimeFormat = MainConfig.INSTANCE.getDelayedTimeFormat();
+                iconRenderer.delayedTimeFormat = MainConfig.instance2.getDelayedTimeFormat();
                 // The decoration is set only here and is not reset when switching back to
                 // realtime.
                 iconRenderer.decoration = "stationtable";
@@ -329,7 +329,7 @@ public class JourneyInfo
 
             // 0 means no icon. A negative delay never gets the icon.
             return delay < 0 ? 0 : realtime ? R.drawable.haf_rt_stboard :
-                    MainConfig.INSTANCE.getDelayedTimeFormat() == MainConfig.DelayedTimeFormat.REAL_ICON ? R.drawable.haf_rt_stboard : 0;
+                    MainConfig.instance2.getDelayedTimeFormat() == MainConfig.DelayedTimeFormat.REAL_ICON ? R.drawable.haf_rt_stboard : 0;
         }
         else
         {

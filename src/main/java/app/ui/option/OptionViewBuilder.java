@@ -533,7 +533,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
     public int getAdditionalProductBits(RP request) {
         int pBits = FormatUtils.parseBinary(request.getProducts());
         if (pBits == 0) {
-            return AppConfig.instance3.context.getResources().getInteger(de.talnolor.common.R.integer.haf_additional_product_bits);
+            return AppConfig.sharedInstance.context.getResources().getInteger(de.talnolor.common.R.integer.haf_additional_product_bits);
         }
         return pBits;
     }
@@ -597,7 +597,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
         }
 
         updateOptionState(groupButton, group, (RP) connectionNew);
-        groupButton.setSummaryText(OptionSummaryFactory.create(context, group, connectionNew, AppConfig.instance3.shouldShowProductsDescription(connectionNew)).build());
+        groupButton.setSummaryText(OptionSummaryFactory.create(context, group, connectionNew, AppConfig.sharedInstance.shouldShowProductsDescription(connectionNew)).build());
     }
 
     public void showDurationPicker(IntRequestOption durationOption, String durationOptionName, View v) {

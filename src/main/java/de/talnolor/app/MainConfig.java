@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import app.main.AppConfigBase;
-import app.core.main.settings.AppSettings;
+import com.app.main.config.AppSettings;
 import app.core.request.offline.LocationQueries;
 import app.hci.task.AppUtils;
 

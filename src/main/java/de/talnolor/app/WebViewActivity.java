@@ -121,7 +121,7 @@ public class WebViewActivity extends AppCompatActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        if (AppConfig.config.settings.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+        if (AppConfig.sharedInstance.settings.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
             settings.setUserAgentString(AppUtils.getUserAgent(this));
         }
 

@@ -165,13 +165,13 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         this.optionsDescriptionVisible.postValue(hasOptions);
         // Swipe-to-delete needs both a non-empty description and the feature flag, which defaults
         // to off.
-        boolean swipeToDelete = AppConfig.instance.featureFlags.getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false);
+        boolean swipeToDelete = AppConfig.instance.settings.getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false);
         this.swipeToDeleteVisible.postValue(hasOptions && swipeToDelete);
     }
 
     public final void updateRequestButton() {
         // The flag defaults to on. The button shows only when the request has a time set.
-        boolean nowButtonEnabled = AppConfig.instance.featureFlags.getBoolean("REQUEST_NOW_BUTTON_SHOW", true);
+        boolean nowButtonEnabled = AppConfig.instance.settings.getBoolean("REQUEST_NOW_BUTTON_SHOW", true);
         this.requestButtonVisible.postValue(nowButtonEnabled && this.getRequest().time != null);
     }
 

@@ -32,7 +32,7 @@ public abstract class AbstractCache<T> implements DataSource<T> {
         this.selectedEntry = new MutableLiveData<>();
 
         // -1 means no limit on history size.
-        maxHistory = MainConfig.instance.properties.getInt("MAX_HISTORY", -1);
+        maxHistory = MainConfig.instance.settings.getInt("MAX_HISTORY", -1);
 
         // Runs during construction, so subclass overrides of keyOf, isRemovable and createLiveData
         // execute before the subclass's own fields are set.

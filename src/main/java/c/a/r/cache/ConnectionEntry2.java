@@ -13,7 +13,7 @@ public class ConnectionEntry2 extends SimpleEntry<Connection> implements Connect
     /**
      * Minutes, 120 by default; a negative value turns expiry off.
      */
-    public static final int EXPIRATION_TIME = MainConfig.instance.properties.getInt("CONNECTION_EXPIRATION_TIME", 120);
+    public static final int EXPIRATION_TIME = MainConfig.instance.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 
 
     public int flags;

@@ -96,7 +96,7 @@ public class LocationStorage implements KeyValueStorage<Location> {
                 Location l = entry.getValue();
 
                 // A MAX_TMPLOC of 0 or less turns the temporary-location ring off.
-                int max = MainConfig.instance.properties.getInt("MAX_TMPLOC", 0);
+                int max = MainConfig.instance.settings.getInt("MAX_TMPLOC", 0);
                 if (max > 0 && l.isTemporary()) {
                     // Temporary locations are kept in a ring buffer of max slots.
                     PrefsStorage choices = (PrefsStorage) StorageFactory.getStorage("temploc");

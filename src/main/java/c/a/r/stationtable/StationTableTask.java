@@ -163,7 +163,7 @@ public class StationTableTask extends ContextTask {
         hciRequest.setSvcReqL(frames);
         HciClient client;
         // A dedicated server key, when configured, overrides the default HCI endpoint.
-        if (MainConfig.instance2.settings.has("URL_HCI_SERVER_STATIONTABLE")) {
+        if (MainConfig.instance2.settings.hasSetting("URL_HCI_SERVER_STATIONTABLE")) {
             client = new HciClient(service.context, "URL_HCI_SERVER_STATIONTABLE");
         } else {
             client = new HciClient(service.context);

@@ -69,7 +69,7 @@ public class NewsFeedFragment extends BaseFragment {
         // Leaving by back navigation writes the read state before returning to returningFragment.
         pendingNavigation = () -> runAndNavigateTo(this::updateReadState, returningFragment);
 
-        if (AppConfig.instance3.showRefreshAction()) {
+        if (AppConfig.sharedInstance.showRefreshAction()) {
             addMenuAction(new RefreshMenuAction(0, this::refresh));
         }
     }
@@ -108,7 +108,7 @@ public class NewsFeedFragment extends BaseFragment {
         if ((refreshLayout = rootView.findViewById(R.id.swipe_refresh_news_items)) != null) {
             refreshLayout.setOnRefreshListener(new NewsFeedRefreshListener());
             ViewUtils.applyAccentColor(refreshLayout);
-            refreshLayout.setEnabled(AppConfig.instance3.isSwipeRefreshEnabled());
+            refreshLayout.setEnabled(AppConfig.sharedInstance.isSwipeRefreshEnabled());
         }
         return rootView;
     }

@@ -54,7 +54,7 @@ public class NewsListFragment extends BaseFragment {
 
         scheduleNavigateTo(null);
 
-        if (AppConfig.instance3.showRefreshAction()) {
+        if (AppConfig.sharedInstance.showRefreshAction()) {
             // The lambda reads viewModel only when clicked. It is assigned later in this same
             // method, so it is set before any click.
             addMenuAction(new RefreshMenuAction(0, () -> viewModel.refresh()));
@@ -97,7 +97,7 @@ public class NewsListFragment extends BaseFragment {
         if ((refreshLayout = rootView.findViewById(R.id.swipe_refresh_news)) != null) {
             refreshLayout.setOnRefreshListener(new NewsListRefreshListener());
             ViewUtils.applyAccentColor(refreshLayout);
-            refreshLayout.setEnabled(AppConfig.instance3.isSwipeRefreshEnabled());
+            refreshLayout.setEnabled(AppConfig.sharedInstance.isSwipeRefreshEnabled());
         }
         return rootView;
     }

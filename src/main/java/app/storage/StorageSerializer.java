@@ -1,0 +1,7 @@
+package app.storage;
+
+/**
+ * Serializer for stored values, made by StorageFactory.createSerializer.
+ */
+public interface StorageSerializer {
+}
