@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.ScreenHost;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.storage.PreferenceStore;
 import app.storage.StorageFactory;
 import app.sync.Syncer;
@@ -64,14 +64,14 @@ public class HistorySyncTask extends BaseTask implements Syncer.Listener {
                     syncer = new Syncer(activity, this, (((ScreenHost) activity).getPageHost()));
                     AppUtils.runOnUiThread(new HistoryUpdateDialogRunnable(this));
                 } else {
-                    finish();
+                    complete();
                 }
             } else {
-                finish();
+                complete();
             }
 
         } else {
-            finish();
+            complete();
         }
 
     }

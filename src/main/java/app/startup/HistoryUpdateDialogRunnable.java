@@ -44,7 +44,7 @@ public class HistoryUpdateDialogRunnable implements Runnable {
                     public void onDismiss(DialogInterface dialog) {
                         // Every way of closing the dialog ends here: cancel or a dismiss from
                         // DismissDialogRunnable. The task finishes and the syncer stops.
-                        owner.finish();
+                        owner.complete();
                         owner.syncer.stop();
                     }
                 });

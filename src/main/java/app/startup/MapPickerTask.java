@@ -8,9 +8,9 @@ import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.BaseNavigationActivity;
 import app.main.ScreenHost;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.maps.screen.ExpandingMapScreen;
@@ -41,11 +41,11 @@ public class MapPickerTask extends BaseTask {
                     ((BaseNavigationActivity) activity).mapScreen = newScreen;
                     // The task finishes only after mapScreen is set on the UI thread, so later
                     // tasks see the new screen.
-                    finish();
+                    complete();
                 }
             });
         } else {
-            finish();
+            complete();
         }
     }
 }

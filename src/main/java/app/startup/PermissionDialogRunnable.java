@@ -42,9 +42,9 @@ public class PermissionDialogRunnable implements Runnable {
                             // In offline search mode the app cannot work without plan data access,
                             // so it shuts down instead of continuing.
                             if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
-                                owner.next(ShutdownTask.INSTANCE);
+                                owner.complete(ShutdownTask.INSTANCE);
                             } else {
-                                owner.finish();
+                                owner.complete();
                             }
                         }
                     })

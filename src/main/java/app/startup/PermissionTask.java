@@ -5,9 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.hci.task.AppUtils;
 import app.main.device.DeviceCapabilityChecker;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 
 public class PermissionTask extends BaseTask {
 
@@ -34,12 +34,12 @@ public class PermissionTask extends BaseTask {
         AppCompatActivity activity = getActivity();
         if (activity != null) {
             if (new DeviceCapabilityChecker(activity).isCompatible()) {
-                next(new UpdateTask(null, restart));
+                complete(new UpdateTask(null, restart));
             } else {
                 AppUtils.runOnUiThread(new PermissionDialogRunnable(this));
             }
         } else {
-            finish();
+            complete();
         }
     }
 

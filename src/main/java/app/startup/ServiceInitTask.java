@@ -2,9 +2,9 @@ package app.startup;
 
 import androidx.annotation.Nullable;
 
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.util.HafasUtils;
 import app.util.TicketLibrary;
 
@@ -24,7 +24,7 @@ public class ServiceInitTask extends BaseTask {
                 ticketing.initialize();
             }
         }
-        finish();
+        complete();
     }
 
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 
 /**
  * Handles the splash screen
@@ -58,6 +58,6 @@ public class SplashTask extends BaseTask {
                 // ignore
             }
         }
-        finish();
+        complete();
     }
 }

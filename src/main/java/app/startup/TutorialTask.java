@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import app.hci.task.AppUtils;
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.storage.PreferenceStore;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
@@ -62,7 +62,7 @@ public class TutorialTask extends BaseTask {
                         public void onDismiss(DialogInterface dialog) {
                             // Finishing on dismiss keeps the task chain waiting until the user
                             // closes the tutorial.
-                            finish();
+                            complete();
                         }
                     });
                     dialog.show();
@@ -70,7 +70,7 @@ public class TutorialTask extends BaseTask {
             });
         } else {
 
-            finish();
+            complete();
         }
     }
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import androidx.annotation.StringRes;
 
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.hci.task.AppUtils;
 import app.settings.GpsDialog;
 import app.realtime.DialogResultListener;
@@ -46,14 +46,14 @@ public class UpdateNoticeTask extends BaseTask {
                         updaterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(updaterIntent);
 
-                        next(ShutdownTask.INSTANCE);
+                        complete(ShutdownTask.INSTANCE);
                     } else {
                         // Declining in offline search mode also shuts down, since the current plan
                         // data cannot be used. Otherwise startup continues.
                         if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
-                            next(ShutdownTask.INSTANCE);
+                            complete(ShutdownTask.INSTANCE);
                         } else {
-                            finish();
+                            complete();
                         }
                     }
                 }
@@ -71,7 +71,7 @@ public class UpdateNoticeTask extends BaseTask {
             });
 
         } else {
-            finish();
+            complete();
         }
     }
 }

@@ -7,9 +7,9 @@ import app.data.model.location.LocationQueries;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.main.device.DeviceCapabilityChecker;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -31,7 +31,7 @@ public class UpdateTask extends BaseTask {
         // Without offline data or offline stations there is no plan data to manage, so the task
         // ends at once.
         if (!AppConfig.instance.isOfflineDataEnabled() && !AppConfig.instance.isOfflineStationsOnly()) {
-            finish();
+            complete();
             return;
         }
 
@@ -56,7 +56,7 @@ public class UpdateTask extends BaseTask {
 
             if (!permissionOk) {
                 PermissionTask permissionTask = new PermissionTask(null, clearPlanData);
-                next(permissionTask);
+                complete(permissionTask);
             } else {
 
                 // Messages are only collected here and handed to whichever follow-up task is
@@ -296,7 +296,7 @@ public class UpdateTask extends BaseTask {
                 } else if (secondPartTalnolorInit == 2) {
                     requestRestart = true;
                 } else if (secondPartTalnolorInit == 3) {
-                    next(new UpdateNoticeTask(null, de.talnolor.common.R.string.haf_hint, de.talnolor.common.R.string.haf_deprecated_update_askmanager));
+                    complete(new UpdateNoticeTask(null, de.talnolor.common.R.string.haf_hint, de.talnolor.common.R.string.haf_deprecated_update_askmanager));
                     return;
                 }
 
@@ -307,24 +307,24 @@ public class UpdateTask extends BaseTask {
                     for (MessageQueueTask.QueuedMessage msg : messages) {
                         ShutdownTask.INSTANCE.messages.offer(msg);
                     }
-                    next(ShutdownTask.INSTANCE);
+                    complete(ShutdownTask.INSTANCE);
                 } else if (requestRestart) {
                     for (MessageQueueTask.QueuedMessage msg : messages) {
                         RestartAppTask.INSTANCE.messages.offer(msg);
                     }
-                    next(RestartAppTask.INSTANCE);
+                    complete(RestartAppTask.INSTANCE);
                 } else if (!messages.isEmpty()) {
                     MessageQueueTask mq = new MessageQueueTask(TaskPriority.NORMAL, null);
                     for (MessageQueueTask.QueuedMessage msg : messages) {
                         mq.messages.offer(msg);
                     }
-                    next(mq);
+                    complete(mq);
                 } else {
-                    finish();
+                    complete();
                 }
             }
         } else {
-            finish();
+            complete();
         }
     }
 

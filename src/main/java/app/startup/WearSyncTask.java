@@ -5,9 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.hci.task.AppUtils;
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.storage.PreferenceStore;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
@@ -25,7 +25,7 @@ public class WearSyncTask extends BaseTask {
     public void run() {
 
         if (!AppUtils.isWearSupported()) {
-            finish();
+            complete();
             return;
         }
 
@@ -36,9 +36,9 @@ public class WearSyncTask extends BaseTask {
             // Registers a handler for "wear_device" messages whenever an activity is available.
             client.register("wear_device", handler);
         }
-        // finish() comes before the favorite sync below, so the sync runs after the task has
+        // complete() comes before the favorite sync below, so the sync runs after the task has
         // reported completion.
-        finish();
+        complete();
 
 
         PreferenceStore store = StorageFactory.getStorage("firststart");

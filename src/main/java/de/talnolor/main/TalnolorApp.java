@@ -1,0 +1,48 @@
+package de.talnolor.main;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.main.BaseNavigationActivity;
+import app.settings.SettingsFragment;
+import app.ui.BaseFragment;
+
+/**
+ * The main activity. Its navigation keys each open their screen.
+ */
+public class TalnolorApp extends BaseNavigationActivity {
+
+    public BaseFragment currentPage;
+
+    @Nullable
+    @Override
+    public BaseFragment createRootPage(@NonNull String key) {
+        switch (key) {
+            case "settings":
+                return new SettingsFragment(null);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * ACTION_SHOW_CONNECTION opens the trip planner.
+     */
+    @Override
+    public boolean handleIntent() {
+        Intent intent = getIntent();
+        if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(intent.getAction())) {
+            openStack("connection", false);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPageChanged(BaseFragment page) {
+        currentPage = page;
+        super.onPageChanged(page);
+    }
+}
