@@ -416,7 +416,7 @@ public class EventOverviewFragment
             EventResult ev;
             try {
                 ev = requestBuilder.mapper.parse(new HciClient(context).execute(provider, hciRequest, this));
-                AppUtils.postCompletion(this::onComplete);
+                AppUtils.post(this::onComplete);
             } catch (NetworkStatusException e) {
                 HciUtilsKt.notifyError(this, HafasUtils.getErrorResult(e));
                 ev = null;

@@ -177,7 +177,7 @@ public class HomeInfoSettings {
             homeSettings.remove("home");
             homeSettings.remove("homeType");
 
-            if (AppUtils.isHomeSyncAvailable()) {
+            if (AppUtils.isSyncEnabled()) {
                 HomeLocationSync sync = HomeLocationSync.instance;
                 sync.clearHome(null);
             }
@@ -185,7 +185,7 @@ public class HomeInfoSettings {
             homeSettings.set("home", loc.getName());
             homeSettings.set("homeType", String.valueOf(loc.getType()));
 
-            if (AppUtils.isHomeSyncAvailable()) {
+            if (AppUtils.isSyncEnabled()) {
                 HomeLocationSync sync = HomeLocationSync.instance;
                 sync.updateHome(loc, null);
             }

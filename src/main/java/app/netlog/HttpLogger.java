@@ -1,5 +1,6 @@
 package app.netlog;
 
+import app.util.HafasUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -80,7 +81,7 @@ public final class HttpLogger extends NetworkLogger {
             // Pruning starts once the known count reaches the limit, e.g. 50 entries with the
             // default. It runs as its own background task, apart from the write below.
             if (files.length >= logsCountLimit) {
-                AppUtils.runInBackground(new CacheClearer(this, files, context));
+                HafasUtils.runInBackground(new CacheClearer(this, files, context));
             }
         }
 
@@ -102,7 +103,7 @@ public final class HttpLogger extends NetworkLogger {
                     Collection<? extends Map.Entry<String, String>> headers = collection;
                     HashMap<String, String> headerMap;
                     if (headers != null) {
-                        int capacity = AppUtils.mapCapacity(AppUtils.collectionSizeOrDefault(headers, 10));
+                        int capacity = HafasUtils.nextCapacity(HafasUtils.sizeOrDefault(headers, 10));
                         // The capacity never goes below 16. LinkedHashMap keeps headers in the
                         // order received, and for a duplicate key the later value wins.
                         headerMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -127,7 +128,7 @@ public final class HttpLogger extends NetworkLogger {
                         throw e;
                     } finally {
                         // The writer is closed whether or not the write failed.
-                        AppUtils.closeWithSuppressed(writer, err);
+                        HafasUtils.closeWithSuppressed(writer, err);
                     }
                     String requestBody1 = requestBody;
                     // A null body writes no file, and the loader then reports the body as null.
@@ -142,7 +143,7 @@ public final class HttpLogger extends NetworkLogger {
                             err = e;
                             throw e;
                         } finally {
-                            AppUtils.closeWithSuppressed(writer1, err);
+                            HafasUtils.closeWithSuppressed(writer1, err);
                         }
                     }
                     // The listing is refreshed after the files exist, so observers see this
@@ -156,7 +157,7 @@ public final class HttpLogger extends NetworkLogger {
             }
         }
 
-        AppUtils.runInBackground(new RequestLogTask());
+        HafasUtils.runInBackground(new RequestLogTask());
     }
 
     // Writes the response headers and returns a stream for the response body, or null when logging is off.
@@ -169,7 +170,7 @@ public final class HttpLogger extends NetworkLogger {
             if (!preferences.getBoolean("logging_enabled", false)) return null;
 
             Iterable<? extends Map.Entry<String, ? extends List<String>>> entries = headers.entrySet();
-            int capacity = AppUtils.mapCapacity(AppUtils.collectionSizeOrDefault(entries, 10));
+            int capacity = HafasUtils.nextCapacity(HafasUtils.sizeOrDefault(entries, 10));
             final Map<String, String> headerMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (Map.Entry<String, ? extends List<String>> next : entries) {
                 String key = next.getKey();
@@ -204,7 +205,7 @@ public final class HttpLogger extends NetworkLogger {
                 err = e;
                 throw err;
             } finally {
-                AppUtils.closeWithSuppressed(writer, err);
+                HafasUtils.closeWithSuppressed(writer, err);
             }
             // The caller owns the returned stream and must close it.
             return new FileOutputStream(logFile);
@@ -235,7 +236,7 @@ public final class HttpLogger extends NetworkLogger {
                             err = e;
                             throw e;
                         } finally {
-                            AppUtils.closeWithSuppressed(responseStream, err);
+                            HafasUtils.closeWithSuppressed(responseStream, err);
                         }
                     }
                     return result;
@@ -245,7 +246,7 @@ public final class HttpLogger extends NetworkLogger {
             }
         }
 
-        AppUtils.runInBackground(new ResponseBodyTask());
+        HafasUtils.runInBackground(new ResponseBodyTask());
     }
 
     @Override

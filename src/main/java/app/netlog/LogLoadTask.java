@@ -1,5 +1,6 @@
 package app.netlog;
 
+import app.util.HafasUtils;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
@@ -68,7 +69,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
                 err = e;
                 throw e;
             } finally {
-                AppUtils.closeWithSuppressed(fileReader, err);
+                HafasUtils.closeWithSuppressed(fileReader, err);
             }
 
             String requestBody;
@@ -92,7 +93,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
                     err1 = e1;
                     throw e1;
                 } finally {
-                    AppUtils.closeWithSuppressed(reader, err1);
+                    HafasUtils.closeWithSuppressed(reader, err1);
                 }
             } else {
                 requestBody = null;
@@ -110,14 +111,14 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
                     // bytes.
                     int initialCapacity = Math.max(8192, fileInputStream.available());
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(initialCapacity);
-                    AppUtils.copyStreamBuffered(fileInputStream, byteArrayOutputStream, 0, 2);
+                    HafasUtils.copyStreamBuffered(fileInputStream, byteArrayOutputStream, 0, 2);
 
                     response = byteArrayOutputStream.toByteArray();
                 } catch (Throwable e2) {
                     err2 = e2;
                     throw e2;
                 } finally {
-                    AppUtils.closeWithSuppressed(fileInputStream, err2);
+                    HafasUtils.closeWithSuppressed(fileInputStream, err2);
                 }
             } else {
                response = null;
@@ -136,7 +137,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
                     err3 = e3;
                     throw e3;
                 } finally {
-                    AppUtils.closeWithSuppressed(headersReader, err3);
+                    HafasUtils.closeWithSuppressed(headersReader, err3);
                 }
             } else {
                 responseHeaders = null;

@@ -1,12 +1,12 @@
 package app.netlog;
 
+import app.util.HafasUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import app.hci.task.AppUtils;
 
 import de.talnolor.app.TalnolorFileProvider;
 
@@ -71,7 +71,7 @@ public final class ShareIntentBuilder extends i_2 implements l.o.a.a<Intent> {
                         err = e;
                         throw err;
                     } finally {
-                        AppUtils.closeWithSuppressed(writer, err);
+                        HafasUtils.closeWithSuppressed(writer, err);
                     }
 
                     // URIs come from the file provider so the receiving app can read them through

@@ -195,7 +195,7 @@ public class PushFragment extends BaseFragment2 {
                 // Uri.encode escapes quotes and backslashes, so the id cannot end the JavaScript
                 // string early.
                 String script = "RTWidget.setPushActive(\"" + Uri.encode(id) + "\");";
-                AppUtils.postOnUiThread(new WebViewScriptRunner(owner, script));
+                AppUtils.runOnUiThread(new WebViewScriptRunner(owner, script));
             }
         }
 
@@ -204,7 +204,7 @@ public class PushFragment extends BaseFragment2 {
             PushFragment owner = fragmentRef.get();
             if (owner != null) {
                 String script = "RTWidget.setPushInactive(\"" + Uri.encode(id) + "\");";
-                AppUtils.postOnUiThread(new WebViewScriptRunner(owner, script));
+                AppUtils.runOnUiThread(new WebViewScriptRunner(owner, script));
             }
         }
 

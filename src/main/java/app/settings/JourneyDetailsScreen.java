@@ -208,7 +208,7 @@ public class JourneyDetailsScreen extends BaseFragment {
     public void applyResumedState() {
         super.applyResumedState();
         Webbug.trackScreen(getActivity(), "route-details");
-        AppUtils.runOnMainThread(this::updateViews);
+        AppUtils.runOnUiThread(this::updateViews);
         showingList = false;
     }
 
@@ -470,7 +470,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                 content.setTrip(journey);
             }
             JourneyDetailsScreen self = JourneyDetailsScreen.this;
-            AppUtils.runOnMainThread(self::updateViews);
+            AppUtils.runOnUiThread(self::updateViews);
             updateDirection();
         }
 

@@ -105,7 +105,7 @@ public class LineInfoScreen extends BaseFragment {
             if (parser != null) {
                 // The loading view is shown before the request and hidden after it, both on
                 // success and on NetworkStatusException. Any other exception skips the hiding.
-                AppUtils.runOnMainThread(new LoadingStateUpdater(LineInfoScreen.this, true));
+                AppUtils.runOnUiThread(new LoadingStateUpdater(LineInfoScreen.this, true));
                 try {
                     HciClient connector = new HciClient(LineInfoScreen.this.getContext());
                     Context clientContext = LineInfoScreen.this.getContext();
@@ -118,7 +118,7 @@ public class LineInfoScreen extends BaseFragment {
                 } catch (NetworkStatusException ignored) {
                     // a failed request leaves the current list in place
                 }
-                AppUtils.runOnMainThread(new LoadingStateUpdater(LineInfoScreen.this, false));
+                AppUtils.runOnUiThread(new LoadingStateUpdater(LineInfoScreen.this, false));
             }
 
         }

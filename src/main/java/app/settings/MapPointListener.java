@@ -32,7 +32,7 @@ public class MapPointListener implements LocationLoader.LoadListener {
         if (gpsFix != null) {
             LocationTarget target = screen.locationTarget;
             GeoPoint geoPoint = gpsFix.getPoint();
-            AppUtils.runOnMainThread(new LocationUpdate(target, geoPoint));
+            AppUtils.runOnUiThread(new LocationUpdate(target, geoPoint));
         }
         selector.deliverResult(screen.listener);
     }

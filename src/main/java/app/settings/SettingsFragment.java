@@ -87,7 +87,7 @@ public class SettingsFragment extends BaseFragment {
      * progress dialog.
      */
     public static void postShowDialog(SettingsFragment fragment, final Runnable show) {
-        AppUtils.runOnMainThread(show);
+        AppUtils.runOnUiThread(show);
     }
 
     /**
@@ -95,7 +95,7 @@ public class SettingsFragment extends BaseFragment {
      * on the main thread.
      */
     public static void postDismissDialog(SettingsFragment fragment, final Runnable dismiss) {
-        AppUtils.runOnMainThread(dismiss);
+        AppUtils.runOnUiThread(dismiss);
     }
 
     public static ScreenNavigator navigatorOf(SettingsFragment fragment) {
@@ -149,7 +149,7 @@ public class SettingsFragment extends BaseFragment {
     public void onPermissionClicked(PermissionItem item) {
         Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.key));
 
-        AppUtils.openPermissionSettings(requireContext());
+        AppUtils.openAppSettings(requireContext());
     }
 
     /**
@@ -487,7 +487,7 @@ public class SettingsFragment extends BaseFragment {
         button.setSummaryText(item.getSummary());
         button.setOnClickListener(v -> {
             Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.getKey()));
-            item.performAction(() -> AppUtils.runOnMainThread(() -> {
+            item.performAction(() -> AppUtils.runOnUiThread(() -> {
                 button.setSummaryText(item.getSummary());
             }));
         });

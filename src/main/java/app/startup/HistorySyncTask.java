@@ -58,7 +58,7 @@ public class HistorySyncTask extends BaseTask implements Syncer.Listener {
                 sync = updateId < AppConfig.instance.settings.getInt("HISTORY_SYNC_APP_UPDATE_ID", 0);
             }
             if (sync) {
-                if (AppUtils.canSyncHistory(activity)) {
+                if (AppUtils.isSyncEnabled()) {
                     // The syncer must exist before the dialog is posted, because the dialog's show
                     // listener starts it.
                     syncer = new Syncer(activity, this, (((ScreenHost) activity).getPageHost()));

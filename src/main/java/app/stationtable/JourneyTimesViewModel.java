@@ -1,5 +1,6 @@
 package app.stationtable;
 
+import app.util.HafasUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import app.data.model.Trip;
 import app.data.model.request.BoardRequest;
 import c.a.r.stationtable.StationTableRequest;
 import app.wellalin.StationTableViewModel;
-import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 
@@ -36,8 +36,8 @@ public class JourneyTimesViewModel {
         String times = null;
         if (originLocation != null && originLocation.stop != null) {
             StringBuilder dateTimeString = new StringBuilder();
-            String arrString = AppUtils.formatStopTime(context, originLocation.stop.getArrival(), false);
-            String depString = AppUtils.formatStopTime(context, originLocation.stop.getDeparture(), false);
+            String arrString = HafasUtils.formatStopTime(context, originLocation.stop.getArrival(), false);
+            String depString = HafasUtils.formatStopTime(context, originLocation.stop.getDeparture(), false);
             // Arrival only gives the arrival text. Both give "arrival, departure". Neither gives
             // the pass-through text. No stop gives null.
             if (!TextUtils.isEmpty(arrString)) {

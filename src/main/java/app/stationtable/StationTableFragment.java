@@ -1,5 +1,6 @@
 package app.stationtable;
 
+import app.util.HafasUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import app.shortcut.StationTableShortcut;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
 import app.ui.text.ClickableMovementMethod;
-import app.hci.task.AppUtils;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.data.GeoPoint;
@@ -224,7 +224,7 @@ public class StationTableFragment extends LiveDataFragment {
         if (viewModel != null) {
             viewModel.overviewModel.displayOptions.countdownMode.observe(this, new FirstFlagObserver(this));
             viewModel.overviewModel.displayOptions.groupMode.observe(this, new SecondFlagObserver(this));
-            if (dateText != null) { AppUtils.bindVisibleOrGone(dateText, this, viewModel.overviewModel.displayOptions.groupMode); }
+            if (dateText != null) { HafasUtils.bindVisibleOrGone(dateText, this, viewModel.overviewModel.displayOptions.groupMode); }
         }
 
         StationTableViewModel resultModel = viewModel.getSearchRequest();
@@ -233,8 +233,8 @@ public class StationTableFragment extends LiveDataFragment {
         resultModel.status.observe(this, new LoadStateObserver(this));
         resultModel.journeys.observe(this, new ResultCountObserver(this));
         resultModel.getJourneyData().observe(this, new ResultListObserver(this));
-        if (emptyView != null) AppUtils.bindText(emptyView, this, resultModel.titleText);
-        if (emptyView != null) AppUtils.bindVisibleOrGone(emptyView, this, resultModel.emptyState);
+        if (emptyView != null) HafasUtils.bindText(emptyView, this, resultModel.titleText);
+        if (emptyView != null) HafasUtils.bindVisibleOrGone(emptyView, this, resultModel.emptyState);
         resultModel.errorMessage.observeEvent(this, message -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
         return view;
     }

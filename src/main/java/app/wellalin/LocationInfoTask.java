@@ -62,7 +62,7 @@ public class LocationInfoTask implements Runnable {
                 MainConfig.TariffListMode.UNGROUPED);
         tariffState.showTariffs.postValue(result.hasTariff && listMode != off);
         tariffState.showTariffButton.postValue(result.hasTariff && listMode != off);
-        tariffState.tariffEntries.postValue(AppUtils.buildTariffList(app, result, false, null, listMode));
+        tariffState.tariffEntries.postValue(AppUtils.createTariffList(app, result, false, null, listMode));
         MutableLiveData<Boolean> showTariffInfo = tariffState.showTariffInfo;
         TariffInfo tariffInfo = result.tariffInfo;
         // Tariff info is shown only when it is non-null and its data is valid.

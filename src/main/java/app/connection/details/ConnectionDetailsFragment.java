@@ -332,7 +332,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         AppSettings settings = AppConfig.instance.settings;
         boolean available = false;
         if (settings.getBoolean("DETAILS_PIN_TO_WATCH_AVAILABLE", false) && !isIndividualTransportOnly()) {
-            if (!wearRegistered && AppUtils.hasWearSupport()) {
+            if (!wearRegistered && AppUtils.isWearSupported()) {
                 wearRegistered = true;
                 Context context = getContext();
                 WearNodeListener nodeListener = new WearNodeListener(this);
@@ -1345,7 +1345,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * Loading always ends; the toast is shown only while the fragment is visible.
      */
     public final void showMessage(final CharSequence message) {
-        AppUtils.runOnUi(() -> {
+        AppUtils.runOnUiThread(() -> {
             setLoading(false);
         });
         if (isVisible()) {
@@ -2069,7 +2069,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             // The UI updates below run on the UI thread. The pending-stop lookup after this block
             // reads mConnection, which setConnection in the posted block may not have replaced
             // yet.
-            AppUtils.runOnUi(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     lastUpdated = new DateTime();
@@ -2118,7 +2118,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         @Override
         public void onLoadingStarted(ConnectionTaskStatus status) {
-            AppUtils.runOnUi(() -> setLoading(true));
+            AppUtils.runOnUiThread(() -> setLoading(true));
         }
 
         @Override
@@ -2128,15 +2128,15 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             // follow-up is posted to the UI thread because this callback may come from the task's
             // thread.
             if (ordinal == 3) {
-                AppUtils.runOnUi(new SelectNextRunnable(this));
+                AppUtils.runOnUiThread(new SelectNextRunnable(this));
             } else if (ordinal == 4) {
-                AppUtils.runOnUi(new SelectPreviousRunnable(this));
+                AppUtils.runOnUiThread(new SelectPreviousRunnable(this));
             }
         }
 
         @Override
         public void onLoadingFinished(ConnectionTaskStatus status) {
-            AppUtils.runOnUi(() -> setLoading(false));
+            AppUtils.runOnUiThread(() -> setLoading(false));
         }
 
         @Override
@@ -2175,7 +2175,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * broadcasts, dialogs and task callbacks.
      */
     public final void refreshUi() {
-        AppUtils.runOnUi(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SotHintLayer hint = sotHint;
@@ -2433,7 +2433,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return false;
         }
         if (AppUtils.isTablet) {
-            AppUtils.runOnUi(new MapHighlightRunnable(this, mapScreen, connection));
+            AppUtils.runOnUiThread(new MapHighlightRunnable(this, mapScreen, connection));
         }
         return true;
     }

@@ -23,7 +23,7 @@ public class ReminderCallback implements PushCallback {
      */
     @Override
     public void showMessage(CharSequence majorText) {
-        AppUtils.runOnMainThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(parent.getContext(), majorText, Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class SetLoadingRunnable implements Runnable {
 
         if (parent.rootView != null) {
             // dataLoaded is false, so the follow-up refresh skips the data-driven parts.
-            AppUtils.runOnMainThread(new UpdateViewsRunnable(parent, false));
+            AppUtils.runOnUiThread(new UpdateViewsRunnable(parent, false));
         }
     }
 

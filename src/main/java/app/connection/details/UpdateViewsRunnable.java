@@ -83,7 +83,7 @@ public class UpdateViewsRunnable implements Runnable {
 
                 if (resources.getString(R.string.haf_note_copyright).length() > 0) {
                     StringBuilder builder = TextHelper.newBuilderWith(message);
-                    message = TextHelper.appendStringResource(resources, R.string.haf_note_content_format, new Object[]{resources.getString(R.string.haf_note_copyright, AppUtils.getCopyrightText())}, builder);
+                    message = TextHelper.appendStringResource(resources, R.string.haf_note_content_format, new Object[]{resources.getString(R.string.haf_note_copyright, AppUtils.getAppName())}, builder);
                 }
 
                 // If no note was added, the text stays empty, but the view is still made visible.

@@ -1,6 +1,19 @@
 package app.hci.task;
 
 import android.annotation.SuppressLint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.util.TypedValue;
+import android.view.inputmethod.InputMethodManager;
+import androidx.core.os.LocaleListCompat;
+import java.util.LinkedHashMap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -1253,5 +1266,172 @@ public class AppUtils {
             view.setText(text);
         }
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // General helpers of the app. The flags are set by the main activity at start.
+
+    public static boolean isTablet;
+    public static boolean mapsEnabled;
+    public static boolean useInlineMap;
+    public static boolean useDialogHelper;
+    public static boolean enabled;
+    public static boolean useCustomDialog;
+    public static boolean nonCancelable;
+    public static boolean mapPickerEnabled;
+    public static boolean isNavigationDisabled;
+    public static boolean isMapEnabled;
+    public static LocaleListCompat preferredLocales = LocaleListCompat.getAdjustedDefault();
+
+    /**
+     * Runs the runnable at once on the UI thread, or posts it there from any other thread.
+     */
+    public static void runOnUiThread(@NonNull Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
+    /**
+     * Posts the runnable to the UI thread, to run after what is queued there.
+     */
+    public static void post(@NonNull Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public static void runAsyncTask(@NonNull final Function0<Unit> task) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(task::invoke);
+    }
+
+    public static boolean isNetworkAvailable(@NonNull Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isOnline() {
+        return isNetworkAvailable(StorageFactory.appContext);
+    }
+
+    /**
+     * Cloud sync needs a signed-in account. Sign-in is not part of this app, so no account is
+     * signed in and nothing syncs.
+     */
+    public static boolean isSyncEnabled() {
+        return false;
+    }
+
+    public static boolean isWearSupported() {
+        return de.talnolor.android.BuildConfig.HAS_WEAR;
+    }
+
+    public static boolean isDebugBuild() {
+        return de.talnolor.android.BuildConfig.DEBUG;
+    }
+
+    public static void openAppSettings(@NonNull Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static boolean canOpen(@NonNull Context context, @NonNull String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.getPackageManager()) != null;
+    }
+
+    public static void openExternal(@NonNull Context context, @NonNull String url, int flags) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static boolean hasSmsSupport(@NonNull Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    public static void hideKeyboard(@NonNull Context context, @NonNull View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static int resolveAttr(@NonNull Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.data;
+    }
+
+    public static boolean isRtl(@NonNull Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isLandscape(@NonNull Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * HTTP header lines ("Name: value") as a map; lines without a colon are left out.
+     */
+    public static Map<String, String> listToMap(@NonNull List<String> lines) {
+        Map<String, String> map = new LinkedHashMap<>(HafasUtils.nextCapacity(HafasUtils.sizeOrDefault(lines, 10)));
+        for (String line : lines) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                map.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The map as header lines, "Name: value" and a line break each.
+     */
+    public static String flattenMap(@NonNull Map<String, String> map) {
+        StringBuilder builder = new StringBuilder();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            builder.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The HCI version as a number, e.g. 1.27.
+     */
+    public static double getAppVersion() {
+        return Double.parseDouble(getHciVersion());
+    }
+
+    public static String getHciVersion() {
+        return de.talnolor.android.BuildConfig.HCI_VERSION;
+    }
+
+    /**
+     * The version name, in full with its build number, or only its first part ("1.2.3").
+     */
+    public static String getVersionName(boolean full) {
+        String name = de.talnolor.android.BuildConfig.VERSION_NAME;
+        return full || name.indexOf(' ') < 0 ? name : name.substring(0, name.indexOf(' '));
+    }
+
+    public static String getUserAgent(@NonNull Context context) {
+        return getAppName() + "/" + getVersionName(false) + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getCopyrightYear() {
+        return de.talnolor.android.BuildConfig.BUILD_YEAR;
+    }
+
+    public static String getClientId() {
+        return MainConfig.instance.settings.getString("HCI_CLIENT_ID", "");
+    }
+
+    public static String getAppName() {
+        return StorageFactory.appContext.getString(R.string.app_name);
     }
 }

@@ -96,7 +96,7 @@ public class HciClient {
         builder.j = false;
         builder.g = false;
 
-        double modifier = AppUtils.getParserVersion();
+        double modifier = AppUtils.getAppVersion();
         c.a.x.d0.m_2 options = builder.a.clone();
         options.a = modifier;
         builder.a = options;

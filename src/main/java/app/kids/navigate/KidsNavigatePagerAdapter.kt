@@ -36,15 +36,15 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
     fun bindPage(page: View, item: BaseStepItem) {
         val subHeader = page.findViewById<TextView>(R.id.kids_navigate_instruction)
         if (subHeader != null) {
-            AppUtils.setTextOrHide(subHeader, item.instruction, item.instruction != null)
+            AppUtils.setTextAndVisibility(subHeader, item.instruction, item.instruction != null)
         }
         val stationNameLabel = page.findViewById<TextView>(R.id.kids_navigate_station_name)
         if (stationNameLabel != null) {
-            AppUtils.setTextOrHide(stationNameLabel, item.label, item.label != null)
+            AppUtils.setTextAndVisibility(stationNameLabel, item.label, item.label != null)
         }
         val stationNameAdditional = page.findViewById<TextView>(R.id.kids_navigate_additional_station_info)
         if (stationNameAdditional != null) {
-            AppUtils.setTextOrHide(stationNameAdditional, item.detail, item.detail != null)
+            AppUtils.setTextAndVisibility(stationNameAdditional, item.detail, item.detail != null)
         }
         val icon = page.findViewById<ImageView>(R.id.kids_navigate_header_icon)
         if (icon != null) {
@@ -66,12 +66,12 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
         }
         val stopsButton = page.findViewById<TextView>(R.id.kids_navigate_stops_button)
         if (stopsButton != null) {
-            AppUtils.setTextOrHide(stopsButton, item.stopsSummary, item.hasStopsSummary())
+            AppUtils.setTextAndVisibility(stopsButton, item.stopsSummary, item.hasStopsSummary())
             stopsButton.setOnClickListener { item.toggleExpanded() }
         }
         val duration = page.findViewById<TextView>(R.id.kids_navigate_duration)
         if (duration != null) {
-            AppUtils.setTextOrHide(duration, item.duration, item.duration != null)
+            AppUtils.setTextAndVisibility(duration, item.duration, item.duration != null)
         }
         val alternativesContainer = page.findViewById<View>(R.id.kids_navigate_alternatives_container)
         if (alternativesContainer != null) {
@@ -92,7 +92,7 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
         }
         val productChange = page.findViewById<TextView>(de.talnolor.android.R.id.signet_text)
         if (productChange != null) {
-            AppUtils.setTextOrHide(productChange, item.extra, item.hasExtra())
+            AppUtils.setTextAndVisibility(productChange, item.extra, item.hasExtra())
             productChange.setOnClickListener {
                 if (callback != null) {
                     (callback as KidsNavigateFragment.AlternativesDialogListener).showAlternatives(item)

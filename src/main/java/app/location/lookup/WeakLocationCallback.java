@@ -28,7 +28,7 @@ public abstract class WeakLocationCallback<T> implements LocationCallback {
         // the posted task runs.
         T target = reference.get();
         if (target != null) {
-            AppUtils.runOnMainThread(new LocationDeliveryTask(this, location));
+            AppUtils.runOnUiThread(new LocationDeliveryTask(this, location));
         }
     }
 

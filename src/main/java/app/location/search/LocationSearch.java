@@ -119,7 +119,7 @@ public class LocationSearch extends SearchBase {
 		public void onError(Exception e) {
 			// In debug mode the exception is only printed; listeners get a CGI_FAIL result only
 			// outside debug mode.
-			if (AppUtils.isDebugMode()) {
+			if (AppUtils.isDebugBuild()) {
 				e.printStackTrace();
 			} else {
 				this.listener.onFailure(new TaskResult(TaskResult.Status.CGI_FAIL, e.getMessage()));

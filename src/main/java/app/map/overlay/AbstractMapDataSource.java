@@ -1,5 +1,6 @@
 package app.map.overlay;
 
+import app.util.HafasUtils;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -74,7 +75,7 @@ public abstract class AbstractMapDataSource<T> implements MapDataSource {
                 Iterable<T> items = historyItems;
                 Intrinsics.checkExpressionValueIsNotNull(items, "historyItems");
                 // A fresh layer is built for every item on each change, not just for new items.
-                Collection mapDataList = new ArrayList(AppUtils.sizeOrDefault(items, 10));
+                Collection mapDataList = new ArrayList(HafasUtils.sizeOrDefault(items, 10));
                 Iterator iterator = items.iterator();
                 while (iterator.hasNext()) {
                     mapDataList.add(createMapData((T) iterator.next(), context));

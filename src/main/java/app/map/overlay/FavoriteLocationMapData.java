@@ -1,5 +1,6 @@
 package app.map.overlay;
 
+import app.util.HafasUtils;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -15,7 +16,6 @@ import app.map.MarkerType;
 import app.map.hint.AbstractHintLayer;
 import app.map.hint.LocationHintLayer;
 import app.map.hint.MapSettings;
-import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
@@ -109,7 +109,7 @@ public final class FavoriteLocationMapData extends AbstractMapDataSource<Locatio
                 }
             }
             // This value only sets the initial capacity; the list still grows past it.
-            Collection arrayList2 = new ArrayList(AppUtils.sizeOrDefault(arrayList, 10));
+            Collection arrayList2 = new ArrayList(HafasUtils.sizeOrDefault(arrayList, 10));
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 cacheEntry = (CacheEntry) it2.next();

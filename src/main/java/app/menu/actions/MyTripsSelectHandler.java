@@ -38,7 +38,7 @@ public class MyTripsSelectHandler implements ItemClickListener<Connection> {
         host.getPageHost().swapPages(connectionDetailsFragment, previousPage, 7);
         // The refresh runs only after the swap, and only when shouldRefresh allows it. Otherwise
         // the stored connection is shown unchanged.
-        if (AppUtils.shouldRefresh(host.getContext())) {
+        if (AppUtils.isNetworkAvailable(host.getContext())) {
             connectionDetailsFragment.refreshConnection();
         }
     }

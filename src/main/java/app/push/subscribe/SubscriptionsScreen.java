@@ -249,7 +249,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
         // reload.
         SubscriptionEditScreen screen = new SubscriptionEditScreen(appContext, item, false, previousScreen, (s) -> {
             s.handleBackPress();
-            if (AppUtils.isTabletLayout) {
+            if (AppUtils.isTablet) {
                 stopLoading();
             }
         });
@@ -260,7 +260,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     public void showSubscribeScreen(Item item) {
         SubscribeScreen screen = new SubscribeScreen(appContext, item, false, previousScreen, (s) -> {
             s.handleBackPress();
-            if (AppUtils.isTabletLayout) {
+            if (AppUtils.isTablet) {
                 stopLoading();
             }
         });
@@ -282,7 +282,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     public void showSubscribeScreenFromList(Item item) {
         SubscribeScreen screen = new SubscribeScreen(appContext, item, false, previousScreen, (s) -> {
             s.handleBackPress();
-            if (AppUtils.isTabletLayout) {
+            if (AppUtils.isTablet) {
                 stopLoading();
             }
         });

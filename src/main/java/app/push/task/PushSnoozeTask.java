@@ -55,7 +55,7 @@ public class PushSnoozeTask implements Runnable {
 			if (snoozeUntilEnd) {
 				// With version 1.21 or later and the feature on, the end time comes from the
 				// server; otherwise it is computed locally.
-				if (AppUtils.getVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
+				if (AppUtils.getAppVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
 					List<String> ids = new ArrayList<>();
 					PushRegistrationHandler.getInstance();
 					String userId = ConfigProvider.getPushUserId(context);

@@ -160,6 +160,6 @@ public class RalneVikFragment extends BaseFragment {
     }
 
     public void openAppSettings(@SuppressWarnings("unused") View v) {
-        AppUtils.openSettings(requireContext());
+        AppUtils.openAppSettings(requireContext());
     }
 }

@@ -1,5 +1,6 @@
 package app.request.options;
 
+import app.util.HafasUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.lifecycle.Observer;
 
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
-import app.hci.task.AppUtils;
 import app.ui.option.OptionViewBuilder;
 
 import de.talnolor.common.R;
@@ -58,7 +58,7 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
                     context.getString(R.string.haf_option_line_filter_inclusive) :
                     context.getString(R.string.haf_option_line_filter_exclusive)) + " " +
                     context.getString(R.string.haf_option_line_filter_label) + " " +
-                    AppUtils.joinStrings(request.lineFilter, ",");
+                    HafasUtils.joinStrings(request.lineFilter, ",");
         }
         button.setSummaryText(summary);
     }

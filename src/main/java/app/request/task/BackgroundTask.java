@@ -10,7 +10,7 @@ public abstract class BackgroundTask<T> extends Task {
     @Override
     public final void run() {
         // onStart is always posted first and onFinished always last.
-        AppUtils.runOnMainThread(new StartNotifier(this));
+        AppUtils.runOnUiThread(new StartNotifier(this));
 
         // A task cancelled before this point skips compute and gets no onCancelled, only onStart
         // and onFinished.
@@ -18,22 +18,22 @@ public abstract class BackgroundTask<T> extends Task {
             try {
                 final T value = compute();
                 if (!cancelled) {
-                    AppUtils.runOnMainThread(new SuccessNotifier(this, value));
+                    AppUtils.runOnUiThread(new SuccessNotifier(this, value));
                 }
             } catch (Exception e) {
                 if (!cancelled) {
-                    AppUtils.runOnMainThread(new ErrorNotifier(this, e));
+                    AppUtils.runOnUiThread(new ErrorNotifier(this, e));
                 }
             }
 
             // A cancel during compute drops its value or exception and reports onCancelled
             // instead.
             if (cancelled) {
-                AppUtils.runOnMainThread(new CancelNotifier(this));
+                AppUtils.runOnUiThread(new CancelNotifier(this));
             }
         }
 
-        AppUtils.runOnMainThread(new FinishNotifier(this));
+        AppUtils.runOnUiThread(new FinishNotifier(this));
     }
 
     @MainThread

@@ -142,7 +142,7 @@ public class TrainSearchOverviewScreen extends BaseFragment {
      * The view change is posted to the UI thread, so this can be called from any thread.
      */
     public final synchronized void setLoading(final boolean loading) {
-        AppUtils.runOnUi(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.emptyView.setProgressMode(loading);

@@ -1,5 +1,6 @@
 package app.planner.request.viewmodel;
 
+import app.util.HafasUtils;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
@@ -15,7 +16,6 @@ import app.core.input.location.LocationProvider;
 import app.core.input.time.TimeProvider;
 import app.main.AppConfig;
 import app.core.main.location.LocationAvailability;
-import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
@@ -62,7 +62,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
     /**
      * The location availability helper is created on first use only.
      */
-    public final c_2 lazyOptionsHelper = AppUtils.lazy(new a<LocationAvailability>() {
+    public final c_2 lazyOptionsHelper = HafasUtils.lazy(new a<LocationAvailability>() {
         @Override
         public LocationAvailability a() {
             return new LocationAvailability(context);
@@ -132,7 +132,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         boolean locationAvailable = ((LocationAvailability) this.lazyOptionsHelper.getValue()).isAvailable();
         // The drag-and-drop tag carries a current-position location only while location is
         // available, otherwise null.
-        this.iconTag.postValue(new e(R.id.tag_drag_and_drop, locationAvailable ? AppUtils.createCurrentPositionLocation(this.context) : null));
+        this.iconTag.postValue(new e(R.id.tag_drag_and_drop, locationAvailable ? HafasUtils.createCurrentPositionLocation(this.context) : null));
         // The via input is enabled only while no via is set.
         this.viaEnabled.postValue(getRequest().via == null);
         this.updateRequestButton();

@@ -58,7 +58,7 @@ public class ActiveConnectionStore extends EntryStore {
         }
         super.save(entry);
         // notify marker sync
-        if (AppUtils.isMarkerSyncEnabled()) {
+        if (AppUtils.isSyncEnabled()) {
             MarkerSync.instance.update(entry.connection, null);
         }
         // Set after saving, so a failing save leaves the key cleared.

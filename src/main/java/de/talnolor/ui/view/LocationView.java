@@ -338,6 +338,6 @@ public class LocationView extends ConstraintLayout {
     public void setViewModel(BoardHeader viewModel) {
         // Set before the deferred bind, because bind and updateDirection read this field.
         this.viewModel = viewModel;
-        AppUtils.runWhenReady(() -> bind(viewModel));
+        AppUtils.post(() -> bind(viewModel));
     }
 }
