@@ -1,0 +1,267 @@
+package app.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.ui.live.EditTextBinding;
+import app.ui.live.EditTextWatcher;
+import app.ui.live.EnabledBinding;
+import app.ui.live.GoneVisibilityBinding;
+import app.ui.live.ImageBinding;
+import app.ui.live.TextBinding;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The app's general static helpers: strings and bytes, collections, streams, cursors, background
+ * work and live data bindings.
+ */
+public final class HafasUtils {
+
+    private HafasUtils() {
+    }
+
+    public static boolean isTrue(@Nullable Boolean value) {
+        return value != null && value;
+    }
+
+    public static <T> Lazy<T> lazy(@NonNull Function0<? extends T> initializer) {
+        return LazyKt.lazy(initializer);
+    }
+
+    public static void runInBackground(@NonNull Runnable runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
+    }
+
+    /**
+     * The capacity of a hash map that holds the given number of entries without growing.
+     */
+    public static int nextCapacity(int expectedSize) {
+        if (expectedSize < 3) {
+            return expectedSize + 1;
+        }
+        if (expectedSize < (1 << 30)) {
+            return (int) (expectedSize / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    /**
+     * The size of a collection, or the default for any other iterable.
+     */
+    public static int sizeOrDefault(@NonNull Iterable<?> iterable, int defaultSize) {
+        return iterable instanceof Collection ? ((Collection<?>) iterable).size() : defaultSize;
+    }
+
+    public static <T> List<T> singletonListOf(T element) {
+        return Collections.singletonList(element);
+    }
+
+    /**
+     * Splits at each occurrence of the separator; empty parts are kept.
+     */
+    public static List<String> splitAny(@NonNull String text, @NonNull String separator) {
+        List<String> parts = new ArrayList<>();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(separator, start)) >= 0) {
+            parts.add(text.substring(start, index));
+            start = index + separator.length();
+        }
+        parts.add(text.substring(start));
+        return parts;
+    }
+
+    public static String joinStrings(@Nullable Iterable<?> parts, @NonNull String separator) {
+        StringBuilder builder = new StringBuilder();
+        if (parts != null) {
+            for (Object part : parts) {
+                if (builder.length() > 0) {
+                    builder.append(separator);
+                }
+                builder.append(part);
+            }
+        }
+        return builder.toString();
+    }
+
+    public static boolean isDigit(char c) {
+        return c >= '0' && c <= '9';
+    }
+
+    /**
+     * The run of characters of one kind, digits or non-digits, that starts at index, at most
+     * length characters long.
+     */
+    public static String substringOfCharType(@NonNull String text, int length, int index) {
+        boolean digits = isDigit(text.charAt(index));
+        int end = index;
+        while (end < text.length() && end - index < length && isDigit(text.charAt(end)) == digits) {
+            end++;
+        }
+        return text.substring(index, end);
+    }
+
+    /**
+     * Compares digit runs by their numeric value and other text by its characters.
+     */
+    public static int compareStrings(@NonNull String s1, @NonNull String s2) {
+        if (!s1.isEmpty() && !s2.isEmpty() && isDigit(s1.charAt(0)) && isDigit(s2.charAt(0))) {
+            String n1 = s1.replaceFirst("^0+(?=.)", "");
+            String n2 = s2.replaceFirst("^0+(?=.)", "");
+            if (n1.length() != n2.length()) {
+                return n1.length() - n2.length();
+            }
+            return n1.compareTo(n2);
+        }
+        return s1.compareTo(s2);
+    }
+
+    public static <T extends Comparable<T>> int compareNullable(@Nullable T a, @Nullable T b) {
+        if (a == b) {
+            return 0;
+        }
+        if (a == null) {
+            return -1;
+        }
+        if (b == null) {
+            return 1;
+        }
+        return a.compareTo(b);
+    }
+
+    public static byte[] encodeUtf8(@NonNull String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * UTF-8 text, without a leading byte order mark; malformed input throws
+     * IllegalArgumentException.
+     */
+    public static String decodeUtf8WithBom(@NonNull byte[] bytes) {
+        int offset = bytes.length >= 3 && (bytes[0] & 0xff) == 0xef && (bytes[1] & 0xff) == 0xbb && (bytes[2] & 0xff) == 0xbf ? 3 : 0;
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes, offset, bytes.length - offset)).toString();
+        } catch (java.nio.charset.CharacterCodingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static String newString(@NonNull byte[] bytes, int offset, int length, @NonNull String charsetName) {
+        try {
+            return new String(bytes, offset, length, charsetName);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * Closes the resource; a failure to close is added to the pending throwable, if any, instead
+     * of replacing it.
+     */
+    public static void closeWithSuppressed(@Nullable Closeable closeable, @Nullable Throwable pending) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            if (pending == null) {
+                throw new RuntimeException(e);
+            }
+            pending.addSuppressed(e);
+        }
+    }
+
+    /**
+     * Copies the stream in buffers of bufferKb kilobytes (at least one); offset bytes are skipped
+     * first. Returns the number of bytes copied.
+     */
+    public static long copyStreamBuffered(@NonNull InputStream in, @NonNull OutputStream out, long offset, int bufferKb) throws IOException {
+        if (offset > 0) {
+            in.skip(offset);
+        }
+        byte[] buffer = new byte[Math.max(1, bufferKb) * 1024];
+        long total = 0;
+        int read;
+        while ((read = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, read);
+            total += read;
+        }
+        return total;
+    }
+
+    public static String getStringColumn(@NonNull Cursor cursor, @NonNull String column, @Nullable String defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? defaultValue : cursor.getString(index);
+    }
+
+    public static boolean getBooleanColumn(@NonNull Cursor cursor, @NonNull String column, boolean defaultValue) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? defaultValue : cursor.getInt(index) != 0;
+    }
+
+    /**
+     * The bits of the value in reverse order, as a string of 0 and 1: bit 0 first.
+     */
+    public static String toReversedBinary(int value) {
+        return new StringBuilder(Integer.toBinaryString(value)).reverse().toString();
+    }
+
+    /**
+     * The string resource with the given name, or the default when there is none.
+     */
+    public static String getStringByNameOrDefault(@NonNull Context context, @Nullable String name, String defaultValue) {
+        int id = name == null ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? defaultValue : context.getString(id);
+    }
+
+    public static void bindText(@NonNull TextView view, @NonNull LifecycleOwner owner, @NonNull LiveData<? extends CharSequence> data) {
+        data.observe(owner, new TextBinding<>(view));
+    }
+
+    public static void bindVisibleOrGone(@NonNull View view, @NonNull LifecycleOwner owner, @NonNull LiveData<Boolean> data) {
+        data.observe(owner, new GoneVisibilityBinding<>(view));
+    }
+
+    public static void bindEnabled(@NonNull View view, @NonNull LifecycleOwner owner, @NonNull LiveData<Boolean> data) {
+        data.observe(owner, new EnabledBinding<>(view));
+    }
+
+    public static void bindImageDrawable(@NonNull ImageView view, @NonNull LifecycleOwner owner, @NonNull LiveData<? extends Drawable> data) {
+        data.observe(owner, new ImageBinding<>(view));
+    }
+
+    /**
+     * Two-way: the live data sets the text, and typing sets the live data.
+     */
+    public static void bindEditText(@NonNull EditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
+        data.observe(owner, new EditTextBinding<>(view));
+        view.addTextChangedListener(new EditTextWatcher(view, data));
+    }
+}
