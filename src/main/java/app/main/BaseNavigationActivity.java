@@ -58,7 +58,7 @@ import java.util.concurrent.Executors;
  * The app's main activity: it sets up storage and config, runs the startup tasks, and shows its
  * pages in stacks, one stack per navigation key, with a navigation menu of the keys.
  */
-public abstract class BaseNavigationActivity extends AppCompatActivity implements ScreenHost, ConnectionStackNavigator, MapCallbacks, ScreenMarker, ScreenState {
+public abstract class BaseNavigationActivity extends AppCompatActivity implements ScreenHost, ConnectionStackNavigator, MapCallbacks, ScreenMarker, ScreenState, Workspace {
 
     public BasicMapScreen mapScreen;
     public BaseFragment activePage;
@@ -321,7 +321,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
     @Override
     public Workspace getWorkspace() {
-        return null;
+        return this;
     }
 
     @Override

@@ -39,7 +39,7 @@ import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.core.net.push.PushUtils;
 import app.core.request.task.PushCallback;
-import app.core.review.SmartReviewState;
+import com.app.smartreview.SmartReviewState;
 import app.core.search.listener.LocationListener2;
 import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;

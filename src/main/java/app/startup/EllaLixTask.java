@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
-import app.core.review.SmartReviewState;
+import com.app.smartreview.SmartReviewState;
 
 public class EllaLixTask extends BaseTask {
 

@@ -97,7 +97,7 @@ import app.push.subscribe.AlertScreen;
 import app.push.subscribe.CommuterSubscribeScreen;
 import app.push.subscribe.DetailScreen;
 import app.push.subscribe.SubscribeScreen;
-import app.review.EllaLixState;
+import com.app.smartreview.SmartReviewState;
 import app.settings.JourneyDetailsScreen;
 import app.settings.NavigateOptionsDialog;
 import app.settings.ShareDialog;
@@ -431,7 +431,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         super.onShow();
 
         Webbug.trackScreen(requireActivity(), "tripplanner-details");
-        EllaLixState.getInstance(getContext()).registerEvent(3);
+        SmartReviewState.getInstance(getContext()).registerEvent(3);
 
         refreshUi();
 

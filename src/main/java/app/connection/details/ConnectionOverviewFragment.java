@@ -61,7 +61,7 @@ import app.push.task.PushSnoozeTask;
 import app.hci.ConfigProvider;
 import app.hci.RequestParams;
 import app.core.request.task.SubscriptionRequests;
-import app.core.review.SmartReviewState;
+import com.app.smartreview.SmartReviewState;
 import app.core.storage.RequestWrapper;
 import app.core.storage.TakeMeThereHistory;
 import app.trm.TrmScreen;
