@@ -19,8 +19,8 @@ public class DeviceIdHelper {
 
     @NonNull
     public static String getDeviceId(@NonNull Context context, boolean useAndroidId) {
-        PrefsStorage userdata = (PrefsStorage) StorageFactory.get("userdatahelper");
-        SharedPreferences prefs = userdata.preferences;
+        PrefsStorage userdata = (PrefsStorage) StorageFactory.getStorage("userdatahelper");
+        SharedPreferences prefs = userdata.prefs;
         if (prefs.contains("deviceID")) {
             return prefs.getString("deviceID", null);
         }

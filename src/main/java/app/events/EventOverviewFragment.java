@@ -237,7 +237,7 @@ public class EventOverviewFragment
 
         // Categories are fetched in the background only when the filter flag is on (default true)
         // and nothing is loaded yet.
-        if (AppConfig.instance.settings.isFlagEnabled("EVENT_CATEGORY_FILTER_ENABLED", true) && EventCategoryProvider.getInstance()
+        if (AppConfig.instance.settings.getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true) && EventCategoryProvider.getInstance()
                 .getCategories(requireContext())
                 .getValue() == null) {
             EventRequestParams requestParams = new EventRequestParams();
@@ -298,7 +298,7 @@ public class EventOverviewFragment
             }
 
             if (filterButton != null) {
-                if (AppConfig.instance.settings.isFlagEnabled("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+                if (AppConfig.instance.settings.getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                     filterButton.setOnClickListener(new CategoryPickerClickListener(this));
                     filterButton.setContentDescription(getContext().getString(de.talnolor.common.R.string.haf_descr_events_filter, filterButton.getText()));
                 } else {

@@ -12,7 +12,7 @@ import de.talnolor.data.Location;
 import c.a.r.cache.CacheEntry;
 import c.a.r.cache.DataSource;
 import c.a.r.cache.HistoryCaches;
-import com.app.data.location.LocationQueries;
+import app.core.request.offline.LocationQueries;
 import app.hci.task.AppUtils;
 import com.app.home.HomeLocationSync;
 import app.storage.PreferenceStore;

@@ -181,7 +181,7 @@ public class SettingsFragment extends BaseFragment {
         // code synchronizing on it never sees cleared config with stale hosts.
         synchronized (endpointConfig) {
             PrefsStorage storage = (PrefsStorage) StorageFactory.getStorage("ONLINECONFIG");
-            storage.clearInternal();
+            storage.clear2();
 
             endpointConfig.loadHosts();
         }
@@ -193,7 +193,7 @@ public class SettingsFragment extends BaseFragment {
         // requireContext above has already thrown if the fragment is detached, so context is
         // non-null here.
         synchronized (StorageFactory.class) {
-            PrefsStorage.clearAll(context);
+            PrefsStorage.clearLegacyFiles(context);
             StorageCleaner.clearAll(context);
         }
         // In-memory stores are cleared after their backing preferences, so nothing can refill them

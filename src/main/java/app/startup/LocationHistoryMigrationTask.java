@@ -55,18 +55,18 @@ public class LocationHistoryMigrationTask extends BaseTask {
                 PrefsStorage firstStartPrefs = (PrefsStorage) firstStartStore;
 
                 // if the location history version changes we want to perform an update.
-                if (!firstStartPrefs.preferences.contains("LOC_HISTORY_DATA_VERSION") ||
-                        !firstStartPrefs.preferences.getString("LOC_HISTORY_DATA_VERSION", null).equals(v)) {
+                if (!firstStartPrefs.prefs.contains("LOC_HISTORY_DATA_VERSION") ||
+                        !firstStartPrefs.prefs.getString("LOC_HISTORY_DATA_VERSION", null).equals(v)) {
                     // The new version is stored only when online, so an offline start tries the
                     // update again next time.
                     if (AppUtils.isOnline()){
-                        firstStartPrefs.preferences.edit().putString("LOC_HISTORY_DATA_VERSION", v).apply();
+                        firstStartPrefs.prefs.edit().putString("LOC_HISTORY_DATA_VERSION", v).apply();
                         LocationHistoryHelper.updateHistory();
                     }
                 }
 
                 // no more favorite ids after migration needed
-                ((PrefsStorage) favoriteStore).clear();
+                ((PrefsStorage) favoriteStore).clear2();
 
                 // after we performed migration or an update we need to reload the cache
                 // since it could have changed.

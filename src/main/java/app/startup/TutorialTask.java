@@ -47,9 +47,9 @@ public class TutorialTask extends BaseTask {
         // The tutorial shows when no ID is stored or the stored ID differs from TUTORIAL_ID
         // (default "1"). For example, a stored "1" with a configured "2" shows it again. The ID is
         // saved right away, even when no activity is available to show the dialog.
-        if ((!prefsStorage.preferences.contains("tutorialShown") || !prefsStorage.preferences.getString("tutorialShown", null).equals(AppConfig.instance.settings.getString("TUTORIAL_ID", "1"))) && tutorialByUpdate) {
+        if ((!prefsStorage.prefs.contains("tutorialShown") || !prefsStorage.prefs.getString("tutorialShown", null).equals(AppConfig.instance.settings.getString("TUTORIAL_ID", "1"))) && tutorialByUpdate) {
             showTutorial = true;
-            prefsStorage.preferences.edit().putString("tutorialShown", AppConfig.instance.settings.getString("TUTORIAL_ID", "1")).apply();
+            prefsStorage.prefs.edit().putString("tutorialShown", AppConfig.instance.settings.getString("TUTORIAL_ID", "1")).apply();
         }
 
         if (showTutorial && activity != null) {

@@ -3,7 +3,7 @@ package app.startup;
 import android.app.Activity;
 import android.util.Log;
 
-import app.data.model.location.LocationQueries;
+import app.core.request.offline.LocationQueries;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.main.device.DeviceCapabilityChecker;

@@ -31,7 +31,7 @@ public class WearSyncTask extends BaseTask {
 
         AppCompatActivity activity = getActivity();
         if (activity != null) {
-            WearClient client = WearClient.get(activity);
+            WearClient client = WearClient.getInstance(activity);
             WearDeviceHandler handler = new WearDeviceHandler(null);
             // Registers a handler for "wear_device" messages whenever an activity is available.
             client.register("wear_device", handler);
@@ -48,9 +48,9 @@ public class WearSyncTask extends BaseTask {
             PrefsStorage prefsStorage = (PrefsStorage) store;
             // The "initial_favorite_sync" flag in the "firststart" storage makes the favorite sync
             // run only once.
-            if (!prefsStorage.preferences.contains("initial_favorite_sync")) {
+            if (!prefsStorage.prefs.contains("initial_favorite_sync")) {
                 WearSync.sync();
-                prefsStorage.preferences.edit().putString("initial_favorite_sync", "true").apply();
+                prefsStorage.prefs.edit().putString("initial_favorite_sync", "true").apply();
             }
         }
 

@@ -31,7 +31,7 @@ public class StationTableSettings {
      */
     public StationTableSettings(Context context) {
         boolean isCountdown = AppConfig.instance.settings.getBoolean("COUNTDOWN_ON_BY_DEFAULT", false);
-        String saved = ((PrefsStorage) StorageFactory.getStorage("stboardmodus")).preferences
+        String saved = ((PrefsStorage) StorageFactory.getStorage("stboardmodus")).prefs
                 .getString("stboardmodus", null);
         if (saved != null && saved.length() >= 2) {
             try {
@@ -41,7 +41,7 @@ public class StationTableSettings {
         countdownMode = PreferenceLiveData.ofBoolean(context.getSharedPreferences("stboardmodus", 0),
                 "countdownMode", isCountdown);
         boolean isGrouped = AppConfig.instance.settings.getBoolean("GROUPED_DEPARTURES_BY_DEFAULT", false);
-        saved = ((PrefsStorage) StorageFactory.getStorage("stboardmodus")).preferences
+        saved = ((PrefsStorage) StorageFactory.getStorage("stboardmodus")).prefs
                 .getString("stboardmodus", null);
         if (saved != null && saved.length() >= 2) {
             try {

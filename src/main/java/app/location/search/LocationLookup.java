@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.hci.util.HciUtilsKt;
-import app.core.data.query.LocationQueries;
+import app.core.request.offline.LocationQueries;
 import app.request.task.BackgroundTask;
 import app.request.task.SimpleTaskRunner;
 import app.request.task.TaskResult;
