@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+/** A connection group. */
+public class HCIConnectionScoreGroup {
+}

@@ -1,0 +1,6 @@
+package de.talnolor.hci.model;
+
+/** Journey filter mode. */
+public enum HCIJourneyFilterMode {
+    BIT
+}

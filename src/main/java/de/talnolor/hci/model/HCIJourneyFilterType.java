@@ -1,0 +1,6 @@
+package de.talnolor.hci.model;
+
+/** Journey filter type. */
+public enum HCIJourneyFilterType {
+    PROD
+}

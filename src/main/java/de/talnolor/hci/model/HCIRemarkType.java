@@ -1,0 +1,6 @@
+package de.talnolor.hci.model;
+
+/** Remark type. */
+public enum HCIRemarkType {
+    A
+}

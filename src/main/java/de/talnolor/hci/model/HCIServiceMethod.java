@@ -1,0 +1,13 @@
+package de.talnolor.hci.model;
+
+/** Service methods; each names the request and result class of its frame. */
+public enum HCIServiceMethod {
+    LOC_MATCH,
+    LOC_GEO_POS,
+    GEO_FEATURE_GEO_POS,
+    TRIP_SEARCH,
+    RECONSTRUCTION,
+    SEARCH_ON_TRIP,
+    STATION_BOARD,
+    LINE_DETAILS
+}

@@ -1,0 +1,9 @@
+package de.talnolor.hci.model;
+
+/** Station board type. */
+public enum HCIWellaLinType {
+    DEP,
+    ARR,
+    DEP_MAST,
+    ARR_MAST
+}
