@@ -1,0 +1,364 @@
+// Stands in for the timetable server: computes the answer of each service method from the request and the timetable.
+package stubs.hci;
+
+import de.talnolor.hci.model.HCICommon;
+import de.talnolor.hci.model.HCIConSection;
+import de.talnolor.hci.model.HCIConSectionType;
+import de.talnolor.hci.model.HCIConnection;
+import de.talnolor.hci.model.HCICoord;
+import de.talnolor.hci.model.HCIGeoRect;
+import de.talnolor.hci.model.HCIJourney;
+import de.talnolor.hci.model.HCILocation;
+import de.talnolor.hci.model.HCIProduct;
+import de.talnolor.hci.model.HCISOTContext;
+import de.talnolor.hci.model.HCIServiceError;
+import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
+import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
+import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
+import de.talnolor.hci.model.HCIServiceResult;
+import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
+import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
+import de.talnolor.hci.model.HCIServiceResult_LocMatch;
+import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
+import de.talnolor.hci.model.HCIStop;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * One method per service. Dates are yyyyMMdd, times HHmmss (HHmm is accepted); a time in an answer
+ * counts from its connection's date, so hours may pass 24. A scroll context reads
+ * {@code F|from|to|yyyyMMdd|HHmm} (departing at or after) or {@code B|...} (departing before); a
+ * reconstruction key lists the legs as {@code line.dir.run.yyyyMMdd:fromPos-toPos}, joined by '|'.
+ */
+final class HciServices {
+
+    /** A failed service call: the error code and its text. */
+    static final class ServiceException extends Exception {
+        final HCIServiceError error;
+        final HCIServiceResult result;
+
+        ServiceException(HCIServiceError error, String text) {
+            this(error, text, null);
+        }
+
+        ServiceException(HCIServiceError error, String text, HCIServiceResult result) {
+            super(text);
+            this.error = error;
+            this.result = result;
+        }
+    }
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.BASIC_ISO_DATE;
+
+    private final Timetable timetable;
+
+    HciServices(Timetable timetable) {
+        this.timetable = timetable;
+    }
+
+    HCIServiceResult locMatch(HCIServiceRequest_LocMatch req) throws ServiceException {
+        if (req.getName() == null || req.getName().isBlank()) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "name missing");
+        }
+        String text = req.getName().trim().toLowerCase(Locale.ROOT);
+        List<Timetable.Station> matches = new ArrayList<>();
+        for (Timetable.Station s : timetable.stations) {
+            if (s.name.toLowerCase(Locale.ROOT).contains(text)) {
+                matches.add(s);
+            }
+        }
+        // Names that start with the text come first.
+        matches.sort(Comparator.comparing(s -> !s.name.toLowerCase(Locale.ROOT).startsWith(text)));
+        Common common = new Common();
+        for (Timetable.Station s : limit(matches, req.getMaxResults())) {
+            common.loc(s);
+        }
+        HCIServiceResult_LocMatch res = new HCIServiceResult_LocMatch();
+        res.setCommon(common.common);
+        if (matches.isEmpty()) {
+            // No match: the no-match error, along with the (empty) list.
+            throw new ServiceException(HCIServiceError.ONLINE_MATCH_FAILED, "no location matches " + req.getName(), res);
+        }
+        return res;
+    }
+
+    HCIServiceResult locGeoPos(HCIServiceRequest_LocGeoPos req) throws ServiceException {
+        HCIGeoRect rect = req.getRect();
+        HCICoord centre = req.getCrd();
+        if (rect != null && (!complete(rect.getLlCrd()) || !complete(rect.getUrCrd()))) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "rect needs llCrd and urCrd");
+        }
+        if (centre == null && rect != null) {
+            centre = new HCICoord();
+            centre.setX((int) (((long) rect.getLlCrd().getX() + rect.getUrCrd().getX()) / 2));
+            centre.setY((int) (((long) rect.getLlCrd().getY() + rect.getUrCrd().getY()) / 2));
+        }
+        if (!complete(centre)) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "crd or rect missing");
+        }
+        Map<Timetable.Station, Double> distance = new HashMap<>();
+        for (Timetable.Station s : timetable.stations) {
+            int x = (int) Math.round(s.lon * 1e6);
+            int y = (int) Math.round(s.lat * 1e6);
+            boolean inRect = rect == null || (x >= rect.getLlCrd().getX() && x <= rect.getUrCrd().getX()
+                    && y >= rect.getLlCrd().getY() && y <= rect.getUrCrd().getY());
+            double d = metres(centre.getY() / 1e6, centre.getX() / 1e6, s.lat, s.lon);
+            if (inRect && (req.getMaxDist() == null || d <= req.getMaxDist())) {
+                distance.put(s, d);
+            }
+        }
+        List<Timetable.Station> near = new ArrayList<>(distance.keySet());
+        near.sort(Comparator.comparingDouble(distance::get));
+        Common common = new Common();
+        for (Timetable.Station s : limit(near, req.getMaxResults())) {
+            common.loc(s);
+        }
+        HCIServiceResult_LocGeoPos res = new HCIServiceResult_LocGeoPos();
+        res.setCommon(common.common);
+        return res;
+    }
+
+    HCIServiceResult tripSearch(HCIServiceRequest_TripSearch req) throws ServiceException {
+        int count = req.getNumCons() == null ? 3 : Math.max(1, Math.min(10, req.getNumCons()));
+        String from;
+        String to;
+        LocalDate base;
+        int time;
+        boolean later = true;
+        if (req.getCtxScr() != null) {
+            String[] ctx = req.getCtxScr().split("\\|");
+            if (ctx.length != 5 || !(ctx[0].equals("F") || ctx[0].equals("B"))
+                    || timetable.station(ctx[1]) == null || timetable.station(ctx[2]) == null) {
+                throw new ServiceException(HCIServiceError.SCROLL_NOT_POSSIBLE, "unknown scroll context");
+            }
+            later = ctx[0].equals("F");
+            from = ctx[1];
+            to = ctx[2];
+            base = date(ctx[3]);
+            time = minutes(ctx[4]);
+        } else {
+            from = resolve(req.getDepLoc(), "depLoc");
+            to = resolve(req.getArrLoc(), "arrLoc");
+            LocalDateTime now = LocalDateTime.now();
+            base = req.getDate() == null ? now.toLocalDate() : date(req.getDate());
+            time = req.getTime() == null ? now.getHour() * 60 + now.getMinute() : minutes(req.getTime());
+        }
+        if (from.equals(to)) {
+            throw new ServiceException(HCIServiceError.LOCATIONS_TOO_CLOSE, "origin and destination are the same");
+        }
+        List<Timetable.Journey> page;
+        if (later) {
+            List<Timetable.Journey> all = timetable.connections(from, to, time, time + 1440);
+            page = all.subList(0, Math.min(count, all.size()));
+        } else {
+            List<Timetable.Journey> all = timetable.connections(from, to, time - 1440, time);
+            page = all.subList(Math.max(0, all.size() - count), all.size());
+        }
+        if (page.isEmpty()) {
+            throw new ServiceException(req.getCtxScr() != null ? HCIServiceError.SCROLL_NOT_POSSIBLE
+                    : HCIServiceError.TRIPSEARCH_EMPTY_RESULT, "no connection found");
+        }
+        Common common = new Common();
+        HCIServiceResult_GenericTripSearch res = new HCIServiceResult_GenericTripSearch();
+        for (Timetable.Journey j : page) {
+            res.getOutConL().add(common.connection(j, base));
+        }
+        res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()));
+        res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1));
+        res.setSotCtxt(calculated());
+        res.setCommon(common.common);
+        return res;
+    }
+
+    HCIServiceResult reconstruction(HCIServiceRequest_Reconstruction req) throws ServiceException {
+        if (req.getRecKey() == null || req.getRecKey().isBlank()) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "recKey missing");
+        }
+        List<Timetable.Leg> legs = new ArrayList<>();
+        LocalDate base = null;
+        try {
+            for (String part : req.getRecKey().split("\\|")) {
+                String[] trip = part.split(":")[0].split("\\.");
+                String[] pos = part.split(":")[1].split("-");
+                Timetable.Line line = timetable.line(trip[0]);
+                int dir = Integer.parseInt(trip[1]);
+                int run = Integer.parseInt(trip[2]);
+                LocalDate day = date(trip[3]);
+                base = base == null ? day : base;
+                int fromPos = Integer.parseInt(pos[0]);
+                int toPos = Integer.parseInt(pos[1]);
+                if (line == null || (dir != 0 && dir != 1) || run < 0 || run >= line.count
+                        || fromPos < 0 || toPos <= fromPos || toPos >= line.stops.size()) {
+                    throw new IllegalArgumentException(part);
+                }
+                Timetable.Leg leg = new Timetable.Leg(new Timetable.Trip(line, dir, run,
+                        (int) (day.toEpochDay() - base.toEpochDay())), fromPos, toPos);
+                Timetable.Leg prev = legs.isEmpty() ? null : legs.get(legs.size() - 1);
+                if (prev != null && (!prev.trip().stopId(prev.to()).equals(leg.trip().stopId(fromPos))
+                        || leg.dep() < prev.arr())) {
+                    throw new IllegalArgumentException(part);
+                }
+                legs.add(leg);
+            }
+        } catch (RuntimeException | ServiceException e) {
+            throw new ServiceException(HCIServiceError.SOT_RECONSTRUCTION_FAILED, "cannot reconstruct " + req.getRecKey());
+        }
+        Common common = new Common();
+        HCIServiceResult_Reconstruction res = new HCIServiceResult_Reconstruction();
+        res.getOutConL().add(common.connection(new Timetable.Journey(legs), base));
+        res.setSotCtxt(calculated());
+        res.setCommon(common.common);
+        return res;
+    }
+
+    /** The lists a result shares, filled as the answer refers to stations and lines. */
+    private final class Common {
+        final HCICommon common = new HCICommon();
+        private final Map<String, Integer> locs = new HashMap<>();
+        private final Map<String, Integer> prods = new HashMap<>();
+
+        int loc(Timetable.Station s) {
+            return locs.computeIfAbsent(s.id, id -> {
+                HCILocation loc = new HCILocation();
+                loc.setId(s.id);
+                loc.setName(s.name);
+                HCICoord crd = new HCICoord();
+                crd.setX((int) Math.round(s.lon * 1e6));
+                crd.setY((int) Math.round(s.lat * 1e6));
+                loc.setCrd(crd);
+                common.getLocL().add(loc);
+                return common.getLocL().size() - 1;
+            });
+        }
+
+        int prod(Timetable.Line l) {
+            return prods.computeIfAbsent(l.id, id -> {
+                HCIProduct prod = new HCIProduct();
+                prod.setName(l.name);
+                common.getProdL().add(prod);
+                return common.getProdL().size() - 1;
+            });
+        }
+
+        HCIConnection connection(Timetable.Journey j, LocalDate base) {
+            int day = Math.floorDiv(j.dep(), 1440);
+            int offset = day * 1440;
+            HCIConnection con = new HCIConnection();
+            StringBuilder key = new StringBuilder();
+            for (Timetable.Leg leg : j.legs()) {
+                Timetable.Trip t = leg.trip();
+                String jid = t.line().id + "." + t.dir() + "." + t.index() + "." + base.plusDays(t.day()).format(DATE);
+                key.append(key.length() > 0 ? "|" : "").append(jid).append(':').append(leg.from()).append('-').append(leg.to());
+                HCIConSection sec = new HCIConSection();
+                sec.setType(HCIConSectionType.JNY);
+                sec.setDep(stop(timetable.station(t.stopId(leg.from())), null, leg.dep() - offset));
+                sec.setArr(stop(timetable.station(t.stopId(leg.to())), leg.arr() - offset, null));
+                HCIJourney jny = new HCIJourney();
+                jny.setJid(jid);
+                jny.setProdX(prod(t.line()));
+                jny.setDirTxt(timetable.station(t.stopId(t.size() - 1)).name);
+                sec.setJny(jny);
+                con.getSecL().add(sec);
+            }
+            con.setCid(key.toString());
+            con.setRecKey(key.toString());
+            con.setDate(base.plusDays(day).format(DATE));
+            con.setDep(con.getSecL().get(0).getDep());
+            con.setArr(con.getSecL().get(con.getSecL().size() - 1).getArr());
+            con.setDur(hhmmss(j.arr() - j.dep()));
+            con.setChg(j.legs().size() - 1);
+            return con;
+        }
+
+        private HCIStop stop(Timetable.Station s, Integer arr, Integer dep) {
+            HCIStop stop = new HCIStop();
+            stop.setLocX(loc(s));
+            stop.setATimeS(arr == null ? null : hhmmss(arr));
+            stop.setDTimeS(dep == null ? null : hhmmss(dep));
+            return stop;
+        }
+    }
+
+    private String resolve(HCILocation loc, String what) throws ServiceException {
+        if (loc != null && timetable.station(loc.getId()) != null) {
+            return loc.getId();
+        }
+        if (loc != null && loc.getName() != null) {
+            for (Timetable.Station s : timetable.stations) {
+                if (s.name.equalsIgnoreCase(loc.getName().trim())) {
+                    return s.id;
+                }
+            }
+        }
+        if (loc != null && complete(loc.getCrd())) {
+            Timetable.Station best = null;
+            double bestDist = Double.MAX_VALUE;
+            for (Timetable.Station s : timetable.stations) {
+                double d = metres(loc.getCrd().getY() / 1e6, loc.getCrd().getX() / 1e6, s.lat, s.lon);
+                if (d < bestDist) {
+                    best = s;
+                    bestDist = d;
+                }
+            }
+            return best.id;
+        }
+        throw new ServiceException(HCIServiceError.ONLINE_MATCH_FAILED, what + ": no such location");
+    }
+
+    private static String context(String direction, String from, String to, LocalDate base, int minutes) {
+        LocalDate day = base.plusDays(Math.floorDiv(minutes, 1440));
+        int m = Math.floorMod(minutes, 1440);
+        return String.join("|", direction, from, to, day.format(DATE), String.format("%02d%02d", m / 60, m % 60));
+    }
+
+    private static HCISOTContext calculated() {
+        LocalDateTime now = LocalDateTime.now();
+        HCISOTContext ctx = new HCISOTContext();
+        ctx.setCalcDate(now.toLocalDate().format(DATE));
+        ctx.setCalcTime(hhmmss(now.getHour() * 60 + now.getMinute()));
+        return ctx;
+    }
+
+    private static LocalDate date(String yyyymmdd) throws ServiceException {
+        try {
+            return LocalDate.parse(yyyymmdd, DATE);
+        } catch (RuntimeException e) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "bad date " + yyyymmdd);
+        }
+    }
+
+    private static int minutes(String hhmmss) throws ServiceException {
+        if (hhmmss.matches("\\d{4}(\\d{2})?") && Integer.parseInt(hhmmss.substring(2, 4)) < 60) {
+            return Integer.parseInt(hhmmss.substring(0, 2)) * 60 + Integer.parseInt(hhmmss.substring(2, 4));
+        }
+        throw new ServiceException(HCIServiceError.REQUEST_INVALID, "bad time " + hhmmss);
+    }
+
+    private static String hhmmss(int minutes) {
+        return String.format("%02d%02d00", minutes / 60, minutes % 60);
+    }
+
+    private static boolean complete(HCICoord c) {
+        return c != null && c.getX() != null && c.getY() != null;
+    }
+
+    private static <T> List<T> limit(List<T> list, Integer max) {
+        return max == null || max <= 0 || max >= list.size() ? list : list.subList(0, max);
+    }
+
+    /** Distance in metres (equirectangular; fine at city scale). */
+    private static double metres(double lat1, double lon1, double lat2, double lon2) {
+        double x = Math.toRadians(lon2 - lon1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+        double y = Math.toRadians(lat2 - lat1);
+        return Math.sqrt(x * x + y * y) * 6_371_000;
+    }
+}
