@@ -155,13 +155,16 @@ final class HciServices {
         if (from.equals(to)) {
             throw new ServiceException(HCIServiceError.LOCATIONS_TOO_CLOSE, "origin and destination are the same");
         }
+        // Look 3 hours ahead (or back), widening up to a day until the page is full.
         List<Timetable.Journey> page;
-        if (later) {
-            List<Timetable.Journey> all = timetable.connections(from, to, time, time + 1440);
-            page = all.subList(0, Math.min(count, all.size()));
-        } else {
-            List<Timetable.Journey> all = timetable.connections(from, to, time - 1440, time);
-            page = all.subList(Math.max(0, all.size() - count), all.size());
+        for (int span = 180; ; span *= 2) {
+            List<Timetable.Journey> all = later ? timetable.connections(from, to, time, time + span)
+                    : timetable.connections(from, to, time - span, time);
+            page = later ? all.subList(0, Math.min(count, all.size()))
+                    : all.subList(Math.max(0, all.size() - count), all.size());
+            if (page.size() == count || span >= 1440) {
+                break;
+            }
         }
         if (page.isEmpty()) {
             throw new ServiceException(req.getCtxScr() != null ? HCIServiceError.SCROLL_NOT_POSSIBLE

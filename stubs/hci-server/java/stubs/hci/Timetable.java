@@ -92,6 +92,8 @@ final class Timetable {
     List<Station> stations;
     List<Line> lines;
     private transient Map<String, Station> byId;
+    /** All hops of days -1, 0 and +1, by departure; the same for every base day. */
+    private transient List<Hop> hops;
 
     static Timetable load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -105,6 +107,7 @@ final class Timetable {
                     throw new IOException("line " + l.id + ": stops and minutes do not match");
                 }
             }
+            t.hops = t.hops();
             return t;
         }
     }
@@ -122,7 +125,6 @@ final class Timetable {
         return null;
     }
 
-    /** All hops of days -1, 0 and +1, by departure time. */
     private List<Hop> hops() {
         List<Hop> hops = new ArrayList<>();
         for (Line l : lines) {
@@ -188,7 +190,6 @@ final class Timetable {
      * against later ones too.
      */
     List<Journey> connections(String fromId, String toId, int from, int until) {
-        List<Hop> hops = hops();
         TreeSet<Integer> starts = new TreeSet<>();
         for (Hop h : hops) {
             if (h.trip.stopId(h.pos).equals(fromId) && h.dep >= from && h.dep < until + 240) {
