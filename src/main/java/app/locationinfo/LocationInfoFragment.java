@@ -369,7 +369,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             wellalin_request_type = "location";
         }
 
-        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", wellalin_request_type));
+        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Param("type", wellalin_request_type));
     }
 
     /**

@@ -68,7 +68,7 @@ public class DatePickerDialogFragment extends BaseFragment implements View.OnCli
         return builder.setView(contentView)
                 .setPositiveButton(R.string.haf_ok, (dialog, which) ->
                 {
-                    Webbug.trackEvent("datepicker-changed", new Webbug.EventParameter("type", "accepted"));
+                    Webbug.trackEvent("datepicker-changed", new Webbug.Param("type", "accepted"));
                     // Clearing focus makes the picker commit a pending edit before its values are
                     // read.
                     datePicker.clearFocus();
@@ -80,7 +80,7 @@ public class DatePickerDialogFragment extends BaseFragment implements View.OnCli
                 })
                 .setNegativeButton(de.talnolor.common.R.string.haf_cancel, (dialog, which) ->
                 {
-                    Webbug.trackEvent("datepicker-changed", new Webbug.EventParameter("type", "cancelled"));
+                    Webbug.trackEvent("datepicker-changed", new Webbug.Param("type", "cancelled"));
                     handleBackPress();
                 })
                 .create();

@@ -130,7 +130,7 @@ public class DateTimePickerDialogFragment extends BaseFragment
         AlertDialog dialog = builder.setView(contentView)
                 .setPositiveButton(R.string.haf_ok, (dlg, which) ->
                 {
-                    Webbug.trackEvent("datetimepicker-changed", new Webbug.EventParameter("type", "accepted"));
+                    Webbug.trackEvent("datetimepicker-changed", new Webbug.Param("type", "accepted"));
                     timePicker.clearFocus();
                     // The date is already set by page selection, so only the time is read here.
                     dateTime.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
@@ -141,7 +141,7 @@ public class DateTimePickerDialogFragment extends BaseFragment
                 })
                 .setNegativeButton(de.talnolor.common.R.string.haf_cancel, (dlg, which) ->
                 {
-                    Webbug.trackEvent("datetimepicker-changed", new Webbug.EventParameter("type", "cancelled"));
+                    Webbug.trackEvent("datetimepicker-changed", new Webbug.Param("type", "cancelled"));
                     handleBackPress();
                 })
                 .create();

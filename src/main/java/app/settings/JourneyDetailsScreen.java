@@ -184,7 +184,7 @@ public class JourneyDetailsScreen extends BaseFragment {
             mapScreen.addMapData(initialData, false, null);
         }
 
-        Webbug.trackScreen(getActivity(), "map", new Webbug.Parameter("type", "routedetails"));
+        Webbug.trackScreen(getActivity(), "map", new Webbug.Param("type", "routedetails"));
 
         showContent(mapScreen, true);
     }

@@ -107,13 +107,13 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void onFeedbackClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "feedback"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "feedback"));
 
         SmartReviewState.requestReview(getContext());
     }
 
     public void onRestoreDefaultsClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "restore-defaults"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "restore-defaults"));
 
         // Only a confirmed answer resets; cancelling or declining leaves all data untouched.
         DialogResultListener resultListener = (confirmed, whichButon) -> {
@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void onWhatsNewClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "whatsnew"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "whatsnew"));
 
 
         WhatsNewDialog dlg = new WhatsNewDialog(requireActivity());
@@ -139,7 +139,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void onPrivacyClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "data-privacy"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "data-privacy"));
 
         BaseFragment2 privacyFragment = new BaseFragment2(this, ServiceUrl.resolveUrl(requireContext(), requireContext().getString(R.string.haf_privacy_link_url)), requireContext().getString(R.string.haf_nav_title_privacy), false, false);
         privacyFragment.fullScreen = true;
@@ -147,7 +147,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void onPermissionClicked(PermissionItem item) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.key));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", item.key));
 
         AppUtils.openAppSettings(requireContext());
     }
@@ -319,7 +319,7 @@ public class SettingsFragment extends BaseFragment {
             if (isAboutButtonVisible) {
                 aboutButton.setVisibility(View.VISIBLE);
                 aboutButton.setOnClickListener(v -> {
-                    Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "appinfo"));
+                    Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "appinfo"));
 
                     showAppInfo();
                 });
@@ -336,7 +336,7 @@ public class SettingsFragment extends BaseFragment {
             if (isTutorialSettingVisible && isTutorialEnabled) {
                 tutorialButton.setVisibility(View.VISIBLE);
                 tutorialButton.setOnClickListener(v -> {
-                    Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "tutorial"));
+                    Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "tutorial"));
 
                     TutorialDialog dialog = new TutorialDialog(getContext());
                     dialog.show();
@@ -486,7 +486,7 @@ public class SettingsFragment extends BaseFragment {
         }
         button.setSummaryText(item.getSummary());
         button.setOnClickListener(v -> {
-            Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.getKey()));
+            Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", item.getKey()));
             item.performAction(() -> AppUtils.runOnUiThread(() -> {
                 button.setSummaryText(item.getSummary());
             }));

@@ -80,7 +80,7 @@ public class StationTableFragment extends LiveDataFragment {
      * starts a new search, but only when none is loading.
      */
     public final synchronized void refreshData() {
-        Webbug.trackEvent("wellalin-request-triggered", new Webbug.TrackingParam("type", "refresh"));
+        Webbug.trackEvent("wellalin-request-triggered", new Webbug.Param("type", "refresh"));
         if (refreshRequested) {
             refreshRequested = false;
             updateViews();
@@ -131,7 +131,7 @@ public class StationTableFragment extends LiveDataFragment {
         }
         lastOverviewKey = key;
         Webbug.trackEvent("wellalin-overview-displayed",
-                new Webbug.TrackingParam("type", (groupedMode ? "grouped" : "chronological") + "+"
+                new Webbug.Param("type", (groupedMode ? "grouped" : "chronological") + "+"
                         + (countdownMode ? "countdown" : "bytime")));
     }
 
@@ -148,7 +148,7 @@ public class StationTableFragment extends LiveDataFragment {
         if (request != null) {
             String type = request.departure ? "departures" : "arrivals";
             Webbug.trackScreen(requireActivity(), "wellalin-overview-" + type);
-            Webbug.trackScreen(requireActivity(), "wellalin-overview", new Webbug.TrackingParam("type", type));
+            Webbug.trackScreen(requireActivity(), "wellalin-overview", new Webbug.Param("type", type));
         }
     }
 

@@ -46,7 +46,7 @@ public class TariffSelectionHandler implements TariffInfoAdapter.TariffSelection
             // A tariff without products does nothing when tapped.
             if (hasDetails) {
                 TariffListScreen screen = new TariffListScreen(hostView, navigator.getCurrentPage(), tf, section);
-                Webbug.trackEvent("tariffinfobox-selected", new Webbug.EventParameter("type", "tariff-overview"));
+                Webbug.trackEvent("tariffinfobox-selected", new Webbug.Param("type", "tariff-overview"));
                 hostView.getPageHost().swapPages(screen, navigator.getCurrentPage(), 7);
             }
         }

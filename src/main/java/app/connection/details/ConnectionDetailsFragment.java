@@ -612,7 +612,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         // clear the flag.
         transitioning = animate;
 
-        Webbug.trackScreen(requireActivity(), "map", new Webbug.Parameter("type", "tripdetails"));
+        Webbug.trackScreen(requireActivity(), "map", new Webbug.Param("type", "tripdetails"));
     }
 
     /**
@@ -1568,7 +1568,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             if (trackingType == null) {
                 Webbug.trackEvent(trackingEvent);
             } else {
-                Webbug.trackEvent(trackingEvent, new Webbug.Parameter("type", trackingType));
+                Webbug.trackEvent(trackingEvent, new Webbug.Param("type", trackingType));
             }
 
             // Only below app version 1.24 and with TICKETING_SYSTEM 4 is a matching ticket opened

@@ -388,7 +388,7 @@ public class MapModeController
             // when the activity implements ArCapable; MapModeSwitchCallback handles the outcome.
             if (values[0].equals("AR"))
             {
-                Webbug.trackEvent("mobilitymap-displayed", new Webbug.Parameter("type", "augmented"));
+                Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "augmented"));
                 ArSupport arSupport = new ArSupport(context);
                 if (arSupport.isInstalled())
                 {
