@@ -25,9 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.j_2;
-import l.o.b.i_2;
-import l.s.p;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps each request's log files under files/hci_logs/<requestId>/ and publishes that directory's
@@ -44,9 +44,9 @@ public final class HttpLogger extends NetworkLogger {
         logsCountLimit = AppConfigBase.instance.settings.getInt("LOGS_COUNT_LIMIT", 50);
         // This table is checked before the platform MIME map when choosing the response file
         // extension.
-        contentTypeExtensions = l.l.f.g(
-                new l.e<>("application/json", "json"),
-                new l.e<>("application/xml", "xml")
+        contentTypeExtensions = kotlin.collections.MapsKt.mapOf(
+                new kotlin.Pair<>("application/json", "json"),
+                new kotlin.Pair<>("application/xml", "xml")
         );
         defaultInstance = null;
     }
@@ -84,13 +84,13 @@ public final class HttpLogger extends NetworkLogger {
             }
         }
 
-        class RequestLogTask extends i_2 implements l.o.a.a<j_2> {
+        class RequestLogTask extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             RequestLogTask() {
                 super(0);
             }
 
             @Override
-            public j_2 a() {
+            public Unit invoke() {
                 try {
                     DateTime requestTime = new DateTime();
                     // The stored time is the current clock reading plus time milliseconds.
@@ -148,7 +148,7 @@ public final class HttpLogger extends NetworkLogger {
                     // The listing is refreshed after the files exist, so observers see this
                     // request's directory.
                     refreshLogs(context);
-                    return j_2.a;
+                    return Unit.INSTANCE;
                 } catch (Throwable thrown) {
                     // Rethrows the throwable unchanged, checked IOExceptions included.
                     throw rethrow(thrown);
@@ -179,7 +179,7 @@ public final class HttpLogger extends NetworkLogger {
                 }
                 Iterable<String> iterable = next.getValue();
                 // Multiple values of one header are joined with commas.
-                headerMap.put(key, l.l.f.f(iterable, ",", null, null, 0, null, null, 62));
+                headerMap.put(key, kotlin.collections.CollectionsKt.joinToString(iterable, ",", "", "", -1, "...", null));
             }
 
             String extension = null;
@@ -215,22 +215,22 @@ public final class HttpLogger extends NetworkLogger {
 
     @Override
     public void writeResponseBody(Context context, String id, byte[] body, Map<String, ? extends List<String>> headers) {
-        class ResponseBodyTask extends i_2 implements l.o.a.a<j_2> {
+        class ResponseBodyTask extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             ResponseBodyTask() {
                 super(0);
             }
 
             @Override
-            public j_2 a() {
+            public Unit invoke() {
                 try {
                     // This is null when logging is off, and then nothing is written.
                     OutputStream responseStream = openResponseStream(context, id, headers);
-                    j_2 result = null;
+                    Unit result = null;
                     if (responseStream != null) {
                         Throwable err = null;
                         try {
                             responseStream.write(body);
-                            result = j_2.a;
+                            result = Unit.INSTANCE;
                         } catch (Throwable e) {
                             err = e;
                             throw e;
@@ -286,9 +286,9 @@ public final class HttpLogger extends NetworkLogger {
         String contentTypeHeader = headers.get("Content-Type");
         if (contentTypeHeader != null) {
             // For example, "application/json; charset=utf-8" gives "application/json".
-            String first = (String) l.l.f.c(p.m(contentTypeHeader, new char[]{','}, false, 0, 6));
+            String first = (String) kotlin.collections.CollectionsKt.firstOrNull(StringsKt.split(contentTypeHeader, new char[]{','}, false, 0));
             if (first != null) {
-                return (String) l.l.f.c(p.m(first, new char[]{';'}, false, 0, 6));
+                return (String) kotlin.collections.CollectionsKt.firstOrNull(StringsKt.split(first, new char[]{';'}, false, 0));
             }
         }
         return null;

@@ -17,14 +17,14 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 
-import l.j_2;
-import l.o.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Loads all log files of one request and posts a RequestLogEntry. The info file is required, and
  * the other files are optional.
  */
-public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
+public final class LogLoadTask extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
     public final HttpLogger logger;
     public final Context context;
     public final String requestId;
@@ -39,7 +39,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
     }
 
     @Override
-    public j_2 a() {
+    public Unit invoke() {
         try {
             File requestTimeFile = logger.getLogFile(context, requestId, "_REQ_INFO.txt");
             // If the info file is missing, this throws and nothing is posted.
@@ -47,7 +47,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
             RequestInfo requestInfo;
             Throwable err = null;
             try {
-                List<String> lines = l.n.d.a(fileReader);
+                List<String> lines = kotlin.io.TextStreamsKt.readLines(fileReader);
                 // Fewer than three lines means the time, URL or method is absent.
                 if (lines.size() < 3) {
                     throw new IllegalArgumentException(requestTimeFile + " cannot be read as " + RequestInfo.class.getSimpleName());
@@ -74,8 +74,8 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
             String requestBody;
             File reqBodyFile = logger.getLogFile(context, requestId, "_REQ_BODY.txt");
             if (reqBodyFile.exists()) {
-                // The whole body is read into memory, decoded with the charset l.s.a.a.
-                Charset charset = l.s.a.a;
+                // The whole body is read into memory, decoded with the charset kotlin.text.Charsets.UTF_8.
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 FileInputStream file = new FileInputStream(reqBodyFile);
                 Reader reader = new InputStreamReader(file, charset);
                 Throwable err1 = null;
@@ -130,7 +130,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
                 FileReader headersReader = new FileReader(responseHeadersFile);
                 Throwable err3 = null;
                 try {
-                    List<String> lines = l.n.d.a(headersReader);
+                    List<String> lines = kotlin.io.TextStreamsKt.readLines(headersReader);
                     responseHeaders = AppUtils.listToMap(lines);
                 } catch (Throwable e3) {
                     err3 = e3;
@@ -146,7 +146,7 @@ public final class LogLoadTask extends i_2 implements l.o.a.a<j_2> {
                     requestInfo.headers, response, responseHeaders, requestInfo.url);
             // postValue allows this to run off the main thread.
             liveData.postValue(resultEntry);
-            return j_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

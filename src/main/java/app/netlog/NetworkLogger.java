@@ -28,7 +28,7 @@ public abstract class NetworkLogger {
     public abstract void refreshLogs(Context context);
 
     public static final class Companion {
-        public Companion(l.o.b.f marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

@@ -2,7 +2,7 @@ package app.netlog;
 
 import java.util.Map;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parsed form of a request's _REQ_INFO.txt, filled field by field in LogLoadTask.
@@ -18,8 +18,8 @@ public final class RequestInfo {
         if (this != other) {
             if (other instanceof RequestInfo) {
                 RequestInfo other1 = (RequestInfo) other;
-                // Two objects are equal only when all four fields match under h_2.a.
-                if (h_2.a(time, other1.time) && h_2.a(url, other1.url) && h_2.a(httpMethod, other1.httpMethod) && h_2.a(headers, other1.headers)) {
+                // Two objects are equal only when all four fields match under Intrinsics.areEqual.
+                if (Intrinsics.areEqual(time, other1.time) && Intrinsics.areEqual(url, other1.url) && Intrinsics.areEqual(httpMethod, other1.httpMethod) && Intrinsics.areEqual(headers, other1.headers)) {
                     return true;
                 }
             }

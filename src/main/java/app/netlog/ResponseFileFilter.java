@@ -3,7 +3,7 @@ package app.netlog;
 import java.io.File;
 import java.io.FileFilter;
 
-import l.s.p;
+import kotlin.text.StringsKt;
 
 /**
  * Picks the response body file, named "<id>_RES.<ext>", by testing its name against "_RES.".
@@ -14,6 +14,6 @@ public final class ResponseFileFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
         String name = file.getName();
-        return p.a(name, "_RES.", false, 2);
+        return StringsKt.contains(name, "_RES.", false);
     }
 }

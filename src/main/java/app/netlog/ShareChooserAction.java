@@ -3,14 +3,14 @@ package app.netlog;
 import android.content.Context;
 import android.content.Intent;
 
-import l.j_2;
-import l.o.a.l_2;
-import l.o.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Wraps the built intent in a chooser titled "Share Logs" and starts it from the stored context.
  */
-public final class ShareChooserAction extends i_2 implements l_2<Intent, j_2> {
+public final class ShareChooserAction extends Lambda<Unit> implements Function1<Intent, Unit> {
     public final Context context;
 
     public ShareChooserAction(Context context) {
@@ -19,9 +19,9 @@ public final class ShareChooserAction extends i_2 implements l_2<Intent, j_2> {
     }
 
     @Override
-    public j_2 invoke(Intent it) {
+    public Unit invoke(Intent it) {
         Intent chooser = Intent.createChooser(it, "Share Logs");
         this.context.startActivity(chooser);
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,12 +15,12 @@ import java.io.FileWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
-import l.o.b.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a send-multiple intent whose streams are content URIs for the logs of the given entries.
  */
-public final class ShareIntentBuilder extends i_2 implements l.o.a.a<Intent> {
+public final class ShareIntentBuilder extends Lambda<Intent> implements kotlin.jvm.functions.Function0<Intent> {
     public final HttpLogger logger;
     public final boolean useCacheDir;
     public final Context context;
@@ -35,7 +35,7 @@ public final class ShareIntentBuilder extends i_2 implements l.o.a.a<Intent> {
     }
 
     @Override
-    public Intent a() {
+    public Intent invoke() {
         try {
             final Intent intent;
             intent = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -61,8 +61,8 @@ public final class ShareIntentBuilder extends i_2 implements l.o.a.a<Intent> {
 
                         byte[] response = entry.response;
                         if (response != null) {
-                            Charset charset = l.s.a.a;
-                            // Response bytes are decoded with l.s.a.a, and response headers are
+                            Charset charset = kotlin.text.Charsets.UTF_8;
+                            // Response bytes are decoded with kotlin.text.Charsets.UTF_8, and response headers are
                             // left out of this file.
                             fileOutputStream.write("## Response Body ##\n" + new String(response, charset));
                         }

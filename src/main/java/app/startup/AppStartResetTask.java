@@ -26,7 +26,7 @@ public final class AppStartResetTask extends BaseTask {
 	 * one INSTANCE is reused.
 	 */
 	public static final class ConnectionResetAction
-			extends Lambda implements Function1<ConnectionRequest, Unit> {
+			extends Lambda<Unit> implements Function1<ConnectionRequest, Unit> {
 
 		public static final ConnectionResetAction INSTANCE = new ConnectionResetAction();
 
@@ -46,7 +46,7 @@ public final class AppStartResetTask extends BaseTask {
 	 * Clears only the origin of the station table request.
 	 */
 	public static final class StationTableResetAction
-			extends Lambda implements Function1<StationTableRequest, Unit> {
+			extends Lambda<Unit> implements Function1<StationTableRequest, Unit> {
 
 		public static final StationTableResetAction INSTANCE = new StationTableResetAction();
 

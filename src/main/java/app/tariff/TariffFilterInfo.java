@@ -4,7 +4,7 @@ import app.tariff.state.TariffFilterState;
 
 import de.talnolor.tariff.filters.config.TariffFilterConfig;
 
-import l.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import helpers.text.support.outline.TextHelper;
 

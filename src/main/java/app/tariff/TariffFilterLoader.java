@@ -20,7 +20,7 @@ import java.io.Reader;
 import java.util.List;
 
 import app.util.HafasUtils;
-import l.j_2;
+import kotlin.Unit;
 
 /**
  * Loads the filter configuration and publishes loading, error and filter state. Subclasses supply
@@ -68,7 +68,7 @@ public abstract class TariffFilterLoader {
             // Loading is cleared in the same pass that posts the result.
             loadingLiveData.postValue(false);
             filterLiveData.postValue(new TariffFilterInfo(config, new TariffFilterState(config), hasFilters));
-            return j_2.a;
+            return Unit.INSTANCE;
         });
 
     }

@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import l.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes the loader's tariff overview, filter rows, errors and loading state as LiveData for the
@@ -41,30 +41,30 @@ public abstract class TariffInfoBoxViewModel extends ViewModel {
         // applies it only when the source emits to an active observer, which happens after
         // construction.
         LiveData<Boolean> map = Transformations.map(this.repository.loadingLiveData, (Function) (new LoadingStateFunction(1, this)));
-        Intrinsics.b(map, "Transformations\n        \u2026ble.value!!.not() && it }");
+        Intrinsics.checkNotNullExpressionValue(map, "Transformations\n        \u2026ble.value!!.not() && it }");
         this.showRefreshButton = map;
         // This is true whenever the loader holds any filter info, whether or not the filter is
         // valid.
         map = Transformations.map(this.repository.filterLiveData, (Function) (NonNullFilterFunction.instance));
-        Intrinsics.b(map, "Transformations\n        \u2026ilterInfo) { it != null }");
+        Intrinsics.checkNotNullExpressionValue(map, "Transformations\n        \u2026ilterInfo) { it != null }");
         this.hasFilterInfo = map;
         this.loading = new MutableLiveData<>(Boolean.FALSE);
         map = Transformations.map(this.repository.loadingLiveData, (Function) (new LoadingStateFunction(0, this)));
-        Intrinsics.b(map, "Transformations\n        \u2026freshable.value!! && it }");
+        Intrinsics.checkNotNullExpressionValue(map, "Transformations\n        \u2026freshable.value!! && it }");
         this.showRefreshing = map;
         this.refreshRequested = new MutableLiveData<>(Boolean.FALSE);
         this.errorMessage = this.repository.errorLiveData;
         // A null row list maps to null, not to false.
         map = Transformations.map(this.repository.getFilterRows(), (Function) (NonEmptyListFunction.instance));
-        Intrinsics.b(map, "Transformations\n        \u2026ist) { it?.isNotEmpty() }");
+        Intrinsics.checkNotNullExpressionValue(map, "Transformations\n        \u2026ist) { it?.isNotEmpty() }");
         this.hasMessages = map;
         this.messages = this.repository.getFilterRows();
         map = Transformations.map(this.messages, SingleOrEmptyFunction.instance);
-        Intrinsics.b(map, "Transformations.map(vari\u2026.isEmpty() ?: false\n    }");
+        Intrinsics.checkNotNullExpressionValue(map, "Transformations.map(vari\u2026.isEmpty() ?: false\n    }");
         this.noMessages = map;
         // notLoading is the negation of noMessages, and null stays null.
         map = Transformations.map(this.noMessages, (Function) (NegateFunction.instance));
-        Intrinsics.b(map, "Transformations.map(spin\u2026Visibility) { it?.not() }");
+        Intrinsics.checkNotNullExpressionValue(map, "Transformations.map(spin\u2026Visibility) { it?.not() }");
         this.notLoading = map;
     }
 
@@ -92,12 +92,12 @@ public abstract class TariffInfoBoxViewModel extends ViewModel {
                     // loading starts as FALSE. If it is null here, throw null raises a
                     // NullPointerException.
                     if (loadingValue == null) {
-                        Intrinsics.h();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     if ((Boolean) loadingValue) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         // The input must be non-null, because unboxing null throws.
                         if (it) {
                             result = true;
@@ -109,12 +109,12 @@ public abstract class TariffInfoBoxViewModel extends ViewModel {
                     it = (Boolean) input;
                     loadingValue = ((TariffInfoBoxViewModel) this.viewModel).loading.getValue();
                     if (loadingValue == null) {
-                        Intrinsics.h();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     if (!(Boolean) loadingValue) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         if (it) {
                             result = true;
                         }

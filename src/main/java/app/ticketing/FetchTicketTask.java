@@ -5,15 +5,15 @@ import android.content.Context;
 import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.TicketFetcher;
 
-import l.j_2;
-import l.o.a.a;
-import l.o.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs one fetch and passes onDone through to the fetcher, so the fetcher reports completion, not
  * this task.
  */
-public final class FetchTicketTask extends i_2 implements a<j_2> {
+public final class FetchTicketTask extends Lambda<Unit> implements Function0<Unit> {
     public final TicketFetcher fetcher;
     public final Context context;
     public final Ticket ticket;
@@ -28,8 +28,8 @@ public final class FetchTicketTask extends i_2 implements a<j_2> {
     }
 
     @Override
-    public j_2 a() {
+    public Unit invoke() {
         this.fetcher.fetch(this.context, this.ticket, this.onDone);
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -24,8 +24,8 @@ import de.talnolor.ticketing.web.TicketStorage;
 import java.util.Iterator;
 import java.util.List;
 
-import l.j_2;
-import l.o.a.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class TicketWebBridge {
 
@@ -126,12 +126,12 @@ public class TicketWebBridge {
         }
 
         // The broadcast stays inside this process and carries only the action, with no extras.
-        a<j_2> onDone = () -> {
+        Function0<Unit> onDone = () -> {
             // notify other screens about the fetch result
             Intent intent = new Intent();
             intent.setAction("TICKET_FETCH_RESULT");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-            return j_2.a;
+            return Unit.INSTANCE;
         };
 
         Context context = this.context;

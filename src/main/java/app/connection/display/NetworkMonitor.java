@@ -6,16 +6,16 @@ import android.net.Network;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import l.j_2;
-import l.o.a.l_2;
-import l.o.b.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callbacks and connectivityManager are static, so registrations last as long as the process does.
  */
 public final class NetworkMonitor {
 public static final NetworkMonitor INSTANCE = new NetworkMonitor();
-public static final ArrayList<l_2<Boolean, j_2>> callbacks = new ArrayList();
+public static final ArrayList<Function1<Boolean, Unit>> callbacks = new ArrayList();
 public static ConnectivityManager connectivityManager;
 // notifies all registered callbacks whether a network is available
 public static final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -33,7 +33,7 @@ public static final ConnectivityManager.NetworkCallback networkCallback = new Co
             }
         } else {
             // A null network never reaches the callbacks, and this branch never returns normally.
-            h_2.i("network");
+            Intrinsics.throwJavaNpe("network");
 
             throw null;
         }
@@ -53,7 +53,7 @@ public static final ConnectivityManager.NetworkCallback networkCallback = new Co
                 callback.invoke(false);
             }
         } else {
-            h_2.i("network");
+            Intrinsics.throwJavaNpe("network");
 
             throw null;
         }

@@ -124,7 +124,7 @@ public final class MapPlannerFlyout extends Flyout2 {
     /**
      * Builds a history fragment that shows only the CONNECTION tab, with TMT_ALLOWED set to true.
      */
-    public static final class HistoryFragmentFactory extends Lambda implements Function0<HistoryFragment> {
+    public static final class HistoryFragmentFactory extends Lambda<HistoryFragment> implements Function0<HistoryFragment> {
         public static final HistoryFragmentFactory INSTANCE = new HistoryFragmentFactory();
 
         public HistoryFragmentFactory() {

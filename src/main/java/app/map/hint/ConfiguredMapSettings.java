@@ -154,7 +154,7 @@ public class ConfiguredMapSettings implements MapSettings {
                                 MapLayer mapLayer = null;
                                 if (mockName != null) {
                                     for (MapLayer layer : mapConfig.baseLayers) {
-                                        if (l.o.b.h_2.a(layer.id, mockName)) {
+                                        if (kotlin.jvm.internal.Intrinsics.areEqual(layer.id, mockName)) {
                                             mapLayer = layer;
                                             break;
                                         }
@@ -183,8 +183,8 @@ public class ConfiguredMapSettings implements MapSettings {
                                 if (!systemModeList && !mapMode.getSystemModeMap() && !mapMode.getSystemModeSatellite()) {
                                     // it is not a native layer
                                     mapMode.setHosts(mapLayer.hosts);
-                                    mapMode.setUrls(mapLayer.url != null ? HafasUtils.singletonListOf(mapLayer.url) : l.l.i_2.a_4);
-                                    mapMode.setRetinaUrls(l.l.i_2.a_4);
+                                    mapMode.setUrls(mapLayer.url != null ? HafasUtils.singletonListOf(mapLayer.url) : kotlin.collections.EmptyList.INSTANCE);
+                                    mapMode.setRetinaUrls(kotlin.collections.EmptyList.INSTANCE);
                                 }
                                 // Because the walk runs backwards, the lowest-index mode whose
                                 // layer shows initially becomes the default. A later config name
@@ -209,7 +209,7 @@ public class ConfiguredMapSettings implements MapSettings {
                                         MapLayer layer = null;
                                         if (mockKey != null) {
                                             for (MapLayer mapLayer : mapConfig.overlays) {
-                                                if (l.o.b.h_2.a(mapLayer.id, mockKey)) {
+                                                if (kotlin.jvm.internal.Intrinsics.areEqual(mapLayer.id, mockKey)) {
                                                     layer = mapLayer;
                                                     break;
                                                 }

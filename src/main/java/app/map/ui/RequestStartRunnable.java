@@ -34,7 +34,7 @@ public final class RequestStartRunnable implements Runnable {
         /**
          * Callback handed to the planner flyout; fades the trip search button back in.
          */
-        final class ViewPostAction extends Lambda implements Function0<Unit> {
+        final class ViewPostAction extends Lambda<Unit> implements Function0<Unit> {
             ViewPostAction() {
                 super(0);
             }

@@ -20,7 +20,7 @@ public class LiveState<T extends HciValidation> {
 
     public LiveState(T initialValue, Function1<? super T, ? extends T> transform) {
         // throw null raises a NullPointerException, so a null initial value is rejected.
-        if (initialValue == null) { Intrinsics.i("initialValue"); throw null; }
+        if (initialValue == null) { Intrinsics.throwJavaNpe("initialValue"); throw null; }
 
         this.transform = (Function1<T, T>) transform;
 
@@ -32,11 +32,11 @@ public class LiveState<T extends HciValidation> {
     }
 
     public void onValueChanged(T value) {
-        if (value == null) { Intrinsics.i("value"); throw null; }
+        if (value == null) { Intrinsics.throwJavaNpe("value"); throw null; }
     }
 
     public void validateValue(T value) {
-        if (value == null) { Intrinsics.i("value"); throw null; }
+        if (value == null) { Intrinsics.throwJavaNpe("value"); throw null; }
     }
 
     public final T transformValue() {
@@ -48,14 +48,14 @@ public class LiveState<T extends HciValidation> {
      * again.
      */
     public final void modify(Function1<? super T, Unit> modification) {
-        if (modification == null) { Intrinsics.i("modification"); throw null; }
+        if (modification == null) { Intrinsics.throwJavaNpe("modification"); throw null; }
 
         ((Function1<T, Unit>)modification).invoke(this.value);
         update(this.value);
     }
 
     public final void update(T requestParams) {
-        if (requestParams == null) { Intrinsics.i("requestParams"); throw null; }
+        if (requestParams == null) { Intrinsics.throwJavaNpe("requestParams"); throw null; }
 
         // Order matters: transform, validate, post, then the onValueChanged hook. postValue
         // delivers to observers later on the main thread.

@@ -21,7 +21,7 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
     public StoredState(T initialValue, Function1<? super T, ? extends T> copy, String mapName) {
         super(initialValue, copy);
 
-        if (copy == null) { Intrinsics.i("copy"); throw null; }
+        if (copy == null) { Intrinsics.throwJavaNpe("copy"); throw null; }
 
         this.keyPrefix = "rp";
         this.storage = StorageFactory.getMap(mapName);
@@ -31,7 +31,7 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
 
     @Override
     public final void onValueChanged(T value) {
-        if (value == null) { Intrinsics.i("value"); throw null; }
+        if (value == null) { Intrinsics.throwJavaNpe("value"); throw null; }
 
         persist(value);
     }
@@ -40,7 +40,7 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
      * Does nothing when the request has no date.
      */
     public final void applyStartMode(T request) {
-        if (request == null) { Intrinsics.i("request"); throw null; }
+        if (request == null) { Intrinsics.throwJavaNpe("request"); throw null; }
 
         if (request.date == null) return;
 

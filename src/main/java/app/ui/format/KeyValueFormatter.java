@@ -2,11 +2,11 @@ package app.ui.format;
 
 import java.util.Map;
 
-import l.o.a.l_2;
-import l.o.b.h_2;
-import l.o.b.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class KeyValueFormatter extends i_2 implements l_2<Map.Entry<? extends String, ? extends String>, String> {
+public final class KeyValueFormatter extends Lambda<String> implements Function1<Map.Entry<? extends String, ? extends String>, String> {
     public static final KeyValueFormatter INSTANCE = new KeyValueFormatter();
 
     public KeyValueFormatter() {
@@ -20,7 +20,7 @@ public final class KeyValueFormatter extends i_2 implements l_2<Map.Entry<? exte
         if (it != null) {
             return (String) it.getKey() + "=" + ((String) it.getValue());
         }
-        h_2.i("it");
+        Intrinsics.throwJavaNpe("it");
         throw null;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import androidx.lifecycle.MutableLiveData;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Listens to change events of a checkbox and updates the attached event source (e.g. live data).
@@ -30,9 +30,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // A null stored value is always replaced. Otherwise setValue is skipped when h_2.a holds
+        // A null stored value is always replaced. Otherwise setValue is skipped when Intrinsics.areEqual holds
         // for the stored value and isChecked. setValue must run on the main thread.
-        if (liveData.getValue() == null || !h_2.a((Boolean) liveData.getValue(), isChecked)) {
+        if (liveData.getValue() == null || !Intrinsics.areEqual((Boolean) liveData.getValue(), isChecked)) {
             liveData.setValue(isChecked);
         }
     }

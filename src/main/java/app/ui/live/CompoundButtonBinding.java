@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import androidx.lifecycle.Observer;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a live data value to a compound button's "checked" attribute.
@@ -30,9 +30,9 @@ public final class CompoundButtonBinding<T> implements Observer {
     @Override
     public void onChanged(Object value) {
         Boolean checked = (Boolean) value;
-        // Null values are ignored, and setChecked is skipped whenever h_2.a(button.isChecked(),
+        // Null values are ignored, and setChecked is skipped whenever Intrinsics.areEqual(button.isChecked(),
         // checked) holds.
-        if (checked != null && !h_2.a(button.isChecked(), checked)) {
+        if (checked != null && !Intrinsics.areEqual(button.isChecked(), checked)) {
             button.setChecked(checked);
         }
     }

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.Observer;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a live data value to an edit text's text attribute.
@@ -29,9 +29,9 @@ public final class EditTextBinding<T> implements Observer {
      */
     @Override
     public void onChanged(Object text) {
-        // Skipping setText when h_2.a holds avoids firing the text watchers, such as
+        // Skipping setText when Intrinsics.areEqual holds avoids firing the text watchers, such as
         // EditTextWatcher, again with the same text.
-        if (!h_2.a(editText.getEditableText().toString(), (String) text)) {
+        if (!Intrinsics.areEqual(editText.getEditableText().toString(), (String) text)) {
             editText.setText((String) text);
         }
     }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import androidx.lifecycle.MutableLiveData;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A listener which pushes changes made to an edit text to a live data event source.
@@ -31,7 +31,7 @@ public final class EditTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // This only checks for null. Text is pushed to the live data in onTextChanged.
         if (s == null) {
-            h_2.i("s");
+            Intrinsics.throwJavaNpe("s");
             throw null;
         }
     }
@@ -39,7 +39,7 @@ public final class EditTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (s == null) {
-            h_2.i("s");
+            Intrinsics.throwJavaNpe("s");
             throw null;
         }
     }
@@ -51,13 +51,13 @@ public final class EditTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence == null) {
-            h_2.i("charSequence");
+            Intrinsics.throwJavaNpe("charSequence");
             throw null;
         }
         // Changes made while the edit text is not attached to a window are never pushed. setValue
-        // is skipped when h_2.a holds for the new and stored text, and must run on the main
+        // is skipped when Intrinsics.areEqual holds for the new and stored text, and must run on the main
         // thread.
-        if (editText.isAttachedToWindow() && !h_2.a(charSequence.toString(), (String) liveData.getValue())) {
+        if (editText.isAttachedToWindow() && !Intrinsics.areEqual(charSequence.toString(), (String) liveData.getValue())) {
             liveData.setValue(charSequence.toString());
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import de.talnolor.ui.view.OptionDescriptionView;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a live data value to an option description view's swipe enabled state.
@@ -29,9 +29,9 @@ public final class SwipeEnabledBinding<T> implements Observer {
      */
     @Override
     public void onChanged(Object swipeEnabled) {
-        // Swiping is enabled exactly when h_2.a(swipeEnabled, true) returns true. Null is passed
+        // Swiping is enabled exactly when Intrinsics.areEqual(swipeEnabled, true) returns true. Null is passed
         // to that call without being filtered out first.
-        view.setSwipeEnabled(h_2.a(swipeEnabled, true));
+        view.setSwipeEnabled(Intrinsics.areEqual(swipeEnabled, true));
     }
 
 }

@@ -29,9 +29,9 @@ public final class TagBinding<T> implements Observer {
     @Override
     public void onChanged(Object tag) {
         // we accept (key, value) pairs
-        l.e pair = (l.e) tag;
-        // A null value throws NullPointerException. Field a must hold a Number whose intValue() is
+        kotlin.Pair pair = (kotlin.Pair) tag;
+        // A null value throws NullPointerException. Its first value must hold a Number whose intValue() is
         // the tag key, and setTag(int, Object) rejects keys that are not resource ids.
-        view.setTag(((Number) pair.a).intValue(), pair.b);
+        view.setTag(((Number) pair.getFirst()).intValue(), pair.getSecond());
     }
 }

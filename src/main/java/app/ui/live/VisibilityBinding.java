@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a live data value to a view's visibility attribute.
@@ -29,9 +29,9 @@ public final class VisibilityBinding<T> implements Observer {
      */
     @Override
     public void onChanged(Object visible) {
-        // Any value for which h_2.a(visible, true) does not hold, null included, gives INVISIBLE,
+        // Any value for which Intrinsics.areEqual(visible, true) does not hold, null included, gives INVISIBLE,
         // which keeps the view's layout space.
-        view.setVisibility(h_2.a(visible, true)
+        view.setVisibility(Intrinsics.areEqual(visible, true)
                 ? View.VISIBLE : View.INVISIBLE);
     }
 }

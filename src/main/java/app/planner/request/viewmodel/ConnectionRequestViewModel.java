@@ -21,12 +21,12 @@ import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.ui.view.OptionDescriptionView;
 
-import l.c_2;
-import l.e;
-import l.j_2;
-import l.o.a.a;
-import l.o.a.l_2;
-import l.o.b.h_2;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View model for the connection request screen. It publishes the request's fields as LiveData and
@@ -36,22 +36,22 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
 
     public final Context context;
     public final LiveState<ConnectionRequest> requestHolder;
-    public a<Integer> modeProvider;
+    public Function0<Integer> modeProvider;
     /**
      * All fields are updated with postValue, so observers receive values on the main thread, and
      * only the last of several quick posts may arrive.
      */
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(Boolean.FALSE);
     public final MutableLiveData<CharSequence> fromName = new MutableLiveData();
-    public final MutableLiveData<e<Integer, Object>> fromTag = new MutableLiveData();
+    public final MutableLiveData<Pair<Integer, Object>> fromTag = new MutableLiveData();
     public final MutableLiveData<StringResource> fromDescription = new MutableLiveData();
     public final MutableLiveData<Boolean> fromEnabled = new MutableLiveData();
     public final MutableLiveData<CharSequence> toName = new MutableLiveData();
-    public final MutableLiveData<e<Integer, Object>> toTag = new MutableLiveData();
+    public final MutableLiveData<Pair<Integer, Object>> toTag = new MutableLiveData();
     public final MutableLiveData<StringResource> toDescription = new MutableLiveData();
     public final MutableLiveData<Boolean> toEnabled = new MutableLiveData();
 
-    public final MutableLiveData<e<Integer, Object>> iconTag = new MutableLiveData();
+    public final MutableLiveData<Pair<Integer, Object>> iconTag = new MutableLiveData();
     public final MutableLiveData<Boolean> viaEnabled = new MutableLiveData();
     public final MutableLiveData<Boolean> requestButtonVisible = new MutableLiveData();
     public final MutableLiveData<Boolean> optionsDescriptionVisible = new MutableLiveData();
@@ -62,9 +62,9 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
     /**
      * The location availability helper is created on first use only.
      */
-    public final c_2 lazyOptionsHelper = AppUtils.lazy(new a<LocationAvailability>() {
+    public final Lazy lazyOptionsHelper = AppUtils.lazy(new Function0<LocationAvailability>() {
         @Override
-        public LocationAvailability a() {
+        public LocationAvailability invoke() {
             return new LocationAvailability(context);
         }
     });
@@ -76,32 +76,32 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
 
     @Override
     public void setArriveBy(boolean arriveBy) {
-        requestHolder.modify(new l_2<ConnectionRequest, j_2>() {
+        requestHolder.modify(new Function1<ConnectionRequest, Unit>() {
             @Override
-            public j_2 invoke(ConnectionRequest request) {
+            public Unit invoke(ConnectionRequest request) {
                 RequestParams receiver = request;
                 if (receiver == null) {
-                    h_2.i("$receiver");
+                    Intrinsics.throwJavaNpe("$receiver");
                     throw null;
                 }
                 receiver.arriveBy = arriveBy;
-                return j_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
 
     @Override
     public void setTime(DateTime date) {
-        requestHolder.modify(new l_2<ConnectionRequest, j_2>() {
+        requestHolder.modify(new Function1<ConnectionRequest, Unit>() {
             @Override
-            public j_2 invoke(ConnectionRequest request) {
+            public Unit invoke(ConnectionRequest request) {
                 RequestParams receiver = request;
                 if (receiver == null) {
-                    h_2.i("$receiver");
+                    Intrinsics.throwJavaNpe("$receiver");
                     throw null;
                 }
                 receiver.setTime(date, false);
-                return j_2.a;
+                return Unit.INSTANCE;
             }
         });
         // The "now" button depends on whether a time is set, so it is refreshed after every time
@@ -132,7 +132,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         boolean locationAvailable = ((LocationAvailability) this.lazyOptionsHelper.getValue()).isAvailable();
         // The drag-and-drop tag carries a current-position location only while location is
         // available, otherwise null.
-        this.iconTag.postValue(new e(R.id.tag_drag_and_drop, locationAvailable ? AppUtils.createCurrentPositionLocation(this.context) : null));
+        this.iconTag.postValue(new Pair(R.id.tag_drag_and_drop, locationAvailable ? AppUtils.createCurrentPositionLocation(this.context) : null));
         // The via input is enabled only while no via is set.
         this.viaEnabled.postValue(getRequest().via == null);
         this.updateRequestButton();
@@ -145,14 +145,14 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
     public final void updateOptionsDescription() {
         OptionDescriptionProvider optionsProvider = new OptionDescriptionProvider(this.context, getRequest());
         CharSequence optionsDescription = OptionDescriptionView.getDescription(optionsProvider, this.context.getResources());
-        h_2.b(optionsDescription, "OptionDescriptionView.ge…vider, context.resources)");
+        Intrinsics.checkNotNullExpressionValue(optionsDescription, "OptionDescriptionView.ge…vider, context.resources)");
         this.optionsDescription.postValue(optionsDescription);
         // Unless the config enables it, optionsDescriptionShown is not posted here and keeps its
         // earlier value.
         if (AppConfig.instance.isOptionsDescriptionShown()) {
             MutableLiveData<Boolean> shown = this.optionsDescriptionShown;
             CharSequence fullDescription = optionsProvider.getOptionsDescription();
-            h_2.b(fullDescription, "provider.optionsDescription");
+            Intrinsics.checkNotNullExpressionValue(fullDescription, "provider.optionsDescription");
             shown.postValue(fullDescription.length() > 0);
         }
 
@@ -160,7 +160,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         // was read.
         optionsProvider.includeAllOptions = false;
         CharSequence description = optionsProvider.getOptionsDescription();
-        h_2.b(description, "provider.optionsDescription");
+        Intrinsics.checkNotNullExpressionValue(description, "provider.optionsDescription");
         boolean hasOptions = description.length() > 0;
         this.optionsDescriptionVisible.postValue(hasOptions);
         // Swipe-to-delete needs both a non-empty description and the feature flag, which defaults
@@ -186,14 +186,14 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         }
 
         this.fromName.postValue(name);
-        this.fromTag.postValue(new e(R.id.tag_drag_and_drop, this.getRequest().fromLocation));
+        this.fromTag.postValue(new Pair(R.id.tag_drag_and_drop, this.getRequest().fromLocation));
         String label = name;
         // No description is posted when there is no name.
         this.fromDescription.postValue(name != null ? new StringResource(R.string.haf_descr_connectionrequestscreen_trip_from, label) : null);
         MutableLiveData<Boolean> enabled = this.fromEnabled;
-        a<Integer> provider = this.modeProvider;
+        Function0<Integer> provider = this.modeProvider;
         // Enabled only when a mode provider is set and returns 100. The destination uses 200.
-        enabled.postValue(provider != null && (provider.a()).intValue() == 100);
+        enabled.postValue(provider != null && (provider.invoke()).intValue() == 100);
     }
 
     /**
@@ -203,11 +203,11 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         Location to = getRequest().toLocation;
         String name = to != null ? to.getName() : null;
         this.toName.postValue(name);
-        this.toTag.postValue(new e(R.id.tag_drag_and_drop, this.getRequest().toLocation));
+        this.toTag.postValue(new Pair(R.id.tag_drag_and_drop, this.getRequest().toLocation));
         this.toDescription.postValue(name != null ? new StringResource(R.string.haf_descr_connectionrequestscreen_trip_to, name) : null);
         MutableLiveData<Boolean> enabled = this.toEnabled;
-        a<Integer> provider = this.modeProvider;
-        enabled.postValue(provider != null && (provider.a()).intValue() == 200);
+        Function0<Integer> provider = this.modeProvider;
+        enabled.postValue(provider != null && (provider.invoke()).intValue() == 200);
     }
 
 
@@ -221,10 +221,10 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         }
         // context must not be null.
         if (context == null) {
-            h_2.i("context");
+            Intrinsics.throwJavaNpe("context");
             throw null;
         } else if (holder == null) {
-            h_2.i("requestParamsHolder");
+            Intrinsics.throwJavaNpe("requestParamsHolder");
             throw null;
         }
         this.context = context;

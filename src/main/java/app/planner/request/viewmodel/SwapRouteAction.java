@@ -4,16 +4,16 @@ import app.core.data.request.params.ConnectionRequest;
 
 import de.talnolor.data.Location;
 
-import l.j_2;
-import l.o.a.l_2;
-import l.o.b.h_2;
-import l.o.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The single shared instance swaps start and destination and reverses the via and extra locations,
  * so the route runs backward.
  */
-public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest, j_2> {
+public final class SwapRouteAction extends Lambda<Unit> implements Function1<ConnectionRequest, Unit> {
     public static final SwapRouteAction INSTANCE = new SwapRouteAction();
 
     public SwapRouteAction() {
@@ -21,9 +21,9 @@ public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest,
     }
 
     @Override
-    public j_2 invoke(ConnectionRequest receiver) {
+    public Unit invoke(ConnectionRequest receiver) {
         if (receiver == null) {
-            h_2.i("$receiver");
+            Intrinsics.throwJavaNpe("$receiver");
             throw null;
         }
         Location tmpLoc = receiver.fromLocation;
@@ -59,6 +59,6 @@ public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest,
 
         // Called once, after every field has been swapped.
         receiver.refreshState();
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

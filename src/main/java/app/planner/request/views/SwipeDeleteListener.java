@@ -11,7 +11,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.HorizontalSwipeLayout;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A swipe resets all request options and offers an undo that restores the snapshot taken just
@@ -37,7 +37,7 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.OnSwipeL
             presenter.getAutoSearch().onInput(InputEvent.Kind.ANY);
         }
         String string = presenter.context.getString(R.string.haf_undo_delete_option);
-        h_2.b(string, "context.getString(R.string.haf_undo_delete_option)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.haf_undo_delete_option)");
         presenter.showUndo(string, presenter.context.getString(R.string.haf_undo), new RestoreRequestAction(presenter, state));
     }
 }

@@ -136,7 +136,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
     * Copies through a serialize and parse round trip, so the copy holds only what the serialized
     * form carries.
     */
-   public static final class CopyRequest extends Lambda implements Function1<StationTableRequest, StationTableRequest> {
+   public static final class CopyRequest extends Lambda<StationTableRequest> implements Function1<StationTableRequest, StationTableRequest> {
       public static final CopyRequest INSTANCE = new CopyRequest();
 
       public CopyRequest() {
@@ -154,7 +154,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
       }
    }
 
-   public static final class SetTime extends Lambda implements Function1<StationTableRequest, Unit> {
+   public static final class SetTime extends Lambda<Unit> implements Function1<StationTableRequest, Unit> {
       public final DateTime time;
 
       public SetTime(DateTime time) {
@@ -177,7 +177,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
    /**
     * Sets the direction flag as given; normalize is what reconciles it with the configured tabs.
     */
-   public static final class SetDeparture extends Lambda implements Function1<StationTableRequest, Unit> {
+   public static final class SetDeparture extends Lambda<Unit> implements Function1<StationTableRequest, Unit> {
       public final boolean departure;
 
       public SetDeparture(boolean departure) {

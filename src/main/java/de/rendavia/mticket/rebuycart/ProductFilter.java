@@ -7,12 +7,12 @@ import java.util.List;
 import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 
-import l.o.a.l_2;
-import l.o.b.h_2;
-import l.o.b.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Matches tickets whose product identifier is not in the product list.
-public final class ProductFilter extends i_2 implements l_2<BaseTicketMeta, Boolean>
+public final class ProductFilter extends Lambda<Boolean> implements Function1<BaseTicketMeta, Boolean>
 {
     public final List<ProductInfo> productList;
     
@@ -23,13 +23,13 @@ public final class ProductFilter extends i_2 implements l_2<BaseTicketMeta, Bool
     
     @Override
     public final Boolean invoke(final BaseTicketMeta baseTicketMeta) {
-        h_2.c(baseTicketMeta, "baseTicketMeta");
+        Intrinsics.checkNotNullParameter(baseTicketMeta, "baseTicketMeta");
         final Iterable<ProductInfo> iterable = this.productList;
-        h_2.b(iterable, "productList");
+        Intrinsics.checkNotNullExpressionValue(iterable, "productList");
         final Iterable<ProductInfo> iterable2 = iterable;
-        final Collection<Object> collection = new ArrayList<Object>(c.a.s0.l_2.B(iterable2, 10));
+        final Collection<Object> collection = new ArrayList<Object>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         for (final ProductInfo next : iterable2) {
-            h_2.b(next, "it");
+            Intrinsics.checkNotNullExpressionValue(next, "it");
             collection.add(next.getIdentifier());
         }
         // "^ true" negates the result, so this returns true when the ticket's identifier is absent

@@ -3,12 +3,12 @@ package de.rendavia.mticket.rebuycart;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 
-import l.o.a.l_2;
-import l.o.b.h_2;
-import l.o.b.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Matches tickets without a rebuy product or whose product is external or has a validation date.
-public final class RebuyCartFilter extends i_2 implements l_2<BaseTicketMeta, Boolean>
+public final class RebuyCartFilter extends Lambda<Boolean> implements Function1<BaseTicketMeta, Boolean>
 {
     public static final RebuyCartFilter INSTANCE;
     
@@ -22,7 +22,7 @@ public final class RebuyCartFilter extends i_2 implements l_2<BaseTicketMeta, Bo
     
     @Override
     public final Boolean invoke(final BaseTicketMeta baseTicketMeta) {
-        h_2.c(baseTicketMeta, "it");
+        Intrinsics.checkNotNullParameter(baseTicketMeta, "it");
         final CartProduct rebuyCartProduct = baseTicketMeta.getRebuyCartProduct();
         // The null check must come first, because the other two calls dereference the product.
         return rebuyCartProduct == null || rebuyCartProduct.isExternalOrigin() || rebuyCartProduct.hasValidationDate();

@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RebuyCartUpdater
 {
@@ -48,7 +48,7 @@ public final class RebuyCartUpdater
      */
     public static final void refresh(final Context context) {
         if (context == null) {
-            h_2.i("context");
+            Intrinsics.throwJavaNpe("context");
             throw null;
         }
         final List<BaseTicketMeta> allByBackendKey = new TicketMetaTable(DatabaseProvider.getInstance(context)).getAllByBackendKey();
@@ -57,10 +57,10 @@ public final class RebuyCartUpdater
         // The "{}" default parses to an empty CategoriesTree when no tree has been stored yet.
         final String categoriesTreeJson = MobileShopPrefStore.getString(context, MobileShopPrefKey.CATEGORIES_TREE, "{}");
         Object fromJson = GsonHolder.getGson().fromJson(categoriesTreeJson, CategoriesTree.class);
-        h_2.b(fromJson, "GsonUtils.getGson().from\u2026ointResponse::class.java)");
+        Intrinsics.checkNotNullExpressionValue(fromJson, "GsonUtils.getGson().from\u2026ointResponse::class.java)");
         fromJson = ((CategoriesTree)fromJson).getCategories();
-        h_2.b(allByBackendKey, "ticketList");
-        h_2.b(fromJson, "categoryTree");
+        Intrinsics.checkNotNullExpressionValue(allByBackendKey, "ticketList");
+        Intrinsics.checkNotNullExpressionValue(fromJson, "categoryTree");
         // allByBackendKey is handed to l_2.N1 here and reused below, so the product ids are
         // collected from its state after this call.
         l_2.N1(allByBackendKey, RebuyCartFilter.INSTANCE);
@@ -72,15 +72,15 @@ public final class RebuyCartUpdater
         final List<ProductInfo> productInfos = optionLabelResolver.getProductInfos((List<Identifier>)productIdentifier);
         // One timestamp is taken so every product in this pass is judged against the same instant.
         final long currentTimeMillis = TimeUtils.getCurrentTimeMillis();
-        h_2.b(productInfos, "productList");
+        Intrinsics.checkNotNullExpressionValue(productInfos, "productList");
         l_2.N1(productInfos, new RebuyDateFilter(currentTimeMillis, (List<Category>)fromJson));
         // This step uses productInfos as left by the date step above, so the two calls must keep
         // this order.
         l_2.N1(allByBackendKey, new ProductFilter(productInfos));
         productIdentifier = BackendManager.getActiveBackend();
-        h_2.b(productIdentifier, "BackendManager.getActiveBackend()");
+        Intrinsics.checkNotNullExpressionValue(productIdentifier, "BackendManager.getActiveBackend()");
         productIdentifier = ((Backend)productIdentifier).getKey();
-        h_2.b(productIdentifier, "BackendManager.getActiveBackend().key");
+        Intrinsics.checkNotNullExpressionValue(productIdentifier, "BackendManager.getActiveBackend().key");
         final List<PersonalTopSeller> buildRebuyItems = buildRebuyItems(allByBackendKey, (String)productIdentifier);
         // Delete runs before insert so the table holds only this run's items. The broadcast comes
         // last so listeners see the new rows.
@@ -94,11 +94,11 @@ public final class RebuyCartUpdater
     @VisibleForTesting
     public static List<PersonalTopSeller> buildRebuyItems(final List<? extends BaseTicketMeta> list, final String backendKey) {
         if (list == null) {
-            h_2.i("ticketList");
+            Intrinsics.throwJavaNpe("ticketList");
             throw null;
         }
         if (backendKey == null) {
-            h_2.i("backendKey");
+            Intrinsics.throwJavaNpe("backendKey");
             throw null;
         }
         final HashMap hashMap = new HashMap();
@@ -137,7 +137,7 @@ public final class RebuyCartUpdater
                 personalTopSeller.setPersonalTopSellerWeight(bigDecimal.divide(bigDecimal2, 10, 4));
             }
             ++n;
-            h_2.b(hashOf, "hash");
+            Intrinsics.checkNotNullExpressionValue(hashOf, "hash");
             hashMap.put(hashOf, personalTopSeller);
         }
         // The output order follows HashMap iteration, not ticket order.

@@ -6,12 +6,12 @@ import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.model.favorites.category.Category;
 import de.rendavia.mticket.model.favorites.category.CategoryFilter;
 
-import l.o.a.l_2;
-import l.o.b.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 // Matches products outside their sale period, products that are both sellable and bookable,
 // and products not found in the category tree.
-public final class RebuyDateFilter extends i_2 implements l_2<ProductInfo, Boolean>
+public final class RebuyDateFilter extends Lambda<Boolean> implements Function1<ProductInfo, Boolean>
 {
     /**
      * Fixed at construction, so all products checked by one instance compare against the same

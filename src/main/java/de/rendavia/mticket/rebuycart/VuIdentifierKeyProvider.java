@@ -3,16 +3,16 @@ package de.rendavia.mticket.rebuycart;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.backend.structure.Backend;
 
-import l.o.b.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VuIdentifierKeyProvider implements BackendKeyProvider
 {
     @Override
     public final String getKey() {
         final Backend activeBackend = BackendManager.getActiveBackend();
-        h_2.b(activeBackend, "BackendManager.getActiveBackend()");
+        Intrinsics.checkNotNullExpressionValue(activeBackend, "BackendManager.getActiveBackend()");
         final String vuIdentifier = activeBackend.getVuIdentifier();
-        h_2.b(vuIdentifier, "BackendManager.getActiveBackend().vuIdentifier");
+        Intrinsics.checkNotNullExpressionValue(vuIdentifier, "BackendManager.getActiveBackend().vuIdentifier");
         return vuIdentifier;
     }
 }

@@ -20,7 +20,7 @@ public final class BorderDrawer implements BorderStrategy {
     /**
      * Stays null until setSize is called; draw does nothing until then.
      */
-    public l.e<Float, Float> dimensions; // a = width   b = height
+    public kotlin.Pair<Float, Float> dimensions; // first = width   second = height
 
     public BorderDrawer(@NonNull final String color, final int strokeWidth) {
         this.tag = "BorderStrategy";
@@ -38,7 +38,7 @@ public final class BorderDrawer implements BorderStrategy {
     @Override
     public final void setSize(final int width, final int height) {
         // Must be called, e.g. from onSizeChanged, before draw paints anything.
-        dimensions = new l.e<>((float) width, (float) height);
+        dimensions = new kotlin.Pair<>((float) width, (float) height);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class BorderDrawer implements BorderStrategy {
         if (dimensions != null) {
             // STROKE paints centred on the rectangle edge, so half the stroke width falls outside
             // a canvas that starts at 0,0.
-            canvas.drawRect(0f, 0f, dimensions.a, dimensions.b, paint);
+            canvas.drawRect(0f, 0f, dimensions.getFirst(), dimensions.getSecond(), paint);
         } else {
             LogCat.w(tag, "Set dimensions before calling draw Border. In View class use the method onSizeChanged()");
         }
