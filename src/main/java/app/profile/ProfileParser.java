@@ -6,10 +6,10 @@ import app.hci.util.HciUtilsKt;
 import app.request.task.connection.ConnectionRequest;
 import app.util.HafasUtils;
 
-import c.a.x.o;
-import c.a.x.r;
-import c.a.x.t;
-import c.a.x.u;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +25,7 @@ public class ProfileParser implements ProfileSerializer {
     public Profile parse(@NonNull String profile) {
         // Any failure, including a missing required field, surfaces as SerializationException.
         try {
-            return toProfile(new t().c(profile).c());
+            return toProfile(new JsonParser().parse(profile).getAsJsonObject());
         } catch (Exception ex) {
             throw new SerializationException("Parse error", ex);
         }
@@ -39,14 +39,14 @@ public class ProfileParser implements ProfileSerializer {
     }
 
     @NonNull
-    public final Profile toProfile(r profile) {
+    public final Profile toProfile(JsonObject profile) {
 
-        String name = profile.l("name").e();
+        String name = profile.getAsJsonPrimitive("name").getAsString();
 
-        r options = profile.k("options");
+        JsonObject options = profile.getAsJsonObject("options");
         // Starts from an empty request; only options present in the JSON are set.
         ConnectionRequest request = new ConnectionRequest(null, null, null);
-        request.setProducts(HafasUtils.decodeProducts(options.l("products").a()));
+        request.setProducts(HafasUtils.decodeProducts(options.getAsJsonPrimitive("products").getAsInt()));
         copyStringOption(options, "footSpeedMetaFilter", request, "walkSpeed");
         copyStringOption(options, "bikeSpeedMetaFilter", request, "bicycleSpeed");
         copyStringOption(options, "carSpeedMetaFilter", request, "carSpeed");
@@ -61,28 +61,28 @@ public class ProfileParser implements ProfileSerializer {
         copyRawOption(options, "minimumChangeTime", request, "minChangeTime");
         request.setBikeCarriage(HciUtilsKt.hasSettingValue(options, "bikeCarriage"));
         // "genericUserOptions" is optional; when it is missing, "baim" stays unset.
-        r genericOptions = options.k("genericUserOptions");
+        JsonObject genericOptions = options.getAsJsonObject("genericUserOptions");
         if (genericOptions != null) {
             copyStringOption(genericOptions, "barrierFree", request, "baim");
         }
 
-        u time = profile.l("createTime");
+        JsonPrimitive time = profile.getAsJsonPrimitive("createTime");
         // createTime counts only when it holds a number; anything else gives 0.
-        long createTime = time != null && time.a instanceof Number ? time.h() : 0;
-        String id = profile.l("id").e();
+        long createTime = time != null && time.isNumber() ? time.getAsLong() : 0;
+        String id = profile.getAsJsonPrimitive("id").getAsString();
         return new Profile(id, name, request, createTime);
     }
 
     /**
      * Copies a JSON value (option) to request.
      */
-    public final void copyRawOption(@NonNull r source, String sourceKey, ConnectionRequest request, String targetKey) {
+    public final void copyRawOption(@NonNull JsonObject source, String sourceKey, ConnectionRequest request, String targetKey) {
 
         // Absent keys leave the request parameter untouched. The value is copied as is, not
         // converted to a string.
-        o jsonValue = source.i(sourceKey);
+        JsonElement jsonValue = source.get(sourceKey);
         if (jsonValue != null) {
-            request.setParameter(targetKey, source.l(sourceKey).a());
+            request.setParameter(targetKey, source.getAsJsonPrimitive(sourceKey).getAsInt());
         }
     }
 
@@ -90,7 +90,7 @@ public class ProfileParser implements ProfileSerializer {
      * Copies an JSON option to request.
      */
     public final void copyStringOption(
-            @NonNull r source,
+            @NonNull JsonObject source,
             String sourceKey,
             ConnectionRequest request,
             String targetKey) {
@@ -120,31 +120,31 @@ public class ProfileParser implements ProfileSerializer {
         return dataVersion;
     }
 
-    public final void putIntOption(Integer value, r json, String key) {
+    public final void putIntOption(Integer value, JsonObject json, String key) {
 
         // Null values are left out entirely, and toProfile reads an absent key as unset.
         if (value != null) {
-            o intValue = json.g(value);
-            json.a.put(key, intValue);
+            JsonElement intValue = new JsonPrimitive(value);
+            json.add(key, intValue);
         }
     }
 
-    public final void putStringOption(String value, r json, String name) {
+    public final void putStringOption(String value, JsonObject json, String name) {
 
         if (value != null) {
-            o stringValue = json.g(value);
-            json.a.put(name, stringValue);
+            JsonElement stringValue = new JsonPrimitive(value);
+            json.add(name, stringValue);
         }
     }
 
     @NonNull
-    public final r toJson(@NonNull Profile profile) {
-        r data = new r();
-        o nameValue = data.g(profile.name);
-        data.a.put("name", nameValue);
+    public final JsonObject toJson(@NonNull Profile profile) {
+        JsonObject data = new JsonObject();
+        JsonElement nameValue = profile.name == null ? com.google.gson.JsonNull.INSTANCE : new JsonPrimitive(profile.name);
+        data.add("name", nameValue);
 
         ConnectionRequest request = profile.request;
-        r options = new r();
+        JsonObject options = new JsonObject();
         putIntOption(HafasUtils.encodeProducts(request.getProducts()), options, "products");
         putStringOption((String) request.getParameter("walkSpeed", true), options, "footSpeedMetaFilter");
         putStringOption((String) request.getParameter("bicycleSpeed", true), options, "bikeSpeedMetaFilter");
@@ -157,19 +157,19 @@ public class ProfileParser implements ProfileSerializer {
         putIntOption((Integer) request.getParameter("maxChangeCount", true), options, "maximumChanges");
         putIntOption((Integer) request.getParameter("minChangeTime", true), options, "minimumChangeTime");
         // Unlike the other options, bikeCarriage is always written.
-        o bikeCarriage = options.g(request.isBikeCarriage());
-        options.a.put("bikeCarriage", bikeCarriage);
-        r genericOptions = new r();
+        JsonElement bikeCarriage = options.g(request.isBikeCarriage());
+        options.add("bikeCarriage", bikeCarriage);
+        JsonObject genericOptions = new JsonObject();
         putStringOption((String) request.getParameter("baim", true), genericOptions, "barrierFree");
         // Added only when it has an entry, matching toProfile's optional read.
-        if (!genericOptions.h().isEmpty()) {
-            options.a.put("genericUserOptions", genericOptions);
+        if (!genericOptions.entrySet().isEmpty()) {
+            options.add("genericUserOptions", genericOptions);
         }
-        data.a.put("options", options);
-        o createTime = data.g(profile.createTime);
-        data.a.put("createTime", createTime);
-        o idValue = data.g(profile.id);
-        data.a.put("id", idValue);
+        data.add("options", options);
+        JsonElement createTime = data.g(profile.createTime);
+        data.add("createTime", createTime);
+        JsonElement idValue = data.g(profile.id);
+        data.add("id", idValue);
         return data;
     }
 }

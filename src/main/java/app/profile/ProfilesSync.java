@@ -10,10 +10,10 @@ import app.ui.merge.EqualityChecker;
 import app.ui.merge.MapMerger;
 import app.ui.merge.MergeMode;
 
-import c.a.x.l_2;
-import c.a.x.o;
-import c.a.x.r;
-import c.a.x.t;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,15 +43,15 @@ public class ProfilesSync extends CloudDataSync {
         String value = null;
         if (profiles != null) {
             final ProfileParser converter = this.converter;
-            r root = new r();
-            o version = root.g("3.0");
-            root.a.put("dataVersion", version);
-            l_2 array = new l_2();
+            JsonObject root = new JsonObject();
+            JsonElement version = new com.google.gson.JsonPrimitive("3.0");
+            root.add("dataVersion", version);
+            JsonArray array = new JsonArray();
             for (Profile p : profiles) {
-                r json = converter.toJson(p);
-                array.a.add(json);
+                JsonObject json = converter.toJson(p);
+                array.add(json);
             }
-            root.a.put("profiles", array);
+            root.add("profiles", array);
 
             value = root.toString();
         }
@@ -66,18 +66,18 @@ public class ProfilesSync extends CloudDataSync {
         try {
             if (json != null) {
                 final ProfileParser converter = this.converter;
-                r text;
+                JsonObject text;
                 profiles = new ArrayList<>();
-                text = new t().c(json).c();
-                String dataVersion = text.l("dataVersion").e();
+                text = new JsonParser().parse(json).getAsJsonObject();
+                String dataVersion = text.getAsJsonPrimitive("dataVersion").getAsString();
                 int parsedVersion = converter.parseDataVersion(dataVersion);
                 // Newer major versions are refused rather than read with unknown fields. Minor
                 // versions are ignored, so "3.9" is accepted.
                 if (parsedVersion > 3) {
                     throw new ProfileSerializer.SerializationException("Unknown data version from server: " + dataVersion, null);
                 }
-                for (final o profileJson : text.j("profiles")) {
-                    Profile parsedProfile = converter.toProfile(profileJson.c());
+                for (final JsonElement profileJson : text.getAsJsonArray("profiles")) {
+                    Profile parsedProfile = converter.toProfile(profileJson.getAsJsonObject());
                     profiles.add(parsedProfile);
                 }
             }

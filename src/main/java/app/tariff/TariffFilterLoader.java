@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 import app.tariff.filters.TariffFilterState;
 import app.tariff.filters.TariffFilterException;
 import app.data.model.LabeledValue;
-import c.a.x.f;
-import c.a.x.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import de.talnolor.tariff.filters.config.TariffFilterConfig;
 
@@ -49,8 +49,8 @@ public abstract class TariffFilterLoader {
         HafasUtils.runInBackground(() -> {
             TariffFilterConfig config;
             try (final Reader reader = new InputStreamReader(TariffFilterConfig.openFilterStream(context))) {
-                config = new f().f(reader, TariffFilterConfig.class);
-            } catch (Resources.NotFoundException | IOException | s e) {
+                config = new Gson().fromJson(reader, TariffFilterConfig.class);
+            } catch (Resources.NotFoundException | IOException | JsonSyntaxException e) {
                 // A missing or unparsable configuration ends the task with this exception.
                 // loadingLiveData is then not reset, and no filter info is posted.
                 throw new TariffFilterException("cannot load filter configuration", e);

@@ -12,8 +12,8 @@ import app.data.model.Tariff2;
 import app.data.model.TicketInfo;
 import app.hci.util.HciUtilsKt;
 
-import c.a.x.f;
-import c.a.x.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes$Alternatives;
 import de.talnolor.data.TalnolorDataTypes$ChangeRating;
@@ -28,51 +28,51 @@ import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
  * Connection read from its JSON object; nothing is cached, so every getter parses again.
  */
 public class JsonConnection implements Connection {
-    public final r json;
-    public final f gson = ParserProvider.getParser();
+    public final JsonObject json;
+    public final Gson gson = ParserProvider.getParser();
 
-    public JsonConnection(r json) {
+    public JsonConnection(JsonObject json) {
         this.json = json;
     }
 
     @Override
     public Stop2 getDepartureStop() {
-        return new JsonStopover(json.k("depSt"));
+        return new JsonStopover(json.getAsJsonObject("depSt"));
     }
 
     @Override
     public Stop2 getArrivalStop() {
-        return new JsonStopover(json.k("arrSt"));
+        return new JsonStopover(json.getAsJsonObject("arrSt"));
     }
 
     @Override
     public int getDistance() {
-        return json.l("dist").a();
+        return json.getAsJsonPrimitive("dist").getAsInt();
     }
 
     @Override
     public int getDuration() {
-        return json.l("dur").a();
+        return json.getAsJsonPrimitive("dur").getAsInt();
     }
 
     @Override
     public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return gson.c(json.i("chgRating"), TalnolorDataTypes$ChangeRating.class);
+        return gson.fromJson(json.get("chgRating"), TalnolorDataTypes$ChangeRating.class);
     }
 
     @Override
     public Message2 getMessage(int index) {
-        return gson.c(json.j("msg").a.get(index), Message2.class);
+        return gson.fromJson(json.getAsJsonArray("msg").get(index), Message2.class);
     }
 
     @Override
     public int getMessageCount() {
-        return json.j("msg").size();
+        return json.getAsJsonArray("msg").size();
     }
 
     @Override
     public int getChangeCount() {
-        return json.l("trCnt").a();
+        return json.getAsJsonPrimitive("trCnt").getAsInt();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class JsonConnection implements Connection {
         // Each 'cs' entry is tried as a journey section first, then as an IV section; an
         // IllegalArgumentException means it is not that kind. Returns null when neither accepts
         // it.
-        r section = json.j("cs").a.get(index).c();
+        JsonObject section = json.getAsJsonArray("cs").get(index).getAsJsonObject();
         try {
             return new JsonJourneyConSection(section);
         } catch (IllegalArgumentException e) {
@@ -97,32 +97,32 @@ public class JsonConnection implements Connection {
     @Override
     public String getId() {
         // The id is optional and is null when the key is absent.
-        return json.m("id") ? json.l("id").e() : null;
+        return json.has("id") ? json.getAsJsonPrimitive("id").getAsString() : null;
     }
 
     @Override
     public double getScore() {
-        return json.l("ecoValue").g();
+        return json.getAsJsonPrimitive("ecoValue").getAsDouble();
     }
 
     @Override
     public int getHint() {
-        return json.l("hint").a();
+        return json.getAsJsonPrimitive("hint").getAsInt();
     }
 
     @Override
     public boolean isPartial() {
-        return json.l("sotAllowed").f() ;
+        return json.getAsJsonPrimitive("sotAllowed").getAsBoolean() ;
     }
 
     @Override
     public boolean isRealtime() {
-        return json.l("impAttrAvail").f();
+        return json.getAsJsonPrimitive("impAttrAvail").getAsBoolean();
     }
 
     @Override
     public OperatingDays getOperatingDays() {
-        return gson.c(json.i("opDays"), OperatingDays.class);
+        return gson.fromJson(json.get("opDays"), OperatingDays.class);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class JsonConnection implements Connection {
 
     @Override
     public TalnolorDataTypes$Alternatives getAlternatives() {
-        return gson.c(json.i("altState"), TalnolorDataTypes$Alternatives.class);
+        return gson.fromJson(json.get("altState"), TalnolorDataTypes$Alternatives.class);
     }
 
     @Override
@@ -153,41 +153,41 @@ public class JsonConnection implements Connection {
 
     @Override
     public TalnolorDataTypes$ConnectionErrorType getErrorType() {
-        TalnolorDataTypes$ConnectionErrorType type = gson.c(json.i("error"), TalnolorDataTypes$ConnectionErrorType.class);
+        TalnolorDataTypes$ConnectionErrorType type = gson.fromJson(json.get("error"), TalnolorDataTypes$ConnectionErrorType.class);
         // A missing or unparsed error maps to OK, so this never returns null.
         return type != null ? type : TalnolorDataTypes$ConnectionErrorType.OK;
     }
 
     @Override
     public TalnolorDataTypes$ReservationState getReservationState() {
-        return gson.c(json.i("reservationState"), TalnolorDataTypes$ReservationState.class);
+        return gson.fromJson(json.get("reservationState"), TalnolorDataTypes$ReservationState.class);
     }
 
     @Override
     public DateTime getDepartureDate() {
-        return gson.c(json.i("depDate"), DateTime.class);
+        return gson.fromJson(json.get("depDate"), DateTime.class);
     }
 
 
     @Override
     public TalnolorDataTypes$ConnectionGisType getGisType() {
-        return gson.c(json.i("gisType"), TalnolorDataTypes$ConnectionGisType.class);
+        return gson.fromJson(json.get("gisType"), TalnolorDataTypes$ConnectionGisType.class);
     }
 
     @Override
     public TalnolorDataTypes$ProblemState getProblemState() {
-        return gson.c(json.i("problemState"), TalnolorDataTypes$ProblemState.class);
+        return gson.fromJson(json.get("problemState"), TalnolorDataTypes$ProblemState.class);
     }
 
     @Override
     public int getTransferCount() {
         // Counts the entries of 'cs', the array getSection reads.
-        return json.j("cs").size();
+        return json.getAsJsonArray("cs").size();
     }
 
     @Override
     public int getMinChangeTime() {
-        return json.l("badElIdx").a();
+        return json.getAsJsonPrimitive("badElIdx").getAsInt();
     }
 
     @Override

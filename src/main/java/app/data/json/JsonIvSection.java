@@ -13,9 +13,9 @@ import app.data.model.style.ZoneAdapter;
 import app.data.ui.StyleUtils;
 import app.hci.util.HciUtilsKt;
 
-import c.a.x.o;
-import c.a.x.q;
-import c.a.x.r;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes$IVGisType;
 
@@ -27,10 +27,10 @@ import java.util.Vector;
  */
 public class JsonIvSection extends JsonSectionBase implements TypedSection {
     public Icon2 icon;
-    public JsonIvSection(r json) {
+    public JsonIvSection(JsonObject json) {
         super(json);
 
-        if(!"IVCS".equals(json.l("class").e())) {
+        if(!"IVCS".equals(json.getAsJsonPrimitive("class").getAsString())) {
             throw new IllegalArgumentException("JsonIVConSection: invalid 'class' value");
         }
     }
@@ -38,7 +38,7 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
     @Override
     @Nullable
     public String getNote() {
-        return json.m("gisContext") ? json.i("gisContext").e() : null;
+        return json.has("gisContext") ? json.get("gisContext").getAsString() : null;
     }
 
     @NonNull
@@ -54,12 +54,12 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
 
     @Override
     public boolean isChanged() {
-        return json.l("hidden").f();
+        return json.getAsJsonPrimitive("hidden").getAsBoolean();
     }
 
     @Override
     public TalnolorDataTypes$IVGisType getType() {
-        return gson.c(json.i("gisType"), TalnolorDataTypes$IVGisType.class);
+        return gson.fromJson(json.get("gisType"), TalnolorDataTypes$IVGisType.class);
     }
 
     @Override
@@ -97,17 +97,17 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
     public JsonIvSection(TypedSection that) {
         super(that);
         // 'class' is set to IVCS so JSON written here passes the check in the parsing constructor.
-        json.a.put("class", json.g("IVCS"));
-        o gisType = gson.r(that.getType(), TalnolorDataTypes$IVGisType.class);
-        json.a.put("gisType", gisType == null ? q.a : gisType);
-        json.a.put("hidden", json.g(that.isChanged()));
+        json.addProperty("class", "IVCS");
+        JsonElement gisType = gson.toJsonTree(that.getType(), TalnolorDataTypes$IVGisType.class);
+        json.add("gisType", gisType == null ? JsonNull.INSTANCE : gisType);
+        json.addProperty("hidden", that.isChanged());
         HciUtilsKt.putValue(json, "gisContext", that.getNote());
-        o style = gson.r(that.getIcon(), Icon2.class);
-        json.a.put("style", style == null ? q.a : style);
-        o overviewStyle = gson.r(that.getZone(), LineStyle.class);
-        json.a.put("overviewStyle", overviewStyle == null ? q.a : overviewStyle);
-        o detailStyle = gson.r(that.getStartZone(), LineStyle.class);
-        json.a.put("detailStyle", detailStyle == null ? q.a : detailStyle);
+        JsonElement style = gson.toJsonTree(that.getIcon(), Icon2.class);
+        json.add("style", style == null ? JsonNull.INSTANCE : style);
+        JsonElement overviewStyle = gson.toJsonTree(that.getZone(), LineStyle.class);
+        json.add("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
+        JsonElement detailStyle = gson.toJsonTree(that.getStartZone(), LineStyle.class);
+        json.add("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
     }
 
     @Override public boolean isHighlighted() { return false;}

@@ -18,10 +18,10 @@ import app.data.model.Trip;
 import app.data.model.TripDetails;
 import app.data.model.hint.HintLifecycle;
 
-import c.a.x.l_2;
-import c.a.x.o;
-import c.a.x.q;
-import c.a.x.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes;
 
@@ -44,19 +44,19 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
      * Shared by the readers and the copy constructor so "names", "numbers" and "dirs" are written
      * and read with the same list type.
      */
-    public static final Type stringListType = new c.a.x.e0.a<ItemList<String>>() {
-    }.b;
-    public static final Type opDaysType = new c.a.x.e0.a<ItemList<Category>>() {
-    }.b;
+    public static final Type stringListType = new com.google.gson.reflect.TypeToken<ItemList<String>>() {
+    }.getType();
+    public static final Type opDaysType = new com.google.gson.reflect.TypeToken<ItemList<Category>>() {
+    }.getType();
 
-    public JsonJourneyConSection(r json) {
+    public JsonJourneyConSection(JsonObject json) {
         super(json);
         // Only objects tagged "JourneyCS" are accepted. The copy constructor writes that tag, so
         // its output passes this check when read back.
-        if (!"JourneyCS".equals(json.l("class").e())) {
+        if (!"JourneyCS".equals(json.getAsJsonPrimitive("class").getAsString())) {
             throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
         }
-        journey = new JsonJourneySection(json.k("journey"));
+        journey = new JsonJourneySection(json.getAsJsonObject("journey"));
     }
 
     @Override
@@ -107,12 +107,12 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public ItemList<String> getNumbers() {
-        return (ItemList<String>) parser.d(json.i("numbers"), stringListType);
+        return (ItemList<String>) parser.fromJson(json.get("numbers"), stringListType);
     }
 
     @Override
     public int getStopCount2() {
-        return json.j("stops").size();
+        return json.getAsJsonArray("stops").size();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     @Override
     public Stop2 getStop(int index) {
         // A new stopover is built on every call; index must be below getStopCount2().
-        return new JsonStopover(json.j("stops").a.get(index).c());
+        return new JsonStopover(json.getAsJsonArray("stops").get(index).getAsJsonObject());
     }
 
     @Override
@@ -149,12 +149,12 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     @Override
     public void attachDisplay(Display2 display) {
         // Replaces any earlier reservation; getDisplay reads it back from the same key.
-        json.a.put("reservation", json.g(display.serialize()));
+        json.addProperty("reservation", display.serialize());
     }
 
     @Override
     public ItemList<String> getNames() {
-        return (ItemList<String>) parser.d(json.i("names"), stringListType);
+        return (ItemList<String>) parser.fromJson(json.get("names"), stringListType);
     }
 
     @Override
@@ -164,17 +164,17 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public ItemList<Category> getOpDays() {
-        return (ItemList<Category>) parser.d(json.i("opDays"), opDaysType);
+        return (ItemList<Category>) parser.fromJson(json.get("opDays"), opDaysType);
     }
 
     @Override
     public int getSectionCount() {
-        return json.j("parTr").size();
+        return json.getAsJsonArray("parTr").size();
     }
 
     @Override
     public ItemList<String> getDirections() {
-        return (ItemList<String>) parser.d(json.i("dirs"), stringListType);
+        return (ItemList<String>) parser.fromJson(json.get("dirs"), stringListType);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public DateTime getDepartureDate() {
-        return parser.c(json.i("depDate"), DateTime.class);
+        return parser.fromJson(json.get("depDate"), DateTime.class);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     @Override
     public Trip getTrip(int index) {
         // Like getStop: a new section per call, and index must be below getSectionCount().
-        return new JsonJourneySection(json.j("parTr").a.get(index).c());
+        return new JsonJourneySection(json.getAsJsonArray("parTr").get(index).getAsJsonObject());
     }
 
     @Override
@@ -254,10 +254,10 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     public Display2 getDisplay() {
         // The reservation class is looked up by name at run time and needs a public constructor
         // taking a String. When this check fails or any step throws, null is returned.
-        if (json.m("reservation") && !(json.i("reservation") instanceof q)) {
+        if (json.has("reservation") && !(json.get("reservation") instanceof JsonNull)) {
             try {
                 Constructor<?> ctor =  Class.forName("de.talnolor.data.db.DbReservation").getConstructor(String.class);
-                return (Display2) ctor.newInstance(json.i("reservation").e());
+                return (Display2) ctor.newInstance(json.get("reservation").getAsString());
             } catch (Exception e) {
                 return null;
             }
@@ -273,38 +273,38 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     public JsonJourneyConSection(Journey cs) {
         super(cs);
         // Written after super(cs) so the tag lands in the json the base constructor set up.
-        json.a.put("class", json.g("JourneyCS"));
+        json.addProperty("class", "JourneyCS");
         journey = new JsonJourneySection(cs);
-        o journeyJson = journey.json;
-        // Every object and list key is always written; a null from the parser is stored as q.a, so
+        JsonElement journeyJson = journey.json;
+        // Every object and list key is always written; a null from the parser is stored as JsonNull.INSTANCE, so
         // readers find the key either way.
-        json.a.put("journey", journeyJson == null ? q.a : journeyJson);
-        l_2 arr;
-        arr = new l_2();
+        json.add("journey", journeyJson == null ? JsonNull.INSTANCE : journeyJson);
+        JsonArray arr;
+        arr = new JsonArray();
         // Stops and parallel trips are copied in order, so index i here matches getStop(i) and
         // getTrip(i) after reading back.
         for (int i = 0; i < cs.getStopCount2(); i++)
-            arr.f(new JsonStopover(cs.getStop(i)).json);
-        json.a.put("stops", arr);
-        arr = new l_2();
+            arr.add(new JsonStopover(cs.getStop(i)).json);
+        json.add("stops", arr);
+        arr = new JsonArray();
         for (int i = 0; i < cs.getSectionCount(); i++)
-            arr.f(new JsonJourneySection(cs.getTrip(i)).json);
-        json.a.put("parTr", arr);
-        o depDate = parser.r(cs.getDepartureDate(), DateTime.class);
-        json.a.put("depDate", depDate == null ? q.a : depDate);
-        o opDays = parser.r(cs.getOpDays(), opDaysType);
-        json.a.put("opDays", opDays == null ? q.a : opDays);
-        o names = parser.r(cs.getNames(), stringListType);
-        json.a.put("names", names == null ? q.a : names);
-        o numbers = parser.r(cs.getNumbers(), stringListType);
-        json.a.put("numbers", numbers == null ? q.a : numbers);
-        o dirs = parser.r(cs.getDirections(), stringListType);
-        json.a.put("dirs", dirs == null ? q.a : dirs);
+            arr.add(new JsonJourneySection(cs.getTrip(i)).json);
+        json.add("parTr", arr);
+        JsonElement depDate = parser.toJsonTree(cs.getDepartureDate(), DateTime.class);
+        json.add("depDate", depDate == null ? JsonNull.INSTANCE : depDate);
+        JsonElement opDays = parser.toJsonTree(cs.getOpDays(), opDaysType);
+        json.add("opDays", opDays == null ? JsonNull.INSTANCE : opDays);
+        JsonElement names = parser.toJsonTree(cs.getNames(), stringListType);
+        json.add("names", names == null ? JsonNull.INSTANCE : names);
+        JsonElement numbers = parser.toJsonTree(cs.getNumbers(), stringListType);
+        json.add("numbers", numbers == null ? JsonNull.INSTANCE : numbers);
+        JsonElement dirs = parser.toJsonTree(cs.getDirections(), stringListType);
+        json.add("dirs", dirs == null ? JsonNull.INSTANCE : dirs);
         // With no display, json.g receives null.
-        json.a.put("reservation", json.g(cs.getDisplay() != null ? cs.getDisplay().serialize() : null));
+        json.addProperty("reservation", (cs.getDisplay() != null ? cs.getDisplay().serialize() : null));
         // Copied as is, so the -1 defaults of prevStop and prog survive a round trip.
-        json.a.put("prevStop", json.g(cs.getPrevStopIndex()));
-        json.a.put("prog", json.g(cs.getProgress()));
+        json.addProperty("prevStop", cs.getPrevStopIndex());
+        json.addProperty("prog", cs.getProgress());
 
         if ("NahreisezugASDF".equals(getOperator2())) {
             System.out.println();

@@ -13,9 +13,9 @@ import app.data.model.hint.HintLifecycle;
 import app.data.model.style.ZoneAdapter;
 import app.hci.util.HciUtilsKt;
 
-import c.a.x.o;
-import c.a.x.q;
-import c.a.x.r;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes$ProblemState;
 
@@ -36,7 +36,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     public Boolean barriersFree;
     public Journey2 stops;
 
-    public JsonJourneySection(r json) {
+    public JsonJourneySection(JsonObject json) {
         super(json);
     }
 
@@ -69,8 +69,8 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     @Override
     public LocationIdentity getAlert() {
         // A missing 'handle' leaves alert null, so the lookup runs again on every call.
-        if (alert == null && json.i("handle") != null) {
-            alert = parser.c(json.i("handle"), LocationIdentity.class);
+        if (alert == null && json.get("handle") != null) {
+            alert = parser.fromJson(json.get("handle"), LocationIdentity.class);
         }
         return alert;
     }
@@ -79,7 +79,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     public TalnolorDataTypes$ProblemState getProblem() {
         // A null parse result is not cached, so the parse is repeated on the next call.
         if (problem == null) {
-            problem = parser.c(json.i("problemState"), TalnolorDataTypes$ProblemState.class);
+            problem = parser.fromJson(json.get("problemState"), TalnolorDataTypes$ProblemState.class);
         }
         return problem;
     }
@@ -88,7 +88,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     public boolean isAccessible() {
         if (barriersFree == null) {
             // True exactly when 'allstops' is present; the result is computed once and kept.
-            barriersFree = json.i("allstops") != null;
+            barriersFree = json.get("allstops") != null;
         }
         return barriersFree;
     }
@@ -107,16 +107,16 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     @Override
     public Journey2 getRouteRef() {
         // Wraps 'allstops' once. Stays null while the key is absent.
-        if (stops == null && json.i("allstops") != null) {
-            stops = new JsonMapperFactory(json.i("allstops").c());
+        if (stops == null && json.get("allstops") != null) {
+            stops = new JsonMapperFactory(json.get("allstops").getAsJsonObject());
         }
         return stops;
     }
 
     @Override
     public TripDetails getDetails() {
-        if (frequency == null && json.i("freq") != null) {
-            frequency = parser.c(json.i("freq"), TripDetails.class);
+        if (frequency == null && json.get("freq") != null) {
+            frequency = parser.fromJson(json.get("freq"), TripDetails.class);
         }
         return frequency;
     }
@@ -169,34 +169,34 @@ public class JsonJourneySection extends JsonProduct implements Trip {
         // Copy constructor: writes every key that the lazy getters read.
         super(that);
         HciUtilsKt.putValue(json, "lineRC", that.getDirection());
-        o problemState = parser.r(that.getProblem(), TalnolorDataTypes$ProblemState.class);
-        json.a.put("problemState", problemState == null ? q.a : problemState);
+        JsonElement problemState = parser.toJsonTree(that.getProblem(), TalnolorDataTypes$ProblemState.class);
+        json.add("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
         HciUtilsKt.putValue(json, "org", that.getHeadsign());
         HciUtilsKt.putValue(json, "dest", that.getOperator());
-        o overviewStyle = parser.r(that.getZone(), LineStyle.class);
-        json.a.put("overviewStyle", overviewStyle == null ? q.a : overviewStyle);
-        o detailStyle = parser.r(that.getStartZone(), LineStyle.class);
-        json.a.put("detailStyle", detailStyle == null ? q.a : detailStyle);
+        JsonElement overviewStyle = parser.toJsonTree(that.getZone(), LineStyle.class);
+        json.add("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
+        JsonElement detailStyle = parser.toJsonTree(that.getStartZone(), LineStyle.class);
+        json.add("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
         // 'handle', 'freq' and 'allstops' are written only when the source has them. Their absence
         // reads back as null, and a missing 'allstops' reads back as not accessible.
         if(that.getAlert() != null) {
-            o handle = parser.r(that.getAlert(), LocationIdentity.class);
-            json.a.put("handle", handle == null ? q.a : handle);
+            JsonElement handle = parser.toJsonTree(that.getAlert(), LocationIdentity.class);
+            json.add("handle", handle == null ? JsonNull.INSTANCE : handle);
         }
         if(that.getDetails() != null) {
-            o freq = parser.r(that.getDetails(), TripDetails.class);
-            json.a.put("freq", freq == null ? q.a : freq);
+            JsonElement freq = parser.toJsonTree(that.getDetails(), TripDetails.class);
+            json.add("freq", freq == null ? JsonNull.INSTANCE : freq);
         }
         if(that.getRouteRef() != null) {
-            o allStops = new JsonMapperFactory(that.getRouteRef()).json;
-            json.a.put("allstops", allStops == null ? q.a : allStops);
+            JsonElement allStops = new JsonMapperFactory(that.getRouteRef()).json;
+            json.add("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
         }
     }
 
     /**
      * Returns the backing object itself, so changes to it show in the getters that do not cache.
      */
-    public o getJson() {
+    public JsonElement getJson() {
         return json;
     }
 }

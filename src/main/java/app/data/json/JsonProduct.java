@@ -8,10 +8,10 @@ import app.data.model.Statistics;
 import app.data.model.Timed;
 import app.data.model.style.IconStyle;
 
-import c.a.x.f;
-import c.a.x.o;
-import c.a.x.q;
-import c.a.x.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import static app.hci.util.HciUtilsKt.getChannelSetting;
 import static app.hci.util.HciUtilsKt.getIntSetting;
@@ -22,9 +22,9 @@ import static app.hci.util.HciUtilsKt.putValue;
  * Reads product fields from json lazily and caches each one in a public field on first use.
  */
 public class JsonProduct implements Timed {
-    public final r json;
+    public final JsonObject json;
 
-    public JsonProduct(r json) {
+    public JsonProduct(JsonObject json) {
         this.json = json;
     }
 
@@ -49,7 +49,7 @@ public class JsonProduct implements Timed {
     @Override
     public Statistics getStats() {
         if (stats == null) {
-            stats = parser.c(json.i("stats"), Statistics.class);
+            stats = parser.fromJson(json.get("stats"), Statistics.class);
         }
         return stats;
     }
@@ -88,13 +88,13 @@ public class JsonProduct implements Timed {
             style = getChannelSetting(json, "style");
             if (style == null) {
                 IconStyle createdStyle = new IconStyle();
-                if (json.m("icon"))
+                if (json.has("icon"))
                     createdStyle.icon = getStringSetting(json, "icon");
-                if (json.m("cfg"))
+                if (json.has("cfg"))
                     createdStyle.cfg = getIntSetting(json, "cfg", 0);
-                if (json.m("cbg"))
+                if (json.has("cbg"))
                     createdStyle.cbg = getIntSetting(json, "cbg", 0);
-                if (json.m("rbg"))
+                if (json.has("rbg"))
                     createdStyle.rbg = getStringSetting(json, "rbg");
 
                 if (createdStyle.icon == null && createdStyle.cbg == 0 && createdStyle.cfg == 0
@@ -177,10 +177,10 @@ public class JsonProduct implements Timed {
     public Icon2 style;
     public int cls = -1;
     public Statistics stats;
-    public final f parser = ParserProvider.get();
+    public final Gson parser = ParserProvider.get();
 
     public JsonProduct(final Timed timed) {
-        json = new r();
+        json = new JsonObject();
         putValue(json, "name", timed.getName());
         putValue(json, "id", timed.getId());
         putValue(json, "nameS", timed.getShortName());
@@ -189,9 +189,9 @@ public class JsonProduct implements Timed {
         putValue(json, "lineId", timed.getLineId());
         putValue(json, "line", timed.getLine());
         // cls is always written, even when it is 0.
-        json.a.put("cls", json.g(timed.getCls()));
-        o styleJson = parser.r(timed.getIcon(), Icon2.class);
-        json.a.put("style", styleJson == null ? q.a : styleJson);
+        json.addProperty("cls", timed.getCls());
+        JsonElement styleJson = parser.toJsonTree(timed.getIcon(), Icon2.class);
+        json.add("style", styleJson == null ? JsonNull.INSTANCE : styleJson);
         putValue(json, "admin", timed.getAdmin());
         putValue(json, "op", timed.getOperator2());
 
@@ -201,8 +201,8 @@ public class JsonProduct implements Timed {
 
         // "stats" is left out when the source has none, so getStats then returns null.
         if (timed.getStats() != null) {
-            o statsJson = parser.r(timed.getStats(), Statistics.class);
-            json.a.put("stats", statsJson == null ? q.a : statsJson);
+            JsonElement statsJson = parser.toJsonTree(timed.getStats(), Statistics.class);
+            json.add("stats", statsJson == null ? JsonNull.INSTANCE : statsJson);
         }
     }
 }

@@ -12,11 +12,11 @@ import app.data.model.Stop2;
 import app.data.model.hint.HintLifecycle;
 import app.hci.util.HciUtilsKt;
 
-import c.a.x.f;
-import c.a.x.l_2;
-import c.a.x.o;
-import c.a.x.q;
-import c.a.x.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes$ChangeRating;
 
@@ -27,18 +27,18 @@ import java.lang.reflect.Type;
  * writes.
  */
 public abstract class JsonSectionBase implements JourneySection {
-    public final r json;
-    public final f gson = ParserProvider.getParser();
+    public final JsonObject json;
+    public final Gson gson = ParserProvider.getParser();
 
     @Override
     public ItemList<Attribute> getAttributes() {
-        Type type = new c.a.x.e0.a<ItemList<Attribute>>(){}.b;
-        return gson.d(json.i("attr"), type);
+        Type type = new com.google.gson.reflect.TypeToken<ItemList<Attribute>>(){}.getType();
+        return gson.fromJson(json.get("attr"), type);
     }
 
     @Override
     public int getDistance() {
-        return json.l("dist").a();
+        return json.getAsJsonPrimitive("dist").getAsInt();
     }
 
     @Override
@@ -48,32 +48,32 @@ public abstract class JsonSectionBase implements JourneySection {
 
     @Override
     public Stop2 getArrivalStop() {
-        return new JsonStopover(json.k("arrSt"));
+        return new JsonStopover(json.getAsJsonObject("arrSt"));
     }
 
     @Override
     public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return gson.c(json.i("chgRating"), TalnolorDataTypes$ChangeRating.class);
+        return gson.fromJson(json.get("chgRating"), TalnolorDataTypes$ChangeRating.class);
     }
 
     @Override
     public Message2 getMessage(int index) {
-        return gson.c(json.j("msg").a.get(index), Message2.class);
+        return gson.fromJson(json.getAsJsonArray("msg").get(index), Message2.class);
     }
 
     @Override
     public int getMessageCount() {
-        return json.j("msg").size();
+        return json.getAsJsonArray("msg").size();
     }
 
     @Override
     public int getDuration() {
-        return json.l("dur").a();
+        return json.getAsJsonPrimitive("dur").getAsInt();
     }
 
     @Override
     public Stop2 getDepartureStop() {
-        return new JsonStopover(json.k("depSt"));
+        return new JsonStopover(json.getAsJsonObject("depSt"));
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class JsonSectionBase implements JourneySection {
      */
     @Override
     public int getPassCount() {
-        return json.l("chgDur").a();
+        return json.getAsJsonPrimitive("chgDur").getAsInt();
     }
 
     @Override
@@ -106,7 +106,7 @@ public abstract class JsonSectionBase implements JourneySection {
         return false;
     }
 
-    public JsonSectionBase(r json) {
+    public JsonSectionBase(JsonObject json) {
         this.json = json;
     }
 
@@ -115,31 +115,31 @@ public abstract class JsonSectionBase implements JourneySection {
      * so the copy reads back through this class.
      */
     public JsonSectionBase(JourneySection that) {
-        this.json = new r();
+        this.json = new JsonObject();
         // The name key is left out when the source has no name.
         if (that.getName() != null) {
-            json.a.put("name", json.g(that.getName()));
+            json.addProperty("name", that.getName());
         }
-        o departure = new JsonStopover(that.getDepartureStop()).json;
-        // Null results are replaced by q.a, so each of these keys is always present.
-        json.a.put("depSt", departure == null ? q.a : departure);
-        o arrival = new JsonStopover(that.getArrivalStop()).json;
-        json.a.put("arrSt", arrival == null ? q.a : arrival);
-        json.a.put("dist", json.g(that.getDistance()));
-        json.a.put("dur", json.g(that.getDuration()));
-        o changeRating = gson.r(that.getChangeRating(), TalnolorDataTypes$ChangeRating.class);
-        json.a.put("chgRating", changeRating == null ? q.a : changeRating);
-        json.a.put("chgDur", json.g(that.getPassCount()));
+        JsonElement departure = new JsonStopover(that.getDepartureStop()).json;
+        // Null results are replaced by JsonNull.INSTANCE, so each of these keys is always present.
+        json.add("depSt", departure == null ? JsonNull.INSTANCE : departure);
+        JsonElement arrival = new JsonStopover(that.getArrivalStop()).json;
+        json.add("arrSt", arrival == null ? JsonNull.INSTANCE : arrival);
+        json.addProperty("dist", that.getDistance());
+        json.addProperty("dur", that.getDuration());
+        JsonElement changeRating = gson.toJsonTree(that.getChangeRating(), TalnolorDataTypes$ChangeRating.class);
+        json.add("chgRating", changeRating == null ? JsonNull.INSTANCE : changeRating);
+        json.addProperty("chgDur", that.getPassCount());
 
-        Type type = new c.a.x.e0.a<ItemList<Attribute>>(){}.b;
-        o attributes = gson.r(that.getAttributes(), type);
-        json.a.put("attr", attributes == null ? q.a : attributes);
+        Type type = new com.google.gson.reflect.TypeToken<ItemList<Attribute>>(){}.getType();
+        JsonElement attributes = gson.toJsonTree(that.getAttributes(), type);
+        json.add("attr", attributes == null ? JsonNull.INSTANCE : attributes);
 
-        l_2 msg = new l_2();
+        JsonArray msg = new JsonArray();
         // Messages are appended in index order, so getMessage(i) on the copy matches the source.
-        json.a.put("msg", msg);
+        json.add("msg", msg);
         for(int i=0; i<that.getMessageCount(); ++i) {
-            msg.f(gson.r(that.getMessage(i), Message2.class));
+            msg.add(gson.toJsonTree(that.getMessage(i), Message2.class));
         }
     }
 

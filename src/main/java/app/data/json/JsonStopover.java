@@ -6,11 +6,11 @@ import app.data.model.Message2;
 import app.data.model.Stop2;
 import app.hci.util.HciUtilsKt;
 
-import c.a.x.f;
-import c.a.x.l_2;
-import c.a.x.o;
-import c.a.x.q;
-import c.a.x.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import de.talnolor.data.Location;
 import de.talnolor.data.Platform;
@@ -24,17 +24,17 @@ import static app.hci.util.HciUtilsKt.hasSettingValue;
  * Stop backed directly by json. Nothing is cached, so each getter parses again.
  */
 public class JsonStopover implements Stop2 {
-    public final r json;
+    public final JsonObject json;
 
     /**
      * Shared by getAttributes and the copy constructor so "attr" uses the same list type both
      * ways.
      */
-    public static final Type attributesType = new c.a.x.e0.a<ItemList<Attribute>>() {
-    }.b;
-    public final f parser = ParserProvider.get();
+    public static final Type attributesType = new com.google.gson.reflect.TypeToken<ItemList<Attribute>>() {
+    }.getType();
+    public final Gson parser = ParserProvider.get();
 
-    public JsonStopover(r json) {
+    public JsonStopover(JsonObject json) {
         this.json = json;
     }
 
@@ -47,7 +47,7 @@ public class JsonStopover implements Stop2 {
     public int getArrivalTime() {
         // "arrTime" and "depTime" are read without a default; the copy constructor always writes
         // both.
-        return json.l("arrTime").a();
+        return json.getAsJsonPrimitive("arrTime").getAsInt();
     }
 
     @Override
@@ -61,16 +61,16 @@ public class JsonStopover implements Stop2 {
     }
 
     public final Platform parsePlatform(String name) {
-        o s = json.i(name);
+        JsonElement s = json.get(name);
         Platform platform;
         // A null or q value gives null. An object is parsed as a Platform and rejected if it has
         // no platformType; any other value is taken as the platform name.
-        if (s != null && !(s instanceof q)) {
-            if (s instanceof r) {
-                o element = json.i(name);
+        if (s != null && !(s instanceof JsonNull)) {
+            if (s instanceof JsonObject) {
+                JsonElement element = json.get(name);
                 Object parsed;
-                if (element != null && !(element instanceof q)) {
-                    parsed = c.a.x.d0.r.a(Platform.class).cast(parser.d(element, Platform.class));
+                if (element != null && !(element instanceof JsonNull)) {
+                    parsed = com.google.gson.internal.Primitives.wrap(Platform.class).cast(parser.fromJson(element, Platform.class));
                 } else {
                     parsed = null;
                 }
@@ -80,7 +80,7 @@ public class JsonStopover implements Stop2 {
                 return platform;
             }
             // plain string value
-            return new Platform(s.e());
+            return new Platform(s.getAsString());
         }
         return null;
     }
@@ -118,13 +118,13 @@ public class JsonStopover implements Stop2 {
 
     @Override
     public ItemList<Attribute> getAttributes() {
-        return (ItemList<Attribute>) parser.d(json.i("attr"), attributesType);
+        return (ItemList<Attribute>) parser.fromJson(json.get("attr"), attributesType);
     }
 
     @Override
     public Message2 getMessage(int index) {
         // index must be below getMessageCount().
-        return parser.c(json.j("msg").a.get(index), Message2.class);
+        return parser.fromJson(json.getAsJsonArray("msg").get(index), Message2.class);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class JsonStopover implements Stop2 {
 
     @Override
     public int getDepartureTime() {
-        return json.l("depTime").a();
+        return json.getAsJsonPrimitive("depTime").getAsInt();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class JsonStopover implements Stop2 {
 
     @Override
     public Location getLocation() {
-        return parser.c(json.i("loc"), Location.class);
+        return parser.fromJson(json.get("loc"), Location.class);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class JsonStopover implements Stop2 {
 
     @Override
     public int getMessageCount() {
-        return json.j("msg").size();
+        return json.getAsJsonArray("msg").size();
     }
 
     @Override
@@ -188,42 +188,42 @@ public class JsonStopover implements Stop2 {
     }
 
     public JsonStopover(Stop2 stop) {
-        json = new r();
-        o loc = parser.r(stop.getLocation(), Location.class);
-        json.a.put("loc", loc == null ? q.a : loc);
-        o depPl = parser.r(stop.getDeparturePlatform(), Platform.class);
-        // Platforms are left out instead of stored as q.a when the parser gives null, and
+        json = new JsonObject();
+        JsonElement loc = parser.toJsonTree(stop.getLocation(), Location.class);
+        json.add("loc", loc == null ? JsonNull.INSTANCE : loc);
+        JsonElement depPl = parser.toJsonTree(stop.getDeparturePlatform(), Platform.class);
+        // Platforms are left out instead of stored as JsonNull.INSTANCE when the parser gives null, and
         // parsePlatform then returns null for them.
         if (depPl != null) {
-            json.a.put("depPl", depPl);
+            json.add("depPl", depPl);
         }
-        o arrPl = parser.r(stop.getArrivalPlatform(), Platform.class);
+        JsonElement arrPl = parser.toJsonTree(stop.getArrivalPlatform(), Platform.class);
         if (arrPl != null) {
-            json.a.put("arrPl", arrPl);
+            json.add("arrPl", arrPl);
         }
         // Flags written with putBoolean are read back with hasSettingValue under the same key.
         HciUtilsKt.putBoolean(json, "depPlCh", stop.isDeparturePlatformChanged());
         HciUtilsKt.putBoolean(json, "arrPlCh", stop.isArrivalPlatformChanged());
-        json.a.put("arrTime", json.g(stop.getArrivalTime()));
-        json.a.put("depTime", json.g(stop.getDepartureTime()));
-        json.a.put("depTimezoneOffset", json.g(stop.getDepartureTimezoneOffset()));
-        json.a.put("arrTimezoneOffset", json.g(stop.getArrivalTimezoneOffset()));
-        json.a.put("arrRT", json.g(stop.getArrivalRealtime()));
-        json.a.put("depRT", json.g(stop.getDepartureRealtime()));
+        json.addProperty("arrTime", stop.getArrivalTime());
+        json.addProperty("depTime", stop.getDepartureTime());
+        json.addProperty("depTimezoneOffset", stop.getDepartureTimezoneOffset());
+        json.addProperty("arrTimezoneOffset", stop.getArrivalTimezoneOffset());
+        json.addProperty("arrRT", stop.getArrivalRealtime());
+        json.addProperty("depRT", stop.getDepartureRealtime());
         HciUtilsKt.putBoolean(json, "arrApprDel", stop.isArrivalApproximateDelay());
         HciUtilsKt.putBoolean(json, "depApprDel", stop.isDepartureApproximateDelay());
-        o attr = parser.r(stop.getAttributes(), attributesType);
-        json.a.put("attr", attr == null ? q.a : attr);
+        JsonElement attr = parser.toJsonTree(stop.getAttributes(), attributesType);
+        json.add("attr", attr == null ? JsonNull.INSTANCE : attr);
         HciUtilsKt.putBoolean(json, "depCancel", stop.isDepartureCancelled());
         HciUtilsKt.putBoolean(json, "arrCancel", stop.isArrivalCancelled());
         HciUtilsKt.putBoolean(json, "addStop", stop.isAddStop());
         HciUtilsKt.putBoolean(json, "arrHideTime", stop.isArrivalTimeHidden());
         HciUtilsKt.putBoolean(json, "depHideTime", stop.isDepartureTimeHidden());
-        l_2 arr = new l_2();
+        JsonArray arr = new JsonArray();
         // Added before filling. Messages keep their order, so getMessage(i) matches the source's
         // message i.
-        json.a.put("msg", arr);
+        json.add("msg", arr);
         for (int i = 0; i < stop.getMessageCount(); i++)
-            arr.f(parser.r(stop.getMessage(i), Message2.class));
+            arr.add(parser.toJsonTree(stop.getMessage(i), Message2.class));
     }
 }

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import app.data.model.PushChannel;
 
-import c.a.x.l_2;
-import c.a.x.o;
-import c.a.x.r;
-import c.a.x.u;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ import static app.hci.util.HciUtilsKt.putValue;
  * no caching.
  */
 public class JsonSubscription implements PushChannel {
-    public final r json;
+    public final JsonObject json;
 
     public JsonSubscription(PushChannel channel) {
-        json = new r();
+        json = new JsonObject();
         putValue(json, "id", channel.getId());
         putValue(json, "name", channel.getName());
         putValue(json, "address", channel.getAddress());
@@ -33,18 +33,18 @@ public class JsonSubscription implements PushChannel {
         // getType must not be null here; the type is stored by enum name and read back with
         // valueOf.
         putValue(json, "type", channel.getType().name());
-        l_2 subscriptionTypes = new l_2();
-        json.a.put("subscription_types", subscriptionTypes);
+        JsonArray subscriptionTypes = new JsonArray();
+        json.add("subscription_types", subscriptionTypes);
         // Names are stored, so renaming a SubscriptionType constant makes saved entries fail in
         // getSubscriptionTypes.
         for (SubscriptionType time : channel.getSubscriptionTypes()) {
-            subscriptionTypes.a.add(new u(time.name()));
+            subscriptionTypes.add(new JsonPrimitive(time.name()));
         }
         putValue(json, "language", channel.getLanguage());
         setOptions(channel.getOptions());
     }
 
-    public JsonSubscription(r json) {
+    public JsonSubscription(JsonObject json) {
         this.json = json;
     }
 
@@ -76,19 +76,19 @@ public class JsonSubscription implements PushChannel {
     @Override
     public List<SubscriptionType> getSubscriptionTypes() {
         ArrayList<SubscriptionType> list = new ArrayList<>();
-        for (o o : json.i("subscription_types").b())
-            list.add(SubscriptionType.valueOf(o.e()));
+        for (JsonElement o : json.get("subscription_types").getAsJsonArray())
+            list.add(SubscriptionType.valueOf(o.getAsString()));
         return list;
     }
 
     @Override
     public void setSubscriptionTypes(List<SubscriptionType> list) {
-        l_2 subscriptionTypes = new l_2();
+        JsonArray subscriptionTypes = new JsonArray();
         for (SubscriptionType time : list) {
-            subscriptionTypes.a.add(new u(time.name()));
+            subscriptionTypes.add(new JsonPrimitive(time.name()));
         }
         // The whole array is replaced; an empty list stores an empty array.
-        json.a.put("subscription_types", subscriptionTypes);
+        json.add("subscription_types", subscriptionTypes);
     }
 
     @Override
@@ -120,20 +120,20 @@ public class JsonSubscription implements PushChannel {
     @Override
     public List<ChannelOption> getOptions() {
         ArrayList<ChannelOption> list = new ArrayList<>();
-        for (o o : json.i("options").b())
-            list.add(ChannelOption.fromJson(o.c()));
+        for (JsonElement o : json.get("options").getAsJsonArray())
+            list.add(ChannelOption.fromJson(o.getAsJsonObject()));
         return list;
     }
 
     @Override
     public void setOptions(@NonNull List<ChannelOption> list) {
-        l_2 options = new l_2();
+        JsonArray options = new JsonArray();
         // Put in place before filling; the loop adds to that same array, which replaces any
         // earlier options.
-        json.a.put("options", options);
+        json.add("options", options);
         for (ChannelOption channelOption : list) {
-            r o = channelOption.toJson();
-            options.a.add(o);
+            JsonObject o = channelOption.toJson();
+            options.add(o);
         }
     }
 }

@@ -320,13 +320,13 @@ public class AppUtils {
             try {
                 try (Reader raw = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                     Type type = new OptionHandlerMapType(base).type;
-                    c.a.x.f mapper = base.mapper;
-                    c.a.x.f0.a jsonReader = new c.a.x.f0.a(raw);
-                    Object parsed = mapper.e(jsonReader, type);
-                    c.a.x.f.b(parsed, jsonReader);
+                    com.google.gson.Gson mapper = base.mapper;
+                    com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(raw);
+                    Object parsed = mapper.fromJson(jsonReader, type);
+                    if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) throw new com.google.gson.JsonSyntaxException("JSON document was not fully consumed.");
                     connectionOptionHandlers = (Map<String, HciOptionHandler>) parsed;
                 }
-            } catch (IOException | c.a.x.s e) {
+            } catch (IOException | com.google.gson.JsonSyntaxException e) {
                 Log.e("RequestOptions", "could not parse hci option handler", e);
             }
         }
@@ -894,7 +894,7 @@ public class AppUtils {
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException("Decoding ChannelOption failed!", e);
                 }
-                options.add(PushChannel.ChannelOption.fromJson(new c.a.x.t().c(optionStr).c()));
+                options.add(PushChannel.ChannelOption.fromJson(new com.google.gson.JsonParser().parse(optionStr).getAsJsonObject()));
             }
         }
         return new StoredChannel(id, name, address, active, type, types, language, options);
@@ -1004,7 +1004,7 @@ public class AppUtils {
         // Returns null only when nothing is stored under this user id.
         if (storage.prefs.contains(userId)) {
             String registeredJson = storage.prefs.getString(userId, null);
-            return new JsonPushChannel(new c.a.x.t().c(registeredJson).c());
+            return new JsonPushChannel(new com.google.gson.JsonParser().parse(registeredJson).getAsJsonObject());
         }
         return null;
     }

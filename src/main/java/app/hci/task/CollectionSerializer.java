@@ -1,24 +1,24 @@
 package app.hci.task;
 
-import c.a.x.f;
-import c.a.x.v;
-import c.a.x.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collection;
 
-public class CollectionSerializer implements w {
+public class CollectionSerializer implements JsonSerializer {
     @Override
-    public c.a.x.o a(Object src, Type typeOfSrc, v context) {
+    public com.google.gson.JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         Collection<?> col = (Collection<?>) src;
         // An empty collection returns null instead of an empty array.
         if (col.isEmpty()) {
             return null;
         } else {
-            c.a.x.l_2 out = new c.a.x.l_2();
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
             for (Object obj : col) {
                 // Serialize each element through the parser owning this context.
-                out.f(((f.b) context).this$0.q(obj));
+                out.add(context.serialize(obj));
             }
             return out;
         }

@@ -64,7 +64,7 @@ public class HciClient {
 
     public Context context;
     public Hashtable<String, String> headers;
-    public c.a.x.f parser;
+    public com.google.gson.Gson parser;
     public ServiceUrl documentUrl;
 
     public HciClient(Context context, String propName) {
@@ -82,24 +82,22 @@ public class HciClient {
         this.context = context.getApplicationContext();
         this.headers = new Hashtable<>();
         this.headers.put("Content-Type", "application/json;charset=UTF-8");
-        this.parser = createParser().a();
+        this.parser = createParser().create();
         this.documentUrl = HciConfig.getHciServerConfig();
     }
 
     @NonNull
-    public static c.a.x.j_2 createParser() {
-        c.a.x.j_2 builder = new c.a.x.j_2();
+    public static com.google.gson.GsonBuilder createParser() {
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
 
-        builder.c(HCIServiceResultFrame.class, new ServiceResultFrameAdapter());
-        builder.c(Collection.class, new CollectionSerializer());
+        builder.registerTypeAdapter(HCIServiceResultFrame.class, new ServiceResultFrameAdapter());
+        builder.registerTypeAdapter(Collection.class, new CollectionSerializer());
 
-        builder.j = false;
+        builder.disableHtmlEscaping();
         builder.g = false;
 
         double modifier = AppUtils.getParserVersion();
-        c.a.x.d0.m_2 options = builder.a.clone();
-        options.a = modifier;
-        builder.a = options;
+        builder.setVersion(modifier);
 
         if (HciConfig.isHciExtensionEnabled()) {
             String extension = HciConfig.getHciExtension();
@@ -116,7 +114,7 @@ public class HciClient {
         // Playback answers from recorded files without any network access. This is why params are
         // checked only afterwards.
         if (HciRecorder.mode == HciRecorder.Mode.PLAYBACK) {
-            this.parser.l(request);
+            this.parser.toJson(request);
             String fileName = HciRecorder.Companion.getFileName(request, this.parser);
             // Recorded results are looked up in the bundled assets first, then in the app's files.
             InputStream stream = null;
@@ -138,10 +136,10 @@ public class HciClient {
             InputStreamReader reader = new InputStreamReader(stream);
             HCIResult result;
             try {
-                result = this.parser.f(reader, HciRecorder.FileContent.class).result;
+                result = this.parser.fromJson(reader, HciRecorder.FileContent.class).result;
                 if (callback != null) {
                     // The callback gets the re-serialized result, not the raw file bytes.
-                    callback.onDataReceived(this.parser.l(result).getBytes(StandardCharsets.UTF_8));
+                    callback.onDataReceived(this.parser.toJson(result).getBytes(StandardCharsets.UTF_8));
                 }
             } catch (Exception e) {
                 throw new RuntimeException("HciRecorder: Error reading result: " + e.getMessage());
@@ -198,7 +196,7 @@ public class HciClient {
     public final String buildUrl(HCIRequest request) {
         AuthMode mode;
         try {
-            String body = this.parser.l(request);
+            String body = this.parser.toJson(request);
             mode = AuthMode.NONE;
 
             if (HciConfig.getHciValidationMode() == AuthMode.CHECKSUM) {
@@ -229,12 +227,12 @@ public class HciClient {
         String title = null;
         try {
             content = new InputStreamReader(new ByteArrayInputStream(bytes), "UTF-8");
-            HCIResult json = this.parser.f(content, HCIResult.class);
+            HCIResult json = this.parser.fromJson(content, HCIResult.class);
             ClientInfo clientInfo = HciUtilsKt.toClientInfo(json);
             // Client info is saved on every successfully parsed response.
             HciUtilsKt.saveClientInfo(context, clientInfo);
             return json;
-        } catch (c.a.x.s e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             try {
                 Matcher matcher = titlePattern.matcher(HafasUtils.decodeUtf8WithBom(bytes));
                 if (matcher.find()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.storage.product.OptionLabelResolver;
@@ -68,7 +68,7 @@ public class TrackingProduct {
         name.append(cartProduct.getMatchingName());
 
         if (cartProduct.getSubproducts() != null) {
-            Map<String, JsonElement> subproducts = cartProduct.getSubproducts();
+            Map<String, JsonElement> subproducts = cartProduct.getSubproducts().asMap();
             for (Map.Entry<String, JsonElement> entry : subproducts.entrySet()) {
                 // Each map value is parsed as JSON into a CartProduct, and the map keys are
                 // ignored. A value that parses to null adds nothing.

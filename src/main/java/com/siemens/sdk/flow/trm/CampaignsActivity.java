@@ -1343,7 +1343,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         String json = campaignsJson.toString();
         List<Campaign> cl = new ArrayList<>();
         if (json != null) {
-            Type listType = new i.f.c.f0.a<List<Campaign>>() {
+            Type listType = new com.google.gson.reflect.TypeToken<List<Campaign>>() {
             }.getType();
             List<Campaign> mcl = u.getGson().c(json, listType);
             boolean isTestApp = getResources().getBoolean(R.bool.setting_trm_is_test_app);

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.siemens.sdk.flow.R;
 import com.siemens.sdk.flow.trm.data.json.ActivityItem;
 
-import i.f.c.f0.a;
+import com.google.gson.reflect.TypeToken;
 
 import i.g.a.a.h_2;
 

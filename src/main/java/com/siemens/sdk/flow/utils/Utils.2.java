@@ -31,8 +31,8 @@ import i.f.a.b.f.d;
 import i.f.a.b.j.b0;
 import i.f.a.b.j.c_2;
 import i.f.a.b.j.i_2;
-import i.f.c.k_2;
-import i.f.c.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import i.g.a.a.h_2;
 
 import j.a.a.a.l0.g_2;
@@ -79,7 +79,7 @@ public class Utils implements e.a, e.b {
 
     public Activity app;
     public Activity mw;
-    public k_2 gson;
+    public Gson gson;
 
     public Context ctx;
     public SharedPreferences prefs;
@@ -146,9 +146,9 @@ public class Utils implements e.a, e.b {
         }
     }
 
-    public k_2 getGson(String pattern) {
+    public Gson getGson(String pattern) {
         if(gson == null) {
-            l_2 builder = new l_2();
+            GsonBuilder builder = new GsonBuilder();
             builder.h = pattern;
             gson = builder.a();
         }
@@ -156,7 +156,7 @@ public class Utils implements e.a, e.b {
         if(pattern.equals(lastGsonPattern)){
             return gson;
         } else {
-            l_2 builder = new l_2();
+            GsonBuilder builder = new GsonBuilder();
             builder.h = pattern;
             gson = builder.a();
         }
@@ -464,11 +464,11 @@ public class Utils implements e.a, e.b {
         // A null event resends the stored queue as it is. Otherwise the event is added and
         // persisted before the post, so a failed post leaves it queued for the next call.
         if (loyaltyEvent == null) {
-            l_2 builder = new l_2();
+            GsonBuilder builder = new GsonBuilder();
             builder.h = "yyyy-MM-dd HH:mm:ss.SSS";
             jsonStr = builder.a().g(getLoyaltyEventQueue());
         } else {
-            l_2 builder = new l_2();
+            GsonBuilder builder = new GsonBuilder();
             builder.h = "yyyy-MM-dd HH:mm:ss.SSS";
             jsonStr = builder.a().g(addToLoyaltyEventQueue(loyaltyEvent));
         }
@@ -596,7 +596,7 @@ public class Utils implements e.a, e.b {
             }
         }
         if (!found) {
-            l_2 builder = new l_2();
+            GsonBuilder builder = new GsonBuilder();
             // 'T' and 'Z' are quoted, so they are literal text in the pattern, not zone fields.
             // This pattern differs from the one sendLeEvent uses.
             builder.h = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";

@@ -27,7 +27,7 @@ import com.siemens.sdk.flow.trm.data.json.fnb.Dish;
 import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
 import i.f.a.b.b.k.e;
-import i.f.c.k_2;
+import com.google.gson.Gson;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class Utils implements e.a, e.b {
         }
         List<BeaconActivityResult> bar;
         try {
-            bar = u.getGson().c(prefs.getString("currentBar", "[]"), new i.f.c.f0.a<List<BeaconActivityResult>>() {
+            bar = u.getGson().c(prefs.getString("currentBar", "[]"), new com.google.gson.reflect.TypeToken<List<BeaconActivityResult>>() {
             }.getType());
         } catch (Exception e) {
             Log.e(TAG, "currentBar is empty!");
@@ -228,7 +228,7 @@ public class Utils implements e.a, e.b {
 
     public List<Event> getEvents() {
         if (evl == null) {
-            evl = getGson().c(prefs.getString("evt_events", "[]"), new i.f.c.f0.a<List<Event>>() {
+            evl = getGson().c(prefs.getString("evt_events", "[]"), new com.google.gson.reflect.TypeToken<List<Event>>() {
             }.getType());
             // evm is rebuilt only together with evl, so both stay in step as long as evl is only
             // replaced through this method.
@@ -360,7 +360,7 @@ public class Utils implements e.a, e.b {
         if (itl == null || itl.size() < 1) {
             // load the category types stored in the shared preferences
             itl = u.getGson().c(prefs.getString("filterCategories", "[]"),
-                    new i.f.c.f0.a<List<InfotainmentType>>() {
+                    new com.google.gson.reflect.TypeToken<List<InfotainmentType>>() {
                     }.getType());
             Collections.sort(itl);
         }
@@ -389,7 +389,7 @@ public class Utils implements e.a, e.b {
     public InfotainmentTypeIcon getFilterCategoryIcon(int iconId) {
         if (itil == null || itil.size() < 1) {
             itil = u.getGson().c(prefs.getString("filterCategoryIcons", "[]"),
-                    new i.f.c.f0.a<List<InfotainmentTypeIcon>>() {
+                    new com.google.gson.reflect.TypeToken<List<InfotainmentTypeIcon>>() {
                     }.getType());
         }
         for (InfotainmentTypeIcon iti : itil) {
@@ -547,7 +547,7 @@ public class Utils implements e.a, e.b {
         if (ol == null || ol.size() < 1) {
             // load the onboarding pages stored in the shared preferences
             ol = u.getGson().c(prefs.getString("onboarding", "[]"),
-                    new i.f.c.f0.a<List<Onboarding>>() {
+                    new com.google.gson.reflect.TypeToken<List<Onboarding>>() {
                     }.getType());
         }
 
@@ -583,14 +583,14 @@ public class Utils implements e.a, e.b {
         if (geofences == null || geofences.size() < 1) {
             // load the geofences stored in the shared preferences
             geofences = u.getGson().c(prefs.getString("geofences", "[]"),
-                    new i.f.c.f0.a<List<Geofence>>() {
+                    new com.google.gson.reflect.TypeToken<List<Geofence>>() {
                     }.getType());
         }
 
         return geofences;
     }
 
-    public k_2 getGson() {
+    public Gson getGson() {
         return getGson(defaultGsonPattern);
     }
 
@@ -610,7 +610,7 @@ public class Utils implements e.a, e.b {
         if (habitConfig == null || habitConfig.size() < 1) {
             // load the habit configs stored in the shared preferences
             habitConfig = u.getGson().c(prefs.getString("habitConfig", "[]"),
-                    new i.f.c.f0.a<List<HabitConfig>>() {
+                    new com.google.gson.reflect.TypeToken<List<HabitConfig>>() {
                     }.getType());
         }
 

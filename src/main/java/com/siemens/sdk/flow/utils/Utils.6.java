@@ -28,7 +28,7 @@ import com.siemens.sdk.flow.trm.data.json.slobby.Invitation;
 
 import cz.msebera.android.httpclient.Header;
 import i.f.a.b.b.k.e;
-import i.f.c.y;
+import com.google.gson.JsonSyntaxException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -249,7 +249,7 @@ public class Utils implements e.a, e.b  {
                 // without a null check.
                 lcil = u.getGson().fromJson(prefs.getString("loyaltyCampaignInfo", "[]"), new TypeToken<List<LoyaltyCampaignInfo>>() {
                 }.getType());
-            } catch (y je) {
+            } catch (JsonSyntaxException je) {
                 lcil = new ArrayList<>();
             }
         }
@@ -323,7 +323,7 @@ public class Utils implements e.a, e.b  {
                 try {
                     types = Utils.u.getGson().fromJson(response.toString(), new TypeToken<List<LoyaltyVoucherType>>() {
                     }.getType());
-                } catch (y je) {
+                } catch (JsonSyntaxException je) {
                     // A parse failure still stores the empty list and posts the update event
                     // below, so old voucher types are replaced.
                     types = new ArrayList<>();
@@ -601,7 +601,7 @@ public class Utils implements e.a, e.b  {
             try {
                 prl = u.getGson().fromJson(prefs.getString("properties", "[]"), new TypeToken<List<TrmProperty>>() {
                 }.getType());
-            } catch (y je) {
+            } catch (JsonSyntaxException je) {
                 prl = new ArrayList<>();
             }
         }
@@ -622,7 +622,7 @@ public class Utils implements e.a, e.b  {
             try {
                 prl = u.getGson().fromJson(prefs.getString("properties", "[]"), new TypeToken<List<TrmProperty>>() {
                 }.getType());
-            } catch (y je) {
+            } catch (JsonSyntaxException je) {
                 prl = new ArrayList<>();
             }
         }

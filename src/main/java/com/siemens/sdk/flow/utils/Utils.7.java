@@ -34,7 +34,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import i.f.a.b.b.k.e;
-import i.f.c.y;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -248,7 +248,7 @@ public class Utils implements e.a, e.b {
                 cl = u.getGson().fromJson(prefs.getString("campaigns", "[]"),
                         new TypeToken<List<Campaign>>() {
                         }.getType());
-            } catch (y jpe) {
+            } catch (JsonSyntaxException jpe) {
                 cl = new ArrayList<>();
             }
             doInit = false;
@@ -293,7 +293,7 @@ public class Utils implements e.a, e.b {
             try {
                 cl = u.getGson().fromJson(prefs.getString("campaigns", "[]"),
                         new TypeToken<List<Campaign>>() {}.getType());
-            } catch (y jpe) {
+            } catch (JsonSyntaxException jpe) {
                 cl = new ArrayList<>();
             }
             doInit = false;
@@ -480,7 +480,7 @@ public class Utils implements e.a, e.b {
                 sl = u.getGson().fromJson(prefs.getString("stores", "[]"),
                         new TypeToken<List<Store>>() {}.getType());
                 Log.i(TAG, "u.getStoredStores sl.size: " + sl.size());
-            } catch (y jpe) {
+            } catch (JsonSyntaxException jpe) {
                 sl = new ArrayList<>();
                 // The unreadable stored value is dropped. sl is now non-null, so this session
                 // keeps the empty list.

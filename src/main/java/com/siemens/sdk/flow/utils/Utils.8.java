@@ -602,7 +602,7 @@ public class Utils implements e.a, e.b {
         // overwrite "bannerStatus" with it, so changes made to that preference elsewhere are lost.
         if (sm == null) {
             sm = new HashMap<>();
-            Type type = new i.f.c.f0.a<HashMap<String, Integer>>(){}.getType();
+            Type type = new com.google.gson.reflect.TypeToken<HashMap<String, Integer>>(){}.getType();
             sm = getGson().c(getPrefs().getString("bannerStatus", "[]"), type);
         }
 

@@ -52,7 +52,7 @@ import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge;
 import g.a.b.b.g.h_2;
 
 import i.f.a.b.b.k.e;
-import i.f.c.k_2;
+import com.google.gson.Gson;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -243,7 +243,7 @@ public class Utils
     
     public List<Banner> banners = new ArrayList<>();
 
-    public k_2 gson;
+    public Gson gson;
 
     public static final int UUID_SWITCH_HOUR = 3;
 

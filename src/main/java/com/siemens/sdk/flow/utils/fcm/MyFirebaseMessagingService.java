@@ -272,7 +272,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                 // The anonymous subclass lets getType() report the full
                                 // List<Infotainment> type, which erasure would otherwise drop.
-                                java.lang.reflect.Type itemsListType = new i.f.c.f0.a<List<Infotainment>>() {
+                                java.lang.reflect.Type itemsListType = new com.google.gson.reflect.TypeToken<List<Infotainment>>() {
                                 }.getType();
 
                                 lina = u.getGson().c(campaignContent, itemsListType);

@@ -304,7 +304,7 @@ public class TrmFirebaseHandler {
 						try {
 							JSONArray ja = new JSONArray(infoData);
 							if (ja.length() > 0) {
-								Type listType = new i.f.c.f0.a<List<Infotainment>>() {
+								Type listType = new com.google.gson.reflect.TypeToken<List<Infotainment>>() {
 								}.getType();
 								infos = (List<Infotainment>) Utils.getInstance().getGson().c(infoData, listType);
 							}
