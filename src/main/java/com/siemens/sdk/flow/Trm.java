@@ -820,10 +820,10 @@ public class Trm {
             Log.i(TAG, "getBasicContent");
             LibConst.createInstance(ctx);
 
-            k.a.e
-                    .f(ctx);
-            k.a.e
-                    .g("CONTENT_CACHE");
+            jonathanfinerty.once.Once
+                    .initialise(ctx);
+            jonathanfinerty.once.Once
+                    .markDone("CONTENT_CACHE");
 
             CacheController cacheController = CacheController.getInstance();
             // The cache timer is updated before the request is sent, so it restarts even if the
@@ -1426,7 +1426,7 @@ public class Trm {
             // Utils is re-initialised on every init call, because onAppClosed nulls it.
             u = Utils.getInstance().init(ctx);
 
-            k.a.e.f(ctx.getApplicationContext());
+            jonathanfinerty.once.Once.initialise(ctx.getApplicationContext());
 
             // Ad setup and the content fetch below run once per init cycle. onAppClosed clears the
             // flag, so the next init repeats them.

@@ -17,7 +17,7 @@ import values.data.model.entries.KeyValue;
 import java.util.Date;
 import java.util.Vector;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class TextHelper {
     /**
@@ -148,8 +148,8 @@ public class TextHelper {
         Log.i(tag, first+second);
     }
 
-    public static void sendMessageEvent(String message, c_2 eventBus) {
-        eventBus.g(new MessageEvent(message));
+    public static void sendMessageEvent(String message, EventBus eventBus) {
+        eventBus.post(new MessageEvent(message));
     }
 
     public static void appendWithSeparator(StringBuilder stringBuilder, String first, char separator, String second) {

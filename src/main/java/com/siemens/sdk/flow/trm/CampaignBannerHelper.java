@@ -52,8 +52,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.a.b;
-import k.a.e;
+import jonathanfinerty.once.Amount;
+import jonathanfinerty.once.Once;
 
 /**
  * Helper class to publish and handle campaign banners.
@@ -194,7 +194,7 @@ public class CampaignBannerHelper {
                 // no banner found
                 // if cache was updated in the meantime, this call might make a difference.
                 if (u.isCacheUpdate("CONTENT_CACHE", false)) {
-                    m.b.a.c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
                 }
                 hideBanner(parent);
                 return null;
@@ -203,7 +203,7 @@ public class CampaignBannerHelper {
             // Same notification as in the no-banner branch, so a changed content cache is
             // announced in either case.
             if (u.isCacheUpdate("CONTENT_CACHE", false)) {
-                m.b.a.c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
             }
 
             Log.i(TAG, "getBanner: " + banner.getName());
@@ -236,9 +236,9 @@ public class CampaignBannerHelper {
                         // On comeback the banner starts over. Its presentation, comeback and
                         // session records are removed before the session and presentation checks
                         // run again, as for a new banner.
-                        e.e(PRESENT_PREF + banner.getId());
-                        e.e(COMEBACK_PREF + banner.getId());
-                        e.e(SESSION_PREF + banner.getId());
+                        Once.clearDone(PRESENT_PREF + banner.getId());
+                        Once.clearDone(COMEBACK_PREF + banner.getId());
+                        Once.clearDone(SESSION_PREF + banner.getId());
                         if (!checkOncePerSession(banner)) {
                             hideBanner(parent);
                             return null;
@@ -526,7 +526,7 @@ public class CampaignBannerHelper {
 
             // Reached for every click type that does not return early, including type 0, which
             // opens nothing.
-            e.g(COMEBACK_PREF + tag);
+            Once.markDone(COMEBACK_PREF + tag);
 
             u.sendLeEvent(u.getLe("banner click", 0.0, 2, "" + banner.getId()));
         } catch (Exception e) {
@@ -554,7 +554,7 @@ public class CampaignBannerHelper {
         Banner banner = u.getBannerById(tag);
 
         u.putStatus(tag, 3);
-        e.g(COMEBACK_PREF + tag);
+        Once.markDone(COMEBACK_PREF + tag);
         TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 4 /* cancel */, 6 /* banner */,
                 banner.getInfotainmentRef());
     }
@@ -1454,9 +1454,9 @@ public class CampaignBannerHelper {
                 String vals = u.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
                 check = checkOncePerSession(banner);
                 if (check) {
-                    e.g(PRESENT_PREF + banner.getId());
-                    check = !e.d(PRESENT_PREF + banner.getId(),
-                            new b(Integer.parseInt(vals)));
+                    Once.markDone(PRESENT_PREF + banner.getId());
+                    check = !Once.beenDone(PRESENT_PREF + banner.getId(),
+                            Amount.moreThan(Integer.parseInt(vals)));
                     Log.i(TAG, "checkPresentation (" + banner.getPresentationType() + "): "+
                             (check ? "still presentable" : "presented too often"));
                 }
@@ -1470,25 +1470,25 @@ public class CampaignBannerHelper {
                     if (u.LibBuildConfig().getVersionCode() == Integer.parseInt(vals)) {
                         // we're on the desired version
                         // check as elsewhere
-                        check = !e.a(1, PRESENT_PREF + banner.getId());
+                        check = !Once.beenDone(1, PRESENT_PREF + banner.getId());
                     } else {
                         // too old or too new -> don't present in any way
                         check = false;
                     }
                 } else {
                     // simply limit # of presentations
-                    check = !e.a(1, PRESENT_PREF + banner.getId());
+                    check = !Once.beenDone(1, PRESENT_PREF + banner.getId());
                 }
                 if (check) {
-                    e.g(PRESENT_PREF + banner.getId());
+                    Once.markDone(PRESENT_PREF + banner.getId());
                 }
                 break;
             case 3:
                 params = u.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
-                e.g(PRESENT_PREF + banner.getId());
-                check = e.d(PRESENT_PREF + banner.getId(), new k.a.a(Integer.parseInt(params)));
+                Once.markDone(PRESENT_PREF + banner.getId());
+                check = Once.beenDone(PRESENT_PREF + banner.getId(), Amount.exactly(Integer.parseInt(params)));
                 if (check) {
-                    e.e(PRESENT_PREF + banner.getId());
+                    Once.clearDone(PRESENT_PREF + banner.getId());
                 }
                 break;
             case 4:
@@ -1500,15 +1500,15 @@ public class CampaignBannerHelper {
                 }
 
                 String tag = PRESENT_PREF + banner.getId();
-                List<Long> lst = e.b.a(tag);
+                List<Long> lst = Once.lastDone(tag) == null ? java.util.Collections.<Long>emptyList() : java.util.Collections.singletonList(Once.lastDone(tag).getTime());
                 Date lastDate = null;
                 if (!lst.isEmpty()) {
                     lastDate = new Date(lst.get(lst.size() - 1));
                 }
                 long millis = getMillisTimeUnit(params, lastTime, lastDate);
 
-                e.g(PRESENT_PREF + banner.getId());
-                check = !e.c(millis, PRESENT_PREF + banner.getId(), new b (Integer.parseInt(ntimes)));
+                Once.markDone(PRESENT_PREF + banner.getId());
+                check = !Once.beenDone(millis, PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(ntimes)));
                 Log.i(TAG, "checkPresentation (" + banner.getPresentationType() + "): "+
                         (check ? "still presentable since " + millis : "presented too often since " + millis));
                 break;
@@ -1530,10 +1530,10 @@ public class CampaignBannerHelper {
         boolean hasSessioncheck =  !(params == null || params.equals(""));
         if (hasSessioncheck) {
             Log.i(TAG, "checkOncePerSession: checking");
-            check = !e.a(2, SESSION_PREF + banner.getId());
+            check = !Once.beenDone(2, SESSION_PREF + banner.getId());
 
             if (check) {
-                e.g(SESSION_PREF + banner.getId());
+                Once.markDone(SESSION_PREF + banner.getId());
             }
         }
         Log.i(TAG, "checkOncePerSession res: " + check);
@@ -1555,7 +1555,7 @@ public class CampaignBannerHelper {
         switch (banner.getComebackType()) {
             case 0:
                 comeback = true;
-                e.e(COMEBACK_PREF + banner.getId());
+                Once.clearDone(COMEBACK_PREF + banner.getId());
                 u.putStatus(banner.getId(), 0);
                 break;
             case 1:
@@ -1563,11 +1563,11 @@ public class CampaignBannerHelper {
                 break;
             case 2:
                 params = u.getParameterFromConfig2(banner.getComebackParams(), "ntimes");
-                e.g(COMEBACK_PREF + banner.getId());
-                comeback = e.d(COMEBACK_PREF + banner.getId(),
-                        new k.a.a(Integer.parseInt(params)));
+                Once.markDone(COMEBACK_PREF + banner.getId());
+                comeback = Once.beenDone(COMEBACK_PREF + banner.getId(),
+                        Amount.exactly(Integer.parseInt(params)));
                 if (comeback) {
-                    e.e(COMEBACK_PREF + banner.getId());
+                    Once.clearDone(COMEBACK_PREF + banner.getId());
                     u.putStatus(banner.getId(), 0);
                 }
                 break;
@@ -1577,12 +1577,12 @@ public class CampaignBannerHelper {
                 params = u.getParameterFromConfig2(banner.getComebackParams(), "after");
                 String intervall = u.getParameterFromConfig2(banner.getComebackParams(), "amount", "1");
                 long amount = Long.parseLong(intervall);
-                comeback = !e.c(
+                comeback = !Once.beenDone(
                         getMillisTimeUnit(params, amount),
                         COMEBACK_PREF + banner.getId(),
-                        new b(0));
+                        Amount.moreThan(0));
                 if (comeback) {
-                    e.e( COMEBACK_PREF + banner.getId());
+                    Once.clearDone( COMEBACK_PREF + banner.getId());
                     u.putStatus(banner.getId(), 0);
                 }
                 break;

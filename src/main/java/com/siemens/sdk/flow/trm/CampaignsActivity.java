@@ -86,8 +86,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.locks.ReentrantLock;
 
-import m.b.a.c_2;
-import m.b.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONArray;
 
@@ -172,7 +172,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         @Override
         public void run() {
             Log.i(TAG, "FCM CampaignsActivity.run");
-            c_2.c().i(new MessageEvent("CONTENT_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
         }
     };
 
@@ -748,7 +748,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         return catTypes;
     }
 
-    @j_2
+    @Subscribe
     public void onEvent(MessageEvent event) {
         Log.i(TAG, "FCM CampaignsActivity.onEvent: " + event.getMessage());
         switch (event.getMessage()) {
@@ -1060,7 +1060,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         if (!showShowcases) {
             return;
         }
-        if (!k.a.e.a(0, SHOWCASE_ID)) {
+        if (!jonathanfinerty.once.Once.beenDone(0, SHOWCASE_ID)) {
             List<ShowcaseChain.ShowcaseContent> showcases = new ArrayList<>();
 
             Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -1115,7 +1115,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
             showcaseChain0.show(this, new ShowcaseChain.Callback() {
                 @Override
                 public void onShowcaseComplete() {
-                    k.a.e.g(SHOWCASE_ID);
+                    jonathanfinerty.once.Once.markDone(SHOWCASE_ID);
                 }
             });
 
@@ -1242,7 +1242,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
             }
         }, 30000L);
         u.setCampaignActivity(null);
-        c_2.c().n(this);
+        EventBus.getDefault().unregister(this);
         mediaPlayerController.stop();
         mediaPlayerController.release();
         ttsController.stop();
@@ -1282,8 +1282,8 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         showInfotainmentList();
         // Registration happens only if not already registered, because onResume can run again from
         // onEvent.
-        if (!c_2.c().f(this)) {
-            c_2.c().l(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initGap();
         handleBanners(STACKNAME);

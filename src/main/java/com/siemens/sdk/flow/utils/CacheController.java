@@ -10,9 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.a.e;
+import jonathanfinerty.once.Once;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks refresh times per cache type. tm maps a stamp time to a type. tcm holds the short
@@ -213,7 +213,7 @@ public class CacheController {
 
     public static void updateCacheTimer(String type) {
 
-        e.g(type);
+        Once.markDone(type);
         // Adds a key without removing the type's earlier stamps.
         tm.put(new Date().getTime(), type);
 
@@ -278,7 +278,7 @@ public class CacheController {
             @Override
             public void run() {
                 Log.i(TAG, "initMenuTimer runs NOW");
-                c_2.c().g(new MessageEvent(CacheController.NOTIF_MENU));
+                EventBus.getDefault().post(new MessageEvent(CacheController.NOTIF_MENU));
                 // Re-arms itself after each run, so one call starts a daily chain. Each call
                 // replaces menuTimer but does not remove runnables already posted on the earlier
                 // Handler.
@@ -333,27 +333,27 @@ public class CacheController {
 
                 case CACHE_CON:
                     Log.i(TAG, "CACHE_CON fired");
-                    c_2.c().g(new MessageEvent(CACHE_CON));
+                    EventBus.getDefault().post(new MessageEvent(CACHE_CON));
                     updateNextOwnAlarm(CACHE_CON);
                     break;
                 case CACHE_FNB:
                     Log.i(TAG, "CACHE_FNB fired");
-                    c_2.c().g(new MessageEvent(CACHE_FNB));
+                    EventBus.getDefault().post(new MessageEvent(CACHE_FNB));
                     updateNextOwnAlarm(CACHE_FNB);
                     break;
                 case CACHE_STOP:
                     Log.i(TAG, "CACHE_STOP fired");
-                    c_2.c().g(new MessageEvent(CACHE_STOP));
+                    EventBus.getDefault().post(new MessageEvent(CACHE_STOP));
                     updateNextOwnAlarm(CACHE_STOP);
                     break;
                 case CACHE_MENU:
                     Log.i(TAG, "CACHE_MENU fired");
-                    c_2.c().g(new MessageEvent(CACHE_MENU));
+                    EventBus.getDefault().post(new MessageEvent(CACHE_MENU));
                     updateNextOwnAlarm(CACHE_MENU);
                     break;
                 case NOTIF_MENU:
                     Log.i(TAG, "NOTIF_MENU fired");
-                    c_2.c().g(new MessageEvent(NOTIF_MENU));
+                    EventBus.getDefault().post(new MessageEvent(NOTIF_MENU));
                     updateNextOwnAlarm(NOTIF_MENU);
                     break;
             }

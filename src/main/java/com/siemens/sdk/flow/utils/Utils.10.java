@@ -519,7 +519,7 @@ public class Utils implements i.f.a.b.b.k.e.a, i.f.a.b.b.k.e.b {
     public void updateCampaignsList() {
         if (ca != null) {
             // Posted only while a campaigns activity is held.
-            TextHelper.postMessage("updateCampaignList", m.b.a.c_2.c());
+            TextHelper.postMessage("updateCampaignList", org.greenrobot.eventbus.EventBus.getDefault());
         }
     }
 
@@ -533,7 +533,7 @@ public class Utils implements i.f.a.b.b.k.e.a, i.f.a.b.b.k.e.b {
         // first call always fetches, and force ignores the expiry.
         if (prefs.getLong("stores_timestamp", 0) > TextHelper.currentTimeMillis() && !force) return;
 
-        k.a.e.g("FNB_CACHE");
+        jonathanfinerty.once.Once.markDone("FNB_CACHE");
         CacheController.getInstance().updateCacheTimer("FNB_CACHE");
 
         Utils.getInstance().getRandomUserId();

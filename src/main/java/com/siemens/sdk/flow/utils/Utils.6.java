@@ -331,7 +331,7 @@ public class Utils implements e.a, e.b  {
                 // The types are stored before the event is posted, so listeners reacting to
                 // "LOYALTY_UPDATE" already read the new list.
                 Utils.this.setLoyaltyVoucherType(types);
-                m.b.a.c_2.c().j(new MessageEvent("LOYALTY_UPDATE"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
                 if (rc != null) {
                     rc.onSuccess();
                 }

@@ -479,9 +479,9 @@ public class Utils implements e.a, e.b {
 
     public void preloadImages(boolean force) {
 
-        // Unless forced, nothing is queued when k.a.e.a(1, "preloadImages") is true or u is not
+        // Unless forced, nothing is queued when Once.beenDone(1, "preloadImages") is true or u is not
         // connected.
-        if ((k.a.e.a(1, "preloadImages") || !u.isConnected()) && !force) {
+        if ((jonathanfinerty.once.Once.beenDone(1, "preloadImages") || !u.isConnected()) && !force) {
             Log.i(TAG, "preloadImages already done");
             return;
         }
@@ -561,7 +561,7 @@ public class Utils implements e.a, e.b {
 
         // Reached only after every loop completes, so an exception while queueing a load skips
         // this call.
-        k.a.e.g("preloadImages");
+        jonathanfinerty.once.Once.markDone("preloadImages");
     }
 
 

@@ -531,17 +531,16 @@ public class Utils
     private Date setNtpTimeSync() {
         Date date = new Date();
         try {
-            m.a.a.a.a.a client = new m.a.a.a.a.a();
+            org.apache.commons.net.time.TimeTCPClient client = new org.apache.commons.net.time.TimeTCPClient();
             try {
-                client.a = 10000;
-                int port = client.c;
-                client.a(InetAddress.getByName("time-c.nist.gov"), port, null, -1);
-                DataInputStream dis = new DataInputStream(client.d);
+                client.setDefaultTimeout(10000);
+                int port = client.getDefaultPort();
+                client.connect(InetAddress.getByName("time-c.nist.gov"), port);
                 // seconds since 1900 converted to milliseconds since 1970
-                date = new Date(((dis.readInt() & 0xFFFFFFFFL) - 2208988800L) * 1000L);
+                date = new Date((client.getTime() - 2208988800L) * 1000L);
             } finally {
                 // Runs whether or not the read succeeded.
-                client.d();
+                client.disconnect();
             }
         } catch (IOException e) {
             Log.e(TAG, "NTP time error");

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,56 +87,56 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static Runnable rc = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
         }
     };
 
     public static Runnable rf = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("FNB_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("FNB_CACHE"));
         }
     };
 
     public static Runnable rb = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("BEACONS_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("BEACONS_CACHE"));
         }
     };
 
     public static Runnable rs = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("STOP_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("STOP_CACHE"));
         }
     };
 
     public static Runnable re = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("FEATURES_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("FEATURES_CACHE"));
         }
     };
 
     public static Runnable ru = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("USER_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("USER_CACHE"));
         }
     };
 
     public static Runnable rl = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("LOYALTY_UPDATE"));
+            EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
         }
     };
 
     public static Runnable ro = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("SEGMENT_UPDATE"));
+            EventBus.getDefault().post(new MessageEvent("SEGMENT_UPDATE"));
         }
     };
 
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                c_2.c().g(new MessageEvent(act));
+                EventBus.getDefault().post(new MessageEvent(act));
 
             }
         };
@@ -214,7 +214,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showCampaignNotification(PushCampaign pushCampaign) {
 
-        k.a.e.f(getApplicationContext());
+        jonathanfinerty.once.Once.initialise(getApplicationContext());
 
         createNotificationChannel();
 

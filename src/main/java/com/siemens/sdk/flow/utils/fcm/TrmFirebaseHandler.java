@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,7 +127,7 @@ public class TrmFirebaseHandler {
 		return new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				c_2.c().g(new MessageEvent(act));
+				EventBus.getDefault().post(new MessageEvent(act));
 			}
 		};
 	}
@@ -183,7 +183,7 @@ public class TrmFirebaseHandler {
 				instance.setTimer(getBroadcastReceiver(type), ACTION, getRndDelay(type), context);
 				// Only the content update also sends an immediate event, without waiting for the
 				// timer.
-				c_2.c().g(new MessageEvent("initUpdateCampaignList"));
+				EventBus.getDefault().post(new MessageEvent("initUpdateCampaignList"));
 				break;
 			case "UPDATE_FNB":
 				type = "FNB_CACHE";
@@ -218,7 +218,7 @@ public class TrmFirebaseHandler {
 		FirebaseMessaging.getInstance().subscribeToTopic(FLOW_TOPIC);
 		FirebaseMessaging.getInstance().unsubscribeFromTopic(FLOW_TOPIC_IOS);
 		// The new token travels in the event's messageType field.
-		c_2.c().g(new MessageEvent("UPDATE_FCM").setMessageType(token));
+		EventBus.getDefault().post(new MessageEvent("UPDATE_FCM").setMessageType(token));
 		sendFcmUpdateToServer(context, token);
 	}
 
@@ -263,7 +263,7 @@ public class TrmFirebaseHandler {
 
 	public static void showCampaignNotification(Context context, PushCampaign pushCampaign) {
 		// The notification channel must exist before the builder posts to CHANNEL_ID on API 26+.
-		k.a.e.f(context);
+		jonathanfinerty.once.Once.initialise(context);
 		createNotificationChannel(context);
 
 		// The campaign's own title and description are fallbacks for when the content is not JSON.
@@ -735,49 +735,49 @@ public class TrmFirebaseHandler {
 	public static Runnable rc = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
 		}
 	};
 	public static Runnable rf = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("FNB_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("FNB_CACHE"));
 		}
 	};
 	public static Runnable rb = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("BEACONS_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("BEACONS_CACHE"));
 		}
 	};
 	public static Runnable rs = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("STOP_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("STOP_CACHE"));
 		}
 	};
 	public static Runnable re = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("FEATURES_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("FEATURES_CACHE"));
 		}
 	};
 	public static Runnable ru = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("USER_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("USER_CACHE"));
 		}
 	};
 	public static Runnable rl = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("LOYALTY_UPDATE"));
+			EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
 		}
 	};
 	public static Runnable ro = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("SEGMENT_UPDATE"));
+			EventBus.getDefault().post(new MessageEvent("SEGMENT_UPDATE"));
 		}
 	};
 	public static Runnable rp = null;
