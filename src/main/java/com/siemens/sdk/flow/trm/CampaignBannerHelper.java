@@ -387,7 +387,7 @@ public class CampaignBannerHelper {
                 default:
                     Intent infoIntent = new Intent(ctx, CampaignDetailActivity.class);
                     Infotainment infotainment = u.getInfotainmentById(banner.getInfotainmentRef());
-                    String json = u.getGson().g(infotainment);
+                    String json = u.getGson().toJson(infotainment);
                     infoIntent.putExtra("infotainmentData", json);
                     ctx.startActivity(infoIntent);
 
@@ -511,13 +511,13 @@ public class CampaignBannerHelper {
                     if (banner.getReferenceType() == 0) {
                         Intent detailIntent = new Intent(ctx, CampaignDetailActivity.class);
                         Infotainment detailInfotainment = u.getInfotainmentById(banner.getInfotainmentRef());
-                        String detailJson = u.getGson().g(detailInfotainment);
+                        String detailJson = u.getGson().toJson(detailInfotainment);
                         detailIntent.putExtra("infotainmentData", detailJson);
                         ctx.startActivity(detailIntent);
                     } else if (banner.getReferenceType() == 1) {
                         Intent loyIntent = new Intent(ctx, LoyaltyDetailActivity.class);
                         LoyaltyCampaignInfo comeLci = u.getLciByLcId(banner.getInfotainmentRef());
-                        String comeJson = u.getGson().g(comeLci);
+                        String comeJson = u.getGson().toJson(comeLci);
                         loyIntent.putExtra("loyaltyData", comeJson);
                         ctx.startActivity(loyIntent);
                     }

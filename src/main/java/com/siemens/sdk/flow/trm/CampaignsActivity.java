@@ -1345,7 +1345,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         if (json != null) {
             Type listType = new com.google.gson.reflect.TypeToken<List<Campaign>>() {
             }.getType();
-            List<Campaign> mcl = u.getGson().c(json, listType);
+            List<Campaign> mcl = u.getGson().fromJson(json, listType);
             boolean isTestApp = getResources().getBoolean(R.bool.setting_trm_is_test_app);
             for (Campaign c : mcl) {
                 // Campaigns with no test flag are dropped. Non-test campaigns are always kept;
@@ -1354,7 +1354,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
                     cl.add(c);
                 }
             }
-            String baseListStr = u.getGson().g(cl);
+            String baseListStr = u.getGson().toJson(cl);
             Log.i(TAG, "CONTENT RESULT1: " + baseListStr);
             // Only the newly received, filtered campaigns are stored under "campaigns", before the
             // merge below.
@@ -1439,7 +1439,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
                                 // NEW_TASK is set because the start happens from the background
                                 // runnable.
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                String extra = u.getGson().g(infotainment);
+                                String extra = u.getGson().toJson(infotainment);
                                 Log.i(TAG, "extra: " + extra);
                                 intent1.putExtra("data", extra);
                                 intent1.setAction(intent1.getAction());

@@ -20,9 +20,9 @@ import com.siemens.sdk.flow.utils.AsyncHttp;
 import com.siemens.sdk.flow.utils.LibConst;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.g.a.a.h_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import j.a.a.a.e;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -101,10 +101,10 @@ public class RssActivity extends AppCompatActivity {
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
 
-        AsyncHttp.getSpecialJson(this, url, null, new h_2() {
+        AsyncHttp.getSpecialJson(this, url, null, new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, e[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 Log.i(TAG, "getFeed: " + response.toString());
 
@@ -119,7 +119,7 @@ public class RssActivity extends AppCompatActivity {
                     json = json.replace("\"Channel\":", "\"channel\":");
 
                     Log.i(TAG, "getFeed: " + json);
-                    rc = u.getGson().b(json, RssChannel.class);
+                    rc = u.getGson().fromJson(json, RssChannel.class);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -164,7 +164,7 @@ public class RssActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, e[] headers, String error, Throwable errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, String error, Throwable errorResponse) {
                 Log.e(TAG, "AsyncHttpResponseHandler.getFeed.onFailure rss");
 
                 if (progressDialog != null && progressDialog.isShowing()) {

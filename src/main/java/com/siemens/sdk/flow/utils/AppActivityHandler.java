@@ -9,10 +9,10 @@ import com.siemens.sdk.flow.trm.data.json.ActivityItem;
 
 import com.google.gson.reflect.TypeToken;
 
-import i.g.a.a.h_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import j.a.a.a.l0.e;
-import j.a.a.a.l0.g_2;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +50,12 @@ public class AppActivityHandler{
         if (ail == null) {
             ail = new ArrayList<ActivityItem>();
             sp.getString("app_activity_list", "[]");
-            ail = u.getGson().c(sp.getString("app_activity_list", "[]"), new a<List<ActivityItem>>(){}.getType());
+            ail = u.getGson().fromJson(sp.getString("app_activity_list", "[]"), new TypeToken<List<ActivityItem>>(){}.getType());
         }
 
         ail.add(activity);
         // The whole list is rewritten on every add, so the stored value grows with each item.
-        sp.edit().putString("app_activity_list", u.getGson().g(ail)).apply();
+        sp.edit().putString("app_activity_list", u.getGson().toJson(ail)).apply();
         uploadActivities(activity);
     }
 
@@ -63,7 +63,7 @@ public class AppActivityHandler{
         final String url = "/setActivity?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key);
 
         String json = "";
-        g_2 postJSONValues = null;
+        StringEntity postJSONValues = null;
 
         // Only the new item is sent, wrapped in a one-element list so the body has the same list
         // shape as the stored value.
@@ -72,16 +72,16 @@ public class AppActivityHandler{
         list.add(activity);
 
 
-        json = u.getGson().g(list);
+        json = u.getGson().toJson(list);
 
         Log.i(TAG, "uploadActivities POST: " + json);
 
-        postJSONValues = new g_2(json, e.f);
+        postJSONValues = new StringEntity(json, ContentType.APPLICATION_JSON);
 
 
-        AsyncHttp.postJson(ctx, url, postJSONValues, new h_2() {
+        AsyncHttp.postJson(ctx, url, postJSONValues, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 Log.i(TAG, "uploadActivities response: " + response.toString());
 
             }

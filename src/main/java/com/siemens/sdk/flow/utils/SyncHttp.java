@@ -7,9 +7,9 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.HttpEntity;
 
-import i.g.a.a.f;
-import i.g.a.a.h_2;
-import i.g.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 public class SyncHttp {
    public static final String TAG = SyncHttp.class.getSimpleName();
@@ -21,37 +21,37 @@ public class SyncHttp {
 
    public static AsyncHttpClient client = new AsyncHttpClient();
 
-   public static void getJson(android.content.Context context, String url, HttpEntity rh, h_2 pcb){
-      client.d_3.put("Accept", "application/json");
-      client.b(context, getAbsoluteUrl(url),rh,"application/json", pcb);
+   public static void getJson(android.content.Context context, String url, HttpEntity rh, JsonHttpResponseHandler pcb){
+      client.addHeader("Accept", "application/json");
+      client.get(context, getAbsoluteUrl(url),rh,"application/json", pcb);
    }
 
-   public static void getSpecialJson(android.content.Context context, String url, HttpEntity rh, h_2 pcb){
+   public static void getSpecialJson(android.content.Context context, String url, HttpEntity rh, JsonHttpResponseHandler pcb){
       Log.i(TAG, url);
-      client.d_3.put("Accept", "application/json");
+      client.addHeader("Accept", "application/json");
       // Uses url as given, without prefixing BASE_URL.
-      client.b(context,url,rh,"application/json", pcb);
+      client.get(context,url,rh,"application/json", pcb);
    }
 
-   public static void postJson(android.content.Context context, String url, HttpEntity rh, h_2 pcb){
-      client.d_3.put("Accept", "application/json");
-      client.d(context, getAbsoluteUrl(url),rh,"application/json", pcb);
+   public static void postJson(android.content.Context context, String url, HttpEntity rh, JsonHttpResponseHandler pcb){
+      client.addHeader("Accept", "application/json");
+      client.post(context, getAbsoluteUrl(url),rh,"application/json", pcb);
    }
-   public static void postSpecialJson(android.content.Context context, String url, HttpEntity rh, h_2 pcb){
+   public static void postSpecialJson(android.content.Context context, String url, HttpEntity rh, JsonHttpResponseHandler pcb){
       Log.i(TAG, url);
-      client.d_3.put("Accept", "application/json");
-      client.d(context,url,rh,"application/json", pcb);
+      client.addHeader("Accept", "application/json");
+      client.post(context,url,rh,"application/json", pcb);
    }
 
-   public static void getSpecialJson(android.content.Context context, String url, HttpEntity rh, h_2 pcb, String auth){
+   public static void getSpecialJson(android.content.Context context, String url, HttpEntity rh, JsonHttpResponseHandler pcb, String auth){
       Log.i(TAG,url);
-      client.d_3.put("Accept", "application/json");
-      client.d_3.put("Authorization",auth);
-      client.b(context,url,rh,"application/json", pcb);
+      client.addHeader("Accept", "application/json");
+      client.addHeader("Authorization",auth);
+      client.get(context,url,rh,"application/json", pcb);
    }
 
-   public static void get(String url, RequestParams params, o rh){
-      client.c(getAbsoluteUrl(url),params, rh);
+   public static void get(String url, RequestParams params, ResponseHandlerInterface rh){
+      client.get(getAbsoluteUrl(url),params, rh);
    }
    public static String getAbsoluteUrl(String relativeUrl){
       // Plain concatenation, so relativeUrl needs its leading slash: "/x" gives BASE_URL + "/x".
@@ -59,25 +59,25 @@ public class SyncHttp {
       Log.i(TAG,uploadUrl);
       return uploadUrl;
    }
-   public static void getAllJsonSsl(android.content.Context context, String url, HttpEntity rh, f rh2){
+   public static void getAllJsonSsl(android.content.Context context, String url, HttpEntity rh, AsyncHttpResponseHandler rh2){
       Log.i(TAG,"getAllSsl");
       // Replaces the shared client for every later call in this class. false keeps the default SSL
       // socket factory; 80 and 443 are the HTTP and HTTPS ports.
       client = new AsyncHttpClient(false,80,443);
-      client.d(context,getAbsoluteUrl(url),rh,"application/json",rh2);
+      client.post(context,getAbsoluteUrl(url),rh,"application/json",rh2);
    }
 
-   public static void getAllSsl(String url, RequestParams params, f rh){
+   public static void getAllSsl(String url, RequestParams params, AsyncHttpResponseHandler rh){
       Log.i(TAG,"getAllSsl");
       client = new AsyncHttpClient(false,80,443);
-      client.e(getAbsoluteUrl(url),params,rh);
+      client.post(getAbsoluteUrl(url),params,rh);
    }
 
-   public static void getSpecial(String url, RequestParams params, f rh){
-      client.c(url,params,rh);
+   public static void getSpecial(String url, RequestParams params, AsyncHttpResponseHandler rh){
+      client.get(url,params,rh);
    }
 
-   public static void post(String url, RequestParams params, f rh){
-      client.e(getAbsoluteUrl(url), params, rh);
+   public static void post(String url, RequestParams params, AsyncHttpResponseHandler rh){
+      client.post(getAbsoluteUrl(url), params, rh);
    }
 }

@@ -33,9 +33,9 @@ import i.f.a.b.j.c_2;
 import i.f.a.b.j.i_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import i.g.a.a.h_2;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import j.a.a.a.l0.g_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -149,16 +149,16 @@ public class Utils implements e.a, e.b {
     public Gson getGson(String pattern) {
         if(gson == null) {
             GsonBuilder builder = new GsonBuilder();
-            builder.h = pattern;
-            gson = builder.a();
+            builder.setDateFormat(pattern);
+            gson = builder.create();
         }
         // pattern must not be null, since equals is called on it.
         if(pattern.equals(lastGsonPattern)){
             return gson;
         } else {
             GsonBuilder builder = new GsonBuilder();
-            builder.h = pattern;
-            gson = builder.a();
+            builder.setDateFormat(pattern);
+            gson = builder.create();
         }
         return gson;
     }
@@ -188,8 +188,8 @@ public class Utils implements e.a, e.b {
     }
 
     // JSON string is wrapped into a String entity.
-    public g_2 jsonToStringEntity(String jsonData) {
-        g_2 gent = null;
+    public StringEntity jsonToStringEntity(String jsonData) {
+        StringEntity gent = null;
         TextHelper.logConcat("jsonToStringEntity:  ", jsonData, TAG);
 
         try {
@@ -197,7 +197,7 @@ public class Utils implements e.a, e.b {
                 // the entity constructor declares no checked exception
                 throw new UnsupportedEncodingException();
             }
-            gent = new g_2(jsonData, j.a.a.a.l0.e.f);
+            gent = new StringEntity(jsonData, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class Utils implements e.a, e.b {
         try {
             // u must already be set. If nbl changes while it is being serialized, the exception is
             // dropped and nothing is saved this time.
-            prefs.edit().putString("new_beacons", u.getGson().g(nbl)).apply();
+            prefs.edit().putString("new_beacons", u.getGson().toJson(nbl)).apply();
         } catch (ConcurrentModificationException e) {
         }
         mGoogleApiClient.e();
@@ -400,21 +400,21 @@ public class Utils implements e.a, e.b {
     public void addFeedbackEvents(final List<FeedbackEvent> feedbacks, final boolean isUpdate) {
         for (FeedbackEvent itemEvent : getFeedbackList()) {
         }
-        String jsonStr = getGson().g(feedbacks);
+        String jsonStr = getGson().toJson(feedbacks);
         TextHelper.logConcat("POST REST (Feedback):  ", jsonStr, TAG);
-        g_2 gent = null;
+        StringEntity gent = null;
         try {
             if (false) {
                 // the entity constructor declares no checked exception
                 throw new UnsupportedEncodingException();
             }
-            gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+            gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new h_2() {
+        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 Log.i(TAG, "addFeedbackEvent.onSuccess");
                 // fel must be non-null when a success arrives. Only an accepted post adds the
                 // events, and a failure leaves fel unchanged. There are two success overloads
@@ -425,25 +425,25 @@ public class Utils implements e.a, e.b {
             }
 
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                 Log.i(TAG, "addFeedbackEvent.onSuccess");
                 fel.addAll(feedbacks);
                 updateMyFilters();
                 Log.i(TAG, "POST REST RESULT:  " + response.toString());
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG, "onFailure: " + throwable.getMessage());
             }
 
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
 
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
@@ -465,50 +465,50 @@ public class Utils implements e.a, e.b {
         // persisted before the post, so a failed post leaves it queued for the next call.
         if (loyaltyEvent == null) {
             GsonBuilder builder = new GsonBuilder();
-            builder.h = "yyyy-MM-dd HH:mm:ss.SSS";
-            jsonStr = builder.a().g(getLoyaltyEventQueue());
+            builder.setDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+            jsonStr = builder.create().toJson(getLoyaltyEventQueue());
         } else {
             GsonBuilder builder = new GsonBuilder();
-            builder.h = "yyyy-MM-dd HH:mm:ss.SSS";
-            jsonStr = builder.a().g(addToLoyaltyEventQueue(loyaltyEvent));
+            builder.setDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+            jsonStr = builder.create().toJson(addToLoyaltyEventQueue(loyaltyEvent));
         }
 
         TextHelper.logConcat("POST REST:  ", jsonStr, TAG);
-        g_2 gent = null;
+        StringEntity gent = null;
         try {
             if (false) {
                 // the entity constructor declares no checked exception
                 throw new UnsupportedEncodingException();
             }
-            gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+            gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setLoyaltyEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new h_2() {
+        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setLoyaltyEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 Log.i(TAG, "setLoyaltyEvent.onSuccess");
                 // The queue is emptied only after the server accepts it.
                 clearLoyaltEventQueue();
                 getBasicLoyaltyData(true);
             }
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                 Log.i(TAG, "setLoyaltyEvent.onSuccess");
                 clearLoyaltEventQueue();
                 getBasicLoyaltyData(true);
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG, "onFailure: " + throwable.getMessage());
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
@@ -526,7 +526,7 @@ public class Utils implements e.a, e.b {
         // Called for its effect before the add; its return value is ignored.
         getLoyaltyEventQueue();
         lel.add(loyaltyEvent);
-        prefs.edit().putString("loyaltyEventQueue", getGson().g(lel)).commit();
+        prefs.edit().putString("loyaltyEventQueue", getGson().toJson(lel)).commit();
         // Returns lel itself, not a copy.
         return lel;
     }
@@ -542,44 +542,44 @@ public class Utils implements e.a, e.b {
             }
         }
         if (!found) {
-            String jsonStr = getGson().g(fooReEvent);
+            String jsonStr = getGson().toJson(fooReEvent);
             TextHelper.logConcat("POST REST (Feedback):  ", jsonStr, TAG);
-            g_2 gent = null;
+            StringEntity gent = null;
             try {
                 if (false) {
                     // the entity constructor declares no checked exception
                     throw new UnsupportedEncodingException();
                 }
-                gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+                gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new h_2() {
+            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                     Log.i(TAG, "addFeedbackEvent.onSuccess");
                     fel.add(fooReEvent);
                     updateMyFilters();
                     Log.i(TAG, "POST REST RESULT:  " + response.toString());
                 }
                 @Override
-                public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                     Log.i(TAG, "addFeedbackEvent.onSuccess");
                     fel.add(fooReEvent);
                     updateMyFilters();
                     Log.i(TAG, "POST REST RESULT:  " + response.toString());
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                     Log.e(TAG, "onFailure: " + throwable.getMessage());
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }
@@ -599,22 +599,22 @@ public class Utils implements e.a, e.b {
             GsonBuilder builder = new GsonBuilder();
             // 'T' and 'Z' are quoted, so they are literal text in the pattern, not zone fields.
             // This pattern differs from the one sendLeEvent uses.
-            builder.h = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-            String jsonStr = builder.a().g(fooReEvent);
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            String jsonStr = builder.create().toJson(fooReEvent);
             TextHelper.logConcat("POST REST:  ", jsonStr, TAG);
-            g_2 gent = null;
+            StringEntity gent = null;
             try {
                 if (false) {
                     // the entity constructor declares no checked exception
                     throw new UnsupportedEncodingException();
                 }
-                gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+                gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setRatingEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new h_2() {
+            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setRatingEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                     Log.i(TAG, "addRatingEvent.onSuccess");
                     // Only a JSON object response records the event in rel, since there is no JSON
                     // array success override here. Until the event is recorded, another call for
@@ -622,18 +622,18 @@ public class Utils implements e.a, e.b {
                     rel.add(fooReEvent);
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                     Log.e(TAG, "onFailure: " + throwable.getMessage());
                 }
 
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }
 
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }

@@ -99,7 +99,7 @@ public class Utils implements e.a, e.b {
         }
         List<BeaconActivityResult> bar;
         try {
-            bar = u.getGson().c(prefs.getString("currentBar", "[]"), new com.google.gson.reflect.TypeToken<List<BeaconActivityResult>>() {
+            bar = u.getGson().fromJson(prefs.getString("currentBar", "[]"), new com.google.gson.reflect.TypeToken<List<BeaconActivityResult>>() {
             }.getType());
         } catch (Exception e) {
             Log.e(TAG, "currentBar is empty!");
@@ -118,7 +118,7 @@ public class Utils implements e.a, e.b {
         if (currentDepBar == null) {
             if (!prefs.getString("currentDepBar", "").equals("")) {
                 currentDepBar = new BeaconActivityResult();
-                currentDepBar = u.getGson().b(prefs.getString("currentDepBar", "[]"), BeaconActivityResult.class);
+                currentDepBar = u.getGson().fromJson(prefs.getString("currentDepBar", "[]"), BeaconActivityResult.class);
             } else {
                 return null;
             }
@@ -137,7 +137,7 @@ public class Utils implements e.a, e.b {
             if (!prefs.getString("currentGuideBar", "").equals("")) {
                 currentGuideBar = new BeaconActivityResult();
                 Log.w(TAG, "GUIDE BAR: " + prefs.getString("currentGuideBar", ""));
-                currentGuideBar = u.getGson().b(prefs.getString("currentGuideBar", "[]"), BeaconActivityResult.class);
+                currentGuideBar = u.getGson().fromJson(prefs.getString("currentGuideBar", "[]"), BeaconActivityResult.class);
             } else {
                 return null;
             }
@@ -228,7 +228,7 @@ public class Utils implements e.a, e.b {
 
     public List<Event> getEvents() {
         if (evl == null) {
-            evl = getGson().c(prefs.getString("evt_events", "[]"), new com.google.gson.reflect.TypeToken<List<Event>>() {
+            evl = getGson().fromJson(prefs.getString("evt_events", "[]"), new com.google.gson.reflect.TypeToken<List<Event>>() {
             }.getType());
             // evm is rebuilt only together with evl, so both stay in step as long as evl is only
             // replaced through this method.
@@ -359,7 +359,7 @@ public class Utils implements e.a, e.b {
         // every call.
         if (itl == null || itl.size() < 1) {
             // load the category types stored in the shared preferences
-            itl = u.getGson().c(prefs.getString("filterCategories", "[]"),
+            itl = u.getGson().fromJson(prefs.getString("filterCategories", "[]"),
                     new com.google.gson.reflect.TypeToken<List<InfotainmentType>>() {
                     }.getType());
             Collections.sort(itl);
@@ -388,7 +388,7 @@ public class Utils implements e.a, e.b {
 
     public InfotainmentTypeIcon getFilterCategoryIcon(int iconId) {
         if (itil == null || itil.size() < 1) {
-            itil = u.getGson().c(prefs.getString("filterCategoryIcons", "[]"),
+            itil = u.getGson().fromJson(prefs.getString("filterCategoryIcons", "[]"),
                     new com.google.gson.reflect.TypeToken<List<InfotainmentTypeIcon>>() {
                     }.getType());
         }
@@ -546,7 +546,7 @@ public class Utils implements e.a, e.b {
     public List<Onboarding> getFilteredOnboarding() {
         if (ol == null || ol.size() < 1) {
             // load the onboarding pages stored in the shared preferences
-            ol = u.getGson().c(prefs.getString("onboarding", "[]"),
+            ol = u.getGson().fromJson(prefs.getString("onboarding", "[]"),
                     new com.google.gson.reflect.TypeToken<List<Onboarding>>() {
                     }.getType());
         }
@@ -582,7 +582,7 @@ public class Utils implements e.a, e.b {
         // call.
         if (geofences == null || geofences.size() < 1) {
             // load the geofences stored in the shared preferences
-            geofences = u.getGson().c(prefs.getString("geofences", "[]"),
+            geofences = u.getGson().fromJson(prefs.getString("geofences", "[]"),
                     new com.google.gson.reflect.TypeToken<List<Geofence>>() {
                     }.getType());
         }
@@ -609,7 +609,7 @@ public class Utils implements e.a, e.b {
         // preferences.
         if (habitConfig == null || habitConfig.size() < 1) {
             // load the habit configs stored in the shared preferences
-            habitConfig = u.getGson().c(prefs.getString("habitConfig", "[]"),
+            habitConfig = u.getGson().fromJson(prefs.getString("habitConfig", "[]"),
                     new com.google.gson.reflect.TypeToken<List<HabitConfig>>() {
                     }.getType());
         }

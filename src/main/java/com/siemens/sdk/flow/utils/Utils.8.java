@@ -603,13 +603,13 @@ public class Utils implements e.a, e.b {
         if (sm == null) {
             sm = new HashMap<>();
             Type type = new com.google.gson.reflect.TypeToken<HashMap<String, Integer>>(){}.getType();
-            sm = getGson().c(getPrefs().getString("bannerStatus", "[]"), type);
+            sm = getGson().fromJson(getPrefs().getString("bannerStatus", "[]"), type);
         }
 
         // Ids are stored as string keys, and a repeated id replaces its earlier status.
         sm.put("" + id, statusCode);
 
-        String statusMapString = getGson().g(sm);
+        String statusMapString = getGson().toJson(sm);
         getPrefs().edit().putString(("bannerStatus"), statusMapString).apply();
     }
 

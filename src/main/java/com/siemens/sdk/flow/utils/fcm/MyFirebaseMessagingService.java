@@ -275,7 +275,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 java.lang.reflect.Type itemsListType = new com.google.gson.reflect.TypeToken<List<Infotainment>>() {
                                 }.getType();
 
-                                lina = u.getGson().c(campaignContent, itemsListType);
+                                lina = u.getGson().fromJson(campaignContent, itemsListType);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -549,7 +549,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A null infotainment leaves no tap action for this click type.
                     resultIntent = new Intent(getApplicationContext(), CampaignDetailActivity.class);
 
-                    String infotainmentData = u.getGson().g(infotainment);
+                    String infotainmentData = u.getGson().toJson(infotainment);
 
                     resultIntent.putExtra("infotainmentData", infotainmentData);
 
@@ -667,7 +667,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Infotainment infotainment = u.getInfotainmentById(banner.getInfotainmentRef());
 
-                String infotainmentData = u.getGson().g(infotainment);
+                String infotainmentData = u.getGson().toJson(infotainment);
 
                 resultIntent.putExtra("infotainmentData", infotainmentData);
 
@@ -683,7 +683,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Infotainment infotainmentBanner = u.getInfotainmentById(banner.getInfotainmentRef());
 
-                String catData = u.getGson().g(infotainmentBanner);
+                String catData = u.getGson().toJson(infotainmentBanner);
 
                 resultIntent.putExtra("infotainmentData", catData);
 

@@ -242,15 +242,15 @@ public class TrmFirebaseHandler {
 							"&userToken=" + instance.getRandomUserId() +
 							"&fcmToken=" + refreshedToken,
 					null,
-					new i.g.a.a.h_2() {
+					new com.loopj.android.http.JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+						public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
 							Log.i(TAG, "SUCCESS: sendFcmUpdateToServer: ");
 							Utils.getInstance().getPrefs().edit().putString("old_fcm_token", refreshedToken).apply();
 						}
 
 						@Override
-						public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString, throwable);
 						}
 					});
@@ -306,7 +306,7 @@ public class TrmFirebaseHandler {
 							if (ja.length() > 0) {
 								Type listType = new com.google.gson.reflect.TypeToken<List<Infotainment>>() {
 								}.getType();
-								infos = (List<Infotainment>) Utils.getInstance().getGson().c(infoData, listType);
+								infos = (List<Infotainment>) Utils.getInstance().getGson().fromJson(infoData, listType);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -423,7 +423,7 @@ public class TrmFirebaseHandler {
 				// notification has no tap action.
 				if (infotainment != null) {
 					resultIntent = new Intent(context, CampaignDetailActivity.class);
-					resultIntent.putExtra("infotainmentData", Utils.getInstance().getGson().g(infotainment));
+					resultIntent.putExtra("infotainmentData", Utils.getInstance().getGson().toJson(infotainment));
 				}
 				break;
 			case 2:
@@ -652,7 +652,7 @@ public class TrmFirebaseHandler {
 			default:
 				resultIntent = new Intent(context, CampaignDetailActivity.class);
 				Infotainment info = u.getInfotainmentById(banner.getInfotainmentRef());
-				resultIntent.putExtra("infotainmentData", u.getGson().g(info));
+				resultIntent.putExtra("infotainmentData", u.getGson().toJson(info));
 				TrmTracker.getInstance(context).track(TAG, banner.getName(), 3, 6, banner.getInfotainmentRef());
 				break;
 			case 2:
