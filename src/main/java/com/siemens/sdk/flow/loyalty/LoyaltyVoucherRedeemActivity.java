@@ -14,12 +14,12 @@ import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.c_2;
-import i.c.a.h_2;
-import i.c.a.i_2;
-import i.c.a.m.m.k_2;
-import i.c.a.q.a;
-import i.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows either one voucher, chosen by the voucher_id and voucher_type_id extras, or an
@@ -34,7 +34,7 @@ public class LoyaltyVoucherRedeemActivity extends AppCompatActivity {
     public Infotainment infotainment;
     public LoyaltyVoucher lv;
     public LoyaltyVoucherType lvt;
-    public i_2 glide ;
+    public RequestManager glide ;
     public Utils u;
 
 
@@ -43,7 +43,7 @@ public class LoyaltyVoucherRedeemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loyalty_voucher_redeem2);
         u =  Utils.getInstance();
-        glide = c_2.e(this);
+        glide = Glide.with(this);
         // A missing extra comes back as -1, so only ids of 0 or more count as given.
         int infotainmentRef = getIntent().getIntExtra("infoRef", -1);
         int voucherId = getIntent().getIntExtra("voucher_id", -1);
@@ -79,32 +79,32 @@ public class LoyaltyVoucherRedeemActivity extends AppCompatActivity {
         voucherImage = findViewById(R.id.loy_vredeem_iv);
 
 
-        h_2 requestBuilder;
+        RequestBuilder requestBuilder;
         a<?> requestOptions = null;
         if (lvt!=null) {
             descriptionText.setText(u.getLabel( lvt.getDescription()));
             voucherCode.setText(lv.getVoucherCode());
-            // Image refs ending in ".gif" go through glide.k() and then A(). All other refs,
-            // including a null ref, go through glide.n(). Both branches then get the same options.
+            // Image refs ending in ".gif" go through glide.asGif() and then load(). All other refs,
+            // including a null ref, go through glide.load(). Both branches then get the same options.
             if(lvt.getImageRef() != null && lvt.getImageRef().endsWith(".gif")){
-                requestBuilder = glide.k();
-                requestBuilder.A(lvt.getImageRef());
-                 requestOptions  = new g_2();
+                requestBuilder = glide.asGif();
+                requestBuilder.load(lvt.getImageRef());
+                 requestOptions  = new RequestOptions();
             }else {
-                requestBuilder = glide.n(lvt.getImageRef());
-                requestOptions  = new g_2();
+                requestBuilder = glide.load(lvt.getImageRef());
+                requestOptions  = new RequestOptions();
             }
-            requestOptions =requestOptions.e(k_2.a_4).l(R.drawable.ic_con_reward_blue_xl).h();
+            requestOptions =requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_con_reward_blue_xl).centerCrop();
 
         }else {
             // Without a voucher type, the reward drawable itself is loaded. It uses the same
-            // placeholder options plus the extra f() call.
-            requestBuilder = glide.m(R.drawable.ic_con_reward_blue_xl);
-             requestOptions  = new g_2();
-            requestOptions= ((g_2)requestOptions.e(k_2.a_4).l(R.drawable.ic_con_reward_blue_xl).h()).f();
+            // placeholder options plus the extra dontAnimate() call.
+            requestBuilder = glide.load(R.drawable.ic_con_reward_blue_xl);
+             requestOptions  = new RequestOptions();
+            requestOptions= ((RequestOptions)requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_con_reward_blue_xl).centerCrop()).dontAnimate();
         }
 
-        requestBuilder.a(requestOptions).z(voucherImage);
+        requestBuilder.apply(requestOptions).into(voucherImage);
     }
 
 

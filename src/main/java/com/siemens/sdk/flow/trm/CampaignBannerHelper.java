@@ -37,11 +37,11 @@ import com.siemens.sdk.flow.utils.TrmTicketing;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.c_2;
-import i.c.a.h_2;
-import i.c.a.i_2;
-import i.c.a.m.m.k_2;
-import i.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -70,7 +70,7 @@ public class CampaignBannerHelper {
     public LayoutInflater inf;
     public String lastStack = "###";
 
-    public i_2 glide;
+    public RequestManager glide;
 
     public Context ctx;
 
@@ -106,7 +106,7 @@ public class CampaignBannerHelper {
         Log.i(TAG, "CampaignBannerHelper: constructor");
         ctx = activity;
         font = Typeface.createFromAsset(ctx.getAssets(), "OpenSans-CondLight.ttf");
-        glide = c_2.d(ctx.getApplicationContext());
+        glide = Glide.with(ctx.getApplicationContext());
         u = Utils.getInstance();
         u.requestLastLocation();
         u.requestNewLocation();
@@ -844,28 +844,26 @@ public class CampaignBannerHelper {
             if (onlyImage){
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                 }
             } else {
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
                 }
             }
 
@@ -976,28 +974,26 @@ public class CampaignBannerHelper {
 
             // URLs ending in .gif use a separate request, with the same placeholder.
             if (!imageUrl.endsWith(".gif"))
-                glide.n(imageUrl)
-                        .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h())
-                        .z(iv);
+                glide.load(imageUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop())
+                        .into(iv);
             else {
                 // grab image as a GIF
-                h_2 gifRequest = glide.k();
-                gifRequest.F = imageUrl;
-                gifRequest.I = true;
-                gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                RequestBuilder gifRequest = glide.asGif();
+                gifRequest.load(imageUrl);
+                gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
             }
         } else {
 
             if (!imageUrl.endsWith(".gif"))
-                glide.n(imageUrl)
-                        .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                        .z(iv);
+                glide.load(imageUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                        .into(iv);
             else {
                 // grab image as a GIF
-                h_2 gifRequest = glide.k();
-                gifRequest.F = imageUrl;
-                gifRequest.I = true;
-                gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                RequestBuilder gifRequest = glide.asGif();
+                gifRequest.load(imageUrl);
+                gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
             }
         }
 
@@ -1087,28 +1083,26 @@ public class CampaignBannerHelper {
             if (onlyImage){
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                 }
             } else {
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
                 }
             }
 
@@ -1194,13 +1188,12 @@ public class CampaignBannerHelper {
             iv.setVisibility(View.VISIBLE);
 
             if (!imageUrl.endsWith(".gif"))
-                glide.n(imageUrl).a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                glide.load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
             else {
                 // grab image as a GIF
-                h_2 gifRequest = glide.k();
-                gifRequest.F = imageUrl;
-                gifRequest.I = true;
-                gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                RequestBuilder gifRequest = glide.asGif();
+                gifRequest.load(imageUrl);
+                gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
             }
 
         } else if (banner.getInfotainmentRef() != null && banner.getInfotainmentRef() > 0) {
@@ -1219,13 +1212,12 @@ public class CampaignBannerHelper {
 
                 if (title != null) {
                     if (!imageUrl.endsWith(".gif"))
-                        glide.n(imageUrl).a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                        glide.load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                     else {
                         // grab image as a GIF
-                        h_2 gifRequest = glide.k();
-                        gifRequest.F = imageUrl;
-                        gifRequest.I = true;
-                        gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                        RequestBuilder gifRequest = glide.asGif();
+                        gifRequest.load(imageUrl);
+                        gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                     }
                 }
             }

@@ -16,10 +16,10 @@ import com.siemens.sdk.flow.trm.data.json.FeatureInstance;
 import com.siemens.sdk.flow.trm.data.json.rss.RssItem;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.c_2;
-import i.c.a.i_2;
-import i.c.a.m.m.k_2;
-import i.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,7 +40,7 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
     public Utils u;
     public List<Integer> intl = new ArrayList<>();
     public Map<Integer, Integer> plm = new HashMap<>();
-    public i_2 glide;
+    public RequestManager glide;
     public long startTimestamp;
 
 
@@ -51,7 +51,7 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
     public RssAdapter(Context context, List<RssItem> list) {
         super(context, R.layout.campaign_row_layout, list);
         this.context = context;
-        glide = c_2.d(context);
+        glide = Glide.with(context);
         intl.clear();
         plm.clear();
         this.list = list;
@@ -142,9 +142,9 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
 
             final String iconURL = rssItem.getEnclosure().getUrl();
 
-            glide.n(iconURL)
-                    .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                    .z(holder.image_iv);
+            glide.load(iconURL)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                    .into(holder.image_iv);
 
             holder.image_iv.setVisibility(View.VISIBLE);
         } else {

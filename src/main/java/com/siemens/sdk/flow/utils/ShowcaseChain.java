@@ -8,7 +8,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.Target;
 import com.siemens.sdk.flow.R;
 
-import i.e.a.a.c_2;
+import com.github.amlcurran.showcaseview.MaterialShowcaseDrawer;
 
 /**
  * A class to show a chain of showcase steps, advancing to the next step
@@ -42,44 +42,33 @@ public class ShowcaseChain implements View.OnClickListener {
       callback = onShowcaseComplete;
       currentShowcaseIndex = 0;
 
-      ShowcaseView showcaseView = new ShowcaseView(activity, false);
-      showcaseView.setTarget(Target.NONE);
-      final ViewGroup window = (ViewGroup) activity.findViewById(android.R.id.content);
-      int viewCount = window.getChildCount();
+      ShowcaseView.Builder builder = new ShowcaseView.Builder(activity);
 
       // reconfigure the showcase drawer
-      c_2 drawer = new c_2(activity.getResources());
-      showcaseView.c = drawer;
-      drawer.d(showcaseView.u);
-      showcaseView.c.g(showcaseView.v);
-      showcaseView.n = true;
-      showcaseView.invalidate();
-      showcaseView.setStyle(R.style.CustomShowcaseTheme);
-      showcaseView.setTarget(chain[currentShowcaseIndex].getTarget());
-      showcaseView.setContentTitle(chain[currentShowcaseIndex].getTitle());
-      showcaseView.setContentText(chain[currentShowcaseIndex].getText());
+      builder.setShowcaseDrawer(new MaterialShowcaseDrawer(activity.getResources()));
+      builder.setStyle(R.style.CustomShowcaseTheme);
+      builder.setTarget(chain[currentShowcaseIndex].getTarget());
+      builder.setContentTitle(chain[currentShowcaseIndex].getTitle());
+      builder.setContentText(chain[currentShowcaseIndex].getText());
 
       // let the button advance the chain
-      if (!showcaseView.f_3.a()) {
-         // Registers this chain as the button listener, so each click calls onClick.
-         if (showcaseView.a_4 != null) showcaseView.a_4.setOnClickListener(this);
-         showcaseView.j = true;
-      }
+      // Registers this chain as the button listener, so each click calls onClick.
+      builder.setOnClickListener(this);
 
-      ShowcaseView.a(showcaseView, window, viewCount);
+      ShowcaseView showcaseView = builder.build();
       // Stored before display; onClick ignores clicks while this field is null.
       this.showcaseView = showcaseView;
-      showcaseView.d();
+      showcaseView.show();
    }
 
    @Override
    public void onClick(View v) {
       if (showcaseView == null) return;
       // The index moves before the bounds check, so the click on the last step ends the chain.
-      // Later clicks call b() again, but the callback fires only once because it is cleared.
+      // Later clicks call hide() again, but the callback fires only once because it is cleared.
       currentShowcaseIndex = currentShowcaseIndex + 1;
       if (currentShowcaseIndex >= chain.length) {
-         showcaseView.b();
+         showcaseView.hide();
          if (callback != null) callback.onShowcaseComplete();
          callback = null;
       } else {

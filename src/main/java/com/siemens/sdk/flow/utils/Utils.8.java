@@ -490,10 +490,10 @@ public class Utils implements e.a, e.b {
 
             Log.i(TAG, "preloadImages infotainment: " + info.getImageRef());
 
-            i.c.a.c_2.d(ctx)
-                    .n(info.getImageRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(info.getImageRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
         }
 
@@ -502,15 +502,15 @@ public class Utils implements e.a, e.b {
 
             Log.i(TAG, "preloadImages stores: " + s.getImageRef());
 
-            i.c.a.c_2.d(ctx)
-                    .n(s.getImageRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(s.getImageRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
-            i.c.a.c_2.d(ctx)
-                    .n(s.getLogoRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(s.getLogoRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
 
         }
@@ -522,10 +522,10 @@ public class Utils implements e.a, e.b {
             if (it.getImageUrl() == null)
                 continue;
 
-            i.c.a.c_2.d(ctx)
-                    .n(it.getImageUrl())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(it.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
 
         }
@@ -536,10 +536,10 @@ public class Utils implements e.a, e.b {
 
             if (it.getImageUrl() == null)
                 continue;
-            i.c.a.c_2.d(ctx)
-                    .n(it.getImageUrl())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(it.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
 
         }
@@ -552,10 +552,10 @@ public class Utils implements e.a, e.b {
                 if (feature.getFeatureImageRef() == null || feature.getFeatureImageRef().equals(""))
                     continue;
 
-            i.c.a.c_2.d(ctx)
-                    .n(feature.getFeatureImageRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(feature.getFeatureImageRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
         }
 

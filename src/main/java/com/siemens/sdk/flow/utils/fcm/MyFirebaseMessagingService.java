@@ -37,9 +37,9 @@ import com.siemens.sdk.flow.utils.TrmTicketing;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.h_2;
-import i.c.a.q.b;
-import i.c.a.q.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -473,15 +473,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
 
                 // Load the image synchronously as a bitmap
-                h_2 bigFutureImage = i.c.a.c_2.d(getApplicationContext()).j();
-                bigFutureImage.F = largeIconUrl;
-                bigFutureImage.I = true;
+                RequestBuilder bigFutureImage = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
+                bigFutureImage.load(largeIconUrl);
 
                 // get() waits until the image load finishes, so this method blocks its thread. A
                 // failed load is only logged, and the notification goes out without a large icon.
-                b bigImage = bigFutureImage.x(-1, -1);
+                FutureTarget bigImage = bigFutureImage.submit(-1, -1);
 
-                notificationBuilder.setLargeIcon((Bitmap) ((e) bigImage).get());
+                notificationBuilder.setLargeIcon((Bitmap) ((RequestFutureTarget) bigImage).get());
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -497,15 +496,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.BigPictureStyle notificationPictureStyle = new NotificationCompat.BigPictureStyle();
 
-                h_2 bigFutureImage = i.c.a.c_2.d(getApplicationContext()).j();
-                bigFutureImage.F = bigPictureUrl;
-                bigFutureImage.I = true;
+                RequestBuilder bigFutureImage = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
+                bigFutureImage.load(bigPictureUrl);
 
                 // Same blocking load as the large icon. On failure no style is set, and the
                 // long-text style is not applied either.
-                b bigImage = bigFutureImage.x(-1, -1);
+                FutureTarget bigImage = bigFutureImage.submit(-1, -1);
 
-                notificationPictureStyle.bigPicture((Bitmap) ((e) bigImage).get());
+                notificationPictureStyle.bigPicture((Bitmap) ((RequestFutureTarget) bigImage).get());
                 notificationBuilder.setStyle(notificationPictureStyle);
 
             } catch (InterruptedException e) {

@@ -37,8 +37,8 @@ import com.siemens.sdk.flow.utils.TrmTicketing;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.h_2;
-import i.c.a.q.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestFutureTarget;
 
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -169,7 +169,7 @@ public class TrmFirebaseHandler {
 		if (message == null) return;
 		if (messageType != null && messageType.equals("pushCampaign")) {
 			// Push campaigns return here and never reach the cache-update switch.
-			PushCampaign pushCampaign = instance.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").b(message, PushCampaign.class);
+			PushCampaign pushCampaign = instance.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").fromJson(message, PushCampaign.class);
 			showCampaignNotification(context, pushCampaign);
 			return;
 		}
@@ -372,13 +372,12 @@ public class TrmFirebaseHandler {
 		}
 		if (largeIconUrl != null && !largeIconUrl.equals("")) {
 			try {
-				h_2 iconRequest = i.c.a.c_2.d(context).j();
+				RequestBuilder iconRequest = com.bumptech.glide.Glide.with(context).asBitmap();
 				// set the URL as the model of the bitmap request
-				iconRequest.F = largeIconUrl;
-				iconRequest.I = true;
+				iconRequest.load(largeIconUrl);
 				// Blocks the calling thread until the icon bitmap arrives. An interrupted or
 				// failed load only leaves the large icon unset.
-				Bitmap b = (Bitmap) ((e) iconRequest.x(-1, -1)).get();
+				Bitmap b = (Bitmap) ((RequestFutureTarget) iconRequest.submit(-1, -1)).get();
 
 				builder.setLargeIcon(b);
 			} catch (InterruptedException e) {
@@ -393,11 +392,10 @@ public class TrmFirebaseHandler {
 		if (bigPictureUrl != null && !bigPictureUrl.equals("")) {
 			try {
 				NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle();
-				h_2 pictureRequest = i.c.a.c_2.d(context).j();
+				RequestBuilder pictureRequest = com.bumptech.glide.Glide.with(context).asBitmap();
 				// set the URL as the model of the bitmap request
-				pictureRequest.F = bigPictureUrl;
-				pictureRequest.I = true;
-				Bitmap bm = (Bitmap) ((e) pictureRequest.x(-1, -1)).get();
+				pictureRequest.load(bigPictureUrl);
+				Bitmap bm = (Bitmap) ((RequestFutureTarget) pictureRequest.submit(-1, -1)).get();
 				builder.setStyle(bps.bigPicture(bm));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
