@@ -151,7 +151,7 @@ import de.talnolor.ui.view.ExpandView;
 import de.talnolor.ui.view.ProductLineView;
 import de.talnolor.ui.view.QuickactionView;
 
-import i.f.a.b.k.x.n0;
+import com.google.android.gms.wearable.NodeApi;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -2053,17 +2053,17 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 WearManager manager = WearManager.instance;
                 WearClient client = WearClient.getInstance(manager.context);
                 WearConnectionSender sender = new WearConnectionSender(manager, result, client, null);
-                i.f.a.b.k.x.l0 dataClient = (i.f.a.b.k.x.l0) client.dataClient;
-                i.f.a.b.b.k.e apiClient = dataClient.g_4;
-                // The calls below go through short-named types; their shown effect is that success
-                // and failure listeners are attached to a task, with the phone connection path and
+                com.google.android.gms.wearable.DataClient dataClient = (com.google.android.gms.wearable.DataClient) client.dataClient;
+                com.google.android.gms.common.api.GoogleApiClient apiClient = dataClient.asGoogleApiClient();
+                // The connected nodes are asked for through the wearable node API; success and
+                // failure listeners are attached to that task, with the phone connection path and
                 // the sender handed to both listeners.
-                i.f.a.b.j.g_2 nodesTask = i.f.a.b.b.m.u.a(apiClient.f(new i.f.a.b.k.x.h0(apiClient)), n0.a);
+                com.google.android.gms.tasks.Task nodesTask = com.google.android.gms.common.internal.PendingResultUtil.toTask(com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(apiClient), NodeApi.GetConnectedNodesResult::getNodes);
                 WearSendSuccessListener successListener = new WearSendSuccessListener(client, "/talnolor/dashboard/connection_phone", sender);
-                i.f.a.b.j.b0 task = (i.f.a.b.j.b0) nodesTask;
-                task.d(i.f.a.b.j.i_2.a, successListener);
+                com.google.android.gms.tasks.Task task = (com.google.android.gms.tasks.Task) nodesTask;
+                task.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, successListener);
                 WearSendFailureListener failureListener = new WearSendFailureListener(client, sender);
-                task.c(i.f.a.b.j.i_2.a, failureListener);
+                task.addOnFailureListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, failureListener);
             }
 
             // The UI updates below run on the UI thread. The pending-stop lookup after this block

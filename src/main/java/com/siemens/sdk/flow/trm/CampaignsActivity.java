@@ -62,14 +62,12 @@ import de.talnolor.app.menu.MenuActionDelegate;
 import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory;
 
-import g.a.b.b.g.h_2;
+import com.google.android.gms.common.internal.Preconditions;
 
-import i.f.a.b.b.d;
-import i.f.a.b.b.k.e;
-import i.f.a.b.b.k.m.c2;
-import i.f.a.b.b.k.m.n0;
-import i.f.a.b.e.d.f0;
-import i.f.a.b.e.d.h0;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,7 +89,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONArray;
 
-public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
+public class CampaignsActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static final String SHOWCASE_ID = "CAMPAIGNS_SHOWCASE";
     public static final String TAG = CampaignsActivity.class.getSimpleName();
     public static final String STACKNAME = "content";
@@ -138,8 +136,8 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
     public Map<Integer, Boolean> categoryFilter2 = new HashMap<>();
     public Map<Integer, Integer> categoryMapper = new HashMap<>();
 
-    public e mGoogleApiClient;
-    public i.f.a.b.f.c_2 llis;
+    public GoogleApiClient mGoogleApiClient;
+    public LocationListener llis;
     public Location lastLocation;
     public CampaignsAdapter ca;
     public DrawerLayout drawerLayout;
@@ -179,98 +177,15 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
     // Builds and connects the location services client on first use
     private void initGap() {
         if (mGoogleApiClient == null) {
-            Set scopes = new HashSet<>();
-            Set requiredScopes = new HashSet<>();
-            ArrayMap scopeMap = new ArrayMap<>();
-            Map apiMap = new ArrayMap<>();
-            d apiAvailability = d.d;
-            i.f.a.b.b.k.a.a_2<i.f.a.b.h.b.a, i.f.a.b.h.a> apiOptions = i.f.a.b.h.d.c;
-            ArrayList connectedListeners = new ArrayList<>();
-            ArrayList unconnectedListeners = new ArrayList<>();
-            Looper theLooper = this.getMainLooper();
-            String pkg = this.getPackageName();
-            String cn = this.getClass().getName();
-            h_2.u(this, "Listener must not be null");
-            connectedListeners.add(this);
-            h_2.u(this, "Listener must not be null");
-            unconnectedListeners.add(this);
-            h_2.u(i.f.a.b.f.d.c, "Api must not be null");
-            apiMap.put(i.f.a.b.f.d.c, null);
-            List implicitScopes = Collections.emptyList();
-            requiredScopes.addAll(implicitScopes);
-            scopes.addAll(implicitScopes);
-            // This always holds here, since one API was put into apiMap just above.
-            h_2.l(!apiMap.isEmpty(), "must call addApi() to add at least one API");
-            i.f.a.b.h.a accountOptions = i.f.a.b.h.a.j;
-            if (apiMap.containsKey(i.f.a.b.h.d.e)) {
-                accountOptions = (i.f.a.b.h.a) apiMap.get(i.f.a.b.h.d.e);
-            }
-
-            i.f.a.b.b.m.d settings = new i.f.a.b.b.m.d(null, scopes, scopeMap, 0, null, pkg, cn, accountOptions, false);
-            Map options = settings.d;
-            ArrayMap arrayMap1 = new ArrayMap();
-            ArrayMap arrayMap2 = new ArrayMap();
-            ArrayList serviceConnections = new ArrayList();
-            i.f.a.b.b.k.a api = null;
-            Iterator client2 = apiMap.keySet().iterator();
-            boolean sessionClient;
-
-            while (client2.hasNext()) {
-                i.f.a.b.b.k.a next = (i.f.a.b.b.k.a) client2.next();
-                Object callbackKey = apiMap.get(next);
-                if (options.get(next) != null) {
-                    sessionClient = true;
-                } else {
-                    sessionClient = false;
-                }
-
-                arrayMap1.put(next, Boolean.valueOf(sessionClient));
-                c2 callbacks = new c2(next, sessionClient);
-                serviceConnections.add(callbacks);
-                boolean containsKey = next.a != null;
-                h_2.C(containsKey, "This API was constructed with a SimpleClientBuilder. Use getSimpleClientBuilder");
-                i.f.a.b.b.k.a.f client = next.a.a(this, theLooper, settings, callbackKey, callbacks, callbacks);
-                arrayMap2.put(next.a(), client);
-                // Only one API whose client reports h() may be added; a second throws, naming
-                // both.
-                if (client.h()) {
-                    if (api != null) {
-                        String name = next.c;
-                        String name2 = api.c;
-                        // 21 is the length of " cannot be used with ". String.valueOf turns a null
-                        // name into "null", so the length is never taken on null.
-                        int i = 21 + String.valueOf(name).length();
-                        StringBuilder sb = new StringBuilder(i + String.valueOf(name2).length());
-                        sb.append(name);
-                        sb.append(" cannot be used with ");
-                        sb.append(name2);
-                        throw new IllegalStateException(sb.toString());
-                    }
-
-                    api = next;
-                }
-            }
-
-            if (api != null) {
-                // With such an API present, scopes must equal requiredScopes. Both are filled from
-                // the same empty list here, so they match.
-                boolean containsKey2 = scopes.equals(requiredScopes);
-                Object[] s = new Object[]{api.c};
-                if (!containsKey2) {
-                    throw new IllegalStateException(String.format("Must not set scopes in GoogleApiClient.Builder when using %s. Set account in GoogleSignInOptions.Builder instead.", s));
-                }
-            }
-
-            int anInt = n0.m(arrayMap2.values(), true);
-            ReentrantLock lock = new ReentrantLock();
-            mGoogleApiClient = new n0(this, lock, theLooper, settings, apiAvailability, apiOptions, arrayMap1, connectedListeners, unconnectedListeners, arrayMap2, -1, anInt, serviceConnections);
-            synchronized (e.a) {
-                e.a.add(mGoogleApiClient);
-            }
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
 
-        mGoogleApiClient.d();
-        llis = new i.f.a.b.f.c_2() {
+        mGoogleApiClient.connect();
+        llis = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 Log.i(TAG, "onLocationChanged: " + location.toString());
@@ -282,14 +197,14 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
 
     private void startLocationScanning() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.X(100);
+        locationRequest.setPriority(100);
 
         // Scanning starts if either fine or coarse location is granted. With neither, nothing is
         // requested.
         if (!(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || !(checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // Request location updates and when an update is received, store the location
-            h_2.u(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
-            mGoogleApiClient.g(new f0(mGoogleApiClient, locationRequest, llis));
+            Preconditions.checkNotNull(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest, llis);
         }
     }
 
@@ -297,7 +212,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         try {
             // An IllegalStateException from the removal request is dropped so that pausing
             // continues.
-            mGoogleApiClient.g(new h0(mGoogleApiClient, llis));
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, llis);
         } catch (IllegalStateException ex) {
         }
     }
@@ -312,11 +227,11 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
             lastLocation = null;
             Log.i(TAG, "onConnected lastLocation: null");
         } else {
-            if (i.f.a.b.f.d.d_3.a(mGoogleApiClient) != null && i.f.a.b.f.d.d_3.a(mGoogleApiClient).W()) {
+            if (LocationServices.FusedLocationApi.getLocationAvailability(mGoogleApiClient) != null && LocationServices.FusedLocationApi.getLocationAvailability(mGoogleApiClient).isLocationAvailable()) {
                 Location location = null;
                 try {
                     // Any failure while reading the last location leaves lastLocation null.
-                    location = i.f.a.b.f.d.b(mGoogleApiClient).J();
+                    location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                 } catch (Exception ex) {
                 }
                 lastLocation = location;
@@ -336,7 +251,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
     }
 
     @Override
-    public void onConnectionFailed(i.f.a.b.b.a connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -1248,8 +1163,8 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
         ttsController.stop();
         stopLocationScanning();
         if (mGoogleApiClient != null) {
-            if (mGoogleApiClient.j()) {
-                mGoogleApiClient.e();
+            if (mGoogleApiClient.isConnected()) {
+                mGoogleApiClient.disconnect();
             }
         }
     }

@@ -48,7 +48,7 @@ import org.altbeacon.beacon.BeaconManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Utils implements i.f.a.b.b.k.e.a, i.f.a.b.b.k.e.b {
+public class Utils implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Build metadata taken from the installed package, with flavor "trm" and debug always false.

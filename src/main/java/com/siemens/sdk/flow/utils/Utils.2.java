@@ -25,12 +25,12 @@ import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
 import helpers.text.support.outline.TextHelper;
 
-import i.f.a.b.b.k.e;
-import i.f.a.b.e.d.r;
-import i.f.a.b.f.d;
-import i.f.a.b.j.b0;
-import i.f.a.b.j.c_2;
-import i.f.a.b.j.i_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -52,7 +52,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static String TAG = "Utils";
 
@@ -62,7 +62,7 @@ public class Utils implements e.a, e.b {
     public static Utils u;
     public List<LoyaltyEvent> lel;
 
-    public i.f.a.b.f.a fusedLocationClient;
+    public com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
 
     public String[] categories;
     public List<RatingEvent> rel = new ArrayList<>();
@@ -73,7 +73,7 @@ public class Utils implements e.a, e.b {
     public List<FeedbackEvent> fel = null;
     public Map<Integer, Boolean> categoryFilter;
 
-    public e mGoogleApiClient = null;
+    public GoogleApiClient mGoogleApiClient = null;
 
     public List<NewBeacon> nbl = new ArrayList<>();
 
@@ -291,12 +291,12 @@ public class Utils implements e.a, e.b {
 
     @Override
     public void onConnected(Bundle bundle) {
-        r elpac = d.b(mGoogleApiClient);
+        FusedLocationProviderApi elpac = LocationServices.FusedLocationApi;
         Location latestFusedLocation = null;
         // Any failure while fetching the location is swallowed, and the beacon then keeps whatever
         // position it had.
         try {
-            latestFusedLocation = elpac.J();
+            latestFusedLocation = elpac.getLastLocation(mGoogleApiClient);
         } catch (Exception e) {
         }
         // update entry with location data
@@ -312,15 +312,15 @@ public class Utils implements e.a, e.b {
             prefs.edit().putString("new_beacons", u.getGson().toJson(nbl)).apply();
         } catch (ConcurrentModificationException e) {
         }
-        mGoogleApiClient.e();
+        mGoogleApiClient.disconnect();
     }
 
     public LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.f = 1;
-        locationRequest.W(3000L);
-        locationRequest.a(1000L);
-        locationRequest.X(100);
+        locationRequest.setNumUpdates(1);
+        locationRequest.setInterval(3000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(100);
         return locationRequest;
     }
 
@@ -334,10 +334,10 @@ public class Utils implements e.a, e.b {
         }
         // Created once and reused on later calls.
         if (fusedLocationClient == null) {
-            fusedLocationClient = d.a(ctx);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(ctx);
         }
-        b0<Location> locationTask = (b0<Location>) fusedLocationClient.f();
-        locationTask.d(i_2.a, new i.f.a.b.j.e<Location>() {
+        Task<Location> locationTask = (Task<Location>) fusedLocationClient.getLastLocation();
+        locationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 // A null location means none is known, and nothing is stored then.
@@ -350,11 +350,11 @@ public class Utils implements e.a, e.b {
         });
         // Both listeners write the same key with commit, so lastLocation may be written twice with
         // the same "lat,lng" value.
-        locationTask.b(i_2.a, new c_2<Location>() {
+        locationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Location>() {
             @Override
-            public void onComplete(@NonNull i.f.a.b.j.g_2<Location> task) {
-                if (task != null && task.g() != null) {
-                    String finalLocation = task.g().getLatitude() + "," + task.g().getLongitude();
+            public void onComplete(@NonNull Task<Location> task) {
+                if (task != null && task.getResult() != null) {
+                    String finalLocation = task.getResult().getLatitude() + "," + task.getResult().getLongitude();
                     getPrefs().edit().putString("lastLocation", finalLocation).commit();
                     TextHelper.logConcat("onComplete: store last location ", finalLocation, TAG);
                 }

@@ -24,7 +24,7 @@ import com.siemens.sdk.flow.trm.data.json.campaign.TrmProperty;
 
 import cz.msebera.android.httpclient.Header;
 
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Utils implements e.a, e.b
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	public static String TAG = Utils.class.getSimpleName();
 

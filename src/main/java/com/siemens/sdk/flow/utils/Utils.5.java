@@ -26,7 +26,7 @@ import com.siemens.sdk.flow.trm.data.json.evt.Event;
 import com.siemens.sdk.flow.trm.data.json.fnb.Dish;
 import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static Map<Integer, Integer> icm;
     public static Utils u;

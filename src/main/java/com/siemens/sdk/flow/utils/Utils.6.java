@@ -27,7 +27,7 @@ import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 import com.siemens.sdk.flow.trm.data.json.slobby.Invitation;
 
 import cz.msebera.android.httpclient.Header;
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonSyntaxException;
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
  * Shared helper that keeps lists parsed from the "MyFlowPrefs" preferences in fields, so repeated
  * lookups skip JSON parsing until a field is set back to null.
  */
-public class Utils implements e.a, e.b  {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
     public static String TAG = "Utils";
 
     public SharedPreferences prefs;

@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
@@ -54,7 +54,7 @@ import java.util.Map;
 import org.altbeacon.beacon.Beacon;
 import org.json.JSONObject;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static String TAG = "Utils";
 

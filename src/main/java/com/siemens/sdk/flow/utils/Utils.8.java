@@ -13,7 +13,7 @@ import com.siemens.sdk.flow.trm.data.json.campaign.InfotainmentType;
 import com.siemens.sdk.flow.trm.data.json.campaign.InfotainmentTypeIcon;
 import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static String TAG = "Utils";
     public static Utils u;
 
@@ -466,7 +466,7 @@ public class Utils implements e.a, e.b {
     }
 
     @Override
-    public void onConnectionFailed(i.f.a.b.b.a connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 

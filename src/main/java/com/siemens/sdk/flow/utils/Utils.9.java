@@ -42,7 +42,7 @@ import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 import com.siemens.sdk.flow.trm.data.json.slobby.Invitation;
 
 import cz.msebera.android.httpclient.Header;
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static String TAG = "Utils";
     public static Utils u;
     public BeaconManager bm;

@@ -49,9 +49,8 @@ import com.siemens.sdk.flow.trm.data.json.timetable.Stop;
 import com.siemens.sdk.flow.trm.intf.TrmTicketingBridge;
 import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge;
 
-import g.a.b.b.g.h_2;
 
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -70,8 +69,8 @@ import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Region;
 
 public class Utils
-    implements e.a,
-               e.b {
+    implements GoogleApiClient.ConnectionCallbacks,
+               GoogleApiClient.OnConnectionFailedListener {
     public static final String RES_OK = "<result>OK</result>";
     public static final String RES_NOK = "<result>NOK</result>";
 
@@ -296,7 +295,7 @@ public class Utils
 
     public View layout;
 
-    public i.f.a.b.f.a fusedLocationClient;
+    public com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
 
     public boolean forceBluetoothOn = false;
 
@@ -342,7 +341,7 @@ public class Utils
     public  BeaconActivityResult currentDepBar = null;
     public  BeaconActivityResult currentGuideBar = null;
 
-    public e mGoogleApiClient = null;
+    public GoogleApiClient mGoogleApiClient = null;
 
     public List<NewBeacon> nbl = new ArrayList<>();
 
@@ -468,7 +467,7 @@ public class Utils
                     rayLatLng = pointsIterator.next();
 
                     // longitude of the tested point relative to the segment start
-                    double dx = h_2.M1(lng3 - lng1, -Math.PI, Math.PI);
+                    double dx = MathUtil.wrap(lng3 - lng1, -Math.PI, Math.PI);
 
                     // point is on a vertex
                     if (lat3 == lat1 && dx == 0) {
@@ -482,7 +481,7 @@ public class Utils
                     double lng2 = Math.toRadians(rayLatLng.longitude);
 
                     // longitude range of segment
-                    double dy = h_2.M1(lng2 - lng1, -Math.PI, Math.PI);
+                    double dy = MathUtil.wrap(lng2 - lng1, -Math.PI, Math.PI);
 
                     // An edge counts only when the point's relative longitude falls in the
                     // half-open range [0, dy) for dy > 0, or [dy, 0) for dy < 0. This way a vertex
@@ -498,14 +497,14 @@ public class Utils
                         double y = (lat2 * dx + lat1 * (dy - dx)) / dy;
 
                         // The linear estimate decides the clear cases first. Only when the edge's
-                        // ends straddle the equator does the last branch compare with the h_2.W0
+                        // ends straddle the equator does the last branch compare with the MathUtil.mercator
                         // values instead.
                         if (lat1 >= 0 && lat2 >= 0 && lat3 < y) {
                             crossesHorizontal = false;
                         } else if ((lat1 <= 0 && lat2 <= 0 && lat3 >= y) || lat3 >= Math.PI / 2) {
                             crossesHorizontal = true;
                         } else {
-                            crossesHorizontal = h_2.W0(lat3) >= (h_2.W0(lat2) * dx + h_2.W0(lat1) * (dy - dx)) / dy;
+                            crossesHorizontal = MathUtil.mercator(lat3) >= (MathUtil.mercator(lat2) * dx + MathUtil.mercator(lat1) * (dy - dx)) / dy;
                         }
                     }
 

@@ -14,11 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.siemens.sdk.flow.NotificationBroadcastReceiver;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.f.a.b.b.k.d;
-import i.f.a.b.b.m.i0;
-import i.f.a.b.b.m.u;
-import i.f.a.b.e.d.g0;
-import i.f.a.b.f.a;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 /**
  * This is an IntentService, so onHandleIntent runs on a worker thread and handles one intent at a
@@ -26,7 +23,7 @@ import i.f.a.b.f.a;
  */
 public class ListenerService extends IntentService {
     public static final String TAG = ListenerService.class.getSimpleName();
-    public a fc;
+    public FusedLocationProviderClient fc;
 
     public ListenerService() {
         super(TAG);
@@ -55,7 +52,7 @@ public class ListenerService extends IntentService {
         Log.i(tag, "onHandleIntent: ENTER " + action);
         // Created on the first intent and reused by requestLocation after that.
         if (this.fc == null) {
-            this.fc = i.f.a.b.f.d.a(getApplicationContext());
+            this.fc = LocationServices.getFusedLocationProviderClient(getApplicationContext());
         }
         // Both actions are prefixed with the application id, so senders must build exactly the
         // same strings.
@@ -73,26 +70,25 @@ public class ListenerService extends IntentService {
     public void requestLocation(Context context) {
         Log.i(TAG, "requestLocation: ENTER");
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.X(100);
-        locationRequest.W(3600000L);
-        locationRequest.a(180000L);
-        LocationRequest.Y(300000L);
-        locationRequest.h = 300000L;
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(3600000L);
+        locationRequest.setFastestInterval(180000L);
+        locationRequest.setMaxWaitTime(300000L);
         // Location updates are delivered as broadcasts to NotificationBroadcastReceiver
         Intent intent = new Intent(this, NotificationBroadcastReceiver.class);
         intent.setAction(Utils.getInstance().LibBuildConfig().getApplicationId() + ".request_location");
         // Every call uses the same context, request code and intent, so repeated calls match one
         // PendingIntent instead of adding more.
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, intent, 134217728);
-        d client = this.fc;
+        FusedLocationProviderClient client = this.fc;
         // fc is assigned in onHandleIntent. If requestLocation runs before that, throw null raises
         // NullPointerException.
         if (client == null) {
             throw null;
-        } else if (i.f.a.b.f.d.d_3 == null) {
+        } else if (LocationServices.FusedLocationApi == null) {
             throw null;
         } else {
-            u.a(client.g_4.g(new g0(client.g_4, locationRequest, broadcast)), new i0());
+            client.requestLocationUpdates(locationRequest, broadcast);
         }
     }
 }
