@@ -26,8 +26,8 @@ import com.siemens.sdk.flow.trm.data.json.evt.Event;
 import com.siemens.sdk.flow.trm.data.json.fnb.Dish;
 import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
-import i.f.a.b.b.k.e;
-import i.f.c.k_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.Gson;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static Map<Integer, Integer> icm;
     public static Utils u;
@@ -99,7 +99,7 @@ public class Utils implements e.a, e.b {
         }
         List<BeaconActivityResult> bar;
         try {
-            bar = u.getGson().c(prefs.getString("currentBar", "[]"), new i.f.c.f0.a<List<BeaconActivityResult>>() {
+            bar = u.getGson().fromJson(prefs.getString("currentBar", "[]"), new com.google.gson.reflect.TypeToken<List<BeaconActivityResult>>() {
             }.getType());
         } catch (Exception e) {
             Log.e(TAG, "currentBar is empty!");
@@ -118,7 +118,7 @@ public class Utils implements e.a, e.b {
         if (currentDepBar == null) {
             if (!prefs.getString("currentDepBar", "").equals("")) {
                 currentDepBar = new BeaconActivityResult();
-                currentDepBar = u.getGson().b(prefs.getString("currentDepBar", "[]"), BeaconActivityResult.class);
+                currentDepBar = u.getGson().fromJson(prefs.getString("currentDepBar", "[]"), BeaconActivityResult.class);
             } else {
                 return null;
             }
@@ -137,7 +137,7 @@ public class Utils implements e.a, e.b {
             if (!prefs.getString("currentGuideBar", "").equals("")) {
                 currentGuideBar = new BeaconActivityResult();
                 Log.w(TAG, "GUIDE BAR: " + prefs.getString("currentGuideBar", ""));
-                currentGuideBar = u.getGson().b(prefs.getString("currentGuideBar", "[]"), BeaconActivityResult.class);
+                currentGuideBar = u.getGson().fromJson(prefs.getString("currentGuideBar", "[]"), BeaconActivityResult.class);
             } else {
                 return null;
             }
@@ -228,7 +228,7 @@ public class Utils implements e.a, e.b {
 
     public List<Event> getEvents() {
         if (evl == null) {
-            evl = getGson().c(prefs.getString("evt_events", "[]"), new i.f.c.f0.a<List<Event>>() {
+            evl = getGson().fromJson(prefs.getString("evt_events", "[]"), new com.google.gson.reflect.TypeToken<List<Event>>() {
             }.getType());
             // evm is rebuilt only together with evl, so both stay in step as long as evl is only
             // replaced through this method.
@@ -359,8 +359,8 @@ public class Utils implements e.a, e.b {
         // every call.
         if (itl == null || itl.size() < 1) {
             // load the category types stored in the shared preferences
-            itl = u.getGson().c(prefs.getString("filterCategories", "[]"),
-                    new i.f.c.f0.a<List<InfotainmentType>>() {
+            itl = u.getGson().fromJson(prefs.getString("filterCategories", "[]"),
+                    new com.google.gson.reflect.TypeToken<List<InfotainmentType>>() {
                     }.getType());
             Collections.sort(itl);
         }
@@ -388,8 +388,8 @@ public class Utils implements e.a, e.b {
 
     public InfotainmentTypeIcon getFilterCategoryIcon(int iconId) {
         if (itil == null || itil.size() < 1) {
-            itil = u.getGson().c(prefs.getString("filterCategoryIcons", "[]"),
-                    new i.f.c.f0.a<List<InfotainmentTypeIcon>>() {
+            itil = u.getGson().fromJson(prefs.getString("filterCategoryIcons", "[]"),
+                    new com.google.gson.reflect.TypeToken<List<InfotainmentTypeIcon>>() {
                     }.getType());
         }
         for (InfotainmentTypeIcon iti : itil) {
@@ -546,8 +546,8 @@ public class Utils implements e.a, e.b {
     public List<Onboarding> getFilteredOnboarding() {
         if (ol == null || ol.size() < 1) {
             // load the onboarding pages stored in the shared preferences
-            ol = u.getGson().c(prefs.getString("onboarding", "[]"),
-                    new i.f.c.f0.a<List<Onboarding>>() {
+            ol = u.getGson().fromJson(prefs.getString("onboarding", "[]"),
+                    new com.google.gson.reflect.TypeToken<List<Onboarding>>() {
                     }.getType());
         }
 
@@ -582,15 +582,15 @@ public class Utils implements e.a, e.b {
         // call.
         if (geofences == null || geofences.size() < 1) {
             // load the geofences stored in the shared preferences
-            geofences = u.getGson().c(prefs.getString("geofences", "[]"),
-                    new i.f.c.f0.a<List<Geofence>>() {
+            geofences = u.getGson().fromJson(prefs.getString("geofences", "[]"),
+                    new com.google.gson.reflect.TypeToken<List<Geofence>>() {
                     }.getType());
         }
 
         return geofences;
     }
 
-    public k_2 getGson() {
+    public Gson getGson() {
         return getGson(defaultGsonPattern);
     }
 
@@ -609,8 +609,8 @@ public class Utils implements e.a, e.b {
         // preferences.
         if (habitConfig == null || habitConfig.size() < 1) {
             // load the habit configs stored in the shared preferences
-            habitConfig = u.getGson().c(prefs.getString("habitConfig", "[]"),
-                    new i.f.c.f0.a<List<HabitConfig>>() {
+            habitConfig = u.getGson().fromJson(prefs.getString("habitConfig", "[]"),
+                    new com.google.gson.reflect.TypeToken<List<HabitConfig>>() {
                     }.getType());
         }
 

@@ -37,8 +37,8 @@ import com.siemens.sdk.flow.utils.TrmTicketing;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.h_2;
-import i.c.a.q.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestFutureTarget;
 
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,7 +127,7 @@ public class TrmFirebaseHandler {
 		return new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				c_2.c().g(new MessageEvent(act));
+				EventBus.getDefault().post(new MessageEvent(act));
 			}
 		};
 	}
@@ -169,7 +169,7 @@ public class TrmFirebaseHandler {
 		if (message == null) return;
 		if (messageType != null && messageType.equals("pushCampaign")) {
 			// Push campaigns return here and never reach the cache-update switch.
-			PushCampaign pushCampaign = instance.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").b(message, PushCampaign.class);
+			PushCampaign pushCampaign = instance.getGson("yyyy-MM-dd'T'HH:mm:ss.SSSZ").fromJson(message, PushCampaign.class);
 			showCampaignNotification(context, pushCampaign);
 			return;
 		}
@@ -183,7 +183,7 @@ public class TrmFirebaseHandler {
 				instance.setTimer(getBroadcastReceiver(type), ACTION, getRndDelay(type), context);
 				// Only the content update also sends an immediate event, without waiting for the
 				// timer.
-				c_2.c().g(new MessageEvent("initUpdateCampaignList"));
+				EventBus.getDefault().post(new MessageEvent("initUpdateCampaignList"));
 				break;
 			case "UPDATE_FNB":
 				type = "FNB_CACHE";
@@ -218,7 +218,7 @@ public class TrmFirebaseHandler {
 		FirebaseMessaging.getInstance().subscribeToTopic(FLOW_TOPIC);
 		FirebaseMessaging.getInstance().unsubscribeFromTopic(FLOW_TOPIC_IOS);
 		// The new token travels in the event's messageType field.
-		c_2.c().g(new MessageEvent("UPDATE_FCM").setMessageType(token));
+		EventBus.getDefault().post(new MessageEvent("UPDATE_FCM").setMessageType(token));
 		sendFcmUpdateToServer(context, token);
 	}
 
@@ -242,15 +242,15 @@ public class TrmFirebaseHandler {
 							"&userToken=" + instance.getRandomUserId() +
 							"&fcmToken=" + refreshedToken,
 					null,
-					new i.g.a.a.h_2() {
+					new com.loopj.android.http.JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+						public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
 							Log.i(TAG, "SUCCESS: sendFcmUpdateToServer: ");
 							Utils.getInstance().getPrefs().edit().putString("old_fcm_token", refreshedToken).apply();
 						}
 
 						@Override
-						public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+						public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString, throwable);
 						}
 					});
@@ -263,7 +263,7 @@ public class TrmFirebaseHandler {
 
 	public static void showCampaignNotification(Context context, PushCampaign pushCampaign) {
 		// The notification channel must exist before the builder posts to CHANNEL_ID on API 26+.
-		k.a.e.f(context);
+		jonathanfinerty.once.Once.initialise(context);
 		createNotificationChannel(context);
 
 		// The campaign's own title and description are fallbacks for when the content is not JSON.
@@ -304,9 +304,9 @@ public class TrmFirebaseHandler {
 						try {
 							JSONArray ja = new JSONArray(infoData);
 							if (ja.length() > 0) {
-								Type listType = new i.f.c.f0.a<List<Infotainment>>() {
+								Type listType = new com.google.gson.reflect.TypeToken<List<Infotainment>>() {
 								}.getType();
-								infos = (List<Infotainment>) Utils.getInstance().getGson().c(infoData, listType);
+								infos = (List<Infotainment>) Utils.getInstance().getGson().fromJson(infoData, listType);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -372,13 +372,12 @@ public class TrmFirebaseHandler {
 		}
 		if (largeIconUrl != null && !largeIconUrl.equals("")) {
 			try {
-				h_2 iconRequest = i.c.a.c_2.d(context).j();
+				RequestBuilder iconRequest = com.bumptech.glide.Glide.with(context).asBitmap();
 				// set the URL as the model of the bitmap request
-				iconRequest.F = largeIconUrl;
-				iconRequest.I = true;
+				iconRequest.load(largeIconUrl);
 				// Blocks the calling thread until the icon bitmap arrives. An interrupted or
 				// failed load only leaves the large icon unset.
-				Bitmap b = (Bitmap) ((e) iconRequest.x(-1, -1)).get();
+				Bitmap b = (Bitmap) ((RequestFutureTarget) iconRequest.submit(-1, -1)).get();
 
 				builder.setLargeIcon(b);
 			} catch (InterruptedException e) {
@@ -393,11 +392,10 @@ public class TrmFirebaseHandler {
 		if (bigPictureUrl != null && !bigPictureUrl.equals("")) {
 			try {
 				NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle();
-				h_2 pictureRequest = i.c.a.c_2.d(context).j();
+				RequestBuilder pictureRequest = com.bumptech.glide.Glide.with(context).asBitmap();
 				// set the URL as the model of the bitmap request
-				pictureRequest.F = bigPictureUrl;
-				pictureRequest.I = true;
-				Bitmap bm = (Bitmap) ((e) pictureRequest.x(-1, -1)).get();
+				pictureRequest.load(bigPictureUrl);
+				Bitmap bm = (Bitmap) ((RequestFutureTarget) pictureRequest.submit(-1, -1)).get();
 				builder.setStyle(bps.bigPicture(bm));
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -423,7 +421,7 @@ public class TrmFirebaseHandler {
 				// notification has no tap action.
 				if (infotainment != null) {
 					resultIntent = new Intent(context, CampaignDetailActivity.class);
-					resultIntent.putExtra("infotainmentData", Utils.getInstance().getGson().g(infotainment));
+					resultIntent.putExtra("infotainmentData", Utils.getInstance().getGson().toJson(infotainment));
 				}
 				break;
 			case 2:
@@ -652,7 +650,7 @@ public class TrmFirebaseHandler {
 			default:
 				resultIntent = new Intent(context, CampaignDetailActivity.class);
 				Infotainment info = u.getInfotainmentById(banner.getInfotainmentRef());
-				resultIntent.putExtra("infotainmentData", u.getGson().g(info));
+				resultIntent.putExtra("infotainmentData", u.getGson().toJson(info));
 				TrmTracker.getInstance(context).track(TAG, banner.getName(), 3, 6, banner.getInfotainmentRef());
 				break;
 			case 2:
@@ -735,49 +733,49 @@ public class TrmFirebaseHandler {
 	public static Runnable rc = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
 		}
 	};
 	public static Runnable rf = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("FNB_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("FNB_CACHE"));
 		}
 	};
 	public static Runnable rb = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("BEACONS_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("BEACONS_CACHE"));
 		}
 	};
 	public static Runnable rs = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("STOP_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("STOP_CACHE"));
 		}
 	};
 	public static Runnable re = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("FEATURES_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("FEATURES_CACHE"));
 		}
 	};
 	public static Runnable ru = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("USER_CACHE"));
+			EventBus.getDefault().post(new MessageEvent("USER_CACHE"));
 		}
 	};
 	public static Runnable rl = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("LOYALTY_UPDATE"));
+			EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
 		}
 	};
 	public static Runnable ro = new Runnable() {
 		@Override
 		public void run() {
-			c_2.c().g(new MessageEvent("SEGMENT_UPDATE"));
+			EventBus.getDefault().post(new MessageEvent("SEGMENT_UPDATE"));
 		}
 	};
 	public static Runnable rp = null;
