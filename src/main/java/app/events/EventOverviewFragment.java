@@ -126,7 +126,7 @@ public class EventOverviewFragment
     public void setDate(DateTime val) {
         // Reloads only when the instant changes, so picking the same date again does not start a
         // second request.
-        if (val.getTime() != this.date.getTime()) {
+        if (val.getMillis() != this.date.getMillis()) {
             this.date = val;
             new LoadEventsTask().execute();
         }

@@ -169,15 +169,15 @@ public class DateTimePickerDialogFragment extends BaseFragment
 
         // The day check stops updateViews, which onPageSelected calls, from moving the pager
         // again.
-        if( datePager != null && datePagerAdapter.getDateForPosition(datePager.getCurrentItem()).toEpochDay() != dateTime.toEpochDay() )
+        if( datePager != null && datePagerAdapter.getDateForPosition(datePager.getCurrentItem()).getDate() != dateTime.getDate() )
         {
             // the adapter's base date sits at position 731; re-base it when the date lies outside the pager
-            int position = dateTime.toEpochDay() - datePagerAdapter.baseDate.toEpochDay() + 730 + 1;
+            int position = dateTime.getDate() - datePagerAdapter.baseDate.getDate() + 730 + 1;
             if( position < 0 || position >= 1461 )
             {
                 datePagerAdapter.baseDate = new DateTime(dateTime);
                 datePagerAdapter.notifyDataSetChanged();
-                position = dateTime.toEpochDay() - datePagerAdapter.baseDate.toEpochDay() + 730 + 1;
+                position = dateTime.getDate() - datePagerAdapter.baseDate.getDate() + 730 + 1;
             }
             datePager.setCurrentItem(position, false);
         }

@@ -400,7 +400,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                 }
 
                 DateTime dateTimeFromRequest = journey.getRouteRef().getRequestDateTime();
-                return dateTimeFromRequest != null ? new DateTime(dateTimeFromRequest.getDate(), minutesSinceMidnight) : null;
+                return dateTimeFromRequest != null ? DateTime.of(dateTimeFromRequest.getDate(), minutesSinceMidnight) : null;
             }
         };
     }

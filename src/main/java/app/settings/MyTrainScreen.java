@@ -60,7 +60,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements ContentScreen
 
         // The day always comes from the journey's route date, even when the time comes from the
         // stop.
-        return new DateTime(date.toEpochDay(), time);
+        return DateTime.of(date.getDate(), time);
     }
 
     @Override

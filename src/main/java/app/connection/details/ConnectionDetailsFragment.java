@@ -1467,11 +1467,11 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * reminders are refused once this returns true.
      */
     public final boolean isReminderExpired(Connection connection) {
-        DateTime scheduledDateTime = new DateTime(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
+        DateTime scheduledDateTime = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
         DateTime currentDateTime = new DateTime();
         int expirationMinutes = MainConfig.current.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 
-        return scheduledDateTime.toMillis() + expirationMinutes < currentDateTime.toMillis();
+        return scheduledDateTime.getMillis() + expirationMinutes < currentDateTime.getMillis();
     }
 
     /**
@@ -1816,9 +1816,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 StationTableFragment.TabSelection selection = new StationTableFragment.TabSelection(null, BoardType.INFO);
 
                 if (stop.getDepartureTime() > -1) {
-                    selectedTime = new DateTime(mConnection.getPlace().getDate(), stop.getDepartureTime());
+                    selectedTime = DateTime.of(mConnection.getPlace().getDate(), stop.getDepartureTime());
                 } else if (stop.getArrivalTime() > -1) {
-                    selectedTime = new DateTime(mConnection.getPlace().getDate(), stop.getArrivalTime());
+                    selectedTime = DateTime.of(mConnection.getPlace().getDate(), stop.getArrivalTime());
                 } else if (!AppConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     selectedTime = new DateTime();
                 }

@@ -295,7 +295,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 Calendar cal = Calendar.getInstance();
                 DateTime searchDate = fragment.searchRequest.date;
                 // A request without a date is shown relative to the current time.
-                cal.setTimeInMillis((searchDate == null ? new DateTime() : searchDate).getTimeMillis());
+                cal.setTimeInMillis((searchDate == null ? new DateTime() : searchDate).getMillis());
                 fragment.matrixView.setSearchDate(cal);
                 ArrayList<MatrixConnection> connections = new ArrayList<>();
                 for (int i = 0; fragment.connections != null && i < fragment.connections.getConnectionCount(); i++) {
@@ -309,10 +309,10 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         JourneySection section = c.getSection(j);
                         Calendar start = Calendar.getInstance();
                         int startPosition = section.getDeparture().getDepartureTime();
-                        start.setTimeInMillis(new DateTime(date, startPosition).getTimeMillis());
+                        start.setTimeInMillis(DateTime.of(date, startPosition).getMillis());
                         Calendar end = Calendar.getInstance();
                         int endPosition = section.getArrival().getArrivalTime();
-                        end.setTimeInMillis(new DateTime(date, endPosition).getTimeMillis());
+                        end.setTimeInMillis(DateTime.of(date, endPosition).getMillis());
                         ProductIcon productIcon = new ProductIcon(fragment.getContext(), section);
                         Bitmap icon;
                         if (productIcon.noIcon) {

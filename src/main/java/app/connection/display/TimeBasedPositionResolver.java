@@ -68,6 +68,6 @@ public class TimeBasedPositionResolver extends ItemIndex {
         }
         // A negative stop time means no time and yields -1. Otherwise the time is turned into
         // epoch seconds using offset.
-        return (int) (new DateTime(offset, stopTime).getMillis() / 1000L);
+        return (int) (DateTime.of(offset, stopTime).getMillis() / 1000L);
     }
 }

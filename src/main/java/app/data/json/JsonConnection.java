@@ -15,14 +15,14 @@ import app.hci.util.HciUtilsKt;
 import c.a.x.f;
 import c.a.x.r;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 
 /**
  * Connection read from its JSON object; nothing is cached, so every getter parses again.
@@ -56,8 +56,8 @@ public class JsonConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return gson.c(json.i("chgRating"), TalnolorDataTypes$ChangeRating.class);
+    public ChangeRating getChangeRating() {
+        return gson.c(json.i("chgRating"), ChangeRating.class);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class JsonConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$Alternatives getAlternatives() {
-        return gson.c(json.i("altState"), TalnolorDataTypes$Alternatives.class);
+    public Alternatives getAlternatives() {
+        return gson.c(json.i("altState"), Alternatives.class);
     }
 
     @Override
@@ -144,23 +144,23 @@ public class JsonConnection implements Connection {
 
     @Override public Tariff2 getTariff() { return null; }
 
-    @Override public TalnolorDataTypes$SubscriptionState getSubscriptionState() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    @Override public SubscriptionState getSubscriptionState() {
+        return SubscriptionState.NO;
     }
 
     @Override
     public void setTariff(@Nullable Tariff2 tariff) { }
 
     @Override
-    public TalnolorDataTypes$ConnectionErrorType getErrorType() {
-        TalnolorDataTypes$ConnectionErrorType type = gson.c(json.i("error"), TalnolorDataTypes$ConnectionErrorType.class);
+    public ConnectionErrorType getErrorType() {
+        ConnectionErrorType type = gson.c(json.i("error"), ConnectionErrorType.class);
         // A missing or unparsed error maps to OK, so this never returns null.
-        return type != null ? type : TalnolorDataTypes$ConnectionErrorType.OK;
+        return type != null ? type : ConnectionErrorType.OK;
     }
 
     @Override
-    public TalnolorDataTypes$ReservationState getReservationState() {
-        return gson.c(json.i("reservationState"), TalnolorDataTypes$ReservationState.class);
+    public ReservationState getReservationState() {
+        return gson.c(json.i("reservationState"), ReservationState.class);
     }
 
     @Override
@@ -170,13 +170,13 @@ public class JsonConnection implements Connection {
 
 
     @Override
-    public TalnolorDataTypes$ConnectionGisType getGisType() {
-        return gson.c(json.i("gisType"), TalnolorDataTypes$ConnectionGisType.class);
+    public ConnectionGisType getGisType() {
+        return gson.c(json.i("gisType"), ConnectionGisType.class);
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
-        return gson.c(json.i("problemState"), TalnolorDataTypes$ProblemState.class);
+    public ProblemState getProblemState() {
+        return gson.c(json.i("problemState"), ProblemState.class);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class JsonConnection implements Connection {
     public String getNote() {
         String checksum = HciUtilsKt.getStringSetting(json, "checksum");
         if (checksum == null) {
-            checksum = HciUtilsKt.computeChecksum(this, TalnolorDataTypes$ConnectionChecksumType.NORMAL);
+            checksum = HciUtilsKt.computeChecksum(this, ConnectionChecksumType.NORMAL);
         }
         return checksum;
     }
@@ -235,7 +235,7 @@ public class JsonConnection implements Connection {
     public String getLabel() {
         String checksum = HciUtilsKt.getStringSetting(json, "checksumAnyDay");
         if (checksum == null) {
-            checksum = HciUtilsKt.computeChecksum(this, TalnolorDataTypes$ConnectionChecksumType.ANYDAY);
+            checksum = HciUtilsKt.computeChecksum(this, ConnectionChecksumType.ANYDAY);
         }
         return checksum;
     }

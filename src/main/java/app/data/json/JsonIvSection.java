@@ -17,7 +17,7 @@ import c.a.x.o;
 import c.a.x.q;
 import c.a.x.r;
 
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 
 import java.util.Vector;
 
@@ -58,8 +58,8 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
     }
 
     @Override
-    public TalnolorDataTypes$IVGisType getType() {
-        return gson.c(json.i("gisType"), TalnolorDataTypes$IVGisType.class);
+    public IVGisType getType() {
+        return gson.c(json.i("gisType"), IVGisType.class);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
         super(that);
         // 'class' is set to IVCS so JSON written here passes the check in the parsing constructor.
         json.a.put("class", json.g("IVCS"));
-        o gisType = gson.r(that.getType(), TalnolorDataTypes$IVGisType.class);
+        o gisType = gson.r(that.getType(), IVGisType.class);
         json.a.put("gisType", gisType == null ? q.a : gisType);
         json.a.put("hidden", json.g(that.isChanged()));
         HciUtilsKt.putValue(json, "gisContext", that.getNote());

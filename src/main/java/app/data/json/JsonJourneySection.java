@@ -17,7 +17,7 @@ import c.a.x.o;
 import c.a.x.q;
 import c.a.x.r;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class JsonJourneySection extends JsonProduct implements Trip {
     public String direction;
-    public TalnolorDataTypes$ProblemState problem;
+    public ProblemState problem;
     public String headsign;
     public String operator;
     public TripDetails frequency;
@@ -76,10 +76,10 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblem() {
+    public ProblemState getProblem() {
         // A null parse result is not cached, so the parse is repeated on the next call.
         if (problem == null) {
-            problem = parser.c(json.i("problemState"), TalnolorDataTypes$ProblemState.class);
+            problem = parser.c(json.i("problemState"), ProblemState.class);
         }
         return problem;
     }
@@ -169,7 +169,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
         // Copy constructor: writes every key that the lazy getters read.
         super(that);
         HciUtilsKt.putValue(json, "lineRC", that.getDirection());
-        o problemState = parser.r(that.getProblem(), TalnolorDataTypes$ProblemState.class);
+        o problemState = parser.r(that.getProblem(), ProblemState.class);
         json.a.put("problemState", problemState == null ? q.a : problemState);
         HciUtilsKt.putValue(json, "org", that.getHeadsign());
         HciUtilsKt.putValue(json, "dest", that.getOperator());

@@ -18,7 +18,7 @@ import c.a.x.o;
 import c.a.x.q;
 import c.a.x.r;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 
 import java.lang.reflect.Type;
 
@@ -52,8 +52,8 @@ public abstract class JsonSectionBase implements JourneySection {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return gson.c(json.i("chgRating"), TalnolorDataTypes$ChangeRating.class);
+    public ChangeRating getChangeRating() {
+        return gson.c(json.i("chgRating"), ChangeRating.class);
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class JsonSectionBase implements JourneySection {
         json.a.put("arrSt", arrival == null ? q.a : arrival);
         json.a.put("dist", json.g(that.getDistance()));
         json.a.put("dur", json.g(that.getDuration()));
-        o changeRating = gson.r(that.getChangeRating(), TalnolorDataTypes$ChangeRating.class);
+        o changeRating = gson.r(that.getChangeRating(), ChangeRating.class);
         json.a.put("chgRating", changeRating == null ? q.a : changeRating);
         json.a.put("chgDur", json.g(that.getPassCount()));
 

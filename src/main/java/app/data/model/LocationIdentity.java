@@ -46,8 +46,8 @@ public abstract class LocationIdentity
 		String key = getKey();
 		int result = key != null ? key.hashCode() : 0;
 		DateTime place = getPlace();
-		// Must agree with equals: equal places must give equal hashValue results.
-		result = 31 * result + (place != null ? place.hashValue() : 0);
+		// Must agree with equals: equal places must give equal hash codes.
+		result = 31 * result + (place != null ? place.hashCode() : 0);
 		return result;
 	}
 

@@ -59,8 +59,8 @@ import app.ui.location.LocationHeaderModel;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
-import de.talnolor.data.TalnolorDataTypes$SearchMode;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.SearchMode;
 import de.talnolor.data.Location;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.pojo.Reachability;
@@ -324,8 +324,8 @@ public class LocationFlyout extends Flyout2 {
 
     @NonNull
     @Override
-    public TalnolorDataTypes$FlyoutType getFlyoutType() {
-        return TalnolorDataTypes$FlyoutType.LOCATION;
+    public FlyoutType getFlyoutType() {
+        return FlyoutType.LOCATION;
     }
 
     @Override
@@ -380,7 +380,7 @@ public class LocationFlyout extends Flyout2 {
             // The departure search runs only once per flyout; later expansions reuse its result.
             if (!searchStarted) {
                 searchStarted = true;
-                departureView.loader.search(TalnolorDataTypes$SearchMode.ONLINE_PREFERRED, false);
+                departureView.loader.search(SearchMode.ONLINE_PREFERRED, false);
             }
         }
 

@@ -16,7 +16,7 @@ import app.ui.history.HistoryFragment;
 import app.util.HafasUtils;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView;
 
 import kotlin.Lazy;
@@ -112,8 +112,8 @@ public final class MapPlannerFlyout extends Flyout2 {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getFlyoutType() {
-        return TalnolorDataTypes$FlyoutType.MAP_PLANNER;
+    public FlyoutType getFlyoutType() {
+        return FlyoutType.MAP_PLANNER;
     }
 
     @Override

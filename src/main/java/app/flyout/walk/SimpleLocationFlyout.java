@@ -21,7 +21,7 @@ import app.ui.location.LocationHeaderModel;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.data.Location;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.ui.view.LocationView;
@@ -104,8 +104,8 @@ public class SimpleLocationFlyout extends Flyout2 {
 
     @NonNull
     @Override
-    public TalnolorDataTypes$FlyoutType getFlyoutType() {
-        return TalnolorDataTypes$FlyoutType.LOCATION;
+    public FlyoutType getFlyoutType() {
+        return FlyoutType.LOCATION;
     }
 
     @Override

@@ -370,7 +370,7 @@ public class AppUtils {
         // fields.
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
-        copy.setDateTime(new DateTime(connection.getDate().getDayIndex(), connection.getDepartureStop().getDepartureTime()), false);
+        copy.setDateTime(new DateTime(connection.getDate().getDate(), connection.getDepartureStop().getDepartureTime()), false);
 
         // An interval of 0 ties this subscription to the single connection. createPushSubscription
         // instead sets a repeating interval.
@@ -422,12 +422,12 @@ public class AppUtils {
 
                         section.put("ss", journey.getDepartureStop().getLocation().getStationNumber());
                         section.put("ssName", journey.getDepartureStop().getLocation().getName());
-                        DateTime stdt = DateTime.of(connection.getDate().getDayIndex(), journey.getDepartureStop().getDepartureTime());
+                        DateTime stdt = DateTime.of(connection.getDate().getDate(), journey.getDepartureStop().getDepartureTime());
                         section.put("st", stdt.format(true));
 
                         section.put("ds", journey.getArrivalStop().getLocation().getStationNumber());
                         section.put("dsName", journey.getArrivalStop().getLocation().getName());
-                        DateTime dtdt = DateTime.of(connection.getDate().getDayIndex(), journey.getArrivalStop().getArrivalTime());
+                        DateTime dtdt = DateTime.of(connection.getDate().getDate(), journey.getArrivalStop().getArrivalTime());
                         section.put("dt", dtdt.format(true));
 
                         sections.put(section);
@@ -449,8 +449,8 @@ public class AppUtils {
                 // day index 100 and connection day 102 give offset 2 and "0010000". An offset
                 // outside the range leaves all '0'. Null weekdays give an empty string.
                 char[] selected = new char[weekdays != null ? weekdays.length() : 0];
-                int startDayIndex = connection.getServiceDays().getStart().getDayIndex();
-                int offset = connection.getDate().getDayIndex() - startDayIndex;
+                int startDayIndex = connection.getServiceDays().getStart().getDate();
+                int offset = connection.getDate().getDate() - startDayIndex;
                 for (int i = 0; i < selected.length; i++) {
                     selected[i] = (i == offset) ? '1' : '0';
                 }
@@ -492,7 +492,7 @@ public class AppUtils {
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
 
-        copy.setDateTime(new DateTime(conn.getDate().getDayIndex(), conn.getDepartureStop().getDepartureTime()), false);
+        copy.setDateTime(new DateTime(conn.getDate().getDate(), conn.getDepartureStop().getDepartureTime()), false);
 
         // Defaults to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is unset.
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
@@ -772,7 +772,7 @@ public class AppUtils {
         String reconstructionKey = null;
 
         if (connection != null) {
-            DateTime dateTime = new DateTime(connection.getDate().getDayIndex(), connection.getArrivalStop().getArrivalTime());
+            DateTime dateTime = new DateTime(connection.getDate().getDate(), connection.getArrivalStop().getArrivalTime());
             // daysBefore is passed to the string resource as text.
             String noText = res.getString(R.string.haf_checkout_reminder_notification, "" + daysBefore, dateTime.getFormattedTime(), connection.getArrivalStop().getLocation().getName());
             // Only the first character is upper-cased, using the resource configuration's locale.

@@ -4,7 +4,7 @@ import app.data.model.DateTime;
 import app.data.model.FareLocation;
 import app.hci.util.HciUtilsKt;
 
-import de.talnolor.data.TalnolorDataTypes$TicketingLibraryType;
+import de.talnolor.data.TalnolorDataTypes.TicketingLibraryType;
 import de.talnolor.data.TariffProductData;
 import de.talnolor.hci.model.HCIBookingObj;
 import de.talnolor.hci.model.HCIBookingObjGroup;
@@ -202,9 +202,9 @@ public class BookingTariffProductData implements TariffProductData {
     }
 
     @Override
-    public TalnolorDataTypes$TicketingLibraryType requiredLibrary() {
+    public TicketingLibraryType requiredLibrary() {
         // Always EOS.
-        return TalnolorDataTypes$TicketingLibraryType.EOS;
+        return TicketingLibraryType.EOS;
     }
 
 }

@@ -16,7 +16,7 @@ import app.hci.util.HciUtilsKt;
 import app.request.task.TaskResult;
 import app.request.task.connection.ConnectionRequest;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIConnectionScoreGroup;
 import de.talnolor.hci.model.HCIResult;
@@ -153,7 +153,7 @@ public class ConnectionResult extends ResultBase implements ItemGroup, Categoriz
             }
         }
 
-        TalnolorDataTypes$ConnectionSortType sortType = TalnolorDataTypes$ConnectionSortType.TIME_AUTO;
+        ConnectionSortType sortType = ConnectionSortType.TIME_AUTO;
         Collections.sort(connections, createComparator(sortType));
         return success;
     }

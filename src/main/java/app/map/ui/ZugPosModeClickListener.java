@@ -2,7 +2,7 @@ package app.map.ui;
 
 import android.content.DialogInterface;
 
-import de.talnolor.data.TalnolorDataTypes$ZugPosMode;
+import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
 
 public class ZugPosModeClickListener implements DialogInterface.OnClickListener {
 
@@ -14,7 +14,7 @@ public class ZugPosModeClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TalnolorDataTypes$ZugPosMode[] modes = owner.filterSettings.getZugPosModes();
+        ZugPosMode[] modes = owner.filterSettings.getZugPosModes();
         // A choice without a matching mode (no modes, or an index past the array) is ignored. The
         // mode is applied before the summary text changes.
         if (modes == null || which >= modes.length) {

@@ -11,7 +11,7 @@ import app.data.model.TicketInfo;
 import app.request.task.TaskResult;
 import app.data.model.request.options.ConnectionRequest;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 
 /**
  * Presents one connection as a one-item list: count is always 1, no messages, and no selected or
@@ -68,7 +68,7 @@ public class NullConnectionResult implements ConnectionList {
 	}
 
 	@Override
-	public void setSortType(TalnolorDataTypes$ConnectionSortType sortType) {
+	public void setSortType(ConnectionSortType sortType) {
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class PushSnoozeTask implements Runnable {
 					DateTime stopTime = item.getTimeAfter(tempDate);
 					// 720 minutes after the next time from getTimeAfter, e.g. minute 1000 gives
 					// minute 1720.
-					snoozeDate = new DateTime(stopTime.getTotalMinutes() + 720);
+					snoozeDate = new DateTime(stopTime.toMinutes() + 720);
 				}
 			}
 

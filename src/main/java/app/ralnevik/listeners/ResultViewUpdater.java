@@ -54,7 +54,7 @@ public class ResultViewUpdater implements Runnable {
             DateTime nowTime = new DateTime();
             // Departure time of the first stop on the connection's date, compared with now in
             // whole minutes.
-            DateTime targetTime = new DateTime(connection.getPlace().getDate(), HciUtilsKt.getStopTime(interestingStop, true));
+            DateTime targetTime = DateTime.of(connection.getPlace().getDate(), HciUtilsKt.getStopTime(interestingStop, true));
             DelayTextFormatter delayFormatter = new DelayTextFormatter(resultView.getContext());
             delayFormatter.referenceDate = connection.getPlace().getDate();
             boolean isRealtime = interestingStop.isRealtime();

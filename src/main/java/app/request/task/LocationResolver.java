@@ -21,7 +21,7 @@ import app.connection.display.BackgroundExecutor;
 import app.connection.display.LocationTask;
 
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$SearchMode;
+import de.talnolor.data.TalnolorDataTypes.SearchMode;
 import de.talnolor.data.Location;
 
 import java.util.Iterator;
@@ -129,9 +129,9 @@ public class LocationResolver implements LocationListener2, Runnable {
 		}
 
 		if (MainConfig.instance.settings.getBoolean("REQUEST_VALIDATION_ONLINE_STATE_CHECK", false)) {
-			TalnolorDataTypes$SearchMode searchMode = request.searchMode;
-			if (((searchMode.compareTo(TalnolorDataTypes$SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(TalnolorDataTypes$SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance.isOfflineDataUsable() || MainConfig.instance.hasBaseQuery() && request.isSearchable()) || !AppUtils.isOnline(activity) || (!MainConfig.instance.hasTalnolorServerUrl() && !MainConfig.instance.isHciEnabled()))
-					&& searchMode.compareTo(TalnolorDataTypes$SearchMode.ONLINE_PREFERRED) < 0) {
+			SearchMode searchMode = request.searchMode;
+			if (((searchMode.compareTo(SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance.isOfflineDataUsable() || MainConfig.instance.hasBaseQuery() && request.isSearchable()) || !AppUtils.isOnline(activity) || (!MainConfig.instance.hasTalnolorServerUrl() && !MainConfig.instance.isHciEnabled()))
+					&& searchMode.compareTo(SearchMode.ONLINE_PREFERRED) < 0) {
 				// the search mode does not fit the current online state
 				callback.onError(request, SearchProblem.SEARCH_MODE_INCOMPATIBLE, null);
 				return;

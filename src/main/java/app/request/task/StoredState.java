@@ -51,7 +51,7 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
             // every search starts immediately
             request.setDate(null, false);
         } else if (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCH_TIME", false) ||
-                (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false) && request.date.toMillis() < now.toMillis())) {
+                (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false) && request.date.getMillis() < now.getMillis())) {
             // always set date to now, or if in the past
             request.setDate(now, false);
         }

@@ -63,7 +63,7 @@ public class ConnectionCache extends FilteredDataSource<Connection> {
             ConnectionEntry2 entry;
             // check if old entry is newer than new entry
             if (old != null && old.departureTime != null && update.time != null &&
-                update.time.getTime() < old.departureTime.getTime()) {
+                update.time.getMillis() < old.departureTime.getMillis()) {
                 // copy old entry
                 entry = store.createEntry(old.value, old);
             } else {

@@ -33,9 +33,9 @@ public class RelationCache extends FavoriteStore {
             if (data.contains(key + "URL") && data.contains(key + "READY_TIME")) {
                 String url = data.getString(key + "URL");
                 DateTime readyTime = new DateTime();
-                // READY_TIME holds getTime() as a decimal string; a non-numeric value makes
+                // READY_TIME holds getMillis() as a decimal string; a non-numeric value makes
                 // parseLong throw.
-                readyTime.setTime(Long.parseLong(data.getString(key + "READY_TIME")));
+                readyTime.setMillis(Long.parseLong(data.getString(key + "READY_TIME")));
                 valueEntry.route = new ReadyEntry(fav.getValue(), url, readyTime);
                 valueEntry.time = null;
             }
