@@ -18,7 +18,7 @@ import app.data.model.EventResult;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.map.hint.AbstractHintLayer;
-import app.request.task.search.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 

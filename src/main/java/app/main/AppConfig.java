@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.request.task.ConnectionListItem;
-import com.app.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import com.app.data.request.options.RequestOptionMapAdapter;
 import c.a.r.stationtable.StationTableRequest;
 import app.connection.display.AppUtils;

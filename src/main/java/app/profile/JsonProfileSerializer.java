@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.request.task.RequestSerializer;
-import app.request.task.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 /**
  * Local storage format: the request is nested as a JSON string under "reqParams", and createTime

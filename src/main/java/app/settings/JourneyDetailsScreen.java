@@ -27,7 +27,7 @@ import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.map.hint.AbstractHintLayer;
 import app.request.task.TaskResult;
-import app.request.task.options.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.wellalin.BoardType;
 import app.wellalin.StationTableFragment;
 import app.traininfo.TrainInfoHelper;

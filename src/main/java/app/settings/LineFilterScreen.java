@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import app.main.AppConfig;
 import app.request.task.LiveState;
-import app.request.task.options.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 

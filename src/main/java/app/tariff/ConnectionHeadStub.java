@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import app.data.model.Connection;
-import app.data.model.request.params.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 import de.talnolor.ui.view.ConnectionView;
 

@@ -15,7 +15,7 @@ import app.ui.LiveDataFragment;
 import app.connection.display.ViewUtils;
 import app.data.model.Connection;
 import app.data.model.Tariff2;
-import app.data.model.request.params.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.util.HafasUtils;
 
 import de.talnolor.android.R;

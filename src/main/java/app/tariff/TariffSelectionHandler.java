@@ -8,7 +8,7 @@ import app.data.model.ExternalContent;
 import app.hci.task.AppUtils;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
-import app.request.task.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.tariff.TariffOverview.TariffItem;
 import app.tariff.TariffOverview.TariffSection;
 

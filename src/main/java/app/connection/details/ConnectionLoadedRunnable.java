@@ -2,7 +2,7 @@ package app.connection.details;
 
 import app.data.model.ConnectionList;
 import app.hint.HintHelper;
-import app.request.task.search.RequestParamsHolder;
+import app.core.data.request.connection.RequestParamsHolder;
 
 import de.talnolor.common.R;
 

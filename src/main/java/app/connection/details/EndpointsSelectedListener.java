@@ -1,7 +1,7 @@
 package app.connection.details;
 
-import app.core.data.request.params.ConnectionRequest;
-import app.core.data.request.params.RequestParamsHolder;
+import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.RequestParamsHolder;
 import app.core.ui.common.PairCallback;
 
 import de.talnolor.data.Location;

@@ -1,7 +1,7 @@
 package app.connection.details;
 
-import app.core.data.request.params.ConnectionRequest;
-import app.core.data.request.params.RequestParamsHolder;
+import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.RequestParamsHolder;
 import app.map.view.MapHighlightParams;
 
 import de.talnolor.data.GeoPoint;

@@ -14,7 +14,7 @@ import app.core.main.permission.PermissionCheckObservable
 import app.request.task.ConnectionListItem
 import app.request.task.LocationResolver
 import app.request.task.SearchProblem
-import app.core.request.task.connection.ConnectionRequest
+import app.core.data.request.connection.ConnectionRequest
 import app.core.request.task.connection.ConnectionRequestTask
 import app.core.request.task.event.EventRequestParams
 import app.ui.BaseFragment

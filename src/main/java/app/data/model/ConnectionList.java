@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.request.task.TaskResult;
-import app.request.task.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 

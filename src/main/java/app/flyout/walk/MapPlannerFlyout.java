@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.planner.request.ConnectionRequestScreen;
 import app.planner.request.viewmodel.ConnectionRequestViewModel;
-import app.request.connection.RequestParamsHolder;
+import app.core.data.request.connection.RequestParamsHolder;
 import app.ui.history.HistoryFragment;
 import app.util.HafasUtils;
 

@@ -59,7 +59,7 @@ import c.a.r.cache.HistoryCaches;
 import app.data.history.HistoryEntry;
 import app.data.history.HistoryStore;
 import app.data.json.JsonPushChannel;
-import app.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
 import app.ui.WebViewScreen;

@@ -14,7 +14,7 @@ import app.data.model.TicketInfo;
 import app.data.model.result.ResultBase;
 import app.hci.util.HciUtilsKt;
 import app.request.task.TaskResult;
-import app.request.task.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.hci.model.HCICommon;

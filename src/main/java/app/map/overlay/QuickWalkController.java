@@ -10,7 +10,7 @@ import app.data.model.DateTime;
 import app.request.task.ListenableCall;
 import app.request.task.TaskResult;
 import app.data.request.task.BaseRequest;
-import app.data.request.task.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.data.request.task.RequestEvent;
 import app.data.request.task.RequestTask;
 import app.connection.display.BackgroundExecutor;

@@ -27,7 +27,7 @@ import app.data.model.ConnectionList;
 import app.data.model.Item;
 import app.data.model.feed.FeedSubscription;
 import app.data.model.feed.OptionHandlerMapType;
-import app.data.model.request.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.data.model.request.connection.ConnectionRequestParams;
 import app.hci.RequestParams;
 import app.main.AppConfig;

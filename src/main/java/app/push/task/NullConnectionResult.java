@@ -9,7 +9,7 @@ import app.data.model.DateTime;
 import app.data.model.Message;
 import app.data.model.TicketInfo;
 import app.request.task.TaskResult;
-import app.data.model.request.options.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.data.model.Connection;
 import c.a.r.cache.CacheEntry;
 import c.a.r.cache.RouteEntry;
-import app.data.model.request.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import c.a.r.stationtable.StationTableRequest;
 
 import de.talnolor.data.Location;

@@ -1,6 +1,6 @@
 package app.planner.request.viewmodel;
 
-import app.core.data.request.params.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 import de.talnolor.data.Location;
 

@@ -3,7 +3,7 @@ package app.planner.request.views;
 import android.view.View;
 
 import app.core.data.request.InputEvent;
-import app.core.data.request.params.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.core.ui.planner.ConnectionRequestScreen;
 import app.core.ui.planner.RestoreRequestAction;
 

@@ -1,0 +1,5 @@
+package app.core.data.request.connection;
+
+public class RequestParamsHolder
+{
+}

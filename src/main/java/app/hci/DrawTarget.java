@@ -1,0 +1,5 @@
+package app.hci;
+
+public interface DrawTarget
+{
+}

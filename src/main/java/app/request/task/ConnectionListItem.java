@@ -1,0 +1,5 @@
+package app.request.task;
+
+public class ConnectionListItem
+{
+}
