@@ -586,7 +586,7 @@ public class LocationInfoFragment extends LiveDataFragment {
         public void onClick(View view) {
             Location location = viewModel.selectedLocation.getValue();
 
-            ConnectionRequest createConnectionRequest = RequestParamsHolder.create();
+            ConnectionRequest createConnectionRequest = RequestParamsHolder.getRequest();
 
 
             int code;
@@ -595,14 +595,14 @@ public class LocationInfoFragment extends LiveDataFragment {
             // Decides whether the selected location fills the start or the target. The request is
             // saved before the search starts.
             if (this.isStart) {
-                createConnectionRequest.start = clone;
+                createConnectionRequest.location = clone;
                 code = 200;
             } else {
-                createConnectionRequest.target = clone;
+                createConnectionRequest.to = clone;
                 code = 100;
             }
             createConnectionRequest.setTime(null, false);
-            RequestParamsHolder.saveRequest(createConnectionRequest);
+            RequestParamsHolder.setRequest(createConnectionRequest);
 
             SearchRequest searchRequest = new SearchRequest(appContext);
             searchRequest.connectionRequest = createConnectionRequest;

@@ -53,9 +53,9 @@ public class ProfileParser implements ProfileSerializer {
         // The target key depends on whether "walkMaxPath" is set. toJson applies the same test, so
         // both directions use the same parameter; the bicycle case works alike.
         copyRawOption(options, "maximumDistanceFoot", request,
-                request.getParameters().get("walkMaxPath") == null ? "walkMaxPathContinuous" : "walkMaxPath");
+                request.getOptions().get("walkMaxPath") == null ? "walkMaxPathContinuous" : "walkMaxPath");
         copyRawOption(options, "maximumDistanceBike", request,
-                request.getParameters().get("bicycleMaxPath") == null ? "bicycleMaxPathContinuous" : "bicycleMaxPath");
+                request.getOptions().get("bicycleMaxPath") == null ? "bicycleMaxPathContinuous" : "bicycleMaxPath");
         copyRawOption(options, "maximumDistanceCar", request, "carMaxPath");
         copyRawOption(options, "maximumChanges", request, "maxChangeCount");
         copyRawOption(options, "minimumChangeTime", request, "minChangeTime");
@@ -82,7 +82,7 @@ public class ProfileParser implements ProfileSerializer {
         // converted to a string.
         o jsonValue = source.i(sourceKey);
         if (jsonValue != null) {
-            request.setParameter(targetKey, source.l(sourceKey).a());
+            request.setOptionValue(targetKey, source.l(sourceKey).a());
         }
     }
 
@@ -98,7 +98,7 @@ public class ProfileParser implements ProfileSerializer {
         String value = HciUtilsKt.getStringSetting(source, sourceKey);
         // An absent setting keeps whatever the request already has.
         if (value != null) {
-            request.setParameter(targetKey, value);
+            request.setOptionValue(targetKey, value);
         }
     }
 
@@ -150,9 +150,9 @@ public class ProfileParser implements ProfileSerializer {
         putStringOption((String) request.getParameter("bicycleSpeed", true), options, "bikeSpeedMetaFilter");
         putStringOption((String) request.getParameter("carSpeed", true), options, "carSpeedMetaFilter");
         putIntOption((Integer) request.getParameter(
-                request.getParameters().get("walkMaxPath") == null ? "walkMaxPathContinuous" : "walkMaxPath", true), options, "maximumDistanceFoot");
+                request.getOptions().get("walkMaxPath") == null ? "walkMaxPathContinuous" : "walkMaxPath", true), options, "maximumDistanceFoot");
         putIntOption((Integer) request.getParameter(
-                request.getParameters().get("bicycleMaxPath") == null ? "bicycleMaxPathContinuous" : "bicycleMaxPath", true), options, "maximumDistanceBike");
+                request.getOptions().get("bicycleMaxPath") == null ? "bicycleMaxPathContinuous" : "bicycleMaxPath", true), options, "maximumDistanceBike");
         putIntOption((Integer) request.getParameter("carMaxPath", true), options, "maximumDistanceCar");
         putIntOption((Integer) request.getParameter("maxChangeCount", true), options, "maximumChanges");
         putIntOption((Integer) request.getParameter("minChangeTime", true), options, "minimumChangeTime");

@@ -51,9 +51,9 @@ public class LineFilterScreen extends BaseFragment {
         }
         // The input is split on commas. Empty input sets lines to null instead of an empty list.
         if (lineFilterInput.getText() != null && lineFilterInput.getText().length() > 0) {
-            filter.lines = HafasUtils.splitAny(lineFilterInput.getText().toString(), ",");
+            filter.lineFilter = HafasUtils.splitAny(lineFilterInput.getText().toString(), ",");
         } else {
-            filter.lines = null;
+            filter.lineFilter = null;
         }
         filterListener.update(filter);
     }
@@ -66,13 +66,13 @@ public class LineFilterScreen extends BaseFragment {
         RadioGroup defaultGroup = v.findViewById(R.id.group_line_filter);
         // The mode is written into the filter on every change; lines are written only when
         // applied.
-        defaultGroup.check(filter.includeMode ? R.id.line_filter_include : R.id.line_filter_exclude);
+        defaultGroup.check(filter.lineFilterInclusive ? R.id.line_filter_include : R.id.line_filter_exclude);
         defaultGroup.setOnCheckedChangeListener(this::onFilterModeChanged);
         lineFilterInput = v.findViewById(R.id.input_line_filter);
-        if (filter.lines != null) {
+        if (filter.lineFilter != null) {
             // Joined with the same separator that splitAny splits on, so stored lines show up as
             // typed.
-            lineFilterInput.setText(HafasUtils.joinStrings(filter.lines, ","));
+            lineFilterInput.setText(HafasUtils.joinStrings(filter.lineFilter, ","));
         }
         ImageButton resetButton = v.findViewById(R.id.button_reset_line_filter);
         if (resetButton != null) {
@@ -83,7 +83,7 @@ public class LineFilterScreen extends BaseFragment {
     }
 
     public void onFilterModeChanged(RadioGroup group, int checkedId) {
-        filter.includeMode = checkedId == R.id.line_filter_include;
+        filter.lineFilterInclusive = checkedId == R.id.line_filter_include;
     }
 
     /**
@@ -91,9 +91,9 @@ public class LineFilterScreen extends BaseFragment {
      */
     public final void applyFilter() {
         if (lineFilterInput.getText() != null && lineFilterInput.getText().length() > 0) {
-            filter.lines = HafasUtils.splitAny(lineFilterInput.getText().toString(), ",");
+            filter.lineFilter = HafasUtils.splitAny(lineFilterInput.getText().toString(), ",");
         } else {
-            filter.lines = null;
+            filter.lineFilter = null;
         }
         filterListener.update(filter);
     }

@@ -32,8 +32,8 @@ public final class AppStartResetTask extends BaseTask {
 
 		@Override
 		public Unit invoke(final ConnectionRequest receiver) {
-			receiver.origin = null;
-			receiver.destination = null;
+			receiver.location = null;
+			receiver.to = null;
 			return Unit.INSTANCE;
 		}
 
@@ -52,7 +52,7 @@ public final class AppStartResetTask extends BaseTask {
 
 		@Override
 		public Unit invoke(final StationTableRequest receiver) {
-			receiver.origin = null;
+			receiver.location = null;
 			return Unit.INSTANCE;
 		}
 
@@ -70,7 +70,7 @@ public final class AppStartResetTask extends BaseTask {
 		// Both reset flags default to false, so saved input is kept unless a setting turns the
 		// reset on.
 		if (MainConfig.instance.settings.getBoolean("CONN_REQUEST_RESET_INPUT_APP_START", false)) {
-			RequestParamsHolder.connectionRequest.modify(ConnectionResetAction.INSTANCE);
+			RequestParamsHolder.instance.modify(ConnectionResetAction.INSTANCE);
 		}
 		if (MainConfig.instance.settings.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
 			DepartureService.stationTableRequest.modify(StationTableResetAction.INSTANCE);

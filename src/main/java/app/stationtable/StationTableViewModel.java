@@ -179,7 +179,7 @@ public class StationTableViewModel {
             }
             // A read-only view over boardJourneys, which is not changed afterwards.
             List<Journey> unmodifiableBoard = Collections.unmodifiableList(boardJourneys);
-            DateTime searchTime = getStationData().getValue() != null ? getStationData().getValue().dateTime : null;
+            DateTime searchTime = getStationData().getValue() != null ? getStationData().getValue().time : null;
             boolean dep = isDeparture();
             // set if at least one journey does not match the requested time
             boolean outsideSearchTime = false;

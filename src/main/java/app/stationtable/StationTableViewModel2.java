@@ -181,12 +181,12 @@ public class StationTableViewModel2 {
                 DateTime now = new DateTime();
                 // A null date is left as is, and only dates earlier than now are replaced. For
                 // example, 10:00 with now at 10:05 becomes 10:05.
-                if (request.requestDate != null && now.getMillis() > request.requestDate.getMillis())
-                    request.setDateTime(now, false);
+                if (request.time != null && now.getMillis() > request.time.getMillis())
+                    request.setTime(now, false);
 
                 getSearchRequest().refresh();
             } else {
-                if (request != null && request.requestDate == null)
+                if (request != null && request.time == null)
                     getSearchRequest().refresh();
             }
 

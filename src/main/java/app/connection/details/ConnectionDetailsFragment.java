@@ -2186,7 +2186,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                         ConnectionRequest hintRequest = hint.request;
                         // The hint is shown only for a set with an origin whose request has SoT
                         // active or an SoT context; it is hidden in every other case.
-                        if (hintRequest.sotActive || hintRequest.sotContext != null) {
+                        if (hintRequest.sotMode || hintRequest.sotContext != null) {
                             hint.layout.setVisibility(View.VISIBLE);
                             hint.bindHeader();
                             ((TextView) hint.layout.findViewById(R.id.sot_date))

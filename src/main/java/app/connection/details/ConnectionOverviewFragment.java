@@ -293,7 +293,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (fragment.isAdded()) {
             if (fragment.matrixView != null && fragment.matrixEnabled) {
                 Calendar cal = Calendar.getInstance();
-                DateTime searchDate = fragment.searchRequest.date;
+                DateTime searchDate = fragment.searchRequest.time;
                 // A request without a date is shown relative to the current time.
                 cal.setTimeInMillis((searchDate == null ? new DateTime() : searchDate).getMillis());
                 fragment.matrixView.setSearchDate(cal);
@@ -660,7 +660,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         }
 
         return new TrmScreenState(TrmScreen.CONNECTION_OVERVIEW, TrmLocationType.DESTINATION,
-                searchRequest.destination);
+                searchRequest.to);
     }
 
     /**
@@ -1053,16 +1053,16 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void updateTitle() {
         if (searchRequest.scrollContext == null
                 && searchRequest.requestCount == 0) {
-            if (searchRequest.start != null
-                    && searchRequest.destination != null
+            if (searchRequest.location != null
+                    && searchRequest.to != null
                     && searchRequest.sotContext == null) {
                 SearchHistory history = SearchHistory.getInstance();
                 history.addRequest(searchRequest);
-                for (Location location : searchRequest.getLocations().values()) {
+                for (Location location : searchRequest.toParameterMap().values()) {
                     SearchHistory.addLocation(location);
                 }
             }
-            Location destination = searchRequest.destination;
+            Location destination = searchRequest.to;
             Runnable r = () -> openRalneVik(destination);
             BackgroundExecutor.executor.execute(r);
         }

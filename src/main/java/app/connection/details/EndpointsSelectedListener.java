@@ -22,8 +22,8 @@ public class EndpointsSelectedListener implements PairCallback {
         Location from = (Location) first;
         Location to = (Location) second;
         ConnectionRequest copy = RequestParamsHolder.getRequest();
-        copy.fromLocation = from;
-        copy.toLocation = to;
+        copy.location = from;
+        copy.to = to;
         // The request is stored back only after both endpoints are set.
         RequestParamsHolder.setRequest(copy);
         controller.setSearchEnabled(false);

@@ -30,11 +30,11 @@ public class ShowEndpointsOnMap implements Runnable {
         final ConnectionRequest request = RequestParamsHolder.getRequest();
 
         List<GeoPoint> points = new ArrayList<>(2);
-        if (request.fromLocation != null) {
-            points.add(request.fromLocation.getPoint());
+        if (request.location != null) {
+            points.add(request.location.getPoint());
         }
-        if (request.toLocation != null) {
-            points.add(request.toLocation.getPoint());
+        if (request.to != null) {
+            points.add(request.to.getPoint());
         }
 
         // Nothing is drawn when neither endpoint is set or when no map screen was given.

@@ -96,7 +96,7 @@ public final class MapPlannerFlyout extends Flyout2 {
         plannerState.fillLocationsOnMap.observe(owner, (fillLocationsOnMap) -> updateLayout());
         // Any change to the shared request parameters reloads the planner state first and then
         // refreshes the actions.
-        RequestParamsHolder.instance.requestParams.observe(owner, (conReq) -> {
+        RequestParamsHolder.instance.data.observe(owner, (conReq) -> {
             plannerState.update();
             requestActions.refresh();
         });

@@ -370,7 +370,7 @@ public class AppUtils {
         // fields.
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
-        copy.setDateTime(new DateTime(connection.getDate().getDate(), connection.getDepartureStop().getDepartureTime()), false);
+        copy.setTime(DateTime.of(connection.getDate().getDate(), connection.getDepartureStop().getDepartureTime()), false);
 
         // An interval of 0 ties this subscription to the single connection. createPushSubscription
         // instead sets a repeating interval.
@@ -492,7 +492,7 @@ public class AppUtils {
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
 
-        copy.setDateTime(new DateTime(conn.getDate().getDate(), conn.getDepartureStop().getDepartureTime()), false);
+        copy.setTime(DateTime.of(conn.getDate().getDate(), conn.getDepartureStop().getDepartureTime()), false);
 
         // Defaults to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is unset.
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
@@ -772,7 +772,7 @@ public class AppUtils {
         String reconstructionKey = null;
 
         if (connection != null) {
-            DateTime dateTime = new DateTime(connection.getDate().getDate(), connection.getArrivalStop().getArrivalTime());
+            DateTime dateTime = DateTime.of(connection.getDate().getDate(), connection.getArrivalStop().getArrivalTime());
             // daysBefore is passed to the string resource as text.
             String noText = res.getString(R.string.haf_checkout_reminder_notification, "" + daysBefore, dateTime.getFormattedTime(), connection.getArrivalStop().getLocation().getName());
             // Only the first character is upper-cased, using the resource configuration's locale.

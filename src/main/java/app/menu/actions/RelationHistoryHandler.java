@@ -56,16 +56,16 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
                 request.hasExtraData = false;
                 request.extraData = null;
 
-                // Unless the configured action is SEARCH, time and direction come from the last
-                // request. This relies on a last request being set.
+                // Unless the configured action is SEARCH, time and direction come from the shared
+                // request.
                 if (AppConfig.instance3.getHistoryItemAction() != searchAction) {
-                    ConnectionListItem latestHistoryRequest = RequestParamsHolder.getLastRequest();
+                    ConnectionListItem latestHistoryRequest = RequestParamsHolder.getRequest();
                     request.setTime(latestHistoryRequest.time, false);
                     request.departure = latestHistoryRequest.departure;
                 }
 
-                // Stored as the last request before the search starts.
-                RequestParamsHolder.setLastRequest(request);
+                // Stored as the shared request before the search starts.
+                RequestParamsHolder.setRequest(request);
 
                 SearchRequest searchRequest = new SearchRequest(host);
                 searchRequest.requestParams = request;

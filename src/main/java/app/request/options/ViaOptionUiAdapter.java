@@ -90,11 +90,11 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
      */
     public final void bindViaDetails(@NonNull ViaListView view, ConnectionRequest request) {
         for (int i = 0; i < AppConfig.instance.getMaxVias(); i++) {
-            boolean hasVia = request.vias[i] != null;
+            boolean hasVia = request.via[i] != null;
             view.setViaInputText(
                     i,
                     hasVia
-                            ? request.vias[i].getName()
+                            ? request.via[i].getName()
                             : null
             );
             view.setViaDeleteVisibility(i, hasVia ? View.VISIBLE : View.GONE);
@@ -245,7 +245,7 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
 
         @Override
         public void onClick(View v) {
-            ConnectionRequest currentRequest = requestState.transformValue();
+            ConnectionRequest currentRequest = (ConnectionRequest) requestState.transformValue();
             currentRequest.antiVias[index] = null;
             requestState.update(currentRequest);
         }
@@ -262,8 +262,8 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
         public void onClick(View v) {
             // The duration is zeroed together with the via, which returns the slot to the empty
             // state that bindViaDetails expects.
-            ConnectionRequest currentRequest = requestState.transformValue();
-            currentRequest.vias[index] = null;
+            ConnectionRequest currentRequest = (ConnectionRequest) requestState.transformValue();
+            currentRequest.via[index] = null;
             currentRequest.viaDurations[index] = 0;
             requestState.update(currentRequest);
         }

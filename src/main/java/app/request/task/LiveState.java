@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Holds the current value and publishes each transformed update as LiveData.
  */
-public class LiveState<T extends HciValidation> {
+public class LiveState<T extends ConnectionListItem> {
 
     public final MutableLiveData<T> mutableData;
     public final LiveData<T> data;

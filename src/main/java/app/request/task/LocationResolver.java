@@ -40,7 +40,7 @@ public class LocationResolver implements LocationListener2, Runnable {
     public Map<String, Location> locationsById;
 	public Iterator<String> pendingIds;
 	public String currentId;
-	@NonNull public HciValidation request;
+	@NonNull public ConnectionListItem request;
 	public Location currentLocation;
     @NonNull public Activity activity;
 	public boolean cancelled = false;
@@ -49,12 +49,12 @@ public class LocationResolver implements LocationListener2, Runnable {
 
     public interface Callback {
 
-        void onComplete(@NonNull HciValidation request);
-        void onError(HciValidation request, SearchProblem reason, Location location);
+        void onComplete(@NonNull ConnectionListItem request);
+        void onError(ConnectionListItem request, SearchProblem reason, Location location);
     }
 
 	public LocationResolver(@NonNull Activity activity, @NonNull ConnectionStackNavigator resultStore,
-							Locator locator, @NonNull HciValidation request, Callback callback,
+							Locator locator, @NonNull ConnectionListItem request, Callback callback,
 							BaseFragment session, String storageKey) {
 		this.activity = activity;
 		this.resultStore = resultStore;
@@ -89,7 +89,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 	public final void processNext() {
 		// Exhausted iterator: write the map back into the request, then report completion.
 		if (!pendingIds.hasNext()) {
-			request.setLocations(locationsById);
+			request.restoreLocations(locationsById);
 			finish();
 		} else {
 			currentId = pendingIds.next();
@@ -139,7 +139,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 		}
 
 		// Wir starten mit den zu überprüfenden Locations aus dem Request
-		locationsById = request.getLocations();
+		locationsById = request.toParameterMap();
 		// An empty map completes at once in processNext.
 		pendingIds = locationsById.keySet().iterator();
 		processNext();

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A LiveState that persists every accepted update through persist, because onValueChanged is
  * final.
  */
-public abstract class StoredState<T extends HciValidation> extends LiveState<T> {
+public abstract class StoredState<T extends ConnectionListItem> extends LiveState<T> {
 
     public final PreferenceStore storage;
     public final String keyPrefix;
@@ -42,18 +42,18 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
     public final void applyStartMode(T request) {
         if (request == null) { Intrinsics.i("request"); throw null; }
 
-        if (request.date == null) return;
+        if (request.time == null) return;
 
         DateTime now = new DateTime();
         // Now mode defaults to on and takes precedence. With it set, the date is cleared rather
         // than set.
         if (MainConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             // every search starts immediately
-            request.setDate(null, false);
+            request.setTime(null, false);
         } else if (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCH_TIME", false) ||
-                (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false) && request.date.getMillis() < now.getMillis())) {
+                (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false) && request.time.getMillis() < now.getMillis())) {
             // always set date to now, or if in the past
-            request.setDate(now, false);
+            request.setTime(now, false);
         }
     }
 }

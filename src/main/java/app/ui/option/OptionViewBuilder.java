@@ -135,7 +135,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
         // Radio button ids were set to the value ordinals in addOption, so the ordinal is the id
         // to check.
-        int selectedRadioButton = requestOption.getValueOrdinal(request.getOptionValue(requestOption.getKey()));
+        int selectedRadioButton = requestOption.getValueOrdinal(request.getParameter(requestOption.getKey(), true));
         if (selectedRadioButton >= 0) {
             radioGroup.check(selectedRadioButton);
         }
@@ -229,7 +229,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                                     }
                                 }
                                 // A missing value shows as unchecked.
-                                Boolean value = (Boolean) request.getOptionValue(option.getOptionKey());
+                                Boolean value = (Boolean) request.getParameter(option.getOptionKey(), true);
                                 checkBox.setChecked(value != null && value);
                             });
 
@@ -279,7 +279,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             // The preselected item is read when the button is tapped, so the
                             // dialog reflects the current request rather than the state at build
                             // time.
-                            final int selectedItem = stringOption.getValueOrdinal(requestState.transformValue().getOptionValue(stringOption.getKey()));
+                            final int selectedItem = stringOption.getValueOrdinal(requestState.transformValue().getParameter(stringOption.getKey(), true));
                             builder.setTitle(finalOptionName)
                                     .setSingleChoiceItems(optionValues, selectedItem, (dialog, which) -> {
                                         RP request = requestState.transformValue();
@@ -301,7 +301,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
                             // If the stored value is not found, the summary keeps its previous
                             // text.
-                            int selectedValue = stringOption.getValueOrdinal(request.getOptionValue(stringOption.getKey()));
+                            int selectedValue = stringOption.getValueOrdinal(request.getParameter(stringOption.getKey(), true));
                             if (selectedValue >= 0) {
                                 stringOptionButton.setSummaryText(optionValues[selectedValue]);
                             }
@@ -576,7 +576,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
         }
 
         updateOptionState(groupView, option, (RP) request);
-        Integer value = (Integer) request.getOptionValue(seekBarOption.getKey());
+        Integer value = (Integer) request.getParameter(seekBarOption.getKey(), true);
         if (value != null) {
             // Progress is only set when it differs from the stored value, so an update that came
             // from the slider itself is not pushed back into it.
@@ -602,7 +602,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
     public void showDurationPicker(IntRequestOption durationOption, String durationOptionName, View v) {
         Integer value = (Integer) requestState.transformValue()
-                .getOptionValue(durationOption.getKey());
+                .getParameter(durationOption.getKey(), true);
 
         DurationPicker timePicker = new DurationPicker();
         timePicker.title = durationOptionName;

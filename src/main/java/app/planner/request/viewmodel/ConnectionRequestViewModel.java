@@ -111,7 +111,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
 
     @Override
     public boolean isArriveBy() {
-        return getRequest().arriveBy;
+        return !getRequest().departure;
     }
 
     public final ConnectionRequest getRequest() {
@@ -181,12 +181,12 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
     public final void updateFromLocation() {
         String name = this.getRequest().getFromName();
         if (name == null) {
-            Location from = this.getRequest().fromLocation;
+            Location from = this.getRequest().location;
             name = from != null ? from.getName() : null;
         }
 
         this.fromName.postValue(name);
-        this.fromTag.postValue(new e(R.id.tag_drag_and_drop, this.getRequest().fromLocation));
+        this.fromTag.postValue(new e(R.id.tag_drag_and_drop, this.getRequest().location));
         String label = name;
         // No description is posted when there is no name.
         this.fromDescription.postValue(name != null ? new StringResource(R.string.haf_descr_connectionrequestscreen_trip_from, label) : null);
@@ -200,10 +200,10 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
      * Unlike the start, the destination name comes from toLocation alone.
      */
     public final void updateToLocation() {
-        Location to = getRequest().toLocation;
+        Location to = getRequest().to;
         String name = to != null ? to.getName() : null;
         this.toName.postValue(name);
-        this.toTag.postValue(new e(R.id.tag_drag_and_drop, this.getRequest().toLocation));
+        this.toTag.postValue(new e(R.id.tag_drag_and_drop, this.getRequest().to));
         this.toDescription.postValue(name != null ? new StringResource(R.string.haf_descr_connectionrequestscreen_trip_to, name) : null);
         MutableLiveData<Boolean> enabled = this.toEnabled;
         a<Integer> provider = this.modeProvider;
@@ -215,7 +215,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         RequestParamsHolder holder;
         // bit 2 of the default mask selects the shared request holder
         if ((defaults & 2) != 0) {
-            holder = RequestParamsHolder.INSTANCE;
+            holder = RequestParamsHolder.instance;
         } else {
             holder = null;
         }

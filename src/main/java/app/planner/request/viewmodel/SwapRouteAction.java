@@ -26,21 +26,21 @@ public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest,
             h_2.i("$receiver");
             throw null;
         }
-        Location tmpLoc = receiver.fromLocation;
-        receiver.fromLocation = receiver.toLocation;
-        receiver.toLocation = tmpLoc;
+        Location tmpLoc = receiver.location;
+        receiver.location = receiver.to;
+        receiver.to = tmpLoc;
 
-        // reverse the via stops together with their indices
-        int end = receiver.viaLocations.length - 1;
+        // reverse the via stops together with their durations
+        int end = receiver.via.length - 1;
         int extraStart = 0;
         // The swap stops at the middle. With 3 vias, positions 0 and 2 trade places and 1 stays.
-        // viaIndices must be at least as long as viaLocations.
+        // viaDurations must be at least as long as via.
         for (int start = 0; start < end; start++, end--) {
-            Location[] vias = receiver.viaLocations;
+            Location[] vias = receiver.via;
             Location via = vias[start];
             vias[start] = vias[end];
             vias[end] = via;
-            int[] indices = receiver.viaIndices;
+            int[] indices = receiver.viaDurations;
             int index = indices[start];
             indices[start] = indices[end];
             indices[end] = index;

@@ -16,8 +16,8 @@ public class ConnectionComparator implements Comparator<CacheEntry<Connection>> 
 
     //compare connections by arrival date and time
     public final int compareDistance(Connection a, Connection b) {
-        DateTime arrivalDateTime = new DateTime(a.getPlace().getDate(), a.getArrivalStop().getArrivalTime());
-        DateTime otherArrivalDateTime = new DateTime(b.getPlace().getDate(), b.getArrivalStop().getArrivalTime());
+        DateTime arrivalDateTime = DateTime.of(a.getPlace().getDate(), a.getArrivalStop().getArrivalTime());
+        DateTime otherArrivalDateTime = DateTime.of(b.getPlace().getDate(), b.getArrivalStop().getArrivalTime());
         // Positive when a arrives later than b.
         return arrivalDateTime.getSortKey() - otherArrivalDateTime.getSortKey();
     }

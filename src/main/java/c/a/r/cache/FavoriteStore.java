@@ -45,10 +45,10 @@ public class FavoriteStore implements KeyValueStorage<ConnectionListItem> {
             return null;
         }
         // try to resolve locations in favorites
-        if (request.from != null) {
+        if (request.location != null) {
             // Locations are replaced by matching location history entries; to and vias are
             // resolved only when from is set.
-            request.from = resolveLocation(request.from);
+            request.location = resolveLocation(request.location);
             if (request instanceof ConnectionRequest) {
                 ((ConnectionRequest) request).to = resolveLocation(((ConnectionRequest) request).to);
                 // Assumes the via array holds at least getMaxVias() elements.

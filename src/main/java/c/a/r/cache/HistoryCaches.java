@@ -57,9 +57,9 @@ public class HistoryCaches {
     @NonNull
     public static DataSource<ConnectionListItem> getRouteStore() {
         if (routeHistory == null) {
-            // Route entries come from getRouteHistoryStore but only those HciValidation.FILTER
+            // Route entries come from getRouteHistoryStore but only those TripRequestFilter
             // accepts are exposed.
-            routeHistory = new FilteredDataSource<>(getRouteHistoryStore(), HciValidation.FILTER);
+            routeHistory = new FilteredDataSource<>(getRouteHistoryStore(), TripRequestFilter.INSTANCE);
         }
         return routeHistory;
     }

@@ -42,17 +42,17 @@ public class TalnolorRequestCacheBase extends AbstractCache<ConnectionListItem> 
             ConnectionRequest request = (ConnectionRequest) value;
             // A request without from or to gets the empty key, so all such requests share one
             // entry.
-            if (request.from == null || request.to == null) {
+            if (request.location == null || request.to == null) {
                 return "";
             }
-            // Parts are joined by newlines; the getSuffix argument switches with
+            // Parts are joined by newlines; the describe argument switches with
             // HISTORY_STORE_REQUEST_OPTIONS, so toggling it changes the keys of stored connection
             // requests.
-            return request.from.getHistoryKey() + "\n" + request.to.getHistoryKey() + "\n" + request.getSuffix(AppConfigBase.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 6607 : 7119);
+            return request.location.getHistoryKey() + "\n" + request.to.getHistoryKey() + "\n" + request.describe(AppConfigBase.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true) ? 6607 : 7119);
         } else if (value instanceof StationTableRequest) {
             StationTableRequest request = (StationTableRequest) value;
-            // Unlike connection requests, from is not checked for null here.
-            return request.from.getHistoryKey() + "\n" + request.getSuffix(387);
+            // Unlike connection requests, the location is not checked for null here.
+            return request.location.getHistoryKey() + "\n" + request.describe(387);
         }
         throw new IllegalArgumentException("TalnolorRequestParams subtype not supported");
     }
@@ -69,7 +69,7 @@ public class TalnolorRequestCacheBase extends AbstractCache<ConnectionListItem> 
             if (!AppConfigBase.instance.getBoolean("HISTORY_STORE_REQUEST_OPTIONS", true)) {
                 // With options not stored, only from, to and via are kept; null is passed as the
                 // fourth argument.
-                params = new ConnectionRequest(params.from, ((ConnectionRequest) params).to, ((ConnectionRequest) params).via, null);
+                params = new ConnectionRequest(params.location, ((ConnectionRequest) params).to, ((ConnectionRequest) params).via, null);
             } else {
                 params = new ConnectionRequest((ConnectionRequest) params);
             }

@@ -57,7 +57,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
          }
          if (previous != null) {
             initial.location = previous.location;
-            initial.applyTime(previous.time, false);
+            initial.setTime(previous.time, false);
             initial.departure = previous.departure;
          }
       }
@@ -165,7 +165,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
       @Override
       public Unit invoke(StationTableRequest request) {
          if (request != null) {
-            request.applyTime(this.time, false);
+            request.setTime(this.time, false);
             return Unit.INSTANCE;
          } else {
             Intrinsics.throwParameterIsNullException("$receiver");
