@@ -121,7 +121,7 @@ public class TariffBuilder {
                                 TariffProduct tariffProduct = buildProduct(context, navigator, connectionTariff, tariff1, null);
                                 tariffProduct.messages = tariffEntry.getMessages();
                                 ExternalContent content = tariffEntry.getExternalContent();
-                                if (content != null && content.getUrl() != null) {
+                                if (content != null && content.getMainUrl() != null) {
                                     tariffProduct.ticket = AppUtils.findTariffAction(context, navigator, content, connectionTariff);
                                     // Links the ticket action back to its product.
                                     tariffProduct.ticket.product = tariffProduct;
@@ -191,7 +191,7 @@ public class TariffBuilder {
                         tariffProduct.messages = entry.getMessages();
                         ExternalContent content = entry.getExternalContent();
                         if (content != null) {
-                            if (content.getUrl() != null) {
+                            if (content.getMainUrl() != null) {
                                 tariffProduct.ticket = AppUtils.findTariffAction(context, navigator, content, tariff);
                                 tariffProduct.ticket.product = tariffProduct;
                             }

@@ -110,7 +110,7 @@ public class TariffOverviewFragment extends LiveDataFragment {
                 if (tariff != null) {
                     TariffBuilder tariffBuilder = new TariffBuilder();
                     List<TariffBuilder.TariffSection> tariffSections = tariffBuilder.buildSections(appContext.getContext(), getNavigator(), tariff, connection);
-                    adapter.updateItems(tariffSections, tariff.getAdditionalInfo());
+                    adapter.updateItems(tariffSections, tariff.getMessages());
                     // Forces a full rebind after the items are replaced.
                     adapter.notifyDataSetChanged();
                 }

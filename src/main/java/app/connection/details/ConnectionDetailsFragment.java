@@ -1957,7 +1957,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             if (show) {
                 tariffInfoBoxGroups.setVisibility(View.VISIBLE);
                 TariffInfoAdapter adapter = new TariffInfoAdapter(getContext(), new TariffSelectionHandler(appContext, getNavigator(), mConnection, connectionSource));
-                adapter.updateItems(tariffGroups, mConnection.getTariff().getFares());
+                adapter.updateItems(tariffGroups, mConnection.getTariff().getMessages());
                 tariffInfoBoxGroups.setAdapter(adapter);
             } else {
                 tariffInfoBoxGroups.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import app.data.model.LineStyle;
 import app.data.model.Remark;
 import app.data.model.TypedSection;
 import app.data.model.style.DefaultIcon;
-import app.data.model.style.ZoneAdapter;
+import app.data.model.adapter.ZoneAdapter;
 import app.data.ui.StyleUtils;
 import app.hci.util.HciUtilsKt;
 

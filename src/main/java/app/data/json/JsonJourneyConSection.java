@@ -132,8 +132,8 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     }
 
     @Override
-    public int getCls() {
-        return journey.getCls();
+    public int getProductClass() {
+        return journey.getProductClass();
     }
 
     @Override

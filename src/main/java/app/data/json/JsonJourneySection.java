@@ -10,7 +10,7 @@ import app.data.model.LocationIdentity;
 import app.data.model.Trip;
 import app.data.model.TripDetails;
 import app.data.model.hint.HintLifecycle;
-import app.data.model.style.ZoneAdapter;
+import app.data.model.adapter.ZoneAdapter;
 import app.hci.util.HciUtilsKt;
 
 import c.a.x.o;

@@ -55,7 +55,7 @@ public class JsonProduct implements Timed {
     }
 
     @Override
-    public int getCls() {
+    public int getProductClass() {
         // -1 marks cls as unread; a missing "cls" yields 0, which then stays cached.
         if (cls < 0) {
             cls = getIntSetting(json, "cls", 0);
@@ -189,7 +189,7 @@ public class JsonProduct implements Timed {
         putValue(json, "lineId", timed.getLineId());
         putValue(json, "line", timed.getLine());
         // cls is always written, even when it is 0.
-        json.a.put("cls", json.g(timed.getCls()));
+        json.a.put("cls", json.g(timed.getProductClass()));
         o styleJson = parser.r(timed.getIcon(), Icon2.class);
         json.a.put("style", styleJson == null ? q.a : styleJson);
         putValue(json, "admin", timed.getAdmin());

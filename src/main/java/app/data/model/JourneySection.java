@@ -35,12 +35,12 @@ public interface JourneySection extends Identifiable, Routable
 	 * @see #getZone()
 	 */
 	@NonNull
-	Zone getStartZone();
+	LineStyle getStartZone();
 
 	/**
 	 * @return The zone of the section.
 	 */
-	@NonNull Zone getZone();
+	@NonNull LineStyle getZone();
 
 	/**
 	 * SectionConnection treats -1 here as unknown and reports 0.

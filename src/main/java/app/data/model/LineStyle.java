@@ -1,5 +1,16 @@
 package app.data.model;
 
-public interface LineStyle extends Zone
+/**
+ * How a section or segment is drawn: its product icon, line color and width.
+ */
+public interface LineStyle
 {
+	Icon2 getIcon();
+
+	/**
+	 * @return The line color as ARGB, or 0 for none.
+	 */
+	int getColor();
+
+	int getWidth();
 }

@@ -1,5 +1,24 @@
 package app.data.model;
 
+import androidx.annotation.Nullable;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The tariff of a connection: its messages, external contents and the groups of its offers.
+ */
 public interface Tariff2
 {
+	List<Message2> getMessages();
+
+	@Nullable
+	ExternalContent getExternalContent();
+
+	@Nullable
+	ExternalContent getSecondaryContent();
+
+	List<ServiceGroup> getServiceGroups();
+
+	Collection<TripGroup> getTripGroups();
 }

@@ -1,5 +1,16 @@
 package app.data.model;
 
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+/**
+ * An entry of a service group of a tariff.
+ */
 public interface TariffEntry
 {
+	List<Message2> getMessages();
+
+	@Nullable
+	ExternalContent getExternalContent();
 }

@@ -21,9 +21,9 @@ public class Track
     public Map<Integer, Location> locationsByIndex;
 
     public final List<GeoPoint> points;
-    public Zone zone;
+    public LineStyle zone;
 
-    public Track(final List<GeoPoint> points, @Nullable final Zone zone)
+    public Track(final List<GeoPoint> points, @Nullable final LineStyle zone)
     {
         this.points = points;
         this.zone = zone;

@@ -34,13 +34,13 @@ public interface Trip extends Timed
      * Never null, as is getStartZone.
      */
     @NonNull
-    Zone getZone();
+    LineStyle getZone();
 
     boolean isAccessible();
 
     boolean isRunning();
 
-    @NonNull Zone getStartZone();
+    @NonNull LineStyle getStartZone();
 
     /**
      * Draws this trip into the target using the given hint lifecycle.

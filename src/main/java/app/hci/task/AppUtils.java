@@ -53,7 +53,7 @@ import app.data.model.StoredChannel;
 import app.data.Tariff;
 import app.data.TariffAction;
 import app.data.model.TariffActionType;
-import app.data.TypedValue;
+import app.data.model.TypedValue2;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.HistoryCaches;
 import app.data.history.HistoryEntry;
@@ -548,17 +548,17 @@ public class AppUtils {
 
     @NonNull
     public static TariffAction findTariffAction(@NonNull Context context, @NonNull ConnectionStackNavigator stackNavigator, @Nullable ExternalContent externalContent, @Nullable Tariff tariff) {
-        List<TypedValue> urlList = new ArrayList<>();
+        List<TypedValue2> urlList = new ArrayList<>();
         // Alternative URLs are only considered when a main URL exists. The main URL is tried
         // first, and the first entry that yields an action wins.
         if (externalContent != null && externalContent.getMainUrl() != null) {
             urlList.add(externalContent.getMainUrl());
-            for (TypedValue next : externalContent.getAlternativeUrls()) {
+            for (TypedValue2 next : externalContent.getAlternativeUrls()) {
                 if (next != null) {
                     urlList.add(next);
                 }
             }
-            for (TypedValue urlVal : urlList) {
+            for (TypedValue2 urlVal : urlList) {
                 // Each stored value is Base64 with default flags. The decoded bytes are read with
                 // the platform default charset.
                 String url = new String(Base64.decode(urlVal.getValue(), 0));

@@ -9,7 +9,7 @@ import app.data.model.JourneySection;
 import app.data.model.Named;
 import app.data.model.Routable;
 import app.data.model.TypedSection;
-import app.data.model.listener.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 import app.hci.ConfigProvider;
 import app.journey.model.ConnectionSection;
 import app.journey.model.JourneyConnection;

@@ -3,7 +3,7 @@ package app.journey.model;
 import androidx.annotation.Nullable;
 
 import app.data.model.ExternalContent;
-import app.data.model.TypedValue;
+import app.data.model.TypedValue2;
 
 import de.talnolor.hci.model.HCIContent;
 import de.talnolor.hci.model.HCIExternalContent;
@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class ExternalContentInfo implements ExternalContent {
 
-  public TypedValue content;
+  public TypedValue2 content;
   public String text;
-  public List<TypedValue> alternatives;
+  public List<TypedValue2> alternatives;
 
   public ExternalContentInfo(HCIExternalContent item) {
     if (item != null) {
@@ -32,7 +32,7 @@ public class ExternalContentInfo implements ExternalContent {
       if (item.getIconX() != null) {
         item.getIconX().intValue();
       }
-      List<TypedValue> values = new ArrayList<>();
+      List<TypedValue2> values = new ArrayList<>();
       // Alternatives keep the order of getContentAlt. An empty list gives an empty list, not null.
       for (HCIContent element : item.getContentAlt()) {
         values.add(new ContentValue(element.getType(), element.getContent()));
@@ -50,19 +50,19 @@ public class ExternalContentInfo implements ExternalContent {
 
   @Nullable
   @Override
-  public String getText() {
+  public String getTitle() {
     return text;
   }
 
   @Nullable
   @Override
-  public TypedValue getContent2() {
+  public TypedValue2 getMainUrl() {
     return content;
   }
 
   @Nullable
   @Override
-  public List<TypedValue> getAlternatives() {
+  public List<TypedValue2> getAlternativeUrls() {
     return alternatives;
   }
 }

@@ -8,7 +8,7 @@ import app.data.model.LocationIdentity;
 import app.data.model.Message2;
 import app.data.model.Trip;
 import app.data.model.TripDetails;
-import app.data.model.callback.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 import app.data.model.impl.FrequencyInfo;
 import app.hci.DrawTarget;
 import app.hci.util.HciUtilsKt;

@@ -77,7 +77,7 @@ public class JourneyOverlay extends MapOverlay {
                     Bitmap bitmap = loadBitmap(new ProductIcon(context, zone.getIcon()).getMapDrawableRes());
                     MarkerType markerType = i == 0 ? MarkerType.START : MarkerType.NORMAL;
                     HintItem hint = new HintItem(stop, bitmap, markerType);
-                    hint.setColor(zone.getIcon().getColor());
+                    hint.setColor(zone.getIcon().getBackgroundColor());
                     this.hints.add(hint);
 
                     // A start marker from the first segment makes the stop loop begin at 1, so no

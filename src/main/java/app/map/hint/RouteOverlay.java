@@ -13,7 +13,6 @@ import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.data.model.LineStyle;
 import app.data.model.Routable;
-import app.data.model.RouteStyle;
 import app.data.model.Stop2;
 import app.data.model.Track;
 import app.data.model.TypedSection;
@@ -136,7 +135,7 @@ public class RouteOverlay extends MapOverlay {
                         Bitmap bitmap = createMarkerBitmap(new ProductIcon(context, icon).getMapDrawableRes(), index);
                         MarkerType markerType = index == 0 ? MarkerType.START : MarkerType.NORMAL;
                         HintItem hint = new HintItem(stop, bitmap, markerType);
-                        hint.setColor(zone.getIcon().getColor());
+                        hint.setColor(zone.getIcon().getBackgroundColor());
                         hint.highlighted = true;
                         hints.add(hint);
 
@@ -265,7 +264,7 @@ public class RouteOverlay extends MapOverlay {
                 if (typedSection.getAvailability() != null) {
                     if (typedSection.getAvailability().route != null) {
                         for (Track segment : typedSection.getAvailability().route.copySegments()) {
-                            RouteStyle zone = segment.zone;
+                            LineStyle zone = segment.zone;
                             // Availability route segments use the zone colour, or red when the
                             // zone is missing or its colour is 0. The width is taken only when a
                             // zone is present.

@@ -1,0 +1,8 @@
+package app.data.model;
+
+/**
+ * Statistics of a product, as stored with it.
+ */
+public class Statistics
+{
+}

@@ -1,5 +1,0 @@
-package app.data.model;
-
-public interface Zone
-{
-}
