@@ -117,8 +117,8 @@ public abstract class StationTableItem implements StationTableItem2 {
         DelayTextFormatter delayFormatter = new DelayTextFormatter(formatter.context);
         delayFormatter.referenceDate = date;
         builder.append(" ");
-        int plannedTime = isDeparture ? stop.getDeparturePlatformOrTrack() : stop.getArrivalPlatformOrTrack();
-        int realTime = isDeparture ? stop.getDepartureRealTime() : stop.getArrivalRealTime();
+        int plannedTime = isDeparture ? stop.getDepartureTime() : stop.getArrivalTime();
+        int realTime = isDeparture ? stop.getDepartureRealtime() : stop.getArrivalRealtime();
         builder.append(showDelayText ? delayFormatter.formatTime(plannedTime, realTime)
                 : delayFormatter.formatTimeDescription(plannedTime, realTime));
         builder.append(" ");

@@ -142,9 +142,9 @@ public class JourneyInfo
             final JourneyItem item = items.get(i);
             final Stop2 stop = item.getStop();
 
-            final int time = isDeparture ? stop.getDepartureTimeValue() : stop.getArrivalTimeValue();
+            final int time = isDeparture ? stop.getDepartureTime() : stop.getArrivalTime();
             final int delay = isDeparture ? stop.getDepartureDelay() : stop.getArrivalDelay();
-            final boolean isCanceled = isDeparture ? stop.isDepartureCanceled() : stop.isArrivalCanceled();
+            final boolean isCanceled = isDeparture ? stop.isDepartureCancelled() : stop.isArrivalCancelled();
             final boolean isChanged = isDeparture ? stop.isDepartureChanged() : stop.isArrivalChanged();
             final int track = isDeparture ? stop.getDepartureTrack() : stop.getArrivalTrack();
 

@@ -142,11 +142,11 @@ public class StationTableTask extends ContextTask {
             hciServiceRequest.setStbLoc(HciUtilsKt.toHciLocation(request.location));
         }
         LinkedList<HCIJourneyFilter> prodFilterList = new LinkedList<>();
-        if (request.getProductFilter() != null && request.getProductFilter().length() > 0) {
+        if (request.getProducts() != null && request.getProducts().length() > 0) {
             HCIJourneyFilter productFilter = new HCIJourneyFilter();
             productFilter.setType(HCIJourneyFilterType.PROD);
             productFilter.setMode(HCIJourneyFilterMode.BIT);
-            productFilter.setValue(request.getProductFilter());
+            productFilter.setValue(request.getProducts());
             prodFilterList.add(productFilter);
         }
         // The filter list is always set, empty when there is no product filter.
