@@ -110,7 +110,7 @@ public class ConfigParser
 			Type[] arguments = parameterized.getActualTypeArguments();
 			if (Map.class.isAssignableFrom(raw))
 			{
-				return readMap(json, arguments[0], arguments[1]);
+				return readMap(json, raw, arguments[0], arguments[1]);
 			}
 			if (Collection.class.isAssignableFrom(raw))
 			{
@@ -176,7 +176,7 @@ public class ConfigParser
 		}
 		if (Map.class.isAssignableFrom(cls))
 		{
-			return readMap(json, String.class, Object.class);
+			return readMap(json, cls, String.class, Object.class);
 		}
 		if (Collection.class.isAssignableFrom(cls))
 		{
@@ -270,14 +270,16 @@ public class ConfigParser
 		return result;
 	}
 
-	private Object readMap(Object json, Type keyType, Type valueType)
+	@SuppressWarnings("unchecked")
+	private Object readMap(Object json, Class<?> raw, Type keyType, Type valueType)
 	{
 		if (!(json instanceof JSONObject))
 		{
 			throw new ConfigException("not an object: " + json);
 		}
 		JSONObject object = (JSONObject) json;
-		Map<Object, Object> result = new LinkedHashMap<>();
+		Map<Object, Object> result = raw.isInterface() || Modifier.isAbstract(raw.getModifiers())
+				? new LinkedHashMap<>() : (Map<Object, Object>) newInstance(raw);
 		Iterator<String> keys = object.keys();
 		while (keys.hasNext())
 		{
