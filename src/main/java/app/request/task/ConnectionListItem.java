@@ -21,6 +21,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The base of the search requests: a location, a time (null for now), the direction, the search
@@ -212,7 +213,8 @@ public abstract class ConnectionListItem
 		}
 		if ((min & OMIT_OPTIONS) == 0)
 		{
-			for (Map.Entry<String, Object> option : options.entrySet())
+			// Sorted by key, so that equal requests give equal text.
+			for (Map.Entry<String, Object> option : new TreeMap<>(options).entrySet())
 			{
 				if (option.getValue() != null)
 				{
