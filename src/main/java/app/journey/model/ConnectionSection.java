@@ -89,7 +89,7 @@ public class ConnectionSection implements TypedSection, Renderable {
       Timed product = createProduct(common, childSection.getGis());
       if (product!=null) {
         // with the "baim" option the entry also carries the remark texts and the distance
-        if (AppConfigBase.getRequestOptions().containsKey("baim")) {
+        if (AppConfigBase.instance.getRequestOptions().containsKey("baim")) {
           StringBuilder builder = new StringBuilder();
           if ((childSection.getGis()!=null)&&(childSection.getGis().getRRefL()!=null)) {
             for (int remarkIndex : childSection.getGis().getRRefL()) {
