@@ -1471,7 +1471,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         DateTime currentDateTime = new DateTime();
         int expirationMinutes = MainConfig.current.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 
-        return scheduledDateTime.getMillis() + expirationMinutes < currentDateTime.getMillis();
+        return scheduledDateTime.toMinutes() + expirationMinutes < currentDateTime.toMinutes();
     }
 
     /**
