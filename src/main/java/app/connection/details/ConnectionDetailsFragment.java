@@ -51,7 +51,7 @@ import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.FilteredDataSource;
 import c.a.r.cache.HistoryCaches;
 import app.data.history.HistoryEntry;
-import app.data.list.ItemList;
+import app.data.model.ItemList;
 import app.data.list.ItemPosition;
 import app.data.list.ListItem;
 import app.data.model.Connection;
@@ -69,7 +69,7 @@ import app.data.model.TypedSection;
 import app.data.remote.RemoteConnection;
 import app.request.task.ListenableCall;
 import app.data.request.RequestError;
-import app.data.request.search.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.data.request.search.ConnectionTaskListener;
 import app.data.request.search.ConnectionTaskRunner;
 import app.data.request.search.state.ConnectionTaskStatus;
@@ -1467,11 +1467,11 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * reminders are refused once this returns true.
      */
     public final boolean isReminderExpired(Connection connection) {
-        DateTime scheduledDateTime = new DateTime(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
+        DateTime scheduledDateTime = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
         DateTime currentDateTime = new DateTime();
         int expirationMinutes = MainConfig.instance2.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 
-        return scheduledDateTime.toMillis() + expirationMinutes < currentDateTime.toMillis();
+        return scheduledDateTime.toMinutes() + expirationMinutes < currentDateTime.toMinutes();
     }
 
     /**
@@ -1816,9 +1816,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 StationTableFragment.TabSelection selection = new StationTableFragment.TabSelection(null, BoardType.INFO);
 
                 if (stop.getDepartureTime() > -1) {
-                    selectedTime = new DateTime(mConnection.getPlace().getDate(), stop.getDepartureTime());
+                    selectedTime = DateTime.of(mConnection.getPlace().getDate(), stop.getDepartureTime());
                 } else if (stop.getArrivalTime() > -1) {
-                    selectedTime = new DateTime(mConnection.getPlace().getDate(), stop.getArrivalTime());
+                    selectedTime = DateTime.of(mConnection.getPlace().getDate(), stop.getArrivalTime());
                 } else if (!AppConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     selectedTime = new DateTime();
                 }
@@ -1957,7 +1957,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             if (show) {
                 tariffInfoBoxGroups.setVisibility(View.VISIBLE);
                 TariffInfoAdapter adapter = new TariffInfoAdapter(getContext(), new TariffSelectionHandler(appContext, getNavigator(), mConnection, connectionSource));
-                adapter.updateItems(tariffGroups, mConnection.getTariff().getFares());
+                adapter.updateItems(tariffGroups, mConnection.getTariff().getMessages());
                 tariffInfoBoxGroups.setAdapter(adapter);
             } else {
                 tariffInfoBoxGroups.setVisibility(View.GONE);
@@ -2186,7 +2186,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                         ConnectionRequest hintRequest = hint.request;
                         // The hint is shown only for a set with an origin whose request has SoT
                         // active or an SoT context; it is hidden in every other case.
-                        if (hintRequest.sotActive || hintRequest.sotContext != null) {
+                        if (hintRequest.sotMode || hintRequest.sotContext != null) {
                             hint.layout.setVisibility(View.VISIBLE);
                             hint.bindHeader();
                             ((TextView) hint.layout.findViewById(R.id.sot_date))

@@ -9,7 +9,7 @@ import app.data.model.LineStyle;
 import app.data.model.Remark;
 import app.data.model.TypedSection;
 import app.data.model.style.DefaultIcon;
-import app.data.model.style.ZoneAdapter;
+import app.data.model.adapter.ZoneAdapter;
 import app.data.ui.StyleUtils;
 import app.hci.util.HciUtilsKt;
 
@@ -17,7 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 
 import java.util.Vector;
 
@@ -58,8 +58,8 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
     }
 
     @Override
-    public TalnolorDataTypes$IVGisType getType() {
-        return gson.fromJson(json.get("gisType"), TalnolorDataTypes$IVGisType.class);
+    public IVGisType getType() {
+        return gson.fromJson(json.get("gisType"), IVGisType.class);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
         super(that);
         // 'class' is set to IVCS so JSON written here passes the check in the parsing constructor.
         json.addProperty("class", "IVCS");
-        JsonElement gisType = gson.toJsonTree(that.getType(), TalnolorDataTypes$IVGisType.class);
+        JsonElement gisType = gson.toJsonTree(that.getType(), IVGisType.class);
         json.add("gisType", gisType == null ? JsonNull.INSTANCE : gisType);
         json.addProperty("hidden", that.isChanged());
         HciUtilsKt.putValue(json, "gisContext", that.getNote());

@@ -10,14 +10,14 @@ import app.data.model.LocationIdentity;
 import app.data.model.Trip;
 import app.data.model.TripDetails;
 import app.data.model.hint.HintLifecycle;
-import app.data.model.style.ZoneAdapter;
+import app.data.model.adapter.ZoneAdapter;
 import app.hci.util.HciUtilsKt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class JsonJourneySection extends JsonProduct implements Trip {
     public String direction;
-    public TalnolorDataTypes$ProblemState problem;
+    public ProblemState problem;
     public String headsign;
     public String operator;
     public TripDetails frequency;
@@ -76,10 +76,10 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblem() {
+    public ProblemState getProblem() {
         // A null parse result is not cached, so the parse is repeated on the next call.
         if (problem == null) {
-            problem = parser.fromJson(json.get("problemState"), TalnolorDataTypes$ProblemState.class);
+            problem = parser.fromJson(json.get("problemState"), ProblemState.class);
         }
         return problem;
     }
@@ -169,7 +169,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
         // Copy constructor: writes every key that the lazy getters read.
         super(that);
         HciUtilsKt.putValue(json, "lineRC", that.getDirection());
-        JsonElement problemState = parser.toJsonTree(that.getProblem(), TalnolorDataTypes$ProblemState.class);
+        JsonElement problemState = parser.toJsonTree(that.getProblem(), ProblemState.class);
         json.add("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
         HciUtilsKt.putValue(json, "org", that.getHeadsign());
         HciUtilsKt.putValue(json, "dest", that.getOperator());

@@ -18,7 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 
 import java.lang.reflect.Type;
 
@@ -52,8 +52,8 @@ public abstract class JsonSectionBase implements JourneySection {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return gson.fromJson(json.get("chgRating"), TalnolorDataTypes$ChangeRating.class);
+    public ChangeRating getChangeRating() {
+        return gson.fromJson(json.get("chgRating"), ChangeRating.class);
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class JsonSectionBase implements JourneySection {
         json.add("arrSt", arrival == null ? JsonNull.INSTANCE : arrival);
         json.addProperty("dist", that.getDistance());
         json.addProperty("dur", that.getDuration());
-        JsonElement changeRating = gson.toJsonTree(that.getChangeRating(), TalnolorDataTypes$ChangeRating.class);
+        JsonElement changeRating = gson.toJsonTree(that.getChangeRating(), ChangeRating.class);
         json.add("chgRating", changeRating == null ? JsonNull.INSTANCE : changeRating);
         json.addProperty("chgDur", that.getPassCount());
 

@@ -66,13 +66,13 @@ import app.data.model.StoredChannel;
 import app.data.Tariff;
 import app.data.TariffAction;
 import app.data.model.TariffActionType;
-import app.data.TypedValue;
+import app.data.model.TypedValue2;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.HistoryCaches;
 import app.data.history.HistoryEntry;
 import app.data.history.HistoryStore;
 import app.data.json.JsonPushChannel;
-import app.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
 import app.ui.WebViewScreen;
@@ -383,7 +383,7 @@ public class AppUtils {
         // fields.
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
-        copy.setDateTime(new DateTime(connection.getDate().getDayIndex(), connection.getDepartureStop().getDepartureTime()), false);
+        copy.setTime(DateTime.of(connection.getDate().getDate(), connection.getDepartureStop().getDepartureTime()), false);
 
         // An interval of 0 ties this subscription to the single connection. createPushSubscription
         // instead sets a repeating interval.
@@ -435,12 +435,12 @@ public class AppUtils {
 
                         section.put("ss", journey.getDepartureStop().getLocation().getStationNumber());
                         section.put("ssName", journey.getDepartureStop().getLocation().getName());
-                        DateTime stdt = DateTime.of(connection.getDate().getDayIndex(), journey.getDepartureStop().getDepartureTime());
+                        DateTime stdt = DateTime.of(connection.getDate().getDate(), journey.getDepartureStop().getDepartureTime());
                         section.put("st", stdt.format(true));
 
                         section.put("ds", journey.getArrivalStop().getLocation().getStationNumber());
                         section.put("dsName", journey.getArrivalStop().getLocation().getName());
-                        DateTime dtdt = DateTime.of(connection.getDate().getDayIndex(), journey.getArrivalStop().getArrivalTime());
+                        DateTime dtdt = DateTime.of(connection.getDate().getDate(), journey.getArrivalStop().getArrivalTime());
                         section.put("dt", dtdt.format(true));
 
                         sections.put(section);
@@ -462,8 +462,8 @@ public class AppUtils {
                 // day index 100 and connection day 102 give offset 2 and "0010000". An offset
                 // outside the range leaves all '0'. Null weekdays give an empty string.
                 char[] selected = new char[weekdays != null ? weekdays.length() : 0];
-                int startDayIndex = connection.getServiceDays().getStart().getDayIndex();
-                int offset = connection.getDate().getDayIndex() - startDayIndex;
+                int startDayIndex = connection.getServiceDays().getStart().getDate();
+                int offset = connection.getDate().getDate() - startDayIndex;
                 for (int i = 0; i < selected.length; i++) {
                     selected[i] = (i == offset) ? '1' : '0';
                 }
@@ -505,7 +505,7 @@ public class AppUtils {
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
 
-        copy.setDateTime(new DateTime(conn.getDate().getDayIndex(), conn.getDepartureStop().getDepartureTime()), false);
+        copy.setTime(DateTime.of(conn.getDate().getDate(), conn.getDepartureStop().getDepartureTime()), false);
 
         // Defaults to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is unset.
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
@@ -561,17 +561,17 @@ public class AppUtils {
 
     @NonNull
     public static TariffAction findTariffAction(@NonNull Context context, @NonNull ConnectionStackNavigator stackNavigator, @Nullable ExternalContent externalContent, @Nullable Tariff tariff) {
-        List<TypedValue> urlList = new ArrayList<>();
+        List<TypedValue2> urlList = new ArrayList<>();
         // Alternative URLs are only considered when a main URL exists. The main URL is tried
         // first, and the first entry that yields an action wins.
         if (externalContent != null && externalContent.getMainUrl() != null) {
             urlList.add(externalContent.getMainUrl());
-            for (TypedValue next : externalContent.getAlternativeUrls()) {
+            for (TypedValue2 next : externalContent.getAlternativeUrls()) {
                 if (next != null) {
                     urlList.add(next);
                 }
             }
-            for (TypedValue urlVal : urlList) {
+            for (TypedValue2 urlVal : urlList) {
                 // Each stored value is Base64 with default flags. The decoded bytes are read with
                 // the platform default charset.
                 String url = new String(Base64.decode(urlVal.getValue(), 0));
@@ -785,7 +785,7 @@ public class AppUtils {
         String reconstructionKey = null;
 
         if (connection != null) {
-            DateTime dateTime = new DateTime(connection.getDate().getDayIndex(), connection.getArrivalStop().getArrivalTime());
+            DateTime dateTime = DateTime.of(connection.getDate().getDate(), connection.getArrivalStop().getArrivalTime());
             // daysBefore is passed to the string resource as text.
             String noText = res.getString(R.string.haf_checkout_reminder_notification, "" + daysBefore, dateTime.getFormattedTime(), connection.getArrivalStop().getLocation().getName());
             // Only the first character is upper-cased, using the resource configuration's locale.
