@@ -31,7 +31,7 @@ import app.core.map.hint.MapNetwork;
 import app.map.ui.TileMapFragment;
 import app.core.planner.search.SearchRequest;
 import app.core.screen.connection.details.ConnectionDetailsScreen;
-import app.core.screen.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.ui.option.LoadedValue;
 import app.core.screen.option.OptionAdapter;
 import app.wellalin.LocationInfoTask;

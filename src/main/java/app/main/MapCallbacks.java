@@ -47,4 +47,10 @@ public interface MapCallbacks {
 	 * @param mapScreen BasicMapScreen to use for this instance, may be null
 	 */
 	void setMapScreen(@Nullable BasicMapScreen mapScreen);
+
+	/**
+	 * Gives the tablet map side the first chance at a back press.
+	 * @return true if back was consumed
+	 */
+	boolean handleBack(boolean fromUser);
 }

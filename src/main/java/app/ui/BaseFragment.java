@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.FragmentRegistry;
 import app.hci.RequestParams;
 import app.main.ActivityResultListener;
@@ -541,9 +541,9 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     public boolean handleBackPress() {
         // On a tablet outside the "dashboard" page, the host dialog gets the first chance to
         // handle back.
-        if (AppUtils.isTablet && appContext != null && !"dashboard".equals(appContext.getPageHost().getTitle2())) {
+        if (AppUtils.isTablet && appContext != null && !"dashboard".equals(appContext.getPageHost().getCurrentKey())) {
             // tablet specifics
-            if (appContext.getDialog().handleBack(true)) {
+            if (appContext.getDialogHost().handleBack(true)) {
                 return true;
             }
         }
@@ -794,7 +794,7 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every listener gets every result, so checking requestCode is up to each listener.
         for (PermissionResultListener listener : permissionListeners) {
-            listener.onPermissionsResult(requestCode, permissions, grantResults);
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

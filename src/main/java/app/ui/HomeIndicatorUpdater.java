@@ -19,7 +19,7 @@ public class HomeIndicatorUpdater implements Runnable {
         ActionBar supportActionBar = this.fragment.appContext.getActivity().getSupportActionBar();
         // Changes the indicator only when the current page stack holds more than one entry, so
         // with one entry the reset to 0 is skipped as well.
-        if (supportActionBar != null && this.fragment.appContext.getPageHost().getPageStack(this.fragment.appContext.getPageHost().getTitle2()).size() > 1) {
+        if (supportActionBar != null && this.fragment.appContext.getPageHost().getPageStack(this.fragment.appContext.getPageHost().getCurrentKey()).size() > 1) {
             supportActionBar.setHomeAsUpIndicator(
                     homeIndicatorRes);
         }

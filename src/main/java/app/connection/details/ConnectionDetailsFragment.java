@@ -86,7 +86,7 @@ import app.main.config.AppSettings;
 import app.main.config.styles.IconStyles;
 import app.map.hint.AbstractHintLayer;
 import app.map.view.MapHighlightParams;
-import app.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.navigation.NavigationSessionCallback;
 import app.navigation.map.ConnectionMapLayer;
 import app.navigation.map.ConnectionMapScreen;

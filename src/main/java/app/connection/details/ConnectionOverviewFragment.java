@@ -74,7 +74,7 @@ import app.core.ui.adapter.OverviewAdapter;
 import app.core.ui.group.ExpandGroupListener;
 import app.core.ui.group.ExpandableGroupContent;
 import app.core.ui.message.ExpandToggleListener;
-import app.core.ui.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.core.ui.planner.expandable.ExpandGroupLoadListener;
 import app.request.options.ExpandViewAdapter;
 import app.core.ui.planner.matrix.MatrixConnection;

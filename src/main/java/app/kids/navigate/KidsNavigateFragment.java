@@ -22,7 +22,7 @@ import app.connection.request.OverviewDataSource;
 import app.connection.request.OverviewListener;
 import app.connection.sections.StopItemBuilder;
 import kids.navigate.step.BaseStepItem;
-import app.core.tooltip.TooltipManager;
+import app.tooltip.TooltipManager;
 import app.core.tooltip.model.TooltipMode;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;

@@ -22,7 +22,7 @@ import app.data.model.ConnectionList;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
 import app.core.tooltip.TooltipKeys;
-import app.core.tooltip.TooltipManager;
+import app.tooltip.TooltipManager;
 import app.connection.display.ViewUtils;
 
 import de.talnolor.common.R;

@@ -16,7 +16,7 @@ import app.connection.display.AppUtils;
 import app.map.hint.LiveMapFilterSettings;
 import app.map.hint.MapSettings;
 import app.map.hint.SettingsState;
-import app.planner.dialog.DialogHelper;
+import app.ui.dialog.DialogHelper;
 import app.planner.option.ProductAdapter;
 import app.ui.BaseFragment;
 

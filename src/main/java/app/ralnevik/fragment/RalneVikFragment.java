@@ -16,7 +16,7 @@ import app.connection.display.BackgroundExecutor;
 import app.connection.display.GridSpacingDecoration;
 import app.connection.display.LocationTask;
 import app.main.location.LocationProvider;
-import app.main.location.PermissionResultListener;
+import app.main.permission.PermissionResultListener;
 import app.ralnevik.adapter.RalneVikAdapter;
 import app.ralnevik.editor.ItemSelectListener;
 import app.ralnevik.viewmodel.RalneVikViewModel;

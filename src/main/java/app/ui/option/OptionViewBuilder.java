@@ -23,7 +23,7 @@ import app.settings.DurationPicker;
 import app.settings.OptionsFragment;
 import app.connection.display.ViewUtils;
 import app.connection.display.BitmapUtils;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.options.OptionLabels;
 import app.connection.display.options.OptionSummaryFactory;
 import app.main.AppConfig;
@@ -289,7 +289,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                                         requestState.update(request);
                                         dialog.dismiss();
                                     });
-                            (AppUtils.useCustomDialog ? DialogHelper.createDialog(builder, finalOptionName) : builder.create()).show();
+                            (AppUtils.useCustomDialog ? DialogHelper.createTitledDialog(builder, finalOptionName) : builder.create()).show();
                         });
 
                         requestState.data.observe(lifecycleOwner, (request) -> {

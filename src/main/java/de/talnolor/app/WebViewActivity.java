@@ -23,7 +23,7 @@ import app.core.location.service.LocationProvider;
 import app.main.ActivityResultListener;
 import app.main.AppConfig;
 import app.core.main.StationTableFragment;
-import app.core.main.permission.PermissionResultListener;
+import app.main.permission.PermissionResultListener;
 import app.core.ui.WebChromeHandler;
 import app.core.util.AppUtils;
 import app.core.webview.client.BaseWebViewClient;

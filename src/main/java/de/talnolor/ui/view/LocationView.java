@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.connection.display.AppUtils;
 import app.connection.display.ViewUtils;
-import app.core.ui.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.core.ui.header.BoardHeader;
 import app.core.ui.option.BaseListAdapter;
 import app.core.ui.option.LocationDetailsAdapter;
