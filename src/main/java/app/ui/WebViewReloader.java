@@ -7,9 +7,9 @@ import android.webkit.WebView;
  * the reload is skipped.
  */
 public class WebViewReloader implements Runnable {
-    public final StationTableFragment fragment;
+    public final BaseFragment2 fragment;
 
-    public WebViewReloader(StationTableFragment depTableFragment) {
+    public WebViewReloader(BaseFragment2 depTableFragment) {
         this.fragment = depTableFragment;
     }
 

@@ -1,10 +1,10 @@
 package app.ui;
 
 public class WebViewScriptRunner implements Runnable {
-    public final StationTableFragment host;
+    public final BaseFragment2 host;
     public final String url;
 
-    public WebViewScriptRunner(StationTableFragment depTableFragment, String str) {
+    public WebViewScriptRunner(BaseFragment2 depTableFragment, String str) {
         this.host = depTableFragment;
         this.url = str;
     }
