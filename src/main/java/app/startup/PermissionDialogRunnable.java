@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 
 import de.talnolor.app.MainConfig;
@@ -42,9 +42,9 @@ public class PermissionDialogRunnable implements Runnable {
                             // In offline search mode the app cannot work without plan data access,
                             // so it shuts down instead of continuing.
                             if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
-                                owner.next(ShutdownTask.INSTANCE);
+                                owner.complete(ShutdownTask.INSTANCE);
                             } else {
-                                owner.finish();
+                                owner.complete();
                             }
                         }
                     })
