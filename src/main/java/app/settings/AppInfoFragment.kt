@@ -18,7 +18,7 @@ class AppInfoFragment(backScreen: BaseFragment) : BaseFragment() {
     init {
         markMenuDirty()
         // Back returns to the screen that opened this one.
-        onBackAction = { goBack(backScreen) }
+        scheduleNavigateTo(backScreen)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -31,7 +31,7 @@ class MoreScreenFragment(backScreen: BaseFragment?) : BaseFragment() {
     init {
         markMenuDirty()
         // Going back from this screen does not return to a given screen
-        onBackAction = { goBack(null) }
+        scheduleNavigateTo(null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
