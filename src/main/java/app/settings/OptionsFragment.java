@@ -18,7 +18,7 @@ import app.main.ConnectionStackNavigator;
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
 import app.ui.BaseFragment;
-import app.core.ui.WebViewFragment;
+import app.ui.BaseFragment2;
 import app.ui.option.OptionViewBuilder;
 import app.core.text.StringUtils;
 
@@ -63,9 +63,9 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
 
     public void resetOptions() {
         OptionViewBuilder<RP> controller = optionsController;
-        RP defaults = controller.optionsHolder.getOptions();
-        controller.applyOptions(controller.rootGroup, defaults);
-        controller.optionsHolder.setOptions(defaults);
+        RP defaults = controller.requestState.transformValue();
+        controller.resetGroup(controller.rootGroup, defaults);
+        controller.requestState.update(defaults);
     }
 
     public void saveOptions() {
@@ -115,7 +115,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitle(StringUtils.getStringOrDefault(
+        setTitle2(StringUtils.getStringOrDefault(
                 context,
                 createOptionGroup(context).getNameId(),
                 R.string.haf_options
@@ -189,7 +189,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
 
     @NonNull
     public RP currentOptions() {
-        return optionsController.optionsHolder.getOptions();
+        return optionsController.requestState.transformValue();
     }
 
     public class MessageSender implements OptionViewBuilder.InfoClickListener {
@@ -202,7 +202,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
 
             ConnectionStackNavigator navigator = getNavigator();
             navigator.swapPages(
-                    new WebViewFragment(navigator.getPreviousPage(true), url, title, false),
+                    new BaseFragment2(navigator.getPreviousPage(true), url, title, false),
                     navigator.getPreviousPage(true),
                     7
             );

@@ -51,7 +51,7 @@ public class ProfileListFragment extends BaseFragment {
         ProfileItemListener itemListener = new ProfileItemListener();
         adapter = new ProfileAdapter(context, itemListener, itemListener, itemListener);
         this.listener = listener;
-        setTitle(context.getString(R.string.haf_option_profile_select));
+        setTitle2(context.getString(R.string.haf_option_profile_select));
         markMenuDirty();
 
         // Back navigation goes to target, which may be null.

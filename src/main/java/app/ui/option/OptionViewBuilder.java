@@ -20,7 +20,6 @@ import androidx.lifecycle.LifecycleOwner;
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
 import app.settings.DurationPicker;
-import app.settings.OptionsFragment;
 import app.connection.display.ViewUtils;
 import app.connection.display.BitmapUtils;
 import app.hci.task.AppUtils;
@@ -62,11 +61,10 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
     }
 
     /**
-     * The header info click casts this listener to OptionsFragment.MessageSender, so any instance
-     * assigned here must also be of that type.
+     * Gets the taps on a header's info icon, with the group's URL and title.
      */
     public interface InfoClickListener {
-
+        void onInfoClick(String url, String title);
     }
 
     @NonNull
@@ -464,7 +462,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             infoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.haf_ic_options_info));
                             headerContainer.setOnClickListener(v -> {
                                 if (infoClickListener != null) {
-                                    ((OptionsFragment.MessageSender) infoClickListener).onInfoClick(group.getUrl(), optionTitle);
+                                    infoClickListener.onInfoClick(group.getUrl(), optionTitle);
                                 }
                             });
                         }
