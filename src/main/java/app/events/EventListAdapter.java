@@ -38,7 +38,7 @@ public class EventListAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         // A null list counts as empty.
         return events == null ? 0 : events.size();
     }

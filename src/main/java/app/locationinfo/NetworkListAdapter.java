@@ -30,13 +30,13 @@ public class NetworkListAdapter extends BaseAdapter2 {
 
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return items.size();
     }
 
     @Nullable
     @Override
-    public View createEmptyView(ViewGroup viewGroup) {
+    public View getEmptyView(ViewGroup viewGroup) {
         // No empty view, so an empty list shows nothing.
         return null;
     }

@@ -34,7 +34,7 @@ public class StationLinesObserver implements Observer {
         }
 
         fragment.networkAdapter.items = networks;
-        fragment.networkAdapter.notifyItemsChanged();
+        fragment.networkAdapter.notifyChanged();
         // The network list is hidden (GONE) when there are no hints.
         ViewUtils.setVisibilityOrDefault(fragment.networkListView, networks.size() > 0, View.GONE);
     }

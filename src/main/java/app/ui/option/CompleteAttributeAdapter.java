@@ -38,7 +38,7 @@ public class CompleteAttributeAdapter extends AttributeListAdapter {
     }
 
     @Override
-    public View createItemView(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // A new view is inflated for every call; no view is reused.
         final View view = LayoutInflater.from(context).inflate(R.layout.haf_view_complete_attribute, parent, false);
 

@@ -30,7 +30,7 @@ public class IconAttributeAdapter extends AttributeListAdapter {
     }
 
     @Override
-    public View createItemView(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // The root of this layout must be an ImageView. Every attribute gets its icon here, with
         // no hiding for attributes without an id.
         ImageView attributeIcon = (ImageView)LayoutInflater.from(context).inflate(R.layout.haf_view_iconized_attribute, parent, false);

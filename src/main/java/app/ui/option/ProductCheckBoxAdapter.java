@@ -56,12 +56,12 @@ public class ProductCheckBoxAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return checkBoxes.size();
     }
 
     @Override
-    public View createItemView(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         return checkBoxes.get(position);
     }
 

@@ -46,12 +46,12 @@ public class ProductPresetAdapter extends BaseAdapter2 {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return buttons.size();
     }
 
     @Override
-    public View createItemView(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         return buttons.get(position);
     }
 

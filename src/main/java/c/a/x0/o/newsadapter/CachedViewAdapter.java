@@ -40,7 +40,7 @@ public abstract class CachedViewAdapter<T> extends BaseAdapter2 {
         // getCount() is read after data is assigned, so the cache is sized to the new data and
         // every previously built view is dropped.
         viewCache = new View[getCount()];
-        notifyDataChanged();
+        notifyChanged();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class NewsFeedFragment extends BaseFragment {
         // postValue, so the count here still comes from the previous data. setData from the
         // observer rebuilds the cache again once the new value arrives.
         itemAdapter.viewCache = new View[itemAdapter.getCount()];
-        itemAdapter.notifyDataChanged();
+        itemAdapter.notifyChanged();
         // The header is rebound because reloadModel may have replaced itemsModel.channel.
         headerView.setViewModel(getViewLifecycleOwner(), itemsModel);
     }
