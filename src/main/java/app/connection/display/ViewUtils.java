@@ -37,8 +37,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import app.connection.data.request.RequestParams;
-import app.connection.ui.option.OptionSeekBarListener;
+import app.request.task.ConnectionListItem;
+import app.ui.option.OptionSeekBarListener;
 import app.connection.ui.text.ClickableLinkMovementMethod;
 
 import de.talnolor.app.WebViewActivity;
@@ -543,10 +543,10 @@ public class ViewUtils {
             if (lastValue != min) {
                 lastValue = min;
                 OptionSeekBarListener listener = (OptionSeekBarListener) this;
-                RequestParams params = listener.optionView.requestProvider.getRequestParams();
+                ConnectionListItem params = (ConnectionListItem) listener.optionView.requestState.transformValue();
                 // The stored option is the option's minimum plus the snapped progress.
-                params.setIntOption(listener.option.getKey(), listener.option.getMinValue().intValue() + min);
-                listener.optionView.requestProvider.setRequestParams(params);
+                params.setOptionValue(listener.option.getKey(), listener.option.getMinValue().intValue() + min);
+                listener.optionView.requestState.update(params);
             }
         }
 
