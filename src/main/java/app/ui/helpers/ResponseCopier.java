@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * This function copies the given InputStream if its status is 200
  */
-public final class ResponseCopier extends Lambda implements Function3<Integer, String, InputStream, byte[]> {
+public final class ResponseCopier extends Lambda<byte[]> implements Function3<Integer, String, InputStream, byte[]> {
     public static final ResponseCopier INSTANCE = new ResponseCopier();
 
     public ResponseCopier() {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Each invoke looks the checkbox up again in the control's view tree, giving null if the id is
  * absent.
  */
-public final class TrafficCheckBoxProvider extends Lambda implements Function0<CheckBox> {
+public final class TrafficCheckBoxProvider extends Lambda<CheckBox> implements Function0<CheckBox> {
     public final TrafficSettingsControl control;
 
     public TrafficCheckBoxProvider(TrafficSettingsControl control) {

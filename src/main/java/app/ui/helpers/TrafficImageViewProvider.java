@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke searches the control again for the image view, giving null if the id is absent.
  */
-public final class TrafficImageViewProvider extends Lambda implements Function0<ImageView> {
+public final class TrafficImageViewProvider extends Lambda<ImageView> implements Function0<ImageView> {
     public final TrafficSettingsControl control;
 
     public TrafficImageViewProvider(TrafficSettingsControl control) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke searches the control again for the seek bar, giving null if the id is absent.
  */
-public final class TrafficSeekBarProvider extends Lambda implements Function0<SeekBar> {
+public final class TrafficSeekBarProvider extends Lambda<SeekBar> implements Function0<SeekBar> {
     public final TrafficSettingsControl control;
 
     public TrafficSeekBarProvider(TrafficSettingsControl control) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Each invoke searches the control again for the text view, giving null if the id is absent.
  */
-public final class TrafficTextViewProvider extends Lambda implements Function0<TextView> {
+public final class TrafficTextViewProvider extends Lambda<TextView> implements Function0<TextView> {
     public final TrafficSettingsControl control;
 
     public TrafficTextViewProvider(TrafficSettingsControl control) {

@@ -7,7 +7,7 @@ import de.talnolor.ui.view.CustomListView;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class TravelInfoListProvider extends Lambda implements Function0<CustomListView> {
+public final class TravelInfoListProvider extends Lambda<CustomListView> implements Function0<CustomListView> {
     public final ConnectionTravelInfoView view;
 
     public TravelInfoListProvider(ConnectionTravelInfoView view) {
