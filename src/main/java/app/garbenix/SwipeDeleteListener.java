@@ -19,7 +19,7 @@ public class SwipeDeleteListener implements HorizontalSwipeLayout.OnSwipeListene
 	}
 
 	@Override
-	public void onSwiped(View item) {
+	public void onSwipe(View item) {
 		// The request is captured before the reset so that undo can restore exactly these options.
 		final StationTableRequest request = (StationTableRequest) wellaLinFragment.optionsModel.getRequest();
 

@@ -107,7 +107,7 @@ public class ProfileListFragment extends BaseFragment {
     public class ProfileItemListener implements View.OnClickListener, View.OnLongClickListener, HorizontalSwipeLayout.OnSwipeListener {
 
         @Override
-        public void onSwiped(View view) {
+        public void onSwipe(View view) {
             // The profile is deleted before the view check, so it is gone even if no snackbar can
             // appear.
             Profile profile = (Profile) view.getTag(R.id.tag_profile);

@@ -26,10 +26,10 @@ public class OfflineModeToggleListener implements CompoundButton.OnCheckedChange
             throw null;
         }
         // The chosen mode is only stored when the app runs in hybrid mode
-        if (MainConfig.instance.getSearchMode() == MainConfig.SearchMode.HYBRID)
+        if (MainConfig.instance2.getSearchMethod() == MainConfig.SearchMethod.HYBRID)
         {
             // Stored as "1" when checked and "0" otherwise.
-            settings.storage.put("rmsonoffmode", isChecked ? "1" : "0");
+            settings.rmsSettings.putString("rmsonoffmode", isChecked ? "1" : "0");
         }
     }
 }

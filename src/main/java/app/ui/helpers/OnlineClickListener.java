@@ -16,7 +16,7 @@ public class OnlineClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        OnlineOfflineSearchButton.SearchListener listener = button.searchListener;
+        OnlineOfflineSearchButton.OnSearchListener listener = button.searchListener;
         if (listener != null)
         {
             // Always passes true, whatever the toggle shows; without a listener the click does

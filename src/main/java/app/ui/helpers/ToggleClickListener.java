@@ -16,7 +16,7 @@ public class ToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        OnlineOfflineSearchButton.SearchListener listener = button.searchListener;
+        OnlineOfflineSearchButton.OnSearchListener listener = button.searchListener;
         if (listener != null)
         {
             // Passes the toggle state in the flag OnlineClickListener always sets to true; without

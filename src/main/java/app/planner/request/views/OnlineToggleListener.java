@@ -10,7 +10,7 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton;
  * Forwards the online/offline button state to the request screen. A value of true requests an
  * online search.
  */
-public final class OnlineToggleListener implements OnlineOfflineSearchButton.OnSearchModeChangedListener {
+public final class OnlineToggleListener implements OnlineOfflineSearchButton.OnSearchListener {
     public final ConnectionRequestScreen presenter;
 
     public OnlineToggleListener(ConnectionRequestScreen presenter) {
@@ -18,7 +18,7 @@ public final class OnlineToggleListener implements OnlineOfflineSearchButton.OnS
     }
 
     @Override
-    public final void onSearchModeChanged(View view, boolean onlineSearchRequested) {
+    public final void onSearch(View view, boolean onlineSearchRequested) {
         presenter.setOnlineSearch(onlineSearchRequested);
     }
 }
