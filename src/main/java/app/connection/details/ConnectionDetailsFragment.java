@@ -759,7 +759,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 HashMap attributes = new LinkedHashMap<>();
                 for (View child : adapter.views) {
                     if (child instanceof ExpandView) {
-                        ViewGroup content = ((ExpandView) child).content;
+                        ViewGroup content = ((ExpandView) child).contentView;
                         if (content instanceof ProductLineView) {
                             for (LegendItem item : ((ProductLineView) content).items) {
                                 attributes.put(((ConnectionAttribute) item.getItem()).getId(), item.getItem());
