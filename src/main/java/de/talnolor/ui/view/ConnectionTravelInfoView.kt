@@ -36,7 +36,7 @@ class ConnectionTravelInfoView(context: Context, attrs: AttributeSet?) : Flexbox
      * Flags are read once per view. They must stay declared above the init block because Kotlin
      * runs initializers in textual order and init reads illustrateConnection to pick the layout.
      */
-    private val illustrateConnection = AppConfig.instance.settings.getBoolean("ILLUSTRATE_CONNECTION_TRAVEL_INFOS", false)
+    @JvmField val illustrateConnection = AppConfig.instance.settings.getBoolean("ILLUSTRATE_CONNECTION_TRAVEL_INFOS", false)
     private val noHoursMinutes = AppConfig.instance.settings.getBoolean("TRAVEL_INFOS_TIME_NO_HOURS_MINUTES", false)
     private val visible: Boolean = true
 
