@@ -1,6 +1,7 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CheckBox;
@@ -62,6 +63,11 @@ public class ProductCheckBox extends LinearLayout implements Checkable {
             productIcon.setImageResource(iconRes);
             productIcon.setVisibility(VISIBLE);
         }
+    }
+
+    public void setProductIcon(@Nullable Drawable icon) {
+        productIcon.setImageDrawable(icon);
+        productIcon.setVisibility(icon == null ? GONE : VISIBLE);
     }
 
     public void setOnCheckedChangeListener(@Nullable OnCheckedChangeListener listener) {
