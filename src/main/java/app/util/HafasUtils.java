@@ -234,6 +234,33 @@ public final class HafasUtils {
     }
 
     /**
+     * Reads a string written by {@link #toReversedBinary(int)}: the first character is bit 0.
+     * Characters other than '1' count as 0; null or empty gives 0.
+     */
+    public static int parseBinary(@Nullable String reversedBits) {
+        int value = 0;
+        if (reversedBits != null) {
+            for (int i = 0; i < reversedBits.length() && i < 32; i++) {
+                if (reversedBits.charAt(i) == '1') {
+                    value |= 1 << i;
+                }
+            }
+        }
+        return value;
+    }
+
+    /**
+     * A distance in metres as text: whole metres below one kilometre, else kilometres with one
+     * decimal.
+     */
+    public static String formatDistance(@NonNull Context context, int meters) {
+        if (meters < 1000) {
+            return context.getString(de.talnolor.common.R.string.haf_distance_meters, meters);
+        }
+        return context.getString(de.talnolor.common.R.string.haf_distance_kilometers, meters / 1000f);
+    }
+
+    /**
      * The string resource with the given name, or the default when there is none.
      */
     public static String getStringByNameOrDefault(@NonNull Context context, @Nullable String name, String defaultValue) {
