@@ -28,7 +28,7 @@ import app.connection.display.options.OptionSummaryFactory;
 import app.main.AppConfig;
 import app.ui.dialog.DialogHelper;
 import app.ui.helpers.ValueListener;
-import app.util.FormatUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.data.request.options.model.BoolRequestOption;
@@ -260,13 +260,13 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
                         final ComplexButton stringOptionButton = (ComplexButton) LayoutInflater.from(context)
                                 .inflate(R.layout.haf_option_complex_button, container, false);
-                        String optionName = FormatUtils.getStringByName(context, option.getNameId(), -1);
+                        String optionName = HafasUtils.getStringByName(context, option.getNameId(), -1);
                         final String[] optionValues = new String[option.getValueDescriptions().length];
 
                         for (int i = 0; i < optionValues.length; ++i) {
                             // The label is the string resource named by the description, falling
                             // back to the value's toString.
-                            optionValues[i] = FormatUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], stringOption.getValues()[i].toString());
+                            optionValues[i] = HafasUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], stringOption.getValues()[i].toString());
                         }
 
                         final String finalOptionName = optionName;
@@ -378,13 +378,13 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                         final RadioGroup radioGroup = groupView.findViewById(de.talnolor.common.R.id.radio_option);
                         final TextView title = groupView.findViewById(de.talnolor.common.R.id.text_radio_option);
 
-                        ViewUtils.setTextSafely(title, FormatUtils.getStringByName(context, option.getNameId(), -1));
+                        ViewUtils.setTextSafely(title, HafasUtils.getStringByName(context, option.getNameId(), -1));
                         ViewUtils.setVisibilityOrDefault(title, !option.isHideOptionName(), View.GONE);
 
                         // parse the value descriptions
                         final String[] valueDescriptions = new String[option.getValueDescriptions().length];
                         for (int i = 0; i < valueDescriptions.length; ++i) {
-                            valueDescriptions[i] = FormatUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], requestOption.getValues()[i].toString());
+                            valueDescriptions[i] = HafasUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], requestOption.getValues()[i].toString());
                         }
 
                         // add the value descriptions to the RadioButtons
@@ -520,7 +520,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
         @Override
         public void onValueChanged(int value) {
             RP request = requestState.transformValue();
-            request.setProducts(FormatUtils.toReversedBinary(value));
+            request.setProducts(HafasUtils.toReversedBinary(value));
             requestState.update(request);
         }
     }
@@ -529,7 +529,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
      * A parsed result of 0 is replaced by the haf_additional_product_bits resource for display.
      */
     public int getAdditionalProductBits(RP request) {
-        int pBits = FormatUtils.parseBinary(request.getProducts());
+        int pBits = HafasUtils.parseBinary(request.getProducts());
         if (pBits == 0) {
             return AppConfig.sharedInstance.context.getResources().getInteger(de.talnolor.common.R.integer.haf_additional_product_bits);
         }
@@ -582,7 +582,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                 groupView.setProgress(value - seekBarOption.getMinValue());
             }
             // The label shows the stored value, not the progress, formatted as a distance.
-            groupView.setValueText(FormatUtils.formatDistance(context, value));
+            groupView.setValueText(HafasUtils.formatDistance(context, value));
         }
     }
 
