@@ -827,8 +827,8 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
         TooltipManager tipManager = this.getOrCreateTooltipHelper();
         // Queued tooltips are dropped only while one is showing.
         if (tipManager != null && tipManager.currentTooltip != null) {
-            tipManager.dismiss();
-            tipManager.pending.clear();
+            tipManager.clear();
+            tipManager.queue.clear();
         }
     }
 

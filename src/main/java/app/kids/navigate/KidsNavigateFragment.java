@@ -23,7 +23,7 @@ import app.connection.request.OverviewListener;
 import app.connection.sections.StopItemBuilder;
 import kids.navigate.step.BaseStepItem;
 import app.tooltip.TooltipManager;
-import app.core.tooltip.model.TooltipMode;
+import app.tooltip.TooltipMode;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
 import app.hci.task.AppUtils;
@@ -250,7 +250,7 @@ public class KidsNavigateFragment extends LiveDataFragment {
                         }
 
                         tooltipManager.show(section, TooltipMode.TARGETED, null, 0, tooltipKey, 0);
-                        tooltipManager.update();
+                        tooltipManager.reposition();
 
                         // On the stops tooltip, tapping the expand indicator or the summary hides
                         // the tooltip and toggles the step, just like tapping the page itself.

@@ -21,7 +21,7 @@ import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
-import app.core.tooltip.TooltipKeys;
+import app.tooltip.TooltipMode;
 import app.tooltip.TooltipManager;
 import app.connection.display.ViewUtils;
 
@@ -109,17 +109,17 @@ public class OverviewFragment extends LiveDataFragment {
         // dateTimeButton, which is null if the layout lacks it.
         TooltipManager helper = getOrCreateTooltipHelper();
         if (helper != null) {
-            helper.showTooltip(
+            helper.show(
                     getString(de.talnolor.android.R.string.haf_tooltip_overview_screen_key),
-                    TooltipKeys.Keys.SCREEN,
+                    TooltipMode.SCREEN,
                     null,
                     0,
                     null,
                     0
             );
-            helper.showTooltip(
+            helper.show(
                     getString(de.talnolor.android.R.string.haf_tooltip_overview_timepicker_key),
-                    TooltipKeys.Keys.TARGETED,
+                    TooltipMode.TARGETED,
                     dateTimeButton,
                     0,
                     null,
@@ -154,7 +154,7 @@ public class OverviewFragment extends LiveDataFragment {
                     if (helper != null) {
                         // The key must match the timepicker tooltip key used in applyResumedState,
                         // so opening the picker removes that tooltip.
-                        helper.dismissTooltip(getString(de.talnolor.android.R.string.haf_tooltip_overview_timepicker_key));
+                        helper.hide(getString(de.talnolor.android.R.string.haf_tooltip_overview_timepicker_key));
                     }
                 });
             }
