@@ -17,7 +17,7 @@ public final class TrafficSeekListener implements SeekBar.OnSeekBarChangeListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // A null seekBar ends in throw null, a NullPointerException, before any view is touched.
         if (seekBar == null) {
-            Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+            Intrinsics.throwJavaNpe("seekBar");
             throw null;
         }
         // Every progress change, whether from the user or set in code, refreshes the control's
@@ -28,7 +28,7 @@ public final class TrafficSeekListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar == null) {
-            Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+            Intrinsics.throwJavaNpe("seekBar");
             throw null;
         }
     }
@@ -36,7 +36,7 @@ public final class TrafficSeekListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == null) {
-            Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+            Intrinsics.throwJavaNpe("seekBar");
             throw null;
         }
     }
