@@ -356,7 +356,7 @@ public class EventOverviewFragment
             setDate(d);
             updateDateButton();
         }, new DateTime(this.date), true);
-        getNavigator().show(datePicker);
+        getNavigator().showPage(datePicker);
     }
 
     public void requestEvents(EventRequestParams requestParams) {

@@ -252,7 +252,7 @@ public class FeedbackConnectionFragment extends BaseFragment {
         }
         feedbackStore.keys.add(this.record.connectionId);
         // Returns to parent with request code 9.
-        getNavigator().navigateForResult(parent, null, 9);
+        getNavigator().swapPages(parent, null, 9);
     }
 
     public interface TotalRatingListener {

@@ -37,10 +37,10 @@ public class OptionsClickListener implements View.OnClickListener {
 			locationChooserBuilder.params.singleSelection = true;
 			locationChooserBuilder.options.showCurrentPosition = false;
 			LocationChooser locationChooser = locationChooserBuilder.build();
-			wellaLinFragment.getNavigator().show(locationChooser, wellaLinFragment, 7);
+			wellaLinFragment.getNavigator().swapPages(locationChooser, wellaLinFragment, 7);
 		} else {
 			RequestOptionsScreen requestOptionsChooser = new RequestOptionsScreen(wellaLinFragment, wellaLinFragment.optionsModel);
-			wellaLinFragment.getNavigator().show(requestOptionsChooser, wellaLinFragment, 7);
+			wellaLinFragment.getNavigator().swapPages(requestOptionsChooser, wellaLinFragment, 7);
 		}
 	}
 }

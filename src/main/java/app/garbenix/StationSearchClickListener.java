@@ -35,6 +35,6 @@ public class StationSearchClickListener implements View.OnClickListener {
 		Screen locationChooser = builder.build();
 		// The title always uses the single-station text, even in multi-departure mode.
 		locationChooser.setTitle(wellaLinFragment.getContext().getString(R.string.haf_hint_station));
-		wellaLinFragment.getNavigator().show(locationChooser, wellaLinFragment, 7);
+		wellaLinFragment.getNavigator().swapPages(locationChooser, wellaLinFragment, 7);
 	}
 }

@@ -49,7 +49,7 @@ public class LineStatusAdapter implements ExpandView.ContentAdapter {
                 // Opens the line info screen from the fragment that owns the listener
                 LocationInfoFragment fragment = ((LocationInfoFragment.LineSelectHandler) listener).fragment;
                 LineInfoScreen screen = new LineInfoScreen(fragment.activity, fragment.parentScreen, lineStatus);
-                fragment.getScreenNavigation().showScreen(screen, fragment.parentScreen, 7);
+                fragment.getNavigator().swapPages(screen, fragment.parentScreen, 7);
             }
         }
     }

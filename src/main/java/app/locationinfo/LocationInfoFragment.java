@@ -439,7 +439,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 return;
             }
             TariffListScreen tariffListScreen = new TariffListScreen(appContext, visibleFragment, location);
-            getNavigator().showScreen(tariffListScreen, visibleFragment, 7);
+            getNavigator().swapPages(tariffListScreen, visibleFragment, 7);
         }
     }
 
@@ -468,7 +468,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 if (AppUtils.isTablet) {
                     getMapNavigator().show(tileMapFragment);
                 } else {
-                    getNavigator().showScreen(tileMapFragment, visibleFragment, 7);
+                    getNavigator().swapPages(tileMapFragment, visibleFragment, 7);
                 }
             }
         }
@@ -568,7 +568,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 basicMapScreen.addLocation(location);
             }
             // The map is zoomed only after it has been shown.
-            mapContext.getPageHost().showScreen(basicMapScreen, baseFragment, 7);
+            mapContext.getPageHost().swapPages(basicMapScreen, baseFragment, 7);
             if (location != null) {
                 basicMapScreen.zoomToLocation(location, !AppUtils.isTablet);
             }
@@ -629,7 +629,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 ConnectionDetailsScreen connectionDetailsScreen = new ConnectionDetailsScreen(null);
                 // In the combined view the tagged screen is shown first and the request is handed
                 // to it afterwards.
-                getNavigator().showTaggedScreen(connectionDetailsScreen, null, "combined_conn_dep", 12);
+                getNavigator().replacePage(connectionDetailsScreen, null, "combined_conn_dep", 12);
                 connectionDetailsScreen.showRequest(stationTableRequest, LocationInfoFragment.this, true, false, false);
             } else {
                 HciUtilsKt.openConnectionDetails(getActivity(), getNavigator(), LocationInfoFragment.this, stationTableRequest, true);

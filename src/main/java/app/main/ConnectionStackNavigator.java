@@ -34,4 +34,14 @@ public interface ConnectionStackNavigator {
 	void replacePage(BaseFragment fragment, BaseFragment source, String key, int orientation);
 	BaseFragment getPreviousPage(boolean ignoreAnimating);
 
+	/**
+	 * Shows or hides the activity's toolbar, e.g. during a full-screen flow.
+	 */
+	void setToolbarVisible(boolean visible);
+
+	/**
+	 * Shows or hides the options menu of the toolbar.
+	 */
+	void setMenuVisible(boolean visible);
+
 }

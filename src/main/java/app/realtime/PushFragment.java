@@ -82,7 +82,7 @@ public class PushFragment extends BaseFragment2 {
 
     @Override
     public void navigateBack() {
-        getNavigator().showScreen(callerScreen, null, 9);
+        getNavigator().swapPages(callerScreen, null, 9);
     }
 
     @Override

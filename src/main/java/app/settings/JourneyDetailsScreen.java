@@ -236,8 +236,8 @@ public class JourneyDetailsScreen extends BaseFragment {
                     if (startNow) {
                         searchConnection();
                     } else {
-                        getNavigator().navigateBack(parent, this, getNavigator().getRootScreen(), 9);
-                        getNavigator().addScreen(new MyTrainScreen(appContext, journey), null, "my_train", 12);
+                        getNavigator().replacePage(parent, this, getNavigator().getCurrentKey(), 9);
+                        getNavigator().replacePage(new MyTrainScreen(appContext, journey), null, "my_train", 12);
                     }
                 });
             }
@@ -376,7 +376,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                 Context context = JourneyDetailsScreen.this.getContext();
                 StationTableFragment.TabSelection tabSelection = new StationTableFragment.TabSelection(null, BoardType.INFO);
                 StationTableFragment targetScreen = HciUtilsKt.createScreenForLocation(context, JourneyDetailsScreen.this, tabSelection, location, getDateTime(stop));
-                appContext.getNavigator().showScreen(targetScreen, JourneyDetailsScreen.this, 7);
+                appContext.getPageHost().swapPages(targetScreen, JourneyDetailsScreen.this, 7);
             }
 
             // create datetime object for linked station.

@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public final void showAppInfo() {
-        navigator.getPageHost().showScreen(new AppInfoFragment(this), this, 7);
+        navigator.getPageHost().swapPages(new AppInfoFragment(this), this, 7);
     }
 
     public void onFeedbackClicked(View v) {
@@ -132,8 +132,8 @@ public class SettingsFragment extends BaseFragment {
         WhatsNewDialog dlg = new WhatsNewDialog(requireActivity());
         // Once the dialog closes, the current screen is popped and shown again so it is rebuilt.
         dlg.dialog.setOnDismissListener(dialog -> {
-            BaseFragment fragment = navigator.getPageHost().popBackStack(true);
-            navigator.getPageHost().showScreen(fragment, fragment, 9);
+            BaseFragment fragment = navigator.getPageHost().getPreviousPage(true);
+            navigator.getPageHost().swapPages(fragment, fragment, 9);
         });
         dlg.dialog.show();
     }
@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseFragment {
 
         BaseFragment2 privacyFragment = new BaseFragment2(this, ServiceUrl.resolveUrl(requireContext(), requireContext().getString(R.string.haf_privacy_link_url)), requireContext().getString(R.string.haf_nav_title_privacy), false, false);
         privacyFragment.fullScreen = true;
-        navigator.getPageHost().showScreen(privacyFragment, this, 7);
+        navigator.getPageHost().swapPages(privacyFragment, this, 7);
     }
 
     public void onPermissionClicked(PermissionItem item) {
@@ -797,12 +797,12 @@ public class SettingsFragment extends BaseFragment {
                         // this location type has to be resolved by a location request first
                         BaseFragment origin = SettingsFragment.this;
                         new LocationRequestHandler(navigatorOf(SettingsFragment.this).getContext(), SettingsFragment.this.navigator.getPageHost(), origin,
-                                origin.navigator.getPageHost().getPermissionRequester(), this, requestCode).start();
+                                origin.navigator.getPageHost().getCurrentKey(), this, requestCode).start();
                     } else {
                         // Saving may store null when the search returns no location.
                         settings.setHomeAddress(location);
                         // Returns to the settings screen once the address is saved.
-                        SettingsFragment.this.navigator.getPageHost().showScreen(SettingsFragment.this, null, 9);
+                        SettingsFragment.this.navigator.getPageHost().swapPages(SettingsFragment.this, null, 9);
 
                         if (callback != null) {
                             callback.onFinished();
@@ -815,7 +815,7 @@ public class SettingsFragment extends BaseFragment {
             String homeName = settings.getHomeAddress() != null ? settings.getHomeAddress().getName() : null;
             builder.config.prefilledName = homeName;
             LocationSearchScreen searchScreen = builder.build();
-            navigator.getPageHost().showScreen(searchScreen, SettingsFragment.this, 7);
+            navigator.getPageHost().swapPages(searchScreen, SettingsFragment.this, 7);
         }
 
         @Override
@@ -943,7 +943,7 @@ public class SettingsFragment extends BaseFragment {
             builder.setSingleChoiceItems(stackTitles.toArray(new String[stackTitles.size()]), selectedItem, (dialog, which) -> {
                 dialog.dismiss();
                 // The chosen stack is opened directly by its key.
-                navigator.getPageHost().openStack(stackKeys.get(which), true);
+                navigator.getPageHost().restoreKey(stackKeys.get(which));
 
                 if (callback != null) {
                     callback.onFinished();

@@ -118,7 +118,7 @@ public class StationTableFragment extends LiveDataFragment {
         StationTableRequest request = viewModel.getSearchRequest().getStationData().getValue();
         if (request != null) {
             ShortcutScreen screen = new ShortcutScreen(resultScreen, new StationTableShortcut(request));
-            getNavigator().showScreen(screen, resultScreen, 7);
+            getNavigator().swapPages(screen, resultScreen, 7);
         }
     }
 
@@ -329,7 +329,7 @@ public class StationTableFragment extends LiveDataFragment {
             }
             JourneyDetailsScreen screen = new JourneyDetailsScreen(appContext, resultScreen, journeyItem,
                     journeyItem.getStop());
-            getNavigator().showScreen(screen,
+            getNavigator().swapPages(screen,
                     null, 7);
         }
     }

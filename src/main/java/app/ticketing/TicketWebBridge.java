@@ -161,7 +161,7 @@ public class TicketWebBridge {
         TicketLibrary ticketingLib = HafasUtils.createTicketingConnector(TicketLibrary.class, app.getPageHost());
 
         if (ticketingLib != null) {
-            app.getPageHost().canReplacePage(parent, parent, app.getPageHost().getTitle2(), 9);
+            app.getPageHost().canReplacePage(parent, parent, app.getPageHost().getCurrentKey(), 9);
             // With a TicketShopHandler, action 1 opens the ticket shop screen.
             ticketingLib.onAction(1);
         }

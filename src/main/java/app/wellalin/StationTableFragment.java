@@ -148,7 +148,7 @@ public class StationTableFragment extends LiveDataFragment {
         tabHostView = rootView.findViewById(R.id.tabHost_view_stationtable);
         tabHostView.setup(TabHostView.TabStyle.TEXT, getChildFragmentManager());
         // Only the top screen on the navigator takes focus in touch mode.
-        tabHostView.setFocusableInTouchMode(getNavigator().getTopScreen(true) == this);
+        tabHostView.setFocusableInTouchMode(getNavigator().getCurrentPage() == this);
         // The tab is restored from selectedTabIndex, which onDestroyView saves, rather than by the
         // tab host itself.
         tabHostView.setSaveLastTab(false);
@@ -362,7 +362,7 @@ public class StationTableFragment extends LiveDataFragment {
         if (overviewOptions.getVisibility() == View.VISIBLE) {
             overviewOptions.setVisibility(View.GONE);
         } else {
-            getNavigator().showScreen(optionsSheet, null, 9);
+            getNavigator().swapPages(optionsSheet, null, 9);
         }
 
     }
@@ -403,7 +403,7 @@ public class StationTableFragment extends LiveDataFragment {
                 StationTableRequest request = viewModel.boardViewModel.sources.request.getValue();
                 if (request != null) {
                     StationTableFragment screen = ScreenFactory.createScreen(getContext(), StationTableFragment.this, selection, request);
-                    getNavigator().showScreen(screen, StationTableFragment.this, 7);
+                    getNavigator().swapPages(screen, StationTableFragment.this, 7);
                 }
             }
         }

@@ -78,7 +78,7 @@ public class OnboardingFragment extends LiveDataFragment {
             if (pager.getCurrentItem() > 0) {
                 viewModel.selectPage(pager.getCurrentItem() - 1);
             } else {
-                getNavigator().navigateTo(null, null, 9);
+                getNavigator().swapPages(null, null, 9);
             }
         };
     }

@@ -312,7 +312,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 pendingStop = null;
 
                 JourneyDetailsScreen screen = new JourneyDetailsScreen(appContext, this, journey, journey.getDepartureStop());
-                appContext.getPageHost().pushScreen(screen, this, 7);
+                appContext.getPageHost().swapPages(screen, this, 7);
             }
         }
     }
@@ -401,7 +401,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         refreshUi();
 
-        appContext.getToolbarHost().refreshToolbar();
+        invalidateMenu();
 
         if (connectionListener != null) {
             connectionListener.onConnectionChanged(mConnection);
@@ -557,7 +557,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         if (enableNavigation) {
             mapAction.setEnabled(false);
-            appContext.getPageHost().pushScreen(new ConnectionMapScreen(appContext, this), this, 7);
+            appContext.getPageHost().swapPages(new ConnectionMapScreen(appContext, this), this, 7);
 
         } else {
             showMap(true);
@@ -1084,7 +1084,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 if (channelId == null) {
                     showIndividualAlertSettings(null);
                 } else {
-                    getNavigator().pushScreen(new DetailScreen(appContext, ConnectionDetailsFragment.this, channelId), ConnectionDetailsFragment.this, 7);
+                    getNavigator().swapPages(new DetailScreen(appContext, ConnectionDetailsFragment.this, channelId), ConnectionDetailsFragment.this, 7);
                 }
             }
         }
@@ -1221,7 +1221,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 Toast.makeText(getContext(), getString(R.string.haf_navigation_reminder_expiration_message), Toast.LENGTH_SHORT).show();
             } else {
                 AlertScreen screen = new AlertScreen(this, mConnection, connectionSource);
-                getNavigator().pushScreen(screen, this, 7);
+                getNavigator().swapPages(screen, this, 7);
             }
         }
     }
@@ -1266,7 +1266,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         ConnectionStackNavigator navigator = getNavigator();
         CommuterSubscribeScreen screen = new CommuterSubscribeScreen(appContext, subscription, true, this,
                 result -> navigator.returnTo(this, this, null, 9));
-        appContext.getPageHost().pushScreen(screen, this, 7);
+        appContext.getPageHost().swapPages(screen, this, 7);
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         DetailScreen screen = new DetailScreen(appContext, this, channelId);
-        getNavigator().pushScreen(screen, this, 7);
+        getNavigator().swapPages(screen, this, 7);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 navigator.returnTo(ConnectionDetailsFragment.this, ConnectionDetailsFragment.this, null, 9);
                 refreshUi();
             });
-            navigator.pushScreen(subscribeScreen, this, 7);
+            navigator.swapPages(subscribeScreen, this, 7);
         }
     }
 
@@ -1592,7 +1592,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
 
             TariffListScreen screen = new TariffListScreen(appContext, ConnectionDetailsFragment.this, mConnection, connectionSource);
-            appContext.getPageHost().pushScreen(screen, ConnectionDetailsFragment.this, 7);
+            appContext.getPageHost().swapPages(screen, ConnectionDetailsFragment.this, 7);
         }
     }
 
@@ -1638,7 +1638,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             // map; a session running elsewhere asks to stop it first.
             if (!HciUtilsKt.isInFuture(mConnection)) {
                 if (canNavigateTo(connectionRef)) {
-                    appContext.getPageHost().pushScreen(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
+                    appContext.getPageHost().swapPages(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
                 } else {
                     if (connectionRef.navigating) {
                         HciUtilsKt.showStopNavigationDialog(getContext(), true, new NavigateConfirmListener(ConnectionDetailsFragment.this, connectionRef));
@@ -1671,7 +1671,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final void startNavigation(NavigationSession navigationSession) {
         navigationSession.start(mConnection, connectionSource, this);
         quickActions.setNavigateButtonState(true);
-        appContext.getPageHost().pushScreen(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
+        appContext.getPageHost().swapPages(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
         Webbug.trackEvent("navigation-started");
     }
 
@@ -1680,7 +1680,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         public void onClick(View view) {
             ConnectionOverviewFragment screen = new ConnectionOverviewFragment(ConnectionDetailsFragment.this, null, true);
             screen.markAsAlternativeSearch();
-            getNavigator().pushScreen(screen, ConnectionDetailsFragment.this, 7);
+            getNavigator().swapPages(screen, ConnectionDetailsFragment.this, 7);
             ConnectionRequest request = ConnectionRequest.createAlternativesRequest(connectionSource, mConnection);
             // The search waits until the overview screen is ready to receive it.
             screen.runWhenReady(() -> screen.search(request));
@@ -1801,7 +1801,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     mapscreen.setHighlight(params);
                 }
 
-                appContext.getPageHost().pushScreen(mapscreen, ConnectionDetailsFragment.this, 7);
+                appContext.getPageHost().swapPages(mapscreen, ConnectionDetailsFragment.this, 7);
             } else if (itemObject instanceof Stop2) {
                 Stop2 stop = (Stop2) itemObject;
 
@@ -1824,7 +1824,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
 
                 StationTableFragment screen = HciUtilsKt.createScreenForLocation(context, ConnectionDetailsFragment.this, selection, location, selectedTime);
-                appContext.getPageHost().pushScreen(screen, ConnectionDetailsFragment.this, 7);
+                appContext.getPageHost().swapPages(screen, ConnectionDetailsFragment.this, 7);
             }
         }
     }

@@ -51,7 +51,7 @@ public class ConnectionLoadedRunnable implements Runnable {
         ConnectionOverviewFragment.updateConnectionHeaders(owner.owner, connections);
         ConnectionOverviewFragment.updateMatrixDisplay(owner.owner);
 
-        owner.owner.appContext.getMenuHost().invalidateMenu();
+        owner.owner.invalidateMenu();
 
         if (owner.owner.connectionList != null) {
             owner.owner.connectionList.announceForAccessibility(owner.owner.getContext().getString(R.string.haf_descr_conn_loaded));

@@ -809,7 +809,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 connectionLoader.cancel();
             }
             ConnectionSettingsScreen screen = new ConnectionSettingsScreen(this, new RequestWrapper(searchRequest));
-            appContext.getNavigator().swapPages(screen, this, 7);
+            appContext.getPageHost().swapPages(screen, this, 7);
         }
     }
 
@@ -931,7 +931,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         // requires request to be non-null.
         PlannerView action = UiUtils.createPlannerView(host, this.request);
         action.planner.setRequest(connectionRequest);
-        this.appContext.getNavigator().swapPages(action.screen, host, 7);
+        this.appContext.getPageHost().swapPages(action.screen, host, 7);
     }
 
     /**
@@ -2019,7 +2019,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 SubscriptionEditScreen screen =
                         new SubscriptionEditScreen(appContext, request, false,
                                 outerThis, given -> outerThis.openAlarmSetup(given));
-                appContext.getNavigator().swapPages(screen, outerThis, 7);
+                appContext.getPageHost().swapPages(screen, outerThis, 7);
             }
         }
     }
@@ -2055,7 +2055,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             selectedConnection = connection;
             ConnectionDetailsFragment fragment = new ConnectionDetailsFragment(appContext, ConnectionOverviewFragment.this, connection, connections, connectionLoader, first);
             fragment.connectionListener = ConnectionOverviewFragment.this;
-            appContext.getNavigator().swapPages(fragment, ConnectionOverviewFragment.this, 7);
+            appContext.getPageHost().swapPages(fragment, ConnectionOverviewFragment.this, 7);
         }
     }
 

@@ -18,7 +18,7 @@ public class RequestStarter implements ConnectionClickListener {
     @Override
     public void onConnectionClick(Connection connection) {
         TariffListScreen tariffListScreen = new TariffListScreen(screenModel.appContext, screenModel, connection, screenModel.mReqLastQuery);
-        screenModel.appContext.getScreenNavigation().showScreen(tariffListScreen, screenModel, 7);
+        screenModel.appContext.getPageHost().swapPages(tariffListScreen, screenModel, 7);
     }
 
 

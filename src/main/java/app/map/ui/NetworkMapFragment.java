@@ -205,7 +205,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
                 selectedMap = networkMap;
                 getMapNavigator().pushScreen(mapView);
             } else {
-                getNavigator().requestNavigate(mapView, this, 7);
+                getNavigator().swapPages(mapView, this, 7);
             }
         } else {
             NetworkMapService.LocalBinder binder = serviceBinder;
@@ -302,7 +302,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
                         selectedMap = networkMap;
                         getMapNavigator().pushScreen(mapView);
                     } else {
-                        getNavigator().requestNavigate(mapView, this, 7);
+                        getNavigator().swapPages(mapView, this, 7);
                     }
                 } else {
                     NetworkMapService.LocalBinder binder = serviceBinder;

@@ -191,7 +191,7 @@ public class MapSettingsAdapter extends BaseAdapter2
 
         @Override
         public void onClick(View view) {
-            BaseFragment parentScreen = mapView.getPageHost().getCurrentScreen(false);
+            BaseFragment parentScreen = mapView.getPageHost().getCurrentPage();
             // The picker starts at the selected time, or at a new DateTime when none is selected.
             TimeSelectionScreen timeScreen = new TimeSelectionScreen(parentScreen, (time, flag) -> {
                 controller.setSelectedTime(time);
@@ -199,7 +199,7 @@ public class MapSettingsAdapter extends BaseAdapter2
                 // controller.
                 updateSummary();
             }, controller.selectedTime == null ? new DateTime() : controller.selectedTime, true);
-            mapView.getPageHost().navigateTo(timeScreen);
+            mapView.getPageHost().showPage(timeScreen);
         }
     }
 }

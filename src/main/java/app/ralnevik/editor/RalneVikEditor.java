@@ -447,7 +447,7 @@ public class RalneVikEditor {
             // Type 98 is handed to LocationRequestHandler with this listener, so its result comes
             // back here.
             if (location.getType() == 98) {
-                LocationRequestHandler requestHandler = new LocationRequestHandler(fragment.getContext(), fragment.getPageHost(), page, fragment.getPageHost().getTitle2(), this, restrictionType);
+                LocationRequestHandler requestHandler = new LocationRequestHandler(fragment.getContext(), fragment.getPageHost(), page, fragment.getPageHost().getCurrentKey(), this, restrictionType);
                 requestHandler.requestLocation();
             } else if (location.isToRefine()) {
                 LocationRequester.requestLocation(fragment.getPageHost(), page, location, new LocationResultListener(), 0);

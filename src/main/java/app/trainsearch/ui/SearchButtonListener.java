@@ -20,7 +20,7 @@ public class SearchButtonListener implements OnlineOfflineSearchButton.OnSearchL
         // An empty query only shows a toast. Otherwise location resolution runs on a new thread
         // and reports to a SearchResponseHandler that carries the online or offline choice.
         if (screen.searchRequest.getQuery().length() > 0) {
-            final LocationResolver resolver = new LocationResolver(screen.requireActivity(), screen.getNavigator(), screen, screen.searchRequest, screen.new SearchResponseHandler(screen.requireContext(), screen.getNavigator(), offline), screen, screen.getNavigator().getTitle());
+            final LocationResolver resolver = new LocationResolver(screen.requireActivity(), screen.getNavigator(), screen, screen.searchRequest, screen.new SearchResponseHandler(screen.requireContext(), screen.getNavigator(), offline), screen, screen.getNavigator().getCurrentKey());
             new Thread(resolver).start();
         } else {
             ViewUtils.showToast(screen.requireContext(), screen.getString(R.string.haf_incomplete_input), true);
