@@ -718,6 +718,14 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     }
 
     /**
+     * Removes all of this fragment's menu actions and rebuilds the menu.
+     */
+    public void clearMenuActions() {
+        menuActions.clear();
+        this.invalidateMenu();
+    }
+
+    /**
      * Invalidates the activity's options menu on the ui thread.
      */
     public final void invalidateMenu() {

@@ -49,7 +49,7 @@ import app.core.data.request.connection.group.ConnectionGroupLoader;
 import app.core.data.request.connection.group.GroupConnectionLoader;
 import app.core.data.request.offline.OfflineDownloadListener;
 import app.ui.BaseFragment;
-import app.core.framework.MenuAction;
+import app.ui.MenuItem2;
 import app.hci.util.HciUtilsKt;
 import app.core.hint.view.HintHelper;
 import app.map.hint.AbstractHintLayer;
@@ -213,8 +213,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * the menu exists.
      */
     @Nullable
-    public MenuAction refreshMenuItem;
-    public MenuAction shortcutMenuItem;
+    public MenuItem2 refreshMenuItem;
+    public MenuItem2 shortcutMenuItem;
     public boolean hideListHeader;
     public ConnectionGroupConfiguration groupConfiguration;
     public AbstractHintLayer mapData;
@@ -595,17 +595,17 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             refreshMenuItem.setVisible(visible);
         }
         if (matrixEnabled) {
-            matrixMenuAction = addSimpleMenuAction(0, 5, this::toggleMatrix);
+            matrixMenuAction = addMenuItem(0, 5, this::toggleMatrix);
             updateMatrixMenu(false);
         }
         if (AppConfig.instance.isShortcutEnabled(getContext())) {
             shortcutMenuItem =
-                    addSimpleMenuAction(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
+                    addMenuItem(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
                             .setShowAsActionIfRoom(false);
         }
 
         if (penaltyEditorEnabled) {
-            addIconMenuAction(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20, this::toggleOverview);
+            addMenuItemWithIcon(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20, this::toggleOverview);
         }
     }
 
