@@ -548,7 +548,7 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public void performAction(Callback callback) {
             // The callback is passed on so the summary refreshes after the addresses are edited.
-            RalneVikSettingsFragment.show2(getScreenNavigator(), callback);
+            RalneVikSettingsFragment.show2(getNavigator(), callback);
         }
 
         @Override

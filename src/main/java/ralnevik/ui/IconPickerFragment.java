@@ -56,7 +56,7 @@ public class IconPickerFragment extends BaseFragment {
         this.parentScreen = previousScreen;
         this.iconKey = activeIconId;
 
-        setTitle(appContext.getContext().getString(R.string.haf_ralnevik_image_option_icon));
+        setTitle2(appContext.getContext().getString(R.string.haf_ralnevik_image_option_icon));
         markMenuDirty();
 
         pendingNavigation = () -> navigateTo(previousScreen);

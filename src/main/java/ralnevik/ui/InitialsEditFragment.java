@@ -46,7 +46,7 @@ public class InitialsEditFragment extends LiveDataFragment {
         super(appContext);
         this.viewModel = new EmojiIconHolder(this.appContext.getContext(), initialValue);
 
-        setTitle(appContext.getContext().getString(R.string.haf_ralnevik_image_option_initials));
+        setTitle2(appContext.getContext().getString(R.string.haf_ralnevik_image_option_initials));
         markMenuDirty();
 
         // The listener is read when the screen closes, so it may be set after construction. Empty

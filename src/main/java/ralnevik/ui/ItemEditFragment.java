@@ -60,7 +60,7 @@ public class ItemEditFragment extends LiveDataFragment {
         this.viewModel = new ItemEditViewModel(appContext.getContext(), item);
         this.presenter = new RalneVikEditor(appContext, viewModel, this, parent);
 
-        setTitle(appContext.getContext().getString(R.string.haf_ralnevik_edit_title));
+        setTitle2(appContext.getContext().getString(R.string.haf_ralnevik_edit_title));
 
         // A global flag can make this screen non-cancelable.
         if (AppUtils.nonCancelable) {

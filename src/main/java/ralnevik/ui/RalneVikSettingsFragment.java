@@ -50,7 +50,7 @@ public class RalneVikSettingsFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitle(context.getString(R.string.haf_ralnevik_button_options_title));
+        setTitle2(context.getString(R.string.haf_ralnevik_button_options_title));
         markMenuDirty();
 
         scheduleNavigateTo(parentScreen);

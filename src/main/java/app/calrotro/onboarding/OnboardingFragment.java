@@ -121,7 +121,7 @@ public class OnboardingFragment extends LiveDataFragment {
         });
 
         // isFirstPage holds true for every page after the first.
-        bindVisibility(previousButton, viewModel.isFirstPage);
+        bindBooleanLiveData(previousButton, viewModel.isFirstPage);
         if (nextButton != null) {
             HafasUtils.bindVisibleOrGone(nextButton, this, viewModel.hasNextPage);
         }

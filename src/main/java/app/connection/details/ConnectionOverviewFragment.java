@@ -1074,7 +1074,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (searchRequest.sotMode &&
                 searchRequest.sotContext != null &&
                 searchRequest.scrollContext == null) {
-            setScreenTitle(getContext().getString(R.string.haf_sot_alternatives_head));
+            setTitle2(getContext().getString(R.string.haf_sot_alternatives_head));
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1082,7 +1082,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 }
             });
         } else {
-            setScreenTitle(getContext().getString(R.string.haf_title_conn_overview));
+            setTitle2(getContext().getString(R.string.haf_title_conn_overview));
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -46,7 +46,7 @@ public class TrainSearchOverviewScreen extends BaseFragment {
     public TrainSearchOverviewScreen(final ScreenHost appContext, final BaseFragment parent) {
         super(appContext);
         this.parent = parent;
-        setTitle(appContext.getContext().getResources().getString(R.string.haf_nav_title_trainsearch));
+        setTitle2(appContext.getContext().getResources().getString(R.string.haf_nav_title_trainsearch));
         listener = new SearchListener();
         adapter = new JourneyResultAdapter(appContext.getContext());
         results = new ArrayList<Pin>(0);

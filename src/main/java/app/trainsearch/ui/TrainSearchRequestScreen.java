@@ -67,7 +67,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
 
     public TrainSearchRequestScreen(final ScreenHost appContext, final BaseFragment parent) {
         super(appContext);
-        setTitle(appContext.getContext().getResources().getString(de.talnolor.common.R.string.haf_nav_title_trainsearch));
+        setTitle2(appContext.getContext().getResources().getString(de.talnolor.common.R.string.haf_nav_title_trainsearch));
         stopVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
         dateVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
         timeVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
