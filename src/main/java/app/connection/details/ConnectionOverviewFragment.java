@@ -49,7 +49,7 @@ import app.core.data.request.connection.group.ConnectionGroupLoader;
 import app.core.data.request.connection.group.GroupConnectionLoader;
 import app.core.data.request.offline.OfflineDownloadListener;
 import app.ui.BaseFragment;
-import app.core.framework.MenuAction;
+import app.ui.MenuItem2;
 import app.hci.util.HciUtilsKt;
 import app.core.hint.view.HintHelper;
 import app.map.hint.AbstractHintLayer;
@@ -74,7 +74,7 @@ import app.core.ui.adapter.OverviewAdapter;
 import app.core.ui.group.ExpandGroupListener;
 import app.core.ui.group.ExpandableGroupContent;
 import app.core.ui.message.ExpandToggleListener;
-import app.core.ui.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.core.ui.planner.expandable.ExpandGroupLoadListener;
 import app.request.options.ExpandViewAdapter;
 import app.core.ui.planner.matrix.MatrixConnection;
@@ -213,8 +213,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * the menu exists.
      */
     @Nullable
-    public MenuAction refreshMenuItem;
-    public MenuAction shortcutMenuItem;
+    public MenuItem2 refreshMenuItem;
+    public MenuItem2 shortcutMenuItem;
     public boolean hideListHeader;
     public ConnectionGroupConfiguration groupConfiguration;
     public AbstractHintLayer mapData;
@@ -595,17 +595,17 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             refreshMenuItem.setVisible(visible);
         }
         if (matrixEnabled) {
-            matrixMenuAction = addSimpleMenuAction(0, 5, this::toggleMatrix);
+            matrixMenuAction = addMenuItem(0, 5, this::toggleMatrix);
             updateMatrixMenu(false);
         }
         if (AppConfig.instance.isShortcutEnabled(getContext())) {
             shortcutMenuItem =
-                    addSimpleMenuAction(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
+                    addMenuItem(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
                             .setShowAsActionIfRoom(false);
         }
 
         if (penaltyEditorEnabled) {
-            addIconMenuAction(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20, this::toggleOverview);
+            addMenuItemWithIcon(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20, this::toggleOverview);
         }
     }
 
@@ -809,7 +809,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 connectionLoader.cancel();
             }
             ConnectionSettingsScreen screen = new ConnectionSettingsScreen(this, new RequestWrapper(searchRequest));
-            appContext.getNavigator().swapPages(screen, this, 7);
+            appContext.getPageHost().swapPages(screen, this, 7);
         }
     }
 
@@ -931,7 +931,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         // requires request to be non-null.
         PlannerView action = UiUtils.createPlannerView(host, this.request);
         action.planner.setRequest(connectionRequest);
-        this.appContext.getNavigator().swapPages(action.screen, host, 7);
+        this.appContext.getPageHost().swapPages(action.screen, host, 7);
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (searchRequest.sotMode &&
                 searchRequest.sotContext != null &&
                 searchRequest.scrollContext == null) {
-            setScreenTitle(getContext().getString(R.string.haf_sot_alternatives_head));
+            setTitle2(getContext().getString(R.string.haf_sot_alternatives_head));
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1082,7 +1082,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 }
             });
         } else {
-            setScreenTitle(getContext().getString(R.string.haf_title_conn_overview));
+            setTitle2(getContext().getString(R.string.haf_title_conn_overview));
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2019,7 +2019,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 SubscriptionEditScreen screen =
                         new SubscriptionEditScreen(appContext, request, false,
                                 outerThis, given -> outerThis.openAlarmSetup(given));
-                appContext.getNavigator().swapPages(screen, outerThis, 7);
+                appContext.getPageHost().swapPages(screen, outerThis, 7);
             }
         }
     }
@@ -2055,7 +2055,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             selectedConnection = connection;
             ConnectionDetailsFragment fragment = new ConnectionDetailsFragment(appContext, ConnectionOverviewFragment.this, connection, connections, connectionLoader, first);
             fragment.connectionListener = ConnectionOverviewFragment.this;
-            appContext.getNavigator().swapPages(fragment, ConnectionOverviewFragment.this, 7);
+            appContext.getPageHost().swapPages(fragment, ConnectionOverviewFragment.this, 7);
         }
     }
 

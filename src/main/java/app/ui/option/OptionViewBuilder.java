@@ -20,7 +20,6 @@ import androidx.lifecycle.LifecycleOwner;
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
 import app.settings.DurationPicker;
-import app.settings.OptionsFragment;
 import app.connection.display.ViewUtils;
 import app.connection.display.BitmapUtils;
 import app.hci.task.AppUtils;
@@ -29,7 +28,7 @@ import app.connection.display.options.OptionSummaryFactory;
 import app.main.AppConfig;
 import app.ui.dialog.DialogHelper;
 import app.ui.helpers.ValueListener;
-import app.util.FormatUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.data.request.options.model.BoolRequestOption;
@@ -62,11 +61,10 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
     }
 
     /**
-     * The header info click casts this listener to OptionsFragment.MessageSender, so any instance
-     * assigned here must also be of that type.
+     * Gets the taps on a header's info icon, with the group's URL and title.
      */
     public interface InfoClickListener {
-
+        void onInfoClick(String url, String title);
     }
 
     @NonNull
@@ -262,13 +260,13 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
                         final ComplexButton stringOptionButton = (ComplexButton) LayoutInflater.from(context)
                                 .inflate(R.layout.haf_option_complex_button, container, false);
-                        String optionName = FormatUtils.getStringByName(context, option.getNameId(), -1);
+                        String optionName = HafasUtils.getStringByName(context, option.getNameId(), -1);
                         final String[] optionValues = new String[option.getValueDescriptions().length];
 
                         for (int i = 0; i < optionValues.length; ++i) {
                             // The label is the string resource named by the description, falling
                             // back to the value's toString.
-                            optionValues[i] = FormatUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], stringOption.getValues()[i].toString());
+                            optionValues[i] = HafasUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], stringOption.getValues()[i].toString());
                         }
 
                         final String finalOptionName = optionName;
@@ -289,7 +287,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                                         requestState.update(request);
                                         dialog.dismiss();
                                     });
-                            (AppUtils.useCustomDialog ? DialogHelper.createDialog(builder, finalOptionName) : builder.create()).show();
+                            (AppUtils.useCustomDialog ? DialogHelper.createTitledDialog(builder, finalOptionName) : builder.create()).show();
                         });
 
                         requestState.data.observe(lifecycleOwner, (request) -> {
@@ -380,13 +378,13 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                         final RadioGroup radioGroup = groupView.findViewById(de.talnolor.common.R.id.radio_option);
                         final TextView title = groupView.findViewById(de.talnolor.common.R.id.text_radio_option);
 
-                        ViewUtils.setTextSafely(title, FormatUtils.getStringByName(context, option.getNameId(), -1));
+                        ViewUtils.setTextSafely(title, HafasUtils.getStringByName(context, option.getNameId(), -1));
                         ViewUtils.setVisibilityOrDefault(title, !option.isHideOptionName(), View.GONE);
 
                         // parse the value descriptions
                         final String[] valueDescriptions = new String[option.getValueDescriptions().length];
                         for (int i = 0; i < valueDescriptions.length; ++i) {
-                            valueDescriptions[i] = FormatUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], requestOption.getValues()[i].toString());
+                            valueDescriptions[i] = HafasUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], requestOption.getValues()[i].toString());
                         }
 
                         // add the value descriptions to the RadioButtons
@@ -464,7 +462,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             infoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.haf_ic_options_info));
                             headerContainer.setOnClickListener(v -> {
                                 if (infoClickListener != null) {
-                                    ((OptionsFragment.MessageSender) infoClickListener).onInfoClick(group.getUrl(), optionTitle);
+                                    infoClickListener.onInfoClick(group.getUrl(), optionTitle);
                                 }
                             });
                         }
@@ -522,7 +520,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
         @Override
         public void onValueChanged(int value) {
             RP request = requestState.transformValue();
-            request.setProducts(FormatUtils.toReversedBinary(value));
+            request.setProducts(HafasUtils.toReversedBinary(value));
             requestState.update(request);
         }
     }
@@ -531,7 +529,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
      * A parsed result of 0 is replaced by the haf_additional_product_bits resource for display.
      */
     public int getAdditionalProductBits(RP request) {
-        int pBits = FormatUtils.parseBinary(request.getProducts());
+        int pBits = HafasUtils.parseBinary(request.getProducts());
         if (pBits == 0) {
             return AppConfig.sharedInstance.context.getResources().getInteger(de.talnolor.common.R.integer.haf_additional_product_bits);
         }
@@ -584,7 +582,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                 groupView.setProgress(value - seekBarOption.getMinValue());
             }
             // The label shows the stored value, not the progress, formatted as a distance.
-            groupView.setValueText(FormatUtils.formatDistance(context, value));
+            groupView.setValueText(HafasUtils.formatDistance(context, value));
         }
     }
 
