@@ -53,7 +53,7 @@ import app.data.model.StoredChannel;
 import app.data.Tariff;
 import app.data.TariffAction;
 import app.data.model.TariffActionType;
-import app.data.TypedValue;
+import app.data.model.TypedValue;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.HistoryCaches;
 import app.data.history.HistoryEntry;

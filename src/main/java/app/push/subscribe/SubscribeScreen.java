@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import app.common.AppUtils;
 import app.connection.display.ViewUtils;
 import app.data.model.Item;
-import app.data.model.PushChannel;
+import app.data.PushChannel;
 import app.hci.RequestParams;
 import app.hci.task.ChannelStore;
 import app.main.AppConfig;

@@ -2,7 +2,7 @@ package app.data.json;
 
 import androidx.annotation.NonNull;
 
-import app.data.model.PushChannel;
+import app.data.PushChannel;
 
 import c.a.x.l_2;
 import c.a.x.o;
@@ -20,10 +20,10 @@ import static app.hci.util.HciUtilsKt.putValue;
  * Push channel backed directly by json. Getters read it and setters write it on every call, with
  * no caching.
  */
-public class JsonSubscription implements PushChannel {
+public class JsonPushChannel implements PushChannel {
     public final r json;
 
-    public JsonSubscription(PushChannel channel) {
+    public JsonPushChannel(PushChannel channel) {
         json = new r();
         putValue(json, "id", channel.getId());
         putValue(json, "name", channel.getName());
@@ -44,7 +44,7 @@ public class JsonSubscription implements PushChannel {
         setOptions(channel.getOptions());
     }
 
-    public JsonSubscription(r json) {
+    public JsonPushChannel(r json) {
         this.json = json;
     }
 
