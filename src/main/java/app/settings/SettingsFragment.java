@@ -38,7 +38,7 @@ import app.core.net.CancelableRequest;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.core.net.push.PushUtils;
-import app.core.request.task.PushCallback;
+import app.push.task.PushCallback;
 import app.core.review.SmartReviewState;
 import app.core.search.listener.LocationListener2;
 import app.storage.PrefsStorage;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.data.client.ClientInfo;
+import app.connection.display.ClientInfo;
 import app.core.helper.CommonUtils;
 import app.hci.util.HciUtilsKt;
 import app.core.main.task.BaseTask;

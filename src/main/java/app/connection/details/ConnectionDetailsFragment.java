@@ -50,7 +50,7 @@ import app.connection.ConnectionDetailsHost;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.FilteredDataSource;
 import c.a.r.cache.HistoryCaches;
-import app.data.history.HistoryEntry;
+import c.a.r.cache.CacheEntry;
 import app.data.list.ItemList;
 import app.data.list.ItemPosition;
 import app.data.list.ListItem;
@@ -62,7 +62,7 @@ import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.data.model.LegendItem;
 import app.data.model.LocationInfo;
-import app.data.model.PushSubscription;
+import app.data.PushSubscription;
 import app.data.model.Stop2;
 import app.data.model.TariffActionType;
 import app.data.model.TypedSection;
@@ -266,7 +266,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         if (cs != null) {
             lastUpdated = cs.getOrigin();
         } else if (HistoryCaches.isConnectionFavorite(c)) {
-            HistoryEntry entry = ((FilteredDataSource) HistoryCaches.getConnectionStore()).find(c);
+            CacheEntry entry = ((FilteredDataSource) HistoryCaches.getConnectionStore()).find(c);
             lastUpdated = entry instanceof ConnectionEntry
                     ? ((ConnectionEntry) entry).getDepartureTime() : null;
             fromReconstruction = true;
@@ -1247,7 +1247,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         });
 
         AppUtilsHci.createPresenter(getContext(), apiCall)
-                .cancelSubscription(channelId, new DeleteConnectionCallback(this, progress));
+                .syncPush(channelId, new DeleteConnectionCallback(this, progress));
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         PushSendTask task = new PushSendTask(getContext(), apiCall);
-        task.start(channel, new SendPushCallback(this, progress, channel));
+        task.send(channel, new SendPushCallback(this, progress, channel));
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      */
     @Nullable
     public final String getSubscriptionId() {
-        return connectionInfo == null ? PushStorage.getStoredChannel(requireContext(), mConnection) : connectionInfo.getSubscriptionId();
+        return connectionInfo == null ? PushStorage.getStoredChannel(requireContext(), mConnection) : connectionInfo.getId();
     }
 
     public final void showMessages(String channelId) {

@@ -2,7 +2,7 @@ package app.connection.details;
 
 import android.app.ProgressDialog;
 
-import app.core.push.task.PushCallback;
+import app.push.task.PushCallback;
 import app.core.view.AppUtils;
 
 import de.talnolor.ui.view.ConnectionView;

@@ -34,7 +34,7 @@ import app.core.base.resources.styles.IconStyles;
 import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.data.model.DateTime;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.core.data.access.AccessState;
@@ -55,7 +55,7 @@ import app.core.hint.view.HintHelper;
 import app.map.hint.AbstractHintLayer;
 import app.storage.PreferenceStore;
 import app.storage.StorageFactory;
-import app.core.push.storage.PushStore;
+import connection.alert.PushStorage;
 import app.push.task.PushSendTask;
 import app.push.task.PushSnoozeTask;
 import app.hci.ConfigProvider;
@@ -169,7 +169,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * buttons and shows the pause and resume controls. updateIntervalView reloads it from
      * PushStore.
      */
-    public Item request;
+    public PushSubscription request;
     public ViewGroup rootView;
     public SwipeRefreshLayout swipeRefresh;
     public Button firstButton;
@@ -231,7 +231,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * Adapters are not built here because they need a context. initAdapters is deferred until a
      * context is ready, so onCreateView must not run before that.
      */
-    public ConnectionOverviewFragment(BaseFragment host, Item request, boolean ovFromSearch) {
+    public ConnectionOverviewFragment(BaseFragment host, PushSubscription request, boolean ovFromSearch) {
         showSelectedGroupName = AppConfig.instance.properties.getBoolean("OVERVIEW_SHOW_SELECTED_GROUP_NAME", false);
         searchLoading = new MutableLiveData<>(false);
         subscriptionLoading = new MutableLiveData<>(false);
@@ -1133,7 +1133,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void startSubscription() {
         Connection c = connections.getConnection(0);
 
-        Item subscription = SubscriptionRequests.createIntervalSubscription(getContext(), c, searchRequest, false, connections.getFilterFor(c));
+        PushSubscription subscription = SubscriptionRequests.createIntervalSubscription(getContext(), c, searchRequest, false, connections.getFilterFor(c));
         ConnectionStackNavigator nav = getNavigator();
         SubscriptionEditScreen screen =
                 new SubscriptionEditScreen(appContext, subscription, true, this, a1 -> {
@@ -1157,7 +1157,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 params.cancel();
             }
         });
-        final Item subscription = SubscriptionRequests.createConnectionSubscription(getContext(), view.connection, searchRequest, false);
+        final PushSubscription subscription = SubscriptionRequests.createConnectionSubscription(getContext(), view.connection, searchRequest, false);
         if (subscription != null) {
             UiUtils.trackAlarmEvent(subscription.getId() == null ? 1 : 2, subscription.getType());
             (new PushSendTask(getContext(), params))
@@ -1375,7 +1375,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             return;
         }
         if (request != null) {
-            request = PushStore.loadSubscription(requireContext(), request.getId());
+            request = PushStorage.loadStoredChannel(requireContext(), request.getId());
         }
 
         if (request != null) {
@@ -1912,7 +1912,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                     String sectionNames = null;
 
                     Connection connection = connectionView.connection;
-                    if (PushStore.findSubscriptionId(getContext(), connection) == null) {
+                    if (PushStorage.getStoredChannel(getContext(), connection) == null) {
                         Connection checkedConnection = connectionView.connection;
                         boolean subscribable = false;
                         for (int i = 0; i < checkedConnection.getSectionCount(); i++) {
@@ -1967,7 +1967,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         return;
                     }
                     UiUtils.trackAlarmEvent(4, 2);
-                    String dpId = PushStore.findSubscriptionId(getContext(), connectionView.connection);
+                    String dpId = PushStorage.getStoredChannel(getContext(), connectionView.connection);
                     // The id is looked up again. If none is found, nothing is deleted.
                     if (dpId != null) {
                         Context context = getContext();
@@ -1975,7 +1975,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         ProgressDialog dlg = new ProgressDialog(getContext());
                         dlg.setOnCancelListener(new DownloadCancelListener(ConnectionOverviewFragment.this, params));
                         SubscriptionRequests.createPushTask(getContext(), params)
-                                .deleteSubscription(dpId, new DownloadResultCallback(ConnectionOverviewFragment.this, dlg, connectionView));
+                                .syncPush(dpId, new DownloadResultCallback(ConnectionOverviewFragment.this, dlg, connectionView));
                     }
                 }
             });

@@ -14,7 +14,7 @@ public class ReminderCallback implements PushCallback {
     }
 
     @Override
-    public void refresh() {
+    public void onSuccess() {
         parent.refreshUi();
     }
 
@@ -22,7 +22,7 @@ public class ReminderCallback implements PushCallback {
      * The toast is always posted to the main thread, whatever thread reports the message.
      */
     @Override
-    public void showMessage(CharSequence majorText) {
+    public void onError(CharSequence majorText) {
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -2,7 +2,7 @@ package app.connection.details;
 
 import android.widget.Toast;
 
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.data.model.TypedSection;
 import app.hci.ConfigProvider;
 import app.hci.task.SubscriptionUtils;
@@ -62,7 +62,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.
                     if (!PushStorage.hasSubscription(holder.owner.getContext(), checksum)) {
-                        Item item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, true);
+                        PushSubscription item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, true);
                         // A null item shows the missing-data error and nothing is sent.
                         if (item == null) {
                             HafasUtils.showPushMissingDataError(holder.owner.getContext(), false);

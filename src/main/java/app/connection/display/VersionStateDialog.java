@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.connection.data.info.ClientInfo;
+import app.connection.display.ClientInfo;
 import app.hci.util.HciUtilsKt;
 
 import de.talnolor.common.R;
@@ -19,10 +19,10 @@ import helpers.text.support.outline.TextHelper;
  */
 public final class VersionStateDialog implements Runnable {
     public final Context context;
-    public final ClientInfo.ResultCallback requiredVersionState;
+    public final ClientInfo.VersionState requiredVersionState;
     public final DialogInterface.OnClickListener listener;
 
-    public VersionStateDialog(Context context, ClientInfo.ResultCallback requiredVersionState, DialogInterface.OnClickListener listener) {
+    public VersionStateDialog(Context context, ClientInfo.VersionState requiredVersionState, DialogInterface.OnClickListener listener) {
         this.context = context;
         this.requiredVersionState = requiredVersionState;
         this.listener = listener;

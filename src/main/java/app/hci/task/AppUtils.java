@@ -56,8 +56,8 @@ import app.data.model.TariffActionType;
 import app.data.model.TypedValue;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.HistoryCaches;
-import app.data.history.HistoryEntry;
-import app.data.history.HistoryStore;
+import c.a.r.cache.CacheEntry;
+import c.a.r.cache.DataSource;
 import app.data.json.JsonPushChannel;
 import app.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
@@ -757,7 +757,7 @@ public class AppUtils {
     public static ConnectionRequest findSubscriptionConfig(@NonNull Connection connection) {
         // The connection history is searched first and the route-list history second. Only a
         // connection entry carries a request; anything else yields null.
-        HistoryEntry entry = ((HistoryStore) HistoryCaches.getConnectionStore()).find(connection);
+        CacheEntry entry = ((DataSource) HistoryCaches.getConnectionStore()).find(connection);
         if (entry == null) {
             entry = HistoryCaches.getRouteListStore().find(connection);
         }

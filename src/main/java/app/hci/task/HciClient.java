@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import app.connection.display.AppUtils;
 import app.connection.display.Digests;
 import app.connection.display.StringDecoder;
-import app.data.model.client.ClientInfo;
+import app.connection.display.ClientInfo;
 import app.hci.ConfigProvider;
 import app.hci.RequestParams;
 import app.hci.ServiceUrl;

@@ -18,7 +18,7 @@ import app.core.service.hci.HciServices;
 import app.core.util.AppUtils;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
-import app.connection.display.HciClientConfig;
+import app.common.ConfigFlags;
 
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
@@ -148,9 +148,9 @@ public class LocationSearch extends SearchBase {
 				Resources resources = context.getResources();
 				String language = AppUtils.getLanguage();
 				String haf_config_language_key3 = resources.getString(R.string.haf_config_language_key3);
-				ClientInfo hciAuthConfig = HciServices.getHciAuthConfig();
-				AuthConfig hciConfigFlags = HciServices.getHciConfigFlags();
-				HciClientConfig hciClientConfig = HciServices.getHciClientConfig(context);
+				AuthConfig hciAuthConfig = HciServices.getHciAuthConfig();
+				ConfigFlags hciConfigFlags = HciServices.getHciConfigFlags();
+				ClientInfo hciClientConfig = HciServices.getHciClientConfig(context);
 				RequestBuilder requestBuilder = new RequestBuilder(language, haf_config_language_key3, hciAuthConfig, hciConfigFlags, hciClientConfig);
 				HCIGeoRect hciGeoRect = new HCIGeoRect();
 				HCICoord hciCoord = new HCICoord();

@@ -15,7 +15,7 @@ public class ChannelAcceptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The checked days become the repeat days, then the parent screen is restored.
-        screen.subscription.setRepeatDays(PushUtils.getCheckedDays(screen.dayCheckBoxes));
+        screen.subscription.setWeekdays(PushUtils.getCheckedDays(screen.dayCheckBoxes));
         screen.appContext.getPageHost().swapPages(screen.parentScreen, screen.parentScreen, 9);
 
     }

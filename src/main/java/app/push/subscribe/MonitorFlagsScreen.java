@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
@@ -28,14 +28,14 @@ public class MonitorFlagsScreen extends BaseFragment {
     public ViewGroup rootView;
     public Vector<CheckBox> flagCheckBoxes;
     public Button acceptButton;
-    public Item subscription;
+    public PushSubscription subscription;
     public BaseFragment parentScreen;
 
     /**
      * Checkboxes are created in onCreateView and collected in flagCheckBoxes, which the accept
      * listener reads.
      */
-    public MonitorFlagsScreen(ScreenHost appContext, BaseFragment parentScreen, Item subscription) {
+    public MonitorFlagsScreen(ScreenHost appContext, BaseFragment parentScreen, PushSubscription subscription) {
         super(appContext);
         this.parentScreen = parentScreen;
         this.subscription = subscription;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import app.common.AppUtils;
 import app.connection.display.ViewUtils;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.data.PushChannel;
 import app.hci.RequestParams;
 import app.hci.task.ChannelStore;
@@ -54,7 +54,7 @@ public class SubscribeScreen extends BaseFragment {
     public RequestParams pushRegistration;
     public TextView importantInfoView, alarmHintView;
     public BaseFragment parentScreen;
-    public Item subscription;
+    public PushSubscription subscription;
     public WeekdayScreen weekdayScreen;
     public MonitorFlagsScreen monitorFlagsScreen;
     public ChannelScreen channelScreen;
@@ -71,7 +71,7 @@ public class SubscribeScreen extends BaseFragment {
      * navigation to parentScreen. Views exist only after onCreateView, so the constructor must not
      * touch them.
      */
-    public SubscribeScreen(ScreenHost appContext, Item subscription, boolean isNew, BaseFragment parentScreen, SubscribeListener listener) {
+    public SubscribeScreen(ScreenHost appContext, PushSubscription subscription, boolean isNew, BaseFragment parentScreen, SubscribeListener listener) {
         super(appContext);
         this.subscription = subscription;
         this.isNew = isNew;

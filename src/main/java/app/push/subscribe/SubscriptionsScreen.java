@@ -24,7 +24,7 @@ import app.connection.details.ConnectionDetailsFragment;
 import app.connection.details.ConnectionOverviewFragment;
 import app.data.model.Connection;
 import app.data.model.ConnectionList;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.data.model.feed.FeedSubscription;
 import app.data.model.feed.OptionHandlerMapType;
 import app.data.model.request.connection.ConnectionRequest;
@@ -177,27 +177,27 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
-    public void showRouteSubscription(Connection con, ConnectionList conList, ConnectionRequestParams req, Item item) {
+    public void showRouteSubscription(Connection con, ConnectionList conList, ConnectionRequestParams req, PushSubscription item) {
         ConnectionDetailsFragment screen = new ConnectionDetailsFragment(appContext, previousScreen, con, conList, req, false, item);
         appContext.getPageHost().replacePage(screen, previousScreen, "push", 7);
 
     }
 
     @Override
-    public void showSubscriptionNotice(Item item, ConnectionRequest req) {
+    public void showSubscriptionNotice(PushSubscription item, ConnectionRequest req) {
         ConnectionOverviewFragment screen = PushUtils.newConnectionView(previousScreen, item, MainConfig.getInstance().isPushAlternativesUseSot());
         screen.loadConnections(req);
         appContext.getPageHost().replacePage(screen, previousScreen, "push", 7);
     }
 
     @Override
-    public void showConfirmDialog(String message, Item item) {
+    public void showConfirmDialog(String message, PushSubscription item) {
         // OK tracks the event, then removes the subscription by id. Cancel does nothing.
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(message)
                 .setPositiveButton(de.talnolor.android.R.string.haf_ok, (dialogInterface, i) -> {
                     PushUtils.trackAlarmEvent(4, item.getType());
-                    this.manager.removeSubscription(item.getSubscriptionId());
+                    this.manager.removeSubscription(item.getId());
                 })
                 .setNegativeButton(R.string.haf_cancel, null);
 
@@ -244,7 +244,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
-    public void showAlarmEditor(Item item) {
+    public void showAlarmEditor(PushSubscription item) {
         // The callback closes the editor. On tablets it also refreshes the list without forcing a
         // reload.
         SubscriptionEditScreen screen = new SubscriptionEditScreen(appContext, item, false, previousScreen, (s) -> {
@@ -257,7 +257,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
-    public void showSubscribeScreen(Item item) {
+    public void showSubscribeScreen(PushSubscription item) {
         SubscribeScreen screen = new SubscribeScreen(appContext, item, false, previousScreen, (s) -> {
             s.handleBackPress();
             if (AppUtils.isTabletLayout) {
@@ -268,7 +268,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
-    public void showSubscriptionScreen(Item item) {
+    public void showSubscriptionScreen(PushSubscription item) {
         TypeSettingsScreen settingsScreen = new TypeSettingsScreen(appContext, previousScreen, item);
         this.appContext.getPageHost().pushPage(settingsScreen, this.previousScreen, "push", 7, false);
     }
@@ -279,7 +279,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
         this.appContext.getPageHost().pushPage(alertScreen, previousScreen, "push", 7, false);
     }
 
-    public void showSubscribeScreenFromList(Item item) {
+    public void showSubscribeScreenFromList(PushSubscription item) {
         SubscribeScreen screen = new SubscribeScreen(appContext, item, false, previousScreen, (s) -> {
             s.handleBackPress();
             if (AppUtils.isTabletLayout) {
@@ -290,7 +290,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
-    public void showRouteScreen(Item item) {
+    public void showRouteScreen(PushSubscription item) {
         JourneyDetailsScreen screen = new JourneyDetailsScreen(this.appContext, this.previousScreen, item.getJourney(), null);
         this.appContext.getPageHost().replacePage(screen, this.previousScreen, "push", 7);
     }

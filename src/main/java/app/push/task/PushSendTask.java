@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.common.ErrorMessages;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
 import app.main.NetworkStatusException;
@@ -23,7 +23,7 @@ import org.json.JSONException;
 public class PushSendTask implements Runnable {
 	public Context context;
 	public PushCallback listener;
-	public Item [] items;
+	public PushSubscription [] items;
 	public final RequestParams settings;
 
 	public PushSendTask(Context context, RequestParams settings) {
@@ -31,10 +31,10 @@ public class PushSendTask implements Runnable {
 		this.settings = settings;
 	}
 
-	public final void sendItem(Item item) throws ServiceException, NetworkStatusException, JSONException {
+	public final void sendItem(PushSubscription item) throws ServiceException, NetworkStatusException, JSONException {
 		// Items carrying snooze info are sent unsnoozed.
-		if(item.getSnoozeInfo() != null) {
-			item.setSnoozed(false);
+		if(item.getSnoozeUntil() != null) {
+			item.setSnoozeUntil(null);
 		}
 		// The server-returned id is the storage key, so an item is saved only after its subscribe
 		// succeeds.
@@ -47,9 +47,9 @@ public class PushSendTask implements Runnable {
 	 * @param item An item describing details of the alert.
 	 * @param callback Callback to be called when the operation completes.
 	 */
-	public void send(@NonNull Item item, @NonNull PushCallback callback) {
+	public void send(@NonNull PushSubscription item, @NonNull PushCallback callback) {
 		// Always exactly one item, replacing any earlier array; the work runs on a new thread.
-		items = new Item [] { item };
+		items = new PushSubscription [] { item };
 		listener = callback;
 		new Thread(this).start();
 	}

@@ -3,7 +3,7 @@ package app.push.task;
 import android.content.Context;
 
 import app.data.model.DateTime;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
 import app.hci.ConfigProvider;
@@ -44,7 +44,7 @@ public class PushSnoozeTask implements Runnable {
 	 */
 	@SneakyThrows
 	public final void snoozeNotification() {
-		Item item = PushStorage.getItem(context, pushId);
+		PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
 
 		// An unknown push id leaves storage as it is, and run() still reports success.
 		if (item != null) {
@@ -60,7 +60,7 @@ public class PushSnoozeTask implements Runnable {
 					PushRegistrationHandler.getInstance();
 					String userId = ConfigProvider.getPushUserId(context);
 					ids.add(pushId);
-					List<Item> receivedItems = HciUtilsKt.fetchSubscriptionsByIds(context, userId, ids).items;
+					List<PushSubscription> receivedItems = HciUtilsKt.fetchSubscriptionsByIds(context, userId, ids).items;
 
 					// A missing first item or snooze time fails the whole snooze with a
 					// ServiceException.

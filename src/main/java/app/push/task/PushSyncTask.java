@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.data.model.DateTime;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
 import app.hci.ConfigProvider;
@@ -88,7 +88,7 @@ public abstract class PushSyncTask {
 				try {
 					listener.onStart();
 
-					Item item = PushStorage.getItem(context, pushId);
+					PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
 					PushRegistrationHandler.getInstance();
 					String userId = ConfigProvider.getPushUserId(context);
 					// The server is unsubscribed before the local delete, so a failure keeps the
