@@ -24,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -170,6 +172,14 @@ public class PushStorage {
      */
     public static synchronized void saveEntryCount(int count) {
         ((PrefsStorage) StorageFactory.getStorage("push")).prefs.edit().putString("ENTRY_COUNT", String.valueOf(count)).apply();
+    }
+
+    /**
+     * The push ids of all stored alerts.
+     */
+    @NonNull
+    public static synchronized List<String> getIds() {
+        return new ArrayList<>(subscriptions().getAll().keySet());
     }
 
     @Nullable

@@ -81,7 +81,7 @@ import app.push.task.LocalReminderPresenter;
 import app.push.task.PushSyncTask;
 import app.push.notification.ReminderReceiver;
 import push.storage.PushDatabaseHelper;
-import app.platform.PlatformKit;
+import platform.location.PlatformKitLoader;
 import app.location.LocationService;
 import app.location.provider.LocationServiceFactory;
 import app.request.config.BasicHciConfig;
@@ -91,6 +91,7 @@ import app.request.config.HciClient;
 import app.request.config.LightHciConfig;
 import app.request.config.RemoteHciConfig;
 import app.common.AndroidUtils;
+import app.device.DeviceIdHelper;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
 import app.common.ConfigFlags;
@@ -226,7 +227,7 @@ public class AppUtils {
             }
             result.clientLanguage = MainConfig.instance.settings.getString("HCI_CLIENT_L", null);
         }
-        result.deviceId = AndroidUtils.getDeviceId(context);
+        result.deviceId = DeviceIdHelper.getDeviceId(context, true);
         result.appVersion = AndroidUtils.getAppVersion();
         AndroidUtils.setAnalyticsEnabled(true);
         // If the screen size cannot be read, it is left unset rather than failing the whole
@@ -1233,7 +1234,7 @@ public class AppUtils {
         // The application context is used for both sources. A platform-provided location service
         // is preferred, and the factory instance is the fallback.
         Context applicationContext = context.getApplicationContext();
-        LocationService locationService = PlatformKit.instance.getLocationService(applicationContext);
+        LocationService locationService = PlatformKitLoader.platform.getLocationService(applicationContext);
         return locationService == null ? LocationServiceFactory.getInstance(applicationContext) : locationService;
     }
 

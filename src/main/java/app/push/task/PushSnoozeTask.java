@@ -6,13 +6,12 @@ import app.data.model.DateTime;
 import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
-import app.hci.ConfigProvider;
 import app.main.AppConfig;
 import app.main.NetworkStatusException;
 import app.main.ServiceException;
 import connection.alert.PushStorage;
 import app.hci.util.HciUtilsKt;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.notification.registration.PushRegistrationHandler;
@@ -58,7 +57,7 @@ public class PushSnoozeTask implements Runnable {
 				if (AppUtils.getVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
 					List<String> ids = new ArrayList<>();
 					PushRegistrationHandler.getInstance();
-					String userId = ConfigProvider.getPushUserId(context);
+					String userId = AppUtils.getPushUserId(context);
 					ids.add(pushId);
 					List<PushSubscription> receivedItems = HciUtilsKt.fetchSubscriptionsByIds(context, userId, ids).items;
 
@@ -95,7 +94,7 @@ public class PushSnoozeTask implements Runnable {
 
 		try {
 			PushRegistrationHandler.getInstance();
-			String userId = ConfigProvider.getPushUserId(context);
+			String userId = AppUtils.getPushUserId(context);
 			// The server is updated before the local item, so a server failure leaves the stored
 			// item unchanged.
 			HciUtilsKt.setSnoozeStatus(context, settings, userId, pushId, snoozeUntilEnd, forceRegister);

@@ -11,7 +11,7 @@ import app.data.model.DateTime;
 import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
-import app.hci.ConfigProvider;
+import app.hci.task.AppUtils;
 import app.main.AppSettings;
 import connection.alert.PushStorage;
 import app.hci.util.HciUtilsKt;
@@ -90,7 +90,7 @@ public abstract class PushSyncTask {
 
 					PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
 					PushRegistrationHandler.getInstance();
-					String userId = ConfigProvider.getPushUserId(context);
+					String userId = AppUtils.getPushUserId(context);
 					// The server is unsubscribed before the local delete, so a failure keeps the
 					// stored item; a missing item fails here and goes to onError.
 					HciUtilsKt.unsubscribeById(context, settings, userId, pushId, item.getType());

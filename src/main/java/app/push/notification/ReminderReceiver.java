@@ -1,0 +1,51 @@
+package app.push.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import de.talnolor.common.R;
+
+/**
+ * Shows the reminder that AlarmManager delivers (see AppUtils.buildReminderIntent): a notification
+ * with the title and text of the extras, under the id of the extra ID, so a later reminder with the
+ * same id replaces it. Tapping it opens the app.
+ */
+public class ReminderReceiver extends BroadcastReceiver {
+
+    public static final String CHANNEL_ID = "reminders";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String title = intent.getStringExtra("de.talnolor.android.notification.extra.TITLE");
+        String text = intent.getStringExtra("de.talnolor.android.notification.extra.TEXT");
+        String textLong = intent.getStringExtra("de.talnolor.android.notification.extra.TEXT_LONG");
+        int id = intent.getIntExtra("de.talnolor.android.notification.extra.ID", 0);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.haf_push_reminder_channel), NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.drawable.haf_ic_notification)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true);
+        if (textLong != null) {
+            builder.setStyle(new Notification.BigTextStyle().bigText(textLong));
+        }
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (open != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        manager.notify(id, builder.build());
+    }
+}
