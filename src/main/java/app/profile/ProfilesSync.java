@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.cloud.CloudDataSync;
-import app.model.util.ProfileUtils;
+import app.hci.task.AppUtils;
 import app.ui.merge.DataMerger;
 import app.ui.merge.EqualityChecker;
 import app.ui.merge.MapMerger;
@@ -158,7 +158,7 @@ public class ProfilesSync extends CloudDataSync {
         @Override
         public boolean areEqual(@Nullable Object profileA, @Nullable Object profileB) {
 
-            return ProfileUtils.areProfilesEqual((Profile) profileA, (Profile) profileB);
+            return AppUtils.areProfilesEqual((Profile) profileA, (Profile) profileB);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ProfileListFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The observer follows the fragment lifecycle. A null list shows as empty. Sorting a copy
         // leaves the storage list untouched, and needs Profile to be Comparable.
-        AppUtils.getProfileStorage().getProfileList().observe(this, profiles -> {
+        AppUtils.getProfileStorage().profilesLive().observe(this, profiles -> {
             List list = (List) profiles;
             if (list == null) {
                 list = Collections.emptyList();
@@ -83,7 +83,7 @@ public class ProfileListFragment extends BaseFragment {
                 Toast.makeText(context, StringUtils.getErrorText(context, (TaskResult) event), Toast.LENGTH_SHORT).show();
             }
         };
-        ((SingleLiveEvent) AppUtils.getProfileStorage().getErrorEvents()).observeEvent(this, errorObserver);
+        ((SingleLiveEvent) AppUtils.getProfileStorage().syncErrors()).observe(this, errorObserver);
 
         ViewGroup layout = (ViewGroup) inflater.inflate(
                 de.talnolor.android.R.layout.haf_screen_profile_list,
@@ -111,7 +111,7 @@ public class ProfileListFragment extends BaseFragment {
             // The profile is deleted before the view check, so it is gone even if no snackbar can
             // appear.
             Profile profile = (Profile) view.getTag(R.id.tag_profile);
-            AppUtils.getProfileStorage().deleteProfile(profile);
+            AppUtils.getProfileStorage().removeProfile(profile);
             adapter.notifyDataSetChanged();
 
             View v = getView();
@@ -129,7 +129,7 @@ public class ProfileListFragment extends BaseFragment {
                 undo.setAction(R.string.haf_undo, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.getProfileStorage().restoreDeleted();
+                        AppUtils.getProfileStorage().restorePending();
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -157,7 +157,7 @@ public class ProfileListFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Unlike a swipe, this deletion offers no undo.
-                            AppUtils.getProfileStorage().deleteProfile(profile);
+                            AppUtils.getProfileStorage().removeProfile(profile);
                             dialog.dismiss();
                         }
                     })

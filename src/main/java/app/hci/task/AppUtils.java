@@ -1033,8 +1033,8 @@ public class AppUtils {
 
         // Equality compares the serialized JSON. It therefore depends on the serializer writing
         // fields in a stable order.
-        String profile1Json = jsonProfileSerializer.toJson(profile1);
-        String profile2Json = jsonProfileSerializer.toJson(profile2);
+        String profile1Json = jsonProfileSerializer.serialize(profile1);
+        String profile2Json = jsonProfileSerializer.serialize(profile2);
 
         return profile1Json.equals(profile2Json);
     }

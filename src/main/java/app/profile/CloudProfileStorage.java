@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Repository handling all Profile related CRUD actions.
  */
-public class ProfileRepository implements ProfileStorage {
+public class CloudProfileStorage implements ProfileStorage {
 
     public final SingleLiveEvent<TaskResult> syncErrors = new SingleLiveEvent<>();
     public final MutableLiveData<List<Profile>> profilesLive = new MutableLiveData<>();
@@ -48,7 +48,7 @@ public class ProfileRepository implements ProfileStorage {
      * Registers for login changes and replays the current state at once. That sets enabled and
      * starts the first fetch before the repository is used.
      */
-    public ProfileRepository() {
+    public CloudProfileStorage() {
 
         syncer = new ProfilesSync();
 
@@ -274,7 +274,7 @@ public class ProfileRepository implements ProfileStorage {
 
             // The repository lock keeps list and selection consistent with the synchronized
             // mutators.
-            synchronized (ProfileRepository.this) {
+            synchronized (CloudProfileStorage.this) {
                 setProfiles((List<Profile>) newProfiles);
                 refreshSelection();
             }
@@ -306,7 +306,7 @@ public class ProfileRepository implements ProfileStorage {
         @Override
         public void onLoginStateChanged(CloudUser user, boolean forced) {
 
-            synchronized (ProfileRepository.this) {
+            synchronized (CloudProfileStorage.this) {
                 // Login fetches profiles with local data winning; logout clears the list and the
                 // selection.
                 enabled = user != null;
