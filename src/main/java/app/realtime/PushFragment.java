@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.data.model.StringCatalog;
 import app.push.task.PollSubscriber;
@@ -62,7 +62,7 @@ public class PushFragment extends BaseFragment2 {
         // Made only once: a later attach keeps the first subscriber and its listener. The config
         // picks push or polling.
         if (subscriptionManager == null) {
-            subscriptionManager = MainConfig.INSTANCE.getPushHciEnabled() ? new PushSubscriber(context, listener)
+            subscriptionManager = MainConfig.instance2.getPushHciEnabled() ? new PushSubscriber(context, listener)
                     : new PollSubscriber(context, listener);
         }
     }

@@ -13,7 +13,7 @@ import app.core.data.stationboard.StationBoardResult;
 import app.hci.util.HciUtilsKt;
 import app.core.hcimapping.request.RequestBuilder;
 import app.core.hcimapping.response.LocationResultParser;
-import app.core.net.hci.AppUtils;
+import app.hci.task.AppUtils;
 import app.hci.task.HciClient;
 import app.core.platform.DeviceUtils;
 import app.core.util.RequestUtils;
@@ -163,7 +163,7 @@ public class StationTableTask extends ContextTask {
         hciRequest.setSvcReqL(frames);
         HciClient client;
         // A dedicated server key, when configured, overrides the default HCI endpoint.
-        if (MainConfig.instance2.settings.has("URL_HCI_SERVER_STATIONTABLE")) {
+        if (MainConfig.instance2.settings.hasSetting("URL_HCI_SERVER_STATIONTABLE")) {
             client = new HciClient(service.context, "URL_HCI_SERVER_STATIONTABLE");
         } else {
             client = new HciClient(service.context);
