@@ -44,10 +44,10 @@ public class EndpointConfig {
         PreferenceStore onlineConfig = StorageFactory.getStorage("ONLINECONFIG");
 
         // query endpoint
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("QUERY-HOST")) {
-            newHosts.put("QUERY-HOST", ((PrefsStorage) onlineConfig).preferences.getString("QUERY-HOST", null));
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("QUERY-HOST")) {
+            newHosts.put("QUERY-HOST", ((PrefsStorage) onlineConfig).prefs.getString("QUERY-HOST", null));
             newHosts.put("QUERY-PATH",
-                    ((PrefsStorage) onlineConfig).preferences.getString("QUERY-PATH", null));
+                    ((PrefsStorage) onlineConfig).prefs.getString("QUERY-PATH", null));
         } else {
             String endpoint = MainConfig.instance2.settings.getString("BASE_QUERY", null);
             if (endpoint != null) {
@@ -56,11 +56,11 @@ public class EndpointConfig {
         }
 
         // query p2w endpoint
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("QUERYP2W-HOST")) {
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("QUERYP2W-HOST")) {
             newHosts.put("QUERYP2W-HOST",
-                    ((PrefsStorage) onlineConfig).preferences.getString("QUERYP2W-HOST", null));
+                    ((PrefsStorage) onlineConfig).prefs.getString("QUERYP2W-HOST", null));
             newHosts.put("QUERYP2W-PATH",
-                    ((PrefsStorage) onlineConfig).preferences.getString("QUERYP2W-PATH", null));
+                    ((PrefsStorage) onlineConfig).prefs.getString("QUERYP2W-PATH", null));
         } else {
             String endpoint = MainConfig.instance2.settings.getString("BASE_QUERYP2W", null);
             if (endpoint != null) {
@@ -70,8 +70,8 @@ public class EndpointConfig {
 
         // GIS endpoint
         String endpoint;
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("GISHOST")) {
-            endpoint = ((PrefsStorage) onlineConfig).preferences.getString("GISHOST", null);
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("GISHOST")) {
+            endpoint = ((PrefsStorage) onlineConfig).prefs.getString("GISHOST", null);
             newHosts.put("GISHOST", endpoint);
         } else {
             endpoint = MainConfig.instance2.settings.getString("BASE_GISHOST", null);
@@ -82,8 +82,8 @@ public class EndpointConfig {
         }
 
         // fetch haiti endpoint
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("HAITI")) {
-            endpoint = ((PrefsStorage) onlineConfig).preferences.getString("HAITI", null);
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("HAITI")) {
+            endpoint = ((PrefsStorage) onlineConfig).prefs.getString("HAITI", null);
             newHosts.put("HAITI", endpoint);
         } else {
             endpoint = MainConfig.instance2.settings.getString("BASE_HAITI", null);

@@ -62,7 +62,7 @@ public class PushFragment extends BaseFragment2 {
         // Made only once: a later attach keeps the first subscriber and its listener. The config
         // picks push or polling.
         if (subscriptionManager == null) {
-            subscriptionManager = MainConfig.instance2.getPushHciEnabled() ? new PushSubscriber(context, listener)
+            subscriptionManager = MainConfig.instance2.isPushHciEnabled() ? new PushSubscriber(context, listener)
                     : new PollSubscriber(context, listener);
         }
     }

@@ -2,7 +2,6 @@ package app.push.task;
 
 import app.main.ServiceException;
 import connection.alert.PushStorage;
-import app.ui.push.PushLinesListener;
 
 import de.talnolor.common.R;
 
@@ -25,13 +24,13 @@ public class PushRemoveTask implements Runnable {
 
 				// The saved count leaves out the entries countPending reports for this push id.
 				int pending = owner.countPending(pushId);
-				PushStorage.saveEntryCount(owner.session.getEntryCount() - pending);
+				PushStorage.saveEntryCount(owner.session.getKeys().size() - pending);
 
-				((PushLinesListener) owner.listener).deactivatePush(pushId);
+				((PushTaskBase.Listener) owner.listener).deactivatePush(pushId);
 			} catch (ServiceException e) {
-				((PushLinesListener) owner.listener).showError(e.errorMessage);
+				((PushTaskBase.Listener) owner.listener).showError(e.errorMessage);
 			} catch (Exception e) {
-				((PushLinesListener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
+				((PushTaskBase.Listener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
 			}
 		}
 	}

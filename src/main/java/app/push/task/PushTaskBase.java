@@ -8,7 +8,18 @@ import androidx.annotation.Nullable;
 import app.data.model.StringCatalog;
 
 public abstract class PushTaskBase {
-	public interface Listener {}
+	/**
+	 * Told of the subscribed lines and of each line whose push is switched on or off.
+	 */
+	public interface Listener {
+		void updateLines(@NonNull StringCatalog catalog, @Nullable String subscribeHint);
+
+		void showError(@NonNull String errorMessage);
+
+		void activatePush(@NonNull String id);
+
+		void deactivatePush(@NonNull String id);
+	}
 
 	/**
 	 * Replaced by each task run while that task holds lock.

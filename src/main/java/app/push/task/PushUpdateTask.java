@@ -2,7 +2,6 @@ package app.push.task;
 
 import app.main.ServiceException;
 import connection.alert.PushStorage;
-import app.ui.push.PushLinesListener;
 
 import de.talnolor.common.R;
 
@@ -23,7 +22,7 @@ public class PushUpdateTask implements Runnable {
 				// with the owner's other tasks.
 				owner.session = owner.openSession();
 
-				PushStorage.saveEntryCount(owner.session.getEntryCount());
+				PushStorage.saveEntryCount(owner.session.getKeys().size());
 
 				String fromId = null;
 
@@ -33,11 +32,11 @@ public class PushUpdateTask implements Runnable {
 					fromId = owner.session.getString(pushFilter.split(",")[0]);
 				}
 
-				((PushLinesListener) owner.listener).updateLines(owner.session, fromId);
+				((PushTaskBase.Listener) owner.listener).updateLines(owner.session, fromId);
 			} catch (ServiceException e) {
-				((PushLinesListener) owner.listener).showError(e.errorMessage);
+				((PushTaskBase.Listener) owner.listener).showError(e.errorMessage);
 			} catch (Exception e) {
-				((PushLinesListener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
+				((PushTaskBase.Listener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
 			}
 		}
 	}
