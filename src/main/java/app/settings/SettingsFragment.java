@@ -37,7 +37,6 @@ import app.core.map.overlay.MapOverlays;
 import app.core.net.CancelableRequest;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
-import app.core.net.push.PushUtils;
 import app.push.task.PushCallback;
 import app.core.review.SmartReviewState;
 import app.core.search.listener.LocationListener2;
@@ -622,7 +621,7 @@ public class SettingsFragment extends BaseFragment {
     public class PushItem implements SettingItem {
         @Override
         public String getSummary() {
-            return requireContext().getString(PushUtils.hasUserAgreed(getContext()) ? de.talnolor.android.R.string.haf_yes : de.talnolor.android.R.string.haf_no);
+            return requireContext().getString(AppUtils.hasUserAgreed(getContext()) ? de.talnolor.android.R.string.haf_yes : de.talnolor.android.R.string.haf_no);
         }
 
         @Override
@@ -634,12 +633,12 @@ public class SettingsFragment extends BaseFragment {
                     // Agreeing only sets a local flag. Revoking needs a server round trip, and the
                     // local flags are cleared only when that succeeds; on error the agreement
                     // stays set.
-                    if (confirmed == PushUtils.hasUserAgreed(getContext())) {
+                    if (confirmed == AppUtils.hasUserAgreed(getContext())) {
                         return;
                     }
 
                     if (confirmed) {
-                        PushUtils.setUserAgreement(getContext(), true);
+                        AppUtils.setUserAgreement(getContext(), true);
                         if (callback != null) {
                             callback.onFinished();
                         }
@@ -653,13 +652,13 @@ public class SettingsFragment extends BaseFragment {
                         dialog.setOnDismissListener(dialog1 -> {
                             configProvider.cancel();
                         });
-                        PushUtils.createPresenter(SettingsFragment.this.requireContext(), configProvider).execute(new PushCallback() {
+                        AppUtils.createPresenter(SettingsFragment.this.requireContext(), configProvider).execute(new PushCallback() {
                             @Override
                             public void onSuccess() {
                                 // Server registration is cleared before the agreement, and both
                                 // only after the server confirmed.
-                                PushUtils.setRegisteredOnServer(getContext(), false);
-                                PushUtils.setUserAgreement(getContext(), false);
+                                AppUtils.setRegisteredOnServer(getContext(), false);
+                                AppUtils.setUserAgreement(getContext(), false);
 
                                 if (callback != null) {
                                     callback.onFinished();

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.data.model.DateTime;
 import app.main.AppConfig;
-import app.realtime.DateTimeListener;
-import app.settings.IntervalDialog;
+import app.core.datetime.DateSelectionCallback;
+import app.settings.DateTimePickerDialogFragment;
 
 public class ChangeIntervalClickListener implements View.OnClickListener {
 
@@ -20,9 +20,9 @@ public class ChangeIntervalClickListener implements View.OnClickListener {
 
         // The dialog starts at the current interval end. The end is stored with the same config
         // and minimum length as the start, 5 minutes by default.
-        IntervalDialog dialog = new IntervalDialog(screen, new DateTimeListener() {
+        DateTimePickerDialogFragment dialog = new DateTimePickerDialogFragment(screen, new DateSelectionCallback() {
             @Override
-            public void onDateTimeSelected(DateTime dateTime, boolean aktuell) {
+            public void onDateSelected(DateTime dateTime, boolean aktuell) {
                 screen.subscription.setIntervalEnd(dateTime, AppConfig.sharedInstance.getPushIntervalConfig(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
                 screen.refreshViews();
             }

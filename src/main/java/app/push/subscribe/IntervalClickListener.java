@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.data.model.DateTime;
 import app.main.AppConfig;
-import app.realtime.DateTimeListener;
-import app.settings.IntervalDialog;
+import app.core.datetime.DateSelectionCallback;
+import app.settings.DateTimePickerDialogFragment;
 
 public class IntervalClickListener implements View.OnClickListener {
     public final SubscriptionEditScreen screen;
@@ -21,9 +21,9 @@ public class IntervalClickListener implements View.OnClickListener {
         // interval config and the minimum length, which is 5 minutes when
         // PUSH_MIN_INTERVALL_MINUTES is unset. Views are refreshed afterwards to show the stored
         // value.
-        IntervalDialog dialog = new IntervalDialog(screen, new DateTimeListener() {
+        DateTimePickerDialogFragment dialog = new DateTimePickerDialogFragment(screen, new DateSelectionCallback() {
             @Override
-            public void onDateTimeSelected(DateTime dateTime, boolean aktuell) {
+            public void onDateSelected(DateTime dateTime, boolean aktuell) {
                 screen.subscription.setIntervalStart(dateTime, AppConfig.sharedInstance.getPushIntervalConfig(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
                 screen.refreshViews();
             }

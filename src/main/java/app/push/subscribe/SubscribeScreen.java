@@ -19,7 +19,6 @@ import app.connection.display.ViewUtils;
 import app.data.PushSubscription;
 import app.data.PushChannel;
 import app.hci.RequestParams;
-import app.hci.task.ChannelStore;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
@@ -125,7 +124,7 @@ public class SubscribeScreen extends BaseFragment {
         for (int i = 0; i < scProperties.size(); i++) {
             String scProperty = scProperties.get(i);
             String channelName = "";
-            List<PushChannel> channels = ChannelStore.loadAllChannels(context);
+            List<PushChannel> channels = AppUtils.loadAllChannels(context);
             for (int j = 0; j < channels.size(); j++) {
                 if (channels.get(j).getId().equals(scProperty)) {
                     channelName = channels.get(j).getName();

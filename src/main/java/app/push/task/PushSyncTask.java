@@ -105,6 +105,39 @@ public abstract class PushSyncTask {
 		}).start();
 	}
 
+	/**
+	 * Removes every stored alert from the push server and from this device, e.g. when the user
+	 * withdraws the push agreement. The first failure ends the run; alerts removed before it stay
+	 * removed.
+	 */
+	public final void execute(@NonNull final PushCallback listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (((RequestParamsImpl) settings).isCanceled()) {
+					return;
+				}
+
+				try {
+					listener.onStart();
+
+					PushRegistrationHandler.getInstance();
+					String userId = AppUtils.getPushUserId(context);
+					for (String pushId : PushStorage.getIds()) {
+						PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
+						HciUtilsKt.unsubscribeById(context, settings, userId, pushId, item.getType());
+						PushStorage.deleteItem(context, pushId);
+					}
+					LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+
+					listener.onSuccess();
+				} catch (Exception e) {
+					listener.onError(e.getMessage());
+				}
+			}
+		}).start();
+	}
+
 	public final void syncIfDue(@NonNull final PushCallback listener, final boolean forceSync) {
 		// Without the push flag no thread starts and the listener gets only onSuccess.
 		if(!MainConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
