@@ -38,7 +38,7 @@ import app.core.net.CancelableRequest;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.push.task.PushCallback;
-import app.core.review.SmartReviewState;
+import com.app.smartreview.SmartReviewState;
 import app.core.search.listener.LocationListener2;
 import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment {
      * progress dialog.
      */
     public static void postShowDialog(SettingsFragment fragment, final Runnable show) {
-        AppUtils.runOnMainThread(show);
+        AppUtils.runOnUiThread(show);
     }
 
     /**
@@ -94,7 +94,7 @@ public class SettingsFragment extends BaseFragment {
      * on the main thread.
      */
     public static void postDismissDialog(SettingsFragment fragment, final Runnable dismiss) {
-        AppUtils.runOnMainThread(dismiss);
+        AppUtils.runOnUiThread(dismiss);
     }
 
     public static ScreenNavigator navigatorOf(SettingsFragment fragment) {
@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseFragment {
     public void onPermissionClicked(PermissionItem item) {
         Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.key));
 
-        AppUtils.openPermissionSettings(requireContext());
+        AppUtils.openAppSettings(requireContext());
     }
 
     /**
@@ -486,7 +486,7 @@ public class SettingsFragment extends BaseFragment {
         button.setSummaryText(item.getSummary());
         button.setOnClickListener(v -> {
             Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.getKey()));
-            item.performAction(() -> AppUtils.runOnMainThread(() -> {
+            item.performAction(() -> AppUtils.runOnUiThread(() -> {
                 button.setSummaryText(item.getSummary());
             }));
         });
