@@ -3,7 +3,7 @@ package connection.alert;
 import app.data.model.Connection;
 import app.request.task.ConnectionListItem;
 import app.core.data.request.connection.ConnectionRequest;
-import app.core.push.model.ConnectionAlert;
+import app.alert.model.ConnectionAlert;
 import app.storage.EntryStore;
 import app.storage.PreferenceStore;
 import app.storage.StorageFactory;

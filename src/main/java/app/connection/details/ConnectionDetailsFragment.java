@@ -1200,7 +1200,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     public final void clearReminders() {
-        HafasUtils.trackReminderEvent(4, ConnectionAlert.ReminderType.CONNECTION_REMINDER);
+        HafasUtils.trackReminderEvent(4, ConnectionAlert.AlertType.CONNECTION_REMINDER);
         ReminderManager.getInstance(getContext()).cancelReminder(mConnection);
         refreshUi();
     }

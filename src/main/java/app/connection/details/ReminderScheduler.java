@@ -8,8 +8,8 @@ import app.hci.ConfigProvider;
 import app.hci.task.SubscriptionUtils;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
-import app.push.alert.ConnectionAlert;
-import app.push.manager.AlertManager;
+import app.alert.model.ConnectionAlert;
+import app.alert.reminder.ReminderManager;
 import app.push.task.PushSendTask;
 import app.settings.NavigateOptionsCallback;
 import app.storage.PrefsStorage;
@@ -82,7 +82,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
             if (!expired) {
                 HafasUtils.trackReminderEvent(1, type);
 
-                final AlertManager alertManager = AlertManager.getInstance(holder.owner.getContext());
+                final ReminderManager alertManager = ReminderManager.getInstance(holder.owner.getContext());
                 final ConnectionAlert alert = ConnectionAlert.create(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, type);
 
                 holder.owner.getContext();

@@ -14,11 +14,13 @@ import de.talnolor.common.R;
 /**
  * Shows the reminder that AlarmManager delivers (see AppUtils.buildReminderIntent): a notification
  * with the title and text of the extras, under the id of the extra ID, so a later reminder with the
- * same id replaces it. Tapping it opens the app.
+ * same id replaces it. Tapping it opens the app. The extra SOUND false (default true) makes it
+ * come without sound.
  */
 public class ReminderReceiver extends BroadcastReceiver {
 
     public static final String CHANNEL_ID = "reminders";
+    public static final String SILENT_CHANNEL_ID = "reminders_silent";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,14 +28,23 @@ public class ReminderReceiver extends BroadcastReceiver {
         String text = intent.getStringExtra("de.talnolor.android.notification.extra.TEXT");
         String textLong = intent.getStringExtra("de.talnolor.android.notification.extra.TEXT_LONG");
         int id = intent.getIntExtra("de.talnolor.android.notification.extra.ID", 0);
+        boolean sound = intent.getBooleanExtra("de.talnolor.android.notification.extra.SOUND", true);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.haf_push_reminder_channel), NotificationManager.IMPORTANCE_HIGH));
-            builder = new Notification.Builder(context, CHANNEL_ID);
+            // Reminders without sound go to a channel of low importance, which makes none.
+            if (sound) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.haf_push_reminder_channel), NotificationManager.IMPORTANCE_HIGH));
+            } else {
+                manager.createNotificationChannel(new NotificationChannel(SILENT_CHANNEL_ID, context.getString(R.string.haf_push_reminder_channel_silent), NotificationManager.IMPORTANCE_LOW));
+            }
+            builder = new Notification.Builder(context, sound ? CHANNEL_ID : SILENT_CHANNEL_ID);
         } else {
             builder = new Notification.Builder(context);
+            if (sound) {
+                builder.setDefaults(Notification.DEFAULT_SOUND);
+            }
         }
         builder.setSmallIcon(R.drawable.haf_ic_notification)
                 .setContentTitle(title)
