@@ -70,7 +70,7 @@ public class MonitorFlagsScreen extends BaseFragment {
         // The accept button is passed along with the checkbox container.
         PushUtils.addProductCheckboxes(getContext(), flagCheckboxesContainer, subscription, flagCheckBoxes, acceptButton);
 
-        if (AppConfig.sharedInstance.requiresMonitorFlag()) { // Übernehmen nur möglich, wenn mindestens ein Flag ausgewählt wurde
+        if (AppConfig.sharedInstance.isPushFlagsActivated()) { // Übernehmen nur möglich, wenn mindestens ein Flag ausgewählt wurde
             acceptButton.setEnabled(PushUtils.hasAnyFlag(getContext(), subscription));
         }
 

@@ -110,7 +110,7 @@ public class SubscribeScreen extends BaseFragment {
         PushUtils.updateSummaryText(getContext(), subscription, repeatButton);
 
         // Speichern nur möglich, wenn mindestens ein Flag ausgewählt wurde
-        if (AppConfig.sharedInstance.requiresMonitorFlag() && PushUtils.hasProducts(getContext(), subscription.getType())) {
+        if (AppConfig.sharedInstance.isPushFlagsActivated() && PushUtils.hasProducts(getContext(), subscription.getType())) {
             saveButton.setEnabled(PushUtils.hasAnyFlag(getContext(), subscription));
         }
 
@@ -139,7 +139,7 @@ public class SubscribeScreen extends BaseFragment {
         }
         channelButton.setSummaryText(summaryBuilder.toString());
         // When both checks apply, this later call decides the enabled state of the save button.
-        if (AppConfig.sharedInstance.requiresChannel()) {
+        if (AppConfig.sharedInstance.isPushChannelsActivated()) {
             saveButton.setEnabled(subscription.getChannelIds().size() > 0);
         }
     }
@@ -257,7 +257,7 @@ public class SubscribeScreen extends BaseFragment {
 
         }
 
-        if (AppConfig.sharedInstance.hasPushChannels()) {
+        if (AppConfig.sharedInstance.isPushChannelManagementEnabled()) {
             ViewUtils.setVisibilityOrDefault(rootView.findViewById(R.id.push_subscribe_channel_container), true, View.GONE);
             // Channels default to a subscreen (PUSH_CHANNELS_ON_SUBSCREEN true).
             showWeekdaysFullscreen = AppConfig.sharedInstance.settings.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
