@@ -1295,6 +1295,13 @@ public class AppUtils {
     }
 
     /**
+     * Runs the runnable on a background thread of the shared pool.
+     */
+    public static void execute(@NonNull Runnable runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
+    }
+
+    /**
      * Posts the runnable to the UI thread, to run after what is queued there.
      */
     public static void post(@NonNull Runnable runnable) {
