@@ -126,13 +126,52 @@ public abstract class PushSubscription {
     }
 
     /**
+     * The start of the watched interval: the request's time.
+     */
+    @NonNull
+    public DateTime getIntervalStart() {
+        return new DateTime(request.time);
+    }
+
+    /**
+     * The end of the watched interval: its start plus the request's interval.
+     */
+    @NonNull
+    public DateTime getIntervalEnd() {
+        DateTime end = new DateTime(request.time);
+        end.setMillis(end.getMillis() + request.intervalMinutes * 60000L);
+        return end;
+    }
+
+    /**
+     * Moves the start and keeps the end where it was, as far as the interval stays between
+     * minMinutes and maxMinutes long.
+     */
+    public void setIntervalStart(@NonNull DateTime start, int maxMinutes, int minMinutes) {
+        DateTime end = getIntervalEnd();
+        request.setTime(new DateTime(start), false);
+        request.intervalMinutes = clampMinutes(end.getMillis() - start.getMillis(), maxMinutes, minMinutes);
+    }
+
+    /**
+     * Moves the end, as far as the interval stays between minMinutes and maxMinutes long.
+     */
+    public void setIntervalEnd(@NonNull DateTime end, int maxMinutes, int minMinutes) {
+        request.intervalMinutes = clampMinutes(end.getMillis() - request.time.getMillis(), maxMinutes, minMinutes);
+    }
+
+    public static int clampMinutes(long millis, int maxMinutes, int minMinutes) {
+        return (int) Math.max(minMinutes, Math.min(maxMinutes, millis / 60000L));
+    }
+
+    /**
      * The first departure the alert watches at or after the given time: the request's time, moved
      * on by whole days onto a selected weekday. An alert that does not repeat keeps its one
      * departure, even when that lies before the given time.
      */
     @NonNull
     public DateTime getTimeAfter(@NonNull DateTime date) {
-        DateTime time = new DateTime(request.getDateTime());
+        DateTime time = new DateTime(request.time);
         if (weekdays == null) {
             return time;
         }

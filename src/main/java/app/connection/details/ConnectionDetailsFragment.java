@@ -94,7 +94,7 @@ import app.navigation.session.NavigationListener;
 import app.navigation.session.NavigationSession;
 import app.navigation.session.OptionHandlerMapType;
 import app.push.subscribe.AlertScreen;
-import app.push.subscribe.CommuterSubscribeScreen;
+import app.push.subscribe.SubscriptionEditScreen;
 import app.push.subscribe.DetailScreen;
 import app.push.subscribe.SubscribeScreen;
 import com.app.smartreview.SmartReviewState;
@@ -1264,7 +1264,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         ConnectionStackNavigator navigator = getNavigator();
-        CommuterSubscribeScreen screen = new CommuterSubscribeScreen(appContext, subscription, true, this,
+        SubscriptionEditScreen screen = new SubscriptionEditScreen(appContext, subscription, true, this,
                 result -> navigator.returnTo(this, this, null, 9));
         appContext.getPageHost().pushScreen(screen, this, 7);
     }

@@ -23,7 +23,7 @@ public class ChangeIntervalClickListener implements View.OnClickListener {
         DateTimePickerDialogFragment dialog = new DateTimePickerDialogFragment(screen, new DateSelectionCallback() {
             @Override
             public void onDateSelected(DateTime dateTime, boolean aktuell) {
-                screen.subscription.setIntervalEnd(dateTime, AppConfig.sharedInstance.getPushIntervalConfig(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
+                screen.subscription.setIntervalEnd(dateTime, AppConfig.sharedInstance.getPushMaxIntervalMinutes(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
                 screen.refreshViews();
             }
         }, screen.subscription.getIntervalEnd(), false);

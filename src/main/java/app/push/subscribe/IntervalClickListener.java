@@ -24,7 +24,7 @@ public class IntervalClickListener implements View.OnClickListener {
         DateTimePickerDialogFragment dialog = new DateTimePickerDialogFragment(screen, new DateSelectionCallback() {
             @Override
             public void onDateSelected(DateTime dateTime, boolean aktuell) {
-                screen.subscription.setIntervalStart(dateTime, AppConfig.sharedInstance.getPushIntervalConfig(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
+                screen.subscription.setIntervalStart(dateTime, AppConfig.sharedInstance.getPushMaxIntervalMinutes(), AppConfig.sharedInstance.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5));
                 screen.refreshViews();
             }
         }, screen.subscription.getIntervalStart(), false);
