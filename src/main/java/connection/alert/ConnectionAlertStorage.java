@@ -53,12 +53,12 @@ public class ConnectionAlertStorage {
             return null;
         }
         EntryStore.StoredEntry connection = this.connections.get(key);
-        String strAlert = alerts.get(key);
+        String strAlert = alerts.getString(key);
         if (connection == null || strAlert == null) {
             return null;
         }
 
-        ConnectionRequest tmpParams = ConnectionListItem.deserialize(ConnectionRequest.class, requestParams.get(key));
+        ConnectionRequest tmpParams = ConnectionListItem.deserialize(ConnectionRequest.class, requestParams.getString(key));
 
         ConnectionAlert tmpAlert = new ConnectionAlert(connection.connection, tmpParams, strAlert);
         return tmpAlert;
@@ -126,12 +126,12 @@ public class ConnectionAlertStorage {
             }
             val = val + value;
         }
-        alerts.put(key, val);
+        alerts.putString(key, val);
 
         // Request params are written only when a list item is present; otherwise whatever is
         // already stored under this key stays.
         if (alert.listItem != null) {
-            requestParams.put(key, alert.listItem.serialize());
+            requestParams.putString(key, alert.listItem.serialize());
         }
     }
 }

@@ -143,7 +143,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
                 View.GONE);
 
         refreshLayout = rootView.findViewById(R.id.swipe_refresh);
-        refreshLayout.setEnabled(AppConfig.sharedInstance.isPullToRefreshEnabled());
+        refreshLayout.setEnabled(AppConfig.sharedInstance.hasPullToRefresh());
         ViewUtils.applyAccentColor(refreshLayout);
         subscriptionList = rootView.findViewById(R.id.list_subscriptions);
 

@@ -28,7 +28,7 @@ public class PushRemoveTask implements Runnable {
 
 				((PushTaskBase.Listener) owner.listener).deactivatePush(pushId);
 			} catch (ServiceException e) {
-				((PushTaskBase.Listener) owner.listener).showError(e.errorMessage);
+				((PushTaskBase.Listener) owner.listener).showError(e.message);
 			} catch (Exception e) {
 				((PushTaskBase.Listener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
 			}

@@ -70,7 +70,7 @@ public class PushSendTask implements Runnable {
 				sendItem(items[idx]);
 			}
 		} catch(ServiceException e) {
-			listener.onError(e.errorMessage);
+			listener.onError(e.message);
 			return;
 		} catch(NetworkStatusException e) {
 			listener.onError(ErrorMessages.getExceptionMessage(context, e));

@@ -54,7 +54,7 @@ public class PushSnoozeTask implements Runnable {
 			if (snoozeUntilEnd) {
 				// With version 1.21 or later and the feature on, the end time comes from the
 				// server; otherwise it is computed locally.
-				if (AppUtils.getAppVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
+				if (AppUtils.getAppVersion() >= 1.21 && AppConfig.sharedInstance.isPushHciEnabled()) {
 					List<String> ids = new ArrayList<>();
 					PushRegistrationHandler.getInstance();
 					String userId = AppUtils.getPushUserId(context);
@@ -100,10 +100,10 @@ public class PushSnoozeTask implements Runnable {
 			HciUtilsKt.setSnoozeStatus(context, settings, userId, pushId, snoozeUntilEnd, forceRegister);
 			snoozeNotification();
 		} catch(NetworkStatusException e) {
-			listener.onError(e.errorMessage);
+			listener.onError(e.message);
 			return;
 		} catch(ServiceException e) {
-			listener.onError(e.errorMessage);
+			listener.onError(e.message);
 			return;
 		} catch(Exception e) {
 			listener.onError(context.getString(de.talnolor.common.R.string.haf_error_push_unknown));

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import app.hci.RequestParams;
 import app.hci.task.AppUtils;
 import app.hci.util.HciUtilsKt;
+import app.main.ServiceException;
 
 import de.talnolor.notification.registration.PushRegistrationHandler;
 
@@ -23,7 +24,7 @@ public class PushSubscriber extends PollSubscriber {
 	}
 
 	@Override
-	public int registerPush(@NonNull String pushId, @Nullable String pushFilter) {
+	public int registerPush(@NonNull String pushId, @Nullable String pushFilter) throws ServiceException {
 		RequestParams params = HciUtilsKt.createRequestHandler(context);
 		PushRegistrationHandler.getInstance();
 		HciUtilsKt.subscribeLine(context, params, AppUtils.getPushUserId(context), pushId, pushFilter);
@@ -31,7 +32,7 @@ public class PushSubscriber extends PollSubscriber {
 	}
 
 	@Override
-	public int countPending(@NonNull String pushId) {
+	public int countPending(@NonNull String pushId) throws ServiceException {
 		RequestParams params = HciUtilsKt.createRequestHandler(context);
 		PushRegistrationHandler.getInstance();
 		HciUtilsKt.unsubscribeLine(context, params, AppUtils.getPushUserId(context), pushId);

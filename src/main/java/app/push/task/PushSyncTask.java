@@ -140,7 +140,7 @@ public abstract class PushSyncTask {
 
 	public final void syncIfDue(@NonNull final PushCallback listener, final boolean forceSync) {
 		// Without the push flag no thread starts and the listener gets only onSuccess.
-		if(!MainConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
+		if(!MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE)) {
 			listener.onSuccess();
 			return;
 		}

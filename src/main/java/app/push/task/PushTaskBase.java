@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.data.model.StringCatalog;
+import app.main.ServiceException;
 
 public abstract class PushTaskBase {
 	/**
@@ -37,9 +38,9 @@ public abstract class PushTaskBase {
 		this.listener = listener;
 	}
 
-	public abstract StringCatalog openSession();
+	public abstract StringCatalog openSession() throws ServiceException;
 
-	public abstract int registerPush(@NonNull String pushId, @Nullable String pushFilter);
+	public abstract int registerPush(@NonNull String pushId, @Nullable String pushFilter) throws ServiceException;
 
-	public abstract int countPending(@NonNull String pushId);
+	public abstract int countPending(@NonNull String pushId) throws ServiceException;
 }

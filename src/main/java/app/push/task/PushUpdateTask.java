@@ -34,7 +34,7 @@ public class PushUpdateTask implements Runnable {
 
 				((PushTaskBase.Listener) owner.listener).updateLines(owner.session, fromId);
 			} catch (ServiceException e) {
-				((PushTaskBase.Listener) owner.listener).showError(e.errorMessage);
+				((PushTaskBase.Listener) owner.listener).showError(e.message);
 			} catch (Exception e) {
 				((PushTaskBase.Listener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
 			}

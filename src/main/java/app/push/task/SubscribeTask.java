@@ -31,7 +31,7 @@ public class SubscribeTask implements Runnable {
 
 				owner.listener.activatePush(pushId);
 			} catch (ServiceException e) {
-				owner.listener.showError(e.errorMessage);
+				owner.listener.showError(e.message);
 			} catch (Exception e) {
 				owner.listener.showError(owner.context.getString(R.string.haf_error_unknown));
 			}
