@@ -66,7 +66,7 @@ import app.data.model.StoredChannel;
 import app.data.Tariff;
 import app.data.TariffAction;
 import app.data.model.TariffActionType;
-import app.data.model.TypedValue;
+import app.data.TypedValue;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.HistoryCaches;
 import c.a.r.cache.CacheEntry;

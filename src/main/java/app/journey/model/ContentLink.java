@@ -1,14 +1,14 @@
 package app.journey.model;
 
 import app.data.model.TariffActionType;
-import app.data.model.TypedValue;
+import app.data.model.TypedValue2;
 
 import de.talnolor.hci.model.HCIContentType;
 
 /**
  * Container for a ContentLink.
  */
-public class ContentLink implements TypedValue {
+public class ContentLink implements TypedValue2 {
     public TariffActionType type;
     public String value;
 

@@ -1,6 +1,6 @@
 package app.data.model;
 
-public interface TypedValue
+public interface TypedValue2
 {
 	/**
 	 * The kind of tariff action that getValue belongs to.
