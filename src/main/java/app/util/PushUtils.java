@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.PushChannel;
 import app.data.PushSubscription;
@@ -154,6 +157,23 @@ public class PushUtils {
             }
         }
         subscription.setMonitorFlags(flags.toString());
+    }
+
+    /**
+     * Keeps the switch checked as the live data says, and writes each change of the switch back to
+     * it.
+     */
+    public static void bindCheckedState(@NonNull CompoundButton button, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<Boolean> data) {
+        data.observe(owner, checked -> {
+            if (button.isChecked() != Boolean.TRUE.equals(checked)) {
+                button.setChecked(Boolean.TRUE.equals(checked));
+            }
+        });
+        button.setOnCheckedChangeListener((view, checked) -> {
+            if (!Boolean.valueOf(checked).equals(data.getValue())) {
+                data.setValue(checked);
+            }
+        });
     }
 
     public static boolean anyChecked(@NonNull Vector<CheckBox> checkBoxes) {

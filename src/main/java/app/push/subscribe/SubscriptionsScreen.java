@@ -38,6 +38,7 @@ import app.push.overview.SubscriptionsController;
 import app.hci.util.HciUtilsKt;
 import app.settings.JourneyDetailsScreen;
 import app.ui.BaseFragment;
+import app.util.HafasUtils;
 import app.util.PushUtils;
 
 import de.talnolor.app.MainConfig;
@@ -169,7 +170,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
         MutableLiveData<Boolean> isListEmptyLiveData = this.manager.emptyLiveData;
 
         if (noSubscriptions != null) {
-            PushUtils.bindVisibleOrGone(noSubscriptions, this, isListEmptyLiveData);
+            HafasUtils.bindVisibleOrGone(noSubscriptions, this, isListEmptyLiveData);
         }
 
         refreshLayout.setOnRefreshListener(refreshListener);
