@@ -283,7 +283,7 @@ public class CloudProfileStorage implements ProfileStorage {
         @Override
         public void onResult(TaskResult result) {
 
-            if (result.isError()) {
+            if (result.isFailure()) {
                 // The pending flag is set before the result is posted.
                 syncErrors.pending.set(true);
                 syncErrors.liveData.postValue(result);
