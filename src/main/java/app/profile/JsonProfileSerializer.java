@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.request.task.RequestSerializer;
-import app.request.task.connection.ConnectionRequest;
+import app.request.task.ConnectionListItem;
+import app.core.data.request.connection.ConnectionRequest;
 
 /**
  * Local storage format: the request is nested as a JSON string under "reqParams", and createTime
@@ -23,7 +23,7 @@ public class JsonProfileSerializer implements ProfileSerializer {
             // Name defaults to empty and createTime to 0. A missing id or reqParams throws, and a
             // non-numeric createTime throws an unwrapped NumberFormatException.
             String name = json.optString("name", "");
-            ConnectionRequest request = RequestSerializer.fromJson(ConnectionRequest.class, json.getString("reqParams"));
+            ConnectionRequest request = ConnectionListItem.deserialize(ConnectionRequest.class, json.getString("reqParams"));
             long createTime = Long.valueOf(json.optString("createTime", "0"));
             String id = json.getString("id");
             return new Profile(id, name, request, createTime);
@@ -39,7 +39,7 @@ public class JsonProfileSerializer implements ProfileSerializer {
         JSONObject json = new JSONObject();
         try {
             json.put("name", profile.name);
-            json.put("reqParams", profile.request.toJson());
+            json.put("reqParams", profile.request.serialize());
             // Stored as a string because parse reads it with optString and Long.valueOf.
             json.put("createTime", String.valueOf(profile.createTime));
             json.put("id", profile.id);

@@ -3,7 +3,7 @@ package app.profile;
 import androidx.annotation.NonNull;
 
 import app.hci.util.HciUtilsKt;
-import app.request.task.connection.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.util.HafasUtils;
 
 import c.a.x.o;
