@@ -3,7 +3,7 @@ package connection.alert;
 import app.data.model.Connection;
 import app.request.task.ConnectionListItem;
 import app.core.data.request.connection.ConnectionRequest;
-import app.core.push.model.ConnectionAlert;
+import app.alert.model.ConnectionAlert;
 import app.storage.EntryStore;
 import app.storage.PreferenceStore;
 import app.storage.StorageFactory;
@@ -53,12 +53,12 @@ public class ConnectionAlertStorage {
             return null;
         }
         EntryStore.StoredEntry connection = this.connections.get(key);
-        String strAlert = alerts.get(key);
+        String strAlert = alerts.getString(key);
         if (connection == null || strAlert == null) {
             return null;
         }
 
-        ConnectionRequest tmpParams = ConnectionListItem.deserialize(ConnectionRequest.class, requestParams.get(key));
+        ConnectionRequest tmpParams = ConnectionListItem.deserialize(ConnectionRequest.class, requestParams.getString(key));
 
         ConnectionAlert tmpAlert = new ConnectionAlert(connection.connection, tmpParams, strAlert);
         return tmpAlert;
@@ -126,12 +126,12 @@ public class ConnectionAlertStorage {
             }
             val = val + value;
         }
-        alerts.put(key, val);
+        alerts.putString(key, val);
 
         // Request params are written only when a list item is present; otherwise whatever is
         // already stored under this key stays.
         if (alert.listItem != null) {
-            requestParams.put(key, alert.listItem.serialize());
+            requestParams.putString(key, alert.listItem.serialize());
         }
     }
 }

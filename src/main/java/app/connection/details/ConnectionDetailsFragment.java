@@ -50,7 +50,7 @@ import app.connection.ConnectionDetailsHost;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.FilteredDataSource;
 import c.a.r.cache.HistoryCaches;
-import app.data.history.HistoryEntry;
+import c.a.r.cache.CacheEntry;
 import app.data.model.ItemList;
 import app.data.list.ItemPosition;
 import app.data.list.ListItem;
@@ -62,7 +62,7 @@ import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.data.model.LegendItem;
 import app.data.model.LocationInfo;
-import app.data.model.PushSubscription;
+import app.data.PushSubscription;
 import app.data.model.Stop2;
 import app.data.model.TariffActionType;
 import app.data.model.TypedSection;
@@ -94,7 +94,7 @@ import app.navigation.session.NavigationListener;
 import app.navigation.session.NavigationSession;
 import app.navigation.session.OptionHandlerMapType;
 import app.push.subscribe.AlertScreen;
-import app.push.subscribe.CommuterSubscribeScreen;
+import app.push.subscribe.SubscriptionEditScreen;
 import app.push.subscribe.DetailScreen;
 import app.push.subscribe.SubscribeScreen;
 import com.app.smartreview.SmartReviewState;
@@ -266,7 +266,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         if (cs != null) {
             lastUpdated = cs.getOrigin();
         } else if (HistoryCaches.isConnectionFavorite(c)) {
-            HistoryEntry entry = ((FilteredDataSource) HistoryCaches.getConnectionStore()).find(c);
+            CacheEntry entry = ((FilteredDataSource) HistoryCaches.getConnectionStore()).find(c);
             lastUpdated = entry instanceof ConnectionEntry
                     ? ((ConnectionEntry) entry).getDepartureTime() : null;
             fromReconstruction = true;
@@ -1200,7 +1200,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     public final void clearReminders() {
-        HafasUtils.trackReminderEvent(4, ConnectionAlert.ReminderType.CONNECTION_REMINDER);
+        HafasUtils.trackReminderEvent(4, ConnectionAlert.AlertType.CONNECTION_REMINDER);
         ReminderManager.getInstance(getContext()).cancelReminder(mConnection);
         refreshUi();
     }
@@ -1247,7 +1247,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         });
 
         AppUtilsHci.createPresenter(getContext(), apiCall)
-                .cancelSubscription(channelId, new DeleteConnectionCallback(this, progress));
+                .syncPush(channelId, new DeleteConnectionCallback(this, progress));
     }
 
     /**
@@ -1264,7 +1264,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         ConnectionStackNavigator navigator = getNavigator();
-        CommuterSubscribeScreen screen = new CommuterSubscribeScreen(appContext, subscription, true, this,
+        SubscriptionEditScreen screen = new SubscriptionEditScreen(appContext, subscription, true, this,
                 result -> navigator.returnTo(this, this, null, 9));
         appContext.getPageHost().swapPages(screen, this, 7);
     }
@@ -1291,7 +1291,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         PushSendTask task = new PushSendTask(getContext(), apiCall);
-        task.start(channel, new SendPushCallback(this, progress, channel));
+        task.send(channel, new SendPushCallback(this, progress, channel));
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      */
     @Nullable
     public final String getSubscriptionId() {
-        return connectionInfo == null ? PushStorage.getStoredChannel(requireContext(), mConnection) : connectionInfo.getSubscriptionId();
+        return connectionInfo == null ? PushStorage.getStoredChannel(requireContext(), mConnection) : connectionInfo.getId();
     }
 
     public final void showMessages(String channelId) {

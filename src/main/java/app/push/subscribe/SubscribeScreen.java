@@ -16,10 +16,9 @@ import androidx.annotation.NonNull;
 
 import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
-import app.data.model.Item;
-import app.data.model.PushChannel;
+import app.data.PushSubscription;
+import app.data.PushChannel;
 import app.hci.RequestParams;
-import app.hci.task.ChannelStore;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
@@ -54,7 +53,7 @@ public class SubscribeScreen extends BaseFragment {
     public RequestParams pushRegistration;
     public TextView importantInfoView, alarmHintView;
     public BaseFragment parentScreen;
-    public Item subscription;
+    public PushSubscription subscription;
     public WeekdayScreen weekdayScreen;
     public MonitorFlagsScreen monitorFlagsScreen;
     public ChannelScreen channelScreen;
@@ -71,7 +70,7 @@ public class SubscribeScreen extends BaseFragment {
      * navigation to parentScreen. Views exist only after onCreateView, so the constructor must not
      * touch them.
      */
-    public SubscribeScreen(ScreenHost appContext, Item subscription, boolean isNew, BaseFragment parentScreen, SubscribeListener listener) {
+    public SubscribeScreen(ScreenHost appContext, PushSubscription subscription, boolean isNew, BaseFragment parentScreen, SubscribeListener listener) {
         super(appContext);
         this.subscription = subscription;
         this.isNew = isNew;
@@ -111,7 +110,7 @@ public class SubscribeScreen extends BaseFragment {
         PushUtils.updateSummaryText(getContext(), subscription, repeatButton);
 
         // Speichern nur möglich, wenn mindestens ein Flag ausgewählt wurde
-        if (AppConfig.sharedInstance.requiresMonitorFlag() && PushUtils.hasProducts(getContext(), subscription.getType())) {
+        if (AppConfig.sharedInstance.isPushFlagsActivated() && PushUtils.hasProducts(getContext(), subscription.getType())) {
             saveButton.setEnabled(PushUtils.hasAnyFlag(getContext(), subscription));
         }
 
@@ -125,7 +124,7 @@ public class SubscribeScreen extends BaseFragment {
         for (int i = 0; i < scProperties.size(); i++) {
             String scProperty = scProperties.get(i);
             String channelName = "";
-            List<PushChannel> channels = ChannelStore.loadAllChannels(context);
+            List<PushChannel> channels = AppUtils.loadAllChannels(context);
             for (int j = 0; j < channels.size(); j++) {
                 if (channels.get(j).getId().equals(scProperty)) {
                     channelName = channels.get(j).getName();
@@ -140,7 +139,7 @@ public class SubscribeScreen extends BaseFragment {
         }
         channelButton.setSummaryText(summaryBuilder.toString());
         // When both checks apply, this later call decides the enabled state of the save button.
-        if (AppConfig.sharedInstance.requiresChannel()) {
+        if (AppConfig.sharedInstance.isPushChannelsActivated()) {
             saveButton.setEnabled(subscription.getChannelIds().size() > 0);
         }
     }
@@ -258,7 +257,7 @@ public class SubscribeScreen extends BaseFragment {
 
         }
 
-        if (AppConfig.sharedInstance.hasPushChannels()) {
+        if (AppConfig.sharedInstance.isPushChannelManagementEnabled()) {
             ViewUtils.setVisibilityOrDefault(rootView.findViewById(R.id.push_subscribe_channel_container), true, View.GONE);
             // Channels default to a subscreen (PUSH_CHANNELS_ON_SUBSCREEN true).
             showWeekdaysFullscreen = AppConfig.sharedInstance.settings.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);

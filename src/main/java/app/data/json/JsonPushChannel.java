@@ -2,7 +2,7 @@ package app.data.json;
 
 import androidx.annotation.NonNull;
 
-import app.data.model.PushChannel;
+import app.data.PushChannel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,10 +20,10 @@ import static app.hci.util.HciUtilsKt.putValue;
  * Push channel backed directly by json. Getters read it and setters write it on every call, with
  * no caching.
  */
-public class JsonSubscription implements PushChannel {
+public class JsonPushChannel implements PushChannel {
     public final JsonObject json;
 
-    public JsonSubscription(PushChannel channel) {
+    public JsonPushChannel(PushChannel channel) {
         json = new JsonObject();
         putValue(json, "id", channel.getId());
         putValue(json, "name", channel.getName());
@@ -44,7 +44,7 @@ public class JsonSubscription implements PushChannel {
         setOptions(channel.getOptions());
     }
 
-    public JsonSubscription(JsonObject json) {
+    public JsonPushChannel(JsonObject json) {
         this.json = json;
     }
 
