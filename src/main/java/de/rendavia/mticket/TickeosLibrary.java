@@ -9,8 +9,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.http.task.HttpResult;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.buyticket.product.ExternalProductReceiver;

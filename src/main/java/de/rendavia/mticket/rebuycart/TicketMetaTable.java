@@ -3,7 +3,7 @@ package de.rendavia.mticket.rebuycart;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.TimeUtils;
 import de.rendavia.mticket.database.DatabaseProvider;

@@ -3,8 +3,8 @@ package de.rendavia.mticket.session;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.rendavia.gson.Gson;
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.http.listener.CompletionListener;
 import app.http.task.HttpResult;
 import de.rendavia.mticket.buyticket.payment.PaymentCleaner;

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.TickeosIntentBuilder;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.crypto.CipherUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.storage.product.OptionLabelResolver;

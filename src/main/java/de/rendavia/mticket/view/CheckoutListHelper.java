@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.favorites.BaseLayout;
 import de.rendavia.mticket.model.favorites.BaseLayoutField;
 import de.rendavia.mticket.model.payment.PaymentSummary;

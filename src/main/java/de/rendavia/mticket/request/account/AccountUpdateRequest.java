@@ -2,7 +2,7 @@ package de.rendavia.mticket.request.account;
 
 import android.content.Context;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.model.form.ValidationResponse;

@@ -2,7 +2,7 @@ package de.rendavia.mticket.request.store;
 
 import android.content.Context;
 
-import de.rendavia.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.model.location.Location2;

@@ -30,11 +30,11 @@ import androidx.fragment.app.Fragment;
 import app.http.task.HttpRequestTask;
 import app.http.task.HttpResult;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
-import de.rendavia.gson.JsonParseException;
-import de.rendavia.gson.JsonParser;
-import de.rendavia.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.EosFragmentManager;
 import de.rendavia.mticket.MobileShopLocation;
 import de.rendavia.mticket.TickeosActivity;

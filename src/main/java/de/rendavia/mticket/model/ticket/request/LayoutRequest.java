@@ -2,7 +2,7 @@ package de.rendavia.mticket.model.ticket.request;
 
 import android.os.Parcel;
 
-import de.rendavia.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import de.rendavia.mticket.common.ParcelUtils;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.favorites.BaseLayout;

@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.ticket.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import de.rendavia.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import de.rendavia.mticket.model.cart.CartProduct;
 
 /**

@@ -1,6 +1,6 @@
 package de.rendavia.mticket.model.ticket.returntrip;
 
-import de.rendavia.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Models the optional {@code return_trip} entry of a ticket.
