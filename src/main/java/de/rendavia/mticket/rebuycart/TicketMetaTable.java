@@ -111,14 +111,14 @@ public final class TicketMetaTable extends DatabaseTable {
         values.put(Column.DISTRIBUTION_METHOD.columnName, meta.getDistributionMethod());
         values.put(Column.PURCHASE_DATETIME.columnName, meta.getPurchaseDatetime());
         values.put(Column.HAS_TEMPLATE.columnName, meta.hasTemplate() ? 1 : 0);
-        values.put(Column.PARAMETERS.columnName, GsonHolder.getInstance().toJson(meta.getParameters()));
-        values.put(Column.NEXT_ACTIONS.columnName, GsonHolder.getInstance().toJson(meta.getTicketActions()));
+        values.put(Column.PARAMETERS.columnName, GsonHolder.getGson().toJson(meta.getParameters()));
+        values.put(Column.NEXT_ACTIONS.columnName, GsonHolder.getGson().toJson(meta.getTicketActions()));
         values.put(Column.MASTER_TYPE.columnName, meta.getMasterType());
         values.put(Column.PRICE.columnName, meta.getPriceString());
         values.put(Column.VAT.columnName, meta.getVatString());
         values.put(Column.CURRENCY.columnName, meta.getCurrency());
         values.put(Column.DEVICE_IDENTIFIER.columnName, meta.getDeviceIdentifier());
-        values.put(Column.ACTIVATION.columnName, GsonHolder.getInstance().toJson(meta.getActivation()));
+        values.put(Column.ACTIVATION.columnName, GsonHolder.getGson().toJson(meta.getActivation()));
         // A missing return-trip date is stored as -1 rather than SQL NULL. readMeta turns -1 back
         // into null, so both sides must keep the same sentinel.
         values.put(Column.RETURN_TRIP_VALIDITY_BEGIN.columnName, meta.getReturnTripValidityBegin() != null ? meta.getReturnTripValidityBegin().getTime() : -1L);
@@ -249,7 +249,7 @@ public final class TicketMetaTable extends DatabaseTable {
 
     public List<BaseTicketMeta> getExpired() {
         final List<BaseTicketMeta> result = new ArrayList<>();
-        final String mintime = String.valueOf(TimeUtils.currentTimeMillis());
+        final String mintime = String.valueOf(TimeUtils.getCurrentTimeMillis());
         // A row is expired when its effective end is at or before now. The effective end is
         // display_valid_end if that is set and positive, otherwise validity_end. For example,
         // display_valid_end -1 with validity_end 1000 counts as expired once now is 1000 or later.
@@ -295,7 +295,7 @@ public final class TicketMetaTable extends DatabaseTable {
      */
     public List<BaseTicketMeta> queryFiltered(final String selection, final String[] selectionArgs, final String limit, final String sortOrder) {
         final List<BaseTicketMeta> result = new ArrayList<>();
-        final String mintime = String.valueOf(TimeUtils.currentTimeMillis());
+        final String mintime = String.valueOf(TimeUtils.getCurrentTimeMillis());
         // This is the exact complement of the getExpired condition, so every row for the current
         // backend key lands in exactly one of the two queries. The time is inlined as a literal in
         // milliseconds, so the validity columns must hold milliseconds.
@@ -369,13 +369,13 @@ public final class TicketMetaTable extends DatabaseTable {
         metaData.setPurchaseDatetime(cursor.getLong(cursor.getColumnIndex(Column.PURCHASE_DATETIME.columnName)));
         metaData.setTemplate(cursor.getInt(cursor.getColumnIndex(Column.HAS_TEMPLATE.columnName)) == 1);
         // The deprecated parameters column is still read and written, as JSON of a CartProduct.
-        metaData.setParameters(GsonHolder.getInstance().fromJson(cursor.getString(cursor.getColumnIndex(Column.PARAMETERS.columnName)), CartProduct.class));
+        metaData.setParameters(GsonHolder.getGson().fromJson(cursor.getString(cursor.getColumnIndex(Column.PARAMETERS.columnName)), CartProduct.class));
 
         final String nextActions = cursor.getString(cursor.getColumnIndex(Column.NEXT_ACTIONS.columnName));
         // The TypeToken preserves the ArrayList<Request> element type that a plain class literal
         // would lose to erasure.
         final Type type = new TypeToken<ArrayList<Request>>() {}.getType();
-        metaData.setTicketActions(GsonHolder.getInstance().<List<Request>>fromJson(nextActions, type));
+        metaData.setTicketActions(GsonHolder.getGson().<List<Request>>fromJson(nextActions, type));
 
         // optional columns, missing in older schemas
         int columnIndex = cursor.getColumnIndex(Column.MASTER_TYPE.columnName);
@@ -404,7 +404,7 @@ public final class TicketMetaTable extends DatabaseTable {
 
         columnIndex = cursor.getColumnIndex(Column.ACTIVATION.columnName);
         if (columnIndex != -1) {
-            metaData.setActivation(GsonHolder.getInstance().fromJson(cursor.getString(columnIndex), ReturnTripMeta.class));
+            metaData.setActivation(GsonHolder.getGson().fromJson(cursor.getString(columnIndex), ReturnTripMeta.class));
         }
 
         columnIndex = cursor.getColumnIndex(Column.RETURN_TRIP_VALIDITY_BEGIN.columnName);

@@ -43,7 +43,7 @@ public final class LoadValidTicketsTask extends AsyncTask<Object, Void, Object> 
         // Already valid means the validity begins at or before now. Each query reads the current
         // time separately.
         String selection = TicketMetaTable.Column.VALIDITY_BEGIN + " <= ?";
-        String selectionArgs[] = {String.valueOf(TimeUtils.getCurrentTime())};
+        String selectionArgs[] = {String.valueOf(TimeUtils.getCurrentTimeMillis())};
         String orderBy = TicketMetaTable.Column.PURCHASE_DATETIME + " DESC";
         List<BaseTicketMeta> result = ticketMetaTable.queryFiltered(selection, selectionArgs,
                 String.valueOf(limit), orderBy);
@@ -53,7 +53,7 @@ public final class LoadValidTicketsTask extends AsyncTask<Object, Void, Object> 
             // The future tickets are also capped at limit, so the combined list can exceed it. For
             // example, limit 3 with 2 valid and 3 future gives 5, trimmed back to 3.
             selection = TicketMetaTable.Column.VALIDITY_BEGIN + " > ?";
-            String[] selectionArgs2 = {String.valueOf(TimeUtils.getCurrentTime())};
+            String[] selectionArgs2 = {String.valueOf(TimeUtils.getCurrentTimeMillis())};
             orderBy = TicketMetaTable.Column.PURCHASE_DATETIME + " DESC";
             result.addAll(ticketMetaTable.queryFiltered(selection, selectionArgs2,
                     String.valueOf(limit), orderBy));

@@ -81,7 +81,7 @@ public final class ProductListPagerAdapter extends FragmentPagerAdapter {
     private IllegalStateException unknownTabException(final TabType tab) {
         final String msg = "tab=" + describeTab(tab)
                 + " tabs=" + describeTabs(this.tabs)
-                + " known=" + describeTabs(ListUtils.fromArray(new TabType[]{TabType.PRODUCTS, TabType.FAVORITES}))
+                + " known=" + describeTabs(ListUtils.toList(new TabType[]{TabType.PRODUCTS, TabType.FAVORITES}))
                 + " enumValues=" + describeTabs(Arrays.asList(TabType.values()));
         return new IllegalStateException(msg);
     }

@@ -432,7 +432,7 @@ public class TicketListFragment extends TicketListBaseFragment
      */
     @Override
     public final long getItemLimit() {
-        final Calendar calendar = TimeUtils.getCalendar();
+        final Calendar calendar = TimeUtils.getCurrentCalendar();
         calendar.add(Calendar.DATE, 1);
         final Date c = new Date(calendar.getTimeInMillis());
 

@@ -115,7 +115,7 @@ public final class TicketListPagerAdapter extends FragmentPagerAdapter {
     private IllegalStateException unknownTabException(final TicketListTabId tabId) {
         return new IllegalStateException("tab=" + describeTab(tabId)
                 + " tabs=" + describeTabs(tabs)
-                + " known=" + describeTabs(ListUtils.asList(new TicketListTabId[]{
+                + " known=" + describeTabs(ListUtils.toList(new TicketListTabId[]{
                 TicketListTabId.VALID,
                 TicketListTabId.CREDIT,
                 TicketListTabId.EXPIRED}))

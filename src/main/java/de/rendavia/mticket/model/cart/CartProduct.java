@@ -167,7 +167,7 @@ public class CartProduct implements Parcelable, Identifiable {
      * @return whether the current product and price is still valid
      */
     public final boolean isNotExpired() {
-        final long now = TimeUtils.getCurrentTime();
+        final long now = TimeUtils.getCurrentTimeMillis();
 
         // Expired when never stamped, or when the stamp lies more than 300000 ahead of the current
         // time. A stamp that far in the future is never accepted.
@@ -336,7 +336,7 @@ public class CartProduct implements Parcelable, Identifiable {
      */
     public final void updateLastUpdatedInCart() {
         // isNotExpired measures from this stamp. Without a call here, the product stays expired.
-        this.lastUpdatedInCart = TimeUtils.getCurrentTime();
+        this.lastUpdatedInCart = TimeUtils.getCurrentTimeMillis();
     }
 
     public final HashMap<String, String> getParams() {

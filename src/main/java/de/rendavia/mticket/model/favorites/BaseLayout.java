@@ -63,7 +63,7 @@ public class BaseLayout extends BaseModel implements Parcelable {
     public List<BaseLayoutField> getVisibleFields() {
         // Returns a new list on each call; a null fields list yields an empty one.
         List<BaseLayoutField> fieldList = new ArrayList<>();
-        for (BaseLayoutField field : ListUtils.nonNullList(fields)) {
+        for (BaseLayoutField field : ListUtils.emptyIfNull(fields)) {
             if (field.isSubproduct()) {
                 fieldList.add(field);
             }
@@ -97,7 +97,7 @@ public class BaseLayout extends BaseModel implements Parcelable {
     }
 
     public List<BaseLayoutField> getFields() {
-        return ListUtils.nonNullList(fields);
+        return ListUtils.emptyIfNull(fields);
     }
 
     /**
@@ -105,7 +105,7 @@ public class BaseLayout extends BaseModel implements Parcelable {
      * a null fieldName never matches.
      */
     public BaseLayoutField findFieldByName(String fieldName) {
-        for (final BaseLayoutField field : ListUtils.nonNullList(fields)) {
+        for (final BaseLayoutField field : ListUtils.emptyIfNull(fields)) {
             if ((field.getName() != null) && field.getName().equals(fieldName)) {
                 return field;
             }

@@ -41,7 +41,7 @@ public final class FutureStatus extends TicketStatus {
     public StyledText buildListItem(final Context context) {
         final StyledText items = new StyledText();
 
-        long now = TimeUtils.currentTimeMillis();
+        long now = TimeUtils.getCurrentTimeMillis();
         // Needs a non-null end, otherwise getTime throws; diff is in milliseconds and may be zero
         // or negative.
         long diff = getEnd().getTime() - now;
