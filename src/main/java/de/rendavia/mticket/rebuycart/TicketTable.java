@@ -8,7 +8,7 @@ import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.DatabaseTable;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.Ticket2;
-import de.rendavia.mticket.storage.SqlUtils;
+import de.rendavia.mticket.dao.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public final class TicketTable extends DatabaseTable {
             return 0;
         }
         int numRows = 0;
-        db.beginTransaction();
+        database.beginTransaction();
         try {
             for (BaseTicketMeta baseTicketMeta : baseTicketMetas) {
                 int rows = 0;
@@ -106,15 +106,15 @@ public final class TicketTable extends DatabaseTable {
                     // The row is kept; only the template and its signature are set to null.
                     String where = Column.BACKEND_KEY.columnName + " = ? AND " + Column.PURCHASE_ID.columnName + " = ?";
                     String[] clause = { BackendKeyProviderFactory.create().getKey(), purchaseId };
-                    rows = db.update(getTableName(), values, where, clause);
+                    rows = database.update(getTableName(), values, where, clause);
                 }
                 numRows += rows;
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (Exception e) {
             LogCat.e("TicketPeer", e.getClass().getSimpleName() + " in deleteTemplates(List<BaseTicketMeta>): " + e.getMessage());
         } finally {
-            db.endTransaction();
+            database.endTransaction();
         }
         return numRows;
     }
@@ -138,7 +138,7 @@ public final class TicketTable extends DatabaseTable {
         // The placeholder count is the number of ids, matching the values bound after the key.
         SqlUtils.appendPlaceholders(sql, pIds.size());
         sql.append(")");
-        return db.delete(getTableName(), sql.toString(), params.toArray(new String[params.size()]));
+        return database.delete(getTableName(), sql.toString(), params.toArray(new String[params.size()]));
     }
 
     /**
@@ -150,7 +150,7 @@ public final class TicketTable extends DatabaseTable {
         String where = Column.PURCHASE_ID.columnName + " = ? AND " + Column.BACKEND_KEY.columnName + " = ?";
         Cursor cursor = null;
         try {
-            cursor = db.query(getTableName(), null, where, paramsArray, null, null, null);
+            cursor = database.query(getTableName(), null, where, paramsArray, null, null, null);
             // Only the first matching row is read; no match returns null.
             if (cursor.moveToFirst()) {
 
@@ -182,7 +182,7 @@ public final class TicketTable extends DatabaseTable {
         // backend-key filter, so rows of every backend are checked.
         String where = Column.PURCHASE_ID.columnName +
                 " NOT IN (SELECT " + TicketMetaTable.Column.PURCHASE_ID + " FROM ticket_meta WHERE " + TicketMetaTable.Column.ANONYMOUS + ")";
-        return db.delete(getTableName(), where, null);
+        return database.delete(getTableName(), where, null);
     }
 
     public final void clearAztecContent(String pId) {
@@ -192,7 +192,7 @@ public final class TicketTable extends DatabaseTable {
         cv.put(Column.AZTEC_CONTENT.columnName, "");
         String where = Column.PURCHASE_ID.columnName + " = ? AND " + Column.BACKEND_KEY.columnName + " = ?";
         String[] paramsArray = {pId, BackendKeyProviderFactory.create().getKey()};
-        db.update(getTableName(), cv, where, paramsArray);
+        database.update(getTableName(), cv, where, paramsArray);
     }
 
 }

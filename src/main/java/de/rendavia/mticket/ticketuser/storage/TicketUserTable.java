@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.user.TicketUser;
-import de.rendavia.mticket.storage.AbstractDao;
+import de.rendavia.mticket.dao.AbstractDao;
 
 import java.util.HashMap;
 import java.util.List;
