@@ -337,7 +337,7 @@ public abstract class TickeosLibrary {
 
         // With the dashboard disabled nothing is started and -1 is returned. Callers must check
         // for -1 before waiting for an activity result.
-        if( BackendManager.getCurrent().hasFeatureDashboard() ) {
+        if( BackendManager.getActiveBackend().hasDashboard() ) {
             final TickeosIntentBuilder builder = new TickeosIntentBuilder();
             builder.rootAction( LibraryAction.SHOW_DASHBOARD );
 
@@ -355,7 +355,7 @@ public abstract class TickeosLibrary {
 
         final TickeosIntentBuilder builder = new TickeosIntentBuilder();
 
-        if( BackendManager.getCurrent().hasFeatureDashboard() ) {
+        if( BackendManager.getActiveBackend().hasDashboard() ) {
             return showDashboard( activity );
         } else {
             return showTicketListScreen( activity );
@@ -376,7 +376,7 @@ public abstract class TickeosLibrary {
 
     public static int showLoginData( final Activity activity, final boolean withRootAction ) {
         TickeosLibraryInternal.initialize( activity );
-        final Backend currentBackend = BackendManager.getCurrent();
+        final Backend currentBackend = BackendManager.getActiveBackend();
         final boolean hasPersonalDataFeature = currentBackend.hasFeatureChangeCredentials();
 
         // The feature check comes before the login check. A missing feature gives
@@ -406,7 +406,7 @@ public abstract class TickeosLibrary {
 
     public static int showPersonalData( final Activity activity, final boolean withRootAction ) {
         TickeosLibraryInternal.initialize( activity );
-        final Backend currentBackend = BackendManager.getCurrent();
+        final Backend currentBackend = BackendManager.getActiveBackend();
         final boolean hasPersonalDataFeature = currentBackend.hasFeatureCustomerData();
 
         // Same order as showLoginData: the feature is checked first, then the login state inside
@@ -455,14 +455,14 @@ public abstract class TickeosLibrary {
 
     public static TimeZone getTimezone( final Context pContext ) {
         TickeosLibraryInternal.initialize( pContext );
-        return BackendManager.getCurrent().getTimeZone();
+        return BackendManager.getActiveBackend().getTimeZone();
     }
 
     public static int showProductListScreen( final Activity activity, final boolean withRootAction ) {
         try {
             TickeosLibraryInternal.initialize( activity );
 
-            if( !BackendManager.getCurrent().hasFeatureProductList() ) {
+            if( !BackendManager.getActiveBackend().hasProductListFeature() ) {
                 throw new IllegalArgumentException( "Feature ProductList is missing" );
             }
 
@@ -504,7 +504,7 @@ public abstract class TickeosLibrary {
         // NullPointerException even when the product list is disabled.
         final CategoryIdentifierModel categoryIdentifierModel = new CategoryIdentifierModel( categoryId.getIdentifier(), categoryId.getType() );
 
-        if( !BackendManager.getCurrent().hasFeatureProductList() ) {
+        if( !BackendManager.getActiveBackend().hasProductListFeature() ) {
             throw new IllegalArgumentException( "Feature ProductList is missing" );
         }
 
@@ -614,7 +614,7 @@ public abstract class TickeosLibrary {
     public static String getSelectedBackend( final Context pContext ) {
         BackendManager.ensureInitialized( pContext );
 
-        return BackendManager.getCurrent().getKey();
+        return BackendManager.getActiveBackend().getKey();
     }
 
     public static void setBackend( final Context pContext, final String backendKey ) {
@@ -787,7 +787,7 @@ public abstract class TickeosLibrary {
             String service = relationData.getTMSService();
             // An absent or empty TMS service falls back to the current backend's service.
             if( service == null || TextUtils.isEmpty( service ) ) {
-                service = BackendManager.getCurrent().getTmsService();
+                service = BackendManager.getActiveBackend().getTmsService();
             }
 
             productFilter = new ProductFilter( relationData.getTMSReference(), relationData.getTMSPath(), service );
@@ -889,7 +889,7 @@ public abstract class TickeosLibrary {
             // Same fallback as in showProduct: an empty TMS service is replaced by the current
             // backend's service.
             if( service == null || TextUtils.isEmpty( service ) ) {
-                service = BackendManager.getCurrent().getTmsService();
+                service = BackendManager.getActiveBackend().getTmsService();
             }
 
             productFilter = new ProductFilter( relationData.getTMSReference(), relationData.getTMSPath(), service );
@@ -937,7 +937,7 @@ public abstract class TickeosLibrary {
             TickeosLibraryInternal.initialize( context );
             product = new TickeosLibraryProduct( productData );
 
-            if( BackendManager.getCurrent().isPurchasableCheckDisabled() ) {
+            if( BackendManager.getActiveBackend().isPurchasableCheckDisabled() ) {
                 // the product counts as purchasable, the log entry still records false
                 checkSkipped = true;
             } else {

@@ -308,7 +308,7 @@ public final class TickeosLibraryInternal {
      */
     public static Intent getProductListIntent() {
         String name = "de.rendavia.mticket.TickeosLibrary.PRODUCTLIST." +
-                BackendManager.getCurrentBackend().getKey();
+                BackendManager.getActiveBackend().getKey();
         return getStoredIntent(name);
     }
 
@@ -340,7 +340,7 @@ public final class TickeosLibraryInternal {
     public static void routeActivityAction(TickeosActivity activity, Bundle data, boolean z) {
         TickeosLibrary.LibraryAction action = (TickeosLibrary.LibraryAction)data.getSerializable("de.rendavia.mticket.TickeosLibrary.ACTION");
 
-        Backend backend = BackendManager.getCurrentBackend();
+        Backend backend = BackendManager.getActiveBackend();
 
         // When `z` is true, an entry screen is routed before `action`. A missing entry action or
         // `ENTER_TAB` resolves to the dashboard if the backend has one, else to the ticket list.
@@ -378,8 +378,8 @@ public final class TickeosLibraryInternal {
             // Branch order decides the screen, and the first match wins: browser purchase, then a
             // stored favorite id, then the personal topseller origin, then a rebuy request, then a
             // plain `ProductFragment`.
-            if (BackendManager.getCurrentBackend().isBrowserPurchase()) {
-                String url = BackendManager.getCurrentBackend().getBrowserPurchaseUrl(activity, product);
+            if (BackendManager.getActiveBackend().isBrowserPurchase()) {
+                String url = BackendManager.getActiveBackend().getBrowserPurchaseUrl(activity, product);
                 String title = activity.getString(R.string.headline_product);
 
                 BrowserPurchaseFragment fragment = new BrowserPurchaseFragment(url, title);
@@ -450,15 +450,15 @@ public final class TickeosLibraryInternal {
             return;
         case SHOW_PRODCUT_LIST_SCREEN:
 
-            if (BackendManager.getCurrentBackend().isBrowserProductList()) {
-                String url = BackendManager.getCurrentBackend().getBrowserProductListUrl(activity);
+            if (BackendManager.getActiveBackend().isBrowserProductList()) {
+                String url = BackendManager.getActiveBackend().getBrowserProductListUrl(activity);
                 String title = activity.getString(R.string.headline_product);
                 BrowserPurchaseFragment fragment = new BrowserPurchaseFragment(url, title);
                 eosFragmentManager.showFragment(fragment, data, "BrowserPurchaseFragment");
                 return;
             }
 
-            if (BackendManager.getCurrentBackend().hasProductListPager()) {
+            if (BackendManager.getActiveBackend().hasProductListPager()) {
                 eosFragmentManager.showFragment(new ProductListPagerFragment(), data, "ProductListPagerFragment");
             } else {
                 eosFragmentManager.showFragment(new ProductListFragment(), data, "ProductListFragment");
@@ -792,7 +792,7 @@ public final class TickeosLibraryInternal {
         if (resourceName == null)
             throw new NullPointerException("key == null");
 
-        final String backendKey = BackendManager.getCurrentBackend().getKey();
+        final String backendKey = BackendManager.getActiveBackend().getKey();
         DatabaseProvider dbProvider = DatabaseProvider.getInstance(context);
         ResourceDao dao = new ResourceDao(context, dbProvider, backendKey);
         return dao.openResource(resourceName);
@@ -848,7 +848,7 @@ public final class TickeosLibraryInternal {
 
     public static Intent getJourneyPlannerIntent() {
         String name = "de.rendavia.mticket.TickeosLibrary.JOURNEYPLANNER." +
-            BackendManager.getCurrentBackend().getKey();
+            BackendManager.getActiveBackend().getKey();
         return getStoredIntent(name);
     }
 

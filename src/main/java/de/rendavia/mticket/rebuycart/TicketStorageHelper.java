@@ -29,7 +29,7 @@ public final class TicketStorageHelper {
             final DatabaseTable<Ticket2> tTicketPeer = new TicketTable(DatabaseProvider.getInstance(context));
             final DatabaseTable<BaseTicketMeta> tTicketMetaPeer = new TicketMetaTable(DatabaseProvider.getInstance(context));
             // The key is read once, so all tickets in this call share the same backend key.
-            final String backendKey = BackendManager.getKeyProvider().getKey();
+            final String backendKey = BackendKeyProviderFactory.create().getKey();
 
             for (Map.Entry<String, Ticket2> entry : tickets.entrySet()) {
                 try {

@@ -240,7 +240,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
 		MobileShopPrefStore.getLong(this, MobileShopPrefKey.TICKEOS_VERSION_DATE, 0);
 
-		long signatureCheckTime = BackendManager.getInstance().getSignatureCheckTime();
+		long signatureCheckTime = BackendManager.getActiveBackend().getSignatureCheckTime();
 		// Signatures are verified once the backend's check time is set and reached, or whenever
 		// the ticket carries certificate, meta signature and template signature together.
 		if ((signatureCheckTime > 0 && TimeUtils.getCurrentTimeMillis() >= signatureCheckTime)
@@ -328,7 +328,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
 		Window window = getWindow();
 		int id = JsonMapperFactory.getResourceId(getResources(),
-				BackendManager.getInstance().getBackgroundName(), "drawable");
+				BackendManager.getActiveBackend().getBackgroundName(), "drawable");
 		Drawable d = getResources().getDrawable(id);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setBackgroundDrawable(d);

@@ -36,13 +36,13 @@ public final class TrackingManager {
     @NonNull
     private synchronized ShopTracker getTrackerForBackend() {
         Backend backend = BackendManager.getActiveBackend();
-        // Lookups use Backend.getIdentifier(), so keys given to setTracker must match that value.
-        ShopTracker tracker = trackersByBackend.get(backend.getIdentifier());
+        // Lookups use Backend.getKey(), so keys given to setTracker must match that value.
+        ShopTracker tracker = trackersByBackend.get(backend.getKey());
         // With nothing registered, this call returns the stub while a PrefixedShopTracker wrapping
         // the stub is stored. Later calls for the same backend return that wrapper.
         if (tracker == null) {
             tracker = StubShopTracker.STUB;
-            trackersByBackend.put(backend.getIdentifier(), new PrefixedShopTracker(tracker));
+            trackersByBackend.put(backend.getKey(), new PrefixedShopTracker(tracker));
         }
 
         return tracker;

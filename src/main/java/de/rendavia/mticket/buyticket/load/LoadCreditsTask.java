@@ -31,7 +31,7 @@ public final class LoadCreditsTask extends AsyncTask<Object, Void, Object> {
             return new ArrayList<>();
         }
         AbstractDao dao = new CreditDao(contextRef.get(),
-                DatabaseProvider.getInstance(contextRef.get()), BackendManager.getInstance().getBackend());
+                DatabaseProvider.getInstance(contextRef.get()), BackendManager.getInstance().getBackendKey());
         // This is copied into an ArrayList because onPostExecute casts the result to ArrayList.
         return new ArrayList<>(dao.queryAll(null, true, null));
     }

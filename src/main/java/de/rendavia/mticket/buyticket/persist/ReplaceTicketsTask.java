@@ -36,7 +36,7 @@ public final class ReplaceTicketsTask extends AsyncTask<Object, Void, Object> {
         List<Attribution> tickets = this.tickets;
         // The backend is read from BackendManager when the task runs, not when it is constructed.
         CreditDao accountDao = new CreditDao(contextRef.get(),
-                DatabaseProvider.getInstance(contextRef.get()), BackendManager.getInstance().getBackend());
+                DatabaseProvider.getInstance(contextRef.get()), BackendManager.getInstance().getBackendKey());
         accountDao.replaceList(tickets);
 
         return null;

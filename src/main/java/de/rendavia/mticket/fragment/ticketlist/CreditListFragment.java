@@ -253,7 +253,7 @@ public final class CreditListFragment extends TicketListBaseFragment implements 
 
         // Copying keeps the backend extra off the intent instance held by TickeosLibraryInternal.
         Intent intent = new Intent(externalIntent);
-        intent.putExtra("de.rendavia.mticket.TickeosLibrary.BACKEND", BackendManager.getInstance().getBackend());
+        intent.putExtra("de.rendavia.mticket.TickeosLibrary.BACKEND", BackendManager.getInstance().getBackendKey());
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException exception) {

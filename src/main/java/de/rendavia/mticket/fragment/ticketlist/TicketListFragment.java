@@ -125,7 +125,7 @@ public class TicketListFragment extends TicketListBaseFragment
         // The hint is added only when the backend has no product list; otherwise just the title is
         // used.
         CharSequence info = "";
-        if (!BackendManager.getInstance().hasProductList()) {
+        if (!BackendManager.getActiveBackend().hasProductListFeature()) {
             info = getText(R.string.ticketlist_empty_hint_without_product_list);
         }
 
@@ -380,7 +380,7 @@ public class TicketListFragment extends TicketListBaseFragment
                 scheduleRefresh();
             }
 
-            if (BackendManager.getInstance().isNotificationsEnabled()) {
+            if (BackendManager.getInstance().isNotificationEnabled()) {
                 TicketNotifier.getInstance(getActivity()).showTicketNotification(ticket);
             }
             break;

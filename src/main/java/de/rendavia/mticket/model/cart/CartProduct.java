@@ -177,7 +177,7 @@ public class CartProduct implements Parcelable, Identifiable {
 
         // Valid up to and including stamp plus backend lifetime. With a stamp of 1000 and a
         // lifetime of 600, now = 1600 is valid and 1601 is expired.
-        return now <= this.lastUpdatedInCart + BackendManager.getCurrentBackend().getProductLifetime();
+        return now <= this.lastUpdatedInCart + BackendManager.getActiveBackend().getProductLifetime();
     }
 
     @Override

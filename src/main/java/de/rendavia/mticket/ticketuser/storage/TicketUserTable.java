@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 
 import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.rebuycart.BackendKeyProviderFactory;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.user.TicketUser;
 import de.rendavia.mticket.dao.AbstractDao;
@@ -58,11 +59,11 @@ public final class TicketUserTable extends AbstractDao {
     @Override public final String[] appendConstraints(StringBuilder selection) {
         appendAnd(selection).append(BACKEND_KEY).append(" = ?");
         // Supplies the value for the "?" added to the selection.
-        return new String[] {BackendManager.getKeyProvider().getKey()};
+        return new String[] {BackendKeyProviderFactory.create().getKey()};
     }
     @Override public final void addConstraints(ContentValues contentValues) {
         // Every stored row is stamped with the backend active at write time.
-        contentValues.put(BACKEND_KEY, BackendManager.getKeyProvider().getKey());
+        contentValues.put(BACKEND_KEY, BackendKeyProviderFactory.create().getKey());
     }
     @Override public final void addItemValues(ContentValues contentValues, Object item) {
         ((TicketUser)item).toContentValues(contentValues);

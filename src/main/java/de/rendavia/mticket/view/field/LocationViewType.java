@@ -265,8 +265,8 @@ public class LocationViewType extends ViewType implements LocationListener {
 
         // An external picker replaces LocationFragment only if a stored intent exists and its
         // activity could be started. Otherwise the built-in fragment opens.
-        if (BackendManager.getInstance().hasLocationPicker()) {
-            Intent intentFromStore = TickeosLibraryInternal.getStoredIntent("de.rendavia.mticket.TickeosLibrary.LOCATIONPICKER." + BackendManager.getInstance().getBackendId());
+        if (BackendManager.getActiveBackend().hasLocationPickerFeature()) {
+            Intent intentFromStore = TickeosLibraryInternal.getStoredIntent("de.rendavia.mticket.TickeosLibrary.LOCATIONPICKER." + BackendManager.getInstance().getBackendKey());
 
             if (null != intentFromStore) {
                 isOpenLocationFragment = !startLocationPicker(intentFromStore);
@@ -314,7 +314,7 @@ public class LocationViewType extends ViewType implements LocationListener {
     private boolean startLocationPicker(Intent intent) {
         // Works on a copy, so the stored intent does not collect the extras.
         intent = new Intent(intent);
-        intent.putExtra("de.rendavia.mticket.TickeosLibrary.BACKEND", BackendManager.getInstance().getBackendId());
+        intent.putExtra("de.rendavia.mticket.TickeosLibrary.BACKEND", BackendManager.getInstance().getBackendKey());
 
         if (locations != null && locations.size() > 0) {
             // Only the first location is passed to the picker.
