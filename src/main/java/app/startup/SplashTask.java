@@ -6,9 +6,9 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 
 /**
  * Handles the splash screen
@@ -31,7 +31,7 @@ public class SplashTask extends BaseTask {
         long waitTime = splashTime - (System.currentTimeMillis() - startTime);
         Activity activity = getActivity();
 
-        if (AppConfig.instance.settings.getBooleanOrDefault("SHOW_SPLASH", false) && activity != null) {
+        if (AppConfig.instance.settings.getBoolean("SHOW_SPLASH", false) && activity != null) {
             Intent intent = activity.getIntent();
             // A GET_STOP launch skips the wait, but only when SHOW_SPLASH is enabled.
             if (intent != null && "de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())) {
@@ -58,6 +58,6 @@ public class SplashTask extends BaseTask {
                 // ignore
             }
         }
-        finish();
+        complete();
     }
 }
