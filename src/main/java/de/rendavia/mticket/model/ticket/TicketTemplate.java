@@ -1,0 +1,46 @@
+package de.rendavia.mticket.model.ticket;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * How a ticket is displayed: its template type ("ipsi" or "vdv"), its HTML pages, the values
+ * for their placeholders, and further attributes such as the Aztec barcode.
+ */
+public class TicketTemplate {
+
+    public String purchase_id;
+    public Content content = new Content();
+
+    public String getPurchaseId() {
+        return purchase_id;
+    }
+
+    public Content getContent() {
+        return content;
+    }
+
+    public static class Content {
+        public String type;
+        public List<String> pages = new ArrayList<>();
+        public HashMap<String, String> placeholders = new HashMap<>();
+        public HashMap<String, Object> attributes = new HashMap<>();
+
+        public String getType() {
+            return type;
+        }
+
+        public List<String> getPages() {
+            return pages;
+        }
+
+        public HashMap<String, String> getPlaceholders() {
+            return placeholders;
+        }
+
+        public HashMap<String, Object> getAttributes() {
+            return attributes;
+        }
+    }
+}
