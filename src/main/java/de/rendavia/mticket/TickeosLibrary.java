@@ -508,7 +508,7 @@ public abstract class TickeosLibrary {
             throw new IllegalArgumentException( "Feature ProductList is missing" );
         }
 
-        final String treeData = MobileShopPrefStore.getString( activity, MobileShopPrefKey.CATEGORIES_TREE, null );
+        final String treeData = MobileShopPrefStore.getString2( activity, MobileShopPrefKey.CATEGORIES_TREE, null );
         final CategoriesTree categoriesTree = GsonHolder.getGson().fromJson( treeData, CategoriesTree.class );
 
         // With no stored tree the call falls back to the unfiltered product list. That fallback
@@ -1021,7 +1021,7 @@ public abstract class TickeosLibrary {
         TickeosLibraryInternal.initialize( pContext );
 
         final Map<TICKeosCategoryIdentifier, String> results = new HashMap<>();
-        final String treeData = MobileShopPrefStore.getString( pContext, MobileShopPrefKey.CATEGORIES_TREE, null );
+        final String treeData = MobileShopPrefStore.getString2( pContext, MobileShopPrefKey.CATEGORIES_TREE, null );
         final CategoriesTree categoriesTree = GsonHolder.getGson().fromJson( treeData, CategoriesTree.class );
 
         if( categoriesTree == null ) {

@@ -55,7 +55,7 @@ public final class RebuyCartUpdater
         final DatabaseTable<PersonalTopSeller> rebuyCartTable = new RebuyCartDao(DatabaseProvider.getInstance(context));
         final OptionLabelResolver optionLabelResolver = new OptionLabelResolver(DatabaseProvider.getInstance(context));
         // The "{}" default parses to an empty CategoriesTree when no tree has been stored yet.
-        final String categoriesTreeJson = MobileShopPrefStore.getString(context, MobileShopPrefKey.CATEGORIES_TREE, "{}");
+        final String categoriesTreeJson = MobileShopPrefStore.getString2(context, MobileShopPrefKey.CATEGORIES_TREE, "{}");
         Object fromJson = GsonHolder.getGson().fromJson(categoriesTreeJson, CategoriesTree.class);
         h_2.b(fromJson, "GsonUtils.getGson().from\u2026ointResponse::class.java)");
         fromJson = ((CategoriesTree)fromJson).getCategories();

@@ -438,7 +438,7 @@ public class LocationViewType extends ViewType implements LocationListener {
             // The first automatic run, when the preference was never stored, saves true and asks
             // through the dialog instead of locating. Pressing the positive button calls
             // retryLocate, which now finds the key present and calls requestLocation.
-            boolean firstStartApp = !MobileShopPrefStore.contains(getContext(),
+            boolean firstStartApp = !MobileShopPrefStore.contains2(getContext(),
                                                                   MobileShopPrefKey.CHECKBOX_STATION_GEOLOCATION);
             if (firstStartApp && auto) {
                 MobileShopPrefStore.saveBoolean(getContext(),

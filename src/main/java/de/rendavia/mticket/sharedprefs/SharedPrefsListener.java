@@ -1,0 +1,9 @@
+package de.rendavia.mticket.sharedprefs;
+
+/**
+ * Told when the session's stored flags change.
+ */
+public interface SharedPrefsListener {
+
+    void onDynamicContentChanged(boolean isRequired);
+}
