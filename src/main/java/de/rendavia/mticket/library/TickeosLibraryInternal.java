@@ -409,7 +409,7 @@ public final class TickeosLibraryInternal {
             if (data.containsKey("origin") && data.get("origin").equals("personal_topseller")) {
                 CartProduct cartProduct = data.getParcelable(ProductFragment.ARG_CART_PRODUCT);
                 ProductClickHandler.handleProductWithOrigin(
-                    OptionLabelResolver.validateProduct(activity, cartProduct.getIdentifier()),
+                    OptionLabelResolver.validateProduct(activity, cartProduct.getProductIdentifier()),
                     null, cartProduct, activity, "");
                 return;
             }

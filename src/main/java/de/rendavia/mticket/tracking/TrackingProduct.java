@@ -74,7 +74,7 @@ public class TrackingProduct {
                 // ignored. A value that parses to null adds nothing.
                 CartProduct subproduct = GsonHolder.getGson().fromJson(entry.getValue(), CartProduct.class);
                 if (subproduct != null) {
-                    ProductInfo productInfo = OptionLabelResolver.resolve(context, subproduct.getIdentifier());
+                    ProductInfo productInfo = OptionLabelResolver.resolve(context, subproduct.getProductIdentifier());
                     name.append("_").append(productInfo.getName());
                 }
             }

@@ -140,7 +140,7 @@ public final class TicketListHelper {
             if (!product.isExternalOrigin()) {
                 DatabaseProvider databaseProvider = DatabaseProvider.getInstance(context);
                 OptionLabelResolver labelResolver = new OptionLabelResolver(databaseProvider);
-                if (product.getIdentifier() != null && labelResolver.resolve(product.getIdentifier()) != null) {
+                if (product.getProductIdentifier() != null && labelResolver.resolve(product.getProductIdentifier()) != null) {
                     ticketRowActions.add(
                             new OpenFavoriteProductAction(
                                     context.getText(R.string.tickeos_btn_save_as_fav),

@@ -70,7 +70,7 @@ public class CartProduct implements Parcelable, Identifiable {
     public HashMap<String, String> params = new HashMap<>();
 
     @Override
-    public final Identifier getIdentifier() {
+    public final Identifier getProductIdentifier() {
         if (this.identifier == null
                 || this.identifier instanceof CountedIdentifier
                 && (((CountedIdentifier) identifier).getCount() == 0)) {
@@ -365,7 +365,7 @@ public class CartProduct implements Parcelable, Identifiable {
      */
     public final boolean isExternalOrigin() {
         // Compares the identifier's source, not the origin stored in fields.
-        return getIdentifier().getSource().equals("external");
+        return getProductIdentifier().getSource().equals("external");
     }
 
     public final String getOrigin() {

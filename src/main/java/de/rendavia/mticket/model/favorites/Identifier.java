@@ -36,7 +36,7 @@ public class Identifier implements Parcelable {
         return identifier;
     }
 
-    public String getId() {
+    public String getValue() {
         return id;
     }
 

@@ -185,7 +185,7 @@ public class BaseTicketMeta {
      */
     public Identifier getProductIdentifier() {
         final CartProduct product = getRebuyCartProduct() != null ? getRebuyCartProduct() : parameters;
-        return product != null ? product.getIdentifier() : null;
+        return product != null ? product.getProductIdentifier() : null;
     }
 
     public TicketInfo getTicketIdentifier() {

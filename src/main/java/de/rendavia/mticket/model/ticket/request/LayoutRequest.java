@@ -95,7 +95,7 @@ public class LayoutRequest extends Request {
      */
     public final Identifier getCartProductInfo() {
         // Requires a cart product; with the default null this throws NullPointerException.
-        return cartProduct.getIdentifier();
+        return cartProduct.getProductIdentifier();
     }
 
     public final String getAction() {
