@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The app's tracker as the ticket library's tracking is handed to it.
+ */
+public interface TrackingCallback {
+}
