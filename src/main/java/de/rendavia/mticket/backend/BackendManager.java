@@ -192,6 +192,18 @@ public final class BackendManager {
         return url("cart/purchase");
     }
 
+    public String getLogoutUrl() {
+        return url("account/logout");
+    }
+
+    public String getTicketListUrl() {
+        return url("tickets");
+    }
+
+    public String getTicketUrl() {
+        return url("tickets/details");
+    }
+
     /**
      * No filter-string licence is held: products that need one are refused.
      */

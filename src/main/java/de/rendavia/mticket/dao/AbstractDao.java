@@ -142,14 +142,18 @@ public abstract class AbstractDao {
         return databaseProvider.getWritableDatabase().delete(getTableName(), sb.toString(), args);
     }
 
-    public int deleteAll(List items) {
-        if (items.isEmpty()) {
-            return 0;
+    /**
+     * Deletes the rows matching the selection within the constraints (when constrained).
+     */
+    public int deleteAll(String selection, boolean constrained) {
+        final StringBuilder sb = new StringBuilder();
+        String[] args = null;
+        if (selection != null) {
+            sb.append('(').append(selection).append(')');
         }
-        final StringBuilder sb = new StringBuilder(getPrimaryKeyColumn()).append(" IN (");
-        String[] args = appendPrimaryKeyList(sb, items);
-        sb.append(')');
-        args = concatArgs(args, appendConstraints(sb));
-        return databaseProvider.getWritableDatabase().delete(getTableName(), sb.toString(), args);
+        if (constrained) {
+            args = appendConstraints(sb);
+        }
+        return databaseProvider.getWritableDatabase().delete(getTableName(), sb.length() > 0 ? sb.toString() : null, args);
     }
 }

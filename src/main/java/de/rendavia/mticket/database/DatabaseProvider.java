@@ -47,6 +47,11 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE resource_hash (backend TEXT PRIMARY KEY, hash TEXT)");
         db.execSQL("CREATE TABLE ticketuser (_ID INTEGER PRIMARY KEY AUTOINCREMENT, backend_key TEXT,"
                 + " first_name TEXT, last_name TEXT, birthday TEXT, data TEXT, icon TEXT)");
+        db.execSQL("CREATE TABLE rebuy_cart (personal_top_seller_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " backend_key TEXT, customer_code TEXT, product_identifier TEXT, name TEXT, ticket_description TEXT,"
+                + " parameters TEXT, parameters_hash TEXT, weight TEXT)");
+        db.execSQL("CREATE TABLE backend_data (backend TEXT NOT NULL, key TEXT NOT NULL, value TEXT,"
+                + " PRIMARY KEY (backend, key))");
     }
 
     @Override

@@ -10,7 +10,7 @@ import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.storage.StorageCleaner;
 import de.rendavia.mticket.storage.StorageProvider;
 import de.rendavia.mticket.rebuycart.TicketTable;
-import de.rendavia.mticket.db.product.RebuyCartDao;
+import de.rendavia.mticket.dao.topseller.RebuyCartDao;
 import de.rendavia.mticket.db.store.BackendDataStore;
 import de.rendavia.mticket.services.sync.tickets.TicketDownloadService;
 import de.rendavia.mticket.services.sync.tickets.TicketSyncService;
@@ -41,7 +41,7 @@ public final class LogoutAsyncTask extends AsyncTask {
         // DB
         DatabaseProvider dbInstance = DatabaseProvider.getInstance(this.applicationContext.get());
         new TicketTable(dbInstance).deleteOrphans();
-        new RebuyCartDao(dbInstance).clear();
+        new RebuyCartDao(dbInstance).deleteAll();
         new BackendDataStore(this.applicationContext.get(), dbInstance, BackendManager.getInstance()
                 .getBackend()).deleteAll(null, true);
 

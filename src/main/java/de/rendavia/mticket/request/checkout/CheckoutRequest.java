@@ -24,8 +24,8 @@ public final class CheckoutRequest extends BaseRequest {
      * request body.
      */
     public static CheckoutRequest create(Context context, Transaction basket, int mode) {
-        if (basket.getCart().hasProductGroups()) {
-            for (ProductGroup productGroup : basket.getCart().getProductGroups()) {
+        if (basket.getCart().hasVouchers()) {
+            for (ProductGroup productGroup : basket.getCart().getVouchers()) {
                 if (productGroup.isRequiresLogin() && mode == -1) {
                     // a product group requiring login switches mode -1 to mode 1
                     mode = 1;
@@ -84,7 +84,7 @@ public final class CheckoutRequest extends BaseRequest {
             // check if user must confirm before purchase
             if (MobileShopSession.getAuthType(getContext()) == MobileShopAuthType.ANONYMOUS
                     && "active_ask".equals(TimeUtils.getConfirmationState(getContext()))
-                    && !basket.getCart().isAnonymousConfirmed()) {
+                    && !basket.getCart().isConfirmedAnonymous()) {
                 throw new AuthException("Anonymous confirmation required");
             }
             super.validate();

@@ -54,7 +54,7 @@ public final class PurchaseRequest extends BaseRequest {
         // A response without an order stores nothing. The products of a returned order are stored
         // before the response is handed back.
         if (buyResponse.getOrder() != null) {
-            TicketStorageHelper.storeTickets(getContext(), buyResponse.getOrder().getProducts());
+            TicketStorageHelper.storeTickets(getContext(), buyResponse.getOrder().getTickets());
         }
         return buyResponse;
     }
