@@ -50,8 +50,8 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE rebuy_cart (personal_top_seller_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " backend_key TEXT, customer_code TEXT, product_identifier TEXT, name TEXT, ticket_description TEXT,"
                 + " parameters TEXT, parameters_hash TEXT, weight TEXT)");
-        db.execSQL("CREATE TABLE backend_data (backend TEXT NOT NULL, key TEXT NOT NULL, value TEXT,"
-                + " PRIMARY KEY (backend, key))");
+        db.execSQL("CREATE TABLE backend_data (backend TEXT NOT NULL, name TEXT NOT NULL, value TEXT,"
+                + " PRIMARY KEY (backend, name))");
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class BackendDataStore extends AbstractDao {
 
-    public static final String[] COLUMNS = {"backend", "key", "value"};
+    public static final String[] COLUMNS = {"backend", "name", "value"};
 
     private final String backend;
 
@@ -47,7 +47,7 @@ public final class BackendDataStore extends AbstractDao {
     @Override
     public void addItemValues(ContentValues contentValues, Object item) {
         final Entry entry = (Entry) item;
-        contentValues.put("key", entry.key);
+        contentValues.put("name", entry.key);
         contentValues.put("value", entry.value);
     }
 
@@ -75,7 +75,7 @@ public final class BackendDataStore extends AbstractDao {
 
     @Override
     public Object createItem(Cursor cursor) {
-        return new Entry(cursor.getString(cursor.getColumnIndexOrThrow("key")),
+        return new Entry(cursor.getString(cursor.getColumnIndexOrThrow("name")),
                 cursor.getString(cursor.getColumnIndexOrThrow("value")));
     }
 
@@ -88,7 +88,7 @@ public final class BackendDataStore extends AbstractDao {
     @NonNull
     @Override
     public String getPrimaryKeyColumn() {
-        return "key";
+        return "name";
     }
 
     @NonNull
