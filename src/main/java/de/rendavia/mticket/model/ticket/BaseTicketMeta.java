@@ -189,7 +189,7 @@ public class BaseTicketMeta {
     }
 
     public TicketInfo getTicketIdentifier() {
-        return new TicketInfo(purchase_id);
+        return new TicketInfo(purchase_id, !isExpired());
     }
 
     public boolean hasDescription() {

@@ -6,9 +6,16 @@ package de.rendavia.mticket.model.ticket;
 public final class TicketInfo {
 
     public String purchase_id;
+    /** Whether the ticket is still in use (not expired). */
+    public boolean active;
 
-    public TicketInfo(String purchaseId) {
+    public TicketInfo(String purchaseId, boolean active) {
         this.purchase_id = purchaseId;
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 
     public String getPurchaseId() {
