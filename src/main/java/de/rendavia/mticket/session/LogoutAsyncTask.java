@@ -43,7 +43,7 @@ public final class LogoutAsyncTask extends AsyncTask {
         new TicketTable(dbInstance).deleteOrphans();
         new RebuyCartDao(dbInstance).deleteAll();
         new BackendDataStore(this.applicationContext.get(), dbInstance, BackendManager.getInstance()
-                .getBackend()).deleteAll(null, true);
+                .getBackendKey()).deleteAll(null, true);
 
         // CANCEL NOTIFICATIONS
         if (BackendManager.getInstance().cancelNotificationsOnLogout()) {
