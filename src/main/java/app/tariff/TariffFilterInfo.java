@@ -1,6 +1,6 @@
 package app.tariff;
 
-import app.tariff.state.TariffFilterState;
+import app.tariff.filters.TariffFilterState;
 
 import de.talnolor.tariff.filters.config.TariffFilterConfig;
 

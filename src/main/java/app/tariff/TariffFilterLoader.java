@@ -61,7 +61,7 @@ public abstract class TariffFilterLoader {
             boolean hasFilters = false;
             TariffBuilder.TariffResult tl = getTariffList().getValue();
             // if the first tariff of the current list carries filter values, filters are offered as soon as the config has a non-empty filter row
-            if (tl != null && tl.tariffGroups != null && !tl.tariffGroups.isEmpty() && !tl.tariffGroups.get(0).tariffList.isEmpty() && !tl.tariffGroups.get(0).tariffList.get(0).filterValues.isEmpty()) {
+            if (tl != null && tl.groups != null && !tl.groups.isEmpty() && !tl.groups.get(0).products.isEmpty() && !tl.groups.get(0).products.get(0).attributes.isEmpty()) {
                 hasFilters = config.filters.stream().anyMatch(tariffFilters -> !tariffFilters.isEmpty());
             }
 
