@@ -2,13 +2,11 @@ package de.rendavia.mticket.buyticket.product;
 
 import android.app.Activity;
 
-import java.util.List;
-
 /**
  * Receives products the shop hands to the app to sell (products configured with filter strings);
  * answers whether it took the product.
  */
 public interface ExternalProductReceiver {
 
-    boolean onProductSelected(Activity activity, List<String> filterStrings, String filterValue);
+    boolean onProductSelected(Activity activity, String filterStrings, String filterValue);
 }

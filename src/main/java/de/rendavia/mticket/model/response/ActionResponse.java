@@ -3,7 +3,7 @@ package de.rendavia.mticket.model.response;
 import android.text.TextUtils;
 
 import de.rendavia.mticket.model.error.ValidationError;
-import de.rendavia.mticket.model.favorites.action.next.NextAction;
+import de.rendavia.mticket.model.favorites.product.action.NextAction;
 
 import java.util.ArrayList;
 import java.util.List;

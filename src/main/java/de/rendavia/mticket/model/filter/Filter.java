@@ -1,0 +1,7 @@
+package de.rendavia.mticket.model.filter;
+
+/**
+ * One rule of a {@link FilterGroup} (time range, day window, day blacklist, schedule).
+ */
+public abstract class Filter {
+}
