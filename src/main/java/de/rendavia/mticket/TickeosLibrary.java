@@ -325,7 +325,7 @@ public abstract class TickeosLibrary {
     }
 
     public static void showTicket( final Context context, final String ticketId ) throws TicketNotFoundException {
-        TickeosTicketActivity.showTicket( context, ticketId );
+        TickeosTicketActivity.open( context, ticketId );
     }
 
     /**

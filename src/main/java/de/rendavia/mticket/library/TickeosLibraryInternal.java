@@ -143,6 +143,8 @@ public final class TickeosLibraryInternal {
     public static final Bundle pendingIntents = new Bundle();
 
     public static boolean libraryReady;
+    /** Whether the library screens' drawer toggle acts as a back button. */
+    public static boolean drawerToggleIsBackButton;
 
     static {
         loginListeners = new CopyOnWriteArraySet<>();
@@ -400,7 +402,7 @@ public final class TickeosLibraryInternal {
                     return;
                 }
 
-                ProductClickHandler.handleProductWithOrigin(
+                ProductClickHandler.onProductClicked(
                     OptionLabelResolver.validateProduct(activity, favorite.getProductIdentifier()),
                     favorite, null, activity, "");
                 return;
@@ -408,7 +410,7 @@ public final class TickeosLibraryInternal {
 
             if (data.containsKey("origin") && data.get("origin").equals("personal_topseller")) {
                 CartProduct cartProduct = data.getParcelable(ProductFragment.ARG_CART_PRODUCT);
-                ProductClickHandler.handleProductWithOrigin(
+                ProductClickHandler.onProductClicked(
                     OptionLabelResolver.validateProduct(activity, cartProduct.getProductIdentifier()),
                     null, cartProduct, activity, "");
                 return;
@@ -653,8 +655,8 @@ public final class TickeosLibraryInternal {
                     }
                     // Stored tickets are written before the rows for this purchase id are deleted,
                     // and the rebuy cart is refreshed last.
-                    new TicketMetaTable(DatabaseProvider.getInstance(context)).deleteEntities(purchaseIds);
-                    new TicketTable(DatabaseProvider.getInstance(context)).deleteEntities(purchaseIds);
+                    new TicketMetaTable(DatabaseProvider.getInstance(context)).deleteByPurchaseIds(purchaseIds);
+                    new TicketTable(DatabaseProvider.getInstance(context)).deleteByPurchaseIds(purchaseIds);
                     RebuyCartUpdater.refresh(context);
                 } else if (ticketResponse.hasPrintableMessage()) {
                     if (context instanceof Activity && (((Activity)context).isFinishing()) ) {

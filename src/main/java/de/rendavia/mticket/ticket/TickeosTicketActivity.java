@@ -128,7 +128,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 				ticketData.getContent().getHeader().getVersion());
 		
 		if (status.matches(ticketMeta)) {
-			activationButton.setText(ticketMeta.getActivation().getActivationInfo().getLabel());
+			activationButton.setText(ticketMeta.getActivation().getReturnTrip().getButtonText());
 			activationButton.setOnClickListener(this);
 			
 			navigationGroup.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 					// The 1000L keeps the multiplication in long arithmetic. For example, 3600
 					// validity seconds gives an end of now + 3,600,000 ms.
 					long activationEndMillis = activationBegin.getTime()
-							+ meta.getActivation().getActivationInfo().getValiditySeconds() * 1000L;
+							+ meta.getActivation().getReturnTrip().getDuration() * 1000L;
 					Date activationEnd = new Date(activationEndMillis);
 					// The activated return trip may not outlast the maximum return-trip validity
 					// end.

@@ -37,7 +37,7 @@ public final class CheckoutListHelper {
             // Payment blocks follow every block that has a "total" field. If several blocks have
             // one, the payment blocks are inserted after each of them.
             for (BaseLayout item : layoutBlocks) {
-                BaseLayoutField totalsField = item.getField("total");
+                BaseLayoutField totalsField = item.findFieldByName("total");
                 result.add(item);
                 if (totalsField != null) {
                     // Found the "total" field inside a block,

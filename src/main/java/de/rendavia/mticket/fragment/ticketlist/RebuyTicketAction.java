@@ -35,7 +35,7 @@ public final class RebuyTicketAction extends ActionListDialog.Action {
         if (meta.getRebuyNextAction() == null) {
             SimpleRequest simpleRequest = new SimpleRequest();
             simpleRequest.setAction("PRODUCT_TICKEOS_REBUY");
-            simpleRequest.setParameters(meta.getParameters());
+            simpleRequest.setCartProduct(meta.getParameters());
 
             List<Request> requestList = meta.getTicketActions();
             requestList.add(simpleRequest);

@@ -212,7 +212,7 @@ public final class TicketListHelper {
         }
         holder.validityView.setText(validityText);
 
-        final StyledText statusText = meta.getTicketState(context, 0).getStyledText(context);
+        final StyledText statusText = meta.getTicketState(context, 0).buildListItem(context);
         // With no styled text, the status views keep what they showed before.
         if (statusText != null) {
             holder.statusBackground.setBackgroundColor(ColorUtils.getColor(context, statusText.getStatusCode()));

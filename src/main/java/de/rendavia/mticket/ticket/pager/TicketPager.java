@@ -247,7 +247,7 @@ public class TicketPager extends RelativeLayout {
 	 * state's borders; black for any other background.
 	 */
 	private int createPageIndicatorBalancingColorForTicket(BaseTicketMeta meta, TicketHeaderV1 header) {
-		TicketBorders borders = meta.getTicketState(getContext(), header.getStateId()).getBorders(header);
+		TicketBorders borders = meta.getTicketState(getContext(), header.getStateId()).createHeader(header);
 
 		int fallbackColor = Color.BLACK;
 

@@ -187,7 +187,7 @@ public final class TicketPagerAdapter extends PagerAdapter implements
 
 			int state = ticketInfo.getContent().getHeader().getStateId();
 			translationProvider.getTicketState(this.activity, state);
-			String stateCss = translationProvider.getTicketState(this.activity, state).getCssKey();
+			String stateCss = translationProvider.getTicketState(this.activity, state).getStatusKey();
 
 			css.append("\n\n").append(ticketInfo.getContent().getCss(stateCss));
 

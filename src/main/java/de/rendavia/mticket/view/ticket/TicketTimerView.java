@@ -44,7 +44,7 @@ public final class TicketTimerView extends CountView
         }
 
         startTime = ticketMeta.getTicketState(
-                getContext(), ticket.getContent().getState().getId()).getDate().getTime();
+                getContext(), ticket.getContent().getState().getId()).getBegin().getTime();
     }
 
     public TicketTimerView(final Context context,

@@ -47,8 +47,8 @@ public final class UnknownTicketStatus extends TicketStatus {
 
     @Override
     public final StyledText buildListItem(Context context) {
-        // Starts from the base list item, then replaces its text with the literal "Unknown".
-        StyledText styledText = super.buildListItem(context);
+        // Starts from an empty list item and sets its text to the literal "Unknown".
+        StyledText styledText = new StyledText();
         styledText.setText(context, "Unknown", R.attr.tickeos_text_color_ticket_list_error);
         styledText.setStatusCode(R.attr.tickeos_text_color_error);
         styledText.setTextColor(R.drawable.tickeos_ic_action_overflow_light_horizontal_error);
