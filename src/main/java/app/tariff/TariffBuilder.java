@@ -112,7 +112,7 @@ public class TariffBuilder {
                     for (ServiceGroup group : serviceGroups) {
                         ArrayList<TariffProduct> products = new ArrayList<>();
 
-                        Iterator<TariffEntry> entryIterator = group.getTariffEntries().iterator();
+                        Iterator<TariffEntry> entryIterator = group.getStops().iterator();
                         while (entryIterator.hasNext()) {
                             TariffEntry tariffEntry = entryIterator.next();
                             for (Tariff tariff1 : tariffEntry.getTariffs()) {
@@ -170,7 +170,7 @@ public class TariffBuilder {
         if (tariff != null) {
             for (ServiceGroup group : tariff.getServiceGroups()) {
                 ArrayList<TariffProduct> products = new ArrayList<>();
-                Iterator<TariffEntry> entryIterator = group.getTariffEntries().iterator();
+                Iterator<TariffEntry> entryIterator = group.getStops().iterator();
                 while (entryIterator.hasNext()) {
                     TariffEntry entry = entryIterator.next();
                     Iterator<Tariff> tariffIterator = entry.getTariffs().iterator();
@@ -281,12 +281,12 @@ public class TariffBuilder {
             if (usesTicketLibrary) {
                 libraryConnector = HafasUtils.createTicketingConnector(TicketLibrary.class, navigator);
                 if (libraryConnector != null) {
-                    // The mapping depends on enum order, so reordering TicketingSystem changes the
-                    // action type. For ordinal 0, a code that fails isValidCode leaves the
+                    // The mapping depends on enum order, so reordering TicketLibraryType changes the
+                    // action type. For ordinal 0, a code the library does not accept leaves the
                     // LocationInfo at its defaults.
-                    int ordinal = libraryConnector.getTicketingSystem().ordinal();
+                    int ordinal = libraryConnector.getType().ordinal();
                     if (ordinal == 0) {
-                        if (libraryConnector.isValidCode(productCode, "")) {
+                        if (libraryConnector.accepts(productCode, "")) {
                             tariffLocationInfo.type = TariffActionType.TARIFF_WITH_HANSE_COM_LIB;
                             tariffLocationInfo.code = productCode;
                         }

@@ -148,7 +148,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public List<? extends Identifiable> getEntries() {
+        public List<? extends Identifiable> getChildren() {
             return this.groups;
         }
 

@@ -44,7 +44,7 @@ public final class TariffRefreshList extends DefaultTariffFilterLoader {
         if (mainConfig.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
 
             loadingLiveData.postValue(true);
-            TariffUpdateTask task = new TariffUpdateTask(owner, context, (TariffUpdateTask.UpdateCallback) success -> {
+            TariffUpdateTask task = new TariffUpdateTask(owner, context, (TariffUpdateTask.Callback) success -> {
                 TariffRefreshList.super.loadFilters();
             });
 

@@ -83,7 +83,7 @@ public final class TariffViewModel2 extends TariffFilterLoader {
         if (Intrinsics.areEqual(loadingLiveData.getValue(), Boolean.TRUE))
             return;
         loadingLiveData.setValue(Boolean.TRUE);
-        HafasTask talnolorTask = new HafasTask(application);
+        HafasTask talnolorTask = new HafasTask(context);
         talnolorTask.setListener(listener);
         talnolorTask.taskQueue.enqueue(talnolorTask.new RequestJob(params));
     }
