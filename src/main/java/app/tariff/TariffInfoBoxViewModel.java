@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import app.data.model.LabeledValue;
-import app.tariff.TariffOverview.TariffResult;
+import app.tariff.TariffBuilder.TariffResult;
 
 import java.util.Collection;
 import java.util.Iterator;

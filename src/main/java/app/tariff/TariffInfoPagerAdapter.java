@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.tariff.TariffOverview.TariffItem;
-import app.tariff.TariffOverview.TariffSection;
+import app.tariff.TariffBuilder.TariffItem;
+import app.tariff.TariffBuilder.TariffSection;
 
 import de.talnolor.tariff.TariffInfoBoxContentView;
 

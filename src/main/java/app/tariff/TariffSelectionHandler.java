@@ -9,8 +9,8 @@ import app.hci.task.AppUtils;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
 import app.request.task.connection.ConnectionRequest;
-import app.tariff.TariffOverview.TariffItem;
-import app.tariff.TariffOverview.TariffSection;
+import app.tariff.TariffBuilder.TariffItem;
+import app.tariff.TariffBuilder.TariffSection;
 
 import de.talnolor.tracking.Webbug;
 
