@@ -15,8 +15,8 @@ import app.data.model.Identifiable;
 import app.data.model.ItemGroup;
 import app.data.model.Message2;
 import app.main.styles.config.IconStyles;
-import app.tariff.TariffOverview.TariffItem;
-import app.tariff.TariffOverview.TariffSection;
+import app.tariff.TariffBuilder.TariffItem;
+import app.tariff.TariffBuilder.TariffSection;
 import app.ui.message.MessageClickListener;
 import app.ui.option.BaseAdapter2;
 import app.ui.option.LoadedValue;
@@ -148,7 +148,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public List<? extends Identifiable> getEntries() {
+        public List<? extends Identifiable> getChildren() {
             return this.groups;
         }
 

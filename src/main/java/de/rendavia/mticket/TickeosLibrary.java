@@ -325,7 +325,7 @@ public abstract class TickeosLibrary {
     }
 
     public static void showTicket( final Context context, final String ticketId ) throws TicketNotFoundException {
-        TickeosTicketActivity.showTicket( context, ticketId );
+        TickeosTicketActivity.open( context, ticketId );
     }
 
     /**
@@ -337,7 +337,7 @@ public abstract class TickeosLibrary {
 
         // With the dashboard disabled nothing is started and -1 is returned. Callers must check
         // for -1 before waiting for an activity result.
-        if( BackendManager.getCurrent().hasFeatureDashboard() ) {
+        if( BackendManager.getActiveBackend().hasDashboard() ) {
             final TickeosIntentBuilder builder = new TickeosIntentBuilder();
             builder.rootAction( LibraryAction.SHOW_DASHBOARD );
 
@@ -355,7 +355,7 @@ public abstract class TickeosLibrary {
 
         final TickeosIntentBuilder builder = new TickeosIntentBuilder();
 
-        if( BackendManager.getCurrent().hasFeatureDashboard() ) {
+        if( BackendManager.getActiveBackend().hasDashboard() ) {
             return showDashboard( activity );
         } else {
             return showTicketListScreen( activity );
@@ -376,7 +376,7 @@ public abstract class TickeosLibrary {
 
     public static int showLoginData( final Activity activity, final boolean withRootAction ) {
         TickeosLibraryInternal.initialize( activity );
-        final Backend currentBackend = BackendManager.getCurrent();
+        final Backend currentBackend = BackendManager.getActiveBackend();
         final boolean hasPersonalDataFeature = currentBackend.hasFeatureChangeCredentials();
 
         // The feature check comes before the login check. A missing feature gives
@@ -406,7 +406,7 @@ public abstract class TickeosLibrary {
 
     public static int showPersonalData( final Activity activity, final boolean withRootAction ) {
         TickeosLibraryInternal.initialize( activity );
-        final Backend currentBackend = BackendManager.getCurrent();
+        final Backend currentBackend = BackendManager.getActiveBackend();
         final boolean hasPersonalDataFeature = currentBackend.hasFeatureCustomerData();
 
         // Same order as showLoginData: the feature is checked first, then the login state inside
@@ -455,14 +455,14 @@ public abstract class TickeosLibrary {
 
     public static TimeZone getTimezone( final Context pContext ) {
         TickeosLibraryInternal.initialize( pContext );
-        return BackendManager.getCurrent().getTimeZone();
+        return BackendManager.getActiveBackend().getTimeZone();
     }
 
     public static int showProductListScreen( final Activity activity, final boolean withRootAction ) {
         try {
             TickeosLibraryInternal.initialize( activity );
 
-            if( !BackendManager.getCurrent().hasFeatureProductList() ) {
+            if( !BackendManager.getActiveBackend().hasProductListFeature() ) {
                 throw new IllegalArgumentException( "Feature ProductList is missing" );
             }
 
@@ -504,11 +504,11 @@ public abstract class TickeosLibrary {
         // NullPointerException even when the product list is disabled.
         final CategoryIdentifierModel categoryIdentifierModel = new CategoryIdentifierModel( categoryId.getIdentifier(), categoryId.getType() );
 
-        if( !BackendManager.getCurrent().hasFeatureProductList() ) {
+        if( !BackendManager.getActiveBackend().hasProductListFeature() ) {
             throw new IllegalArgumentException( "Feature ProductList is missing" );
         }
 
-        final String treeData = MobileShopPrefStore.getString( activity, MobileShopPrefKey.CATEGORIES_TREE, null );
+        final String treeData = MobileShopPrefStore.getString2( activity, MobileShopPrefKey.CATEGORIES_TREE, null );
         final CategoriesTree categoriesTree = GsonHolder.getGson().fromJson( treeData, CategoriesTree.class );
 
         // With no stored tree the call falls back to the unfiltered product list. That fallback
@@ -614,7 +614,7 @@ public abstract class TickeosLibrary {
     public static String getSelectedBackend( final Context pContext ) {
         BackendManager.ensureInitialized( pContext );
 
-        return BackendManager.getCurrent().getKey();
+        return BackendManager.getActiveBackend().getKey();
     }
 
     public static void setBackend( final Context pContext, final String backendKey ) {
@@ -787,7 +787,7 @@ public abstract class TickeosLibrary {
             String service = relationData.getTMSService();
             // An absent or empty TMS service falls back to the current backend's service.
             if( service == null || TextUtils.isEmpty( service ) ) {
-                service = BackendManager.getCurrent().getTmsService();
+                service = BackendManager.getActiveBackend().getTmsService();
             }
 
             productFilter = new ProductFilter( relationData.getTMSReference(), relationData.getTMSPath(), service );
@@ -889,7 +889,7 @@ public abstract class TickeosLibrary {
             // Same fallback as in showProduct: an empty TMS service is replaced by the current
             // backend's service.
             if( service == null || TextUtils.isEmpty( service ) ) {
-                service = BackendManager.getCurrent().getTmsService();
+                service = BackendManager.getActiveBackend().getTmsService();
             }
 
             productFilter = new ProductFilter( relationData.getTMSReference(), relationData.getTMSPath(), service );
@@ -937,7 +937,7 @@ public abstract class TickeosLibrary {
             TickeosLibraryInternal.initialize( context );
             product = new TickeosLibraryProduct( productData );
 
-            if( BackendManager.getCurrent().isPurchasableCheckDisabled() ) {
+            if( BackendManager.getActiveBackend().isPurchasableCheckDisabled() ) {
                 // the product counts as purchasable, the log entry still records false
                 checkSkipped = true;
             } else {
@@ -1021,7 +1021,7 @@ public abstract class TickeosLibrary {
         TickeosLibraryInternal.initialize( pContext );
 
         final Map<TICKeosCategoryIdentifier, String> results = new HashMap<>();
-        final String treeData = MobileShopPrefStore.getString( pContext, MobileShopPrefKey.CATEGORIES_TREE, null );
+        final String treeData = MobileShopPrefStore.getString2( pContext, MobileShopPrefKey.CATEGORIES_TREE, null );
         final CategoriesTree categoriesTree = GsonHolder.getGson().fromJson( treeData, CategoriesTree.class );
 
         if( categoriesTree == null ) {

@@ -143,6 +143,8 @@ public final class TickeosLibraryInternal {
     public static final Bundle pendingIntents = new Bundle();
 
     public static boolean libraryReady;
+    /** Whether the library screens' drawer toggle acts as a back button. */
+    public static boolean drawerToggleIsBackButton;
 
     static {
         loginListeners = new CopyOnWriteArraySet<>();
@@ -308,7 +310,7 @@ public final class TickeosLibraryInternal {
      */
     public static Intent getProductListIntent() {
         String name = "de.rendavia.mticket.TickeosLibrary.PRODUCTLIST." +
-                BackendManager.getCurrentBackend().getKey();
+                BackendManager.getActiveBackend().getKey();
         return getStoredIntent(name);
     }
 
@@ -340,7 +342,7 @@ public final class TickeosLibraryInternal {
     public static void routeActivityAction(TickeosActivity activity, Bundle data, boolean z) {
         TickeosLibrary.LibraryAction action = (TickeosLibrary.LibraryAction)data.getSerializable("de.rendavia.mticket.TickeosLibrary.ACTION");
 
-        Backend backend = BackendManager.getCurrentBackend();
+        Backend backend = BackendManager.getActiveBackend();
 
         // When `z` is true, an entry screen is routed before `action`. A missing entry action or
         // `ENTER_TAB` resolves to the dashboard if the backend has one, else to the ticket list.
@@ -378,8 +380,8 @@ public final class TickeosLibraryInternal {
             // Branch order decides the screen, and the first match wins: browser purchase, then a
             // stored favorite id, then the personal topseller origin, then a rebuy request, then a
             // plain `ProductFragment`.
-            if (BackendManager.getCurrentBackend().isBrowserPurchase()) {
-                String url = BackendManager.getCurrentBackend().getBrowserPurchaseUrl(activity, product);
+            if (BackendManager.getActiveBackend().isBrowserPurchase()) {
+                String url = BackendManager.getActiveBackend().getBrowserPurchaseUrl(activity, product);
                 String title = activity.getString(R.string.headline_product);
 
                 BrowserPurchaseFragment fragment = new BrowserPurchaseFragment(url, title);
@@ -400,7 +402,7 @@ public final class TickeosLibraryInternal {
                     return;
                 }
 
-                ProductClickHandler.handleProductWithOrigin(
+                ProductClickHandler.onProductClicked(
                     OptionLabelResolver.validateProduct(activity, favorite.getProductIdentifier()),
                     favorite, null, activity, "");
                 return;
@@ -408,8 +410,8 @@ public final class TickeosLibraryInternal {
 
             if (data.containsKey("origin") && data.get("origin").equals("personal_topseller")) {
                 CartProduct cartProduct = data.getParcelable(ProductFragment.ARG_CART_PRODUCT);
-                ProductClickHandler.handleProductWithOrigin(
-                    OptionLabelResolver.validateProduct(activity, cartProduct.getIdentifier()),
+                ProductClickHandler.onProductClicked(
+                    OptionLabelResolver.validateProduct(activity, cartProduct.getProductIdentifier()),
                     null, cartProduct, activity, "");
                 return;
             }
@@ -450,15 +452,15 @@ public final class TickeosLibraryInternal {
             return;
         case SHOW_PRODCUT_LIST_SCREEN:
 
-            if (BackendManager.getCurrentBackend().isBrowserProductList()) {
-                String url = BackendManager.getCurrentBackend().getBrowserProductListUrl(activity);
+            if (BackendManager.getActiveBackend().isBrowserProductList()) {
+                String url = BackendManager.getActiveBackend().getBrowserProductListUrl(activity);
                 String title = activity.getString(R.string.headline_product);
                 BrowserPurchaseFragment fragment = new BrowserPurchaseFragment(url, title);
                 eosFragmentManager.showFragment(fragment, data, "BrowserPurchaseFragment");
                 return;
             }
 
-            if (BackendManager.getCurrentBackend().hasProductListPager()) {
+            if (BackendManager.getActiveBackend().hasProductListPager()) {
                 eosFragmentManager.showFragment(new ProductListPagerFragment(), data, "ProductListPagerFragment");
             } else {
                 eosFragmentManager.showFragment(new ProductListFragment(), data, "ProductListFragment");
@@ -653,8 +655,8 @@ public final class TickeosLibraryInternal {
                     }
                     // Stored tickets are written before the rows for this purchase id are deleted,
                     // and the rebuy cart is refreshed last.
-                    new TicketMetaTable(DatabaseProvider.getInstance(context)).deleteEntities(purchaseIds);
-                    new TicketTable(DatabaseProvider.getInstance(context)).deleteEntities(purchaseIds);
+                    new TicketMetaTable(DatabaseProvider.getInstance(context)).deleteByPurchaseIds(purchaseIds);
+                    new TicketTable(DatabaseProvider.getInstance(context)).deleteByPurchaseIds(purchaseIds);
                     RebuyCartUpdater.refresh(context);
                 } else if (ticketResponse.hasPrintableMessage()) {
                     if (context instanceof Activity && (((Activity)context).isFinishing()) ) {
@@ -792,7 +794,7 @@ public final class TickeosLibraryInternal {
         if (resourceName == null)
             throw new NullPointerException("key == null");
 
-        final String backendKey = BackendManager.getCurrentBackend().getKey();
+        final String backendKey = BackendManager.getActiveBackend().getKey();
         DatabaseProvider dbProvider = DatabaseProvider.getInstance(context);
         ResourceDao dao = new ResourceDao(context, dbProvider, backendKey);
         return dao.openResource(resourceName);
@@ -848,7 +850,7 @@ public final class TickeosLibraryInternal {
 
     public static Intent getJourneyPlannerIntent() {
         String name = "de.rendavia.mticket.TickeosLibrary.JOURNEYPLANNER." +
-            BackendManager.getCurrentBackend().getKey();
+            BackendManager.getActiveBackend().getKey();
         return getStoredIntent(name);
     }
 

@@ -128,7 +128,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 				ticketData.getContent().getHeader().getVersion());
 		
 		if (status.matches(ticketMeta)) {
-			activationButton.setText(ticketMeta.getActivation().getActivationInfo().getLabel());
+			activationButton.setText(ticketMeta.getActivation().getReturnTrip().getButtonText());
 			activationButton.setOnClickListener(this);
 			
 			navigationGroup.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 					// The 1000L keeps the multiplication in long arithmetic. For example, 3600
 					// validity seconds gives an end of now + 3,600,000 ms.
 					long activationEndMillis = activationBegin.getTime()
-							+ meta.getActivation().getActivationInfo().getValiditySeconds() * 1000L;
+							+ meta.getActivation().getReturnTrip().getDuration() * 1000L;
 					Date activationEnd = new Date(activationEndMillis);
 					// The activated return trip may not outlast the maximum return-trip validity
 					// end.
@@ -240,7 +240,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
 		MobileShopPrefStore.getLong(this, MobileShopPrefKey.TICKEOS_VERSION_DATE, 0);
 
-		long signatureCheckTime = BackendManager.getInstance().getSignatureCheckTime();
+		long signatureCheckTime = BackendManager.getActiveBackend().getSignatureCheckTime();
 		// Signatures are verified once the backend's check time is set and reached, or whenever
 		// the ticket carries certificate, meta signature and template signature together.
 		if ((signatureCheckTime > 0 && TimeUtils.getCurrentTimeMillis() >= signatureCheckTime)
@@ -328,7 +328,7 @@ public class TickeosTicketActivity extends AppCompatActivity implements View.OnC
 
 		Window window = getWindow();
 		int id = JsonMapperFactory.getResourceId(getResources(),
-				BackendManager.getInstance().getBackgroundName(), "drawable");
+				BackendManager.getActiveBackend().getBackgroundName(), "drawable");
 		Drawable d = getResources().getDrawable(id);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setBackgroundDrawable(d);

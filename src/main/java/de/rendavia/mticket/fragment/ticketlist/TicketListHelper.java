@@ -140,7 +140,7 @@ public final class TicketListHelper {
             if (!product.isExternalOrigin()) {
                 DatabaseProvider databaseProvider = DatabaseProvider.getInstance(context);
                 OptionLabelResolver labelResolver = new OptionLabelResolver(databaseProvider);
-                if (product.getIdentifier() != null && labelResolver.resolve(product.getIdentifier()) != null) {
+                if (product.getProductIdentifier() != null && labelResolver.resolve(product.getProductIdentifier()) != null) {
                     ticketRowActions.add(
                             new OpenFavoriteProductAction(
                                     context.getText(R.string.tickeos_btn_save_as_fav),
@@ -212,7 +212,7 @@ public final class TicketListHelper {
         }
         holder.validityView.setText(validityText);
 
-        final StyledText statusText = meta.getTicketState(context, 0).getStyledText(context);
+        final StyledText statusText = meta.getTicketState(context, 0).buildListItem(context);
         // With no styled text, the status views keep what they showed before.
         if (statusText != null) {
             holder.statusBackground.setBackgroundColor(ColorUtils.getColor(context, statusText.getStatusCode()));

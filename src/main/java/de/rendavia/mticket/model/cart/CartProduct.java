@@ -70,7 +70,7 @@ public class CartProduct implements Parcelable, Identifiable {
     public HashMap<String, String> params = new HashMap<>();
 
     @Override
-    public final Identifier getIdentifier() {
+    public final Identifier getProductIdentifier() {
         if (this.identifier == null
                 || this.identifier instanceof CountedIdentifier
                 && (((CountedIdentifier) identifier).getCount() == 0)) {
@@ -167,7 +167,7 @@ public class CartProduct implements Parcelable, Identifiable {
      * @return whether the current product and price is still valid
      */
     public final boolean isNotExpired() {
-        final long now = TimeUtils.getCurrentTime();
+        final long now = TimeUtils.getCurrentTimeMillis();
 
         // Expired when never stamped, or when the stamp lies more than 300000 ahead of the current
         // time. A stamp that far in the future is never accepted.
@@ -177,7 +177,7 @@ public class CartProduct implements Parcelable, Identifiable {
 
         // Valid up to and including stamp plus backend lifetime. With a stamp of 1000 and a
         // lifetime of 600, now = 1600 is valid and 1601 is expired.
-        return now <= this.lastUpdatedInCart + BackendManager.getCurrentBackend().getProductLifetime();
+        return now <= this.lastUpdatedInCart + BackendManager.getActiveBackend().getProductLifetime();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class CartProduct implements Parcelable, Identifiable {
      */
     public final void updateLastUpdatedInCart() {
         // isNotExpired measures from this stamp. Without a call here, the product stays expired.
-        this.lastUpdatedInCart = TimeUtils.getCurrentTime();
+        this.lastUpdatedInCart = TimeUtils.getCurrentTimeMillis();
     }
 
     public final HashMap<String, String> getParams() {
@@ -365,7 +365,7 @@ public class CartProduct implements Parcelable, Identifiable {
      */
     public final boolean isExternalOrigin() {
         // Compares the identifier's source, not the origin stored in fields.
-        return getIdentifier().getSource().equals("external");
+        return getProductIdentifier().getSource().equals("external");
     }
 
     public final String getOrigin() {
