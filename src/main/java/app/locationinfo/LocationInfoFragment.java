@@ -25,7 +25,7 @@ import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.core.main.resources.style.IconStyles;
-import app.core.map.MissingMapException;
+import app.map.MissingMapException;
 import app.map.hint.AbstractHintLayer;
 import app.core.map.hint.MapNetwork;
 import app.map.ui.TileMapFragment;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import app.hci.ServiceUrl;
 import app.hci.util.HciUtilsKt;
-import app.map.callback.LayerCallback;
+import app.map.callback.OfflineSupportCallback;
 import app.map.MapLayer2;
 import app.map.hint.OfflineTileRegistry;
 import app.map.overlay.MapModeController;
@@ -39,11 +39,11 @@ public class MapTileLayers {
     public BasicMapScreen mapScreen;
     public boolean retina;
     public TextView noticeView;
-    public LayerCallback layerCallback;
+    public OfflineSupportCallback layerCallback;
 
     public List<TileLayer> tileLayers = new ArrayList<>();
 
-    public MapTileLayers(Context context, MapMode mapMode, BasicMapScreen mapScreen, LayerCallback layerCallback) {
+    public MapTileLayers(Context context, MapMode mapMode, BasicMapScreen mapScreen, OfflineSupportCallback layerCallback) {
         this.context = context;
         this.mapMode = mapMode;
         this.mapScreen = mapScreen;
@@ -246,7 +246,7 @@ public class MapTileLayers {
                 // A non-null layerCallback must be a MapModeDownloadStarter, or this cast throws
                 // ClassCastException.
                 MapModeController.MapModeDownloadStarter starter = (MapModeController.MapModeDownloadStarter) layerCallback;
-                return OfflineTileRegistry.getInstance().getOfflinePath(starter.mapMode.getId(), starter.controller.context);
+                return OfflineTileRegistry.getInstance().getTilePath(starter.mode.getId(), context);
             }
             return null;
         }

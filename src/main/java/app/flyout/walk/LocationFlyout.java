@@ -157,7 +157,7 @@ public class LocationFlyout extends Flyout2 {
 
         // The quick walk button depends on an asynchronous position fix, so it is shown later,
         // from onQuickWalkPosition.
-        if (this.mapScreen.mapConfig.isQuickWalkEnabled() && this.location.isMapSelectable()) {
+        if (this.mapScreen.mapConfig.isQuickWalkButtonEnabled() && this.location.isMapSelectable()) {
             AppUtils.getLocationProvider(this.context).request(this::onQuickWalkPosition).run();
         }
 

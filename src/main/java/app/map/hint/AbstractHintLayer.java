@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
 
-import app.data.model.lifecycle.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 import app.map.HintCallback;
 import app.map.HintItem;
 import app.map.HintOverlay;
@@ -72,11 +72,11 @@ public abstract class AbstractHintLayer implements HintLifecycle {
     }
 
     @Override
-    public void onRefresh() {
+    public void onComplete() {
         refresh();
     }
 
     @Override
-    public void onEvent(TaskResult result) { }
+    public void onError(TaskResult result) { }
 
 }

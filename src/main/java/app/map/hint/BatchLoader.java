@@ -3,7 +3,7 @@ package app.map.hint;
 import android.content.Context;
 
 import app.data.model.Routable;
-import app.core.data.listener.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 import app.request.task.TaskResult;
 import app.hci.ContextUtils;
 
@@ -37,7 +37,7 @@ public class BatchLoader implements HintLifecycle, Runnable {
      * waiting run().
      */
     @Override
-    public void onItemLoaded(TaskResult result) {
+    public void onError(TaskResult result) {
         completedCount++;
 
         if (completedCount == expectedCount) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.map.store.HintStore;
+import app.map.hintview.HintStore;
 
 import java.util.concurrent.BlockingQueue;
 

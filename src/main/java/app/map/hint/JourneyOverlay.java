@@ -16,10 +16,10 @@ import app.connection.display.BitmapUtils;
 import app.connection.display.ProductIcon;
 import app.connection.display.RouteStyler;
 
-import app.core.map.HintCallback;
-import app.core.map.HintItem;
-import app.core.map.MarkerType;
-import app.core.map.Polyline;
+import app.map.HintCallback;
+import app.map.HintItem;
+import app.map.MarkerType;
+import app.map.Polyline;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;

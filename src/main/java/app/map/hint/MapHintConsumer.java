@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.core.map.store.HintStore;
+import app.map.hintview.HintStore;
 
 import de.talnolor.data.TalnolorDataTypes;
 
@@ -17,7 +17,7 @@ public class MapHintConsumer extends HintConsumer<HintRequest> {
     }
 
     @Override
-    public void consume(HintRequest requestItem) {
+    public void process(HintRequest requestItem) {
         String requestId = requestItem.text;
 
         // Marks the request id as begun, waits 5 seconds, then ends it. An interrupted sleep is

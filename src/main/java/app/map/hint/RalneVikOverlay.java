@@ -10,9 +10,9 @@ import app.connection.display.BackgroundExecutor;
 import app.connection.display.BitmapUtils;
 import app.connection.display.RalneVikIcons;
 
-import app.core.map.HintCallback;
-import app.core.map.HintItem;
-import app.core.map.MarkerType;
+import app.map.HintCallback;
+import app.map.HintItem;
+import app.map.MarkerType;
 
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.mapcore.R;
@@ -42,7 +42,7 @@ public class RalneVikOverlay extends AbstractHintLayer {
     }
 
     @Override
-    public void buildMarkers() {
+    public void createLists() {
         items = new Vector<>();
         hints = new Vector<>();
 
@@ -65,12 +65,12 @@ public class RalneVikOverlay extends AbstractHintLayer {
     }
 
     public void updateMarker() {
-        // Relies on buildMarkers having placed the only hint at index 0. It runs on the executor
+        // Relies on createLists having placed the only hint at index 0. It runs on the executor
         // thread, then tells the callback to redraw.
         hints.get(0).bitmap = renderIcon();
 
         if (callback != null) {
-            callback.onOverlayUpdated(this);
+            callback.onLayerUpdated(this);
         }
     }
 }

@@ -24,10 +24,10 @@ import app.connection.display.BitmapUtils;
 import app.connection.display.LocationIconFactory;
 import app.connection.display.ProductIcon;
 
-import app.core.map.HintCallback;
-import app.core.map.HintItem;
-import app.core.map.MarkerType;
-import app.core.map.Polyline;
+import app.map.HintCallback;
+import app.map.HintItem;
+import app.map.MarkerType;
+import app.map.Polyline;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import app.data.model.Routable;
 import app.data.model.TypedSection;
 
-import app.core.map.HintCallback;
-import app.core.map.Polyline;
+import app.map.HintCallback;
+import app.map.Polyline;
 
 import java.util.Vector;
 

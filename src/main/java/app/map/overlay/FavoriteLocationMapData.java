@@ -47,7 +47,7 @@ public final class FavoriteLocationMapData extends AbstractMapDataSource<Locatio
         this.locationsLiveData = Transformations.map(History.getLocationHistory().liveEntries(), HistoryLocationMapper.instance);
         // Read once here. When false, startObserving returns before observing, so no markers are
         // ever produced.
-        this.showsMapContent = config.showsFavorites();
+        this.showsMapContent = config.isShowFavorites();
     }
 
     @Override

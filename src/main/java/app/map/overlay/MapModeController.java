@@ -350,7 +350,7 @@ public class MapModeController
         // With no stored id, or an id findMode cannot resolve, setSelected does nothing and the
         // getters fall back to the first modes.
         String selectedCurrentModeId = mapPreferences.preferences.getString(PREFERENCE_KEY_CURRENT_MODE, null);
-        MapMode currentMode = mapScreen.mapConfig.findMode(selectedCurrentModeId);
+        MapMode currentMode = mapScreen.mapConfig.getMapMode(selectedCurrentModeId);
         modeList.setSelected(currentMode);
     }
 

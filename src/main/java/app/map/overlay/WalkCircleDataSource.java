@@ -19,7 +19,7 @@ import app.map.HintItem;
 import app.map.MarkerType;
 import app.map.hint.AbstractHintLayer;
 import app.map.hint.MapSettings;
-import app.map.hint.MapState;
+import app.map.hint.MapStateManager;
 import app.map.hint.WalkCircleHint;
 import app.hci.task.AppUtils;
 import app.util.HafasUtils;
@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Lambda;
 public final class WalkCircleDataSource implements MapDataSource {
 
     public final MapSettings config;
-    public final MapState mapState;
+    public final MapStateManager mapState;
     public LocationLoader locationLoader;
     public List<WalkCircleHint> circles;
     public final HintCallback callback;
@@ -92,11 +92,11 @@ public final class WalkCircleDataSource implements MapDataSource {
             HintItem hintItem = new HintItem(new Location(sb.toString(), geoPoint.getLongitudeE6(), geoPoint.getLatitudeE6() + roundedOffset), walkCircleHint.icon, MarkerType.LABELED);
             hintItem.description = "";
             vector2.add(hintItem);
-            walkCircleHint.callback.onHintsChanged(walkCircleHint);
+            walkCircleHint.callback.onLayerUpdated(walkCircleHint);
         }
     }
 
-    public WalkCircleDataSource(MapSettings config, MapState mapState, HintCallback hintCallback, LiveData<Float> zoomLevel) {
+    public WalkCircleDataSource(MapSettings config, MapStateManager mapState, HintCallback hintCallback, LiveData<Float> zoomLevel) {
         if (config == null) {
             Intrinsics.throwParameterIsNullException("config");
             throw null;
@@ -129,10 +129,10 @@ public final class WalkCircleDataSource implements MapDataSource {
             this.filterChain = filterChain;
             // Stays empty until startObserving finds a walk-circle configuration.
             this.circles = EmptyList.INSTANCE;
-            final class MapSettingsHandler implements MapState.Listener {
+            final class MapSettingsHandler implements MapStateManager.StateListener {
 
                 @Override
-                public void onEvent(String str) {
+                public void onStateChanged(String str) {
                     // Re-applies the zoom filter when the walk-circle state changes. If the zoom
                     // LiveData has no value yet, the default zoom is used. Nothing happens before
                     // startObserving sets zoomListener.
@@ -147,7 +147,7 @@ public final class WalkCircleDataSource implements MapDataSource {
                 }
             }
 
-            this.mapState.listeners.addListener(new MapSettingsHandler());
+            this.mapState.listenerList.add(new MapSettingsHandler());
         } else {
             Intrinsics.throwParameterIsNullException("zoomLevel");
             throw null;

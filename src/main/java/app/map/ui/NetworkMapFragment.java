@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import app.request.callback.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 
 /**
  * Displays an overview of all known networkmaps and offers possibility to download offline
@@ -440,7 +440,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
                         }
                         ++expected;
                         // This thread is the HintLifecycle for each task's callback. Every task
-                        // must end in onTaskDone or onTaskFailed for completed to reach expected.
+                        // must end in onError or onComplete for completed to reach expected.
                         new MapDownloadTask(getContext(), networkMap.new DownloadCallback(this), networkMap.new ProgressListener()).start();
                     }
                 }
@@ -474,7 +474,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         }
 
         @Override
-        public void onTaskDone(TaskResult result) {
+        public void onError(TaskResult result) {
             // Success and failure both count as completed, so a failed install still releases the
             // waiting thread.
             ++completed;
@@ -486,7 +486,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         }
 
         @Override
-        public void onTaskFailed() {
+        public void onComplete() {
             ++completed;
             if (completed == expected) {
                 synchronized (lock) {

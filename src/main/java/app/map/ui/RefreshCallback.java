@@ -3,7 +3,7 @@ package app.map.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.request.callback.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 import app.request.task.TaskResult;
 
 /**
@@ -20,7 +20,7 @@ public class RefreshCallback implements HintLifecycle {
     }
 
     @Override
-    public void onTaskDone(TaskResult result) {
+    public void onError(TaskResult result) {
         // Success and failure both stop the indicator, posted to the main looper because the
         // callback may arrive on another thread. A fragment without a swipe view is skipped.
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -31,7 +31,7 @@ public class RefreshCallback implements HintLifecycle {
     }
 
     @Override
-    public void onTaskFailed() {
+    public void onComplete() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (NetworkMapFragment.getSwipeRefresh(fragment) != null) {
                 NetworkMapFragment.getSwipeRefresh(fragment).setRefreshing(false);

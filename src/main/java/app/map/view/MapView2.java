@@ -9,13 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.core.data.MapPin;
-import app.core.map.HintItem;
-import app.core.map.MapLayer2;
-import app.core.map.MapMode;
-import app.core.map.MarkerItem;
-import app.core.map.callback.MapCallback;
+import app.map.HintItem;
+import app.map.MapLayer2;
+import app.map.MapOverlay;
+import app.map.MarkerItem;
+import app.map.callback.MapCallback;
 import app.map.hint.AbstractHintLayer;
-import app.core.map.marker.MapMarker;
+import app.map.marker.MapMarker;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -41,7 +41,7 @@ public interface MapView2 {
 
     void resetViewport();
 
-    void setMapMode(MapMode mode);
+    void setMapMode(MapOverlay mode);
 
     void clear();
 
