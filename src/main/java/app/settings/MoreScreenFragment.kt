@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.config.ConfigParser
+import com.app.json.ConfigParser
 import app.connection.display.BitmapUtils
 import app.ui.BaseFragment
 import app.util.HafasUtils

@@ -13,9 +13,9 @@ import app.map.adapter.HaitiLayerAdapter;
 import app.map.adapter.LocationGroupAdapter;
 import app.map.adapter.LocationLayerAdapter;
 import app.map.adapter.MapModeAdapter;
-import app.config.AdapterRegistryBuilder;
-import app.config.ConfigException;
-import app.config.ConfigParser;
+import com.app.json.AdapterRegistryBuilder;
+import com.app.json.ConfigException;
+import com.app.json.ConfigParser;
 import app.util.HafasUtils;
 
 import de.talnolor.data.MapConfig;

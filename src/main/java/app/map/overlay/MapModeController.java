@@ -141,11 +141,11 @@ public class MapModeController
             {
                 mapModeData.applyMode();
             }
-            // Tile layers that belong to another mode get showLayers and are dropped, so the
+            // Tile layers that belong to another mode get hideLayers and are dropped, so the
             // branch below builds new ones for this mode.
             if (mapModeData.mapTileLayers != null && !mapModeData.mapTileLayers.getId().equals(mapMode.getId()))
             {
-                mapModeData.mapTileLayers.showLayers();
+                mapModeData.mapTileLayers.hideLayers();
                 mapModeData.mapTileLayers = null;
             }
             // The system flags are nullable Booleans, and null counts as false. The first true
@@ -180,7 +180,7 @@ public class MapModeController
                     {
                         mapModeData.mapTileLayers = new MapTileLayers(context, mapMode, mapScreen, null);
                     }
-                    mapModeData.mapTileLayers.hideLayers();
+                    mapModeData.mapTileLayers.showLayers();
                 }
             }
             // The list is hidden only when leaving a list mode for a mode whose list flag is

@@ -6,6 +6,16 @@ package de.talnolor.maps.pojo;
 public class BoundingBox {
     public String id;
 
+    public BoundingBox() {
+    }
+
+    /**
+     * A copy of the other box.
+     */
+    public BoundingBox(BoundingBox other) {
+        this.id = other.id;
+    }
+
     public String getId() {
         return id;
     }
