@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.Transformations;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.EventGroupExtractor;
 import app.connection.display.ViewUtils;
@@ -237,7 +237,7 @@ public class EventOverviewFragment
 
         // Categories are fetched in the background only when the filter flag is on (default true)
         // and nothing is loaded yet.
-        if (AppConfig.instance.featureFlags.isFlagEnabled("EVENT_CATEGORY_FILTER_ENABLED", true) && EventCategoryProvider.getInstance()
+        if (AppConfig.instance.settings.isFlagEnabled("EVENT_CATEGORY_FILTER_ENABLED", true) && EventCategoryProvider.getInstance()
                 .getCategories(requireContext())
                 .getValue() == null) {
             EventRequestParams requestParams = new EventRequestParams();
@@ -298,7 +298,7 @@ public class EventOverviewFragment
             }
 
             if (filterButton != null) {
-                if (AppConfig.instance.featureFlags.isFlagEnabled("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+                if (AppConfig.instance.settings.isFlagEnabled("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                     filterButton.setOnClickListener(new CategoryPickerClickListener(this));
                     filterButton.setContentDescription(getContext().getString(de.talnolor.common.R.string.haf_descr_events_filter, filterButton.getText()));
                 } else {
@@ -416,7 +416,7 @@ public class EventOverviewFragment
             EventResult ev;
             try {
                 ev = requestBuilder.mapper.parse(new HciClient(context).execute(provider, hciRequest, this));
-                AppUtils.postCompletion(this::onComplete);
+                AppUtils.post(this::onComplete);
             } catch (NetworkStatusException e) {
                 HciUtilsKt.notifyError(this, HafasUtils.getErrorResult(e));
                 ev = null;

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.storage.PreferenceStore;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
@@ -34,12 +34,12 @@ public class TutorialTask extends BaseTask {
 
         PreferenceStore store = StorageFactory.getStorage("firststart");
 
-        boolean tutorialByDefault = AppConfig.instance.settings.getBooleanOrDefault("TUTORIAL_ENABLED", false);
+        boolean tutorialByDefault = AppConfig.instance.settings.getBoolean("TUTORIAL_ENABLED", false);
         boolean tutorialByUpdate = false;
 
         // The tutorial can show only if TUTORIAL_ENABLED is set, and then only if it is forced or
         // TUTORIAL_IGNORE_APP_UPDATE is off.
-        if (forceShow || !AppConfig.instance.settings.getBooleanOrDefault("TUTORIAL_IGNORE_APP_UPDATE", false)) {
+        if (forceShow || !AppConfig.instance.settings.getBoolean("TUTORIAL_IGNORE_APP_UPDATE", false)) {
             tutorialByUpdate = tutorialByDefault;
         }
         // The cast requires the "firststart" storage to be a PrefsStorage.
@@ -62,7 +62,7 @@ public class TutorialTask extends BaseTask {
                         public void onDismiss(DialogInterface dialog) {
                             // Finishing on dismiss keeps the task chain waiting until the user
                             // closes the tutorial.
-                            finish();
+                            complete();
                         }
                     });
                     dialog.show();
@@ -70,7 +70,7 @@ public class TutorialTask extends BaseTask {
             });
         } else {
 
-            finish();
+            complete();
         }
     }
 

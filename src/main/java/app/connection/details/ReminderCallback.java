@@ -2,7 +2,7 @@ package app.connection.details;
 
 import android.widget.Toast;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.push.task.PushCallback;
 
 public class ReminderCallback implements PushCallback {
@@ -23,7 +23,7 @@ public class ReminderCallback implements PushCallback {
      */
     @Override
     public void showMessage(CharSequence majorText) {
-        AppUtils.runOnMainThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(parent.getContext(), majorText, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package app.request.options;
 
+import app.util.HafasUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.lifecycle.Observer;
 
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
-import app.core.util.AppUtils;
 import app.ui.option.OptionViewBuilder;
 
 import de.talnolor.common.R;
@@ -58,7 +58,7 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
                     context.getString(R.string.haf_option_line_filter_inclusive) :
                     context.getString(R.string.haf_option_line_filter_exclusive)) + " " +
                     context.getString(R.string.haf_option_line_filter_label) + " " +
-                    AppUtils.joinStrings(request.lineFilter, ",");
+                    HafasUtils.joinStrings(request.lineFilter, ",");
         }
         button.setSummaryText(summary);
     }
@@ -139,7 +139,7 @@ public class ViaOptionUiAdapter extends OptionViewBuilder {
             }
             case 5: {
                 // The line filter stays hidden unless this setting is explicitly enabled.
-                if (!AppConfig.instance.settings.isEnabled("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
+                if (!AppConfig.instance.settings.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
                     return;
                 }
                 ComplexButton button = (ComplexButton) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_linefilter, container, false);

@@ -25,7 +25,7 @@ import app.main.AppConfig;
 import app.core.main.StationTableFragment;
 import app.core.main.permission.PermissionResultListener;
 import app.core.ui.WebChromeHandler;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.core.webview.client.BaseWebViewClient;
 
 import de.talnolor.android.R;
@@ -121,7 +121,7 @@ public class WebViewActivity extends AppCompatActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        if (AppConfig.config.settings.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+        if (AppConfig.sharedInstance.settings.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
             settings.setUserAgentString(AppUtils.getUserAgent(this));
         }
 

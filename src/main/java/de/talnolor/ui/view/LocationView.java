@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.core.ui.message.MessageClickListener;
 import app.core.ui.header.BoardHeader;
@@ -338,6 +338,6 @@ public class LocationView extends ConstraintLayout {
     public void setViewModel(BoardHeader viewModel) {
         // Set before the deferred bind, because bind and updateDirection read this field.
         this.viewModel = viewModel;
-        AppUtils.runWhenReady(() -> bind(viewModel));
+        AppUtils.post(() -> bind(viewModel));
     }
 }
