@@ -1,0 +1,52 @@
+package de.talnolor.platform;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import location.sensor.LocationLoader;
+import platform.location.FusedLocationService;
+import platform.location.Platform2;
+import platform.location.PlatformInfo;
+
+import de.talnolor.common.R;
+
+/**
+ * The platform services of the Google build: positions from the fused location provider of
+ * Google Play services. Loaded by PlatformKitLoader.
+ */
+public class PlatformKitImpl extends Platform2 {
+
+    public static final String SERVICES_PACKAGE = "com.google.android.gms";
+
+    @Override
+    public LocationLoader getLocationService(Context context) {
+        return FusedLocationService.getInstance(context);
+    }
+
+    @Override
+    public PlatformInfo getPlatform() {
+        return PlatformInfo.GOOGLE;
+    }
+
+    @Override
+    public int getGpsNotFoundStringRes() {
+        return R.string.haf_gps_not_found;
+    }
+
+    /**
+     * The installed version of Google Play services, or null when they are not installed.
+     */
+    @Override
+    public String getServicesVersion(Context ctxt) {
+        try {
+            return ctxt.getPackageManager().getPackageInfo(SERVICES_PACKAGE, 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getServicesVersionPrefix(Context ctxt, boolean isDebug) {
+        return getLocalizedString(ctxt, R.string.haf_platform_services_prefix, isDebug);
+    }
+}
