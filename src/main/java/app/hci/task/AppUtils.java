@@ -94,8 +94,8 @@ import app.push.task.LocalReminderPresenter;
 import app.push.task.PushSyncTask;
 import app.push.notification.ReminderReceiver;
 import push.storage.PushDatabaseHelper;
-import app.platform.PlatformKit;
-import app.location.LocationService;
+import platform.location.PlatformKitLoader;
+import location.sensor.LocationLoader;
 import app.location.provider.LocationServiceFactory;
 import app.request.config.BasicHciConfig;
 import app.request.config.DefaultHciConfig;
@@ -1242,11 +1242,11 @@ public class AppUtils {
     }
 
     @NonNull
-    public static LocationService getLocationService(@NonNull Context context) {
+    public static LocationLoader getLocationService(@NonNull Context context) {
         // The application context is used for both sources. A platform-provided location service
         // is preferred, and the factory instance is the fallback.
         Context applicationContext = context.getApplicationContext();
-        LocationService locationService = PlatformKit.instance.getLocationService(applicationContext);
+        LocationLoader locationService = PlatformKitLoader.platform.getLocationService(applicationContext);
         return locationService == null ? LocationServiceFactory.getInstance(applicationContext) : locationService;
     }
 
