@@ -28,18 +28,18 @@ public class LocationViewObserver implements Observer<LocationLinesPage> {
         // Null is ignored, leaving the view on its previous model.
         if (locationLinesPage != null) {
             view.setViewModel(locationLinesPage);
-            LocationLoader loader = AppUtils.getLocationProvider(fragment.getContext());
+            LocationLoader loader = AppUtils.getLocationService(fragment.getContext());
             LocationLoadCallback callback = new LocationLoadCallback(this, locationLinesPage);
             long millis = System.currentTimeMillis();
             // The filter chain is set at most once per 90 seconds across all instances, because
             // the timestamp is static. After a refresh at 0 ms, the next one needs more than 90000
             // ms.
             if (RefreshTimes.lastRefreshMillis + 90_000 < millis) {
-                loader.setFilterChain(SharedFilterChain.getInstance());
+                loader.setFilter(SharedFilterChain.getInstance());
                 RefreshTimes.lastRefreshMillis = millis;
             }
             // The returned Runnable runs on this thread.
-            loader.load(callback).run();
+            loader.createTask(callback).run();
         }
     }
 }

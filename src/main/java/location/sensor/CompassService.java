@@ -261,7 +261,7 @@ public class CompassService implements LocationEventListener {
 
     public CompassService(@NonNull Context context) {
         //we access the compass sensor and the default location provider:
-        provider = AppUtils.getLocationProvider(context);
+        provider = AppUtils.getLocationService(context);
         sensorListener = new OrientationSensorListener(context);
     }
 }

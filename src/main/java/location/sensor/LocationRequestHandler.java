@@ -58,9 +58,9 @@ public class LocationRequestHandler implements LocationEventListener {
         this.receiver = receiver;
         this.requestCode = requestCode;
 
-        locationProvider = AppUtils.getLocationProvider(context);
+        locationProvider = AppUtils.getLocationService(context);
         FilterChain ld = new FilterChain(this);
-        ld.maxAge = timeoutMillis;
+        ld.maxAgeMillis = timeoutMillis;
         ld.filters.add(MaxAgeFilter.defaultFilter);
         requestConfig = ld;
         fetcher = new LocationLookup(context);
@@ -137,7 +137,7 @@ public class LocationRequestHandler implements LocationEventListener {
 
         LocationLoader.LocationTask task = locationProvider.createTask(new LocationLoader.LoadListener() {
             @Override
-            public void onResult(@Nullable GeoFix point) {
+            public void onLocationLoaded(@Nullable GeoFix point) {
 
                 if (point != null) {
                     fetcher.requestAsync(point.getPoint(), 98, new LocationCallback() {

@@ -37,7 +37,7 @@ import app.hci.task.AppUtils;
 
 import location.sensor.CachedLocation;
 import location.sensor.GeoFix;
-import app.location.LocationService;
+import location.sensor.LocationLoader;
 import app.location.cache.SharedFilterChain;
 
 import app.main.AppConfig;
@@ -158,7 +158,7 @@ public class LocationFlyout extends Flyout2 {
         // The quick walk button depends on an asynchronous position fix, so it is shown later,
         // from onQuickWalkPosition.
         if (this.mapScreen.mapConfig.isQuickWalkButtonEnabled() && this.location.isMapSelectable()) {
-            AppUtils.getLocationProvider(this.context).request(this::onQuickWalkPosition).run();
+            AppUtils.getLocationService(this.context).createTask(this::onQuickWalkPosition).run();
         }
 
         // this.context is set by base class, use it for creating listView
@@ -281,18 +281,18 @@ public class LocationFlyout extends Flyout2 {
             legendView.setMaxDuration(reachability.getMaxDuration());
         }
 
-        LocationService locationService = AppUtils.getLocationProvider(this.context);
-        LocationService.LoadListener positionListener = this::onPositionUpdate;
+        LocationLoader locationService = AppUtils.getLocationService(this.context);
+        LocationLoader.LoadListener positionListener = this::onPositionUpdate;
         long currentTimeMillis = System.currentTimeMillis();
         // renew the shared location filter at most every 90 seconds
         if (RefreshTimes.lastFilterUpdate + 90000L < currentTimeMillis) {
             // RefreshTimes.lastFilterUpdate is static and shared with SimpleLocationFlyout, so
             // opening either flyout restarts the 90 seconds for both.
-            locationService.setFilter(SharedFilterChain.create());
+            locationService.setFilter(SharedFilterChain.getInstance());
             RefreshTimes.lastFilterUpdate = currentTimeMillis;
         }
         // Each fix updates the distance in the header through onPositionUpdate.
-        locationService.request(positionListener).run();
+        locationService.createTask(positionListener).run();
 
         MapSelection bbSelection = this.mapScreen.overlayState.mapSelection;
         // The map selection follows this flyout only while the selection is enabled and active.
@@ -457,7 +457,7 @@ public class LocationFlyout extends Flyout2 {
         if (show) {
             GeoFix.AccuracyUnit unit;
             // Every fix is assumed to be a CachedLocation; any other GeoFix type fails this cast.
-            if (((CachedLocation) (geoFix)).androidLocation.hasAccuracy()) {
+            if (((CachedLocation) (geoFix)).location.hasAccuracy()) {
                 unit = GeoFix.AccuracyUnit.METERS;
             } else {
                 unit = GeoFix.AccuracyUnit.UNKNOWN;

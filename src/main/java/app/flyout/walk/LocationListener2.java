@@ -1,9 +1,9 @@
 package app.flyout.walk;
 
 import location.sensor.GeoFix;
-import app.location.LocationService;
+import location.sensor.LocationLoader;
 
-public final class LocationListener2 implements LocationService.LoadListener {
+public final class LocationListener2 implements LocationLoader.LoadListener {
     public final WalkDirectionsFlyout owner;
 
     public LocationListener2(WalkDirectionsFlyout owner) {

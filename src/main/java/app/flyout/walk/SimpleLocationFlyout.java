@@ -12,7 +12,7 @@ import app.connection.display.RefreshTimes;
 import app.connection.display.ViewUtils;
 import app.hci.task.AppUtils;
 import location.sensor.GeoFix;
-import app.location.LocationService;
+import location.sensor.LocationLoader;
 import app.location.cache.SharedFilterChain;
 import app.main.AppConfig;
 import app.main.ScreenHost;
@@ -53,17 +53,17 @@ public class SimpleLocationFlyout extends Flyout2 {
         this.headerModel = new LocationHeaderModel(this.context, this.location);
 
         this.headerView.setViewModel(this.headerModel);
-        LocationService locationService = AppUtils.getLocationProvider(this.context);
-        LocationService.LoadListener positionListener = this::onPositionUpdate;
+        LocationLoader locationService = AppUtils.getLocationService(this.context);
+        LocationLoader.LoadListener positionListener = this::onPositionUpdate;
         long currentTimeMillis = System.currentTimeMillis();
         // renew the shared location filter at most every 90 seconds
         if (RefreshTimes.lastFilterUpdate + 90000L < currentTimeMillis) {
             // Shares the static lastFilterUpdate with LocationFlyout, so either flyout restarts
             // the 90 seconds for both.
-            locationService.setFilter(SharedFilterChain.create());
+            locationService.setFilter(SharedFilterChain.getInstance());
             RefreshTimes.lastFilterUpdate = currentTimeMillis;
         }
-        locationService.request(positionListener).run();
+        locationService.createTask(positionListener).run();
 
         footerView = View.inflate(this.context, R.layout.haf_flyout_mobilitymap_location_footer, null);
 

@@ -45,7 +45,7 @@ public final class SharedFilterChain extends FilterChain {
         }
 
         @Override
-        public void onFinished() {
+        public void onComplete() {
 
         }
     }

@@ -115,7 +115,7 @@ public final class WalkCircleDataSource implements MapDataSource {
                 }
 
                 @Override
-                public void onDisabled() {
+                public void onComplete() {
                 }
 
                 @Override
@@ -158,7 +158,7 @@ public final class WalkCircleDataSource implements MapDataSource {
     public void stopObserving() {
         LocationLoader loader = this.locationLoader;
         if (loader != null) {
-            loader.removeListener(this.filterChain);
+            loader.unsubscribe(this.filterChain);
         }
     }
 
@@ -258,8 +258,8 @@ public final class WalkCircleDataSource implements MapDataSource {
             });
             // The location listener is registered last, after circles and the zoom listener exist,
             // so the first fix can refresh them. The loader is kept for stopObserving.
-            LocationLoader loader = AppUtils.getLocationProvider(context);
-            loader.addListener(this.filterChain);
+            LocationLoader loader = AppUtils.getLocationService(context);
+            loader.subscribe(this.filterChain);
             this.locationLoader = loader;
         }
     }

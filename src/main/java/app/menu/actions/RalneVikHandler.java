@@ -13,7 +13,7 @@ import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
-import app.core.positioning.provider.LocationProviderFactory;
+import app.location.provider.LocationServiceFactory;
 import app.core.takemethere.TakeMeThereHistoryStore;
 import app.settings.LocationChooser;
 import app.core.util.NavigationUtils;
@@ -107,7 +107,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
         public void onItem(View view, RalneVikItem ralneVikItem) {
             boolean hasPermissionAccessFineLocation = ContextCompat.checkSelfPermission(context,
                                                                                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            if(hasPermissionAccessFineLocation && LocationProviderFactory.getLocationProvider(context).isEnabled()) {
+            if(hasPermissionAccessFineLocation && LocationServiceFactory.getInstance(context).isEnabled()) {
                 startRoute(NavigationUtils.createCurrentPositionLocation(context), ralneVikItem.getLocation());
             } else {
                 Location destination = ralneVikItem.getLocation();
