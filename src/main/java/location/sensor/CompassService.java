@@ -180,7 +180,7 @@ public class CompassService implements LocationEventListener {
                         if (lastPosition == null || dr.point == null) {
                             bearing = Float.NaN;
                         } else {
-                            bearing = (float) GeoUtils.distance(lastPosition, dr.point) - azimuth;
+                            bearing = (float) GeoUtils.bearing(lastPosition, dr.point) - azimuth;
                         }
 
                         BearingListener bl = dr.listener;

@@ -20,6 +20,6 @@ public class DistanceComparator implements Comparator {
         Location location = (Location) obj;
         Location location2 = (Location) obj2;
         // Nearer locations sort first. The origin is fixed when the comparator is built.
-        return GeoUtils.getDistance(location.getPoint(), origin) - GeoUtils.getDistance(location2.getPoint(), origin);
+        return GeoUtils.distance(location.getPoint(), origin) - GeoUtils.distance(location2.getPoint(), origin);
     }
 }

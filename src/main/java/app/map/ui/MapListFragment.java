@@ -106,7 +106,7 @@ public class MapListFragment extends Fragment {
             double lng = (bounds[0].getLongitude() + bounds[1].getLongitude()) / 2;
             centerPoint = new GeoPoint(lat, lng);
         }
-        return GeoUtils.distanceBetween(location.getPoint(), centerPoint);
+        return GeoUtils.distance(location.getPoint(), centerPoint);
     }
 
     /**
