@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
 import app.data.model.DateTime;
-import app.core.location.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.settings.LocationChooser;
 import app.core.text.StringUtils;
 import app.ui.BaseFragment;

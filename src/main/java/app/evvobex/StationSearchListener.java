@@ -3,7 +3,7 @@ package app.evvobex;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import app.core.location.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.ui.BaseFragment;
 
@@ -29,7 +29,7 @@ public final class StationSearchListener implements LocationListener2 {
         this.locationData = locationData;
     }
 
-    @Override public void onLocationPicked(Location location, int requestID) {
+    @Override public void onLocationResult(Location location, int requestID) {
         // postValue is asynchronous, so the observer updates the input only after the page swap.
         this.locationData.postValue(location);
         this.navigation.swapPages(this.fragment, this.fragment, 7);

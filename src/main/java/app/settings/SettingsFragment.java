@@ -40,7 +40,7 @@ import app.hci.ServiceUrl;
 import app.core.net.push.PushUtils;
 import app.core.request.task.PushCallback;
 import com.app.smartreview.SmartReviewState;
-import app.core.search.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
 import app.storage.StorageFactory;

@@ -16,7 +16,7 @@ import app.location.lookup.LocationCallback;
 import app.location.lookup.LocationLookup;
 import app.main.ConnectionStackNavigator;
 import platform.location.PlatformKitLoader;
-import app.core.search.LocationSearch;
+import location.listener.LocationListener2;
 import app.ui.BaseFragment;
 import app.core.util.ThreadUtils;
 import app.settings.GpsDialog;
@@ -30,7 +30,7 @@ import de.talnolor.data.Location;
  */
 public class LocationRequestHandler implements LocationEventListener {
 
-    public final LocationSearch.LocationListener2 receiver;
+    public final LocationListener2 receiver;
     public final int requestCode;
     public Context context;
     public BaseFragment session;
@@ -50,7 +50,7 @@ public class LocationRequestHandler implements LocationEventListener {
 
 
     public LocationRequestHandler(Context context, ConnectionStackNavigator tracker,
-                                   BaseFragment session, String requestId, LocationSearch.LocationListener2 receiver, int requestCode) {
+                                   BaseFragment session, String requestId, LocationListener2 receiver, int requestCode) {
         this.context = context;
         this.session = session;
         this.requestId = requestId;
@@ -97,7 +97,7 @@ public class LocationRequestHandler implements LocationEventListener {
                     public void onResult(boolean goForIt, int dialogId) {
 
                         tracker.replacePage(session, session, requestId, 9);
-                        receiver.deliverLocation(null, requestCode);
+                        receiver.onLocationResult(null, requestCode);
 
                         if (goForIt) {
                             Intent onIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -150,7 +150,7 @@ public class LocationRequestHandler implements LocationEventListener {
                             synchronized (LocationRequestHandler.this) {
                                 if (!cancelled && !token.cancelled) {
                                     receiver
-                                            .deliverLocation(loc, requestCode);
+                                            .onLocationResult(loc, requestCode);
                                 }
                             }
                         }

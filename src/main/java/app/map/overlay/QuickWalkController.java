@@ -18,7 +18,7 @@ import app.connection.display.LocationTask;
 import app.hci.util.HciUtilsKt;
 import app.main.progress.ProgressNotifier;
 import app.map.hint.AbstractHintLayer;
-import app.positioning.listener.LocationListener2;
+import location.listener.LocationListener2;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;

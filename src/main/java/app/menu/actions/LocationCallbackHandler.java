@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.core.location.callback.LocationCallback;
+import location.listener.LocationListener2;
 import app.main.ScreenHost;
 
 import de.talnolor.data.Location;
@@ -14,9 +14,9 @@ import de.talnolor.data.Location;
  * RalneVikCallbackHandler pass the same value.
  */
 public class LocationCallbackHandler extends LocationSelectHandler {
-    public LocationCallback callback;
+    public LocationListener2 callback;
 
-    public LocationCallbackHandler(ScreenHost host, LocationCallback callback) {
+    public LocationCallbackHandler(ScreenHost host, LocationListener2 callback) {
         super(host);
         this.callback = callback;
     }

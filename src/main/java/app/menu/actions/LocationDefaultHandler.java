@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.data.model.DateTime;
 import c.a.r.stationtable.StationTableRequest;
-import app.core.location.callback.LocationCallback;
+import location.listener.LocationListener2;
 import app.main.ScreenHost;
 import app.core.ui.option.LocationOptionsView;
 import app.core.util.NavigationUtils;
@@ -18,9 +18,9 @@ import de.talnolor.data.Location;
  * details for the location instead.
  */
 public class LocationDefaultHandler extends LocationSelectHandler implements LocationOptionsView.Listener {
-    public LocationCallback callback;
+    public LocationListener2 callback;
 
-    public LocationDefaultHandler(ScreenHost host, LocationCallback callback) {
+    public LocationDefaultHandler(ScreenHost host, LocationListener2 callback) {
         super(host);
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package app.menu.actions;
 
 import android.view.View;
 
-import app.core.location.callback.LocationCallback;
+import location.listener.LocationListener2;
 
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.ui.ralnevik.view.RalneVikView;
@@ -12,9 +12,9 @@ import de.talnolor.ui.ralnevik.view.RalneVikView;
  * RalneVikHandler, it records nothing in history.
  */
 public class RalneVikCallbackHandler implements RalneVikView.OnItemClickListener {
-    public LocationCallback callback;
+    public LocationListener2 callback;
 
-    public RalneVikCallbackHandler(LocationCallback callback) {
+    public RalneVikCallbackHandler(LocationListener2 callback) {
         this.callback = callback;
     }
 

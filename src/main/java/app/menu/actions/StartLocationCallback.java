@@ -1,6 +1,6 @@
 package app.menu.actions;
 
-import app.core.location.callback.LocationListener2;
+import location.listener.LocationListener2;
 import app.ui.BaseFragment;
 
 import de.talnolor.data.Location;

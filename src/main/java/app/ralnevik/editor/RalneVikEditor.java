@@ -308,7 +308,7 @@ public class RalneVikEditor {
      */
     public class LocationPickListener implements LocationListener2 {
         @Override
-        public void onLocationSelected(Location location, int restrictionType) {
+        public void onLocationResult(Location location, int restrictionType) {
             // Null results are ignored and the location stays as it is.
             if (location != null) {
                 // update the item on the main thread
@@ -440,7 +440,7 @@ public class RalneVikEditor {
          * Sets a resolved location on the item and returns to the editor page.
          */
         @Override
-        public void onLocationSelected(Location location, int restrictionType) {
+        public void onLocationResult(Location location, int restrictionType) {
             if (location == null) {
                 return;
             }

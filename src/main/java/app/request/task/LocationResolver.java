@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.aggregation.listener.LocationListener2;
+import app.location.search.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.main.HomeInfoSettings;
 import app.main.location.ActivityHolder;

@@ -30,7 +30,7 @@ import app.request.task.search.SearchStrategy;
 import app.settings.ContentScreen;
 import app.suggestion.controller.SuggestionController;
 import app.suggestion.controller.SuggestionWatcher;
-import app.suggestion.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 
@@ -214,7 +214,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
      */
     public class LocationPickHandler implements LocationListener2 {
         @Override
-        public void onLocationPicked(final Location location, final int position) {
+        public void onLocationResult(final Location location, final int position) {
             searchRequest.stop = location;
             appContext.getPageHost().swapPages(TrainSearchRequestScreen.this, null, 9);
             updateViews();

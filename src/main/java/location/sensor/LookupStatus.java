@@ -1,0 +1,8 @@
+package location.sensor;
+
+/**
+ * How a lookup of the location at a position ended.
+ */
+public enum LookupStatus {
+    SUCCESS
+}
