@@ -18,7 +18,6 @@ import app.main.ConnectionStackNavigator;
 import platform.location.PlatformKitLoader;
 import location.listener.LocationListener2;
 import app.ui.BaseFragment;
-import app.core.util.ThreadUtils;
 import app.settings.GpsDialog;
 
 import de.talnolor.common.R;
@@ -83,7 +82,7 @@ public class LocationRequestHandler implements LocationEventListener {
      */
     @Override
     public void onError(final LocationError error) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
