@@ -13,7 +13,7 @@ import app.request.task.TaskRunner;
 import app.core.hci.request.LocationRequestFactory;
 import app.core.hci.request.RequestBuilder;
 import app.core.hci.result.ResultParser;
-import app.core.service.hci.HciClient;
+import app.hci.task.HciClient;
 import app.core.service.hci.HciServices;
 import app.hci.task.AppUtils;
 import app.connection.display.AuthConfig;
