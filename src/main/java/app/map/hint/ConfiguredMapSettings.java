@@ -23,6 +23,7 @@ import de.talnolor.data.MapConfigs;
 import de.talnolor.data.MapLayer;
 import de.talnolor.maps.data.MapHciMapping;
 import de.talnolor.maps.pojo.BoundingBox;
+import de.talnolor.maps.pojo.FlyoutConfig;
 import de.talnolor.maps.pojo.HaitiLayer;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.pojo.LocationGroup;
@@ -591,4 +592,24 @@ public class ConfiguredMapSettings implements MapSettings {
         return mapSettings.getWalkCircles();
     }
 
+    @Override
+    public boolean shouldRefreshTiles() {
+        return HafasUtils.isTrue(mapSettings.getRefreshTiles());
+    }
+
+    @Override
+    public boolean isOfflineModeAllowed() {
+        return HafasUtils.isTrue(mapSettings.getOfflineModeAllowed());
+    }
+
+    @Override
+    public boolean isOfflineEnabled() {
+        return HafasUtils.isTrue(mapSettings.getOfflineEnabled());
+    }
+
+    @Nullable
+    @Override
+    public FlyoutConfig getFlyoutConfig() {
+        return mapSettings.getFlyoutConfig();
+    }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.maps.pojo.BoundingBox;
+import de.talnolor.maps.pojo.FlyoutConfig;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.pojo.MapMode;
 import de.talnolor.maps.pojo.MobilityMap;
@@ -99,4 +100,22 @@ public interface MapSettings {
 
     @Nullable
     WalkCircleConf getWalkCircleConf();
+
+    /**
+     * Whether the tile layers are put on the map again when the mode is chosen anew.
+     */
+    boolean shouldRefreshTiles();
+
+    /**
+     * Whether the map offers offline base maps at all.
+     */
+    boolean isOfflineModeAllowed();
+
+    /**
+     * Whether the map starts in offline mode.
+     */
+    boolean isOfflineEnabled();
+
+    @Nullable
+    FlyoutConfig getFlyoutConfig();
 }

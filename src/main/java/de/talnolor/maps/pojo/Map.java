@@ -38,6 +38,10 @@ public class Map {
     public Boolean locationSearchEnabled;
     public Boolean settingsScreenEnabled;
     public WalkCircleConf walkCircles;
+    public Boolean refreshTiles;
+    public Boolean offlineModeAllowed;
+    public Boolean offlineEnabled;
+    public FlyoutConfig flyoutConfig;
 
     public String getName() {
         return name;
@@ -175,6 +179,22 @@ public class Map {
         return walkCircles;
     }
 
+    public Boolean getRefreshTiles() {
+        return refreshTiles;
+    }
+
+    public Boolean getOfflineModeAllowed() {
+        return offlineModeAllowed;
+    }
+
+    public Boolean getOfflineEnabled() {
+        return offlineEnabled;
+    }
+
+    public FlyoutConfig getFlyoutConfig() {
+        return flyoutConfig;
+    }
+
     /**
      * Equal when all fields are equal, so a configuration hashes the same on every start.
      */
@@ -187,11 +207,11 @@ public class Map {
             return false;
         }
         Map other = (Map) o;
-        return java.util.Objects.equals(name, other.name) && java.util.Objects.equals(modes, other.modes) && java.util.Objects.equals(defaultModeId, other.defaultModeId) && java.util.Objects.equals(liveMapDrawRealtimeHint, other.liveMapDrawRealtimeHint) && java.util.Objects.equals(livemap, other.livemap) && java.util.Objects.equals(showFavorites, other.showFavorites) && java.util.Objects.equals(materialSwitcherEnabled, other.materialSwitcherEnabled) && java.util.Objects.equals(augmentedRealityEnabled, other.augmentedRealityEnabled) && java.util.Objects.equals(mobilitymap, other.mobilitymap) && java.util.Objects.equals(quickWalkButtonEnabled, other.quickWalkButtonEnabled) && java.util.Objects.equals(flyoutsInitiallyExpanded, other.flyoutsInitiallyExpanded) && java.util.Objects.equals(showListFlyoutEnabled, other.showListFlyoutEnabled) && java.util.Objects.equals(tripSearchEnabled, other.tripSearchEnabled) && java.util.Objects.equals(showBoundingBoxEnabled, other.showBoundingBoxEnabled) && java.util.Objects.equals(currentPositionEnabled, other.currentPositionEnabled) && java.util.Objects.equals(initialZoomCurrentPositionEnabled, other.initialZoomCurrentPositionEnabled) && java.util.Objects.equals(rotationEnabled, other.rotationEnabled) && java.util.Objects.equals(tiltEnabled, other.tiltEnabled) && java.util.Objects.equals(networkLayer, other.networkLayer) && java.util.Objects.equals(boundingBoxMax, other.boundingBoxMax) && java.util.Objects.equals(settingsScreenSinglePage, other.settingsScreenSinglePage) && java.util.Objects.equals(boundingBox, other.boundingBox) && java.util.Objects.equals(showRalneVik, other.showRalneVik) && java.util.Objects.equals(reachability, other.reachability) && java.util.Objects.equals(saveSettingsPersistent, other.saveSettingsPersistent) && java.util.Objects.equals(showNearbyLocationsInFlyout, other.showNearbyLocationsInFlyout) && java.util.Objects.equals(settingsButtonBarShortcut, other.settingsButtonBarShortcut) && java.util.Objects.equals(externalProductFilterEnabled, other.externalProductFilterEnabled) && java.util.Objects.equals(longClickEnabled, other.longClickEnabled) && java.util.Objects.equals(markPositionEnabled, other.markPositionEnabled) && java.util.Objects.equals(locationSearchEnabled, other.locationSearchEnabled) && java.util.Objects.equals(settingsScreenEnabled, other.settingsScreenEnabled) && java.util.Objects.equals(walkCircles, other.walkCircles);
+        return java.util.Objects.equals(name, other.name) && java.util.Objects.equals(modes, other.modes) && java.util.Objects.equals(defaultModeId, other.defaultModeId) && java.util.Objects.equals(liveMapDrawRealtimeHint, other.liveMapDrawRealtimeHint) && java.util.Objects.equals(livemap, other.livemap) && java.util.Objects.equals(showFavorites, other.showFavorites) && java.util.Objects.equals(materialSwitcherEnabled, other.materialSwitcherEnabled) && java.util.Objects.equals(augmentedRealityEnabled, other.augmentedRealityEnabled) && java.util.Objects.equals(mobilitymap, other.mobilitymap) && java.util.Objects.equals(quickWalkButtonEnabled, other.quickWalkButtonEnabled) && java.util.Objects.equals(flyoutsInitiallyExpanded, other.flyoutsInitiallyExpanded) && java.util.Objects.equals(showListFlyoutEnabled, other.showListFlyoutEnabled) && java.util.Objects.equals(tripSearchEnabled, other.tripSearchEnabled) && java.util.Objects.equals(showBoundingBoxEnabled, other.showBoundingBoxEnabled) && java.util.Objects.equals(currentPositionEnabled, other.currentPositionEnabled) && java.util.Objects.equals(initialZoomCurrentPositionEnabled, other.initialZoomCurrentPositionEnabled) && java.util.Objects.equals(rotationEnabled, other.rotationEnabled) && java.util.Objects.equals(tiltEnabled, other.tiltEnabled) && java.util.Objects.equals(networkLayer, other.networkLayer) && java.util.Objects.equals(boundingBoxMax, other.boundingBoxMax) && java.util.Objects.equals(settingsScreenSinglePage, other.settingsScreenSinglePage) && java.util.Objects.equals(boundingBox, other.boundingBox) && java.util.Objects.equals(showRalneVik, other.showRalneVik) && java.util.Objects.equals(reachability, other.reachability) && java.util.Objects.equals(saveSettingsPersistent, other.saveSettingsPersistent) && java.util.Objects.equals(showNearbyLocationsInFlyout, other.showNearbyLocationsInFlyout) && java.util.Objects.equals(settingsButtonBarShortcut, other.settingsButtonBarShortcut) && java.util.Objects.equals(externalProductFilterEnabled, other.externalProductFilterEnabled) && java.util.Objects.equals(longClickEnabled, other.longClickEnabled) && java.util.Objects.equals(markPositionEnabled, other.markPositionEnabled) && java.util.Objects.equals(locationSearchEnabled, other.locationSearchEnabled) && java.util.Objects.equals(settingsScreenEnabled, other.settingsScreenEnabled) && java.util.Objects.equals(walkCircles, other.walkCircles) && java.util.Objects.equals(refreshTiles, other.refreshTiles) && java.util.Objects.equals(offlineModeAllowed, other.offlineModeAllowed) && java.util.Objects.equals(offlineEnabled, other.offlineEnabled) && java.util.Objects.equals(flyoutConfig, other.flyoutConfig);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(name, modes, defaultModeId, liveMapDrawRealtimeHint, livemap, showFavorites, materialSwitcherEnabled, augmentedRealityEnabled, mobilitymap, quickWalkButtonEnabled, flyoutsInitiallyExpanded, showListFlyoutEnabled, tripSearchEnabled, showBoundingBoxEnabled, currentPositionEnabled, initialZoomCurrentPositionEnabled, rotationEnabled, tiltEnabled, networkLayer, boundingBoxMax, settingsScreenSinglePage, boundingBox, showRalneVik, reachability, saveSettingsPersistent, showNearbyLocationsInFlyout, settingsButtonBarShortcut, externalProductFilterEnabled, longClickEnabled, markPositionEnabled, locationSearchEnabled, settingsScreenEnabled, walkCircles);
+        return java.util.Objects.hash(name, modes, defaultModeId, liveMapDrawRealtimeHint, livemap, showFavorites, materialSwitcherEnabled, augmentedRealityEnabled, mobilitymap, quickWalkButtonEnabled, flyoutsInitiallyExpanded, showListFlyoutEnabled, tripSearchEnabled, showBoundingBoxEnabled, currentPositionEnabled, initialZoomCurrentPositionEnabled, rotationEnabled, tiltEnabled, networkLayer, boundingBoxMax, settingsScreenSinglePage, boundingBox, showRalneVik, reachability, saveSettingsPersistent, showNearbyLocationsInFlyout, settingsButtonBarShortcut, externalProductFilterEnabled, longClickEnabled, markPositionEnabled, locationSearchEnabled, settingsScreenEnabled, walkCircles, refreshTiles, offlineModeAllowed, offlineEnabled, flyoutConfig);
     }
 }

@@ -9,11 +9,11 @@ public class MapMode {
     public String notice;
     public String noticeKey;
     public String hosts;
-    public java.util.List<String> urls;
-    public java.util.List<String> retinaUrls;
-    public boolean systemModeMap;
-    public boolean systemModeSatellite;
-    public boolean systemModeList;
+    public java.util.List<String> urls = new java.util.ArrayList<>();
+    public java.util.List<String> retinaUrls = new java.util.ArrayList<>();
+    public Boolean systemModeMap = false;
+    public Boolean systemModeSatellite = false;
+    public Boolean systemModeList = false;
     public Integer minZoomlevel;
     public Integer maxZoomlevel;
     public BoundingBox boundingBox;
@@ -69,15 +69,15 @@ public class MapMode {
         this.retinaUrls = retinaUrls;
     }
 
-    public boolean getSystemModeMap() {
+    public Boolean getSystemModeMap() {
         return systemModeMap;
     }
 
-    public boolean getSystemModeSatellite() {
+    public Boolean getSystemModeSatellite() {
         return systemModeSatellite;
     }
 
-    public boolean getSystemModeList() {
+    public Boolean getSystemModeList() {
         return systemModeList;
     }
 
