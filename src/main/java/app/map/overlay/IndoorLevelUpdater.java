@@ -37,7 +37,7 @@ public class IndoorLevelUpdater implements Runnable {
                 // layer at all.
                 if (context != null) {
                     manager.tileLayerSource = new TileLayerSource(mapLayer, context);
-                    manager.mapScreen.addTileLayer(manager.tileLayerSource);
+                    manager.mapScreen.addLayer(manager.tileLayerSource);
                 }
             }
         }
