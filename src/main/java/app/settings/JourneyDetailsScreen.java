@@ -27,7 +27,7 @@ import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.map.hint.AbstractHintLayer;
 import app.request.task.TaskResult;
-import app.request.task.options.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.wellalin.BoardType;
 import app.wellalin.StationTableFragment;
 import app.traininfo.TrainInfoHelper;
@@ -184,7 +184,7 @@ public class JourneyDetailsScreen extends BaseFragment {
             mapScreen.addMapData(initialData, false, null);
         }
 
-        Webbug.trackScreen(getActivity(), "map", new Webbug.Parameter("type", "routedetails"));
+        Webbug.trackScreen(getActivity(), "map", new Webbug.Param("type", "routedetails"));
 
         showContent(mapScreen, true);
     }
@@ -236,8 +236,8 @@ public class JourneyDetailsScreen extends BaseFragment {
                     if (startNow) {
                         searchConnection();
                     } else {
-                        getNavigator().navigateBack(parent, this, getNavigator().getRootScreen(), 9);
-                        getNavigator().addScreen(new MyTrainScreen(appContext, journey), null, "my_train", 12);
+                        getNavigator().replacePage(parent, this, getNavigator().getCurrentKey(), 9);
+                        getNavigator().replacePage(new MyTrainScreen(appContext, journey), null, "my_train", 12);
                     }
                 });
             }
@@ -376,7 +376,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                 Context context = JourneyDetailsScreen.this.getContext();
                 StationTableFragment.TabSelection tabSelection = new StationTableFragment.TabSelection(null, BoardType.INFO);
                 StationTableFragment targetScreen = HciUtilsKt.createScreenForLocation(context, JourneyDetailsScreen.this, tabSelection, location, getDateTime(stop));
-                appContext.getNavigator().showScreen(targetScreen, JourneyDetailsScreen.this, 7);
+                appContext.getPageHost().swapPages(targetScreen, JourneyDetailsScreen.this, 7);
             }
 
             // create datetime object for linked station.
@@ -400,7 +400,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                 }
 
                 DateTime dateTimeFromRequest = journey.getRouteRef().getRequestDateTime();
-                return dateTimeFromRequest != null ? new DateTime(dateTimeFromRequest.getDate(), minutesSinceMidnight) : null;
+                return dateTimeFromRequest != null ? DateTime.of(dateTimeFromRequest.getDate(), minutesSinceMidnight) : null;
             }
         };
     }

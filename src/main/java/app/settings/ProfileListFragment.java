@@ -51,7 +51,7 @@ public class ProfileListFragment extends BaseFragment {
         ProfileItemListener itemListener = new ProfileItemListener();
         adapter = new ProfileAdapter(context, itemListener, itemListener, itemListener);
         this.listener = listener;
-        setTitle(context.getString(R.string.haf_option_profile_select));
+        setTitle2(context.getString(R.string.haf_option_profile_select));
         markMenuDirty();
 
         // Back navigation goes to target, which may be null.
@@ -107,7 +107,7 @@ public class ProfileListFragment extends BaseFragment {
     public class ProfileItemListener implements View.OnClickListener, View.OnLongClickListener, HorizontalSwipeLayout.OnSwipeListener {
 
         @Override
-        public void onSwiped(View view) {
+        public void onSwipe(View view) {
             // The profile is deleted before the view check, so it is gone even if no snackbar can
             // appear.
             Profile profile = (Profile) view.getTag(R.id.tag_profile);

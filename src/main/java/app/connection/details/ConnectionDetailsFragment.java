@@ -51,7 +51,7 @@ import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.FilteredDataSource;
 import c.a.r.cache.HistoryCaches;
 import app.data.history.HistoryEntry;
-import app.data.list.ItemList;
+import app.data.model.ItemList;
 import app.data.list.ItemPosition;
 import app.data.list.ListItem;
 import app.data.model.Connection;
@@ -69,7 +69,7 @@ import app.data.model.TypedSection;
 import app.data.remote.RemoteConnection;
 import app.request.task.ListenableCall;
 import app.data.request.RequestError;
-import app.data.request.search.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.data.request.search.ConnectionTaskListener;
 import app.data.request.search.ConnectionTaskRunner;
 import app.data.request.search.state.ConnectionTaskStatus;
@@ -86,7 +86,7 @@ import com.app.main.config.AppSettings;
 import app.main.config.styles.IconStyles;
 import app.map.hint.AbstractHintLayer;
 import app.map.view.MapHighlightParams;
-import app.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.navigation.NavigationSessionCallback;
 import app.navigation.map.ConnectionMapLayer;
 import app.navigation.map.ConnectionMapScreen;
@@ -151,7 +151,7 @@ import de.talnolor.ui.view.ExpandView;
 import de.talnolor.ui.view.ProductLineView;
 import de.talnolor.ui.view.QuickactionView;
 
-import i.f.a.b.k.x.n0;
+import com.google.android.gms.wearable.NodeApi;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -312,7 +312,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 pendingStop = null;
 
                 JourneyDetailsScreen screen = new JourneyDetailsScreen(appContext, this, journey, journey.getDepartureStop());
-                appContext.getPageHost().pushScreen(screen, this, 7);
+                appContext.getPageHost().swapPages(screen, this, 7);
             }
         }
     }
@@ -401,7 +401,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         refreshUi();
 
-        appContext.getToolbarHost().refreshToolbar();
+        invalidateMenu();
 
         if (connectionListener != null) {
             connectionListener.onConnectionChanged(mConnection);
@@ -557,7 +557,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         if (enableNavigation) {
             mapAction.setEnabled(false);
-            appContext.getPageHost().pushScreen(new ConnectionMapScreen(appContext, this), this, 7);
+            appContext.getPageHost().swapPages(new ConnectionMapScreen(appContext, this), this, 7);
 
         } else {
             showMap(true);
@@ -612,7 +612,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         // clear the flag.
         transitioning = animate;
 
-        Webbug.trackScreen(requireActivity(), "map", new Webbug.Parameter("type", "tripdetails"));
+        Webbug.trackScreen(requireActivity(), "map", new Webbug.Param("type", "tripdetails"));
     }
 
     /**
@@ -759,7 +759,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 HashMap attributes = new LinkedHashMap<>();
                 for (View child : adapter.views) {
                     if (child instanceof ExpandView) {
-                        ViewGroup content = ((ExpandView) child).content;
+                        ViewGroup content = ((ExpandView) child).contentView;
                         if (content instanceof ProductLineView) {
                             for (LegendItem item : ((ProductLineView) content).items) {
                                 attributes.put(((ConnectionAttribute) item.getItem()).getId(), item.getItem());
@@ -1084,7 +1084,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 if (channelId == null) {
                     showIndividualAlertSettings(null);
                 } else {
-                    getNavigator().pushScreen(new DetailScreen(appContext, ConnectionDetailsFragment.this, channelId), ConnectionDetailsFragment.this, 7);
+                    getNavigator().swapPages(new DetailScreen(appContext, ConnectionDetailsFragment.this, channelId), ConnectionDetailsFragment.this, 7);
                 }
             }
         }
@@ -1221,7 +1221,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 Toast.makeText(getContext(), getString(R.string.haf_navigation_reminder_expiration_message), Toast.LENGTH_SHORT).show();
             } else {
                 AlertScreen screen = new AlertScreen(this, mConnection, connectionSource);
-                getNavigator().pushScreen(screen, this, 7);
+                getNavigator().swapPages(screen, this, 7);
             }
         }
     }
@@ -1266,7 +1266,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         ConnectionStackNavigator navigator = getNavigator();
         CommuterSubscribeScreen screen = new CommuterSubscribeScreen(appContext, subscription, true, this,
                 result -> navigator.returnTo(this, this, null, 9));
-        appContext.getPageHost().pushScreen(screen, this, 7);
+        appContext.getPageHost().swapPages(screen, this, 7);
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         DetailScreen screen = new DetailScreen(appContext, this, channelId);
-        getNavigator().pushScreen(screen, this, 7);
+        getNavigator().swapPages(screen, this, 7);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 navigator.returnTo(ConnectionDetailsFragment.this, ConnectionDetailsFragment.this, null, 9);
                 refreshUi();
             });
-            navigator.pushScreen(subscribeScreen, this, 7);
+            navigator.swapPages(subscribeScreen, this, 7);
         }
     }
 
@@ -1467,11 +1467,11 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * reminders are refused once this returns true.
      */
     public final boolean isReminderExpired(Connection connection) {
-        DateTime scheduledDateTime = new DateTime(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
+        DateTime scheduledDateTime = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
         DateTime currentDateTime = new DateTime();
         int expirationMinutes = MainConfig.instance2.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 
-        return scheduledDateTime.toMillis() + expirationMinutes < currentDateTime.toMillis();
+        return scheduledDateTime.toMinutes() + expirationMinutes < currentDateTime.toMinutes();
     }
 
     /**
@@ -1568,7 +1568,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             if (trackingType == null) {
                 Webbug.trackEvent(trackingEvent);
             } else {
-                Webbug.trackEvent(trackingEvent, new Webbug.Parameter("type", trackingType));
+                Webbug.trackEvent(trackingEvent, new Webbug.Param("type", trackingType));
             }
 
             // Only below app version 1.24 and with TICKETING_SYSTEM 4 is a matching ticket opened
@@ -1592,7 +1592,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
 
             TariffListScreen screen = new TariffListScreen(appContext, ConnectionDetailsFragment.this, mConnection, connectionSource);
-            appContext.getPageHost().pushScreen(screen, ConnectionDetailsFragment.this, 7);
+            appContext.getPageHost().swapPages(screen, ConnectionDetailsFragment.this, 7);
         }
     }
 
@@ -1638,7 +1638,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             // map; a session running elsewhere asks to stop it first.
             if (!HciUtilsKt.isInFuture(mConnection)) {
                 if (canNavigateTo(connectionRef)) {
-                    appContext.getPageHost().pushScreen(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
+                    appContext.getPageHost().swapPages(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
                 } else {
                     if (connectionRef.navigating) {
                         HciUtilsKt.showStopNavigationDialog(getContext(), true, new NavigateConfirmListener(ConnectionDetailsFragment.this, connectionRef));
@@ -1671,7 +1671,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final void startNavigation(NavigationSession navigationSession) {
         navigationSession.start(mConnection, connectionSource, this);
         quickActions.setNavigateButtonState(true);
-        appContext.getPageHost().pushScreen(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
+        appContext.getPageHost().swapPages(new ConnectionMapScreen(appContext, ConnectionDetailsFragment.this), ConnectionDetailsFragment.this, 7);
         Webbug.trackEvent("navigation-started");
     }
 
@@ -1680,7 +1680,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         public void onClick(View view) {
             ConnectionOverviewFragment screen = new ConnectionOverviewFragment(ConnectionDetailsFragment.this, null, true);
             screen.markAsAlternativeSearch();
-            getNavigator().pushScreen(screen, ConnectionDetailsFragment.this, 7);
+            getNavigator().swapPages(screen, ConnectionDetailsFragment.this, 7);
             ConnectionRequest request = ConnectionRequest.createAlternativesRequest(connectionSource, mConnection);
             // The search waits until the overview screen is ready to receive it.
             screen.runWhenReady(() -> screen.search(request));
@@ -1801,7 +1801,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     mapscreen.setHighlight(params);
                 }
 
-                appContext.getPageHost().pushScreen(mapscreen, ConnectionDetailsFragment.this, 7);
+                appContext.getPageHost().swapPages(mapscreen, ConnectionDetailsFragment.this, 7);
             } else if (itemObject instanceof Stop2) {
                 Stop2 stop = (Stop2) itemObject;
 
@@ -1816,15 +1816,15 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 StationTableFragment.TabSelection selection = new StationTableFragment.TabSelection(null, BoardType.INFO);
 
                 if (stop.getDepartureTime() > -1) {
-                    selectedTime = new DateTime(mConnection.getPlace().getDate(), stop.getDepartureTime());
+                    selectedTime = DateTime.of(mConnection.getPlace().getDate(), stop.getDepartureTime());
                 } else if (stop.getArrivalTime() > -1) {
-                    selectedTime = new DateTime(mConnection.getPlace().getDate(), stop.getArrivalTime());
+                    selectedTime = DateTime.of(mConnection.getPlace().getDate(), stop.getArrivalTime());
                 } else if (!AppConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     selectedTime = new DateTime();
                 }
 
                 StationTableFragment screen = HciUtilsKt.createScreenForLocation(context, ConnectionDetailsFragment.this, selection, location, selectedTime);
-                appContext.getPageHost().pushScreen(screen, ConnectionDetailsFragment.this, 7);
+                appContext.getPageHost().swapPages(screen, ConnectionDetailsFragment.this, 7);
             }
         }
     }
@@ -1957,7 +1957,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             if (show) {
                 tariffInfoBoxGroups.setVisibility(View.VISIBLE);
                 TariffInfoAdapter adapter = new TariffInfoAdapter(getContext(), new TariffSelectionHandler(appContext, getNavigator(), mConnection, connectionSource));
-                adapter.updateItems(tariffGroups, mConnection.getTariff().getFares());
+                adapter.updateItems(tariffGroups, mConnection.getTariff().getMessages());
                 tariffInfoBoxGroups.setAdapter(adapter);
             } else {
                 tariffInfoBoxGroups.setVisibility(View.GONE);
@@ -2053,17 +2053,17 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 WearManager manager = WearManager.instance;
                 WearClient client = WearClient.getInstance(manager.context);
                 WearConnectionSender sender = new WearConnectionSender(manager, result, client, null);
-                i.f.a.b.k.x.l0 dataClient = (i.f.a.b.k.x.l0) client.dataClient;
-                i.f.a.b.b.k.e apiClient = dataClient.g_4;
-                // The calls below go through short-named types; their shown effect is that success
-                // and failure listeners are attached to a task, with the phone connection path and
+                com.google.android.gms.wearable.DataClient dataClient = (com.google.android.gms.wearable.DataClient) client.dataClient;
+                com.google.android.gms.common.api.GoogleApiClient apiClient = dataClient.asGoogleApiClient();
+                // The connected nodes are asked for through the wearable node API; success and
+                // failure listeners are attached to that task, with the phone connection path and
                 // the sender handed to both listeners.
-                i.f.a.b.j.g_2 nodesTask = i.f.a.b.b.m.u.a(apiClient.f(new i.f.a.b.k.x.h0(apiClient)), n0.a);
+                com.google.android.gms.tasks.Task nodesTask = com.google.android.gms.common.internal.PendingResultUtil.toTask(com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(apiClient), NodeApi.GetConnectedNodesResult::getNodes);
                 WearSendSuccessListener successListener = new WearSendSuccessListener(client, "/talnolor/dashboard/connection_phone", sender);
-                i.f.a.b.j.b0 task = (i.f.a.b.j.b0) nodesTask;
-                task.d(i.f.a.b.j.i_2.a, successListener);
+                com.google.android.gms.tasks.Task task = (com.google.android.gms.tasks.Task) nodesTask;
+                task.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, successListener);
                 WearSendFailureListener failureListener = new WearSendFailureListener(client, sender);
-                task.c(i.f.a.b.j.i_2.a, failureListener);
+                task.addOnFailureListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, failureListener);
             }
 
             // The UI updates below run on the UI thread. The pending-stop lookup after this block
@@ -2186,7 +2186,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                         ConnectionRequest hintRequest = hint.request;
                         // The hint is shown only for a set with an origin whose request has SoT
                         // active or an SoT context; it is hidden in every other case.
-                        if (hintRequest.sotActive || hintRequest.sotContext != null) {
+                        if (hintRequest.sotMode || hintRequest.sotContext != null) {
                             hint.layout.setVisibility(View.VISIBLE);
                             hint.bindHeader();
                             ((TextView) hint.layout.findViewById(R.id.sot_date))

@@ -2,7 +2,7 @@ package app.connection.details;
 
 import app.data.model.ConnectionList;
 import app.hint.HintHelper;
-import app.request.task.search.RequestParamsHolder;
+import app.core.data.request.connection.RequestParamsHolder;
 
 import de.talnolor.common.R;
 
@@ -51,7 +51,7 @@ public class ConnectionLoadedRunnable implements Runnable {
         ConnectionOverviewFragment.updateConnectionHeaders(owner.owner, connections);
         ConnectionOverviewFragment.updateMatrixDisplay(owner.owner);
 
-        owner.owner.appContext.getMenuHost().invalidateMenu();
+        owner.owner.invalidateMenu();
 
         if (owner.owner.connectionList != null) {
             owner.owner.connectionList.announceForAccessibility(owner.owner.getContext().getString(R.string.haf_descr_conn_loaded));

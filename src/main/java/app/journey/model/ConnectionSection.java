@@ -19,11 +19,11 @@ import app.data.model.Stop2;
 import app.data.model.Timed;
 import app.data.model.Track;
 import app.data.model.TypedSection;
-import app.data.model.callback.HintLifecycle;
+import app.data.model.hint.HintLifecycle;
 import app.data.model.impl.AttributeData;
 import app.data.model.impl.AttributeEntry;
 import app.data.model.impl.AttributeList;
-import app.data.model.impl.ZoneAdapter;
+import app.data.model.adapter.ZoneAdapter;
 import app.data.parse.hci.LocationResultParser;
 import app.data.parse.hci.RouteParser;
 import app.hci.DrawTarget;
@@ -89,7 +89,7 @@ public class ConnectionSection implements TypedSection, Renderable {
       Timed product = createProduct(common, childSection.getGis());
       if (product!=null) {
         // with the "baim" option the entry also carries the remark texts and the distance
-        if (AppConfigBase.getRequestOptions().containsKey("baim")) {
+        if (AppConfigBase.instance.getRequestOptions().containsKey("baim")) {
           StringBuilder builder = new StringBuilder();
           if ((childSection.getGis()!=null)&&(childSection.getGis().getRRefL()!=null)) {
             for (int remarkIndex : childSection.getGis().getRRefL()) {

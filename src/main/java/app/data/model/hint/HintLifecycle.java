@@ -3,11 +3,11 @@ package app.data.model.hint;
 import app.request.task.TaskResult;
 
 /**
- * Placeholder for the data-model developer: told when loading the route data of an item ends,
- * either completed or with an error result.
+ * Told when the drawing or loading of a route has finished.
  */
-public interface HintLifecycle {
-    void onComplete();
+public interface HintLifecycle
+{
+	void onComplete();
 
-    void onError(TaskResult result);
+	void onError(TaskResult result);
 }

@@ -37,11 +37,11 @@ import com.siemens.sdk.flow.utils.TrmTicketing;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.c_2;
-import i.c.a.h_2;
-import i.c.a.i_2;
-import i.c.a.m.m.k_2;
-import i.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -52,8 +52,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.a.b;
-import k.a.e;
+import jonathanfinerty.once.Amount;
+import jonathanfinerty.once.Once;
 
 /**
  * Helper class to publish and handle campaign banners.
@@ -70,7 +70,7 @@ public class CampaignBannerHelper {
     public LayoutInflater inf;
     public String lastStack = "###";
 
-    public i_2 glide;
+    public RequestManager glide;
 
     public Context ctx;
 
@@ -106,7 +106,7 @@ public class CampaignBannerHelper {
         Log.i(TAG, "CampaignBannerHelper: constructor");
         ctx = activity;
         font = Typeface.createFromAsset(ctx.getAssets(), "OpenSans-CondLight.ttf");
-        glide = c_2.d(ctx.getApplicationContext());
+        glide = Glide.with(ctx.getApplicationContext());
         u = Utils.getInstance();
         u.requestLastLocation();
         u.requestNewLocation();
@@ -194,7 +194,7 @@ public class CampaignBannerHelper {
                 // no banner found
                 // if cache was updated in the meantime, this call might make a difference.
                 if (u.isCacheUpdate("CONTENT_CACHE", false)) {
-                    m.b.a.c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
                 }
                 hideBanner(parent);
                 return null;
@@ -203,7 +203,7 @@ public class CampaignBannerHelper {
             // Same notification as in the no-banner branch, so a changed content cache is
             // announced in either case.
             if (u.isCacheUpdate("CONTENT_CACHE", false)) {
-                m.b.a.c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
             }
 
             Log.i(TAG, "getBanner: " + banner.getName());
@@ -236,9 +236,9 @@ public class CampaignBannerHelper {
                         // On comeback the banner starts over. Its presentation, comeback and
                         // session records are removed before the session and presentation checks
                         // run again, as for a new banner.
-                        e.e(PRESENT_PREF + banner.getId());
-                        e.e(COMEBACK_PREF + banner.getId());
-                        e.e(SESSION_PREF + banner.getId());
+                        Once.clearDone(PRESENT_PREF + banner.getId());
+                        Once.clearDone(COMEBACK_PREF + banner.getId());
+                        Once.clearDone(SESSION_PREF + banner.getId());
                         if (!checkOncePerSession(banner)) {
                             hideBanner(parent);
                             return null;
@@ -387,7 +387,7 @@ public class CampaignBannerHelper {
                 default:
                     Intent infoIntent = new Intent(ctx, CampaignDetailActivity.class);
                     Infotainment infotainment = u.getInfotainmentById(banner.getInfotainmentRef());
-                    String json = u.getGson().g(infotainment);
+                    String json = u.getGson().toJson(infotainment);
                     infoIntent.putExtra("infotainmentData", json);
                     ctx.startActivity(infoIntent);
 
@@ -511,13 +511,13 @@ public class CampaignBannerHelper {
                     if (banner.getReferenceType() == 0) {
                         Intent detailIntent = new Intent(ctx, CampaignDetailActivity.class);
                         Infotainment detailInfotainment = u.getInfotainmentById(banner.getInfotainmentRef());
-                        String detailJson = u.getGson().g(detailInfotainment);
+                        String detailJson = u.getGson().toJson(detailInfotainment);
                         detailIntent.putExtra("infotainmentData", detailJson);
                         ctx.startActivity(detailIntent);
                     } else if (banner.getReferenceType() == 1) {
                         Intent loyIntent = new Intent(ctx, LoyaltyDetailActivity.class);
                         LoyaltyCampaignInfo comeLci = u.getLciByLcId(banner.getInfotainmentRef());
-                        String comeJson = u.getGson().g(comeLci);
+                        String comeJson = u.getGson().toJson(comeLci);
                         loyIntent.putExtra("loyaltyData", comeJson);
                         ctx.startActivity(loyIntent);
                     }
@@ -526,7 +526,7 @@ public class CampaignBannerHelper {
 
             // Reached for every click type that does not return early, including type 0, which
             // opens nothing.
-            e.g(COMEBACK_PREF + tag);
+            Once.markDone(COMEBACK_PREF + tag);
 
             u.sendLeEvent(u.getLe("banner click", 0.0, 2, "" + banner.getId()));
         } catch (Exception e) {
@@ -554,7 +554,7 @@ public class CampaignBannerHelper {
         Banner banner = u.getBannerById(tag);
 
         u.putStatus(tag, 3);
-        e.g(COMEBACK_PREF + tag);
+        Once.markDone(COMEBACK_PREF + tag);
         TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 4 /* cancel */, 6 /* banner */,
                 banner.getInfotainmentRef());
     }
@@ -844,28 +844,26 @@ public class CampaignBannerHelper {
             if (onlyImage){
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                 }
             } else {
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
                 }
             }
 
@@ -976,28 +974,26 @@ public class CampaignBannerHelper {
 
             // URLs ending in .gif use a separate request, with the same placeholder.
             if (!imageUrl.endsWith(".gif"))
-                glide.n(imageUrl)
-                        .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h())
-                        .z(iv);
+                glide.load(imageUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop())
+                        .into(iv);
             else {
                 // grab image as a GIF
-                h_2 gifRequest = glide.k();
-                gifRequest.F = imageUrl;
-                gifRequest.I = true;
-                gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                RequestBuilder gifRequest = glide.asGif();
+                gifRequest.load(imageUrl);
+                gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
             }
         } else {
 
             if (!imageUrl.endsWith(".gif"))
-                glide.n(imageUrl)
-                        .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                        .z(iv);
+                glide.load(imageUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                        .into(iv);
             else {
                 // grab image as a GIF
-                h_2 gifRequest = glide.k();
-                gifRequest.F = imageUrl;
-                gifRequest.I = true;
-                gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                RequestBuilder gifRequest = glide.asGif();
+                gifRequest.load(imageUrl);
+                gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
             }
         }
 
@@ -1087,28 +1083,26 @@ public class CampaignBannerHelper {
             if (onlyImage){
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                 }
             } else {
 
                 if (!imageUrl.endsWith(".gif"))
-                    glide.n(imageUrl)
-                            .a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b())
-                            .z(iv);
+                    glide.load(imageUrl)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter())
+                            .into(iv);
                 else {
                     // grab image as a GIF
-                    h_2 gifRequest = glide.k();
-                    gifRequest.F = imageUrl;
-                    gifRequest.I = true;
-                    gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                    RequestBuilder gifRequest = glide.asGif();
+                    gifRequest.load(imageUrl);
+                    gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
                 }
             }
 
@@ -1194,13 +1188,12 @@ public class CampaignBannerHelper {
             iv.setVisibility(View.VISIBLE);
 
             if (!imageUrl.endsWith(".gif"))
-                glide.n(imageUrl).a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                glide.load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
             else {
                 // grab image as a GIF
-                h_2 gifRequest = glide.k();
-                gifRequest.F = imageUrl;
-                gifRequest.I = true;
-                gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).b()).z(iv);
+                RequestBuilder gifRequest = glide.asGif();
+                gifRequest.load(imageUrl);
+                gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).fitCenter()).into(iv);
             }
 
         } else if (banner.getInfotainmentRef() != null && banner.getInfotainmentRef() > 0) {
@@ -1219,13 +1212,12 @@ public class CampaignBannerHelper {
 
                 if (title != null) {
                     if (!imageUrl.endsWith(".gif"))
-                        glide.n(imageUrl).a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                        glide.load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                     else {
                         // grab image as a GIF
-                        h_2 gifRequest = glide.k();
-                        gifRequest.F = imageUrl;
-                        gifRequest.I = true;
-                        gifRequest.a(new g_2().e(k_2.a_4).l(R.drawable.icon_loading).h()).z(iv);
+                        RequestBuilder gifRequest = glide.asGif();
+                        gifRequest.load(imageUrl);
+                        gifRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                     }
                 }
             }
@@ -1454,9 +1446,9 @@ public class CampaignBannerHelper {
                 String vals = u.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
                 check = checkOncePerSession(banner);
                 if (check) {
-                    e.g(PRESENT_PREF + banner.getId());
-                    check = !e.d(PRESENT_PREF + banner.getId(),
-                            new b(Integer.parseInt(vals)));
+                    Once.markDone(PRESENT_PREF + banner.getId());
+                    check = !Once.beenDone(PRESENT_PREF + banner.getId(),
+                            Amount.moreThan(Integer.parseInt(vals)));
                     Log.i(TAG, "checkPresentation (" + banner.getPresentationType() + "): "+
                             (check ? "still presentable" : "presented too often"));
                 }
@@ -1470,25 +1462,25 @@ public class CampaignBannerHelper {
                     if (u.LibBuildConfig().getVersionCode() == Integer.parseInt(vals)) {
                         // we're on the desired version
                         // check as elsewhere
-                        check = !e.a(1, PRESENT_PREF + banner.getId());
+                        check = !Once.beenDone(1, PRESENT_PREF + banner.getId());
                     } else {
                         // too old or too new -> don't present in any way
                         check = false;
                     }
                 } else {
                     // simply limit # of presentations
-                    check = !e.a(1, PRESENT_PREF + banner.getId());
+                    check = !Once.beenDone(1, PRESENT_PREF + banner.getId());
                 }
                 if (check) {
-                    e.g(PRESENT_PREF + banner.getId());
+                    Once.markDone(PRESENT_PREF + banner.getId());
                 }
                 break;
             case 3:
                 params = u.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
-                e.g(PRESENT_PREF + banner.getId());
-                check = e.d(PRESENT_PREF + banner.getId(), new k.a.a(Integer.parseInt(params)));
+                Once.markDone(PRESENT_PREF + banner.getId());
+                check = Once.beenDone(PRESENT_PREF + banner.getId(), Amount.exactly(Integer.parseInt(params)));
                 if (check) {
-                    e.e(PRESENT_PREF + banner.getId());
+                    Once.clearDone(PRESENT_PREF + banner.getId());
                 }
                 break;
             case 4:
@@ -1500,15 +1492,15 @@ public class CampaignBannerHelper {
                 }
 
                 String tag = PRESENT_PREF + banner.getId();
-                List<Long> lst = e.b.a(tag);
+                List<Long> lst = Once.lastDone(tag) == null ? java.util.Collections.<Long>emptyList() : java.util.Collections.singletonList(Once.lastDone(tag).getTime());
                 Date lastDate = null;
                 if (!lst.isEmpty()) {
                     lastDate = new Date(lst.get(lst.size() - 1));
                 }
                 long millis = getMillisTimeUnit(params, lastTime, lastDate);
 
-                e.g(PRESENT_PREF + banner.getId());
-                check = !e.c(millis, PRESENT_PREF + banner.getId(), new b (Integer.parseInt(ntimes)));
+                Once.markDone(PRESENT_PREF + banner.getId());
+                check = !Once.beenDone(millis, PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(ntimes)));
                 Log.i(TAG, "checkPresentation (" + banner.getPresentationType() + "): "+
                         (check ? "still presentable since " + millis : "presented too often since " + millis));
                 break;
@@ -1530,10 +1522,10 @@ public class CampaignBannerHelper {
         boolean hasSessioncheck =  !(params == null || params.equals(""));
         if (hasSessioncheck) {
             Log.i(TAG, "checkOncePerSession: checking");
-            check = !e.a(2, SESSION_PREF + banner.getId());
+            check = !Once.beenDone(2, SESSION_PREF + banner.getId());
 
             if (check) {
-                e.g(SESSION_PREF + banner.getId());
+                Once.markDone(SESSION_PREF + banner.getId());
             }
         }
         Log.i(TAG, "checkOncePerSession res: " + check);
@@ -1555,7 +1547,7 @@ public class CampaignBannerHelper {
         switch (banner.getComebackType()) {
             case 0:
                 comeback = true;
-                e.e(COMEBACK_PREF + banner.getId());
+                Once.clearDone(COMEBACK_PREF + banner.getId());
                 u.putStatus(banner.getId(), 0);
                 break;
             case 1:
@@ -1563,11 +1555,11 @@ public class CampaignBannerHelper {
                 break;
             case 2:
                 params = u.getParameterFromConfig2(banner.getComebackParams(), "ntimes");
-                e.g(COMEBACK_PREF + banner.getId());
-                comeback = e.d(COMEBACK_PREF + banner.getId(),
-                        new k.a.a(Integer.parseInt(params)));
+                Once.markDone(COMEBACK_PREF + banner.getId());
+                comeback = Once.beenDone(COMEBACK_PREF + banner.getId(),
+                        Amount.exactly(Integer.parseInt(params)));
                 if (comeback) {
-                    e.e(COMEBACK_PREF + banner.getId());
+                    Once.clearDone(COMEBACK_PREF + banner.getId());
                     u.putStatus(banner.getId(), 0);
                 }
                 break;
@@ -1577,12 +1569,12 @@ public class CampaignBannerHelper {
                 params = u.getParameterFromConfig2(banner.getComebackParams(), "after");
                 String intervall = u.getParameterFromConfig2(banner.getComebackParams(), "amount", "1");
                 long amount = Long.parseLong(intervall);
-                comeback = !e.c(
+                comeback = !Once.beenDone(
                         getMillisTimeUnit(params, amount),
                         COMEBACK_PREF + banner.getId(),
-                        new b(0));
+                        Amount.moreThan(0));
                 if (comeback) {
-                    e.e( COMEBACK_PREF + banner.getId());
+                    Once.clearDone( COMEBACK_PREF + banner.getId());
                     u.putStatus(banner.getId(), 0);
                 }
                 break;

@@ -13,7 +13,7 @@ import com.siemens.sdk.flow.trm.data.json.campaign.InfotainmentType;
 import com.siemens.sdk.flow.trm.data.json.campaign.InfotainmentTypeIcon;
 import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
-import i.f.a.b.b.k.e;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static String TAG = "Utils";
     public static Utils u;
 
@@ -466,7 +466,7 @@ public class Utils implements e.a, e.b {
     }
 
     @Override
-    public void onConnectionFailed(i.f.a.b.b.a connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -479,9 +479,9 @@ public class Utils implements e.a, e.b {
 
     public void preloadImages(boolean force) {
 
-        // Unless forced, nothing is queued when k.a.e.a(1, "preloadImages") is true or u is not
+        // Unless forced, nothing is queued when Once.beenDone(1, "preloadImages") is true or u is not
         // connected.
-        if ((k.a.e.a(1, "preloadImages") || !u.isConnected()) && !force) {
+        if ((jonathanfinerty.once.Once.beenDone(1, "preloadImages") || !u.isConnected()) && !force) {
             Log.i(TAG, "preloadImages already done");
             return;
         }
@@ -490,10 +490,10 @@ public class Utils implements e.a, e.b {
 
             Log.i(TAG, "preloadImages infotainment: " + info.getImageRef());
 
-            i.c.a.c_2.d(ctx)
-                    .n(info.getImageRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(info.getImageRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
         }
 
@@ -502,15 +502,15 @@ public class Utils implements e.a, e.b {
 
             Log.i(TAG, "preloadImages stores: " + s.getImageRef());
 
-            i.c.a.c_2.d(ctx)
-                    .n(s.getImageRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(s.getImageRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
-            i.c.a.c_2.d(ctx)
-                    .n(s.getLogoRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(s.getLogoRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
 
         }
@@ -522,10 +522,10 @@ public class Utils implements e.a, e.b {
             if (it.getImageUrl() == null)
                 continue;
 
-            i.c.a.c_2.d(ctx)
-                    .n(it.getImageUrl())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(it.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
 
         }
@@ -536,10 +536,10 @@ public class Utils implements e.a, e.b {
 
             if (it.getImageUrl() == null)
                 continue;
-            i.c.a.c_2.d(ctx)
-                    .n(it.getImageUrl())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(it.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
 
         }
@@ -552,16 +552,16 @@ public class Utils implements e.a, e.b {
                 if (feature.getFeatureImageRef() == null || feature.getFeatureImageRef().equals(""))
                     continue;
 
-            i.c.a.c_2.d(ctx)
-                    .n(feature.getFeatureImageRef())
-                    .a(new i.c.a.q.g_2().e(i.c.a.m.m.k_2.d))
-                    .C();
+            com.bumptech.glide.Glide.with(ctx)
+                    .load(feature.getFeatureImageRef())
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE))
+                    .preload();
 
         }
 
         // Reached only after every loop completes, so an exception while queueing a load skips
         // this call.
-        k.a.e.g("preloadImages");
+        jonathanfinerty.once.Once.markDone("preloadImages");
     }
 
 
@@ -602,14 +602,14 @@ public class Utils implements e.a, e.b {
         // overwrite "bannerStatus" with it, so changes made to that preference elsewhere are lost.
         if (sm == null) {
             sm = new HashMap<>();
-            Type type = new i.f.c.f0.a<HashMap<String, Integer>>(){}.getType();
-            sm = getGson().c(getPrefs().getString("bannerStatus", "[]"), type);
+            Type type = new com.google.gson.reflect.TypeToken<HashMap<String, Integer>>(){}.getType();
+            sm = getGson().fromJson(getPrefs().getString("bannerStatus", "[]"), type);
         }
 
         // Ids are stored as string keys, and a repeated id replaces its earlier status.
         sm.put("" + id, statusCode);
 
-        String statusMapString = getGson().g(sm);
+        String statusMapString = getGson().toJson(sm);
         getPrefs().edit().putString(("bannerStatus"), statusMapString).apply();
     }
 

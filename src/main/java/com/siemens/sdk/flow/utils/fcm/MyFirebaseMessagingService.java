@@ -37,9 +37,9 @@ import com.siemens.sdk.flow.utils.TrmTicketing;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
 
-import i.c.a.h_2;
-import i.c.a.q.b;
-import i.c.a.q.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import m.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,56 +87,56 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static Runnable rc = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("CONTENT_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
         }
     };
 
     public static Runnable rf = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("FNB_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("FNB_CACHE"));
         }
     };
 
     public static Runnable rb = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("BEACONS_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("BEACONS_CACHE"));
         }
     };
 
     public static Runnable rs = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("STOP_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("STOP_CACHE"));
         }
     };
 
     public static Runnable re = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("FEATURES_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("FEATURES_CACHE"));
         }
     };
 
     public static Runnable ru = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("USER_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("USER_CACHE"));
         }
     };
 
     public static Runnable rl = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("LOYALTY_UPDATE"));
+            EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
         }
     };
 
     public static Runnable ro = new Runnable() {
         @Override
         public void run() {
-            c_2.c().g(new MessageEvent("SEGMENT_UPDATE"));
+            EventBus.getDefault().post(new MessageEvent("SEGMENT_UPDATE"));
         }
     };
 
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                c_2.c().g(new MessageEvent(act));
+                EventBus.getDefault().post(new MessageEvent(act));
 
             }
         };
@@ -214,7 +214,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showCampaignNotification(PushCampaign pushCampaign) {
 
-        k.a.e.f(getApplicationContext());
+        jonathanfinerty.once.Once.initialise(getApplicationContext());
 
         createNotificationChannel();
 
@@ -272,10 +272,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                 // The anonymous subclass lets getType() report the full
                                 // List<Infotainment> type, which erasure would otherwise drop.
-                                java.lang.reflect.Type itemsListType = new i.f.c.f0.a<List<Infotainment>>() {
+                                java.lang.reflect.Type itemsListType = new com.google.gson.reflect.TypeToken<List<Infotainment>>() {
                                 }.getType();
 
-                                lina = u.getGson().c(campaignContent, itemsListType);
+                                lina = u.getGson().fromJson(campaignContent, itemsListType);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -473,15 +473,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
 
                 // Load the image synchronously as a bitmap
-                h_2 bigFutureImage = i.c.a.c_2.d(getApplicationContext()).j();
-                bigFutureImage.F = largeIconUrl;
-                bigFutureImage.I = true;
+                RequestBuilder bigFutureImage = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
+                bigFutureImage.load(largeIconUrl);
 
                 // get() waits until the image load finishes, so this method blocks its thread. A
                 // failed load is only logged, and the notification goes out without a large icon.
-                b bigImage = bigFutureImage.x(-1, -1);
+                FutureTarget bigImage = bigFutureImage.submit(-1, -1);
 
-                notificationBuilder.setLargeIcon((Bitmap) ((e) bigImage).get());
+                notificationBuilder.setLargeIcon((Bitmap) ((RequestFutureTarget) bigImage).get());
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -497,15 +496,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.BigPictureStyle notificationPictureStyle = new NotificationCompat.BigPictureStyle();
 
-                h_2 bigFutureImage = i.c.a.c_2.d(getApplicationContext()).j();
-                bigFutureImage.F = bigPictureUrl;
-                bigFutureImage.I = true;
+                RequestBuilder bigFutureImage = com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap();
+                bigFutureImage.load(bigPictureUrl);
 
                 // Same blocking load as the large icon. On failure no style is set, and the
                 // long-text style is not applied either.
-                b bigImage = bigFutureImage.x(-1, -1);
+                FutureTarget bigImage = bigFutureImage.submit(-1, -1);
 
-                notificationPictureStyle.bigPicture((Bitmap) ((e) bigImage).get());
+                notificationPictureStyle.bigPicture((Bitmap) ((RequestFutureTarget) bigImage).get());
                 notificationBuilder.setStyle(notificationPictureStyle);
 
             } catch (InterruptedException e) {
@@ -549,7 +547,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A null infotainment leaves no tap action for this click type.
                     resultIntent = new Intent(getApplicationContext(), CampaignDetailActivity.class);
 
-                    String infotainmentData = u.getGson().g(infotainment);
+                    String infotainmentData = u.getGson().toJson(infotainment);
 
                     resultIntent.putExtra("infotainmentData", infotainmentData);
 
@@ -667,7 +665,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Infotainment infotainment = u.getInfotainmentById(banner.getInfotainmentRef());
 
-                String infotainmentData = u.getGson().g(infotainment);
+                String infotainmentData = u.getGson().toJson(infotainment);
 
                 resultIntent.putExtra("infotainmentData", infotainmentData);
 
@@ -683,7 +681,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Infotainment infotainmentBanner = u.getInfotainmentById(banner.getInfotainmentRef());
 
-                String catData = u.getGson().g(infotainmentBanner);
+                String catData = u.getGson().toJson(infotainmentBanner);
 
                 resultIntent.putExtra("infotainmentData", catData);
 
