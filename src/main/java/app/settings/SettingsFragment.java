@@ -39,7 +39,7 @@ import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.push.task.PushCallback;
 import com.app.smartreview.SmartReviewState;
-import app.core.search.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
 import app.storage.StorageFactory;

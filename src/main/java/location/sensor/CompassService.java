@@ -180,7 +180,7 @@ public class CompassService implements LocationEventListener {
                         if (lastPosition == null || dr.point == null) {
                             bearing = Float.NaN;
                         } else {
-                            bearing = (float) GeoUtils.distance(lastPosition, dr.point) - azimuth;
+                            bearing = (float) GeoUtils.bearing(lastPosition, dr.point) - azimuth;
                         }
 
                         BearingListener bl = dr.listener;
@@ -261,7 +261,7 @@ public class CompassService implements LocationEventListener {
 
     public CompassService(@NonNull Context context) {
         //we access the compass sensor and the default location provider:
-        provider = AppUtils.getLocationProvider(context);
+        provider = AppUtils.getLocationService(context);
         sensorListener = new OrientationSensorListener(context);
     }
 }

@@ -23,6 +23,7 @@ import de.talnolor.data.MapConfigs;
 import de.talnolor.data.MapLayer;
 import de.talnolor.maps.data.MapHciMapping;
 import de.talnolor.maps.pojo.BoundingBox;
+import de.talnolor.maps.pojo.FlyoutConfig;
 import de.talnolor.maps.pojo.HaitiLayer;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.pojo.LocationGroup;
@@ -367,12 +368,12 @@ public class ConfiguredMapSettings implements MapSettings {
         loadCommonFile(configParser, context, "haf_map_common_base");
         loadCommonFile(configParser, context, "haf_map_common");
 
-        String[] modes = HafasUtils.splitAny("live-prod", "-");
+        List<String> modes = HafasUtils.splitAny("live-prod", "-");
         for (String mode : modes) {
             String name = "haf_map_common_" + mode;
             loadCommonFile(configParser, context, name);
         }
-        if (modes.length > 1) {
+        if (modes.size() > 1) {
             String name = new StringBuilder().append("haf_map_common_")
                     .append(HafasUtils.joinStrings(modes, "_")).toString();
             loadCommonFile(configParser, context, name);
@@ -591,4 +592,24 @@ public class ConfiguredMapSettings implements MapSettings {
         return mapSettings.getWalkCircles();
     }
 
+    @Override
+    public boolean shouldRefreshTiles() {
+        return HafasUtils.isTrue(mapSettings.getRefreshTiles());
+    }
+
+    @Override
+    public boolean isOfflineModeAllowed() {
+        return HafasUtils.isTrue(mapSettings.getOfflineModeAllowed());
+    }
+
+    @Override
+    public boolean isOfflineEnabled() {
+        return HafasUtils.isTrue(mapSettings.getOfflineEnabled());
+    }
+
+    @Nullable
+    @Override
+    public FlyoutConfig getFlyoutConfig() {
+        return mapSettings.getFlyoutConfig();
+    }
 }
