@@ -20,7 +20,7 @@ public final class TrmManager {
 	public static TrmService service;
 	static {
 		try {
-			Class<?> cls = Class.forName("c.a.w0.c");
+			Class<?> cls = Class.forName("app.trm.c");
 			service = (TrmService) cls.newInstance();
 		} catch (Exception e) {
 			service = new NoopTrmService();
