@@ -12,7 +12,7 @@ import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 
 import de.talnolor.maps.pojo.QuickSelectionItem;
 
-import values.data.model.entries.KeyValue;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.Date;
 import java.util.Vector;
@@ -62,7 +62,7 @@ public class TextHelper {
         return nick + itemId + user;
     }
 
-    public static String concatPair(String value, String lessonDetail) {
+    public static String concatTwo(String value, String lessonDetail) {
         return value + lessonDetail;
     }
 
@@ -82,11 +82,11 @@ public class TextHelper {
         return builder.toString();
     }
 
-    public static StringBuilder builderOf(String text) {
+    public static StringBuilder newBuilderWith(String text) {
         return new StringBuilder().append(text);
     }
 
-    public static StringBuilder builderWithInt(String maxResults, int numResults, String timeframe) {
+    public static StringBuilder newBuilderWithParts(String maxResults, int numResults, String timeframe) {
         return new StringBuilder().append(maxResults).append(numResults).append(timeframe);
     }
 
@@ -101,7 +101,7 @@ public class TextHelper {
     /**
      * Milliseconds since the epoch.
      */
-    public static long currentMillis() {
+    public static long currentTimeMillis() {
         return new Date().getTime();
     }
 
@@ -123,7 +123,7 @@ public class TextHelper {
     /**
      * apply() updates memory at once and writes to disk asynchronously, with no failure report.
      */
-    public static void putStringPreference(SharedPreferences sharedPreferences, String key, String string) {
+    public static void putPreferenceString(SharedPreferences sharedPreferences, String key, String string) {
         sharedPreferences.edit().putString(key, string).apply();
     }
 
@@ -135,7 +135,7 @@ public class TextHelper {
         otherVector.add(integer);
     }
 
-    public static void logValue(KeyValue keyValue, StringBuilder builder, String tag) {
+    public static void logValue(Header keyValue, StringBuilder builder, String tag) {
         builder.append(keyValue.getValue());
         Log.i(tag, builder.toString());
     }
@@ -148,7 +148,7 @@ public class TextHelper {
         Log.i(tag, first+second);
     }
 
-    public static void sendMessageEvent(String message, c_2 eventBus) {
+    public static void postMessage(String message, c_2 eventBus) {
         eventBus.g(new MessageEvent(message));
     }
 
