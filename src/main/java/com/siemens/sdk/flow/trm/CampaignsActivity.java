@@ -1164,7 +1164,7 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
             fu = TrmUtils.getInstance(this);
         }
         View preTop = findViewById(R.id.con_main_banner_placeholder_top);
-        View preBottom = findViewById(R.id.con_main_banner_placeholder_top);
+        View preBottom = findViewById(R.id.con_main_banner_placeholder_bottom);
         fu.addBanner(preTop, title + ":top", this);
         fu.addBanner(preBottom, title + ":bottom", this);
         fu.addPopup(title + ":pop", this);

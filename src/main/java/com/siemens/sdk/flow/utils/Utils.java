@@ -4158,9 +4158,9 @@ public class Utils
             setNtpTime();
             return new Date();
         }
-        // The stored deviation is in ms and added to device time. For example, 1500 moves the
-        // result 1.5 s ahead.
-        Date date = new Date(new Date().getTime()+prefs.getLong("time_deviation", 0));
+        // The stored deviation is device minus server time in ms, so it is taken off device time.
+        // For example, 1500 moves the result 1.5 s back.
+        Date date = new Date(new Date().getTime()-prefs.getLong("time_deviation", 0));
         return date;
     }
 
