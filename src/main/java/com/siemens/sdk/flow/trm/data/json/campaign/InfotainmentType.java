@@ -1,0 +1,27 @@
+package com.siemens.sdk.flow.trm.data.json.campaign;
+
+/**
+ * A content category (filter category): the element type it stands for, its title, icon and image.
+ */
+public class InfotainmentType {
+    public int elementTypeId;
+    public String title;
+    public int iconRef;
+    public String imageUrl;
+
+    public int getElementTypeId() {
+        return elementTypeId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIconRef() {
+        return iconRef;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

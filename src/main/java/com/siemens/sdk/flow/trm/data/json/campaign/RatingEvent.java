@@ -1,0 +1,12 @@
+package com.siemens.sdk.flow.trm.data.json.campaign;
+
+/**
+ * A user's rating of an infotainment.
+ */
+public class RatingEvent {
+    public int infotainmentRef;
+
+    public int getInfotainmentRef() {
+        return infotainmentRef;
+    }
+}
