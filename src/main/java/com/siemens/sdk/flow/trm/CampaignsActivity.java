@@ -1441,10 +1441,10 @@ public class CampaignsActivity extends AppCompatActivity implements e.a, e.b {
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 String extra = u.getGson().g(infotainment);
                                 Log.i(TAG, "extra: " + extra);
-                                intent1.putExtra("data", extra);
+                                intent1.putExtra("infotainmentData", extra);
                                 intent1.setAction(intent1.getAction());
-                                // The serialized item is passed both as the "data" extra and
-                                // through u.
+                                // The serialized item is passed both as the "infotainmentData"
+                                // extra and through u.
                                 u.setTempNvp("data", extra);
                                 u.setInfotainment(infotainment);
                                 startActivity(intent1);

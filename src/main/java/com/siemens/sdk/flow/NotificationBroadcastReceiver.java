@@ -1,0 +1,4 @@
+package com.siemens.sdk.flow;
+
+public class NotificationBroadcastReceiver extends android.content.BroadcastReceiver {
+}

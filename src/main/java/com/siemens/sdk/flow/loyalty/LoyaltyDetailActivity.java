@@ -1,0 +1,4 @@
+package com.siemens.sdk.flow.loyalty;
+
+public class LoyaltyDetailActivity extends androidx.appcompat.app.AppCompatActivity {
+}

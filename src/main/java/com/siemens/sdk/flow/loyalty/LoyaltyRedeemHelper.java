@@ -1,0 +1,4 @@
+package com.siemens.sdk.flow.loyalty;
+
+public class LoyaltyRedeemHelper  {
+}
