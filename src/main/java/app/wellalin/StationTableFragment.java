@@ -113,7 +113,7 @@ public class StationTableFragment extends LiveDataFragment {
 
     @Override
     @Nullable
-    public TrmScreenState getScreenState() {
+    public TrmScreenState getTrmScreenState() {
         TrmScreen screen = locationDetailsMode ? TrmScreen.LOCATION_DETAILS : TrmScreen.DEPARTURE_RESULTS;
         return new TrmScreenState(screen, TrmLocationType.DEPARTURE, viewModel.selectedLocation.getValue());
     }

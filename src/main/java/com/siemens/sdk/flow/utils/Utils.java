@@ -4241,7 +4241,7 @@ public class Utils
 
                                 range = Arrays.asList(f.split(":")[2].split(";"));
 
-                                if (getPrefs().getAll().keySet().contains("extseg_" + name.toLowerCase())) {
+                                if (getPrefs().getAll().keySet().contains("extseg_" + name)) {
                                     String val = getPrefs().getString("extseg_" + name, null);
 
                                     if (val != null) {
@@ -5765,7 +5765,7 @@ public class Utils
     public void updateCampaignsList() {
         if (ca != null) {
             // Posted only while a campaigns activity is held.
-            TextHelper.postMessage("updateCampaignList", m.b.a.c_2.c());
+            TextHelper.postMessage("updateConList", m.b.a.c_2.c());
         }
     }
 
