@@ -3,16 +3,17 @@ package i.c.a;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i.c.a.n.l_2;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.util.Set;
 
-public abstract class a extends i.c.a.o.a {
+public abstract class a extends AppGlideModule {
     /**
      * Null unless a subclass overrides this.
      */
     @Nullable
-    public l_2.b e() {
+    public RequestManagerRetriever.RequestManagerFactory e() {
         return null;
     }
 
