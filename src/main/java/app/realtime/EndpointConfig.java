@@ -34,9 +34,9 @@ public class EndpointConfig {
         // If the setting is missing, the online config wins. It loses only when
         // OVERRIDE_ONLINECONFIG is false.
         boolean preferOnlineconfig = true;
-        if (MainConfig.INSTANCE.settings.hasSetting("OVERRIDE_ONLINECONFIG"))
+        if (MainConfig.instance2.settings.hasSetting("OVERRIDE_ONLINECONFIG"))
             preferOnlineconfig =
-                    MainConfig.INSTANCE.settings.getBoolean("OVERRIDE_ONLINECONFIG", true);
+                    MainConfig.instance2.settings.getBoolean("OVERRIDE_ONLINECONFIG", true);
 
         // The map is filled separately and assigned at the end, so readers of hosts never see it
         // half built.
@@ -44,25 +44,25 @@ public class EndpointConfig {
         PreferenceStore onlineConfig = StorageFactory.getStorage("ONLINECONFIG");
 
         // query endpoint
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("QUERY-HOST")) {
-            newHosts.put("QUERY-HOST", ((PrefsStorage) onlineConfig).preferences.getString("QUERY-HOST", null));
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("QUERY-HOST")) {
+            newHosts.put("QUERY-HOST", ((PrefsStorage) onlineConfig).prefs.getString("QUERY-HOST", null));
             newHosts.put("QUERY-PATH",
-                    ((PrefsStorage) onlineConfig).preferences.getString("QUERY-PATH", null));
+                    ((PrefsStorage) onlineConfig).prefs.getString("QUERY-PATH", null));
         } else {
-            String endpoint = MainConfig.INSTANCE.settings.getString("BASE_QUERY", null);
+            String endpoint = MainConfig.instance2.settings.getString("BASE_QUERY", null);
             if (endpoint != null) {
                 putHostAndPath(newHosts, "QUERY", endpoint);
             }
         }
 
         // query p2w endpoint
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("QUERYP2W-HOST")) {
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("QUERYP2W-HOST")) {
             newHosts.put("QUERYP2W-HOST",
-                    ((PrefsStorage) onlineConfig).preferences.getString("QUERYP2W-HOST", null));
+                    ((PrefsStorage) onlineConfig).prefs.getString("QUERYP2W-HOST", null));
             newHosts.put("QUERYP2W-PATH",
-                    ((PrefsStorage) onlineConfig).preferences.getString("QUERYP2W-PATH", null));
+                    ((PrefsStorage) onlineConfig).prefs.getString("QUERYP2W-PATH", null));
         } else {
-            String endpoint = MainConfig.INSTANCE.settings.getString("BASE_QUERYP2W", null);
+            String endpoint = MainConfig.instance2.settings.getString("BASE_QUERYP2W", null);
             if (endpoint != null) {
                 putHostAndPath(newHosts, "QUERYP2W", endpoint);
             }
@@ -70,11 +70,11 @@ public class EndpointConfig {
 
         // GIS endpoint
         String endpoint;
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("GISHOST")) {
-            endpoint = ((PrefsStorage) onlineConfig).preferences.getString("GISHOST", null);
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("GISHOST")) {
+            endpoint = ((PrefsStorage) onlineConfig).prefs.getString("GISHOST", null);
             newHosts.put("GISHOST", endpoint);
         } else {
-            endpoint = MainConfig.INSTANCE.settings.getString("BASE_GISHOST", null);
+            endpoint = MainConfig.instance2.settings.getString("BASE_GISHOST", null);
             if (endpoint != null) {
                 // An endpoint found in neither source has no entry in the map.
                 newHosts.put("GISHOST", endpoint);
@@ -82,11 +82,11 @@ public class EndpointConfig {
         }
 
         // fetch haiti endpoint
-        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).preferences.contains("HAITI")) {
-            endpoint = ((PrefsStorage) onlineConfig).preferences.getString("HAITI", null);
+        if (preferOnlineconfig && ((PrefsStorage) onlineConfig).prefs.contains("HAITI")) {
+            endpoint = ((PrefsStorage) onlineConfig).prefs.getString("HAITI", null);
             newHosts.put("HAITI", endpoint);
         } else {
-            endpoint = MainConfig.INSTANCE.settings.getString("BASE_HAITI", null);
+            endpoint = MainConfig.instance2.settings.getString("BASE_HAITI", null);
             if (endpoint != null) {
                 newHosts.put("HAITI", endpoint);
             }

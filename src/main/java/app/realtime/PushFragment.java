@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.data.model.StringCatalog;
 import app.push.task.PollSubscriber;
@@ -62,7 +62,7 @@ public class PushFragment extends BaseFragment2 {
         // Made only once: a later attach keeps the first subscriber and its listener. The config
         // picks push or polling.
         if (subscriptionManager == null) {
-            subscriptionManager = MainConfig.INSTANCE.getPushHciEnabled() ? new PushSubscriber(context, listener)
+            subscriptionManager = MainConfig.instance2.getPushHciEnabled() ? new PushSubscriber(context, listener)
                     : new PollSubscriber(context, listener);
         }
     }
@@ -195,7 +195,7 @@ public class PushFragment extends BaseFragment2 {
                 // Uri.encode escapes quotes and backslashes, so the id cannot end the JavaScript
                 // string early.
                 String script = "RTWidget.setPushActive(\"" + Uri.encode(id) + "\");";
-                AppUtils.postOnUiThread(new WebViewScriptRunner(owner, script));
+                AppUtils.runOnUiThread(new WebViewScriptRunner(owner, script));
             }
         }
 
@@ -204,7 +204,7 @@ public class PushFragment extends BaseFragment2 {
             PushFragment owner = fragmentRef.get();
             if (owner != null) {
                 String script = "RTWidget.setPushInactive(\"" + Uri.encode(id) + "\");";
-                AppUtils.postOnUiThread(new WebViewScriptRunner(owner, script));
+                AppUtils.runOnUiThread(new WebViewScriptRunner(owner, script));
             }
         }
 

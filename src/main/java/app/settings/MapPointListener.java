@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.annotation.Nullable;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import location.map.LocationTarget;
 import location.map.LocationUpdate;
 import location.sensor.GeoFix;
@@ -32,7 +32,7 @@ public class MapPointListener implements LocationLoader.LoadListener {
         if (gpsFix != null) {
             LocationTarget target = screen.locationTarget;
             GeoPoint geoPoint = gpsFix.getPoint();
-            AppUtils.runOnMainThread(new LocationUpdate(target, geoPoint));
+            AppUtils.runOnUiThread(new LocationUpdate(target, geoPoint));
         }
         selector.deliverResult(screen.listener);
     }

@@ -3,11 +3,11 @@ package app.startup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
-import app.main.tasks.BaseTask;
-import app.main.tasks.TaskCallback;
-import app.main.tasks.TaskPriority;
+import app.core.main.task.BaseTask;
+import app.core.main.task.TaskCallback;
+import app.core.main.task.TaskPriority;
 import app.storage.PreferenceStore;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
@@ -25,20 +25,20 @@ public class WearSyncTask extends BaseTask {
     public void run() {
 
         if (!AppUtils.isWearSupported()) {
-            finish();
+            complete();
             return;
         }
 
         AppCompatActivity activity = getActivity();
         if (activity != null) {
-            WearClient client = WearClient.get(activity);
+            WearClient client = WearClient.getInstance(activity);
             WearDeviceHandler handler = new WearDeviceHandler(null);
             // Registers a handler for "wear_device" messages whenever an activity is available.
             client.register("wear_device", handler);
         }
-        // finish() comes before the favorite sync below, so the sync runs after the task has
+        // complete() comes before the favorite sync below, so the sync runs after the task has
         // reported completion.
-        finish();
+        complete();
 
 
         PreferenceStore store = StorageFactory.getStorage("firststart");
@@ -48,9 +48,9 @@ public class WearSyncTask extends BaseTask {
             PrefsStorage prefsStorage = (PrefsStorage) store;
             // The "initial_favorite_sync" flag in the "firststart" storage makes the favorite sync
             // run only once.
-            if (!prefsStorage.preferences.contains("initial_favorite_sync")) {
+            if (!prefsStorage.prefs.contains("initial_favorite_sync")) {
                 WearSync.sync();
-                prefsStorage.preferences.edit().putString("initial_favorite_sync", "true").apply();
+                prefsStorage.prefs.edit().putString("initial_favorite_sync", "true").apply();
             }
         }
 

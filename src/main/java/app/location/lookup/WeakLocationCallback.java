@@ -3,7 +3,7 @@ package app.location.lookup;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.data.Location;
 
@@ -28,7 +28,7 @@ public abstract class WeakLocationCallback<T> implements LocationCallback {
         // the posted task runs.
         T target = reference.get();
         if (target != null) {
-            AppUtils.runOnMainThread(new LocationDeliveryTask(this, location));
+            AppUtils.runOnUiThread(new LocationDeliveryTask(this, location));
         }
     }
 

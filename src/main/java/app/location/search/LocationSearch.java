@@ -15,7 +15,7 @@ import app.core.hci.request.RequestBuilder;
 import app.core.hci.result.ResultParser;
 import app.core.service.hci.HciClient;
 import app.core.service.hci.HciServices;
-import app.core.util.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
 import app.connection.display.HciClientConfig;
@@ -119,7 +119,7 @@ public class LocationSearch extends SearchBase {
 		public void onError(Exception e) {
 			// In debug mode the exception is only printed; listeners get a CGI_FAIL result only
 			// outside debug mode.
-			if (AppUtils.isDebugMode()) {
+			if (AppUtils.isDebugBuild()) {
 				e.printStackTrace();
 			} else {
 				this.listener.onFailure(new TaskResult(TaskResult.Status.CGI_FAIL, e.getMessage()));

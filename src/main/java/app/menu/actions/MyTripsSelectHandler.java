@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.core.common.AppUtils;
+import app.hci.task.AppUtils;
 import app.data.model.Connection;
 import c.a.r.cache.CacheEntry;
 import app.hci.util.HciUtilsKt;
@@ -38,7 +38,7 @@ public class MyTripsSelectHandler implements ItemClickListener<Connection> {
         host.getPageHost().swapPages(connectionDetailsFragment, previousPage, 7);
         // The refresh runs only after the swap, and only when shouldRefresh allows it. Otherwise
         // the stored connection is shown unchanged.
-        if (AppUtils.shouldRefresh(host.getContext())) {
+        if (AppUtils.isNetworkAvailable(host.getContext())) {
             connectionDetailsFragment.refreshConnection();
         }
     }

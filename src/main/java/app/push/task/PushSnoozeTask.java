@@ -12,7 +12,7 @@ import app.main.NetworkStatusException;
 import app.main.ServiceException;
 import connection.alert.PushStorage;
 import app.hci.util.HciUtilsKt;
-import app.util.AppUtils;
+import app.hci.task.AppUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.notification.registration.PushRegistrationHandler;
@@ -55,7 +55,7 @@ public class PushSnoozeTask implements Runnable {
 			if (snoozeUntilEnd) {
 				// With version 1.21 or later and the feature on, the end time comes from the
 				// server; otherwise it is computed locally.
-				if (AppUtils.getVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
+				if (AppUtils.getAppVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
 					List<String> ids = new ArrayList<>();
 					PushRegistrationHandler.getInstance();
 					String userId = ConfigProvider.getPushUserId(context);

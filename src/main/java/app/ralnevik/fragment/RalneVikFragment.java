@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.GridSpacingDecoration;
 import app.connection.display.LocationTask;
@@ -160,6 +160,6 @@ public class RalneVikFragment extends BaseFragment {
     }
 
     public void openAppSettings(@SuppressWarnings("unused") View v) {
-        AppUtils.openSettings(requireContext());
+        AppUtils.openAppSettings(requireContext());
     }
 }

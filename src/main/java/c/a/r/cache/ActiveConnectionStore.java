@@ -2,7 +2,7 @@ package c.a.r.cache;
 
 import app.storage.EntryStore;
 import app.core.sync.MarkerSync;
-import app.connection.display.AppUtils;
+import app.hci.task.AppUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class ActiveConnectionStore extends EntryStore {
         }
         super.save(entry);
         // notify marker sync
-        if (AppUtils.isMarkerSyncEnabled()) {
+        if (AppUtils.isSyncEnabled()) {
             MarkerSync.instance.update(entry.connection, null);
         }
         // Set after saving, so a failing save leaves the key cleared.
