@@ -1,0 +1,10 @@
+package de.talnolor.ticketing;
+
+/**
+ * Told when the user logs in to or out of the ticket shop (TicketEosConnector.addLoginEventListener).
+ */
+public interface EosLoginEventListener {
+    void onUserLoggedIn();
+
+    void onUserLoggedOut();
+}
