@@ -2,8 +2,9 @@ package com.siemens.sdk.flow.trm.data.json.campaign;
 
 /**
  * A content category (filter category): the element type it stands for, its title, icon and image.
+ * Categories sort by title, as the filter lists show them.
  */
-public class InfotainmentType {
+public class InfotainmentType implements Comparable<InfotainmentType> {
     public int elementTypeId;
     public String title;
     public int iconRef;
@@ -23,5 +24,12 @@ public class InfotainmentType {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    @Override
+    public int compareTo(InfotainmentType other) {
+        String a = title != null ? title : "";
+        String b = other.title != null ? other.title : "";
+        return a.compareToIgnoreCase(b);
     }
 }
