@@ -1079,7 +1079,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
             fu = TrmUtils.getInstance(this);
         }
         View preTop = findViewById(R.id.con_main_banner_placeholder_top);
-        View preBottom = findViewById(R.id.con_main_banner_placeholder_top);
+        View preBottom = findViewById(R.id.con_main_banner_placeholder_bottom);
         fu.addBanner(preTop, title + ":top", this);
         fu.addBanner(preBottom, title + ":bottom", this);
         fu.addPopup(title + ":pop", this);
@@ -1356,10 +1356,10 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 String extra = u.getGson().toJson(infotainment);
                                 Log.i(TAG, "extra: " + extra);
-                                intent1.putExtra("data", extra);
+                                intent1.putExtra("infotainmentData", extra);
                                 intent1.setAction(intent1.getAction());
-                                // The serialized item is passed both as the "data" extra and
-                                // through u.
+                                // The serialized item is passed both as the "infotainmentData"
+                                // extra and through u.
                                 u.setTempNvp("data", extra);
                                 u.setInfotainment(infotainment);
                                 startActivity(intent1);
