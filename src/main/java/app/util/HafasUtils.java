@@ -85,7 +85,7 @@ public final class HafasUtils {
     /**
      * Splits at each occurrence of the separator; empty parts are kept.
      */
-    public static List<String> splitAny(@NonNull String text, @NonNull String separator) {
+    public static String[] splitAny(@NonNull String text, @NonNull String separator) {
         List<String> parts = new ArrayList<>();
         int start = 0;
         int index;
@@ -94,10 +94,10 @@ public final class HafasUtils {
             start = index + separator.length();
         }
         parts.add(text.substring(start));
-        return parts;
+        return parts.toArray(new String[0]);
     }
 
-    public static String joinStrings(@Nullable Iterable<?> parts, @NonNull String separator) {
+    public static String joinStrings(@Nullable Object[] parts, @NonNull String separator) {
         StringBuilder builder = new StringBuilder();
         if (parts != null) {
             for (Object part : parts) {

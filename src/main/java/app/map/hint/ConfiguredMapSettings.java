@@ -368,12 +368,12 @@ public class ConfiguredMapSettings implements MapSettings {
         loadCommonFile(configParser, context, "haf_map_common_base");
         loadCommonFile(configParser, context, "haf_map_common");
 
-        List<String> modes = HafasUtils.splitAny("live-prod", "-");
+        String[] modes = HafasUtils.splitAny("live-prod", "-");
         for (String mode : modes) {
             String name = "haf_map_common_" + mode;
             loadCommonFile(configParser, context, name);
         }
-        if (modes.size() > 1) {
+        if (modes.length > 1) {
             String name = new StringBuilder().append("haf_map_common_")
                     .append(HafasUtils.joinStrings(modes, "_")).toString();
             loadCommonFile(configParser, context, name);
