@@ -29,7 +29,7 @@ import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.main.NetworkStatusException;
 import app.main.ScreenHost;
-import app.main.category.EventCategoryProvider;
+import com.app.main.config.EventCategoryProvider;
 import app.map.hint.AbstractHintLayer;
 import app.net.hci.HciRequestBuilder;
 import app.request.task.EventCallback;

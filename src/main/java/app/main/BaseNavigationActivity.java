@@ -222,18 +222,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     public void initScreen(String key, boolean showMenu) {
         currentKey = key;
-        drawer.setDrawerLockMode(showMenu && showMenuButtons ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-    }
-
-    public void showScreen(BaseFragment fragment, BaseFragment source, String key, int orientation) {
-        replacePage(fragment, source, key, orientation);
-    }
-
-    public void openStack(String key, boolean clear) {
-        if (clear) {
-            getPageStack(key).clear();
-        }
-        restoreKey(key);
+        setMenuVisible(showMenu);
     }
 
     /**
@@ -259,11 +248,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         if (page != null && page.handleBackPress()) {
             return;
         }
-        Stack<BaseFragment> stack = getPageStack(currentKey);
-        if (stack.size() > 1) {
-            stack.pop();
-            showTopPage();
-        } else {
+        if (!handleBack(true)) {
             super.onBackPressed();
         }
     }
@@ -442,6 +427,23 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     }
 
     @Override
+    public void setToolbarVisible(boolean visible) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (visible) {
+                actionBar.show();
+            } else {
+                actionBar.hide();
+            }
+        }
+    }
+
+    @Override
+    public void setMenuVisible(boolean visible) {
+        drawer.setDrawerLockMode(visible && showMenuButtons ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    @Override
     public BaseFragment getPreviousPage(boolean ignoreAnimating) {
         Stack<BaseFragment> stack = getPageStack(currentKey);
         return stack.size() < 2 ? null : stack.get(stack.size() - 2);
@@ -479,13 +481,24 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
     @Override
     public void onPageChanged(BaseFragment page) {
-        if (mapScreen != null && page.hasMapScreenAction(mapScreen)) {
-            page.onMapScreenShown(mapScreen);
-        }
     }
 
     @Override
     public void centerOn(GeoPoint gp) {
+    }
+
+    /**
+     * Goes back one page in the current stack; false when it holds only one.
+     */
+    @Override
+    public boolean handleBack(boolean fromUser) {
+        Stack<BaseFragment> stack = getPageStack(currentKey);
+        if (stack.size() < 2) {
+            return false;
+        }
+        stack.pop();
+        showTopPage();
+        return true;
     }
 
     @Override

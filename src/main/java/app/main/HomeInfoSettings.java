@@ -52,7 +52,7 @@ public class HomeInfoSettings {
     }
 
     public Theme getTheme(@NonNull Context context) {
-        String themeName = this.appSettings.get("theme");
+        String themeName = this.appSettings.getString("theme");
         // A stored theme counts only when THEME_MODE_AVAILABLE is set; otherwise the resource
         // default is returned.
         if (themeName != null && MainConfig.instance2.settings.getBoolean("THEME_MODE_AVAILABLE", false)) {
@@ -63,7 +63,7 @@ public class HomeInfoSettings {
                 foundTheme = this.findThemeByName(context.getResources().getString(R.string.haf_default_theme_id));
                 themeName = foundTheme.toString();
                 // save default theme for future usage
-                this.appSettings.set("theme", themeName);
+                this.appSettings.putString("theme", themeName);
             }
             return foundTheme;
         } else {
@@ -72,13 +72,13 @@ public class HomeInfoSettings {
     }
 
     public Location getHome() {
-        Location location = new Location(homeSettings.get("home"));
+        Location location = new Location(homeSettings.getString("home"));
         // With no stored homeType, favourites are searched as types 1 to 4 in that order and the
         // first hit wins. No hit stores 0.
         int type = 0;
         if (!homeSettings.contains("homeType")) {
             // determine the type by looking the home up in the favorites
-            String name = homeSettings.get("home");
+            String name = homeSettings.getString("home");
             Location search = new Location(name);
             DataSource<Location> store = HistoryCaches.getFavoriteLocationStore();
 
@@ -103,11 +103,11 @@ public class HomeInfoSettings {
             }
 
             // Cached so later calls skip the favourites lookup.
-            homeSettings.set("homeType", String.valueOf(type));
+            homeSettings.putString("homeType", String.valueOf(type));
         } else {
             try {
                 // An unparsable stored value leaves the type at 0.
-                type = Integer.parseInt(homeSettings.get("homeType"));
+                type = Integer.parseInt(homeSettings.getString("homeType"));
             } catch (Exception ignored) {
             }
         }
@@ -119,7 +119,7 @@ public class HomeInfoSettings {
 
     public boolean isCrashlyticsEnabled() {
         // Only the exact string "true" enables it.
-        return "true".equals(appSettings.get("crashlytics"));
+        return "true".equals(appSettings.getString("crashlytics"));
     }
 
     /**
@@ -134,7 +134,7 @@ public class HomeInfoSettings {
         } else if (MainConfig.instance2.getSearchMethod() == MainConfig.SearchMethod.ONLINE) {
             return false;
         } else {
-            String rmsOnOffModeOption = rmsSettings.get("rmsonoffmode");
+            String rmsOnOffModeOption = rmsSettings.getString("rmsonoffmode");
             // Even with "1", offline mode stays off when offline data is enabled but location
             // queries are not.
             return rmsOnOffModeOption != null && rmsOnOffModeOption.equals("1")
@@ -146,7 +146,7 @@ public class HomeInfoSettings {
      * Determines app-specific "tracking" setting
      */
     public boolean isTrackingEnabled() {
-        String trackingValue = this.appSettings.get("tracking");
+        String trackingValue = this.appSettings.getString("tracking");
         if (trackingValue == null) {
             // No stored value falls back to TRACKING_ENABLED_DEFAULT, which defaults to true.
             return MainConfig.instance2.settings.getBoolean("TRACKING_ENABLED_DEFAULT", true);
@@ -162,7 +162,7 @@ public class HomeInfoSettings {
 
         // The type is always kept in memory but is saved by enum name only when persistence is on.
         if (this.persistSortMode) {
-            this.appSettings.set("connectionSortMode", type.name());
+            this.appSettings.putString("connectionSortMode", type.name());
         }
 
     }
@@ -182,8 +182,8 @@ public class HomeInfoSettings {
                 sync.clearHome(null);
             }
         } else {
-            homeSettings.set("home", loc.getName());
-            homeSettings.set("homeType", String.valueOf(loc.getType()));
+            homeSettings.putString("home", loc.getName());
+            homeSettings.putString("homeType", String.valueOf(loc.getType()));
 
             if (AppUtils.isSyncEnabled()) {
                 HomeLocationSync sync = HomeLocationSync.instance;

@@ -1,6 +1,6 @@
 package app.main;
 
-import app.calrotro.onboarding.OnboardingListener;
+import app.calrotro.onboarding.OnboardingFragment.OnboardingListener;
 
 public class KidsOnboardingCallback implements OnboardingListener {
     public final BaseNavigationActivity activity;
@@ -17,7 +17,7 @@ public class KidsOnboardingCallback implements OnboardingListener {
     @Override
     public void onOnboardingFinished() {
         // mark as shown
-        HomeInfoSettings.getInstance().appSettings.set("calroTroOnboarding", "1");
+        HomeInfoSettings.getInstance().appSettings.putString("calroTroOnboarding", "1");
 
         // reopen the current navigation key
         activity.restoreKey(activity.getCurrentKey());

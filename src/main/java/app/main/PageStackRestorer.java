@@ -22,7 +22,7 @@ public class PageStackRestorer implements Runnable {
         BaseNavigationActivity owner = this.owner;
         BaseFragment current = owner.activePage;
         if (current != null) {
-            current.onDeactivate(owner.mapScreen);
+            current.onMapScreenShown(owner.mapScreen);
         }
         // only the topmost page of the stack is considered
         int min = Math.max(0, this.stack.size() - 1);
@@ -33,7 +33,7 @@ public class PageStackRestorer implements Runnable {
             BaseFragment page = (BaseFragment) this.stack.get(j);
             // If the top page refuses activation, activePage still points at the page just
             // deactivated.
-            if (page.onActivate(this.owner.mapScreen)) {
+            if (page.hasMapScreenAction(this.owner.mapScreen)) {
                 this.owner.activePage = page;
                 break;
             }

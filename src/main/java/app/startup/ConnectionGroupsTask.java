@@ -9,7 +9,7 @@ import app.hci.ConfigProvider;
 import app.core.data.request.info.EventRequestParams;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
-import app.core.main.event.EventCategoryProvider;
+import com.app.main.config.EventCategoryProvider;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;

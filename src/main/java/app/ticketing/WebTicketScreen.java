@@ -21,7 +21,7 @@ import app.main.BaseNavigationActivity;
 import app.main.IntentHandler;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
-import app.webview.client.BaseWebViewClient;
+import app.core.webview.client.BaseWebViewClient;
 
 import de.talnolor.android.R;
 
@@ -88,7 +88,7 @@ public class WebTicketScreen extends BaseFragment implements IntentHandler {
             public void onReceivedError(WebView view, int errorCode, String message,
                                         String failingUrl) {
                 // When offline, the offline text replaces the WebView's own error message.
-                if (!AppUtils.isOnline(WebTicketScreen.this.getContext())) {
+                if (!AppUtils.isNetworkAvailable(WebTicketScreen.this.getContext())) {
                     message =
                             WebTicketScreen.this.getContext().getString(R.string.haf_error_device_offline);
                 }

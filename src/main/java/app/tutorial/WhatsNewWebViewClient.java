@@ -5,7 +5,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import app.web.view.BaseWebViewClient;
+import app.core.webview.client.BaseWebViewClient;
 
 public class WhatsNewWebViewClient extends BaseWebViewClient {
 

@@ -30,6 +30,7 @@ public class OnboardingFragment extends LiveDataFragment {
     // Notified when the onboarding is closed
     public interface OnboardingListener {
 
+        void onOnboardingFinished();
     }
 
     @Nullable

@@ -9,7 +9,7 @@ import app.hci.ConfigProvider
 import app.core.info.fetchStationInfo
 import app.main.AppConfig
 import app.main.ConnectionStackNavigator
-import app.core.main.events.EventCategoryProvider
+import com.app.main.config.EventCategoryProvider
 import app.core.main.permission.PermissionCheckObservable
 import app.request.task.ConnectionListItem
 import app.request.task.LocationResolver
@@ -85,7 +85,7 @@ abstract class ConnectionRequester {
             val shouldFetchEventCategories = (!updateFilter
                     && AppConfig.instance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
                     && AppConfig.instance.settings.getBoolean("SRVINFO_CONNECTION_GROUPS", false)
-                    && EventCategoryProvider.getInstance().current == null)
+                    && EventCategoryProvider.getInstance().cache == null)
             if (shouldFetchEventCategories) {
                 // The fetch runs on a separate thread. Its result reaches the callback through
                 // StationInfoCallback, not through this method.

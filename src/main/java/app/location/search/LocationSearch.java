@@ -61,7 +61,7 @@ public class LocationSearch extends SearchBase {
 	@Override
 	public TaskResult computeResult() {
 		// An offline device fails with DEVICE_OFFLINE before any request is sent.
-		return new TaskResult(AppUtils.isOnline(this.context) ? TaskResult.Status.NONE : TaskResult.Status.DEVICE_OFFLINE, null);
+		return new TaskResult(AppUtils.isNetworkAvailable(this.context) ? TaskResult.Status.NONE : TaskResult.Status.DEVICE_OFFLINE, null);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class EvvoBexActivity extends TalnolorApp {
             fragment.request.label = filter.tariffContext;
             fragment.filter = filter;
             fragment.finishOnBack = true;
-            showScreen(fragment, null, "evvobex", 12);
+            replacePage(fragment, null, "evvobex", 12);
         }
     }
 

@@ -34,7 +34,7 @@ public class TalnolorApp extends BaseNavigationActivity {
     public boolean handleIntent() {
         Intent intent = getIntent();
         if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(intent.getAction())) {
-            openStack("connection", false);
+            restoreKey("connection");
             return true;
         }
         return false;
