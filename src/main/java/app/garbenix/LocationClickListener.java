@@ -41,7 +41,7 @@ public class LocationClickListener implements View.OnClickListener {
 			if (snackbar != null) {
 				snackbar.setAction(R.string.haf_permission_location_snackbar_action,
 						new SettingsClickListener(wellaLinFragment));
-				snackbar.l();
+				snackbar.show();
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class SwipeDeleteListener implements HorizontalSwipeLayout.OnSwipeListene
 					wellaLinFragment.optionsModel.setRequest(request);
 				}
 			});
-			delSnackbar.l();
+			delSnackbar.show();
 		}
 	}
 }

@@ -183,7 +183,7 @@ public class PushFragment extends BaseFragment2 {
                 Snackbar snackbar = ViewUtils.makeSnackbarWithText(owner.getView(), errorMessage, 0);
                 // The snackbar can be null, for example when the view is already gone.
                 if (snackbar != null) {
-                    snackbar.l();
+                    snackbar.show();
                 }
            }
         }

@@ -133,7 +133,7 @@ public class ProfileListFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 });
-                undo.l();
+                undo.show();
             }
         }
 

@@ -188,10 +188,10 @@ public class ViewUtils {
             Snackbar s = Snackbar.make(anchor, text, duration);
 
             int highlight = ContextCompat.getColor(anchor.getContext(), R.color.haf_text_snackbar_action);
-            SnackbarContentLayout content = (SnackbarContentLayout) s.c.getChildAt(0);
-            content.b.setTextColor(highlight);
+            SnackbarContentLayout content = (SnackbarContentLayout) ((ViewGroup) s.getView()).getChildAt(0);
+            content.getActionView().setTextColor(highlight);
 
-            TextView tv = (TextView) s.c.findViewById(de.talnolor.android.R.id.snackbar_text);
+            TextView tv = (TextView) s.getView().findViewById(de.talnolor.android.R.id.snackbar_text);
             tv.setTextColor(ContextCompat.getColor(anchor.getContext(), de.talnolor.style.R.color.haf_text_snackbar));
             return s;
         } catch (IllegalArgumentException e) {

@@ -103,7 +103,7 @@ public abstract class AbstractMapDataSource<T> implements MapDataSource {
                     @Override
                     public Unit invoke(Unit it) {
                         if (it == null) {
-                            Intrinsics.throwParameterIsNullException("it");
+                            Intrinsics.throwJavaNpe("it");
                             throw null;
                         }
                         // currentMapData changes only here, so the next diff is taken against the

@@ -41,7 +41,7 @@ public final class QuickWalkController {
 
     public QuickWalkController(BasicMapScreen basicMapScreen) {
         if (basicMapScreen == null) {
-            Intrinsics.throwParameterIsNullException("mapScreen");
+            Intrinsics.throwJavaNpe("mapScreen");
             throw null;
         }
         this.mapScreen = basicMapScreen;

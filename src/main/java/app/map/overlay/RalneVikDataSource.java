@@ -29,7 +29,7 @@ public final class RalneVikDataSource extends AbstractMapDataSource {
     public RalneVikDataSource(MapSettings mapSettings, HintCallback hintCallback) {
         super(hintCallback);
         if (mapSettings == null) {
-            Intrinsics.throwParameterIsNullException("config");
+            Intrinsics.throwJavaNpe("config");
             throw null;
         }
         RalneVikStore instance = RalneVikStore.getInstance();
@@ -59,7 +59,7 @@ public final class RalneVikDataSource extends AbstractMapDataSource {
         // Any item that is not a RalneVikItem fails this cast. A null item throws below.
         RalneVikItem ralneVikItem = (RalneVikItem) item;
         if (ralneVikItem == null) {
-            Intrinsics.throwParameterIsNullException("$this$toMapData");
+            Intrinsics.throwJavaNpe("$this$toMapData");
             throw null;
         } else if (context != null) {
             // The hint callback given to the constructor is handed to each overlay.
@@ -69,7 +69,7 @@ public final class RalneVikDataSource extends AbstractMapDataSource {
             Intrinsics.checkExpressionValueIsNotNull(ralneVikOverlay, "MapDataFactory.getTakeMe…this, mapLoadingCallback)");
             return ralneVikOverlay;
         } else {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.throwJavaNpe("context");
             throw null;
         }
     }

@@ -98,10 +98,10 @@ public final class WalkCircleDataSource implements MapDataSource {
 
     public WalkCircleDataSource(MapSettings config, MapState mapState, HintCallback hintCallback, LiveData<Float> zoomLevel) {
         if (config == null) {
-            Intrinsics.throwParameterIsNullException("config");
+            Intrinsics.throwJavaNpe("config");
             throw null;
         } else if (mapState == null) {
-            Intrinsics.throwParameterIsNullException("mapSettings");
+            Intrinsics.throwJavaNpe("mapSettings");
             throw null;
         } else if (zoomLevel != null) {
             this.config = config;
@@ -149,7 +149,7 @@ public final class WalkCircleDataSource implements MapDataSource {
 
             this.mapState.listeners.addListener(new MapSettingsHandler());
         } else {
-            Intrinsics.throwParameterIsNullException("zoomLevel");
+            Intrinsics.throwJavaNpe("zoomLevel");
             throw null;
         }
     }
@@ -165,10 +165,10 @@ public final class WalkCircleDataSource implements MapDataSource {
     @Override
     public void startObserving(@NonNull Context context, @NonNull LifecycleOwner lifecycleOwner, @NonNull final Function1<? super Set<? extends AbstractHintLayer>, Unit> onAdded, @NonNull final Function1<? super Set<? extends AbstractHintLayer>, Unit> onRemoved) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.throwJavaNpe("context");
             throw null;
         } else if (lifecycleOwner == null) {
-            Intrinsics.throwParameterIsNullException("lifecycleOwner");
+            Intrinsics.throwJavaNpe("lifecycleOwner");
             throw null;
         } else {
             WalkCircleConf walkCircleConf = this.config.getWalkCircleConf();

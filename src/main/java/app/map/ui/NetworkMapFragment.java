@@ -255,7 +255,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
             Snackbar snackbar = ViewUtils.makeSnackbarWithText(getView(), HciUtilsKt.getNetworkErrorMessage(requireContext(), result), 0);
             // makeSnackbarWithText may return null, and then nothing is shown.
             if (snackbar != null) {
-                snackbar.l();
+                snackbar.show();
             }
         }
     }

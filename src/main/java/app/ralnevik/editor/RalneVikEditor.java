@@ -290,8 +290,8 @@ public class RalneVikEditor {
         }
         // The snackbar action opens this app's system settings page.
         View.OnClickListener actionListener = v -> AppUtils.openAppSettings(fragment.getContext());
-        snackbar.setAction(snackbar.b.getText(action), actionListener);
-        snackbar.l();
+        snackbar.setAction(snackbar.getContext().getText(action), actionListener);
+        snackbar.show();
     }
 
     public final void showConfirmDialog(Runnable action, String message) {

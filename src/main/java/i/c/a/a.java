@@ -3,16 +3,16 @@ package i.c.a;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import i.c.a.n.l_2;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import java.util.Set;
 
-public abstract class a extends i.c.a.o.a {
+public abstract class a extends com.bumptech.glide.module.AppGlideModule {
     /**
      * Null unless a subclass overrides this.
      */
     @Nullable
-    public l_2.b e() {
+    public RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return null;
     }
 
@@ -20,5 +20,5 @@ public abstract class a extends i.c.a.o.a {
      * Subclasses must return a non-null set.
      */
     @NonNull
-    public abstract Set<Class<?>> d();
+    public abstract Set<Class<?>> getExcludedModuleClasses();
 }

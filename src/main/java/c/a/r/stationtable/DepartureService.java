@@ -94,7 +94,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
          }
 
       } else {
-         Intrinsics.throwParameterIsNullException("value");
+         Intrinsics.throwJavaNpe("value");
          throw null;
       }
    }
@@ -148,7 +148,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
          if (request != null) {
             return new StationTableRequest(request);
          } else {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.throwJavaNpe("it");
             throw null;
          }
       }
@@ -168,7 +168,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
             request.applyTime(this.time, false);
             return Unit.INSTANCE;
          } else {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.throwJavaNpe("$receiver");
             throw null;
          }
       }
@@ -191,7 +191,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
             request.departure = this.departure;
             return Unit.INSTANCE;
          } else {
-            Intrinsics.throwParameterIsNullException("$receiver");
+            Intrinsics.throwJavaNpe("$receiver");
             throw null;
          }
       }

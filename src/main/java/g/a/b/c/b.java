@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 import androidx.annotation.RestrictTo;
 
@@ -29,12 +30,12 @@ public class b implements Parcelable {
     };
     public final Handler b;
     public final boolean a_4;
-    public a c;
+    public IResultReceiver c;
 
     // Binder endpoint that forwards incoming results to this receiver.
-    public class b_2 extends a.a_2 {
+    public class b_2 extends IResultReceiver.Stub {
         @Override
-        public void x1(int resultCode, Bundle bundle) {
+        public void send(int resultCode, Bundle bundle) {
             // Posts to the handler thread when one is set, otherwise delivers on the calling
             // binder thread.
             Handler handler = b.this.b;
@@ -81,10 +82,10 @@ public class b implements Parcelable {
                 a(resultCode, bundle);
             }
         } else {
-            a receiver = this.c;
+            IResultReceiver receiver = this.c;
             if (receiver != null) {
                 try {
-                    receiver.x1(resultCode, bundle);
+                    receiver.send(resultCode, bundle);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -106,6 +107,6 @@ public class b implements Parcelable {
     public b(Parcel parcel) {
         this.a_4 = false;
         this.b = null;
-        this.c = a.a_2.j(parcel.readStrongBinder());
+        this.c = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 }
