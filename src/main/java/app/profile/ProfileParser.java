@@ -157,7 +157,7 @@ public class ProfileParser implements ProfileSerializer {
         putIntOption((Integer) request.getParameter("maxChangeCount", true), options, "maximumChanges");
         putIntOption((Integer) request.getParameter("minChangeTime", true), options, "minimumChangeTime");
         // Unlike the other options, bikeCarriage is always written.
-        JsonElement bikeCarriage = options.g(request.isBikeCarriage());
+        JsonElement bikeCarriage = new JsonPrimitive(request.isBikeCarriage());
         options.add("bikeCarriage", bikeCarriage);
         JsonObject genericOptions = new JsonObject();
         putStringOption((String) request.getParameter("baim", true), genericOptions, "barrierFree");
@@ -166,9 +166,9 @@ public class ProfileParser implements ProfileSerializer {
             options.add("genericUserOptions", genericOptions);
         }
         data.add("options", options);
-        JsonElement createTime = data.g(profile.createTime);
+        JsonElement createTime = new JsonPrimitive(profile.createTime);
         data.add("createTime", createTime);
-        JsonElement idValue = data.g(profile.id);
+        JsonElement idValue = profile.id == null ? com.google.gson.JsonNull.INSTANCE : new JsonPrimitive(profile.id);
         data.add("id", idValue);
         return data;
     }

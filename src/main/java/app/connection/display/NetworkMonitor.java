@@ -28,7 +28,7 @@ public static final ConnectivityManager.NetworkCallback networkCallback = new Co
             Iterator iterator = NetworkMonitor.callbacks.iterator();
 
             while(iterator.hasNext()) {
-                l_2 callback = (l_2)iterator.next();
+                Function1 callback = (Function1)iterator.next();
                 callback.invoke(true);
             }
         } else {
@@ -49,7 +49,7 @@ public static final ConnectivityManager.NetworkCallback networkCallback = new Co
             // Callbacks must not add to or remove from the list while this loop runs, or the
             // iterator throws ConcurrentModificationException.
             while(iterator.hasNext()) {
-                l_2 callback = (l_2)iterator.next();
+                Function1 callback = (Function1)iterator.next();
                 callback.invoke(false);
             }
         } else {

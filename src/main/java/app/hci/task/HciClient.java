@@ -101,7 +101,7 @@ public class HciClient {
 
         if (HciConfig.isHciExtensionEnabled()) {
             String extension = HciConfig.getHciExtension();
-            options = builder.a.clone();
+            c.a.x.d0.m_2 options = builder.a.clone();
             options.b = extension;
             builder.a = options;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.VisibleForTesting;
 
-import app.util.l_2;
+import kotlin.collections.CollectionsKt;
 
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.backend.structure.Backend;
@@ -61,10 +61,10 @@ public final class RebuyCartUpdater
         fromJson = ((CategoriesTree)fromJson).getCategories();
         Intrinsics.checkNotNullExpressionValue(allByBackendKey, "ticketList");
         Intrinsics.checkNotNullExpressionValue(fromJson, "categoryTree");
-        // allByBackendKey is handed to l_2.N1 here and reused below, so the product ids are
+        // allByBackendKey is handed to CollectionsKt.removeAll here and reused below, so the product ids are
         // collected from its state after this call.
-        l_2.N1(allByBackendKey, RebuyCartFilter.INSTANCE);
-        Object productIdentifier = new ArrayList(l_2.B(allByBackendKey, 10));
+        CollectionsKt.removeAll(allByBackendKey, RebuyCartFilter.INSTANCE);
+        Object productIdentifier = new ArrayList(CollectionsKt.collectionSizeOrDefault(allByBackendKey, 10));
         final Iterator<BaseTicketMeta> iterator = allByBackendKey.iterator();
         while (iterator.hasNext()) {
             ((Collection<Identifier>)productIdentifier).add((Identifier)iterator.next().getProductIdentifier());
@@ -73,10 +73,10 @@ public final class RebuyCartUpdater
         // One timestamp is taken so every product in this pass is judged against the same instant.
         final long currentTimeMillis = TimeUtils.getCurrentTimeMillis();
         Intrinsics.checkNotNullExpressionValue(productInfos, "productList");
-        l_2.N1(productInfos, new RebuyDateFilter(currentTimeMillis, (List<Category>)fromJson));
+        CollectionsKt.removeAll(productInfos, new RebuyDateFilter(currentTimeMillis, (List<Category>)fromJson));
         // This step uses productInfos as left by the date step above, so the two calls must keep
         // this order.
-        l_2.N1(allByBackendKey, new ProductFilter(productInfos));
+        CollectionsKt.removeAll(allByBackendKey, new ProductFilter(productInfos));
         productIdentifier = BackendManager.getActiveBackend();
         Intrinsics.checkNotNullExpressionValue(productIdentifier, "BackendManager.getActiveBackend()");
         productIdentifier = ((Backend)productIdentifier).getKey();
