@@ -300,7 +300,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
         json.add("numbers", numbers == null ? JsonNull.INSTANCE : numbers);
         JsonElement dirs = parser.toJsonTree(cs.getDirections(), stringListType);
         json.add("dirs", dirs == null ? JsonNull.INSTANCE : dirs);
-        // With no display, json.g receives null.
+        // With no display, addProperty receives null.
         json.addProperty("reservation", (cs.getDisplay() != null ? cs.getDisplay().serialize() : null));
         // Copied as is, so the -1 defaults of prevStop and prog survive a round trip.
         json.addProperty("prevStop", cs.getPrevStopIndex());
