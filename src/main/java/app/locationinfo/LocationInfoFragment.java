@@ -129,13 +129,13 @@ public class LocationInfoFragment extends LiveDataFragment {
             Button clickStart = rootView.findViewById(R.id.button_location_as_start);
             // Route buttons stay only when route requests are enabled. Otherwise they are set to
             // GONE.
-            if (clickStart != null && !AppConfig.instance.isRouteRequestDisabled()) {
+            if (clickStart != null && !AppConfig.sharedInstance.isRouteRequestDisabled()) {
                 clickStart.setOnClickListener(new RouteRequestClickListener(true, null));
             } else
                 ViewUtils.setVisibilityOrDefault(clickStart, false, View.GONE);
 
             Button clickDest = rootView.findViewById(R.id.button_location_as_target);
-            if (clickDest != null && !AppConfig.instance.isRouteRequestDisabled()) {
+            if (clickDest != null && !AppConfig.sharedInstance.isRouteRequestDisabled()) {
                 clickDest.setOnClickListener(new RouteRequestClickListener(false, null));
             } else
                 ViewUtils.setVisibilityOrDefault(clickDest, false, View.GONE);
@@ -209,7 +209,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 RecyclerView tariffRecycler = rootView.findViewById(R.id.list_overview_tariff);
 
                 // In the simple tariff layout the list has a transparent background.
-                if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
+                if (MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                     int color = getContext().getResources().getColor(de.talnolor.android.R.color.haf_transparent);
                     tariffRecycler.setBackgroundColor(color);
                 }
@@ -625,7 +625,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             DateTime requestTime = !AppConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTime() : null;
             StationTableRequest stationTableRequest = new StationTableRequest(location, requestTime, true);
 
-            if (AppConfig.instance.isCombinedConnDepartureEnabled()) {
+            if (AppConfig.sharedInstance.isCombinedConnDepartureEnabled()) {
                 ConnectionDetailsScreen connectionDetailsScreen = new ConnectionDetailsScreen(null);
                 // In the combined view the tagged screen is shown first and the request is handed
                 // to it afterwards.

@@ -125,7 +125,7 @@ public class JourneyDetailsScreen extends BaseFragment {
         }
         ViewUtils.setVisibilityOrDefault(takeAsTrainButton, canTakeAsMyTrain(), View.GONE);
 
-        boolean hasTrainInfo = hasTrainInfo() && MainConfig.instance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
+        boolean hasTrainInfo = hasTrainInfo() && MainConfig.instance2.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
         ViewUtils.setVisibilityOrDefault(offlineText, hasTrainInfo, View.GONE);
 
         boolean visible = isUseAsDepartureVisible();

@@ -78,7 +78,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
 
             // Refresh needs both subclass support and the config switch. The listener is attached
             // either way.
-            refreshView.setEnabled(supportsRefresh() && AppConfig.instance.isPullToRefreshEnabled());
+            refreshView.setEnabled(supportsRefresh() && AppConfig.sharedInstance.isPullToRefreshEnabled());
 
             refreshView.setOnRefreshListener(this::onRefresh);
         }
@@ -129,10 +129,10 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
         // Back navigation runs the same accept logic as the accept action.
         pendingNavigation = this::onAcceptPressed;
 
-        if (AppConfig.instance.isResetOptionsEnabled()) {
+        if (AppConfig.sharedInstance.isResetOptionsEnabled()) {
             addMenuItem(R.string.haf_reset, 0, this::resetOptions);
         }
-        if (supportsRefresh() && AppConfig.instance.isRefreshMenuEnabled()) {
+        if (supportsRefresh() && AppConfig.sharedInstance.isRefreshMenuEnabled()) {
             addMenuAction(new RefreshMenuAction(5, this::onRefresh));
         }
     }

@@ -75,7 +75,7 @@ public final class AppStartResetTask extends BaseTask {
 		if (MainConfig.instance.settings.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
 			DepartureService.stationTableRequest.modify(StationTableResetAction.INSTANCE);
 		}
-		MainConfig mainConfig = MainConfig.instance;
+		MainConfig mainConfig = MainConfig.instance2;
 		// The full reset needs an activity. Without one it is skipped, but the task still
 		// completes.
 		if (mainConfig.getRequestInitCurrentPosMode() == MainConfig.RequestInitCurrentPosMode.APP_START) {

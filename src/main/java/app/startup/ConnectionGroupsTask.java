@@ -46,7 +46,7 @@ public class ConnectionGroupsTask extends BaseTask {
      * @param activity the current activity
      */
     private void loadConnectionGroups(Activity activity) {
-        AppConfig config = AppConfig.instance;
+        AppConfig config = AppConfig.sharedInstance;
         EventRequestParams params = new EventRequestParams();
         boolean hasServerInfoParam = false;
         // Connection groups are requested only when grouping is active and the setting is on. The

@@ -33,7 +33,7 @@ public class MapPickerTask extends BaseTask {
                 @Override
                 public void run() {
                     BasicMapScreen newScreen;
-                    if (AppConfig.instance.isRequestExpandingMap()) {
+                    if (AppConfig.sharedInstance.isRequestExpandingMap()) {
                         newScreen = new ExpandingMapScreen("picker", (ScreenHost) activity, null, true, true);
                     } else {
                         newScreen = new BasicMapScreen(null, (ScreenHost) activity, null);

@@ -41,7 +41,7 @@ public class PermissionDialogRunnable implements Runnable {
                         public void onClick(DialogInterface dialog, int which) {
                             // In offline search mode the app cannot work without plan data access,
                             // so it shuts down instead of continuing.
-                            if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+                            if (AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
                                 owner.complete(ShutdownTask.INSTANCE);
                             } else {
                                 owner.complete();

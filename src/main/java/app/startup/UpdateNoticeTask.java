@@ -50,7 +50,7 @@ public class UpdateNoticeTask extends BaseTask {
                     } else {
                         // Declining in offline search mode also shuts down, since the current plan
                         // data cannot be used. Otherwise startup continues.
-                        if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+                        if (AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
                             complete(ShutdownTask.INSTANCE);
                         } else {
                             complete();

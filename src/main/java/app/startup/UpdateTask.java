@@ -30,7 +30,7 @@ public class UpdateTask extends BaseTask {
     public void run() {
         // Without offline data or offline stations there is no plan data to manage, so the task
         // ends at once.
-        if (!AppConfig.instance.isOfflineDataEnabled() && !AppConfig.instance.isOfflineStationsOnly()) {
+        if (!AppConfig.sharedInstance.isOfflineDataEnabled() && !AppConfig.sharedInstance.isOfflineStationsOnly()) {
             complete();
             return;
         }
@@ -225,7 +225,7 @@ public class UpdateTask extends BaseTask {
                         messages.add(new MessageQueueTask.QueuedMessage(activity.getResources().getString(de.talnolor.common.R.string.haf_hint), activity.getResources().getString(R.string.haf_core_plan_missing)));
                         // In offline search mode, a failed load with any plan data directory
                         // unresolvable leads to shutdown instead of a restart or message.
-                        if (AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+                        if (AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
                             boolean ok = LocationQueries.getPlanDataDir() != null && LocationQueries.getBackupDir() != null && LocationQueries.getOldPlanDataDir() != null;
                             if (!ok) {
                                 manualShutdown = true;

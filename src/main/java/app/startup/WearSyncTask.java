@@ -43,7 +43,7 @@ public class WearSyncTask extends BaseTask {
 
         PreferenceStore store = StorageFactory.getStorage("firststart");
 
-        if (AppConfig.instance.isRalneVikEnabled() && AppUtils.isWearSupported()) {
+        if (AppConfig.sharedInstance.isRalneVikEnabled() && AppUtils.isWearSupported()) {
             // Initialize wear sync
             PrefsStorage prefsStorage = (PrefsStorage) store;
             // The "initial_favorite_sync" flag in the "firststart" storage makes the favorite sync

@@ -49,7 +49,7 @@ public class WhatsNewDialog {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
 
-        webView.loadUrl(AppConfig.instance.getWhatsNewUrl());
+        webView.loadUrl(AppConfig.sharedInstance.getWhatsNewUrl());
 
         // The dialog is only created here; showing it is left to the caller.
         dialog = builder.setView(view).create();

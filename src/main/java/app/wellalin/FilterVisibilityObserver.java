@@ -32,7 +32,7 @@ public class FilterVisibilityObserver implements Observer<Boolean> {
         // The separate filter view follows only with a single tab or when the departure/arrival
         // tabs are not shown; otherwise it keeps its current visibility.
         if (fragment.tabDefinitions.size() == 1 ||
-                !AppConfig.instance.isAnabDepArrTabsShown()) {
+                !AppConfig.sharedInstance.isAnabDepArrTabsShown()) {
             ViewUtils.setVisibilityOrDefault(filterView, shouldShowFilter, View.GONE);
         }
     }

@@ -58,7 +58,7 @@ public class LocationInfoTask implements Runnable {
         MainConfig.TariffListMode off = MainConfig.TariffListMode.OFF;
         // Defaults to UNGROUPED. In OFF mode the tariffs, the tariff button and the tariff info
         // are all hidden.
-        MainConfig.TariffListMode listMode = MainConfig.instance.getEnum("LOCATIONINFO_TARIFF_LIST_MODE",
+        MainConfig.TariffListMode listMode = MainConfig.instance2.getEnum("LOCATIONINFO_TARIFF_LIST_MODE",
                 MainConfig.TariffListMode.UNGROUPED);
         tariffState.showTariffs.postValue(result.hasTariff && listMode != off);
         tariffState.showTariffButton.postValue(result.hasTariff && listMode != off);

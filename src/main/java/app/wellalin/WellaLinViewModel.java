@@ -94,7 +94,7 @@ public class WellaLinViewModel {
                 switch (type) {
                     case DEPARTURE:
                         // The row is expanded only when the INFO tab is configured.
-                        request.expanded = AppConfig.instance.hasStationTableTab(BoardType.INFO.value);
+                        request.expanded = AppConfig.sharedInstance.hasStationTableTab(BoardType.INFO.value);
                         boardResult.removeSource(sources.selectedLocation);
                         boardResult.removeSource(sources.departures);
                         boardResult.removeSource(sources.arrivals);
@@ -104,7 +104,7 @@ public class WellaLinViewModel {
                         filterActive.addSource(sources.departures, new FilterActiveObserver());
                         break;
                     case ARRIVAL:
-                        request.expanded = AppConfig.instance.hasStationTableTab(BoardType.INFO.value);
+                        request.expanded = AppConfig.sharedInstance.hasStationTableTab(BoardType.INFO.value);
                         boardResult.removeSource(sources.selectedLocation);
                         boardResult.removeSource(sources.departures);
                         boardResult.removeSource(sources.arrivals);

@@ -279,7 +279,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         // Refresh is offered only after loading, when canRefresh allows it and a task runner
         // exists to do the work.
-        if (AppConfig.instance.isLoadedState() && canRefresh() && dialogTask != null) {
+        if (AppConfig.sharedInstance.isLoadedState() && canRefresh() && dialogTask != null) {
             addMenuAction(new RefreshMenuAction(10, this::refreshConnection));
         }
 
@@ -445,13 +445,13 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     public final void updateHeader() {
-        if (pageIndicator != null && AppConfig.instance.isDetailsSwipeHeaderEnabled()) {
+        if (pageIndicator != null && AppConfig.sharedInstance.isDetailsSwipeHeaderEnabled()) {
             pageIndicator.setVisibility(connectionSet != null ? View.VISIBLE : View.INVISIBLE);
         } else {
             ViewUtils.setVisibilityOrDefault(pageIndicator, false, View.GONE);
         }
 
-        if (connectionSet != null && AppConfig.instance.isDetailsSwipeHeaderEnabled() && !fromSearch) {
+        if (connectionSet != null && AppConfig.sharedInstance.isDetailsSwipeHeaderEnabled() && !fromSearch) {
             if (pagerAdapter == null) {
                 pagerAdapter = new ConnectionHeaderPagerAdapter(appContext);
                 if (headerPager != null) {
@@ -474,7 +474,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
             // While the set is still loading and the feeder page is shown, an extra page sits at
             // index 0, so every real connection moves up by one.
-            if (connectionSet.isLoading() && AppConfig.instance.isLocationInfoFeederFetcherShown()) {
+            if (connectionSet.isLoading() && AppConfig.sharedInstance.isLocationInfoFeederFetcherShown()) {
                 position++;
             }
 
@@ -697,7 +697,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * already present.
      */
     public final void loadTariffIfNeeded() {
-        if (!mConnection.isTariffLoaded() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.CON_DETAILS) {
+        if (!mConnection.isTariffLoaded() && AppConfig.sharedInstance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.CON_DETAILS) {
             setTariffLoading(true);
             // A previous task is cancelled so that only the latest connection's result rebuilds
             // the tariff views.
@@ -953,11 +953,11 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
     public final void updateSubscriptionSection(Connection c, View rootView, QuickactionView quickactionView) {
         // subscription
-        if (!AppConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
+        if (!AppConfig.sharedInstance.hasPushFlag(Integer.MAX_VALUE)) {
             return;
         }
 
-        boolean isNegativeSubscriptionType = AppConfig.instance.getPushConnectionSubscriptionInfo()
+        boolean isNegativeSubscriptionType = AppConfig.sharedInstance.getPushConnectionSubscriptionInfo()
                 .equals(MainConfig.PushSubscriptionInfo.NEGATIVE);
 
         List<Journey> journeysList = new LinkedList<>();
@@ -985,14 +985,14 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         // With subscriptions switched off and at least one journey section, the section is left
         // untouched and subscriptionDisabled stays false.
-        if (!AppConfig.instance.isConnectionSubscriptionEnabled() && pushPossibleSections > 0 && connectionSource != null) {
+        if (!AppConfig.sharedInstance.isConnectionSubscriptionEnabled() && pushPossibleSections > 0 && connectionSource != null) {
             return;
         }
 
         // && binds tighter than ||, so this reads: (neither push flag 1 nor 2) or ((push hidden
         // for individual transport, or some journey already running) and a request exists). Only
         // when this is false is the subscription marked disabled.
-        if (!AppConfig.instance.hasPushFlag(1) && !AppConfig.instance.hasPushFlag(2)
+        if (!AppConfig.sharedInstance.hasPushFlag(1) && !AppConfig.sharedInstance.hasPushFlag(2)
                 || (shouldHidePush() || pushPossibleSections != journeysList.size()) && connectionSource != null) {
 
             if (!journeysList.isEmpty()) {
@@ -1095,7 +1095,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
          */
         private void showReminderPushOptions() {
             //Push list options
-            AppConfig config = AppConfig.instance;
+            AppConfig config = AppConfig.sharedInstance;
             final Vector<String> options = new Vector<>();
             final Vector<Integer> actionIds = new Vector<>();
 
@@ -1446,7 +1446,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     public final boolean isHybridRealtime() {
-        return AppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.HYBRID
+        return AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.HYBRID
                 && connectionSet != null
                 && connectionSet.isRealtime();
     }
@@ -1456,7 +1456,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * result.
      */
     public final boolean canRefresh() {
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.sharedInstance;
         return appConfig.settings.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false)
                 && appConfig.getSearchMethod() != MainConfig.SearchMethod.OFFLINE && !isHybridRealtime();
     }
@@ -1505,13 +1505,13 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     boolean dialogShown = AppConfig.instance.settings.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false);
 
                     if (dialogShown) {
-                        boolean showCommuterAlert = AppConfig.instance.hasPushFlag(1)
+                        boolean showCommuterAlert = AppConfig.sharedInstance.hasPushFlag(1)
                                 && PushStorage.getStoredChannel(getContext(), mConnection) == null
                                 && !quickActions.pushButtonState;
 
                         // A reminder is not offered for a connection made of a single typed
                         // section.
-                        boolean showReminder = AppConfig.instance.isDetailsRemindersEnabled() && !ReminderManager.getInstance(getContext()).hasReminder(mConnection)
+                        boolean showReminder = AppConfig.sharedInstance.isDetailsRemindersEnabled() && !ReminderManager.getInstance(getContext()).hasReminder(mConnection)
                                 && (mConnection.getTransferCount() != 1 || !(mConnection.getSection(0) instanceof TypedSection));
 
                         if (showCommuterAlert || showReminder) {
@@ -1649,7 +1649,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                         HistoryCaches.getRouteListStore();
                         // an alert is offered when the connection contains other than walk sections
                         boolean alertsRequired = false;
-                        if (AppConfig.instance.hasPushFlag(1) && req != null && PushStorage.getStoredChannel(ctx, connection) == null) {
+                        if (AppConfig.sharedInstance.hasPushFlag(1) && req != null && PushStorage.getStoredChannel(ctx, connection) == null) {
                             for (int i = 0; i < connection.getTransferCount(); i++) {
                                 alertsRequired = alertsRequired || !(connection.getSection(i) instanceof TypedSection);
                             }
@@ -1733,7 +1733,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
             // Undoes the extra loading page at index 0, the same shift updateHeader applies, so
             // position lines up with connection indices again.
-            if (connectionSet.isLoading() && AppConfig.instance.isLocationInfoFeederFetcherShown()) {
+            if (connectionSet.isLoading() && AppConfig.sharedInstance.isLocationInfoFeederFetcherShown()) {
                 position--;
             }
 
@@ -1835,7 +1835,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      */
     public class QuickactionStateProvider extends QuickactionView.ActionState {
         public boolean navigationAllowed = false;
-        public AppConfig config = AppConfig.instance;
+        public AppConfig config = AppConfig.sharedInstance;
 
         @Override
         public boolean isExportEnabled() {
@@ -1946,7 +1946,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * Requires background navigation, a stored route for the connection and a running session.
      */
     public final boolean canNavigateTo(NavigationSession session) {
-        return AppConfig.instance.isNavigationInBackground()
+        return AppConfig.sharedInstance.isNavigationInBackground()
                 && HistoryCaches.getRouteListStore().findRoute(mConnection) != null
                 && session.navigating;
     }
@@ -2203,10 +2203,10 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
 
                 if (swipeRefresh != null) {
-                    swipeRefresh.setEnabled(AppConfig.instance.isPullToRefreshEnabled() && canRefresh());
+                    swipeRefresh.setEnabled(AppConfig.sharedInstance.isPullToRefreshEnabled() && canRefresh());
                 }
 
-                if (connectionSet == null || !AppConfig.instance.isDetailsSwipeHeaderEnabled()) {
+                if (connectionSet == null || !AppConfig.sharedInstance.isDetailsSwipeHeaderEnabled()) {
                     if (connectionHeader != null) {
                         connectionHeader.setConnection(connectionSource, mConnection, -1, -1, false, true, null, "ConnectionDetailsHeaderInfo", null);
                     }

@@ -245,12 +245,12 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (request != null || ovFromSearch) {
             mainConfigType = config;
         } else {
-            mainConfigType = AppConfig.instance.getConnectionGroupMode();
+            mainConfigType = AppConfig.sharedInstance.getConnectionGroupMode();
         }
         // Group configurations are loaded only for grouped modes. groupConfigs stays null in
         // UNGROUPED mode, and the code that reads it runs only in grouped modes.
         if (mainConfigType != config) {
-            groupConfigs = MainConfig.instance.getConnectionGroupConfigurations();
+            groupConfigs = MainConfig.instance2.getConnectionGroupConfigurations();
         }
         preferences = StorageFactory.open("ConnectionOverview");
 
@@ -509,8 +509,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * is available. Both buttons are hidden while scrolling or without a subscription loader.
      */
     public static void updateSubscriptionButtons(ConnectionOverviewFragment fragment) {
-        boolean offlineAvailable = (AppConfig.instance.isOfflineDownloadHidden() ? false
-                : (AppConfig.instance.isOfflineDownloadEnabled()
+        boolean offlineAvailable = (AppConfig.sharedInstance.isOfflineDownloadHidden() ? false
+                : (AppConfig.sharedInstance.isOfflineDownloadEnabled()
                 ? (fragment.searchRequest != null && fragment.searchRequest.isOfflineCapable())
                 : false));
 
@@ -557,7 +557,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             // Sort buttons exist only in tabbed mode when the property is set. They start on the
             // group picked by findConnectionGroup.
             if (mainConfigType == tabs && AppConfig.instance.settings.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)) {
-                sortOptionsAdapter = new ConnectionSortOptionsLayout.SortAdapter(requireContext(), findConnectionGroup(MainConfig.instance.getConnectionGroupConfigurations().getGroups()));
+                sortOptionsAdapter = new ConnectionSortOptionsLayout.SortAdapter(requireContext(), findConnectionGroup(MainConfig.instance2.getConnectionGroupConfigurations().getGroups()));
             }
         }
 
@@ -590,7 +590,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         RefreshMenuAction action = new RefreshMenuAction(0, this::onManualRefresh);
         addMenuAction(action);
         refreshMenuItem = action;
-        boolean visible = isOnline() && AppConfig.instance.showRefreshButton();
+        boolean visible = isOnline() && AppConfig.sharedInstance.showRefreshButton();
         if (refreshMenuItem != null) {
             refreshMenuItem.setVisible(visible);
         }
@@ -598,7 +598,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             matrixMenuAction = addMenuItem(0, 5, this::toggleMatrix);
             updateMatrixMenu(false);
         }
-        if (AppConfig.instance.isShortcutEnabled(getContext())) {
+        if (AppConfig.sharedInstance.isShortcutEnabled(getContext())) {
             shortcutMenuItem =
                     addMenuItem(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
                             .setShowAsActionIfRoom(false);
@@ -641,7 +641,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * Any search method except OFFLINE counts as online, including mixed ones.
      */
     public final boolean isOnline() {
-        return AppConfig.instance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
+        return AppConfig.sharedInstance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
     }
 
     /**
@@ -674,7 +674,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (connections != null && connections.getConnectionCount() != 0) {
             boolean hasJourney = false;
             boolean hasJourneyWithFixedRoute = false;
-            if (AppConfig.instance.usePushAvailability()) {
+            if (AppConfig.sharedInstance.usePushAvailability()) {
                 hasJourneyWithFixedRoute = true;
                 for (int i = 0; i < connections.getConnectionCount(); i++) {
                     // Ordinal 0 clears the all-qualify flag. Ordinal 1 clears it and records a
@@ -737,7 +737,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         intervalHidden = true;
         if (intervalSetupButton != null) {
             intervalSetupButton.setVisibility(
-                    AppConfig.instance.isIntervalPushEnabled() ? View.INVISIBLE : View.GONE
+                    AppConfig.sharedInstance.isIntervalPushEnabled() ? View.INVISIBLE : View.GONE
             );
         }
         intervalSetupButton = null;
@@ -766,7 +766,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * mode.
      */
     public final boolean hasFirstOrLast() {
-        return AppConfig.instance.isIntervalPushEnabled()
+        return AppConfig.sharedInstance.isIntervalPushEnabled()
                 && connections != null
                 && connections.getConnectionCount() > 0
                 && connections.hasFilter(connections.getFilterFor(connections.getConnection(0)));
@@ -867,7 +867,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             matrixAction.setIconResId(de.talnolor.android.R.drawable.haf_action_matrix_on);
             matrixAction.setTitleResId(R.string.haf_descr_matrix_on);
         }
-        boolean visible = isOnline() && (forceHide || AppConfig.instance.showRefreshButton());
+        boolean visible = isOnline() && (forceHide || AppConfig.sharedInstance.showRefreshButton());
         if (refreshMenuItem != null) {
             refreshMenuItem.setVisible(visible);
         }
@@ -1018,7 +1018,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * shows the error text and does not start.
      */
     public void applyConnectionsResult(ConnectionRequest connRequest) {
-        if (MainConfig.instance.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
+        if (MainConfig.instance2.getSearchMethod() == MainConfig.SearchMethod.OFFLINE) {
             loadConnections(connRequest);
             return;
         }
@@ -1407,7 +1407,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
             // Either separate pause and resume buttons are shown, with only the one matching
             // today's state visible, or a single switch set to that state.
-            if (AppConfig.instance.usePushPauseButtons()) {
+            if (AppConfig.sharedInstance.usePushPauseButtons()) {
                 pauseTodaySwitch.setVisibility(View.GONE);
                 ViewGroup group = rootView.findViewById(R.id.list_push_ov_buttons);
                 group.setVisibility(View.VISIBLE);
@@ -1917,7 +1917,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         boolean subscribable = false;
                         for (int i = 0; i < checkedConnection.getSectionCount(); i++) {
                             JourneySection section = checkedConnection.getSection(i);
-                            if (section instanceof Journey && (!AppConfig.instance.usePushAvailability() || section.isPushAvailable())) {
+                            if (section instanceof Journey && (!AppConfig.sharedInstance.usePushAvailability() || section.isPushAvailable())) {
                                 subscribable = true;
                                 break;
                             }
@@ -1930,7 +1930,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                             return;
                         }
                         Connection sectionsConnection = connectionView.connection;
-                        if (AppConfig.instance.usePushAvailability()) {
+                        if (AppConfig.sharedInstance.usePushAvailability()) {
                             StringBuilder builder = new StringBuilder();
                             boolean hasUnavailableSection = false;
                             for (int i = 0; i < sectionsConnection.getSectionCount(); i++) {
@@ -1950,7 +1950,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                             // The confirmation lists the available sections only when some are
                             // unavailable, the section mode is not NEGATIVE, and at least one name
                             // was collected.
-                            if (hasUnavailableSection && !AppConfig.instance.getPushSectionMode().equals(MainConfig.PushSectionMode.NEGATIVE) && builder.length() > 0) {
+                            if (hasUnavailableSection && !AppConfig.sharedInstance.getPushSectionMode().equals(MainConfig.PushSectionMode.NEGATIVE) && builder.length() > 0) {
                                 // Drops the trailing ", ", so "A, B, " becomes "A, B".
                                 sectionNames = builder.substring(0, builder.length() - 2);
                             }

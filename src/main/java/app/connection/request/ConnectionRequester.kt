@@ -83,7 +83,7 @@ abstract class ConnectionRequester {
             // enabled, the setting is on and no categories are held yet. Otherwise the result goes
             // straight to the callback.
             val shouldFetchEventCategories = (!updateFilter
-                    && AppConfig.instance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
+                    && AppConfig.sharedInstance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
                     && AppConfig.instance.settings.getBoolean("SRVINFO_CONNECTION_GROUPS", false)
                     && EventCategoryProvider.getInstance().cache == null)
             if (shouldFetchEventCategories) {

@@ -137,15 +137,15 @@ public class LocationFlyout extends Flyout2 {
 
         // The station board button is offered only for type 1 locations, unless the config hides
         // it.
-        boolean stboardVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_stboard, !AppConfig.instance.hideWellaLinButton() && this.location.getType() == 1);
+        boolean stboardVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_stboard, !AppConfig.sharedInstance.hideWellaLinButton() && this.location.getType() == 1);
 
         ViewUtils.setVisibilityOrDefault(reachabilityButton, this.location.isMapSelectable() && this.mapScreen.mapConfig.getReachability() != null, View.GONE);
 
         // Each setButtonVisible call stands left of ||, so it always runs and is never skipped by
         // short-circuiting. The chain ends true if any footer button is visible.
         boolean destinationVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_reachability, this.location.isMapSelectable() && this.mapScreen.mapConfig.getReachability() != null) || stboardVisible;
-        destinationVisible |= setButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !AppConfig.instance.hideRouteButtons() && this.location.isMapSelectable()) || destinationVisible;
-        boolean additionalButtonsVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !AppConfig.instance.hideRouteButtons() && this.location.isMapSelectable()) || destinationVisible;
+        destinationVisible |= setButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !AppConfig.sharedInstance.hideRouteButtons() && this.location.isMapSelectable()) || destinationVisible;
+        boolean additionalButtonsVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !AppConfig.sharedInstance.hideRouteButtons() && this.location.isMapSelectable()) || destinationVisible;
         boolean footerVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_livemap_filter, stationFilterAsButton) || additionalButtonsVisible;
 
         /*

@@ -68,7 +68,7 @@ public class SimpleLocationFlyout extends Flyout2 {
         footerView = View.inflate(this.context, R.layout.haf_flyout_mobilitymap_location_footer, null);
 
         // filtere Buttons anhand von Funktions-Parametern
-        boolean allowedByConfig = !AppConfig.instance.hideRouteButtons();
+        boolean allowedByConfig = !AppConfig.sharedInstance.hideRouteButtons();
 
         // Route buttons need the action bit, the app config and a map-selectable location all
         // together.
@@ -76,10 +76,10 @@ public class SimpleLocationFlyout extends Flyout2 {
         boolean targetAllowed = hasFlag(actions, 2) && allowedByConfig && this.location.isMapSelectable();
 
         // flyoutButton STBOARD
-        boolean stboardAllowed = !AppConfig.instance.hideWellaLinButton();
+        boolean stboardAllowed = !AppConfig.sharedInstance.hideWellaLinButton();
         // The station board needs bit 4 and must not be hidden by config; it also requires a type
         // 1 location unless the main config allows it for all locations.
-        boolean stboardAction = hasFlag(actions, 4) && stboardAllowed && (location.getType() == 1 || MainConfig.instance.isWellaLinAllowedForAllLocations());
+        boolean stboardAction = hasFlag(actions, 4) && stboardAllowed && (location.getType() == 1 || MainConfig.instance2.isWellaLinAllowedForAllLocations());
 
         // zeige Flyout-Buttons nur, wenn sie mit den Funktions-Parametern kompatibel sind
         boolean footerVisible = setButtonVisible(de.talnolor.common.R.id.button_map_flyout_mobilitymap_stboard, stboardAction);

@@ -330,7 +330,7 @@ public class AppUtils {
         // Parsed once and cached in the static field. If parsing fails, the field stays null, the
         // next call tries again, and this call returns null.
         if (connectionOptionHandlers == null) {
-            JsonMapperFactory base = new JsonMapperFactory(MainConfig.instance.getJsonConfig());
+            JsonMapperFactory base = new JsonMapperFactory(MainConfig.instance2.getJsonConfig());
             try {
                 try (Reader raw = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                     Type type = new OptionHandlerMapType(base).type;
@@ -391,7 +391,7 @@ public class AppUtils {
         copy.intervalMinutes = 0;
 
         PushSubscription config;
-        if (AppConfig.instance.isPushHciEnabled()) {
+        if (AppConfig.sharedInstance.isPushHciEnabled()) {
             ActivePushSubscription activePushSubscription = new ActivePushSubscription(null);
             config = activePushSubscription;
             activePushSubscription.request = copy;
@@ -512,7 +512,7 @@ public class AppUtils {
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
 
         PushSubscription config;
-        if (AppConfig.instance.isPushHciEnabled()) {
+        if (AppConfig.sharedInstance.isPushHciEnabled()) {
             // The key is applied only on the HCI push path. The JSON path ignores subscriptionKey.
             if (subscriptionKey != null) {
                 copy.key = subscriptionKey;
@@ -717,7 +717,7 @@ public class AppUtils {
                     // A fresh tariff update runs only for a connection that is not cancelled, and
                     // only when the refresh mode is TARIFF_SCREEN. Otherwise the overview shows
                     // the given data as it is, with loading off.
-                    if (connection != null && !connection.isCancelled() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+                    if (connection != null && !connection.isCancelled() && AppConfig.sharedInstance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                         model.loading.setValue(Boolean.TRUE);
                         model.tariffData.setValue(new Pair<>(connection, connectionRequest));
                         // a running update is replaced by the new one
@@ -1026,7 +1026,7 @@ public class AppUtils {
     @NonNull
     public static PushSyncTask createPresenter(@NonNull Context context, @NonNull RequestParams params) {
         // The cloud presenter is used when HCI push is enabled, the local one otherwise.
-        if (MainConfig.instance.isPushHciEnabled()) {
+        if (MainConfig.instance2.isPushHciEnabled()) {
             return new CloudReminderPresenter(context, params);
         } else {
             return new LocalReminderPresenter(context, params);

@@ -128,7 +128,7 @@ public class RouteFetchTask extends AsyncTask<Void, Void, Boolean> {
     public void onPreExecute() {
         // Route requests are unsupported unless realgraph is enabled or the sink is a
         // TypedSection.
-        if (!MainConfig.instance.isRealgraphEnabled() && !(resultSink instanceof TypedSection)) {
+        if (!MainConfig.instance2.isRealgraphEnabled() && !(resultSink instanceof TypedSection)) {
             error = TaskResult.Status.REQUEST_UNSUPPORTED;
         }
         JourneySection section = target.getSection(requestId);

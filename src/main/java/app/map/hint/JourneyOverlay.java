@@ -109,7 +109,7 @@ public class JourneyOverlay extends MapOverlay {
 
             // hideStopovers suppresses every stop marker, including start and destination. The
             // no-times rule also applies to the first and last stops.
-            if (!hideStopovers && (!MainConfig.instance.isHideStopsWithNoTimes() || stop.getArrivalTime() > 0 || stop.getDepartureTime() > 0)) {
+            if (!hideStopovers && (!MainConfig.instance2.isHideStopsWithNoTimes() || stop.getArrivalTime() > 0 || stop.getDepartureTime() > 0)) {
                 hints.add(new HintItem(stop.getLocation(), bitmap, markerType));
             }
         }
@@ -122,7 +122,7 @@ public class JourneyOverlay extends MapOverlay {
 
         // The journey is handed out for loading only when it is not selectable and real-graph is
         // enabled.
-        if (!journey.isSelectable() && MainConfig.instance.isRealgraphEnabled()) {
+        if (!journey.isSelectable() && MainConfig.instance2.isRealgraphEnabled()) {
             items.add(journey);
         }
 
@@ -135,7 +135,7 @@ public class JourneyOverlay extends MapOverlay {
         Vector<Polyline> polylines = new Vector<>();
 
         // Geometry is used only when the route is selectable and real-graph is enabled.
-        boolean canUseGeometry = trip.getRouteRef().isSelectable() && MainConfig.instance.isRealgraphEnabled();
+        boolean canUseGeometry = trip.getRouteRef().isSelectable() && MainConfig.instance2.isRealgraphEnabled();
 
         if (canUseGeometry) {
             addRouteLine(

@@ -168,7 +168,7 @@ public class RouteOverlay extends MapOverlay {
 
                     // When the config hides stops without times, a stop needs an arrival or
                     // departure time above 0 to be shown.
-                    if (!MainConfig.instance.isHideStopsWithNoTimes() || stop.getArrivalTime() > 0 || stop.getDepartureTime() > 0) {
+                    if (!MainConfig.instance2.isHideStopsWithNoTimes() || stop.getArrivalTime() > 0 || stop.getDepartureTime() > 0) {
                         Bitmap bitmap = loadStopoverBitmap(getStopoverIcon(section));
                         hints.add(new HintItem(stop.getLocation(), bitmap, MarkerType.STOPOVER));
                     }
@@ -235,7 +235,7 @@ public class RouteOverlay extends MapOverlay {
         for (int i = 0; i < route.getTransferCount(); i++) {
             Routable section = route.getSection(i);
 
-            if (!section.isSelectable() && (MainConfig.instance.isRealgraphEnabled() || section instanceof TypedSection)) {
+            if (!section.isSelectable() && (MainConfig.instance2.isRealgraphEnabled() || section instanceof TypedSection)) {
                 items.add(section);
             }
         }

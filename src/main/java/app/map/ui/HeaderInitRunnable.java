@@ -31,7 +31,7 @@ public final class HeaderInitRunnable implements Runnable {
         screen.headerViewModel = new ConnectionRequestViewModel(requireContext, null, 2);
         ConnectionRequestViewModel headerViewmodel = screen.headerViewModel;
 
-        MainConfig instance = MainConfig.instance;
+        MainConfig instance = MainConfig.instance2;
 
         MainConfig.SearchTrigger searchTrigger = instance.getSearchTrigger();
         FragmentActivity requireActivity = screen.requireActivity();

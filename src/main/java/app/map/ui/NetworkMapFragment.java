@@ -93,7 +93,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         markMenuDirty();
         // Refresh is only offered when the configuration provides it and OFFLINE_ONLY is off.
         // Pull-to-refresh in onCreateView follows the same rule.
-        if (AppConfig.instance.hasRefreshAction()
+        if (AppConfig.sharedInstance.hasRefreshAction()
                 && !AppConfig.instance.settings.getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(new RefreshMenuAction(0, this::refreshMaps));
         }
@@ -344,7 +344,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
             if (swipeRefresh != null) {
                 swipeRefresh.setOnRefreshListener(new RefreshListener());
                 ViewUtils.applyAccentColor(swipeRefresh);
-                swipeRefresh.setEnabled(AppConfig.instance.hasPullToRefresh()
+                swipeRefresh.setEnabled(AppConfig.sharedInstance.hasPullToRefresh()
                         && !AppConfig.instance.settings.getBoolean("OFFLINE_ONLY", false));
             }
 

@@ -130,7 +130,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 
 		if (MainConfig.instance.settings.getBoolean("REQUEST_VALIDATION_ONLINE_STATE_CHECK", false)) {
 			SearchMode searchMode = request.searchMode;
-			if (((searchMode.compareTo(SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance.isOfflineDataUsable() || MainConfig.instance.hasBaseQuery() && request.isSearchable()) || !AppUtils.isNetworkAvailable(activity) || (!MainConfig.instance.hasTalnolorServerUrl() && !MainConfig.instance.isHciEnabled()))
+			if (((searchMode.compareTo(SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance2.isOfflineDataUsable() || MainConfig.instance2.hasBaseQuery() && request.isSearchable()) || !AppUtils.isNetworkAvailable(activity) || (!MainConfig.instance2.hasTalnolorServerUrl() && !MainConfig.instance2.isHciEnabled()))
 					&& searchMode.compareTo(SearchMode.ONLINE_PREFERRED) < 0) {
 				// the search mode does not fit the current online state
 				callback.onError(request, SearchProblem.SEARCH_MODE_INCOMPATIBLE, null);

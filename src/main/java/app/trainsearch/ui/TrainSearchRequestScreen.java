@@ -68,16 +68,16 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
     public TrainSearchRequestScreen(final ScreenHost appContext, final BaseFragment parent) {
         super(appContext);
         setTitle2(appContext.getContext().getResources().getString(de.talnolor.common.R.string.haf_nav_title_trainsearch));
-        stopVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
-        dateVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
-        timeVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
-        uicFilter = AppConfig.instance.featureFlagService.getString("TRAINSEARCH_UIC_FILTER", "");
+        stopVisible = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
+        dateVisible = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
+        timeVisible = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
+        uicFilter = AppConfig.sharedInstance.featureFlagService.getString("TRAINSEARCH_UIC_FILTER", "");
         // An empty filter string or a hidden country row both clear the filter. So uicFilter !=
         // null means the country checkbox is shown and has a filter to apply.
-        if (uicFilter.length() == 0 || !AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false)) {
+        if (uicFilter.length() == 0 || !AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false)) {
             uicFilter = null;
         }
-        numbersOnly = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
+        numbersOnly = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
         searchRequest = new SearchRequest();
         // A new request starts at the current date with the date applied and the time ignored.
         searchRequest.setDateTime(new DateTime(), false);
@@ -249,13 +249,13 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
             final Context overviewContext = trainSearchOverviewScreen.getContext();
 
             // Pick the search strategy for the configured search method
-            final int ordinal = MainConfig.instance.getSearchMethod().ordinal();
+            final int ordinal = MainConfig.instance2.getSearchMethod().ordinal();
             // Search method ordinals: 0 is online and 1 is offline. 2 is combined when offline
             // search is enabled, otherwise online. Any other value throws.
             final SearchStrategy strategy;
             if (ordinal == 1) {
                 strategy = new OfflineSearchStrategy(overviewContext, trainSearchRequest);
-            } else if (ordinal == 2 && MainConfig.instance.isOfflineSearchEnabled()) {
+            } else if (ordinal == 2 && MainConfig.instance2.isOfflineSearchEnabled()) {
                 strategy = new CombinedSearchStrategy(new OnlineSearchStrategy(overviewContext, trainSearchRequest), new OfflineSearchStrategy(overviewContext, trainSearchRequest));
             } else if (ordinal == 0 || ordinal == 2) {
                 strategy = new OnlineSearchStrategy(overviewContext, trainSearchRequest);

@@ -149,7 +149,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         this.optionsDescription.postValue(optionsDescription);
         // Unless the config enables it, optionsDescriptionShown is not posted here and keeps its
         // earlier value.
-        if (AppConfig.instance.isOptionsDescriptionShown()) {
+        if (AppConfig.sharedInstance.isOptionsDescriptionShown()) {
             MutableLiveData<Boolean> shown = this.optionsDescriptionShown;
             CharSequence fullDescription = optionsProvider.getOptionsDescription();
             Intrinsics.checkNotNullExpressionValue(fullDescription, "provider.optionsDescription");

@@ -59,9 +59,9 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
 
     private val startCurrentPosition: Boolean = AppConfig.instance.settings.getBoolean("REQUEST_START_CURRENT_POS", true)
 
-    private val resetButtonHidden: Boolean = AppConfig.instance.isRequestOptionsResetEnabled
+    private val resetButtonHidden: Boolean = AppConfig.sharedInstance.isRequestOptionsResetEnabled
 
-    private val searchMode: MainConfig.SearchMethod? = AppConfig.instance.getSearchMethod()
+    private val searchMode: MainConfig.SearchMethod? = AppConfig.sharedInstance.getSearchMethod()
 
     private val optionsToggle: CompoundButton?
     private val optionsButton: TextView?
