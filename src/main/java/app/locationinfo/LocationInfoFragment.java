@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.UiUtils;
+import app.util.HafasUtils;
 import app.core.content.task.TariffActionHandler;
 import app.data.model.DateTime;
 import app.data.model.Identifiable;
@@ -124,7 +124,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             rootView = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_location_info, container, false);
 
             final TextView noteTextView = rootView.findViewById(R.id.text_note);
-            ViewUtils.setTextSafely(noteTextView, UiUtils.getNoteHtml(requireContext()));
+            ViewUtils.setTextSafely(noteTextView, HafasUtils.getNoteHtml(requireContext()));
 
             Button clickStart = rootView.findViewById(R.id.button_location_as_start);
             // Route buttons stay only when route requests are enabled. Otherwise they are set to
@@ -181,13 +181,13 @@ public class LocationInfoFragment extends LiveDataFragment {
                 // Visible only when LocationInfoState allows departures.
                 LiveData<Boolean> live = state1.canShowDepartures;
                 if (button != null)
-                    UiUtils.bindVisibleOrGone(button, this, live);
+                    HafasUtils.bindVisibleOrGone(button, this, live);
             }
 
             View linesContainer = rootView.findViewById(R.id.list_location_products_container);
             final LiveData<Boolean> liveProducts = state1.showProducts;
             if (linesContainer != null)
-                UiUtils.bindVisibleOrGone(linesContainer, this, liveProducts);
+                HafasUtils.bindVisibleOrGone(linesContainer, this, liveProducts);
 
             CustomListView listView = rootView.findViewById(R.id.list_location_products);
             productsAdapter = new ProductGroupAdapter(getContext(), new ProductSelectionListener(null));
@@ -216,7 +216,7 @@ public class LocationInfoFragment extends LiveDataFragment {
 
                 MutableLiveData<Boolean> tariffVisible = tariffState.showTariffSection;
                 if (tariffRecycler != null)
-                    UiUtils.bindVisibleOrGone(tariffRecycler, this, tariffVisible);
+                    HafasUtils.bindVisibleOrGone(tariffRecycler, this, tariffVisible);
 
                 if (tariffRecycler != null)
                     tariffState.tariffProduct.observe(this, new AdapterObserver(this, tariffRecycler));
@@ -224,7 +224,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 Button listButton = rootView.findViewById(R.id.button_show_tariff_list);
                 MutableLiveData<Boolean> showList = tariffState.showTariffList;
                 if (listButton != null)
-                    UiUtils.bindVisibleOrGone(listButton, this, showList);
+                    HafasUtils.bindVisibleOrGone(listButton, this, showList);
                 if (listButton != null)
                     listButton.setOnClickListener(new TariffListClickListener(null));
 
@@ -243,7 +243,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             final TariffState tariffState = viewModel.tariffState;
             MutableLiveData<Boolean> externalVisible = tariffState.externalContentVisible;
             if (targetExternalContentButton != null)
-                UiUtils.bindVisibleOrGone(targetExternalContentButton, this, externalVisible);
+                HafasUtils.bindVisibleOrGone(targetExternalContentButton, this, externalVisible);
 
             // The text observer and click listener are attached only when both the sticky
             // container and the chosen button exist.

@@ -73,7 +73,7 @@ public final class AppStartResetTask extends BaseTask {
 			RequestParamsHolder.instance.modify(ConnectionResetAction.INSTANCE);
 		}
 		if (MainConfig.instance.settings.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
-			DepartureService.stationTableRequest.modify(StationTableResetAction.INSTANCE);
+			DepartureService.instance.modify(StationTableResetAction.INSTANCE);
 		}
 		MainConfig mainConfig = MainConfig.instance2;
 		// The full reset needs an activity. Without one it is skipped, but the task still

@@ -84,7 +84,7 @@ import app.push.subscribe.SubscriptionEditScreen;
 import app.core.ui.screen.ConnectionSettingsScreen;
 import app.core.ui.widget.DrawableDividerDecoration;
 import app.core.ui.widget.PenaltyEditorController;
-import app.core.util.UiUtils;
+import app.util.HafasUtils;
 import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.BitmapUtils;
@@ -336,10 +336,10 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         items.add(new MatrixItem(start.getTimeInMillis(), end.getTimeInMillis(), name, productIcon.getColor(), icon));
                     }
                     MatrixConnection matrixConnection = new MatrixConnection(items);
-                    matrixConnection.durationText = UiUtils.formatDuration(fragment.requireContext(), c.getDuration(), DurationFormat.NORMAL);
+                    matrixConnection.durationText = HafasUtils.formatDuration(fragment.requireContext(), c.getDuration(), DurationFormat.NORMAL);
                     matrixConnection.changesText = fragment.getResources().getQuantityString(
                             de.talnolor.android.R.plurals.haf_changes, c.getChangeCount(), Integer.valueOf(c.getChangeCount()));
-                    String price = UiUtils.getPriceText(
+                    String price = HafasUtils.getPriceText(
                             fragment.getContext(),
                             c.getTariff()
                     );
@@ -929,7 +929,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         ConnectionRequest connectionRequest = this.request.getRequest();
         // Opens a planner preloaded with the subscription's request and swaps it in for host. This
         // requires request to be non-null.
-        PlannerView action = UiUtils.createPlannerView(host, this.request);
+        PlannerView action = HafasUtils.createPlannerView(host, this.request);
         action.planner.setRequest(connectionRequest);
         this.appContext.getPageHost().swapPages(action.screen, host, 7);
     }
@@ -1034,7 +1034,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         TaskResult result;
         result = getSubscriptionLoader().getResult(true);
         if (result.isFailure()) {
-            CharSequence message = UiUtils.getErrorText(getContext(), result);
+            CharSequence message = HafasUtils.getErrorText(getContext(), result);
             ViewUtils.showToast(
                     getContext(), message, false);
         } else {
@@ -1159,13 +1159,13 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         });
         final PushSubscription subscription = SubscriptionRequests.createConnectionSubscription(getContext(), view.connection, searchRequest, false);
         if (subscription != null) {
-            UiUtils.trackAlarmEvent(subscription.getId() == null ? 1 : 2, subscription.getType());
+            HafasUtils.trackAlarmEvent(subscription.getId() == null ? 1 : 2, subscription.getType());
             (new PushSendTask(getContext(), params))
                     .send(subscription,
                             new ConnectionDownloadCallback(this, dialog, view)
                     );
         } else {
-            UiUtils.showPushMissingDataError(getContext(), false);
+            HafasUtils.showPushMissingDataError(getContext(), false);
         }
     }
 
@@ -1381,9 +1381,9 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (request != null) {
             TextView textView = rootView.findViewById(R.id.text_intervall);
             textView.setVisibility(View.VISIBLE);
-            textView.setText(UiUtils.getRepeatSummary(getContext(), request));
+            textView.setText(HafasUtils.getRepeatSummary(getContext(), request));
 
-            String production = UiUtils.getSelectedProductNames(getContext(), request);
+            String production = HafasUtils.getSelectedProductNames(getContext(), request);
             // The product description is shown only when product names exist. Otherwise the view
             // keeps its layout state.
             if (!production.isEmpty()) {
@@ -1443,7 +1443,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void updateGroupTitle() {
         if (selectedGroupView != null && showSelectedGroupName) {
             ConnectionGroupConfiguration selectedGroup = GroupSelector.findGroup(groupsHelper.selection.groupId);
-            String name = selectedGroup != null ? UiUtils.getGroupName(groupsHelper.context, selectedGroup) : null;
+            String name = selectedGroup != null ? HafasUtils.getGroupName(groupsHelper.context, selectedGroup) : null;
             selectedGroupView.setText(name);
             ViewUtils.setVisibilityOrDefault(selectedGroupView, name != null, View.GONE);
         }
@@ -1958,7 +1958,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         if (sectionNames != null) {
                             new AlertDialog.Builder(getContext())
                                     .setTitle(R.string.haf_pushdialog_set_connection_alert)
-                                    .setMessage(UiUtils.getSectionsMessage(getContext(), sectionNames))
+                                    .setMessage(HafasUtils.getSectionsMessage(getContext(), sectionNames))
                                     .setPositiveButton(de.talnolor.android.R.string.haf_ok, new ConfirmSubscriptionListener(ConnectionOverviewFragment.this, connectionView))
                                     .setNegativeButton(R.string.haf_cancel, new CancelSubscriptionListener(ConnectionOverviewFragment.this)).show();
                             return;
@@ -1966,7 +1966,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         downloadConnection(connectionView);
                         return;
                     }
-                    UiUtils.trackAlarmEvent(4, 2);
+                    HafasUtils.trackAlarmEvent(4, 2);
                     String dpId = PushStorage.getStoredChannel(getContext(), connectionView.connection);
                     // The id is looked up again. If none is found, nothing is deleted.
                     if (dpId != null) {
@@ -2111,8 +2111,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
         @Override
         public void onError(TaskResult result) {
-            showError(UiUtils.getErrorText(getContext(), result));
-            UiUtils.showOptionsDialog(getContext(), AccessState.DENIED, null);
+            showError(HafasUtils.getErrorText(getContext(), result));
+            HafasUtils.showOptionsDialog(getContext(), AccessState.DENIED, null);
         }
 
         @Override
@@ -2137,7 +2137,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                     }
                 });
             }
-            UiUtils.showOptionsDialog(getContext(), AccessState.DENIED, null);
+            HafasUtils.showOptionsDialog(getContext(), AccessState.DENIED, null);
         }
 
         @Override
@@ -2224,7 +2224,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 expandView.updateContent();
                 groupContent.header.setRightCommandButtonDescription(adapter.context.getString(R.string.haf_descr_details_hide));
                 groupContent.header.setRightCommandButtonListener(new ExpandToggleListener(expandView, null, adapter.listView));
-                groupContent.header.setTitleText(UiUtils.getGroupName(adapter.context, config));
+                groupContent.header.setTitleText(HafasUtils.getGroupName(adapter.context, config));
                 ExpandGroupListener expandListener = new ExpandGroupListener(expandView, adapter.listView, loader, groupContent, config);
                 // Adds the listener only once, based on equals.
                 if (!expandView.expandListeners.contains(expandListener)) {

@@ -9,7 +9,7 @@ import android.text.style.StrikethroughSpan;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.core.binding.UiUtils;
+import app.util.HafasUtils;
 import app.data.model.Stop2;
 import app.core.text.ConnectionTextProvider;
 import app.connection.display.DelayTextFormatter;
@@ -54,7 +54,7 @@ public class ConnectionFormatter implements ConnectionTextProvider {
     public Spannable formatTime(@NonNull Stop2 stop, boolean isDeparture, boolean isCancelled) {
         int minute = (isDeparture ? stop.getDepartureTime() : stop.getArrivalTime());
         // The cancel style is added after formatting, so it covers the whole time string.
-        SpannableStringBuilder stopTime = new SpannableStringBuilder(UiUtils.formatStopTime(context, minute, true));
+        SpannableStringBuilder stopTime = new SpannableStringBuilder(HafasUtils.formatStopTime(context, minute, true));
         if (isCancelled) {
             applyCancelStyle(stopTime);
         }

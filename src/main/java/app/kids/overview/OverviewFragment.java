@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.binding.UiUtils;
+import app.util.HafasUtils;
 import app.connection.request.OverviewDataSource;
 import app.connection.request.OverviewListener;
 import app.connection.request.ViewContextHolder;
@@ -174,47 +174,47 @@ public class OverviewFragment extends LiveDataFragment {
         // start station and destination station
         TextView start = rootView.findViewById(R.id.text_start);
         MutableLiveData startName = dataSource.getRequestViewModel().startName;
-        if (start != null) UiUtils.bindText(start, this, startName);
+        if (start != null) HafasUtils.bindText(start, this, startName);
 
         TextView target = rootView.findViewById(R.id.text_target);
         MutableLiveData targetName = dataSource.getRequestViewModel().targetName;
-        if (target != null) UiUtils.bindText(target, this, targetName);
+        if (target != null) HafasUtils.bindText(target, this, targetName);
 
         // time button
         MutableLiveData date = dataSource.getRequestViewModel().dateTime;
-        if (dateTimeButton != null) UiUtils.bindText(dateTimeButton, this, date);
+        if (dateTimeButton != null) HafasUtils.bindText(dateTimeButton, this, date);
 
         // earlier button
         MutableLiveData<Boolean> enableEarlier = dataSource.getOverviewViewModel().enableEarlier;
-        if (earlierButton != null) UiUtils.bindEnabled(earlierButton, this, enableEarlier);
+        if (earlierButton != null) HafasUtils.bindEnabled(earlierButton, this, enableEarlier);
 
         // later button
         MutableLiveData<Boolean> enableLater = dataSource.getOverviewViewModel().enableEarlier;
-        if (laterButton != null) UiUtils.bindEnabled(laterButton, this, enableLater);
+        if (laterButton != null) HafasUtils.bindEnabled(laterButton, this, enableLater);
 
         // earlier visible
         MutableLiveData<Boolean> showEarlier = dataSource.getOverviewViewModel().enableLater;
-        if (earlierButton != null) UiUtils.bindVisibleOrGone(earlierButton, this, showEarlier);
+        if (earlierButton != null) HafasUtils.bindVisibleOrGone(earlierButton, this, showEarlier);
 
         // later visible
         MutableLiveData<Boolean> showLater = dataSource.getOverviewViewModel().enableLater;
-        if (laterButton != null) UiUtils.bindVisibleOrGone(laterButton, this, showLater);
+        if (laterButton != null) HafasUtils.bindVisibleOrGone(laterButton, this, showLater);
 
         // date/time view enabled
         MutableLiveData<Boolean> dateEnabled = dataSource.getOverviewViewModel().notLoading;
-        if (dateTimeButton != null) UiUtils.bindEnabled(dateTimeButton, this, dateEnabled);
+        if (dateTimeButton != null) HafasUtils.bindEnabled(dateTimeButton, this, dateEnabled);
 
         // date/time view visible
         MutableLiveData<Boolean> dateVisible = dataSource.getOverviewViewModel().enabled;
-        if (dateTimeButton != null) UiUtils.bindVisibleOrGone(dateTimeButton, this, dateVisible);
+        if (dateTimeButton != null) HafasUtils.bindVisibleOrGone(dateTimeButton, this, dateVisible);
 
         // error message
         MutableLiveData<Boolean> errorVisible = dataSource.getOverviewViewModel().showEmpty;
         // Per publishState, errorText is shown only when there is a message and no result data.
-        if (errorText != null) UiUtils.bindVisibleOrGone(errorText, this, errorVisible);
+        if (errorText != null) HafasUtils.bindVisibleOrGone(errorText, this, errorVisible);
 
         MutableLiveData errorMessage = dataSource.getOverviewViewModel().message;
-        if (errorText != null) UiUtils.bindText(errorText, this, errorMessage);
+        if (errorText != null) HafasUtils.bindText(errorText, this, errorMessage);
 
         // showing connections list
         dataSource.getOverviewViewModel().result.observe(this, this::showConnections);
