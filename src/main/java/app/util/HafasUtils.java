@@ -15,7 +15,16 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import android.text.format.DateFormat;
+
+import app.connection.display.DateStyle;
+import app.core.util.DurationFormat;
+import app.data.model.DateTime;
+import app.main.NetworkStatusException;
+import app.request.task.TaskException;
+import app.request.task.TaskResult;
 import app.ui.live.EditTextBinding;
+import de.talnolor.common.R;
 import app.ui.live.EditTextWatcher;
 import app.ui.live.EnabledBinding;
 import app.ui.live.GoneVisibilityBinding;
@@ -32,6 +41,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Date;
+import java.util.Locale;
+import java.text.SimpleDateFormat;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -290,5 +302,112 @@ public final class HafasUtils {
     public static void bindEditText(@NonNull EditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
         data.observe(owner, new EditTextBinding<>(view));
         view.addTextChangedListener(new EditTextWatcher(view, data));
+    }
+
+    /**
+     * The string resource with the given name; else the string of the fallback resource, or null
+     * when the fallback is -1.
+     */
+    @Nullable
+    public static String getStringByName(@NonNull Context context, @Nullable String name, int fallbackResId) {
+        int id = name == null ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
+        if (id != 0) {
+            return context.getString(id);
+        }
+        return fallbackResId == -1 ? null : context.getString(fallbackResId);
+    }
+
+    /**
+     * The app's message for a failed task: the string "haf_error_" and the status in lower case
+     * (e.g. haf_error_device_offline), else the result's own message, else the unknown error.
+     */
+    @NonNull
+    public static CharSequence getErrorText(@NonNull Context context, @Nullable TaskResult result) {
+        if (result != null && result.status != null) {
+            String text = getStringByName(context, "haf_error_" + result.status.name().toLowerCase(Locale.ROOT), -1);
+            if (text != null) {
+                return text;
+            }
+            if (result.message != null && !result.message.isEmpty()) {
+                return result.message;
+            }
+        }
+        return context.getString(R.string.haf_error_unknown);
+    }
+
+    @NonNull
+    public static CharSequence getErrorText(@NonNull Context context, @Nullable Throwable error) {
+        if (error instanceof TaskException) {
+            return getErrorText(context, ((TaskException) error).result);
+        }
+        if (error instanceof NetworkStatusException) {
+            return context.getString(R.string.haf_error_server_connection_error);
+        }
+        return context.getString(R.string.haf_error_unknown);
+    }
+
+    /**
+     * A time of day given in minutes after midnight; later days are marked "+1", "+2" … when
+     * asked. A negative time gives an empty text.
+     */
+    public static String formatStopTime(@NonNull Context context, int minutes, boolean withDayOffset) {
+        if (minutes < 0) {
+            return "";
+        }
+        int days = minutes / 1440;
+        String time = String.format(Locale.ROOT, "%02d:%02d", minutes % 1440 / 60, minutes % 60);
+        return withDayOffset && days > 0 ? time + " +" + days : time;
+    }
+
+    public static String formatTime(@NonNull Context context, @NonNull DateTime time) {
+        return DateFormat.getTimeFormat(context).format(new Date(time.getMillis()));
+    }
+
+    public static String formatDate(@NonNull Context context, @NonNull DateTime time) {
+        return formatDate(context, time, true, DateStyle.NORMAL);
+    }
+
+    /**
+     * The date, with its weekday when asked; spelled out for descriptions.
+     */
+    public static String formatDate(@NonNull Context context, @NonNull DateTime time, boolean withWeekday, @NonNull DateStyle style) {
+        String pattern = style == DateStyle.DESCRIPTION ? (withWeekday ? "EEEE d MMMM yyyy" : "d MMMM yyyy") : (withWeekday ? "EEE dd.MM.yy" : "dd.MM.yy");
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time.getMillis()));
+    }
+
+    public static String formatLongDate(@NonNull Context context, @NonNull DateTime time, boolean withWeekday, @NonNull DateStyle style) {
+        String pattern = withWeekday ? "EEEE, d MMMM yyyy" : "d MMMM yyyy";
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time.getMillis()));
+    }
+
+    public static String formatDefaultDate(@NonNull Context context, @NonNull DateTime time) {
+        return DateFormat.getMediumDateFormat(context).format(new Date(time.getMillis()));
+    }
+
+    /**
+     * A duration in minutes: "25 min" or "1:05 h", or in words ("1 h 5 min").
+     */
+    public static String formatDuration(@NonNull Context context, int minutes, @NonNull DurationFormat format) {
+        int hours = Math.abs(minutes) / 60;
+        int rest = Math.abs(minutes) % 60;
+        String sign = minutes < 0 ? "-" : "";
+        if (hours == 0) {
+            return sign + context.getString(R.string.haf_duration_minutes, rest);
+        }
+        if (format == DurationFormat.LONG) {
+            return sign + context.getString(R.string.haf_duration_hours_minutes_long, hours, rest);
+        }
+        return sign + context.getString(R.string.haf_duration_hours_minutes, hours, rest);
+    }
+
+    /**
+     * A duration in minutes as "25" or "1:05".
+     */
+    public static String formatDurationMinimal(@NonNull Context context, int minutes) {
+        return minutes < 60 ? String.valueOf(minutes) : String.format(Locale.ROOT, "%d:%02d", minutes / 60, minutes % 60);
+    }
+
+    public static String formatAltitude(@NonNull Context context, int meters) {
+        return context.getString(R.string.haf_altitude_meters, meters);
     }
 }

@@ -119,7 +119,7 @@ import app.ui.BaseFragment;
 import app.util.HafasUtils;
 import app.util.TicketLibrary;
 import app.hci.task.AppUtils;
-import app.view.DateStyle;
+import app.connection.display.DateStyle;
 import app.connection.display.ViewUtils;
 import app.view.html.HtmlImageGetter;
 import app.wear.CapabilityListener;

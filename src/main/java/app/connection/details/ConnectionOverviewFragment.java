@@ -88,7 +88,7 @@ import app.util.HafasUtils;
 import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.BitmapUtils;
-import app.core.view.DurationFormat;
+import app.core.util.DurationFormat;
 import app.connection.display.GridSpacingDecoration;
 import app.connection.display.ProductIcon;
 import app.connection.display.ViewUtils;

@@ -1,5 +1,6 @@
 package app.connection.display;
 
+import app.core.util.DurationFormat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -168,8 +169,8 @@ public class DelayTextFormatter {
                 return context.getString(
                         R.string.haf_descr_time_with_delay,
                         schedTime,
-                        delay > 0 ? context.getString(R.string.haf_descr_delay_positive, HafasUtils.formatDuration(context, delay, DurationStyle.LONG)) :
-                                delay < 0 ? context.getString(R.string.haf_descr_delay_negative, HafasUtils.formatDuration(context, -delay, DurationStyle.LONG)) :
+                        delay > 0 ? context.getString(R.string.haf_descr_delay_positive, HafasUtils.formatDuration(context, delay, DurationFormat.LONG)) :
+                                delay < 0 ? context.getString(R.string.haf_descr_delay_negative, HafasUtils.formatDuration(context, -delay, DurationFormat.LONG)) :
                                         context.getString(R.string.haf_descr_in_time) + " "
                 );
             }

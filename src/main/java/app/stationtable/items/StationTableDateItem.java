@@ -2,7 +2,7 @@ package app.stationtable.items;
 
 import androidx.annotation.NonNull;
 
-import app.connection.display.DateTextStyle;
+import app.connection.display.DateStyle;
 import app.data.model.DateTime;
 import app.util.HafasUtils;
 
@@ -20,9 +20,9 @@ public class StationTableDateItem implements StationTableItem2 {
     public StationTableDateItem(@NonNull StationTableContext context,
                                 @NonNull DateTime date) {
         this.entryDate = date;
-        dateText = HafasUtils.formatDate(context.context, date, true, DateTextStyle.NORMAL);
+        dateText = HafasUtils.formatDate(context.context, date, true, DateStyle.NORMAL);
         dateDescription = HafasUtils.formatDate(context.context, date, true,
-                DateTextStyle.DESCRIPTION);
+                DateStyle.DESCRIPTION);
     }
 
     @Override
