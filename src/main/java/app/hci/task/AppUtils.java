@@ -75,7 +75,7 @@ import app.data.json.JsonPushChannel;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
-import app.ui.WebViewScreen;
+import app.ui.BaseFragment2;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
@@ -655,7 +655,7 @@ public class AppUtils {
 
                 if (tariffAction.target != null) {
                     BaseFragment baseFragment = stackNavigator.getCurrentPage();
-                    stackNavigator.swapPages(new WebViewScreen(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
+                    stackNavigator.swapPages(new BaseFragment2(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
                     return true;
                 }
                 break;
