@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.data.model.StringCatalog;
 import app.data.model.StringEntry;
+import app.main.ServiceException;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 
@@ -48,7 +49,7 @@ public class PollSubscriber extends PushTaskBase {
 	 * Stores the line with its product; 1 when it was new, 0 when it was stored already.
 	 */
 	@Override
-	public int registerPush(@NonNull String pushId, @Nullable String pushFilter) {
+	public int registerPush(@NonNull String pushId, @Nullable String pushFilter) throws ServiceException {
 		boolean known = lines().contains(pushId);
 		lines().edit().putString(pushId, pushFilter == null ? "" : pushFilter).commit();
 		return known ? 0 : 1;
@@ -58,7 +59,7 @@ public class PollSubscriber extends PushTaskBase {
 	 * Removes the line; 1 when it was stored, 0 otherwise.
 	 */
 	@Override
-	public int countPending(@NonNull String pushId) {
+	public int countPending(@NonNull String pushId) throws ServiceException {
 		boolean known = lines().contains(pushId);
 		lines().edit().remove(pushId).commit();
 		return known ? 1 : 0;
