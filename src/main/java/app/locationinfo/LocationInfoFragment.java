@@ -25,13 +25,13 @@ import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.core.main.resources.style.IconStyles;
-import app.core.map.MissingMapException;
+import app.map.MissingMapException;
 import app.map.hint.AbstractHintLayer;
 import app.core.map.hint.MapNetwork;
 import app.map.ui.TileMapFragment;
 import app.core.planner.search.SearchRequest;
 import app.core.screen.connection.details.ConnectionDetailsScreen;
-import app.core.screen.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.ui.option.LoadedValue;
 import app.core.screen.option.OptionAdapter;
 import app.wellalin.LocationInfoTask;
@@ -369,7 +369,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             wellalin_request_type = "location";
         }
 
-        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", wellalin_request_type));
+        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Param("type", wellalin_request_type));
     }
 
     /**
@@ -439,7 +439,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 return;
             }
             TariffListScreen tariffListScreen = new TariffListScreen(appContext, visibleFragment, location);
-            getNavigator().showScreen(tariffListScreen, visibleFragment, 7);
+            getNavigator().swapPages(tariffListScreen, visibleFragment, 7);
         }
     }
 
@@ -468,7 +468,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 if (AppUtils.isTablet) {
                     getMapNavigator().show(tileMapFragment);
                 } else {
-                    getNavigator().showScreen(tileMapFragment, visibleFragment, 7);
+                    getNavigator().swapPages(tileMapFragment, visibleFragment, 7);
                 }
             }
         }
@@ -568,7 +568,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 basicMapScreen.addLocation(location);
             }
             // The map is zoomed only after it has been shown.
-            mapContext.getPageHost().showScreen(basicMapScreen, baseFragment, 7);
+            mapContext.getPageHost().swapPages(basicMapScreen, baseFragment, 7);
             if (location != null) {
                 basicMapScreen.zoomToLocation(location, !AppUtils.isTablet);
             }
@@ -586,7 +586,7 @@ public class LocationInfoFragment extends LiveDataFragment {
         public void onClick(View view) {
             Location location = viewModel.selectedLocation.getValue();
 
-            ConnectionRequest createConnectionRequest = RequestParamsHolder.create();
+            ConnectionRequest createConnectionRequest = RequestParamsHolder.getRequest();
 
 
             int code;
@@ -595,14 +595,14 @@ public class LocationInfoFragment extends LiveDataFragment {
             // Decides whether the selected location fills the start or the target. The request is
             // saved before the search starts.
             if (this.isStart) {
-                createConnectionRequest.start = clone;
+                createConnectionRequest.location = clone;
                 code = 200;
             } else {
-                createConnectionRequest.target = clone;
+                createConnectionRequest.to = clone;
                 code = 100;
             }
             createConnectionRequest.setTime(null, false);
-            RequestParamsHolder.saveRequest(createConnectionRequest);
+            RequestParamsHolder.setRequest(createConnectionRequest);
 
             SearchRequest searchRequest = new SearchRequest(appContext);
             searchRequest.connectionRequest = createConnectionRequest;
@@ -629,7 +629,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 ConnectionDetailsScreen connectionDetailsScreen = new ConnectionDetailsScreen(null);
                 // In the combined view the tagged screen is shown first and the request is handed
                 // to it afterwards.
-                getNavigator().showTaggedScreen(connectionDetailsScreen, null, "combined_conn_dep", 12);
+                getNavigator().replacePage(connectionDetailsScreen, null, "combined_conn_dep", 12);
                 connectionDetailsScreen.showRequest(stationTableRequest, LocationInfoFragment.this, true, false, false);
             } else {
                 HciUtilsKt.openConnectionDetails(getActivity(), getNavigator(), LocationInfoFragment.this, stationTableRequest, true);

@@ -39,7 +39,7 @@ import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.push.task.PushCallback;
 import com.app.smartreview.SmartReviewState;
-import app.core.search.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
 import app.storage.StorageFactory;
@@ -102,17 +102,17 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public final void showAppInfo() {
-        navigator.getPageHost().showScreen(new AppInfoFragment(this), this, 7);
+        navigator.getPageHost().swapPages(new AppInfoFragment(this), this, 7);
     }
 
     public void onFeedbackClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "feedback"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "feedback"));
 
         SmartReviewState.requestReview(getContext());
     }
 
     public void onRestoreDefaultsClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "restore-defaults"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "restore-defaults"));
 
         // Only a confirmed answer resets; cancelling or declining leaves all data untouched.
         DialogResultListener resultListener = (confirmed, whichButon) -> {
@@ -125,28 +125,28 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public void onWhatsNewClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "whatsnew"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "whatsnew"));
 
 
         WhatsNewDialog dlg = new WhatsNewDialog(requireActivity());
         // Once the dialog closes, the current screen is popped and shown again so it is rebuilt.
         dlg.dialog.setOnDismissListener(dialog -> {
-            BaseFragment fragment = navigator.getPageHost().popBackStack(true);
-            navigator.getPageHost().showScreen(fragment, fragment, 9);
+            BaseFragment fragment = navigator.getPageHost().getPreviousPage(true);
+            navigator.getPageHost().swapPages(fragment, fragment, 9);
         });
         dlg.dialog.show();
     }
 
     public void onPrivacyClicked(View v) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "data-privacy"));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "data-privacy"));
 
         BaseFragment2 privacyFragment = new BaseFragment2(this, ServiceUrl.resolveUrl(requireContext(), requireContext().getString(R.string.haf_privacy_link_url)), requireContext().getString(R.string.haf_nav_title_privacy), false, false);
         privacyFragment.fullScreen = true;
-        navigator.getPageHost().showScreen(privacyFragment, this, 7);
+        navigator.getPageHost().swapPages(privacyFragment, this, 7);
     }
 
     public void onPermissionClicked(PermissionItem item) {
-        Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.key));
+        Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", item.key));
 
         AppUtils.openAppSettings(requireContext());
     }
@@ -318,7 +318,7 @@ public class SettingsFragment extends BaseFragment {
             if (isAboutButtonVisible) {
                 aboutButton.setVisibility(View.VISIBLE);
                 aboutButton.setOnClickListener(v -> {
-                    Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "appinfo"));
+                    Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "appinfo"));
 
                     showAppInfo();
                 });
@@ -335,7 +335,7 @@ public class SettingsFragment extends BaseFragment {
             if (isTutorialSettingVisible && isTutorialEnabled) {
                 tutorialButton.setVisibility(View.VISIBLE);
                 tutorialButton.setOnClickListener(v -> {
-                    Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", "tutorial"));
+                    Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", "tutorial"));
 
                     TutorialDialog dialog = new TutorialDialog(getContext());
                     dialog.show();
@@ -485,7 +485,7 @@ public class SettingsFragment extends BaseFragment {
         }
         button.setSummaryText(item.getSummary());
         button.setOnClickListener(v -> {
-            Webbug.trackEvent("settings-button-pressed", new Webbug.EventParam("type", item.getKey()));
+            Webbug.trackEvent("settings-button-pressed", new Webbug.Param("type", item.getKey()));
             item.performAction(() -> AppUtils.runOnUiThread(() -> {
                 button.setSummaryText(item.getSummary());
             }));
@@ -547,7 +547,7 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public void performAction(Callback callback) {
             // The callback is passed on so the summary refreshes after the addresses are edited.
-            RalneVikSettingsFragment.show2(getScreenNavigator(), callback);
+            RalneVikSettingsFragment.show2(getNavigator(), callback);
         }
 
         @Override
@@ -796,12 +796,12 @@ public class SettingsFragment extends BaseFragment {
                         // this location type has to be resolved by a location request first
                         BaseFragment origin = SettingsFragment.this;
                         new LocationRequestHandler(navigatorOf(SettingsFragment.this).getContext(), SettingsFragment.this.navigator.getPageHost(), origin,
-                                origin.navigator.getPageHost().getPermissionRequester(), this, requestCode).start();
+                                origin.navigator.getPageHost().getCurrentKey(), this, requestCode).start();
                     } else {
                         // Saving may store null when the search returns no location.
                         settings.setHomeAddress(location);
                         // Returns to the settings screen once the address is saved.
-                        SettingsFragment.this.navigator.getPageHost().showScreen(SettingsFragment.this, null, 9);
+                        SettingsFragment.this.navigator.getPageHost().swapPages(SettingsFragment.this, null, 9);
 
                         if (callback != null) {
                             callback.onFinished();
@@ -814,7 +814,7 @@ public class SettingsFragment extends BaseFragment {
             String homeName = settings.getHomeAddress() != null ? settings.getHomeAddress().getName() : null;
             builder.config.prefilledName = homeName;
             LocationSearchScreen searchScreen = builder.build();
-            navigator.getPageHost().showScreen(searchScreen, SettingsFragment.this, 7);
+            navigator.getPageHost().swapPages(searchScreen, SettingsFragment.this, 7);
         }
 
         @Override
@@ -942,7 +942,7 @@ public class SettingsFragment extends BaseFragment {
             builder.setSingleChoiceItems(stackTitles.toArray(new String[stackTitles.size()]), selectedItem, (dialog, which) -> {
                 dialog.dismiss();
                 // The chosen stack is opened directly by its key.
-                navigator.getPageHost().openStack(stackKeys.get(which), true);
+                navigator.getPageHost().restoreKey(stackKeys.get(which));
 
                 if (callback != null) {
                     callback.onFinished();

@@ -1,10 +1,10 @@
 package app.tariff;
 
-import app.tariff.state.TariffFilterState;
+import app.tariff.filters.TariffFilterState;
 
 import de.talnolor.tariff.filters.config.TariffFilterConfig;
 
-import l.o.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import helpers.text.support.outline.TextHelper;
 

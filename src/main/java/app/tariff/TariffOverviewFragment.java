@@ -15,7 +15,7 @@ import app.ui.LiveDataFragment;
 import app.connection.display.ViewUtils;
 import app.data.model.Connection;
 import app.data.model.Tariff2;
-import app.data.model.request.params.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 import app.util.HafasUtils;
 
 import de.talnolor.android.R;
@@ -110,7 +110,7 @@ public class TariffOverviewFragment extends LiveDataFragment {
                 if (tariff != null) {
                     TariffBuilder tariffBuilder = new TariffBuilder();
                     List<TariffBuilder.TariffSection> tariffSections = tariffBuilder.buildSections(appContext.getContext(), getNavigator(), tariff, connection);
-                    adapter.updateItems(tariffSections, tariff.getAdditionalInfo());
+                    adapter.updateItems(tariffSections, tariff.getMessages());
                     // Forces a full rebind after the items are replaced.
                     adapter.notifyDataSetChanged();
                 }

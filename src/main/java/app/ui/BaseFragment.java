@@ -541,9 +541,9 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     public boolean handleBackPress() {
         // On a tablet outside the "dashboard" page, the host dialog gets the first chance to
         // handle back.
-        if (AppUtils.isTablet && appContext != null && !"dashboard".equals(appContext.getPageHost().getTitle2())) {
+        if (AppUtils.isTablet && appContext != null && !"dashboard".equals(appContext.getPageHost().getCurrentKey())) {
             // tablet specifics
-            if (appContext.getDialog().handleBack(true)) {
+            if (appContext.getDialogHost().handleBack(true)) {
                 return true;
             }
         }
@@ -718,6 +718,14 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     }
 
     /**
+     * Removes all of this fragment's menu actions and rebuilds the menu.
+     */
+    public void clearMenuActions() {
+        menuActions.clear();
+        this.invalidateMenu();
+    }
+
+    /**
      * Invalidates the activity's options menu on the ui thread.
      */
     public final void invalidateMenu() {
@@ -794,7 +802,7 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every listener gets every result, so checking requestCode is up to each listener.
         for (PermissionResultListener listener : permissionListeners) {
-            listener.onPermissionsResult(requestCode, permissions, grantResults);
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -827,8 +835,8 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
         TooltipManager tipManager = this.getOrCreateTooltipHelper();
         // Queued tooltips are dropped only while one is showing.
         if (tipManager != null && tipManager.currentTooltip != null) {
-            tipManager.dismiss();
-            tipManager.pending.clear();
+            tipManager.clear();
+            tipManager.queue.clear();
         }
     }
 

@@ -16,9 +16,8 @@ import app.location.lookup.LocationCallback;
 import app.location.lookup.LocationLookup;
 import app.main.ConnectionStackNavigator;
 import platform.location.PlatformKitLoader;
-import app.core.search.LocationSearch;
+import location.listener.LocationListener2;
 import app.ui.BaseFragment;
-import app.core.util.ThreadUtils;
 import app.settings.GpsDialog;
 
 import de.talnolor.common.R;
@@ -30,7 +29,7 @@ import de.talnolor.data.Location;
  */
 public class LocationRequestHandler implements LocationEventListener {
 
-    public final LocationSearch.LocationListener2 receiver;
+    public final LocationListener2 receiver;
     public final int requestCode;
     public Context context;
     public BaseFragment session;
@@ -50,7 +49,7 @@ public class LocationRequestHandler implements LocationEventListener {
 
 
     public LocationRequestHandler(Context context, ConnectionStackNavigator tracker,
-                                   BaseFragment session, String requestId, LocationSearch.LocationListener2 receiver, int requestCode) {
+                                   BaseFragment session, String requestId, LocationListener2 receiver, int requestCode) {
         this.context = context;
         this.session = session;
         this.requestId = requestId;
@@ -58,9 +57,9 @@ public class LocationRequestHandler implements LocationEventListener {
         this.receiver = receiver;
         this.requestCode = requestCode;
 
-        locationProvider = AppUtils.getLocationProvider(context);
+        locationProvider = AppUtils.getLocationService(context);
         FilterChain ld = new FilterChain(this);
-        ld.maxAge = timeoutMillis;
+        ld.maxAgeMillis = timeoutMillis;
         ld.filters.add(MaxAgeFilter.defaultFilter);
         requestConfig = ld;
         fetcher = new LocationLookup(context);
@@ -83,7 +82,7 @@ public class LocationRequestHandler implements LocationEventListener {
      */
     @Override
     public void onError(final LocationError error) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -97,7 +96,7 @@ public class LocationRequestHandler implements LocationEventListener {
                     public void onResult(boolean goForIt, int dialogId) {
 
                         tracker.replacePage(session, session, requestId, 9);
-                        receiver.deliverLocation(null, requestCode);
+                        receiver.onLocationResult(null, requestCode);
 
                         if (goForIt) {
                             Intent onIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -137,7 +136,7 @@ public class LocationRequestHandler implements LocationEventListener {
 
         LocationLoader.LocationTask task = locationProvider.createTask(new LocationLoader.LoadListener() {
             @Override
-            public void onResult(@Nullable GeoFix point) {
+            public void onLocationLoaded(@Nullable GeoFix point) {
 
                 if (point != null) {
                     fetcher.requestAsync(point.getPoint(), 98, new LocationCallback() {
@@ -150,7 +149,7 @@ public class LocationRequestHandler implements LocationEventListener {
                             synchronized (LocationRequestHandler.this) {
                                 if (!cancelled && !token.cancelled) {
                                     receiver
-                                            .deliverLocation(loc, requestCode);
+                                            .onLocationResult(loc, requestCode);
                                 }
                             }
                         }

@@ -49,7 +49,7 @@ import app.core.data.request.connection.group.ConnectionGroupLoader;
 import app.core.data.request.connection.group.GroupConnectionLoader;
 import app.core.data.request.offline.OfflineDownloadListener;
 import app.ui.BaseFragment;
-import app.core.framework.MenuAction;
+import app.ui.MenuItem2;
 import app.hci.util.HciUtilsKt;
 import app.core.hint.view.HintHelper;
 import app.map.hint.AbstractHintLayer;
@@ -74,7 +74,7 @@ import app.core.ui.adapter.OverviewAdapter;
 import app.core.ui.group.ExpandGroupListener;
 import app.core.ui.group.ExpandableGroupContent;
 import app.core.ui.message.ExpandToggleListener;
-import app.core.ui.message.MessageClickListener;
+import app.ui.message.MessageClickListener;
 import app.core.ui.planner.expandable.ExpandGroupLoadListener;
 import app.request.options.ExpandViewAdapter;
 import app.core.ui.planner.matrix.MatrixConnection;
@@ -213,8 +213,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * the menu exists.
      */
     @Nullable
-    public MenuAction refreshMenuItem;
-    public MenuAction shortcutMenuItem;
+    public MenuItem2 refreshMenuItem;
+    public MenuItem2 shortcutMenuItem;
     public boolean hideListHeader;
     public ConnectionGroupConfiguration groupConfiguration;
     public AbstractHintLayer mapData;
@@ -293,9 +293,9 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (fragment.isAdded()) {
             if (fragment.matrixView != null && fragment.matrixEnabled) {
                 Calendar cal = Calendar.getInstance();
-                DateTime searchDate = fragment.searchRequest.date;
+                DateTime searchDate = fragment.searchRequest.time;
                 // A request without a date is shown relative to the current time.
-                cal.setTimeInMillis((searchDate == null ? new DateTime() : searchDate).getTimeMillis());
+                cal.setTimeInMillis((searchDate == null ? new DateTime() : searchDate).getMillis());
                 fragment.matrixView.setSearchDate(cal);
                 ArrayList<MatrixConnection> connections = new ArrayList<>();
                 for (int i = 0; fragment.connections != null && i < fragment.connections.getConnectionCount(); i++) {
@@ -309,10 +309,10 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         JourneySection section = c.getSection(j);
                         Calendar start = Calendar.getInstance();
                         int startPosition = section.getDeparture().getDepartureTime();
-                        start.setTimeInMillis(new DateTime(date, startPosition).getTimeMillis());
+                        start.setTimeInMillis(DateTime.of(date, startPosition).getMillis());
                         Calendar end = Calendar.getInstance();
                         int endPosition = section.getArrival().getArrivalTime();
-                        end.setTimeInMillis(new DateTime(date, endPosition).getTimeMillis());
+                        end.setTimeInMillis(DateTime.of(date, endPosition).getMillis());
                         ProductIcon productIcon = new ProductIcon(fragment.getContext(), section);
                         Bitmap icon;
                         if (productIcon.noIcon) {
@@ -595,17 +595,17 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             refreshMenuItem.setVisible(visible);
         }
         if (matrixEnabled) {
-            matrixMenuAction = addSimpleMenuAction(0, 5, this::toggleMatrix);
+            matrixMenuAction = addMenuItem(0, 5, this::toggleMatrix);
             updateMatrixMenu(false);
         }
         if (AppConfig.instance.isShortcutEnabled(getContext())) {
             shortcutMenuItem =
-                    addSimpleMenuAction(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
+                    addMenuItem(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
                             .setShowAsActionIfRoom(false);
         }
 
         if (penaltyEditorEnabled) {
-            addIconMenuAction(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20, this::toggleOverview);
+            addMenuItemWithIcon(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20, this::toggleOverview);
         }
     }
 
@@ -660,7 +660,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         }
 
         return new TrmScreenState(TrmScreen.CONNECTION_OVERVIEW, TrmLocationType.DESTINATION,
-                searchRequest.destination);
+                searchRequest.to);
     }
 
     /**
@@ -809,7 +809,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 connectionLoader.cancel();
             }
             ConnectionSettingsScreen screen = new ConnectionSettingsScreen(this, new RequestWrapper(searchRequest));
-            appContext.getNavigator().swapPages(screen, this, 7);
+            appContext.getPageHost().swapPages(screen, this, 7);
         }
     }
 
@@ -931,7 +931,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         // requires request to be non-null.
         PlannerView action = UiUtils.createPlannerView(host, this.request);
         action.planner.setRequest(connectionRequest);
-        this.appContext.getNavigator().swapPages(action.screen, host, 7);
+        this.appContext.getPageHost().swapPages(action.screen, host, 7);
     }
 
     /**
@@ -1053,16 +1053,16 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void updateTitle() {
         if (searchRequest.scrollContext == null
                 && searchRequest.requestCount == 0) {
-            if (searchRequest.start != null
-                    && searchRequest.destination != null
+            if (searchRequest.location != null
+                    && searchRequest.to != null
                     && searchRequest.sotContext == null) {
                 SearchHistory history = SearchHistory.getInstance();
                 history.addRequest(searchRequest);
-                for (Location location : searchRequest.getLocations().values()) {
+                for (Location location : searchRequest.toParameterMap().values()) {
                     SearchHistory.addLocation(location);
                 }
             }
-            Location destination = searchRequest.destination;
+            Location destination = searchRequest.to;
             Runnable r = () -> openRalneVik(destination);
             BackgroundExecutor.executor.execute(r);
         }
@@ -1074,7 +1074,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (searchRequest.sotMode &&
                 searchRequest.sotContext != null &&
                 searchRequest.scrollContext == null) {
-            setScreenTitle(getContext().getString(R.string.haf_sot_alternatives_head));
+            setTitle2(getContext().getString(R.string.haf_sot_alternatives_head));
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1082,7 +1082,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 }
             });
         } else {
-            setScreenTitle(getContext().getString(R.string.haf_title_conn_overview));
+            setTitle2(getContext().getString(R.string.haf_title_conn_overview));
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2019,7 +2019,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 SubscriptionEditScreen screen =
                         new SubscriptionEditScreen(appContext, request, false,
                                 outerThis, given -> outerThis.openAlarmSetup(given));
-                appContext.getNavigator().swapPages(screen, outerThis, 7);
+                appContext.getPageHost().swapPages(screen, outerThis, 7);
             }
         }
     }
@@ -2055,7 +2055,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             selectedConnection = connection;
             ConnectionDetailsFragment fragment = new ConnectionDetailsFragment(appContext, ConnectionOverviewFragment.this, connection, connections, connectionLoader, first);
             fragment.connectionListener = ConnectionOverviewFragment.this;
-            appContext.getNavigator().swapPages(fragment, ConnectionOverviewFragment.this, 7);
+            appContext.getPageHost().swapPages(fragment, ConnectionOverviewFragment.this, 7);
         }
     }
 

@@ -11,12 +11,12 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.planner.request.ConnectionRequestScreen;
 import app.planner.request.viewmodel.ConnectionRequestViewModel;
-import app.request.connection.RequestParamsHolder;
+import app.core.data.request.connection.RequestParamsHolder;
 import app.ui.history.HistoryFragment;
 import app.util.HafasUtils;
 
 import de.talnolor.android.R;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView;
 
 import kotlin.Lazy;
@@ -96,7 +96,7 @@ public final class MapPlannerFlyout extends Flyout2 {
         plannerState.fillLocationsOnMap.observe(owner, (fillLocationsOnMap) -> updateLayout());
         // Any change to the shared request parameters reloads the planner state first and then
         // refreshes the actions.
-        RequestParamsHolder.instance.requestParams.observe(owner, (conReq) -> {
+        RequestParamsHolder.instance.data.observe(owner, (conReq) -> {
             plannerState.update();
             requestActions.refresh();
         });
@@ -112,8 +112,8 @@ public final class MapPlannerFlyout extends Flyout2 {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getFlyoutType() {
-        return TalnolorDataTypes$FlyoutType.MAP_PLANNER;
+    public FlyoutType getFlyoutType() {
+        return FlyoutType.MAP_PLANNER;
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class MapPlannerFlyout extends Flyout2 {
     /**
      * Builds a history fragment that shows only the CONNECTION tab, with TMT_ALLOWED set to true.
      */
-    public static final class HistoryFragmentFactory extends Lambda implements Function0<HistoryFragment> {
+    public static final class HistoryFragmentFactory extends Lambda<HistoryFragment> implements Function0<HistoryFragment> {
         public static final HistoryFragmentFactory INSTANCE = new HistoryFragmentFactory();
 
         public HistoryFragmentFactory() {

@@ -308,7 +308,7 @@ public class RalneVikEditor {
      */
     public class LocationPickListener implements LocationListener2 {
         @Override
-        public void onLocationSelected(Location location, int restrictionType) {
+        public void onLocationResult(Location location, int restrictionType) {
             // Null results are ignored and the location stays as it is.
             if (location != null) {
                 // update the item on the main thread
@@ -440,14 +440,14 @@ public class RalneVikEditor {
          * Sets a resolved location on the item and returns to the editor page.
          */
         @Override
-        public void onLocationSelected(Location location, int restrictionType) {
+        public void onLocationResult(Location location, int restrictionType) {
             if (location == null) {
                 return;
             }
             // Type 98 is handed to LocationRequestHandler with this listener, so its result comes
             // back here.
             if (location.getType() == 98) {
-                LocationRequestHandler requestHandler = new LocationRequestHandler(fragment.getContext(), fragment.getPageHost(), page, fragment.getPageHost().getTitle2(), this, restrictionType);
+                LocationRequestHandler requestHandler = new LocationRequestHandler(fragment.getContext(), fragment.getPageHost(), page, fragment.getPageHost().getCurrentKey(), this, restrictionType);
                 requestHandler.requestLocation();
             } else if (location.isToRefine()) {
                 LocationRequester.requestLocation(fragment.getPageHost(), page, location, new LocationResultListener(), 0);

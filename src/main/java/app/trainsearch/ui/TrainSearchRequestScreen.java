@@ -30,7 +30,7 @@ import app.request.task.search.SearchStrategy;
 import app.settings.ContentScreen;
 import app.suggestion.controller.SuggestionController;
 import app.suggestion.controller.SuggestionWatcher;
-import app.suggestion.listener.LocationListener2;
+import location.listener.LocationListener2;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 
@@ -67,7 +67,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
 
     public TrainSearchRequestScreen(final ScreenHost appContext, final BaseFragment parent) {
         super(appContext);
-        setTitle(appContext.getContext().getResources().getString(de.talnolor.common.R.string.haf_nav_title_trainsearch));
+        setTitle2(appContext.getContext().getResources().getString(de.talnolor.common.R.string.haf_nav_title_trainsearch));
         stopVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
         dateVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
         timeVisible = AppConfig.instance.featureFlagService.getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
@@ -214,7 +214,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
      */
     public class LocationPickHandler implements LocationListener2 {
         @Override
-        public void onLocationPicked(final Location location, final int position) {
+        public void onLocationResult(final Location location, final int position) {
             searchRequest.stop = location;
             appContext.getPageHost().swapPages(TrainSearchRequestScreen.this, null, 9);
             updateViews();

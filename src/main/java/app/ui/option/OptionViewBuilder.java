@@ -20,7 +20,6 @@ import androidx.lifecycle.LifecycleOwner;
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
 import app.settings.DurationPicker;
-import app.settings.OptionsFragment;
 import app.connection.display.ViewUtils;
 import app.connection.display.BitmapUtils;
 import app.hci.task.AppUtils;
@@ -29,7 +28,7 @@ import app.connection.display.options.OptionSummaryFactory;
 import app.main.AppConfig;
 import app.ui.dialog.DialogHelper;
 import app.ui.helpers.ValueListener;
-import app.util.FormatUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.data.request.options.model.BoolRequestOption;
@@ -62,11 +61,10 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
     }
 
     /**
-     * The header info click casts this listener to OptionsFragment.MessageSender, so any instance
-     * assigned here must also be of that type.
+     * Gets the taps on a header's info icon, with the group's URL and title.
      */
     public interface InfoClickListener {
-
+        void onInfoClick(String url, String title);
     }
 
     @NonNull
@@ -135,7 +133,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
         // Radio button ids were set to the value ordinals in addOption, so the ordinal is the id
         // to check.
-        int selectedRadioButton = requestOption.getValueOrdinal(request.getOptionValue(requestOption.getKey()));
+        int selectedRadioButton = requestOption.getValueOrdinal(request.getParameter(requestOption.getKey(), true));
         if (selectedRadioButton >= 0) {
             radioGroup.check(selectedRadioButton);
         }
@@ -229,7 +227,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                                     }
                                 }
                                 // A missing value shows as unchecked.
-                                Boolean value = (Boolean) request.getOptionValue(option.getOptionKey());
+                                Boolean value = (Boolean) request.getParameter(option.getOptionKey(), true);
                                 checkBox.setChecked(value != null && value);
                             });
 
@@ -262,13 +260,13 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
                         final ComplexButton stringOptionButton = (ComplexButton) LayoutInflater.from(context)
                                 .inflate(R.layout.haf_option_complex_button, container, false);
-                        String optionName = FormatUtils.getStringByName(context, option.getNameId(), -1);
+                        String optionName = HafasUtils.getStringByName(context, option.getNameId(), -1);
                         final String[] optionValues = new String[option.getValueDescriptions().length];
 
                         for (int i = 0; i < optionValues.length; ++i) {
                             // The label is the string resource named by the description, falling
                             // back to the value's toString.
-                            optionValues[i] = FormatUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], stringOption.getValues()[i].toString());
+                            optionValues[i] = HafasUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], stringOption.getValues()[i].toString());
                         }
 
                         final String finalOptionName = optionName;
@@ -279,7 +277,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             // The preselected item is read when the button is tapped, so the
                             // dialog reflects the current request rather than the state at build
                             // time.
-                            final int selectedItem = stringOption.getValueOrdinal(requestState.transformValue().getOptionValue(stringOption.getKey()));
+                            final int selectedItem = stringOption.getValueOrdinal(requestState.transformValue().getParameter(stringOption.getKey(), true));
                             builder.setTitle(finalOptionName)
                                     .setSingleChoiceItems(optionValues, selectedItem, (dialog, which) -> {
                                         RP request = requestState.transformValue();
@@ -289,7 +287,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                                         requestState.update(request);
                                         dialog.dismiss();
                                     });
-                            (AppUtils.useCustomDialog ? DialogHelper.createDialog(builder, finalOptionName) : builder.create()).show();
+                            (AppUtils.useCustomDialog ? DialogHelper.createTitledDialog(builder, finalOptionName) : builder.create()).show();
                         });
 
                         requestState.data.observe(lifecycleOwner, (request) -> {
@@ -301,7 +299,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
                             // If the stored value is not found, the summary keeps its previous
                             // text.
-                            int selectedValue = stringOption.getValueOrdinal(request.getOptionValue(stringOption.getKey()));
+                            int selectedValue = stringOption.getValueOrdinal(request.getParameter(stringOption.getKey(), true));
                             if (selectedValue >= 0) {
                                 stringOptionButton.setSummaryText(optionValues[selectedValue]);
                             }
@@ -380,13 +378,13 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                         final RadioGroup radioGroup = groupView.findViewById(de.talnolor.common.R.id.radio_option);
                         final TextView title = groupView.findViewById(de.talnolor.common.R.id.text_radio_option);
 
-                        ViewUtils.setTextSafely(title, FormatUtils.getStringByName(context, option.getNameId(), -1));
+                        ViewUtils.setTextSafely(title, HafasUtils.getStringByName(context, option.getNameId(), -1));
                         ViewUtils.setVisibilityOrDefault(title, !option.isHideOptionName(), View.GONE);
 
                         // parse the value descriptions
                         final String[] valueDescriptions = new String[option.getValueDescriptions().length];
                         for (int i = 0; i < valueDescriptions.length; ++i) {
-                            valueDescriptions[i] = FormatUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], requestOption.getValues()[i].toString());
+                            valueDescriptions[i] = HafasUtils.getStringByNameOrDefault(context, option.getValueDescriptions()[i], requestOption.getValues()[i].toString());
                         }
 
                         // add the value descriptions to the RadioButtons
@@ -464,7 +462,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             infoIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.haf_ic_options_info));
                             headerContainer.setOnClickListener(v -> {
                                 if (infoClickListener != null) {
-                                    ((OptionsFragment.MessageSender) infoClickListener).onInfoClick(group.getUrl(), optionTitle);
+                                    infoClickListener.onInfoClick(group.getUrl(), optionTitle);
                                 }
                             });
                         }
@@ -522,7 +520,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
         @Override
         public void onValueChanged(int value) {
             RP request = requestState.transformValue();
-            request.setProducts(FormatUtils.toReversedBinary(value));
+            request.setProducts(HafasUtils.toReversedBinary(value));
             requestState.update(request);
         }
     }
@@ -531,7 +529,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
      * A parsed result of 0 is replaced by the haf_additional_product_bits resource for display.
      */
     public int getAdditionalProductBits(RP request) {
-        int pBits = FormatUtils.parseBinary(request.getProducts());
+        int pBits = HafasUtils.parseBinary(request.getProducts());
         if (pBits == 0) {
             return AppConfig.sharedInstance.context.getResources().getInteger(de.talnolor.common.R.integer.haf_additional_product_bits);
         }
@@ -576,7 +574,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
         }
 
         updateOptionState(groupView, option, (RP) request);
-        Integer value = (Integer) request.getOptionValue(seekBarOption.getKey());
+        Integer value = (Integer) request.getParameter(seekBarOption.getKey(), true);
         if (value != null) {
             // Progress is only set when it differs from the stored value, so an update that came
             // from the slider itself is not pushed back into it.
@@ -584,7 +582,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                 groupView.setProgress(value - seekBarOption.getMinValue());
             }
             // The label shows the stored value, not the progress, formatted as a distance.
-            groupView.setValueText(FormatUtils.formatDistance(context, value));
+            groupView.setValueText(HafasUtils.formatDistance(context, value));
         }
     }
 
@@ -602,7 +600,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
 
     public void showDurationPicker(IntRequestOption durationOption, String durationOptionName, View v) {
         Integer value = (Integer) requestState.transformValue()
-                .getOptionValue(durationOption.getKey());
+                .getParameter(durationOption.getKey(), true);
 
         DurationPicker timePicker = new DurationPicker();
         timePicker.title = durationOptionName;

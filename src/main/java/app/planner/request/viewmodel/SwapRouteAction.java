@@ -1,19 +1,19 @@
 package app.planner.request.viewmodel;
 
-import app.core.data.request.params.ConnectionRequest;
+import app.core.data.request.connection.ConnectionRequest;
 
 import de.talnolor.data.Location;
 
-import l.j_2;
-import l.o.a.l_2;
-import l.o.b.h_2;
-import l.o.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The single shared instance swaps start and destination and reverses the via and extra locations,
  * so the route runs backward.
  */
-public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest, j_2> {
+public final class SwapRouteAction extends Lambda<Unit> implements Function1<ConnectionRequest, Unit> {
     public static final SwapRouteAction INSTANCE = new SwapRouteAction();
 
     public SwapRouteAction() {
@@ -21,26 +21,26 @@ public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest,
     }
 
     @Override
-    public j_2 invoke(ConnectionRequest receiver) {
+    public Unit invoke(ConnectionRequest receiver) {
         if (receiver == null) {
-            h_2.i("$receiver");
+            Intrinsics.throwJavaNpe("$receiver");
             throw null;
         }
-        Location tmpLoc = receiver.fromLocation;
-        receiver.fromLocation = receiver.toLocation;
-        receiver.toLocation = tmpLoc;
+        Location tmpLoc = receiver.location;
+        receiver.location = receiver.to;
+        receiver.to = tmpLoc;
 
-        // reverse the via stops together with their indices
-        int end = receiver.viaLocations.length - 1;
+        // reverse the via stops together with their durations
+        int end = receiver.via.length - 1;
         int extraStart = 0;
         // The swap stops at the middle. With 3 vias, positions 0 and 2 trade places and 1 stays.
-        // viaIndices must be at least as long as viaLocations.
+        // viaDurations must be at least as long as via.
         for (int start = 0; start < end; start++, end--) {
-            Location[] vias = receiver.viaLocations;
+            Location[] vias = receiver.via;
             Location via = vias[start];
             vias[start] = vias[end];
             vias[end] = via;
-            int[] indices = receiver.viaIndices;
+            int[] indices = receiver.viaDurations;
             int index = indices[start];
             indices[start] = indices[end];
             indices[end] = index;
@@ -59,6 +59,6 @@ public final class SwapRouteAction extends i_2 implements l_2<ConnectionRequest,
 
         // Called once, after every field has been swapped.
         receiver.refreshState();
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.favorites.BaseLayout;
 import de.rendavia.mticket.model.favorites.BaseLayoutField;
 import de.rendavia.mticket.model.payment.PaymentSummary;
@@ -37,7 +37,7 @@ public final class CheckoutListHelper {
             // Payment blocks follow every block that has a "total" field. If several blocks have
             // one, the payment blocks are inserted after each of them.
             for (BaseLayout item : layoutBlocks) {
-                BaseLayoutField totalsField = item.getField("total");
+                BaseLayoutField totalsField = item.findFieldByName("total");
                 result.add(item);
                 if (totalsField != null) {
                     // Found the "total" field inside a block,
