@@ -17,6 +17,7 @@ import app.hci.task.AppUtils;
 import app.main.AppConfig;
 
 import de.talnolor.common.R;
+import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.view.ComplexButton;
 
 import java.util.ArrayList;
@@ -174,6 +175,20 @@ public class PushUtils {
                 data.setValue(checked);
             }
         });
+    }
+
+    /**
+     * Tracks an action on a push alert: 1 created, 2 changed, 4 deleted; type is the alert's type.
+     */
+    public static void trackAlarmEvent(int action, int type) {
+        Webbug.trackEvent("pushcenter-alarm", new Webbug.Param("action", String.valueOf(action)), new Webbug.Param("type", String.valueOf(type)));
+    }
+
+    /**
+     * Tracks an action on a news feed alert, with the action codes of trackAlarmEvent.
+     */
+    public static void trackNewsAlarm(int action) {
+        Webbug.trackEvent("pushcenter-news", new Webbug.Param("action", String.valueOf(action)));
     }
 
     public static boolean anyChecked(@NonNull Vector<CheckBox> checkBoxes) {
