@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.data.model.DateTime;
-import app.data.model.Message;
+import app.data.model.Message2;
 import app.data.model.TicketInfo;
 import app.request.task.TaskResult;
 import app.core.data.request.connection.ConnectionRequest;
@@ -83,7 +83,7 @@ public class NullConnectionResult implements ConnectionList {
 	}
 
 	@Override
-	public Message getMessage(int index) {
+	public Message2 getMessage(int index) {
 		return null;
 	}
 
