@@ -130,7 +130,7 @@ public class DateTimePickerDialogFragment extends BaseFragment
         AlertDialog dialog = builder.setView(contentView)
                 .setPositiveButton(R.string.haf_ok, (dlg, which) ->
                 {
-                    Webbug.trackEvent("datetimepicker-changed", new Webbug.EventParameter("type", "accepted"));
+                    Webbug.trackEvent("datetimepicker-changed", new Webbug.Param("type", "accepted"));
                     timePicker.clearFocus();
                     // The date is already set by page selection, so only the time is read here.
                     dateTime.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
@@ -141,7 +141,7 @@ public class DateTimePickerDialogFragment extends BaseFragment
                 })
                 .setNegativeButton(de.talnolor.common.R.string.haf_cancel, (dlg, which) ->
                 {
-                    Webbug.trackEvent("datetimepicker-changed", new Webbug.EventParameter("type", "cancelled"));
+                    Webbug.trackEvent("datetimepicker-changed", new Webbug.Param("type", "cancelled"));
                     handleBackPress();
                 })
                 .create();
@@ -169,15 +169,15 @@ public class DateTimePickerDialogFragment extends BaseFragment
 
         // The day check stops updateViews, which onPageSelected calls, from moving the pager
         // again.
-        if( datePager != null && datePagerAdapter.getDateForPosition(datePager.getCurrentItem()).toEpochDay() != dateTime.toEpochDay() )
+        if( datePager != null && datePagerAdapter.getDateForPosition(datePager.getCurrentItem()).getDate() != dateTime.getDate() )
         {
             // the adapter's base date sits at position 731; re-base it when the date lies outside the pager
-            int position = dateTime.toEpochDay() - datePagerAdapter.baseDate.toEpochDay() + 730 + 1;
+            int position = dateTime.getDate() - datePagerAdapter.baseDate.getDate() + 730 + 1;
             if( position < 0 || position >= 1461 )
             {
                 datePagerAdapter.baseDate = new DateTime(dateTime);
                 datePagerAdapter.notifyDataSetChanged();
-                position = dateTime.toEpochDay() - datePagerAdapter.baseDate.toEpochDay() + 730 + 1;
+                position = dateTime.getDate() - datePagerAdapter.baseDate.getDate() + 730 + 1;
             }
             datePager.setCurrentItem(position, false);
         }

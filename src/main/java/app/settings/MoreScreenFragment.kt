@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.config.ConfigParser
+import com.app.json.ConfigParser
 import app.connection.display.BitmapUtils
 import app.ui.BaseFragment
 import app.util.HafasUtils
@@ -31,7 +31,7 @@ class MoreScreenFragment(backScreen: BaseFragment?) : BaseFragment() {
     init {
         markMenuDirty()
         // Going back from this screen does not return to a given screen
-        onBackAction = { goBack(null) }
+        scheduleNavigateTo(null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -26,14 +26,14 @@ public final class AppStartResetTask extends BaseTask {
 	 * one INSTANCE is reused.
 	 */
 	public static final class ConnectionResetAction
-			extends Lambda implements Function1<ConnectionRequest, Unit> {
+			extends Lambda<Unit> implements Function1<ConnectionRequest, Unit> {
 
 		public static final ConnectionResetAction INSTANCE = new ConnectionResetAction();
 
 		@Override
 		public Unit invoke(final ConnectionRequest receiver) {
-			receiver.origin = null;
-			receiver.destination = null;
+			receiver.location = null;
+			receiver.to = null;
 			return Unit.INSTANCE;
 		}
 
@@ -46,13 +46,13 @@ public final class AppStartResetTask extends BaseTask {
 	 * Clears only the origin of the station table request.
 	 */
 	public static final class StationTableResetAction
-			extends Lambda implements Function1<StationTableRequest, Unit> {
+			extends Lambda<Unit> implements Function1<StationTableRequest, Unit> {
 
 		public static final StationTableResetAction INSTANCE = new StationTableResetAction();
 
 		@Override
 		public Unit invoke(final StationTableRequest receiver) {
-			receiver.origin = null;
+			receiver.location = null;
 			return Unit.INSTANCE;
 		}
 
@@ -70,7 +70,7 @@ public final class AppStartResetTask extends BaseTask {
 		// Both reset flags default to false, so saved input is kept unless a setting turns the
 		// reset on.
 		if (MainConfig.instance.settings.getBoolean("CONN_REQUEST_RESET_INPUT_APP_START", false)) {
-			RequestParamsHolder.connectionRequest.modify(ConnectionResetAction.INSTANCE);
+			RequestParamsHolder.instance.modify(ConnectionResetAction.INSTANCE);
 		}
 		if (MainConfig.instance.settings.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
 			DepartureService.stationTableRequest.modify(StationTableResetAction.INSTANCE);

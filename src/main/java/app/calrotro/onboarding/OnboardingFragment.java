@@ -78,7 +78,7 @@ public class OnboardingFragment extends LiveDataFragment {
             if (pager.getCurrentItem() > 0) {
                 viewModel.selectPage(pager.getCurrentItem() - 1);
             } else {
-                getNavigator().navigateTo(null, null, 9);
+                getNavigator().swapPages(null, null, 9);
             }
         };
     }
@@ -121,7 +121,7 @@ public class OnboardingFragment extends LiveDataFragment {
         });
 
         // isFirstPage holds true for every page after the first.
-        bindVisibility(previousButton, viewModel.isFirstPage);
+        bindBooleanLiveData(previousButton, viewModel.isFirstPage);
         if (nextButton != null) {
             HafasUtils.bindVisibleOrGone(nextButton, this, viewModel.hasNextPage);
         }

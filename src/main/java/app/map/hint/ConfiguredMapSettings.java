@@ -13,9 +13,9 @@ import app.map.adapter.HaitiLayerAdapter;
 import app.map.adapter.LocationGroupAdapter;
 import app.map.adapter.LocationLayerAdapter;
 import app.map.adapter.MapModeAdapter;
-import app.config.AdapterRegistryBuilder;
-import app.config.ConfigException;
-import app.config.ConfigParser;
+import com.app.json.AdapterRegistryBuilder;
+import com.app.json.ConfigException;
+import com.app.json.ConfigParser;
 import app.util.HafasUtils;
 
 import de.talnolor.data.MapConfig;
@@ -23,6 +23,7 @@ import de.talnolor.data.MapConfigs;
 import de.talnolor.data.MapLayer;
 import de.talnolor.maps.data.MapHciMapping;
 import de.talnolor.maps.pojo.BoundingBox;
+import de.talnolor.maps.pojo.FlyoutConfig;
 import de.talnolor.maps.pojo.HaitiLayer;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.pojo.LocationGroup;
@@ -154,7 +155,7 @@ public class ConfiguredMapSettings implements MapSettings {
                                 MapLayer mapLayer = null;
                                 if (mockName != null) {
                                     for (MapLayer layer : mapConfig.baseLayers) {
-                                        if (l.o.b.h_2.a(layer.id, mockName)) {
+                                        if (kotlin.jvm.internal.Intrinsics.areEqual(layer.id, mockName)) {
                                             mapLayer = layer;
                                             break;
                                         }
@@ -183,8 +184,8 @@ public class ConfiguredMapSettings implements MapSettings {
                                 if (!systemModeList && !mapMode.getSystemModeMap() && !mapMode.getSystemModeSatellite()) {
                                     // it is not a native layer
                                     mapMode.setHosts(mapLayer.hosts);
-                                    mapMode.setUrls(mapLayer.url != null ? HafasUtils.singletonListOf(mapLayer.url) : l.l.i_2.a_4);
-                                    mapMode.setRetinaUrls(l.l.i_2.a_4);
+                                    mapMode.setUrls(mapLayer.url != null ? HafasUtils.singletonListOf(mapLayer.url) : kotlin.collections.EmptyList.INSTANCE);
+                                    mapMode.setRetinaUrls(kotlin.collections.EmptyList.INSTANCE);
                                 }
                                 // Because the walk runs backwards, the lowest-index mode whose
                                 // layer shows initially becomes the default. A later config name
@@ -209,7 +210,7 @@ public class ConfiguredMapSettings implements MapSettings {
                                         MapLayer layer = null;
                                         if (mockKey != null) {
                                             for (MapLayer mapLayer : mapConfig.overlays) {
-                                                if (l.o.b.h_2.a(mapLayer.id, mockKey)) {
+                                                if (kotlin.jvm.internal.Intrinsics.areEqual(mapLayer.id, mockKey)) {
                                                     layer = mapLayer;
                                                     break;
                                                 }
@@ -367,12 +368,12 @@ public class ConfiguredMapSettings implements MapSettings {
         loadCommonFile(configParser, context, "haf_map_common_base");
         loadCommonFile(configParser, context, "haf_map_common");
 
-        String[] modes = HafasUtils.splitAny("live-prod", "-");
+        List<String> modes = HafasUtils.splitAny("live-prod", "-");
         for (String mode : modes) {
             String name = "haf_map_common_" + mode;
             loadCommonFile(configParser, context, name);
         }
-        if (modes.length > 1) {
+        if (modes.size() > 1) {
             String name = new StringBuilder().append("haf_map_common_")
                     .append(HafasUtils.joinStrings(modes, "_")).toString();
             loadCommonFile(configParser, context, name);
@@ -591,4 +592,24 @@ public class ConfiguredMapSettings implements MapSettings {
         return mapSettings.getWalkCircles();
     }
 
+    @Override
+    public boolean shouldRefreshTiles() {
+        return HafasUtils.isTrue(mapSettings.getRefreshTiles());
+    }
+
+    @Override
+    public boolean isOfflineModeAllowed() {
+        return HafasUtils.isTrue(mapSettings.getOfflineModeAllowed());
+    }
+
+    @Override
+    public boolean isOfflineEnabled() {
+        return HafasUtils.isTrue(mapSettings.getOfflineEnabled());
+    }
+
+    @Nullable
+    @Override
+    public FlyoutConfig getFlyoutConfig() {
+        return mapSettings.getFlyoutConfig();
+    }
 }

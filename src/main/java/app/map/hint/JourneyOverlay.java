@@ -16,10 +16,10 @@ import app.connection.display.BitmapUtils;
 import app.connection.display.ProductIcon;
 import app.connection.display.RouteStyler;
 
-import app.core.map.HintCallback;
-import app.core.map.HintItem;
-import app.core.map.MarkerType;
-import app.core.map.Polyline;
+import app.map.HintCallback;
+import app.map.HintItem;
+import app.map.MarkerType;
+import app.map.Polyline;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;
@@ -77,7 +77,7 @@ public class JourneyOverlay extends MapOverlay {
                     Bitmap bitmap = loadBitmap(new ProductIcon(context, zone.getIcon()).getMapDrawableRes());
                     MarkerType markerType = i == 0 ? MarkerType.START : MarkerType.NORMAL;
                     HintItem hint = new HintItem(stop, bitmap, markerType);
-                    hint.setColor(zone.getIcon().getColor());
+                    hint.setColor(zone.getIcon().getBackgroundColor());
                     this.hints.add(hint);
 
                     // A start marker from the first segment makes the stop loop begin at 1, so no

@@ -3,10 +3,9 @@ package app.push.task;
 import android.content.Context;
 
 import app.data.model.DateTime;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
-import app.hci.ConfigProvider;
 import app.main.AppConfig;
 import app.main.NetworkStatusException;
 import app.main.ServiceException;
@@ -44,7 +43,7 @@ public class PushSnoozeTask implements Runnable {
 	 */
 	@SneakyThrows
 	public final void snoozeNotification() {
-		Item item = PushStorage.getItem(context, pushId);
+		PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
 
 		// An unknown push id leaves storage as it is, and run() still reports success.
 		if (item != null) {
@@ -55,12 +54,12 @@ public class PushSnoozeTask implements Runnable {
 			if (snoozeUntilEnd) {
 				// With version 1.21 or later and the feature on, the end time comes from the
 				// server; otherwise it is computed locally.
-				if (AppUtils.getAppVersion() >= 1.21 && AppConfig.instance.isFeatureEnabled()) {
+				if (AppUtils.getAppVersion() >= 1.21 && AppConfig.sharedInstance.isPushHciEnabled()) {
 					List<String> ids = new ArrayList<>();
 					PushRegistrationHandler.getInstance();
-					String userId = ConfigProvider.getPushUserId(context);
+					String userId = AppUtils.getPushUserId(context);
 					ids.add(pushId);
-					List<Item> receivedItems = HciUtilsKt.fetchSubscriptionsByIds(context, userId, ids).items;
+					List<PushSubscription> receivedItems = HciUtilsKt.fetchSubscriptionsByIds(context, userId, ids).items;
 
 					// A missing first item or snooze time fails the whole snooze with a
 					// ServiceException.
@@ -76,7 +75,7 @@ public class PushSnoozeTask implements Runnable {
 					DateTime stopTime = item.getTimeAfter(tempDate);
 					// 720 minutes after the next time from getTimeAfter, e.g. minute 1000 gives
 					// minute 1720.
-					snoozeDate = new DateTime(stopTime.getTotalMinutes() + 720);
+					snoozeDate = new DateTime(stopTime.toMinutes() + 720);
 				}
 			}
 
@@ -95,16 +94,16 @@ public class PushSnoozeTask implements Runnable {
 
 		try {
 			PushRegistrationHandler.getInstance();
-			String userId = ConfigProvider.getPushUserId(context);
+			String userId = AppUtils.getPushUserId(context);
 			// The server is updated before the local item, so a server failure leaves the stored
 			// item unchanged.
 			HciUtilsKt.setSnoozeStatus(context, settings, userId, pushId, snoozeUntilEnd, forceRegister);
 			snoozeNotification();
 		} catch(NetworkStatusException e) {
-			listener.onError(e.errorMessage);
+			listener.onError(e.message);
 			return;
 		} catch(ServiceException e) {
-			listener.onError(e.errorMessage);
+			listener.onError(e.message);
 			return;
 		} catch(Exception e) {
 			listener.onError(context.getString(de.talnolor.common.R.string.haf_error_push_unknown));

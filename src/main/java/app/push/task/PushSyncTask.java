@@ -8,10 +8,10 @@ import androidx.annotation.WorkerThread;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.data.model.DateTime;
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.hci.RequestParams;
 import app.hci.RequestParamsImpl;
-import app.hci.ConfigProvider;
+import app.hci.task.AppUtils;
 import app.main.AppConfigBase;
 import connection.alert.PushStorage;
 import app.hci.util.HciUtilsKt;
@@ -88,9 +88,9 @@ public abstract class PushSyncTask {
 				try {
 					listener.onStart();
 
-					Item item = PushStorage.getItem(context, pushId);
+					PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
 					PushRegistrationHandler.getInstance();
-					String userId = ConfigProvider.getPushUserId(context);
+					String userId = AppUtils.getPushUserId(context);
 					// The server is unsubscribed before the local delete, so a failure keeps the
 					// stored item; a missing item fails here and goes to onError.
 					HciUtilsKt.unsubscribeById(context, settings, userId, pushId, item.getType());
@@ -105,9 +105,42 @@ public abstract class PushSyncTask {
 		}).start();
 	}
 
+	/**
+	 * Removes every stored alert from the push server and from this device, e.g. when the user
+	 * withdraws the push agreement. The first failure ends the run; alerts removed before it stay
+	 * removed.
+	 */
+	public final void execute(@NonNull final PushCallback listener) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (((RequestParamsImpl) settings).isCanceled()) {
+					return;
+				}
+
+				try {
+					listener.onStart();
+
+					PushRegistrationHandler.getInstance();
+					String userId = AppUtils.getPushUserId(context);
+					for (String pushId : PushStorage.getIds()) {
+						PushSubscription item = PushStorage.loadStoredChannel(context, pushId);
+						HciUtilsKt.unsubscribeById(context, settings, userId, pushId, item.getType());
+						PushStorage.deleteItem(context, pushId);
+					}
+					LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+
+					listener.onSuccess();
+				} catch (Exception e) {
+					listener.onError(e.getMessage());
+				}
+			}
+		}).start();
+	}
+
 	public final void syncIfDue(@NonNull final PushCallback listener, final boolean forceSync) {
 		// Without the push flag no thread starts and the listener gets only onSuccess.
-		if(!MainConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
+		if(!MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE)) {
 			listener.onSuccess();
 			return;
 		}

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.aggregation.listener.LocationListener2;
+import app.location.search.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.main.HomeInfoSettings;
 import app.main.location.ActivityHolder;
@@ -21,7 +21,7 @@ import app.connection.display.BackgroundExecutor;
 import app.connection.display.LocationTask;
 
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$SearchMode;
+import de.talnolor.data.TalnolorDataTypes.SearchMode;
 import de.talnolor.data.Location;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class LocationResolver implements LocationListener2, Runnable {
     public Map<String, Location> locationsById;
 	public Iterator<String> pendingIds;
 	public String currentId;
-	@NonNull public HciValidation request;
+	@NonNull public ConnectionListItem request;
 	public Location currentLocation;
     @NonNull public Activity activity;
 	public boolean cancelled = false;
@@ -49,12 +49,12 @@ public class LocationResolver implements LocationListener2, Runnable {
 
     public interface Callback {
 
-        void onComplete(@NonNull HciValidation request);
-        void onError(HciValidation request, SearchProblem reason, Location location);
+        void onComplete(@NonNull ConnectionListItem request);
+        void onError(ConnectionListItem request, SearchProblem reason, Location location);
     }
 
 	public LocationResolver(@NonNull Activity activity, @NonNull ConnectionStackNavigator resultStore,
-							Locator locator, @NonNull HciValidation request, Callback callback,
+							Locator locator, @NonNull ConnectionListItem request, Callback callback,
 							BaseFragment session, String storageKey) {
 		this.activity = activity;
 		this.resultStore = resultStore;
@@ -89,7 +89,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 	public final void processNext() {
 		// Exhausted iterator: write the map back into the request, then report completion.
 		if (!pendingIds.hasNext()) {
-			request.setLocations(locationsById);
+			request.restoreLocations(locationsById);
 			finish();
 		} else {
 			currentId = pendingIds.next();
@@ -129,9 +129,9 @@ public class LocationResolver implements LocationListener2, Runnable {
 		}
 
 		if (MainConfig.instance.settings.getBoolean("REQUEST_VALIDATION_ONLINE_STATE_CHECK", false)) {
-			TalnolorDataTypes$SearchMode searchMode = request.searchMode;
-			if (((searchMode.compareTo(TalnolorDataTypes$SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(TalnolorDataTypes$SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance.isOfflineDataUsable() || MainConfig.instance.hasBaseQuery() && request.isSearchable()) || !AppUtils.isOnline(activity) || (!MainConfig.instance.hasTalnolorServerUrl() && !MainConfig.instance.isHciEnabled()))
-					&& searchMode.compareTo(TalnolorDataTypes$SearchMode.ONLINE_PREFERRED) < 0) {
+			SearchMode searchMode = request.searchMode;
+			if (((searchMode.compareTo(SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance.isOfflineDataUsable() || MainConfig.instance.hasBaseQuery() && request.isSearchable()) || !AppUtils.isOnline(activity) || (!MainConfig.instance.hasTalnolorServerUrl() && !MainConfig.instance.isHciEnabled()))
+					&& searchMode.compareTo(SearchMode.ONLINE_PREFERRED) < 0) {
 				// the search mode does not fit the current online state
 				callback.onError(request, SearchProblem.SEARCH_MODE_INCOMPATIBLE, null);
 				return;
@@ -139,7 +139,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 		}
 
 		// Wir starten mit den zu überprüfenden Locations aus dem Request
-		locationsById = request.getLocations();
+		locationsById = request.toParameterMap();
 		// An empty map completes at once in processNext.
 		pendingIds = locationsById.keySet().iterator();
 		processNext();

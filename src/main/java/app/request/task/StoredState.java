@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A LiveState that persists every accepted update through persist, because onValueChanged is
  * final.
  */
-public abstract class StoredState<T extends HciValidation> extends LiveState<T> {
+public abstract class StoredState<T extends ConnectionListItem> extends LiveState<T> {
 
     public final PreferenceStore storage;
     public final String keyPrefix;
@@ -21,7 +21,7 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
     public StoredState(T initialValue, Function1<? super T, ? extends T> copy, String mapName) {
         super(initialValue, copy);
 
-        if (copy == null) { Intrinsics.i("copy"); throw null; }
+        if (copy == null) { Intrinsics.throwJavaNpe("copy"); throw null; }
 
         this.keyPrefix = "rp";
         this.storage = StorageFactory.getMap(mapName);
@@ -31,7 +31,7 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
 
     @Override
     public final void onValueChanged(T value) {
-        if (value == null) { Intrinsics.i("value"); throw null; }
+        if (value == null) { Intrinsics.throwJavaNpe("value"); throw null; }
 
         persist(value);
     }
@@ -40,20 +40,20 @@ public abstract class StoredState<T extends HciValidation> extends LiveState<T> 
      * Does nothing when the request has no date.
      */
     public final void applyStartMode(T request) {
-        if (request == null) { Intrinsics.i("request"); throw null; }
+        if (request == null) { Intrinsics.throwJavaNpe("request"); throw null; }
 
-        if (request.date == null) return;
+        if (request.time == null) return;
 
         DateTime now = new DateTime();
         // Now mode defaults to on and takes precedence. With it set, the date is cleared rather
         // than set.
         if (MainConfig.instance.settings.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             // every search starts immediately
-            request.setDate(null, false);
+            request.setTime(null, false);
         } else if (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCH_TIME", false) ||
-                (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false) && request.date.toMillis() < now.toMillis())) {
+                (MainConfig.instance.settings.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false) && request.time.getMillis() < now.getMillis())) {
             // always set date to now, or if in the past
-            request.setDate(now, false);
+            request.setTime(now, false);
         }
     }
 }

@@ -25,17 +25,17 @@ import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 
 import helpers.text.support.outline.TextHelper;
 
-import i.f.a.b.b.k.e;
-import i.f.a.b.e.d.r;
-import i.f.a.b.f.d;
-import i.f.a.b.j.b0;
-import i.f.a.b.j.c_2;
-import i.f.a.b.j.i_2;
-import i.f.c.k_2;
-import i.f.c.l_2;
-import i.g.a.a.h_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import j.a.a.a.l0.g_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,7 +52,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Utils implements e.a, e.b {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static String TAG = "Utils";
 
@@ -62,7 +62,7 @@ public class Utils implements e.a, e.b {
     public static Utils u;
     public List<LoyaltyEvent> lel;
 
-    public i.f.a.b.f.a fusedLocationClient;
+    public com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
 
     public String[] categories;
     public List<RatingEvent> rel = new ArrayList<>();
@@ -73,13 +73,13 @@ public class Utils implements e.a, e.b {
     public List<FeedbackEvent> fel = null;
     public Map<Integer, Boolean> categoryFilter;
 
-    public e mGoogleApiClient = null;
+    public GoogleApiClient mGoogleApiClient = null;
 
     public List<NewBeacon> nbl = new ArrayList<>();
 
     public Activity app;
     public Activity mw;
-    public k_2 gson;
+    public Gson gson;
 
     public Context ctx;
     public SharedPreferences prefs;
@@ -146,19 +146,19 @@ public class Utils implements e.a, e.b {
         }
     }
 
-    public k_2 getGson(String pattern) {
+    public Gson getGson(String pattern) {
         if(gson == null) {
-            l_2 builder = new l_2();
-            builder.h = pattern;
-            gson = builder.a();
+            GsonBuilder builder = new GsonBuilder();
+            builder.setDateFormat(pattern);
+            gson = builder.create();
         }
         // pattern must not be null, since equals is called on it.
         if(pattern.equals(lastGsonPattern)){
             return gson;
         } else {
-            l_2 builder = new l_2();
-            builder.h = pattern;
-            gson = builder.a();
+            GsonBuilder builder = new GsonBuilder();
+            builder.setDateFormat(pattern);
+            gson = builder.create();
         }
         return gson;
     }
@@ -188,8 +188,8 @@ public class Utils implements e.a, e.b {
     }
 
     // JSON string is wrapped into a String entity.
-    public g_2 jsonToStringEntity(String jsonData) {
-        g_2 gent = null;
+    public StringEntity jsonToStringEntity(String jsonData) {
+        StringEntity gent = null;
         TextHelper.logConcat("jsonToStringEntity:  ", jsonData, TAG);
 
         try {
@@ -197,7 +197,7 @@ public class Utils implements e.a, e.b {
                 // the entity constructor declares no checked exception
                 throw new UnsupportedEncodingException();
             }
-            gent = new g_2(jsonData, j.a.a.a.l0.e.f);
+            gent = new StringEntity(jsonData, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -291,12 +291,12 @@ public class Utils implements e.a, e.b {
 
     @Override
     public void onConnected(Bundle bundle) {
-        r elpac = d.b(mGoogleApiClient);
+        FusedLocationProviderApi elpac = LocationServices.FusedLocationApi;
         Location latestFusedLocation = null;
         // Any failure while fetching the location is swallowed, and the beacon then keeps whatever
         // position it had.
         try {
-            latestFusedLocation = elpac.J();
+            latestFusedLocation = elpac.getLastLocation(mGoogleApiClient);
         } catch (Exception e) {
         }
         // update entry with location data
@@ -309,18 +309,18 @@ public class Utils implements e.a, e.b {
         try {
             // u must already be set. If nbl changes while it is being serialized, the exception is
             // dropped and nothing is saved this time.
-            prefs.edit().putString("new_beacons", u.getGson().g(nbl)).apply();
+            prefs.edit().putString("new_beacons", u.getGson().toJson(nbl)).apply();
         } catch (ConcurrentModificationException e) {
         }
-        mGoogleApiClient.e();
+        mGoogleApiClient.disconnect();
     }
 
     public LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.f = 1;
-        locationRequest.W(3000L);
-        locationRequest.a(1000L);
-        locationRequest.X(100);
+        locationRequest.setNumUpdates(1);
+        locationRequest.setInterval(3000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(100);
         return locationRequest;
     }
 
@@ -334,10 +334,10 @@ public class Utils implements e.a, e.b {
         }
         // Created once and reused on later calls.
         if (fusedLocationClient == null) {
-            fusedLocationClient = d.a(ctx);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(ctx);
         }
-        b0<Location> locationTask = (b0<Location>) fusedLocationClient.f();
-        locationTask.d(i_2.a, new i.f.a.b.j.e<Location>() {
+        Task<Location> locationTask = (Task<Location>) fusedLocationClient.getLastLocation();
+        locationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 // A null location means none is known, and nothing is stored then.
@@ -350,11 +350,11 @@ public class Utils implements e.a, e.b {
         });
         // Both listeners write the same key with commit, so lastLocation may be written twice with
         // the same "lat,lng" value.
-        locationTask.b(i_2.a, new c_2<Location>() {
+        locationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Location>() {
             @Override
-            public void onComplete(@NonNull i.f.a.b.j.g_2<Location> task) {
-                if (task != null && task.g() != null) {
-                    String finalLocation = task.g().getLatitude() + "," + task.g().getLongitude();
+            public void onComplete(@NonNull Task<Location> task) {
+                if (task != null && task.getResult() != null) {
+                    String finalLocation = task.getResult().getLatitude() + "," + task.getResult().getLongitude();
                     getPrefs().edit().putString("lastLocation", finalLocation).commit();
                     TextHelper.logConcat("onComplete: store last location ", finalLocation, TAG);
                 }
@@ -400,21 +400,21 @@ public class Utils implements e.a, e.b {
     public void addFeedbackEvents(final List<FeedbackEvent> feedbacks, final boolean isUpdate) {
         for (FeedbackEvent itemEvent : getFeedbackList()) {
         }
-        String jsonStr = getGson().g(feedbacks);
+        String jsonStr = getGson().toJson(feedbacks);
         TextHelper.logConcat("POST REST (Feedback):  ", jsonStr, TAG);
-        g_2 gent = null;
+        StringEntity gent = null;
         try {
             if (false) {
                 // the entity constructor declares no checked exception
                 throw new UnsupportedEncodingException();
             }
-            gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+            gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new h_2() {
+        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 Log.i(TAG, "addFeedbackEvent.onSuccess");
                 // fel must be non-null when a success arrives. Only an accepted post adds the
                 // events, and a failure leaves fel unchanged. There are two success overloads
@@ -425,25 +425,25 @@ public class Utils implements e.a, e.b {
             }
 
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                 Log.i(TAG, "addFeedbackEvent.onSuccess");
                 fel.addAll(feedbacks);
                 updateMyFilters();
                 Log.i(TAG, "POST REST RESULT:  " + response.toString());
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG, "onFailure: " + throwable.getMessage());
             }
 
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
 
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
@@ -464,51 +464,51 @@ public class Utils implements e.a, e.b {
         // A null event resends the stored queue as it is. Otherwise the event is added and
         // persisted before the post, so a failed post leaves it queued for the next call.
         if (loyaltyEvent == null) {
-            l_2 builder = new l_2();
-            builder.h = "yyyy-MM-dd HH:mm:ss.SSS";
-            jsonStr = builder.a().g(getLoyaltyEventQueue());
+            GsonBuilder builder = new GsonBuilder();
+            builder.setDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+            jsonStr = builder.create().toJson(getLoyaltyEventQueue());
         } else {
-            l_2 builder = new l_2();
-            builder.h = "yyyy-MM-dd HH:mm:ss.SSS";
-            jsonStr = builder.a().g(addToLoyaltyEventQueue(loyaltyEvent));
+            GsonBuilder builder = new GsonBuilder();
+            builder.setDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+            jsonStr = builder.create().toJson(addToLoyaltyEventQueue(loyaltyEvent));
         }
 
         TextHelper.logConcat("POST REST:  ", jsonStr, TAG);
-        g_2 gent = null;
+        StringEntity gent = null;
         try {
             if (false) {
                 // the entity constructor declares no checked exception
                 throw new UnsupportedEncodingException();
             }
-            gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+            gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setLoyaltyEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new h_2() {
+        AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setLoyaltyEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 Log.i(TAG, "setLoyaltyEvent.onSuccess");
                 // The queue is emptied only after the server accepts it.
                 clearLoyaltEventQueue();
                 getBasicLoyaltyData(true);
             }
             @Override
-            public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONArray response) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                 Log.i(TAG, "setLoyaltyEvent.onSuccess");
                 clearLoyaltEventQueue();
                 getBasicLoyaltyData(true);
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG, "onFailure: " + throwable.getMessage());
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
             @Override
-            public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
                 Log.i(TAG, "onFailure");
             }
@@ -526,7 +526,7 @@ public class Utils implements e.a, e.b {
         // Called for its effect before the add; its return value is ignored.
         getLoyaltyEventQueue();
         lel.add(loyaltyEvent);
-        prefs.edit().putString("loyaltyEventQueue", getGson().g(lel)).commit();
+        prefs.edit().putString("loyaltyEventQueue", getGson().toJson(lel)).commit();
         // Returns lel itself, not a copy.
         return lel;
     }
@@ -542,44 +542,44 @@ public class Utils implements e.a, e.b {
             }
         }
         if (!found) {
-            String jsonStr = getGson().g(fooReEvent);
+            String jsonStr = getGson().toJson(fooReEvent);
             TextHelper.logConcat("POST REST (Feedback):  ", jsonStr, TAG);
-            g_2 gent = null;
+            StringEntity gent = null;
             try {
                 if (false) {
                     // the entity constructor declares no checked exception
                     throw new UnsupportedEncodingException();
                 }
-                gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+                gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new h_2() {
+            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), gent, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                     Log.i(TAG, "addFeedbackEvent.onSuccess");
                     fel.add(fooReEvent);
                     updateMyFilters();
                     Log.i(TAG, "POST REST RESULT:  " + response.toString());
                 }
                 @Override
-                public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONArray response) {
                     Log.i(TAG, "addFeedbackEvent.onSuccess");
                     fel.add(fooReEvent);
                     updateMyFilters();
                     Log.i(TAG, "POST REST RESULT:  " + response.toString());
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                     Log.e(TAG, "onFailure: " + throwable.getMessage());
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }
@@ -596,25 +596,25 @@ public class Utils implements e.a, e.b {
             }
         }
         if (!found) {
-            l_2 builder = new l_2();
+            GsonBuilder builder = new GsonBuilder();
             // 'T' and 'Z' are quoted, so they are literal text in the pattern, not zone fields.
             // This pattern differs from the one sendLeEvent uses.
-            builder.h = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-            String jsonStr = builder.a().g(fooReEvent);
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            String jsonStr = builder.create().toJson(fooReEvent);
             TextHelper.logConcat("POST REST:  ", jsonStr, TAG);
-            g_2 gent = null;
+            StringEntity gent = null;
             try {
                 if (false) {
                     // the entity constructor declares no checked exception
                     throw new UnsupportedEncodingException();
                 }
-                gent = new g_2(jsonStr, j.a.a.a.l0.e.f);
+                gent = new StringEntity(jsonStr, cz.msebera.android.httpclient.entity.ContentType.APPLICATION_JSON);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setRatingEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new h_2() {
+            AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setRatingEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), gent, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, j.a.a.a.e[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                     Log.i(TAG, "addRatingEvent.onSuccess");
                     // Only a JSON object response records the event in rel, since there is no JSON
                     // array success override here. Until the event is recorded, another call for
@@ -622,18 +622,18 @@ public class Utils implements e.a, e.b {
                     rel.add(fooReEvent);
                 }
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
                     Log.e(TAG, "onFailure: " + throwable.getMessage());
                 }
 
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONArray response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONArray response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }
 
                 @Override
-                public void onFailure(int statusCode, j.a.a.a.e[] headers, final Throwable e, JSONObject response) {
+                public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, final Throwable e, JSONObject response) {
                     super.onFailure(statusCode, headers, e, response);
                     Log.i(TAG, "onFailure");
                 }

@@ -27,8 +27,8 @@ import com.siemens.sdk.flow.trm.data.json.fnb.Store;
 import com.siemens.sdk.flow.trm.data.json.slobby.Invitation;
 
 import cz.msebera.android.httpclient.Header;
-import i.f.a.b.b.k.e;
-import i.f.c.y;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.JsonSyntaxException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
  * Shared helper that keeps lists parsed from the "MyFlowPrefs" preferences in fields, so repeated
  * lookups skip JSON parsing until a field is set back to null.
  */
-public class Utils implements e.a, e.b  {
+public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener  {
     public static String TAG = "Utils";
 
     public SharedPreferences prefs;
@@ -249,7 +249,7 @@ public class Utils implements e.a, e.b  {
                 // without a null check.
                 lcil = u.getGson().fromJson(prefs.getString("loyaltyCampaignInfo", "[]"), new TypeToken<List<LoyaltyCampaignInfo>>() {
                 }.getType());
-            } catch (y je) {
+            } catch (JsonSyntaxException je) {
                 lcil = new ArrayList<>();
             }
         }
@@ -323,7 +323,7 @@ public class Utils implements e.a, e.b  {
                 try {
                     types = Utils.u.getGson().fromJson(response.toString(), new TypeToken<List<LoyaltyVoucherType>>() {
                     }.getType());
-                } catch (y je) {
+                } catch (JsonSyntaxException je) {
                     // A parse failure still stores the empty list and posts the update event
                     // below, so old voucher types are replaced.
                     types = new ArrayList<>();
@@ -331,7 +331,7 @@ public class Utils implements e.a, e.b  {
                 // The types are stored before the event is posted, so listeners reacting to
                 // "LOYALTY_UPDATE" already read the new list.
                 Utils.this.setLoyaltyVoucherType(types);
-                m.b.a.c_2.c().j(new MessageEvent("LOYALTY_UPDATE"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("LOYALTY_UPDATE"));
                 if (rc != null) {
                     rc.onSuccess();
                 }
@@ -601,7 +601,7 @@ public class Utils implements e.a, e.b  {
             try {
                 prl = u.getGson().fromJson(prefs.getString("properties", "[]"), new TypeToken<List<TrmProperty>>() {
                 }.getType());
-            } catch (y je) {
+            } catch (JsonSyntaxException je) {
                 prl = new ArrayList<>();
             }
         }
@@ -622,7 +622,7 @@ public class Utils implements e.a, e.b  {
             try {
                 prl = u.getGson().fromJson(prefs.getString("properties", "[]"), new TypeToken<List<TrmProperty>>() {
                 }.getType());
-            } catch (y je) {
+            } catch (JsonSyntaxException je) {
                 prl = new ArrayList<>();
             }
         }

@@ -49,10 +49,9 @@ import com.siemens.sdk.flow.trm.data.json.timetable.Stop;
 import com.siemens.sdk.flow.trm.intf.TrmTicketingBridge;
 import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge;
 
-import g.a.b.b.g.h_2;
 
-import i.f.a.b.b.k.e;
-import i.f.c.k_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.Gson;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -70,8 +69,8 @@ import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Region;
 
 public class Utils
-    implements e.a,
-               e.b {
+    implements GoogleApiClient.ConnectionCallbacks,
+               GoogleApiClient.OnConnectionFailedListener {
     public static final String RES_OK = "<result>OK</result>";
     public static final String RES_NOK = "<result>NOK</result>";
 
@@ -243,7 +242,7 @@ public class Utils
     
     public List<Banner> banners = new ArrayList<>();
 
-    public k_2 gson;
+    public Gson gson;
 
     public static final int UUID_SWITCH_HOUR = 3;
 
@@ -296,7 +295,7 @@ public class Utils
 
     public View layout;
 
-    public i.f.a.b.f.a fusedLocationClient;
+    public com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
 
     public boolean forceBluetoothOn = false;
 
@@ -342,7 +341,7 @@ public class Utils
     public  BeaconActivityResult currentDepBar = null;
     public  BeaconActivityResult currentGuideBar = null;
 
-    public e mGoogleApiClient = null;
+    public GoogleApiClient mGoogleApiClient = null;
 
     public List<NewBeacon> nbl = new ArrayList<>();
 
@@ -468,7 +467,7 @@ public class Utils
                     rayLatLng = pointsIterator.next();
 
                     // longitude of the tested point relative to the segment start
-                    double dx = h_2.M1(lng3 - lng1, -Math.PI, Math.PI);
+                    double dx = MathUtil.wrap(lng3 - lng1, -Math.PI, Math.PI);
 
                     // point is on a vertex
                     if (lat3 == lat1 && dx == 0) {
@@ -482,7 +481,7 @@ public class Utils
                     double lng2 = Math.toRadians(rayLatLng.longitude);
 
                     // longitude range of segment
-                    double dy = h_2.M1(lng2 - lng1, -Math.PI, Math.PI);
+                    double dy = MathUtil.wrap(lng2 - lng1, -Math.PI, Math.PI);
 
                     // An edge counts only when the point's relative longitude falls in the
                     // half-open range [0, dy) for dy > 0, or [dy, 0) for dy < 0. This way a vertex
@@ -498,14 +497,14 @@ public class Utils
                         double y = (lat2 * dx + lat1 * (dy - dx)) / dy;
 
                         // The linear estimate decides the clear cases first. Only when the edge's
-                        // ends straddle the equator does the last branch compare with the h_2.W0
+                        // ends straddle the equator does the last branch compare with the MathUtil.mercator
                         // values instead.
                         if (lat1 >= 0 && lat2 >= 0 && lat3 < y) {
                             crossesHorizontal = false;
                         } else if ((lat1 <= 0 && lat2 <= 0 && lat3 >= y) || lat3 >= Math.PI / 2) {
                             crossesHorizontal = true;
                         } else {
-                            crossesHorizontal = h_2.W0(lat3) >= (h_2.W0(lat2) * dx + h_2.W0(lat1) * (dy - dx)) / dy;
+                            crossesHorizontal = MathUtil.mercator(lat3) >= (MathUtil.mercator(lat2) * dx + MathUtil.mercator(lat1) * (dy - dx)) / dy;
                         }
                     }
 
@@ -531,17 +530,16 @@ public class Utils
     private Date setNtpTimeSync() {
         Date date = new Date();
         try {
-            m.a.a.a.a.a client = new m.a.a.a.a.a();
+            org.apache.commons.net.time.TimeTCPClient client = new org.apache.commons.net.time.TimeTCPClient();
             try {
-                client.a = 10000;
-                int port = client.c;
-                client.a(InetAddress.getByName("time-c.nist.gov"), port, null, -1);
-                DataInputStream dis = new DataInputStream(client.d);
+                client.setDefaultTimeout(10000);
+                int port = client.getDefaultPort();
+                client.connect(InetAddress.getByName("time-c.nist.gov"), port);
                 // seconds since 1900 converted to milliseconds since 1970
-                date = new Date(((dis.readInt() & 0xFFFFFFFFL) - 2208988800L) * 1000L);
+                date = new Date((client.getTime() - 2208988800L) * 1000L);
             } finally {
                 // Runs whether or not the read succeeded.
-                client.d();
+                client.disconnect();
             }
         } catch (IOException e) {
             Log.e(TAG, "NTP time error");
