@@ -17,9 +17,9 @@ public final class FetchTicketTask extends Lambda<Unit> implements Function0<Uni
     public final TicketFetcher fetcher;
     public final Context context;
     public final Ticket ticket;
-    public final a onDone;
+    public final Function0<Unit> onDone;
 
-    public FetchTicketTask(TicketFetcher ticketFetcher, Context context, Ticket ticket, a onDone) {
+    public FetchTicketTask(TicketFetcher ticketFetcher, Context context, Ticket ticket, Function0<Unit> onDone) {
         super(0);
         this.fetcher = ticketFetcher;
         this.context = context;

@@ -89,7 +89,8 @@ public abstract class AbstractDao {
     /**
      * All items matching the selection within the constraints (when constrained), in the order.
      */
-    public List queryAll(String selection, boolean constrained, String orderBy) {
+    @SuppressWarnings("unchecked")
+    public <T> List<T> queryAll(String selection, boolean constrained, String orderBy) {
         final StringBuilder sb = new StringBuilder();
         String[] args = null;
         if (selection != null) {
@@ -98,12 +99,12 @@ public abstract class AbstractDao {
         if (constrained) {
             args = appendConstraints(sb);
         }
-        final List<Object> items = new ArrayList<>();
+        final List<T> items = new ArrayList<>();
         final Cursor cursor = databaseProvider.getReadableDatabase().query(getTableName(), getAllColumns(),
                 sb.length() > 0 ? sb.toString() : null, args, null, null, orderBy);
         try {
             while (cursor.moveToNext()) {
-                items.add(createItem(cursor));
+                items.add((T) createItem(cursor));
             }
         } finally {
             cursor.close();

@@ -198,7 +198,7 @@ public class PaymentMethod implements Parcelable {
     @Override
     public String toString() {
         // Prints only some fields. Fee, form, colours, URLs and init parameters are left out.
-        return TextHelper.appendTwoStrings(new StringBuilder("Payment [id=").append(id).append(", method=").append(method).append(", provider=").append(provider).append(", name=").append(name).append(", logo_resource_identifier=").append(logo_resource_identifier).append(", hint_text=").append(hint_text).append(", layout_blocks=").append(layout_blocks).append(", has_additional_step=").append(has_additional_step).append(", stored=").append(stored).append(", storable=").append(storable).append(", storable_standalone=").append(storable_standalone).append(", customer_default=").append(customer_default).append(", system_default=").append(system_default).append(", type="), type, "]");
+        return TextHelper.appendBoth(new StringBuilder("Payment [id=").append(id).append(", method=").append(method).append(", provider=").append(provider).append(", name=").append(name).append(", logo_resource_identifier=").append(logo_resource_identifier).append(", hint_text=").append(hint_text).append(", layout_blocks=").append(layout_blocks).append(", has_additional_step=").append(has_additional_step).append(", stored=").append(stored).append(", storable=").append(storable).append(", storable_standalone=").append(storable_standalone).append(", customer_default=").append(customer_default).append(", system_default=").append(system_default).append(", type="), type, "]");
     }
 
     @Override
