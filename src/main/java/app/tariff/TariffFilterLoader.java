@@ -68,7 +68,6 @@ public abstract class TariffFilterLoader {
             // Loading is cleared in the same pass that posts the result.
             loadingLiveData.postValue(false);
             filterLiveData.postValue(new TariffFilterInfo(config, new TariffFilterState(config), hasFilters));
-            return Unit.INSTANCE;
         });
 
     }

@@ -149,7 +149,7 @@ public class TicketWebBridge {
         }
         if (fetcher != null) {
             // The fetch runs through runInBackground, not on the calling thread.
-            HafasUtils.runInBackground(new FetchTicketTask(fetcher, context, ticket, onDone));
+            HafasUtils.runInBackground(new FetchTicketTask(fetcher, context, ticket, onDone)::invoke);
         }
 
     }
