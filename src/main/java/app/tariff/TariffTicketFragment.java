@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.ui.BaseFragment;
 import app.ui.LiveDataFragment;
 import app.connection.display.ViewUtils;
-import app.web.client.BaseWebViewClient;
+import app.core.webview.client.BaseWebViewClient;
 
 import de.talnolor.android.R;
 import de.talnolor.tariff.TariffEntryView;

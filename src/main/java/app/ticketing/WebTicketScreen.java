@@ -21,7 +21,7 @@ import app.main.BaseNavigationActivity;
 import app.main.IntentHandler;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
-import app.webview.client.BaseWebViewClient;
+import app.core.webview.client.BaseWebViewClient;
 
 import de.talnolor.android.R;
 
