@@ -88,7 +88,7 @@ public class WebTicketScreen extends BaseFragment implements IntentHandler {
             public void onReceivedError(WebView view, int errorCode, String message,
                                         String failingUrl) {
                 // When offline, the offline text replaces the WebView's own error message.
-                if (!AppUtils.isOnline(WebTicketScreen.this.getContext())) {
+                if (!AppUtils.isOnline()) {
                     message =
                             WebTicketScreen.this.getContext().getString(R.string.haf_error_device_offline);
                 }
