@@ -2,7 +2,9 @@ package de.talnolor.ticketing.web;
 
 import de.talnolor.ticketing.Ticket;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,5 +29,9 @@ public final class TicketStorage {
             throw new IllegalArgumentException("Ticket id missing or already stored: " + ticket.getId());
         }
         tickets.put(ticket.getId(), ticket);
+    }
+
+    public synchronized List<Ticket> getAll() {
+        return new ArrayList<>(tickets.values());
     }
 }
