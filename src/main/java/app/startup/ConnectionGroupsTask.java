@@ -9,7 +9,7 @@ import app.hci.ConfigProvider;
 import app.core.data.request.info.EventRequestParams;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
-import app.core.main.event.EventCategoryProvider;
+import com.app.main.config.EventCategoryProvider;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
@@ -46,7 +46,7 @@ public class ConnectionGroupsTask extends BaseTask {
      * @param activity the current activity
      */
     private void loadConnectionGroups(Activity activity) {
-        AppConfig config = AppConfig.instance;
+        AppConfig config = AppConfig.sharedInstance;
         EventRequestParams params = new EventRequestParams();
         boolean hasServerInfoParam = false;
         // Connection groups are requested only when grouping is active and the setting is on. The

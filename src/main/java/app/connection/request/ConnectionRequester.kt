@@ -9,7 +9,7 @@ import app.hci.ConfigProvider
 import app.core.info.fetchStationInfo
 import app.main.AppConfig
 import app.main.ConnectionStackNavigator
-import app.core.main.events.EventCategoryProvider
+import com.app.main.config.EventCategoryProvider
 import app.core.main.permission.PermissionCheckObservable
 import app.request.task.ConnectionListItem
 import app.request.task.LocationResolver
@@ -83,9 +83,9 @@ abstract class ConnectionRequester {
             // enabled, the setting is on and no categories are held yet. Otherwise the result goes
             // straight to the callback.
             val shouldFetchEventCategories = (!updateFilter
-                    && AppConfig.instance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
+                    && AppConfig.sharedInstance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
                     && AppConfig.instance.settings.getBoolean("SRVINFO_CONNECTION_GROUPS", false)
-                    && EventCategoryProvider.getInstance().current == null)
+                    && EventCategoryProvider.getInstance().cache == null)
             if (shouldFetchEventCategories) {
                 // The fetch runs on a separate thread. Its result reaches the callback through
                 // StationInfoCallback, not through this method.

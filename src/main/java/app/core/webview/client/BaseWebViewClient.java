@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The app's web view client: web pages (http, https) open inside the web view, any other link
- * (mailto:, tel:, market:, geo:, app links …) is handed to the app that handles it.
+ * Loads web pages in the WebView and hands every other link (phone, mail, app links) to the app
+ * that handles it.
  */
 public class BaseWebViewClient extends WebViewClient {
 
@@ -27,20 +27,14 @@ public class BaseWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        final Uri uri = Uri.parse(url);
-        final String scheme = uri.getScheme();
-        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
-                || "about".equalsIgnoreCase(scheme) || "data".equalsIgnoreCase(scheme)) {
+        String scheme = Uri.parse(url).getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             return false;
         }
-        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            // no app for this link: it stays unopened
+            // no app handles the link: it is not followed
         }
         return true;
     }

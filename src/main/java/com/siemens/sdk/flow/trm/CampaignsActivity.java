@@ -410,7 +410,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                 sp.edit().putBoolean("con_menu_filter_1", true).apply();
                 item.setIcon(R.drawable.ic_nearby_btn_on);
                 u.switchBluetooth(true);
-                Snackbar.i(c_lv, "Bluetooth scanning is ON", Snackbar.LENGTH_SHORT).l();
+                Snackbar.make(c_lv, "Bluetooth scanning is ON", Snackbar.LENGTH_SHORT).show();
                 refill();
                 startLocationScanning();
                 startRefreshTimer();
@@ -423,7 +423,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                 if (!wasBluetoothOn) {
                     if (BluetoothAdapter.getDefaultAdapter() != null) {
                         u.switchBluetooth(false);
-                        Snackbar.i(c_lv, "Bluetooth scanning is OFF", Snackbar.LENGTH_SHORT).l();
+                        Snackbar.make(c_lv, "Bluetooth scanning is OFF", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 refill();
@@ -1079,7 +1079,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
             fu = TrmUtils.getInstance(this);
         }
         View preTop = findViewById(R.id.con_main_banner_placeholder_top);
-        View preBottom = findViewById(R.id.con_main_banner_placeholder_top);
+        View preBottom = findViewById(R.id.con_main_banner_placeholder_bottom);
         fu.addBanner(preTop, title + ":top", this);
         fu.addBanner(preBottom, title + ":bottom", this);
         fu.addPopup(title + ":pop", this);
@@ -1356,10 +1356,10 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 String extra = u.getGson().toJson(infotainment);
                                 Log.i(TAG, "extra: " + extra);
-                                intent1.putExtra("data", extra);
+                                intent1.putExtra("infotainmentData", extra);
                                 intent1.setAction(intent1.getAction());
-                                // The serialized item is passed both as the "data" extra and
-                                // through u.
+                                // The serialized item is passed both as the "infotainmentData"
+                                // extra and through u.
                                 u.setTempNvp("data", extra);
                                 u.setInfotainment(infotainment);
                                 startActivity(intent1);
