@@ -2,6 +2,8 @@ package de.rendavia.mticket.model.ticket.request;
 
 import android.os.Parcelable;
 
+import com.google.gson.annotations.JsonAdapter;
+
 import de.rendavia.mticket.model.cart.CartProduct;
 
 /**
@@ -9,6 +11,7 @@ import de.rendavia.mticket.model.cart.CartProduct;
  * To persist this structure it has to implement {@link Parcelable}
  * to enable easy serialization and deserialization.
  */
+@JsonAdapter(RequestDeserializer.class)
 public abstract class Request implements Parcelable {
     /**
      * @return A String that contains the action that is to be performed.
