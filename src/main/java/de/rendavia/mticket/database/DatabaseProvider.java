@@ -52,6 +52,8 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
                 + " parameters TEXT, parameters_hash TEXT, weight TEXT)");
         db.execSQL("CREATE TABLE backend_data (backend TEXT NOT NULL, name TEXT NOT NULL, value TEXT,"
                 + " PRIMARY KEY (backend, name))");
+        db.execSQL("CREATE TABLE debug_log (_ID INTEGER PRIMARY KEY AUTOINCREMENT, time INTEGER, category INTEGER,"
+                + " method TEXT, params TEXT, result TEXT, error TEXT)");
     }
 
     @Override

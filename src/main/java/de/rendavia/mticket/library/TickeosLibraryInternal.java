@@ -48,7 +48,7 @@ import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.TimeUtils;
 import de.rendavia.mticket.dao.favorite.FavoriteDao;
 import de.rendavia.mticket.dao.favorite.OptionLabelResolver;
-import de.rendavia.mticket.dao.log.DebugLogger;
+import de.rendavia.mticket.persistence.debuglog.DebugLogger;
 import de.rendavia.mticket.rebuycart.RebuyCartUpdater;
 import de.rendavia.mticket.rebuycart.TicketMetaTable;
 import de.rendavia.mticket.rebuycart.TicketStorageHelper;

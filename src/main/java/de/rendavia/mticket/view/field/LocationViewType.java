@@ -49,8 +49,8 @@ import de.rendavia.mticket.common.UrlUtils;
 import de.rendavia.mticket.fragment.debug.invocation.InvocationLogHelper;
 import de.rendavia.mticket.fragment.location.LocationFragment;
 import de.rendavia.mticket.library.TickeosLibraryInternal;
-import de.rendavia.mticket.log.debug.DebugLogEntry;
-import de.rendavia.mticket.log.debug.DebugLogger;
+import de.rendavia.mticket.persistence.debuglog.DebugLogEntry;
+import de.rendavia.mticket.persistence.debuglog.DebugLogger;
 import de.rendavia.mticket.model.favorites.BaseLayoutField;
 import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.mticket.request.HttpResponse2;
@@ -484,8 +484,8 @@ public class LocationViewType extends ViewType implements LocationListener {
                 if (manager != null) {
                     JsonObject productData = new JsonObject();
                     productData.add("productData", InvocationLogHelper.getGson().toJsonTree(mobileShopLocation));
-                    manager.insert(new DebugLogEntry(4, "locationPicker", productData,
-                            new JsonPrimitive(success), error));
+                    manager.insert(new DebugLogEntry(4, "locationPicker", error, productData,
+                            new JsonPrimitive(success)));
                     manager.flush();
                 }
             }
