@@ -16,7 +16,7 @@ public class DebugLogEntry {
     public final JsonObject params;
     public final JsonElement result;
 
-    public DebugLogEntry(int category, String method, RuntimeException error, JsonObject params, JsonElement result) {
+    public DebugLogEntry(int category, String method, Throwable error, JsonObject params, JsonElement result) {
         this.time = System.currentTimeMillis();
         this.category = category;
         this.method = method;

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  */
 public class DebugLogResultEntry extends DebugLogEntry {
 
-    public DebugLogResultEntry(int category, String method, JsonObject params, JsonElement result, RuntimeException error) {
+    public DebugLogResultEntry(int category, String method, JsonObject params, JsonElement result, Throwable error) {
         super(category, method, error, params, result);
     }
 }
