@@ -21,12 +21,11 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
+    /**
+     * Loads the stored offset to the server's time.
+     */
     public static void init(Context context) {
-        serverTimeOffset = getServerTimeOffset(context);
-    }
-
-    public static long getServerTimeOffset(Context context) {
-        return getPrefs(context).getLong(KEY_SERVER_TIME_OFFSET, 0L);
+        serverTimeOffset = getPrefs(context).getLong(KEY_SERVER_TIME_OFFSET, 0L);
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import de.rendavia.mticket.common.SyncStatus;
 import de.rendavia.mticket.common.TimeUtils;
 import de.tickeos.mobile.android.R;
 
@@ -135,8 +136,8 @@ public abstract class TicketListBaseFragment extends Fragment {
     }
 
     private String buildLastUpdatedText() {
-        long serverTimeOffset = TimeUtils.getServerTimeOffset(getActivity().getApplicationContext());
-        // This is the current time plus the server offset, minus the time since boot. For example,
+        long serverTimeOffset = SyncStatus.getLastTicketSyncUptime(getActivity().getApplicationContext());
+        // This is the current time plus the last ticket sync's uptime, minus the uptime now. For example,
         // 1,000,000 + 5,000 - 200,000 = 805,000. A result of zero or less shows the "never
         // updated" text.
         long lastServerTimestamp = System.currentTimeMillis() + serverTimeOffset - SystemClock.uptimeMillis();

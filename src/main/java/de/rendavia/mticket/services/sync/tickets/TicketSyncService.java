@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.LogCat;
+import de.rendavia.mticket.common.SyncStatus;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.resource.Resource;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
@@ -166,6 +167,7 @@ public final class TicketSyncService {
                 RebuyCartUpdater.refresh(context);
             }
             MobileShopPrefStore.saveLong(context, MobileShopPrefKey.LAST_TICKET_SYNC, System.currentTimeMillis());
+            SyncStatus.setTicketSyncFinished(context);
             final Bundle finished = new Bundle();
             finished.putBoolean(EXTRA_CHANGED, changed);
             receiver.send(RESULT_FINISHED, finished);
