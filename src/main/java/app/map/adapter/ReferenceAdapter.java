@@ -1,20 +1,22 @@
 package app.map.adapter;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
+import androidx.annotation.NonNull;
 
-import java.lang.reflect.Type;
+import com.app.json.ConfigException;
+import com.app.json.ConfigParser;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 /**
  * Reads an entry of the map configuration that is either written out as an object or given as the
  * id of an entry of the common map files.
  */
-public class ReferenceAdapter<T> implements JsonDeserializer<T> {
-    public static final Gson PLAIN = new Gson();
+public class ReferenceAdapter<T> implements ConfigParser.Adapter<T> {
 
     public final Class<T> type;
     public final Map<String, T> byId;
@@ -25,16 +27,44 @@ public class ReferenceAdapter<T> implements JsonDeserializer<T> {
     }
 
     /**
-     * A string is looked up by id (null when unknown); an object is read as it is.
+     * A string is looked up by id (null when unknown); an object is read field by field, its
+     * members read by the parser, so references inside it are resolved too.
      */
     @Override
-    public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        if (json == null || json.isJsonNull()) {
-            return null;
+    public T read(@NonNull ConfigParser parser, @NonNull Object json) {
+        if (json instanceof String) {
+            return byId.get(json);
         }
-        if (json.isJsonPrimitive()) {
-            return byId.get(json.getAsString());
+        if (!(json instanceof JSONObject)) {
+            throw new ConfigException("not an object or id for " + type.getName() + ": " + json);
         }
-        return PLAIN.fromJson(json, type);
+        JSONObject object = (JSONObject) json;
+        T result;
+        try {
+            Constructor<T> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            result = constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new ConfigException("cannot create " + type.getName(), e);
+        }
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic() || !object.has(field.getName())) {
+                    continue;
+                }
+                Object value = parser.read(object.opt(field.getName()), field.getGenericType());
+                if (value == null && field.getType().isPrimitive()) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(result, value);
+                } catch (IllegalAccessException | IllegalArgumentException e) {
+                    throw new ConfigException("cannot set " + type.getName() + "." + field.getName(), e);
+                }
+            }
+        }
+        return result;
     }
 }
