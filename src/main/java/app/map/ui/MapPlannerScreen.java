@@ -132,7 +132,7 @@ public final class MapPlannerScreen extends BasicMapScreen implements RequestCal
 
             MapHighlightParams highlightParams = result.getHighlightParams();
             if (highlightParams != null)
-                applyZoom(highlightParams);
+                setHighlight(highlightParams);
         }
     }
 
