@@ -226,6 +226,14 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
     }
 
     /**
+     * The name the navigation knows this screen by: its map key.
+     */
+    @Nullable
+    public String getNavigationTag() {
+        return mapKey;
+    }
+
+    /**
      * The trip search button was pressed; screens with a trip planner open it.
      */
     public void onMapPlannerButtonClicked() {
@@ -504,6 +512,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
             MapHintConsumer consumer = new MapHintConsumer(type, hintManager.hintQueues.get(type), hintManager.getHintView(type, hintsLayout));
             hintManager.hints.add(consumer);
             hintConsumers.add(consumer);
+            consumer.thread.setDaemon(true);
             consumer.thread.start();
         }
     }
