@@ -23,6 +23,7 @@ import de.talnolor.data.MapConfigs;
 import de.talnolor.data.MapLayer;
 import de.talnolor.maps.data.MapHciMapping;
 import de.talnolor.maps.pojo.BoundingBox;
+import de.talnolor.maps.pojo.DisplayOptions;
 import de.talnolor.maps.pojo.FlyoutConfig;
 import de.talnolor.maps.pojo.HaitiLayer;
 import de.talnolor.maps.pojo.LiveMap;
@@ -611,5 +612,24 @@ public class ConfiguredMapSettings implements MapSettings {
     @Override
     public FlyoutConfig getFlyoutConfig() {
         return mapSettings.getFlyoutConfig();
+    }
+
+    @Override
+    public boolean hasLiveMap() {
+        return mapSettings.getLivemap() != null;
+    }
+
+    @Override
+    public boolean hasTrainPositions() {
+        return mapSettings.getLivemap() != null && HafasUtils.isTrue(mapSettings.getLivemap().getTrainPositions());
+    }
+
+    /**
+     * Without configured options none is offered.
+     */
+    @NonNull
+    @Override
+    public DisplayOptions getDisplayOptions() {
+        return mapSettings.getDisplayOptions() != null ? mapSettings.getDisplayOptions() : new DisplayOptions();
     }
 }

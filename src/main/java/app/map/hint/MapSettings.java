@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.maps.pojo.BoundingBox;
+import de.talnolor.maps.pojo.DisplayOptions;
 import de.talnolor.maps.pojo.FlyoutConfig;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.pojo.MapMode;
@@ -118,4 +119,14 @@ public interface MapSettings {
 
     @Nullable
     FlyoutConfig getFlyoutConfig();
+
+    boolean hasLiveMap();
+
+    /**
+     * Whether the live map shows the positions of trains.
+     */
+    boolean hasTrainPositions();
+
+    @NonNull
+    DisplayOptions getDisplayOptions();
 }

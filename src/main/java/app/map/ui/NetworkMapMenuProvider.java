@@ -1,7 +1,7 @@
 package app.map.ui;
 
 import app.map.hint.MapItemSource;
-import app.map.hint.FilterSettings;
+import app.map.hint.LiveMapFilterSettings;
 import app.map.hint.MapSettings;
 import app.map.overlay.OverlaySettings;
 import app.ui.BaseFragment;
@@ -15,12 +15,12 @@ import java.util.List;
 public class NetworkMapMenuProvider implements MapItemSource {
 
     public final BaseFragment activity;
-    public final FilterSettings mapSource;
+    public final LiveMapFilterSettings mapSource;
     public OverlaySettings settings;
     public MapSettings mapModel;
 
 
-    public NetworkMapMenuProvider(BaseFragment activity, FilterSettings mapSource, OverlaySettings settings, MapSettings mapModel) {
+    public NetworkMapMenuProvider(BaseFragment activity, LiveMapFilterSettings mapSource, OverlaySettings settings, MapSettings mapModel) {
         this.activity = activity;
         this.mapSource = mapSource;
         this.settings = settings;

@@ -7,6 +7,7 @@ public class LiveMap {
     public boolean stationFilter;
     public boolean stationFilterAsButton;
     public NetworkHaitiLayer networkLayerRef;
+    public Boolean trainPositions;
 
     public boolean getStationFilter() {
         return stationFilter;
@@ -14,6 +15,10 @@ public class LiveMap {
 
     public boolean getStationFilterAsButton() {
         return stationFilterAsButton;
+    }
+
+    public Boolean getTrainPositions() {
+        return trainPositions;
     }
 
     public NetworkHaitiLayer getNetworkLayerRef() {
@@ -32,11 +37,11 @@ public class LiveMap {
             return false;
         }
         LiveMap other = (LiveMap) o;
-        return java.util.Objects.equals(stationFilter, other.stationFilter) && java.util.Objects.equals(stationFilterAsButton, other.stationFilterAsButton) && java.util.Objects.equals(networkLayerRef, other.networkLayerRef);
+        return java.util.Objects.equals(stationFilter, other.stationFilter) && java.util.Objects.equals(stationFilterAsButton, other.stationFilterAsButton) && java.util.Objects.equals(networkLayerRef, other.networkLayerRef) && java.util.Objects.equals(trainPositions, other.trainPositions);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(stationFilter, stationFilterAsButton, networkLayerRef);
+        return java.util.Objects.hash(stationFilter, stationFilterAsButton, networkLayerRef, trainPositions);
     }
 }
