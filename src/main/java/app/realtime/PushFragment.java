@@ -62,7 +62,7 @@ public class PushFragment extends BaseFragment2 {
         // Made only once: a later attach keeps the first subscriber and its listener. The config
         // picks push or polling.
         if (subscriptionManager == null) {
-            subscriptionManager = MainConfig.instance2.getPushHciEnabled() ? new PushSubscriber(context, listener)
+            subscriptionManager = MainConfig.instance2.isPushHciEnabled() ? new PushSubscriber(context, listener)
                     : new PollSubscriber(context, listener);
         }
     }
@@ -183,7 +183,7 @@ public class PushFragment extends BaseFragment2 {
                 Snackbar snackbar = ViewUtils.makeSnackbarWithText(owner.getView(), errorMessage, 0);
                 // The snackbar can be null, for example when the view is already gone.
                 if (snackbar != null) {
-                    snackbar.l();
+                    snackbar.show();
                 }
            }
         }

@@ -2,14 +2,14 @@ package app.connection.details;
 
 import android.widget.Toast;
 
-import app.data.model.Item;
+import app.data.PushSubscription;
 import app.data.model.TypedSection;
 import app.hci.ConfigProvider;
 import app.hci.task.SubscriptionUtils;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
-import app.push.alert.ConnectionAlert;
-import app.push.manager.AlertManager;
+import app.alert.model.ConnectionAlert;
+import app.alert.reminder.ReminderManager;
 import app.push.task.PushSendTask;
 import app.settings.NavigateOptionsCallback;
 import app.storage.PrefsStorage;
@@ -62,7 +62,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.
                     if (!PushStorage.hasSubscription(holder.owner.getContext(), checksum)) {
-                        Item item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, true);
+                        PushSubscription item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, true);
                         // A null item shows the missing-data error and nothing is sent.
                         if (item == null) {
                             HafasUtils.showPushMissingDataError(holder.owner.getContext(), false);
@@ -82,7 +82,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
             if (!expired) {
                 HafasUtils.trackReminderEvent(1, type);
 
-                final AlertManager alertManager = AlertManager.getInstance(holder.owner.getContext());
+                final ReminderManager alertManager = ReminderManager.getInstance(holder.owner.getContext());
                 final ConnectionAlert alert = ConnectionAlert.create(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, type);
 
                 holder.owner.getContext();

@@ -69,8 +69,8 @@ import app.data.model.TariffActionType;
 import app.data.model.TypedValue2;
 import c.a.r.cache.ConnectionEntry;
 import c.a.r.cache.HistoryCaches;
-import app.data.history.HistoryEntry;
-import app.data.history.HistoryStore;
+import c.a.r.cache.CacheEntry;
+import c.a.r.cache.DataSource;
 import app.data.json.JsonPushChannel;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
@@ -104,6 +104,7 @@ import app.request.config.HciClient;
 import app.request.config.LightHciConfig;
 import app.request.config.RemoteHciConfig;
 import app.common.AndroidUtils;
+import app.device.DeviceIdHelper;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
 import app.common.ConfigFlags;
@@ -239,7 +240,7 @@ public class AppUtils {
             }
             result.clientLanguage = MainConfig.instance.settings.getString("HCI_CLIENT_L", null);
         }
-        result.deviceId = AndroidUtils.getDeviceId(context);
+        result.deviceId = DeviceIdHelper.getDeviceId(context, true);
         result.appVersion = AndroidUtils.getAppVersion();
         AndroidUtils.setAnalyticsEnabled(true);
         // If the screen size cannot be read, it is left unset rather than failing the whole
@@ -770,7 +771,7 @@ public class AppUtils {
     public static ConnectionRequest findSubscriptionConfig(@NonNull Connection connection) {
         // The connection history is searched first and the route-list history second. Only a
         // connection entry carries a request; anything else yields null.
-        HistoryEntry entry = ((HistoryStore) HistoryCaches.getConnectionStore()).find(connection);
+        CacheEntry entry = ((DataSource) HistoryCaches.getConnectionStore()).find(connection);
         if (entry == null) {
             entry = HistoryCaches.getRouteListStore().find(connection);
         }
@@ -1045,8 +1046,8 @@ public class AppUtils {
 
         // Equality compares the serialized JSON. It therefore depends on the serializer writing
         // fields in a stable order.
-        String profile1Json = jsonProfileSerializer.toJson(profile1);
-        String profile2Json = jsonProfileSerializer.toJson(profile2);
+        String profile1Json = jsonProfileSerializer.serialize(profile1);
+        String profile2Json = jsonProfileSerializer.serialize(profile2);
 
         return profile1Json.equals(profile2Json);
     }
@@ -1291,6 +1292,13 @@ public class AppUtils {
         } else {
             post(runnable);
         }
+    }
+
+    /**
+     * Runs the runnable on a background thread of the shared pool.
+     */
+    public static void execute(@NonNull Runnable runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
     }
 
     /**

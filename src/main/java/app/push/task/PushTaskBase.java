@@ -6,9 +6,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.data.model.StringCatalog;
+import app.main.ServiceException;
 
 public abstract class PushTaskBase {
-	public interface Listener {}
+	/**
+	 * Told of the subscribed lines and of each line whose push is switched on or off.
+	 */
+	public interface Listener {
+		void updateLines(@NonNull StringCatalog catalog, @Nullable String subscribeHint);
+
+		void showError(@NonNull String errorMessage);
+
+		void activatePush(@NonNull String id);
+
+		void deactivatePush(@NonNull String id);
+	}
 
 	/**
 	 * Replaced by each task run while that task holds lock.
@@ -26,9 +38,9 @@ public abstract class PushTaskBase {
 		this.listener = listener;
 	}
 
-	public abstract StringCatalog openSession();
+	public abstract StringCatalog openSession() throws ServiceException;
 
-	public abstract int registerPush(@NonNull String pushId, @Nullable String pushFilter);
+	public abstract int registerPush(@NonNull String pushId, @Nullable String pushFilter) throws ServiceException;
 
-	public abstract int countPending(@NonNull String pushId);
+	public abstract int countPending(@NonNull String pushId) throws ServiceException;
 }
