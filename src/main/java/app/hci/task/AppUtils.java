@@ -14,6 +14,7 @@ import androidx.core.os.LocaleListCompat;
 import java.util.LinkedHashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -1310,6 +1311,17 @@ public class AppUtils {
 
     public static void runAsyncTask(@NonNull final Function0<Unit> task) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task::invoke);
+    }
+
+    /**
+     * Runs the task on a background thread of the shared pool, then hands its result to the
+     * callback on the UI thread.
+     */
+    public static <T> void runAsyncTask(@NonNull final Function0<T> task, @NonNull final Function1<T, Unit> callback) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            final T result = task.invoke();
+            new Handler(Looper.getMainLooper()).post(() -> callback.invoke(result));
+        });
     }
 
     public static boolean isNetworkAvailable(@NonNull Context context) {
