@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 
 import c.a.r.cache.CacheEntry;
 import c.a.r.cache.HistoryCaches;
-import app.location.LocationListener2;
+import location.listener.LocationListener2;
 import app.main.AppConfig;
 import app.util.HafasUtils;
 
@@ -71,7 +71,7 @@ public class RalneVikViewModel extends ViewModel implements LocationListener2 {
 
     @AnyThread
     @Override
-    public void offerLocation(Location location, int accuracy) {
+    public void onLocationResult(Location location, int accuracy) {
         locationLiveData.postValue(location);
     }
 }

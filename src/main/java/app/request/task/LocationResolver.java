@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.location.search.LocationListener2;
+import location.listener.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.main.HomeInfoSettings;
 import app.main.location.ActivityHolder;
@@ -70,7 +70,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 	 * LOCATION_UNKNOWN and reports the unresolved entry.
 	 */
 	@Override
-	public void onLocation(Location location, int result) {
+	public void onLocationResult(Location location, int result) {
 		if (location != null) {
 			// Only the value of an existing key changes here, so the keySet iterator in pendingIds
 			// stays valid.
