@@ -1,14 +1,14 @@
 package app.ralnevik.fragment;
 
-import app.location.LocationCallback;
+import location.listener.LocationListener2;
 
 import de.talnolor.data.Location;
 
 public class LocationForwarder {
 
-    public LocationCallback locator;
+    public LocationListener2 locator;
 
-    public LocationForwarder(LocationCallback locator) {
+    public LocationForwarder(LocationListener2 locator) {
         this.locator = locator;
     }
 
@@ -16,7 +16,7 @@ public class LocationForwarder {
      * Passes the location on with a fixed accuracy of 10000.
      */
     public void requestLocation(Location location) {
-        locator.offerLocation(location, 10000);
+        locator.onLocationResult(location, 10000);
     }
 
 }
