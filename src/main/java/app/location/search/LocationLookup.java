@@ -95,7 +95,7 @@ public class LocationLookup extends SearchBase {
 		public void onResult(Object obj) {
 			List<Location> locationList = (List)obj;
 			this.listener.onLocations(locationList);
-			this.listener.onFinished();
+			this.listener.onFinish();
 		}
 	}
 }

@@ -122,7 +122,7 @@ public class LocationSearch extends SearchBase {
 			if (AppUtils.isDebugBuild()) {
 				e.printStackTrace();
 			} else {
-				this.listener.onFailure(new TaskResult(TaskResult.Status.CGI_FAIL, e.getMessage()));
+				this.listener.onError(new TaskResult(TaskResult.Status.CGI_FAIL, e.getMessage()));
 			}
 
 		}
@@ -130,9 +130,9 @@ public class LocationSearch extends SearchBase {
 		@Override
 		public void onResult(Object obj) {
 			List<Location> locationList = (List)obj;
-			// Listeners always receive the locations before onFinished.
+			// Listeners always receive the locations before onFinish.
 			this.listener.onLocations(locationList);
-			this.listener.onFinished();
+			this.listener.onFinish();
 		}
 
 		/**
