@@ -19,8 +19,8 @@ public class StartLoadClickListener implements View.OnClickListener {
 				new WellaLinFragment.ListLoaderFactory(wellaLinFragment.locationInput, wellaLinFragment.locateButton,
 						wellaLinFragment.getContext().getApplicationContext()), 0);
 		// Runs silently, with no dialogs, so a lookup does not interrupt the screen.
-		listLoader.showDialogs = false;
-		listLoader.runSilently = true;
+		listLoader.showErrors = false;
+		listLoader.showProgress = false;
 		BackgroundExecutor.EXECUTOR.execute(listLoader);
 		// Disabled right after the lookup starts, so repeated taps cannot queue further lookups.
 		wellaLinFragment.locateButton.setEnabled(false);

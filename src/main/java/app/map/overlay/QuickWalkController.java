@@ -160,8 +160,8 @@ public final class QuickWalkController {
                 LocationTask locationTask = new LocationTask(basicMapScreen.requireActivity(), basicMapScreen, new ProgressNotifier(basicMapScreen.requireActivity()), this, 0);
                 // No dialog appears on exception. A null location is reported by the notification
                 // in onLocationResult instead.
-                locationTask.progressCancelable = false;
-                locationTask.showDialogOnException = false;
+                locationTask.cancelable = false;
+                locationTask.showErrors = false;
 
                 BackgroundExecutor.EXECUTOR.execute(locationTask);
                 try {

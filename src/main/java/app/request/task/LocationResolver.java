@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import location.listener.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.main.HomeInfoSettings;
-import app.main.location.ActivityHolder;
-import app.main.location.Locator;
+import app.main.progress.ProgressNotifier;
+import app.main.permission.PermissionRequester;
 import app.hci.util.HciUtilsKt;
 import c.a.r.cache.HistoryCaches;
 import app.location.search.LocationRequest2;
@@ -44,7 +44,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 	public Location currentLocation;
     @NonNull public Activity activity;
 	public boolean cancelled = false;
-	public Locator locator;
+	public PermissionRequester locator;
 	public Callback callback;
 
     public interface Callback {
@@ -54,7 +54,7 @@ public class LocationResolver implements LocationListener2, Runnable {
     }
 
 	public LocationResolver(@NonNull Activity activity, @NonNull ConnectionStackNavigator resultStore,
-							Locator locator, @NonNull ConnectionListItem request, Callback callback,
+							PermissionRequester locator, @NonNull ConnectionListItem request, Callback callback,
 							BaseFragment session, String storageKey) {
 		this.activity = activity;
 		this.resultStore = resultStore;
@@ -102,9 +102,9 @@ public class LocationResolver implements LocationListener2, Runnable {
 				// Type 98 is resolved by the Locator in a LocationTask. Its result comes back
 				// through onLocation.
 				if (!offlineStatus && currentLocation.getType() == 98) {
-                    LocationTask task = new LocationTask(activity, locator, new ActivityHolder(activity), this, 0);
+                    LocationTask task = new LocationTask(activity, locator, new ProgressNotifier(activity), this, 0);
                     task.cancelable = false;
-                    task.showDialog = false;
+                    task.showProgress = false;
                     BackgroundExecutor.executor.execute(task);
 				} else if (currentLocation.isToRefine() || offlineStatus) {
 					LocationRequest2 request = new LocationRequest2();
