@@ -100,7 +100,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 				// In offline mode every location except type 1 goes through the location search.
 				boolean offlineStatus = HomeInfoSettings.getInstance().isOfflineMode() && currentLocation.getType() != 1;
 				// Type 98 is resolved by the Locator in a LocationTask. Its result comes back
-				// through onLocation.
+				// through onLocationResult.
 				if (!offlineStatus && currentLocation.getType() == 98) {
                     LocationTask task = new LocationTask(activity, locator, new ProgressNotifier(activity), this, 0);
                     task.cancelable = false;
