@@ -4,16 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.bumptech.glide.module.AppGlideModule;
 
 import java.util.Set;
 
-public abstract class a extends AppGlideModule {
+public abstract class a extends com.bumptech.glide.module.AppGlideModule {
     /**
      * Null unless a subclass overrides this.
      */
     @Nullable
-    public RequestManagerRetriever.RequestManagerFactory e() {
+    public RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return null;
     }
 
@@ -21,5 +20,5 @@ public abstract class a extends AppGlideModule {
      * Subclasses must return a non-null set.
      */
     @NonNull
-    public abstract Set<Class<?>> d();
+    public abstract Set<Class<?>> getExcludedModuleClasses();
 }

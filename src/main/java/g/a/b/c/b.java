@@ -6,10 +6,9 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 import androidx.annotation.RestrictTo;
-
-import android.support.v4.os.IResultReceiver;
 
 /**
  * Only the binder endpoint goes into the parcel; the handler and subclass state stay in the

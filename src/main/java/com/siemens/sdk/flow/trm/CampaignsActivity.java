@@ -410,7 +410,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                 sp.edit().putBoolean("con_menu_filter_1", true).apply();
                 item.setIcon(R.drawable.ic_nearby_btn_on);
                 u.switchBluetooth(true);
-                Snackbar.i(c_lv, "Bluetooth scanning is ON", Snackbar.LENGTH_SHORT).l();
+                Snackbar.make(c_lv, "Bluetooth scanning is ON", Snackbar.LENGTH_SHORT).show();
                 refill();
                 startLocationScanning();
                 startRefreshTimer();
@@ -423,7 +423,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                 if (!wasBluetoothOn) {
                     if (BluetoothAdapter.getDefaultAdapter() != null) {
                         u.switchBluetooth(false);
-                        Snackbar.i(c_lv, "Bluetooth scanning is OFF", Snackbar.LENGTH_SHORT).l();
+                        Snackbar.make(c_lv, "Bluetooth scanning is OFF", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 refill();

@@ -101,7 +101,7 @@ public class AsyncHttp {
 
     public static void getAllSsl(String suffix, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         Log.i(TAG,  "getAllSsl");
-        // Replacing the shared client drops any d_3 entries set earlier. Every later call,
+        // Replacing the shared client drops any headers added earlier. Every later call,
         // including the main-thread JSON calls, uses this new instance.
         client = new AsyncHttpClient(false,80,443);
         client.post(getAbsoluteUrl(suffix), params, responseHandler);
