@@ -80,7 +80,7 @@ public class LoyaltyVoucherRedeemActivity extends AppCompatActivity {
 
 
         RequestBuilder requestBuilder;
-        a<?> requestOptions = null;
+        BaseRequestOptions<?> requestOptions = null;
         if (lvt!=null) {
             descriptionText.setText(u.getLabel( lvt.getDescription()));
             voucherCode.setText(lv.getVoucherCode());
