@@ -30,7 +30,7 @@ public class TextHelper {
     }
 
     public static String exceptionLabel(RecyclerView page, StringBuilder stringBuilder) {
-        stringBuilder.append(page.exceptionLabel());
+        stringBuilder.append(" " + page + ", adapter:" + page.getAdapter() + ", layout:" + page.getLayoutManager() + ", context:" + page.getContext());
         return stringBuilder.toString();
     }
 
