@@ -187,13 +187,13 @@ public class AppUtils {
     }
 
     @NonNull
-    public static RequestValidator.HciValidationMode getHciValidationMode() {
+    public static app.hci.task.HciClient.AuthMode getHciValidationMode() {
         if (MainConfig.instance.settings.hasSetting("HCI_VALIDATION")) {
             try {
                 // Upper-casing uses Locale.US so matching does not depend on the device locale;
                 // the Turkish dotless i is one case that would differ.
                 String hciValidation = MainConfig.instance.settings.getString("HCI_VALIDATION", "").toUpperCase(Locale.US);
-                RequestValidator.HciValidationMode mode = RequestValidator.HciValidationMode.BY_CONFIG_NAME.get(hciValidation);
+                app.hci.task.HciClient.AuthMode mode = app.hci.task.HciClient.AuthMode.byCode.get(hciValidation);
                 if (mode != null) {
                     return mode;
                 } else {
@@ -205,14 +205,14 @@ public class AppUtils {
                 //ignore
             }
         }
-        return RequestValidator.HciValidationMode.NONE;
+        return app.hci.task.HciClient.AuthMode.NONE;
     }
 
     @Nullable
     public static String getHciChecksum() {
         // A checksum is required only in CHECKSUM or MICMAC mode. Every other mode returns null
         // without reading HCI_CHECKSUM.
-        if (getHciValidationMode() != RequestValidator.HciValidationMode.CHECKSUM && getHciValidationMode() != RequestValidator.HciValidationMode.MICMAC) {
+        if (getHciValidationMode() != app.hci.task.HciClient.AuthMode.CHECKSUM && getHciValidationMode() != app.hci.task.HciClient.AuthMode.MICMAC) {
             return null;
         }
         if (!MainConfig.instance.settings.hasSetting("HCI_CHECKSUM")) {
