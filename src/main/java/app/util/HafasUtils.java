@@ -261,6 +261,19 @@ public final class HafasUtils {
     }
 
     /**
+     * The string resource with the given name; without one, the string of defaultResId, or null
+     * when that is not a resource id (e.g. -1).
+     */
+    @Nullable
+    public static String getStringByName(@NonNull Context context, @Nullable String name, int defaultResId) {
+        int id = name == null ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
+        if (id != 0) {
+            return context.getString(id);
+        }
+        return defaultResId > 0 ? context.getString(defaultResId) : null;
+    }
+
+    /**
      * The string resource with the given name, or the default when there is none.
      */
     public static String getStringByNameOrDefault(@NonNull Context context, @Nullable String name, String defaultValue) {
