@@ -1,8 +1,14 @@
 package app.hci;
 
 /**
- * Placeholder for the data-model/HCI developer: the parameters of a server request, only as a
- * type for BaseFragment.
+ * The network session a caller hands to the server requests it starts (HciClient, the push and
+ * export tasks). Whoever holds it can cancel what runs under it, e.g. when a progress dialog is
+ * dismissed.
  */
 public interface RequestParams {
+
+    /**
+     * Cancels the session: a running request is aborted and later requests fail at once.
+     */
+    void cancel();
 }

@@ -53,7 +53,7 @@ public class ServiceUrl {
 	}
 
 	public void addClientParams(Context context) {
-	 	addParam("androidversion", AppUtils.getAppVersion(true));
+	 	addParam("androidversion", AppUtils.getVersionName(true));
 		if (System.getProperty("microedition.platform") != null) {
 			addParam("htype", System.getProperty("microedition.platform"));
 			if(MainConfig.instance.settings.hasSetting("CLIENTLAYOUT")) {

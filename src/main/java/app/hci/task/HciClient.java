@@ -91,26 +91,24 @@ public class HciClient {
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
 
         builder.registerTypeAdapter(HCIServiceResultFrame.class, new ServiceResultFrameAdapter());
-        builder.registerTypeAdapter(Collection.class, new CollectionSerializer());
+        builder.registerTypeHierarchyAdapter(Collection.class, new CollectionSerializer());
 
         builder.disableHtmlEscaping();
-        builder.g = false;
+        // serializeNulls stays off (Gson's default): null fields are left out of the request.
 
         double modifier = AppUtils.getAppVersion();
         builder.setVersion(modifier);
 
         if (AppUtils.isHciExtensionEnabled()) {
             String extension = AppUtils.getHciExtension();
-            options = builder.a.clone();
-            options.b = extension;
-            builder.a = options;
+            builder.setExclusionStrategies(new HciExtensionExclusion(extension));
         }
 
         return builder;
     }
 
     @WorkerThread
-    public HCIResult execute(@Nullable RequestParams params, @NonNull HCIRequest request, @Nullable EventCallback callback) {
+    public HCIResult execute(@Nullable RequestParams params, @NonNull HCIRequest request, @Nullable EventCallback callback) throws NetworkStatusException {
         // Playback answers from recorded files without any network access. This is why params are
         // checked only afterwards.
         if (HciRecorder.mode == HciRecorder.Mode.PLAYBACK) {
@@ -139,7 +137,7 @@ public class HciClient {
                 result = this.parser.fromJson(reader, HciRecorder.FileContent.class).result;
                 if (callback != null) {
                     // The callback gets the re-serialized result, not the raw file bytes.
-                    callback.onDataReceived(this.parser.toJson(result).getBytes(StandardCharsets.UTF_8));
+                    callback.onData(this.parser.toJson(result).getBytes(StandardCharsets.UTF_8));
                 }
             } catch (Exception e) {
                 throw new RuntimeException("HciRecorder: Error reading result: " + e.getMessage());
@@ -174,7 +172,7 @@ public class HciClient {
             // generic catch below, which returns null.
             bytes = ((ConfigProvider) params).executeRequest(requestUrl, this.headers, HttpMethod.POST);
             if (callback != null) {
-                callback.onDataReceived(bytes);
+                callback.onData(bytes);
             }
             response = parseResponse(bytes);
             // Only responses that parsed without an exception are recorded.
@@ -222,7 +220,7 @@ public class HciClient {
         return null;
     }
 
-    public HCIResult parseResponse(byte[] bytes) {
+    public HCIResult parseResponse(byte[] bytes) throws NetworkStatusException {
         InputStreamReader content = null;
         String title = null;
         try {

@@ -1,0 +1,71 @@
+package app.hci.task;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import de.talnolor.hci.model.HCIServiceError;
+import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceResult;
+import de.talnolor.hci.model.HCIServiceResultFrame;
+import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
+import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
+import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
+import de.talnolor.hci.model.HCIServiceResult_LocMatch;
+import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
+import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads one result frame of an HCI answer: the frame's meth names the class of its res. A method
+ * without a result class here leaves res null (meth, err and errTxt are still read).
+ */
+public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceResultFrame> {
+
+    @Override
+    public HCIServiceResultFrame deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (json == null || !json.isJsonObject()) {
+            return null;
+        }
+        JsonObject object = json.getAsJsonObject();
+        HCIServiceResultFrame frame = new HCIServiceResultFrame();
+        frame.setMeth(context.deserialize(object.get("meth"), HCIServiceMethod.class));
+        frame.setErr(context.deserialize(object.get("err"), HCIServiceError.class));
+        if (object.has("errTxt") && !object.get("errTxt").isJsonNull()) {
+            frame.setErrTxt(object.get("errTxt").getAsString());
+        }
+        Class<? extends HCIServiceResult> resultClass = resultClass(frame.getMeth());
+        if (resultClass != null && object.has("res")) {
+            frame.setRes(context.deserialize(object.get("res"), resultClass));
+        }
+        return frame;
+    }
+
+    /**
+     * @return the result class of the method, or null when none is known
+     */
+    public static Class<? extends HCIServiceResult> resultClass(HCIServiceMethod meth) {
+        if (meth == null) {
+            return null;
+        }
+        switch (meth) {
+            case LOC_MATCH:
+                return HCIServiceResult_LocMatch.class;
+            case LOC_GEO_POS:
+                return HCIServiceResult_LocGeoPos.class;
+            case GEO_FEATURE_GEO_POS:
+                return HCIServiceResult_GeoFeatureGeoPos.class;
+            case TRIP_SEARCH:
+                return HCIServiceResult_GenericTripSearch.class;
+            case RECONSTRUCTION:
+                return HCIServiceResult_Reconstruction.class;
+            case SEARCH_ON_TRIP:
+                return HCIServiceResult_SearchOnTrip.class;
+            default:
+                return null;
+        }
+    }
+}
