@@ -15,7 +15,7 @@ import app.data.model.ExportResult;
 import app.export.ExportItem;
 import app.hci.ConfigProvider;
 import app.hci.RequestParams;
-import app.query.builder.HciRequestConfig;
+import app.request.config.HciRequestConfig;
 
 import de.talnolor.common.R;
 import de.talnolor.hci.model.HCIRequest;

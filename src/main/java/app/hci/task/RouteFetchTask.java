@@ -15,7 +15,7 @@ import app.journey.model.ConnectionSection;
 import app.journey.model.JourneyConnection;
 import app.journey.model.KeyedSection;
 import app.main.NetworkStatusException;
-import app.query.builder.LightHciConfig;
+import app.request.config.LightHciConfig;
 import app.request.task.TaskResult;
 
 import de.talnolor.app.MainConfig;
