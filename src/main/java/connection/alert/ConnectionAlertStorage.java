@@ -52,7 +52,7 @@ public class ConnectionAlertStorage {
         if (key == null) {
             return null;
         }
-        EntryStore.StoredEntry connection = this.connections.get(key);
+        EntryStore.StoredEntry connection = this.connections.load(key);
         String strAlert = alerts.getString(key);
         if (connection == null || strAlert == null) {
             return null;
@@ -93,7 +93,7 @@ public class ConnectionAlertStorage {
         }
 
         String key = alert.connection.getNote();
-        connections.put(new EntryStore.StoredEntry(key, alert.connection, null, alert.listItem));
+        connections.save(new EntryStore.StoredEntry(key, alert.connection, null, alert.listItem));
 
         // Position in this array is the stored format. Booleans become "1" or "0" and numbers
         // their decimal text, so a request "R" with arrival on and departure off begins

@@ -91,7 +91,7 @@ public class PushStorage {
         EntryStore connections = new EntryStore("pushConnections");
         connections.remove(pushId);
         if (item.connection != null) {
-            connections.put(new EntryStore.StoredEntry(pushId, item.connection, null, item.request));
+            connections.save(new EntryStore.StoredEntry(pushId, item.connection, null, item.request));
         }
     }
 
@@ -137,7 +137,7 @@ public class PushStorage {
                 item.snoozeUntil.setMillis(json.getLong("snoozeUntil"));
             }
             item.summary = json.optString("summary", null);
-            EntryStore.StoredEntry connection = new EntryStore("pushConnections").get(pushId);
+            EntryStore.StoredEntry connection = new EntryStore("pushConnections").load(pushId);
             if (connection != null) {
                 item.connection = connection.connection;
             }

@@ -3,11 +3,13 @@ package app.connection.display;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.core.util.LocationResolver;
+
 import de.talnolor.data.Location;
 
 import java.util.Map;
 
-public class LocationMerger implements KeyedMerger {
+public class LocationMerger implements LocationResolver {
 
     @Override
     public void putLocation(@NonNull Object obj, @NonNull Map map) {

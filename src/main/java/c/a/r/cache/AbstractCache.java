@@ -165,7 +165,7 @@ public abstract class AbstractCache<T> implements DataSource<T> {
     public synchronized Map<String, Location> collectLocations(@NonNull LocationResolver<T> resolver) {
         final Map<String, Location> locations = new HashMap<>();
         for (CacheEntry<T> element : entries()) {
-            resolver.collect(element.getValue(), locations);
+            resolver.putLocation(element.getValue(), locations);
 
         }
         return locations;
@@ -178,7 +178,7 @@ public abstract class AbstractCache<T> implements DataSource<T> {
         }
 
         for (CacheEntry<T> element : entries()) {
-            T value = resolver.resolve(element.getValue(), locationMap, resolveSilently);
+            T value = resolver.mergeLocation(element.getValue(), locationMap, resolveSilently);
             if (value == null) {
                 // A null resolution stores null, which pruneMissing below removes from both the
                 // map and storage.
@@ -281,6 +281,21 @@ public abstract class AbstractCache<T> implements DataSource<T> {
         publishEntries();
 
         storage.put(entry);
+    }
+
+    /**
+     * Removes every entry, from the cache and from its storage.
+     */
+    public synchronized void clear() {
+        HashSet<String> keys = new HashSet<>(entryMap.keySet());
+        for (String key : storage.keys()) {
+            keys.add(key);
+        }
+        entryMap.clear();
+        for (String key : keys) {
+            storage.remove2(key);
+        }
+        publishEntries();
     }
 
     public synchronized void reload() {

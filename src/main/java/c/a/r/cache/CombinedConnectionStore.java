@@ -67,7 +67,7 @@ public class CombinedConnectionStore implements KeyValueStorage<Connection> {
     }
 
     @Override
-    public void remove(@NonNull String key) {
+    public void remove2(@NonNull String key) {
         // remove in both stores
         favoriteStore.remove(key);
         // The active store only removes the key if it is its current connection.

@@ -23,7 +23,7 @@ public class ConnectionCache extends FilteredDataSource<Connection> {
         super(HistoryCaches.getConnectionFilterStore(),
                 new Predicate<Connection>() {
                     @Override
-                    public boolean matches(@NonNull CacheEntry<Connection> entry) {
+                    public boolean test(@NonNull CacheEntry<Connection> entry) {
                         return entry instanceof ConnectionEntry && ((ConnectionEntry) entry).hasFlag(flag);
                     }
                 }, new ConnectionComparator());

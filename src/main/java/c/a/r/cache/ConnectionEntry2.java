@@ -18,8 +18,8 @@ public class ConnectionEntry2 extends SimpleEntry<Connection> implements Connect
 
     public int flags;
     public boolean expired;
-    public ConnectionRequest routeInfo;
-    public DateTime timeInfo;
+    public ConnectionRequest request;
+    public DateTime departureTime;
 
     public ConnectionEntry2(String key, Connection request) {
         super(key, request);
@@ -32,13 +32,13 @@ public class ConnectionEntry2 extends SimpleEntry<Connection> implements Connect
 
     @Override
     public ConnectionRequest getRequest() {
-        return routeInfo;
+        return request;
     }
 
     @Nullable
     @Override
     public DateTime getDepartureTime() {
-        return timeInfo;
+        return departureTime;
     }
 
     @Override

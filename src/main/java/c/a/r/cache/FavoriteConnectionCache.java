@@ -40,7 +40,7 @@ public class FavoriteConnectionCache extends ConnectionCache {
     public void refreshAll() {
         super.refreshAll();
         // Reloads the underlying source after clearing the flags.
-        source.refresh();
+        ((ConnectionStore) source).refreshExpired();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class FavoriteStore implements KeyValueStorage<ConnectionListItem> {
      * @param key key of the request that should be removed
      */
     @Override
-    public void remove(@NonNull final String key) {
+    public void remove2(@NonNull final String key) {
         // Removal runs later on the handler, so a get right after remove can still return the
         // entry.
         Runnable task = new Runnable() {

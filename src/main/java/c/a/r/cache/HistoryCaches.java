@@ -168,7 +168,7 @@ public class HistoryCaches {
 
     public static void addConnection(Connection connection, DateTime lastUpdate) {
         ConnectionCache store = (ConnectionCache) getConnectionStore();
-        store.updateEntry(new FavoriteConnectionCache.ConnectionUpdate(null, connection, lastUpdate));
+        store.updateEntry(new ConnectionStore.ConnectionUpdate(null, connection, lastUpdate));
     }
 
     /**

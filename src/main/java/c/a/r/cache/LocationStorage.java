@@ -38,7 +38,7 @@ public class LocationStorage implements KeyValueStorage<Location> {
     @Nullable
     @Override
     public CacheEntry<Location> get(@NonNull String key) {
-        Location location = Location.createLocation(stationList.get(key));
+        Location location = Location.createLocation(stationList.getString(key));
 
         // Unparseable or nameless locations yield null; AbstractCache then stores null for the
         // key, and pruneMissing deletes it.
@@ -50,7 +50,7 @@ public class LocationStorage implements KeyValueStorage<Location> {
         long timeStamp = 0;
         if (stationTime.contains(key)) {
             try {
-                timeStamp = Long.parseLong(stationTime.get(key));
+                timeStamp = Long.parseLong(stationTime.getString(key));
             } catch (NumberFormatException ignored) {
 
             }
@@ -105,20 +105,20 @@ public class LocationStorage implements KeyValueStorage<Location> {
                     // For example, max 5 and a stored counter of 7 give slot 2, and the counter is
                     // then saved as 3.
                     int nexti = cnt % max;
-                    String old_key = choices.get("" + nexti);
-                    if (old_key != null && Location.createLocation(stationList.get(old_key)) == null) {
-                        stationTime.put(l.getHistoryKey(), String.valueOf(System.currentTimeMillis()));
+                    String old_key = choices.getString("" + nexti);
+                    if (old_key != null && Location.createLocation(stationList.getString(old_key)) == null) {
+                        stationTime.putString(l.getHistoryKey(), String.valueOf(System.currentTimeMillis()));
                     }
                     // The slot is overwritten with the new key; the location stored under the
                     // slot's previous key is left in bhflist.
-                    choices.put(TextHelper.concat("", nexti), l.getHistoryKey());
+                    choices.putString(TextHelper.concatInt("", nexti), l.getHistoryKey());
                     cnt = (nexti + 1) % max;
-                    cntStr = TextHelper.concat("", cnt);
-                    TextHelper.putString(choices.prefs, "counter", cntStr);
+                    cntStr = TextHelper.concatInt("", cnt);
+                    TextHelper.putPreferenceString(choices.prefs, "counter", cntStr);
                 }
 
-                stationList.put(l.getHistoryKey(), l.getLocationAsString());
-                stationTime.put(l.getHistoryKey(), String.valueOf(entry.getTimestamp()));
+                stationList.putString(l.getHistoryKey(), l.getLocationAsString());
+                stationTime.putString(l.getHistoryKey(), String.valueOf(entry.getTimestamp()));
                 // Tracking events fire only when the favorite state actually changes in
                 // mapStorage.
                 if (entry.isFavorite()) {
@@ -126,7 +126,7 @@ public class LocationStorage implements KeyValueStorage<Location> {
                         Webbug.trackEvent("favorite-location-marked");
                     }
                     // The stored value is empty because only the key's presence is checked.
-                    mapStorage.put(entry.getKey(), "");
+                    mapStorage.putString(entry.getKey(), "");
                 } else {
                     if (mapStorage.contains(entry.getKey())) {
                         Webbug.trackEvent("favorite-location-unmarked");

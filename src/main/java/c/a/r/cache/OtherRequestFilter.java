@@ -9,7 +9,7 @@ public final class OtherRequestFilter implements FilteredDataSource.Predicate {
    public static final OtherRequestFilter INSTANCE;
 
    @Override
-   public final boolean matches(CacheEntry entry) {
+   public final boolean test(CacheEntry entry) {
       return entry.getValue() instanceof StationTableRequest;
    }
 

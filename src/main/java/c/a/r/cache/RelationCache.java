@@ -36,16 +36,16 @@ public class RelationCache extends FavoriteStore {
                 // READY_TIME holds getMillis() as a decimal string; a non-numeric value makes
                 // parseLong throw.
                 readyTime.setMillis(Long.parseLong(data.getString(key + "READY_TIME")));
-                valueEntry.route = new ReadyEntry(fav.getValue(), url, readyTime);
-                valueEntry.time = null;
+                valueEntry.routeInfo = new ReadyEntry(fav.getValue(), url, readyTime);
+                valueEntry.timeInfo = null;
             }
             // Checked after the ready state, so when both are stored the relation wins and the
             // route is cleared; the two never coexist.
             if (data.contains(key + "RELATION")) {
                 RelationEntry entry = new RelationEntry(fav.getValue());
                 entry.bytes = data.getBytes(key + "RELATION");
-                valueEntry.time = entry;
-                valueEntry.route = null;
+                valueEntry.timeInfo = entry;
+                valueEntry.routeInfo = null;
             }
         }
         return valueEntry;
@@ -68,7 +68,7 @@ public class RelationCache extends FavoriteStore {
                 // A null route removes both keys, so get does not restore a stale ready state.
                 if (values.getRoute() != null) {
                     ((PrefsStorage) getFavoriteData()).putString(key + "URL", values.getRoute().url);
-                    ((PrefsStorage) getFavoriteData()).putString(key + "READY_TIME", "" + values.getRoute().readyTime.getTime());
+                    ((PrefsStorage) getFavoriteData()).putString(key + "READY_TIME", "" + values.getRoute().readyTime.getMillis());
                 } else {
                     ((PrefsStorage) getFavoriteData()).remove(key + "URL");
                     ((PrefsStorage) getFavoriteData()).remove(key + "READY_TIME");

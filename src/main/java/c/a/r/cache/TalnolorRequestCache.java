@@ -42,8 +42,8 @@ public class TalnolorRequestCache extends TalnolorRequestCacheBase {
         // re-saving a request keeps its results and its mark.
         if (oldEntry instanceof TypedEntry<?>) {
             TypedEntry values = (TypedEntry<?>) oldEntry;
-            entry.setRoute(values.route);
-            entry.setTime(values.time);
+            entry.setRoute(values.routeInfo);
+            entry.setTime(values.timeInfo);
             entry.timestamp = oldEntry.getTimestamp();
             entry.favorite = oldEntry.isFavorite();
         }

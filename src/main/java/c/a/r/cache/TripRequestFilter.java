@@ -9,7 +9,7 @@ public final class TripRequestFilter implements FilteredDataSource.Predicate {
    public static final TripRequestFilter INSTANCE;
 
    @Override
-   public final boolean matches(CacheEntry entry) {
+   public final boolean test(CacheEntry entry) {
       return entry.getValue() instanceof ConnectionRequest;
    }
 
