@@ -34,7 +34,7 @@ import app.map.hint.AbstractHintLayer;
 import app.net.hci.HciRequestBuilder;
 import app.request.task.EventCallback;
 import app.request.task.TaskResult;
-import app.request.task.params.EventRequestParams;
+import app.core.data.request.info.EventRequestParams;
 import app.settings.DatePickerDialogFragment;
 import app.ui.BaseFragment;
 import app.ui.MenuItem2;
@@ -242,7 +242,7 @@ public class EventOverviewFragment
                 .getValue() == null) {
             EventRequestParams requestParams = new EventRequestParams();
             requestParams.enabled = true;
-            BackgroundExecutor.INSTANCE
+            BackgroundExecutor.executor
                     .execute(() -> requestEvents(requestParams));
         }
 
