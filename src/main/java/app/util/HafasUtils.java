@@ -1,10 +1,13 @@
 package app.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -290,5 +293,13 @@ public final class HafasUtils {
     public static void bindEditText(@NonNull EditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
         data.observe(owner, new EditTextBinding<>(view));
         view.addTextChangedListener(new EditTextWatcher(view, data));
+    }
+
+    /**
+     * Lets the web view follow the app's night mode: dark pages while the UI is in night mode.
+     */
+    public static void setupDarkMode(@NonNull WebView webView) {
+        int nightMode = webView.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        webView.getSettings().setForceDark(nightMode == Configuration.UI_MODE_NIGHT_YES ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
     }
 }
