@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.main.AppConfig;
 import app.hci.task.AppUtils;
-import app.util.ViewUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.android.R;
 
@@ -37,7 +37,7 @@ public class WhatsNewDialog {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.haf_dialog_whats_new, null);
         WebView webView = (WebView) view.findViewById(de.talnolor.common.R.id.webview_whats_new);
         // Dark mode is applied before anything is loaded.
-        ViewUtils.setupDarkMode(webView);
+        HafasUtils.setupDarkMode(webView);
 
         // The client is installed before loadUrl, so the skip link is intercepted from the first
         // page load.
@@ -49,7 +49,7 @@ public class WhatsNewDialog {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
 
-        webView.loadUrl(AppConfig.instance.getWhatsNewUrl());
+        webView.loadUrl(AppConfig.sharedInstance.getWhatsNewUrl());
 
         // The dialog is only created here; showing it is left to the caller.
         dialog = builder.setView(view).create();
