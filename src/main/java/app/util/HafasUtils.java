@@ -1,10 +1,13 @@
 package app.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -318,19 +321,6 @@ public final class HafasUtils {
     }
 
     /**
-     * The string resource with the given name; else the string of the fallback resource, or null
-     * when the fallback is -1.
-     */
-    @Nullable
-    public static String getStringByName(@NonNull Context context, @Nullable String name, int fallbackResId) {
-        int id = name == null ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
-        if (id != 0) {
-            return context.getString(id);
-        }
-        return fallbackResId == -1 ? null : context.getString(fallbackResId);
-    }
-
-    /**
      * The app's message for a failed task: the string "haf_error_" and the status in lower case
      * (e.g. haf_error_device_offline), else the result's own message, else the unknown error.
      */
@@ -422,5 +412,13 @@ public final class HafasUtils {
 
     public static String formatAltitude(@NonNull Context context, int meters) {
         return context.getString(R.string.haf_altitude_meters, meters);
+    }
+
+    /**
+     * Lets the web view follow the app's night mode: dark pages while the UI is in night mode.
+     */
+    public static void setupDarkMode(@NonNull WebView webView) {
+        int nightMode = webView.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        webView.getSettings().setForceDark(nightMode == Configuration.UI_MODE_NIGHT_YES ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
     }
 }
