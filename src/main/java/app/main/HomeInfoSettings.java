@@ -71,7 +71,7 @@ public class HomeInfoSettings {
         }
     }
 
-    public Location getHome() {
+    public Location getHomeAddress() {
         Location location = new Location(homeSettings.getString("home"));
         // With no stored homeType, favourites are searched as types 1 to 4 in that order and the
         // first hit wins. No hit stores 0.
@@ -167,7 +167,7 @@ public class HomeInfoSettings {
 
     }
 
-    public void setHome(Location loc) {
+    public void setHomeAddress(Location loc) {
         // Called before the null check, so a null location is passed here too.
         HistoryCaches.recordLocationVisit(loc);
 
