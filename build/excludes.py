@@ -18,7 +18,7 @@ while True:
     files = [f for f in srcs if pkg(f) not in excluded]
     open("/tmp/excl-files.txt", "w").write("\n".join(files))
     subprocess.run(["rm", "-rf", out])
-    r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-proc:none", "-Xmaxerrs", "100000", "-d", out,
+    r = subprocess.run(["javac", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-d", out,
                         "-cp", ":".join(cp), "@/tmp/excl-files.txt"], capture_output=True, text=True)
     bad = {pkg(m.group(1)) for m in re.finditer(r"^(\S+\.java):\d+: error", r.stderr, re.M)}
     print(len(files), "files,", len(bad), "packages with errors", file=sys.stderr)
