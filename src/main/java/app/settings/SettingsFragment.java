@@ -44,7 +44,7 @@ import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
 import app.storage.StorageFactory;
 import app.util.TicketLibrary;
-import app.core.ticketing.TicketingProvider;
+import app.util.HafasUtils;
 import app.tutorial.TutorialDialog;
 import app.tutorial.WhatsNewDialog;
 import app.core.ui.permission.PermissionAdapter;
@@ -524,8 +524,8 @@ public class SettingsFragment extends BaseFragment {
          * Both connectors are created when the item is constructed, which needs navigator to be
          * set already.
          */
-        public TicketEosConnector eosConnector = TicketingProvider.createTicketingConnector(TicketEosConnector.class);
-        public TicketLibrary ticketService = TicketingProvider.createTicketingConnector(TicketLibrary.class, navigator.getPageHost());
+        public TicketEosConnector eosConnector = HafasUtils.createTicketingConnector(TicketEosConnector.class);
+        public TicketLibrary ticketService = HafasUtils.createTicketingConnector(TicketLibrary.class, navigator.getPageHost());
     }
 
     public class RalneVikItem2 implements SettingItem {

@@ -26,7 +26,15 @@ import app.data.model.DateTime;
 import app.main.NetworkStatusException;
 import app.request.task.TaskException;
 import app.request.task.TaskResult;
+import android.app.Activity;
+
+import app.ixmevex.IxmeVexService;
+import app.main.AppConfigBase;
+import app.ticketing.TicketShopHandler;
 import app.ui.live.EditTextBinding;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.ticketing.TicketEosConnector;
+import de.talnolor.ticketing.tickeos.MobileShopConnector;
 import de.talnolor.common.R;
 import app.ui.live.EditTextWatcher;
 import app.ui.live.EnabledBinding;
@@ -420,5 +428,48 @@ public final class HafasUtils {
     public static void setupDarkMode(@NonNull WebView webView) {
         int nightMode = webView.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         webView.getSettings().setForceDark(nightMode == Configuration.UI_MODE_NIGHT_YES ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
+    }
+
+    /**
+     * The ticketing systems the setting TICKETING_SYSTEM selects: 0 none, 1 the web ticket shop,
+     * 2 the Bytemark library, 3 the HanseCom library (both libraries and the shop are LIB), 4 the
+     * EOS mobile shop.
+     */
+    public enum TicketingSystem {
+        NONE,
+        LIB,
+        EOS
+    }
+
+    public static boolean isTicketingSystem(@NonNull TicketingSystem system) {
+        int value = AppConfigBase.instance.settings.getInt("TICKETING_SYSTEM", 0);
+        TicketingSystem configured = value == 4 ? TicketingSystem.EOS : value >= 1 && value <= 3 ? TicketingSystem.LIB : TicketingSystem.NONE;
+        return configured == system;
+    }
+
+    /**
+     * The connector of the configured ticketing system for the type asked for, or null when that
+     * system isn't configured. The web shop needs the main activity as its host.
+     */
+    @Nullable
+    public static <T> T createTicketingConnector(@NonNull Class<T> type, @Nullable Object... host) {
+        int value = AppConfigBase.instance.settings.getInt("TICKETING_SYSTEM", 0);
+        Object connector = null;
+        if (type == TicketEosConnector.class && value == 4) {
+            connector = new MobileShopConnector();
+        } else if (type == TicketLibrary.class && value == 1 && host != null && host.length > 0 && host[0] instanceof TalnolorApp) {
+            connector = new TicketShopHandler((TalnolorApp) host[0]);
+        } else if (type == TicketLibrary.class && value == 2) {
+            connector = new IxmeVexService();
+        }
+        return type.cast(connector);
+    }
+
+    /**
+     * Sets up the EOS library for the backend the user chose; it may pick stops with the app's
+     * station finder.
+     */
+    public static void initTicketing(@NonNull Activity activity, @NonNull TicketEosConnector connector) {
+        connector.initialize(activity, null, null, null, true);
     }
 }

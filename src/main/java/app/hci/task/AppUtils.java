@@ -50,8 +50,8 @@ import app.tariff.TariffListScreen;
 import app.tariff.TariffOverviewFragment;
 import app.tariff.TariffTicketFragment;
 import app.tariff.TariffViewModel;
-import app.tariff.filter.TariffFilterState;
-import app.tariff.TariffResult;
+import app.tariff.filters.TariffFilterState;
+import app.tariff.TariffBuilder.TariffResult;
 import app.hci.RequestParams;
 import app.hci.ServiceUrl;
 import app.license.License;
@@ -284,7 +284,7 @@ public class AppUtils {
     public static HciClient createMapConfig(@NonNull Context context) {
         Resources res = context.getResources();
         String pkg = res.getResourcePackageName(R.string.haf_app_name);
-        return new HciClient(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), context, pkg);
+        return new HciClient(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), context, pkg);
     }
 
 
@@ -292,31 +292,31 @@ public class AppUtils {
     public static FullHciConfig createFullConfig(@NonNull Context context) {
         Resources res = context.getResources();
         // The connection options may be null when the raw resource failed to parse.
-        return new FullHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context));
+        return new FullHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context));
     }
 
     @NonNull
     public static BasicHciConfig createBasicConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new BasicHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
+        return new BasicHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
     }
 
     @NonNull
     public static LightHciConfig createLightConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new LightHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
+        return new LightHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
     }
 
     @NonNull
     public static RemoteHciConfig createRemoteConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new RemoteHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), null);
+        return new RemoteHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), null);
     }
 
     @NonNull
     public static DefaultHciConfig createDefaultConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new DefaultHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context), null);
+        return new DefaultHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context), null);
     }
 
     /**
@@ -594,7 +594,7 @@ public class AppUtils {
                     } else if (HafasUtils.isTicketingSystem(HafasUtils.TicketingSystem.LIB)) {
                         TicketLibrary ticketLibConnector = HafasUtils.createTicketingConnector(TicketLibrary.class, stackNavigator);
                         if (ticketLibConnector != null) {
-                            if (ticketLibConnector.getType().equals(TicketLibrary.TicketLibraryType.HANSECOM_HANDY_TICKET) && ticketLibConnector.supportsProduct(url, "")) {
+                            if (ticketLibConnector.getType().equals(TicketLibrary.TicketLibraryType.HANSECOM_HANDY_TICKET) && ticketLibConnector.accepts(url, "")) {
                                 return new TariffAction(externalContent.getTitle(), TariffActionType.TARIFF_WITH_HANSE_COM_LIB, url);
                             } else if (ticketLibConnector.getType().equals(TicketLibrary.TicketLibraryType.BYTEMARK)) {
                                 return new TariffAction(externalContent.getTitle(), TariffActionType.TARIFF_WITH_BYTEMARK, url);
