@@ -46,7 +46,7 @@ public class ProfileParser implements ProfileSerializer {
         JsonObject options = profile.getAsJsonObject("options");
         // Starts from an empty request; only options present in the JSON are set.
         ConnectionRequest request = new ConnectionRequest(null, null, null);
-        request.setProducts(HafasUtils.decodeProducts(options.getAsJsonPrimitive("products").getAsInt()));
+        request.setProducts(HafasUtils.toReversedBinary(options.getAsJsonPrimitive("products").getAsInt()));
         copyStringOption(options, "footSpeedMetaFilter", request, "walkSpeed");
         copyStringOption(options, "bikeSpeedMetaFilter", request, "bicycleSpeed");
         copyStringOption(options, "carSpeedMetaFilter", request, "carSpeed");
@@ -145,7 +145,7 @@ public class ProfileParser implements ProfileSerializer {
 
         ConnectionRequest request = profile.request;
         JsonObject options = new JsonObject();
-        putIntOption(HafasUtils.encodeProducts(request.getProducts()), options, "products");
+        putIntOption(HafasUtils.parseBinary(request.getProducts()), options, "products");
         putStringOption((String) request.getParameter("walkSpeed", true), options, "footSpeedMetaFilter");
         putStringOption((String) request.getParameter("bicycleSpeed", true), options, "bikeSpeedMetaFilter");
         putStringOption((String) request.getParameter("carSpeed", true), options, "carSpeedMetaFilter");
