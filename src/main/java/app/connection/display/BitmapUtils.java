@@ -1,0 +1,144 @@
+package app.connection.display;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Bitmaps for map markers and icons: drawables scaled to a size, and round markers in a colour.
+ */
+public final class BitmapUtils {
+
+    private BitmapUtils() {
+    }
+
+    /**
+     * A marker of the given diameter: the drawable when the value is a drawable resource,
+     * otherwise a filled circle in the value as colour, with a white rim.
+     */
+    @NonNull
+    public static Bitmap createBitmap(@NonNull Context context, int drawableResOrColor, int diameter) {
+        Drawable drawable = isDrawableRes(context, drawableResOrColor) ? ContextCompat.getDrawable(context, drawableResOrColor) : null;
+        if (drawable != null) {
+            return drawableToBitmap(drawable, diameter);
+        }
+        int size = Math.max(1, diameter);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setColor(drawableResOrColor);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f - Math.max(1f, size / 8f), paint);
+        return bitmap;
+    }
+
+    /**
+     * The marker of a location's icon resource at the diameter.
+     */
+    @NonNull
+    public static Bitmap createLocationBitmap(@NonNull Context context, @DrawableRes int drawableRes, int diameter) {
+        return createBitmap(context, drawableRes, diameter);
+    }
+
+    /**
+     * The icon resource at the diameter.
+     */
+    @NonNull
+    public static Bitmap getIconBitmap(@NonNull Context context, @DrawableRes int drawableRes, int diameter) {
+        return createBitmap(context, drawableRes, diameter);
+    }
+
+    /**
+     * The icon at the diameter; a plain grey marker when there is no icon.
+     */
+    @NonNull
+    public static Bitmap createIconBitmap(@NonNull Context context, @Nullable Drawable icon, int diameter) {
+        return icon != null ? drawableToBitmap(icon, diameter) : createBitmap(context, Color.GRAY, diameter);
+    }
+
+    /**
+     * The drawable scaled so its larger side is at most maxDiameter.
+     */
+    @NonNull
+    public static Bitmap createDrawableBitmap(@NonNull Context context, @NonNull Drawable drawable, int maxDiameter) {
+        return drawableToBitmap(drawable, maxDiameter);
+    }
+
+    /**
+     * The drawable resource of that name, or null.
+     */
+    @Nullable
+    public static Drawable getDrawable(@NonNull Context context, @Nullable String name) {
+        int resId = getDrawableResId(context, name);
+        return resId != 0 ? ContextCompat.getDrawable(context, resId) : null;
+    }
+
+    /**
+     * The id of the drawable resource of that name, 0 when there is none.
+     */
+    @DrawableRes
+    public static int getDrawableResId(@NonNull Context context, @Nullable String name) {
+        if (TextUtils.isEmpty(name)) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    /**
+     * The drawable at its own size (24 px when it has none); null for no drawable.
+     */
+    @Nullable
+    public static Bitmap toBitmap(@Nullable Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 24;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 24;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static boolean isDrawableRes(@NonNull Context context, int value) {
+        if (value == 0) {
+            return false;
+        }
+        try {
+            return "drawable".equals(context.getResources().getResourceTypeName(value));
+        } catch (Resources.NotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The drawable scaled to fit a square of the given size, keeping its proportions.
+     */
+    @NonNull
+    public static Bitmap drawableToBitmap(@NonNull Drawable drawable, int size) {
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : size;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : size;
+        float scale = Math.min((float) size / width, (float) size / height);
+        int w = Math.max(1, Math.round(width * scale));
+        int h = Math.max(1, Math.round(height * scale));
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
