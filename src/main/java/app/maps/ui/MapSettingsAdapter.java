@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.map.hint.MapSettingsController;
+import app.map.hint.MapSettingsController;
 import app.main.ScreenHost;
 import app.data.model.DateTime;
 import app.core.util.TimeFormatUtils;
