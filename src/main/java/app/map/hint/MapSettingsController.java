@@ -17,6 +17,7 @@ import java.util.Set;
  */
 public class MapSettingsController {
     public final Set<QuickSelectionItem> checkedItems = new HashSet<>();
+    public final Set<QuickSelectionItem> uncheckedItems = new HashSet<>();
     public int trafficSituationMode;
     @Nullable
     public DateTime selectedTime;
@@ -29,7 +30,6 @@ public class MapSettingsController {
         return checkedItems.contains(item) || (item.isEnabled && !uncheckedItems.contains(item));
     }
 
-    public final Set<QuickSelectionItem> uncheckedItems = new HashSet<>();
 
     public void setChecked(@NonNull QuickSelectionItem item, boolean checked) {
         if (checked) {
