@@ -1,9 +1,11 @@
 package app.realtime;
 
 /**
- * Gets the answer to a yes/no dialog: whether it was confirmed, and the id the dialog was shown
- * with.
+ * Told how the user answered a dialog: whether they confirmed it, and which dialog or button the
+ * answer came from.
  */
 public interface DialogResultListener {
-    void onResult(boolean confirmed, int dialogId);
+
+    void onResult(boolean confirmed, int which);
+
 }

@@ -76,7 +76,7 @@ import app.data.json.JsonPushChannel;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
-import app.ui.WebViewScreen;
+import app.ui.BaseFragment2;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
@@ -188,13 +188,13 @@ public class AppUtils {
     }
 
     @NonNull
-    public static RequestValidator.HciValidationMode getHciValidationMode() {
+    public static app.hci.task.HciClient.AuthMode getHciValidationMode() {
         if (MainConfig.instance.settings.hasSetting("HCI_VALIDATION")) {
             try {
                 // Upper-casing uses Locale.US so matching does not depend on the device locale;
                 // the Turkish dotless i is one case that would differ.
                 String hciValidation = MainConfig.instance.settings.getString("HCI_VALIDATION", "").toUpperCase(Locale.US);
-                RequestValidator.HciValidationMode mode = RequestValidator.HciValidationMode.BY_CONFIG_NAME.get(hciValidation);
+                app.hci.task.HciClient.AuthMode mode = app.hci.task.HciClient.AuthMode.byCode.get(hciValidation);
                 if (mode != null) {
                     return mode;
                 } else {
@@ -206,14 +206,14 @@ public class AppUtils {
                 //ignore
             }
         }
-        return RequestValidator.HciValidationMode.NONE;
+        return app.hci.task.HciClient.AuthMode.NONE;
     }
 
     @Nullable
     public static String getHciChecksum() {
         // A checksum is required only in CHECKSUM or MICMAC mode. Every other mode returns null
         // without reading HCI_CHECKSUM.
-        if (getHciValidationMode() != RequestValidator.HciValidationMode.CHECKSUM && getHciValidationMode() != RequestValidator.HciValidationMode.MICMAC) {
+        if (getHciValidationMode() != app.hci.task.HciClient.AuthMode.CHECKSUM && getHciValidationMode() != app.hci.task.HciClient.AuthMode.MICMAC) {
             return null;
         }
         if (!MainConfig.instance.settings.hasSetting("HCI_CHECKSUM")) {
@@ -656,7 +656,7 @@ public class AppUtils {
 
                 if (tariffAction.target != null) {
                     BaseFragment baseFragment = stackNavigator.getCurrentPage();
-                    stackNavigator.swapPages(new WebViewScreen(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
+                    stackNavigator.swapPages(new BaseFragment2(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
                     return true;
                 }
                 break;

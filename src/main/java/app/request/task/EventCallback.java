@@ -1,10 +1,12 @@
 package app.request.task;
 
 /**
- * Placeholder for the owner of the task framework: told about a request's progress — data
- * received, an error, its end, its cancellation.
+ * Listener of a running server request: the raw answer as it arrives, an error, the end, or a
+ * cancellation.
  */
 public interface EventCallback {
+
+    /** The raw bytes of the server's answer, before they are parsed. */
     void onData(byte[] response);
 
     void onError(TaskResult error);
