@@ -160,7 +160,7 @@ internal class WalkDirectionsFlyout(
         return FlyoutType.LIST
     }
 
-    override fun getFragment(): Fragment? {
+    override fun getContentFragment(): Fragment? {
         return null
     }
 
@@ -170,7 +170,7 @@ internal class WalkDirectionsFlyout(
 
     override fun isCollapsible() = true
 
-    override fun onShow(owner: LifecycleOwner) {
+    override fun bind(owner: LifecycleOwner) {
         if (!attached) {
             mapScreen.mapCallbacks.add(mapEventListener)
             attached = true
@@ -183,8 +183,8 @@ internal class WalkDirectionsFlyout(
         }
     }
 
-    override fun onHide(animated: Boolean) {
-        super.onHide(animated)
+    override fun onClose(animated: Boolean) {
+        super.onClose(animated)
         recenterButton?.visibility = View.GONE
         if (attached) {
             mapScreen.removeMapCallback(mapEventListener)

@@ -173,7 +173,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
         if (mapClickListener != null) {
             mapContainer.setOnClickListener(mapClickListener);
         }
-        flyout = new Flyout((LinearLayout) view.findViewById(R.id.map_flyout_container));
+        flyout = new Flyout((LinearLayout) view.findViewById(R.id.map_flyout_container), getChildFragmentManager(), this);
         if (headerView != null) {
             attachHeader(view);
         }
@@ -211,6 +211,9 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
     @Override
     public void onDestroyView() {
         stopHintConsumers();
+        if (flyout != null) {
+            flyout.close(false);
+        }
         ready = false;
         flyout = null;
         super.onDestroyView();
@@ -434,7 +437,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
             selectedLocation = null;
             overlayState.mapSelection.select(null);
             if (flyout != null) {
-                flyout.close();
+                flyout.close(false);
             }
         }
     }
@@ -486,7 +489,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
                     return;
                 }
                 if (content == null) {
-                    flyout.close();
+                    flyout.close(false);
                 } else {
                     flyout.show(content, mapConfig != null && mapConfig.isFlyoutsInitiallyExpanded());
                 }
