@@ -81,19 +81,20 @@ public final class BitmapUtils {
      */
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @Nullable String name) {
-        int resId = getDrawableResId(context, name);
+        int resId = getDrawableResId(context, name, 0);
         return resId != 0 ? ContextCompat.getDrawable(context, resId) : null;
     }
 
     /**
-     * The id of the drawable resource of that name, 0 when there is none.
+     * The id of the drawable resource of that name, the default when there is none.
      */
     @DrawableRes
-    public static int getDrawableResId(@NonNull Context context, @Nullable String name) {
+    public static int getDrawableResId(@NonNull Context context, @Nullable String name, @DrawableRes int defaultResId) {
         if (TextUtils.isEmpty(name)) {
-            return 0;
+            return defaultResId;
         }
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        int resId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return resId != 0 ? resId : defaultResId;
     }
 
     /**
