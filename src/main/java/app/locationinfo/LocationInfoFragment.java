@@ -334,7 +334,7 @@ public class LocationInfoFragment extends LiveDataFragment {
         Location location = viewModel.selectedLocation.getValue();
 
         if (screen != null && mapData != null) {
-            screen.removeLocation(location);
+            screen.clearLocation(location);
             screen.removeMapData(mapData);
         }
     }
@@ -346,7 +346,7 @@ public class LocationInfoFragment extends LiveDataFragment {
         Location location = viewModel.selectedLocation.getValue();
         if (screen != null && location != null) {
             mapData = screen.addLocation(location);
-            screen.selectLocation(location);
+            screen.showLocation(location);
             screen.zoomToMapData(mapData, true, null);
         }
     }

@@ -315,7 +315,7 @@ public class StationTableFragment extends LiveDataFragment {
             params.setZoomToPoints(true);
             // Highlights just the requested station's location.
             params.points = new GeoPoint[]{viewModel.getSearchRequest().getStationData().getValue().location.getPoint()};
-            screen.applyMapParams(params);
+            screen.setHighlight(params);
         }
         // Always reports the map as handled, even with no station to show.
         return true;

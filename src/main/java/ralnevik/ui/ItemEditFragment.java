@@ -121,11 +121,11 @@ public class ItemEditFragment extends LiveDataFragment {
         // The overlay is set up before it is added and focused.
         ralneVikOverlay.setup();
 
-        mapScreen.mapContent.addMapData(ralneVikOverlay);
+        mapScreen.mapView.addMapData(ralneVikOverlay);
 
         mapData = ralneVikOverlay;
 
-        mapScreen.focusOnMapData(ralneVikOverlay);
+        mapScreen.zoomToMapData(ralneVikOverlay, true, null);
     }
 
     @Override

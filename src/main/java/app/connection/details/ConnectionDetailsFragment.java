@@ -420,7 +420,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     this.mapScreen.removeMapData(mapData);
                 }
 
-                mapData = this.mapScreen.createConnectionLayer(c, null);
+                mapData = this.mapScreen.createConnectionLayer(c);
                 this.mapScreen.addMapData(mapData, false, null);
             }
         }
@@ -640,7 +640,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         } else {
             mapScreen = new BasicMapScreen(null, appContext, this);
 
-            mapData = mapScreen.createHintLayer(mConnection);
+            mapData = mapScreen.createConnectionLayer(mConnection);
             // With a target the hint layer is created but not added, so the highlight or walk
             // directions below are shown on their own.
             if (target == null) {
@@ -1788,7 +1788,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 TypedSection section = (TypedSection) itemObject;
 
                 BasicMapScreen mapscreen = new BasicMapScreen(null, appContext, ConnectionDetailsFragment.this);
-                mapscreen.createHintLayer(mConnection);
+                mapscreen.createConnectionLayer(mConnection);
 
                 if (section.isSelectable() && !section.getRoute().getPoints().isEmpty()) {
                     GeoPoint[] points = section.getRoute().getPoints().toArray(new GeoPoint[0]);

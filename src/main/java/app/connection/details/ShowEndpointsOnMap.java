@@ -43,6 +43,6 @@ public class ShowEndpointsOnMap implements Runnable {
         MapHighlightParams highlightParams = new MapHighlightParams();
         highlightParams.setVisible(true);
         highlightParams.points = points.toArray(new GeoPoint[0]);
-        mapScreen.showHighlight(highlightParams);
+        mapScreen.setHighlight(highlightParams);
     }
 }

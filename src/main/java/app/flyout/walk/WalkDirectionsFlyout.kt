@@ -77,7 +77,7 @@ internal class WalkDirectionsFlyout(
     }
 
     private fun zoomToRoute(flyout: WalkDirectionsFlyout) {
-        flyout.mapScreen.highlight(
+        flyout.mapScreen.setHighlight(
             MapHighlightParams().apply {
                 fitRoute = true
                 padding = 50

@@ -62,7 +62,7 @@ import java.util.Vector;
  * flyout for the selected item, a header and map hints. With a map key the map's configuration
  * (modes, features) is read; without one the map has no configuration.
  */
-public class BasicMapScreen extends BaseFragment implements HintCallback {
+public class BasicMapScreen extends BaseFragment {
 
     /**
      * Switches a map screen between its map and its list of locations.
@@ -401,7 +401,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
 
     @NonNull
     public AbstractHintLayer createLocationLayer(@NonNull Location location) {
-        return new LocationHintLayer(mapContext, location, MarkerType.NORMAL, this);
+        return new LocationHintLayer(mapContext, location, MarkerType.NORMAL, new OverlayCallback(null));
     }
 
     /**
@@ -444,7 +444,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
 
     @NonNull
     public AbstractHintLayer createConnectionLayer(@NonNull Connection connection) {
-        return new RouteOverlay(mapContext, connection, this).setup();
+        return new RouteOverlay(mapContext, connection, new OverlayCallback(null)).setup();
     }
 
     /**
@@ -459,7 +459,7 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
 
     @NonNull
     public AbstractHintLayer createMapData(@NonNull Trip trip, boolean hideStopovers) {
-        return new JourneyOverlay(mapContext, trip, this, hideStopovers).setup();
+        return new JourneyOverlay(mapContext, trip, new OverlayCallback(null), hideStopovers).setup();
     }
 
     /**
@@ -659,29 +659,46 @@ public class BasicMapScreen extends BaseFragment implements HintCallback {
     // ---- HintCallback ----
 
     /**
-     * Redraws the layer when it is on the map. May be called from any thread.
+     * Keeps the map in step with a hint layer of this screen: redraws it when it changed and
+     * drops it when it was removed, then runs the given action, if any. May be called from any
+     * thread.
      */
-    @Override
-    public void onLayerUpdated(final AbstractHintLayer layer) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mapView.hasMapData(layer)) {
-                    mapView.removeMapData(layer);
-                    mapView.addMapData(layer);
-                }
-            }
-        });
-    }
+    public class OverlayCallback implements HintCallback {
+        @Nullable
+        public final Runnable onChanged;
 
-    @Override
-    public void onOverlayRemoved(final AbstractHintLayer layer) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                mapData.remove(layer);
-                mapView.removeMapData(layer);
-            }
-        });
+        public OverlayCallback(@Nullable Runnable onChanged) {
+            this.onChanged = onChanged;
+        }
+
+        @Override
+        public void onLayerUpdated(final AbstractHintLayer layer) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mapView.hasMapData(layer)) {
+                        mapView.removeMapData(layer);
+                        mapView.addMapData(layer);
+                    }
+                    if (onChanged != null) {
+                        onChanged.run();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onOverlayRemoved(final AbstractHintLayer layer) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mapData.remove(layer);
+                    mapView.removeMapData(layer);
+                    if (onChanged != null) {
+                        onChanged.run();
+                    }
+                }
+            });
+        }
     }
 }
