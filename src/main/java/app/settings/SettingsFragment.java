@@ -34,7 +34,7 @@ import app.main.AppConfig;
 import app.main.HomeInfoSettings;
 import app.core.main.ScreenNavigator;
 import app.core.map.overlay.MapOverlays;
-import app.core.net.CancelableRequest;
+import app.hci.RequestParams;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.push.task.PushCallback;
@@ -644,7 +644,7 @@ public class SettingsFragment extends BaseFragment {
                         }
                     } else {
                         final Context context = getContext();
-                        final CancelableRequest configProvider = new ConfigProvider(context);
+                        final RequestParams configProvider = new ConfigProvider(context);
                         final ProgressDialog dialog = new ProgressDialog(getActivity());
                         dialog.setMessage(SettingsFragment.this.getString(R.string.haf_settings_push_remove_loading));
                         // Dismissing the progress dialog, by the user or after success or error,

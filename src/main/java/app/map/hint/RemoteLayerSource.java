@@ -69,7 +69,7 @@ public class RemoteLayerSource implements LocationSource {
             HciClient client = new HciClient(context);
             ConfigProvider provider = new ConfigProvider(context);
             try {
-                result = client.parseResponse(provider.fetchResponse(url, client.headers, TalnolorDataTypes.HttpMethod.GET));
+                result = client.parseResponse(provider.executeRequest(url, client.headers, TalnolorDataTypes.HttpMethod.GET));
             } catch (NetworkStatusException e) {
                 throw e;
             } catch (Exception ignored) {
