@@ -3,12 +3,20 @@
 package app.hci.util
 
 import android.content.Context
+import android.graphics.Color
 import app.connection.display.ClientInfo
+import app.data.model.Connection
+import app.data.model.DateTime
+import com.google.gson.JsonObject
 import de.talnolor.hci.model.HCIResult
+import java.util.Calendar
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 /*
  * Helpers of the HCI client layer: the client's version state as the server reported it, kept
- * across starts. Java callers reach these functions as HciUtilsKt.
+ * across starts; index lookups, dates and times of HCI answers; the values of the app's stored
+ * JSON objects. Java callers reach these functions as HciUtilsKt.
  */
 
 private const val CLIENT_INFO_PREFS = "hci_client_info"
@@ -55,3 +63,106 @@ fun loadClientInfo(context: Context): ClientInfo {
  */
 fun <T> getOrNull(list: List<T>?, index: Int?): T? =
     if (list == null || index == null || index < 0 || index >= list.size) null else list[index]
+
+/**
+ * The element at index; unlike [getOrNull] a missing element is an error.
+ *
+ * @throws IllegalArgumentException when index is null or outside the list
+ */
+fun <T> getOrThrow(list: List<T>?, index: Int?): T =
+    getOrNull(list, index) ?: throw IllegalArgumentException("invalid index $index")
+
+/**
+ * An HCI date (yyyyMMdd) as the start of that local day.
+ *
+ * @throws IllegalArgumentException when text is not of that form
+ */
+fun parseDate(text: String?): DateTime {
+    require(text != null && text.length == 8 && text.all { it.isDigit() }) { "invalid date: $text" }
+    val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+    utc.clear()
+    utc.set(text.substring(0, 4).toInt(), text.substring(4, 6).toInt() - 1, text.substring(6, 8).toInt())
+    return DateTime.of(TimeUnit.MILLISECONDS.toDays(utc.timeInMillis).toInt(), 0)
+}
+
+/**
+ * An HCI time or duration (HHmmss, or ddHHmmss with a day count) in whole minutes; hours may
+ * pass 24 (a time on the following day). Seconds are dropped.
+ *
+ * @throws IllegalArgumentException when text is not of that form
+ */
+fun parseTimeToMinutes(text: String?): Int {
+    require(text != null && (text.length == 6 || text.length == 8) && text.all { it.isDigit() }) { "invalid time: $text" }
+    val days = if (text.length == 8) text.substring(0, 2).toInt() else 0
+    val time = text.substring(text.length - 6)
+    return days * 24 * 60 + time.substring(0, 2).toInt() * 60 + time.substring(2, 4).toInt()
+}
+
+/**
+ * An HCI date (yyyyMMdd) and time (HHmmss, see [parseTimeToMinutes]) as one point in time.
+ */
+fun parseDateTime(date: String?, time: String?): DateTime =
+    DateTime.of(parseDate(date).date, parseTimeToMinutes(time))
+
+/**
+ * A colour of an HCI answer (#RRGGBB or #AARRGGBB) as an ARGB int, or null when there is none or
+ * it cannot be read.
+ */
+fun toArgbColor(color: String?): Int? {
+    if (color.isNullOrEmpty()) {
+        return null
+    }
+    return try {
+        Color.parseColor(if (color.startsWith("#")) color else "#$color")
+    } catch (e: IllegalArgumentException) {
+        null
+    }
+}
+
+/**
+ * The position of the connection with the id of connection in list, or -1.
+ */
+fun indexOfConnection(list: List<Connection>, connection: Connection): Int =
+    list.indexOfFirst { it.id != null && it.id == connection.id }
+
+/**
+ * The string stored under key, or null when there is none (or it is JSON null).
+ */
+fun getStringSetting(json: JsonObject?, key: String): String? {
+    val value = json?.get(key)
+    return if (value == null || !value.isJsonPrimitive) null else value.asString
+}
+
+/**
+ * The number stored under key, or defaultValue when there is none or it is not a number.
+ */
+fun getIntSetting(json: JsonObject?, key: String, defaultValue: Int): Int {
+    val value = json?.get(key)
+    return if (value != null && value.isJsonPrimitive && value.asJsonPrimitive.isNumber) value.asInt else defaultValue
+}
+
+/**
+ * Stores value under key; a null value removes the key.
+ */
+fun putValue(json: JsonObject, key: String, value: String?) {
+    if (value == null) {
+        json.remove(key)
+    } else {
+        json.addProperty(key, value)
+    }
+}
+
+/**
+ * Stores a flag under key; [hasSettingValue] reads it back.
+ */
+fun putBoolean(json: JsonObject, key: String, value: Boolean) {
+    json.addProperty(key, value)
+}
+
+/**
+ * Whether the flag under key is set: true, or the text "true" (as [putValue] stores flags).
+ */
+fun hasSettingValue(json: JsonObject?, key: String): Boolean {
+    val value = json?.get(key)
+    return value != null && value.isJsonPrimitive && value.asJsonPrimitive.let { if (it.isBoolean) it.asBoolean else it.asString.equals("true", ignoreCase = true) }
+}
