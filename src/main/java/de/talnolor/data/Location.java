@@ -290,6 +290,11 @@ public class Location implements Serializable
 		return id;
 	}
 
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+
 	public int getStationNumber()
 	{
 		return stationNumber;
