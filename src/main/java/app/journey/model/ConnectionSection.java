@@ -24,7 +24,7 @@ import app.data.model.impl.AttributeData;
 import app.data.model.impl.AttributeEntry;
 import app.data.model.impl.AttributeList;
 import app.data.model.adapter.ZoneAdapter;
-import app.data.parse.hci.LocationResultParser;
+import app.aggregation.location.parser.LocationResultParser;
 import app.data.parse.hci.RouteParser;
 import app.hci.DrawTarget;
 import app.hci.util.HciUtilsKt;
@@ -148,7 +148,7 @@ public class ConnectionSection implements TypedSection, Renderable {
             // Only messages whose location index resolves add a location. The message name, when
             // present, replaces the parsed location name.
             if (location != null) {
-              de.talnolor.data.Location loc = locResultParser.parseLocation(location, common);
+              de.talnolor.data.Location loc = locResultParser.parse(location, common);
               if (trafficMessage.getName() != null) {
                 loc.setName(trafficMessage.getName());
               }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.core.converter.hci.LocationResultParser;
+import app.aggregation.location.parser.LocationResultParser;
 import app.location.search.LocationRequest2;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;

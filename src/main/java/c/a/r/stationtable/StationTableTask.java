@@ -12,7 +12,7 @@ import app.request.task.ContextTask;
 import app.core.data.stationboard.StationBoardResult;
 import app.hci.util.HciUtilsKt;
 import app.core.hcimapping.request.RequestBuilder;
-import app.core.hcimapping.response.LocationResultParser;
+import app.aggregation.location.parser.LocationResultParser;
 import app.hci.task.AppUtils;
 import app.hci.task.HciClient;
 import app.core.platform.DeviceUtils;
