@@ -5,6 +5,8 @@ package app.hci.util
 import android.content.Context
 import android.graphics.Color
 import app.connection.display.ClientInfo
+import app.hci.ConfigProvider
+import app.hci.RequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
 import com.google.gson.JsonObject
@@ -23,6 +25,11 @@ private const val CLIENT_INFO_PREFS = "hci_client_info"
 private const val KEY_VERSION_STATE = "versionState"
 private const val KEY_MESSAGE = "message"
 private const val KEY_URL = "url"
+
+/**
+ * A new network session for server requests (HTTP through [ConfigProvider]).
+ */
+fun createRequestHandler(context: Context?): RequestParams = ConfigProvider(context)
 
 /**
  * The client's version state from an HCI answer. The answers of the HCI wire model carry no
