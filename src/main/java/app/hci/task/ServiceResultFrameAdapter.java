@@ -10,6 +10,7 @@ import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
+import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
@@ -64,6 +65,8 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_Reconstruction.class;
             case SEARCH_ON_TRIP:
                 return HCIServiceResult_SearchOnTrip.class;
+            case EXPORT:
+                return HCIServiceResult_Export.class;
             default:
                 return null;
         }

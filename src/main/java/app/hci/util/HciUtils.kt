@@ -9,6 +9,8 @@ import app.hci.ConfigProvider
 import app.hci.RequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
+import app.export.ExportItem
+import app.hci.task.ExportTask
 import com.google.gson.JsonObject
 import de.talnolor.hci.model.HCIResult
 import java.util.Calendar
@@ -30,6 +32,13 @@ private const val KEY_URL = "url"
  * A new network session for server requests (HTTP through [ConfigProvider]).
  */
 fun createRequestHandler(context: Context?): RequestParams = ConfigProvider(context)
+
+/**
+ * Exports item through the server (ExportTask, with a progress dialog) and hands the result on.
+ */
+fun exportData(context: Context, item: ExportItem) {
+    ExportTask(context).execute(item)
+}
 
 /**
  * The client's version state from an HCI answer. The answers of the HCI wire model carry no

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.common.ConfigFlags;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
+import app.requests.parser.ResponseParser;
 
 import de.talnolor.hci.handler.options.HciOptionHandler;
 
@@ -20,7 +21,11 @@ public class FullHciConfig extends HciRequestConfig {
     public final Map<String, HciOptionHandler> optionHandlers;
 
     public FullHciConfig(@Nullable String version, @Nullable String language, @Nullable AuthConfig auth, @Nullable ConfigFlags flags, @Nullable ClientInfo client, @Nullable Map<String, HciOptionHandler> optionHandlers) {
-        super(version, language, auth, flags, client);
+        this(version, language, auth, flags, client, optionHandlers, null);
+    }
+
+    public FullHciConfig(@Nullable String version, @Nullable String language, @Nullable AuthConfig auth, @Nullable ConfigFlags flags, @Nullable ClientInfo client, @Nullable Map<String, HciOptionHandler> optionHandlers, @Nullable ResponseParser resultParser) {
+        super(version, language, auth, flags, client, resultParser);
         this.optionHandlers = optionHandlers;
     }
 }

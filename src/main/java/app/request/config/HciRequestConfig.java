@@ -6,12 +6,14 @@ import androidx.annotation.Nullable;
 import app.common.ConfigFlags;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
+import app.requests.parser.ResponseParser;
 
 import de.talnolor.hci.model.HCIAuth;
 import de.talnolor.hci.model.HCIClient;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest;
+import de.talnolor.hci.model.HCIServiceRequest_Export;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
 
 /**
@@ -31,6 +33,9 @@ public class HciRequestConfig {
     public final ConfigFlags flags;
     @Nullable
     public final ClientInfo client;
+    /** Reads the answers to this config's requests. */
+    @NonNull
+    public final ResponseParser resultParser;
 
     /**
      * @param version  the HCI interface version the requests are written for
@@ -40,11 +45,19 @@ public class HciRequestConfig {
      * @param client   the client block (settings HCI_CLIENT_*, device, app version)
      */
     public HciRequestConfig(@Nullable String version, @Nullable String language, @Nullable AuthConfig auth, @Nullable ConfigFlags flags, @Nullable ClientInfo client) {
+        this(version, language, auth, flags, client, null);
+    }
+
+    /**
+     * @param resultParser the parser of the answers, null for the default {@link ResponseParser}
+     */
+    public HciRequestConfig(@Nullable String version, @Nullable String language, @Nullable AuthConfig auth, @Nullable ConfigFlags flags, @Nullable ClientInfo client, @Nullable ResponseParser resultParser) {
         this.version = version;
         this.language = language;
         this.auth = auth;
         this.flags = flags;
         this.client = client;
+        this.resultParser = resultParser != null ? resultParser : new ResponseParser();
     }
 
     /**
@@ -55,6 +68,18 @@ public class HciRequestConfig {
         HCIRequest envelope = createEnvelope();
         envelope.getSvcReqL().add(createFrame(request, method));
         return envelope;
+    }
+
+    /**
+     * @return a request to export the connection of the reconstruction key recKey in the format
+     * type (e.g. ICS)
+     */
+    @NonNull
+    public HCIRequest createRequest(@NonNull String recKey, @NonNull String type) {
+        HCIServiceRequest_Export export = new HCIServiceRequest_Export();
+        export.setRecKey(recKey);
+        export.setType(type);
+        return createRequest(export, HCIServiceMethod.EXPORT);
     }
 
     @NonNull

@@ -9,5 +9,6 @@ public enum HCIServiceMethod {
     RECONSTRUCTION,
     SEARCH_ON_TRIP,
     STATION_BOARD,
-    LINE_DETAILS
+    LINE_DETAILS,
+    EXPORT
 }
