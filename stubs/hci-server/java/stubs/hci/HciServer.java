@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_Export;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
@@ -170,6 +171,7 @@ public final class HciServer {
                 case LOC_GEO_POS -> res = services.locGeoPos(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class));
                 case TRIP_SEARCH -> res = services.tripSearch(gson.fromJson(req, HCIServiceRequest_TripSearch.class));
                 case RECONSTRUCTION -> res = services.reconstruction(gson.fromJson(req, HCIServiceRequest_Reconstruction.class));
+                case EXPORT -> res = services.export(gson.fromJson(req, HCIServiceRequest_Export.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

@@ -12,11 +12,13 @@ import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCIProduct;
 import de.talnolor.hci.model.HCISOTContext;
 import de.talnolor.hci.model.HCIServiceError;
+import de.talnolor.hci.model.HCIServiceRequest_Export;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult;
+import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
@@ -220,6 +222,42 @@ final class HciServices {
         res.getOutConL().add(common.connection(new Timetable.Journey(legs), base));
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
+        return res;
+    }
+
+    /**
+     * EXPORT: the reconstructed connection as an iCalendar event (type ICS only); the key is the
+     * connection's reconstruction key.
+     */
+    HCIServiceResult_Export export(HCIServiceRequest_Export req) throws ServiceException {
+        if (!"ICS".equalsIgnoreCase(req.getType())) {
+            throw new ServiceException(HCIServiceError.REQUEST_UNSUPPORTED, "export type " + req.getType() + " is not served here");
+        }
+        HCIServiceRequest_Reconstruction rec = new HCIServiceRequest_Reconstruction();
+        rec.setRecKey(req.getRecKey());
+        HCIServiceResult_Reconstruction reconstructed = (HCIServiceResult_Reconstruction) reconstruction(rec);
+        HCIConnection con = reconstructed.getOutConL().get(0);
+        HCICommon common = reconstructed.getCommon();
+        LocalDate day = date(con.getDate());
+        DateTimeFormatter ics = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss", Locale.ROOT);
+        String from = common.getLocL().get(con.getDep().getLocX()).getName();
+        String to = common.getLocL().get(con.getArr().getLocX()).getName();
+        StringBuilder text = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//HCI stand-in//EN\r\nBEGIN:VEVENT\r\n");
+        text.append("UID:").append(con.getRecKey()).append("\r\n");
+        text.append("DTSTART:").append(day.atStartOfDay().plusMinutes(minutes(con.getDep().getDTimeS())).format(ics)).append("\r\n");
+        text.append("DTEND:").append(day.atStartOfDay().plusMinutes(minutes(con.getArr().getATimeS())).format(ics)).append("\r\n");
+        text.append("SUMMARY:").append(from).append(" - ").append(to).append("\r\n");
+        StringBuilder legs = new StringBuilder();
+        for (HCIConSection sec : con.getSecL()) {
+            legs.append(legs.length() > 0 ? "\\n" : "")
+                    .append(common.getProdL().get(sec.getJny().getProdX()).getName()).append(": ")
+                    .append(common.getLocL().get(sec.getDep().getLocX()).getName()).append(" - ")
+                    .append(common.getLocL().get(sec.getArr().getLocX()).getName());
+        }
+        text.append("DESCRIPTION:").append(legs).append("\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        HCIServiceResult_Export res = new HCIServiceResult_Export();
+        res.setKey(con.getRecKey());
+        res.setContent(text.toString());
         return res;
     }
 
