@@ -46,7 +46,7 @@ public class ProfileParser implements ProfileSerializer {
         JsonObject options = profile.getAsJsonObject("options");
         // Starts from an empty request; only options present in the JSON are set.
         ConnectionRequest request = new ConnectionRequest(null, null, null);
-        request.setProducts(HafasUtils.decodeProducts(options.getAsJsonPrimitive("products").getAsInt()));
+        request.setProducts(HafasUtils.toReversedBinary(options.getAsJsonPrimitive("products").getAsInt()));
         copyStringOption(options, "footSpeedMetaFilter", request, "walkSpeed");
         copyStringOption(options, "bikeSpeedMetaFilter", request, "bicycleSpeed");
         copyStringOption(options, "carSpeedMetaFilter", request, "carSpeed");
@@ -145,7 +145,7 @@ public class ProfileParser implements ProfileSerializer {
 
         ConnectionRequest request = profile.request;
         JsonObject options = new JsonObject();
-        putIntOption(HafasUtils.encodeProducts(request.getProducts()), options, "products");
+        putIntOption(HafasUtils.parseBinary(request.getProducts()), options, "products");
         putStringOption((String) request.getParameter("walkSpeed", true), options, "footSpeedMetaFilter");
         putStringOption((String) request.getParameter("bicycleSpeed", true), options, "bikeSpeedMetaFilter");
         putStringOption((String) request.getParameter("carSpeed", true), options, "carSpeedMetaFilter");
@@ -157,7 +157,7 @@ public class ProfileParser implements ProfileSerializer {
         putIntOption((Integer) request.getParameter("maxChangeCount", true), options, "maximumChanges");
         putIntOption((Integer) request.getParameter("minChangeTime", true), options, "minimumChangeTime");
         // Unlike the other options, bikeCarriage is always written.
-        JsonElement bikeCarriage = options.g(request.isBikeCarriage());
+        JsonElement bikeCarriage = new JsonPrimitive(request.isBikeCarriage());
         options.add("bikeCarriage", bikeCarriage);
         JsonObject genericOptions = new JsonObject();
         putStringOption((String) request.getParameter("baim", true), genericOptions, "barrierFree");
@@ -166,9 +166,9 @@ public class ProfileParser implements ProfileSerializer {
             options.add("genericUserOptions", genericOptions);
         }
         data.add("options", options);
-        JsonElement createTime = data.g(profile.createTime);
+        JsonElement createTime = new JsonPrimitive(profile.createTime);
         data.add("createTime", createTime);
-        JsonElement idValue = data.g(profile.id);
+        JsonElement idValue = profile.id == null ? com.google.gson.JsonNull.INSTANCE : new JsonPrimitive(profile.id);
         data.add("id", idValue);
         return data;
     }

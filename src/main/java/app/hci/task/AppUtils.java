@@ -14,6 +14,7 @@ import androidx.core.os.LocaleListCompat;
 import java.util.LinkedHashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -49,8 +50,8 @@ import app.tariff.TariffListScreen;
 import app.tariff.TariffOverviewFragment;
 import app.tariff.TariffTicketFragment;
 import app.tariff.TariffViewModel;
-import app.tariff.filter.TariffFilterState;
-import app.tariff.TariffResult;
+import app.tariff.filters.TariffFilterState;
+import app.tariff.TariffBuilder.TariffResult;
 import app.hci.RequestParams;
 import app.hci.ServiceUrl;
 import app.license.License;
@@ -75,7 +76,7 @@ import app.data.json.JsonPushChannel;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
-import app.ui.WebViewScreen;
+import app.ui.BaseFragment2;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
@@ -283,7 +284,7 @@ public class AppUtils {
     public static HciClient createMapConfig(@NonNull Context context) {
         Resources res = context.getResources();
         String pkg = res.getResourcePackageName(R.string.haf_app_name);
-        return new HciClient(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), context, pkg);
+        return new HciClient(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), context, pkg);
     }
 
 
@@ -291,31 +292,31 @@ public class AppUtils {
     public static FullHciConfig createFullConfig(@NonNull Context context) {
         Resources res = context.getResources();
         // The connection options may be null when the raw resource failed to parse.
-        return new FullHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context));
+        return new FullHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context));
     }
 
     @NonNull
     public static BasicHciConfig createBasicConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new BasicHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
+        return new BasicHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
     }
 
     @NonNull
     public static LightHciConfig createLightConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new LightHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
+        return new LightHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
     }
 
     @NonNull
     public static RemoteHciConfig createRemoteConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new RemoteHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), null);
+        return new RemoteHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), null);
     }
 
     @NonNull
     public static DefaultHciConfig createDefaultConfig(@NonNull Context context) {
         Resources res = context.getResources();
-        return new DefaultHciConfig(AndroidUtils.getProductId(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context), null);
+        return new DefaultHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context), loadConnectionOptions(context), null);
     }
 
     /**
@@ -330,7 +331,7 @@ public class AppUtils {
         // Parsed once and cached in the static field. If parsing fails, the field stays null, the
         // next call tries again, and this call returns null.
         if (connectionOptionHandlers == null) {
-            JsonMapperFactory base = new JsonMapperFactory(MainConfig.instance.getJsonConfig());
+            JsonMapperFactory base = new JsonMapperFactory(MainConfig.instance2.getJsonConfig());
             try {
                 try (Reader raw = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                     Type type = new OptionHandlerMapType(base).type;
@@ -391,7 +392,7 @@ public class AppUtils {
         copy.intervalMinutes = 0;
 
         PushSubscription config;
-        if (AppConfig.instance.isPushHciEnabled()) {
+        if (AppConfig.sharedInstance.isPushHciEnabled()) {
             ActivePushSubscription activePushSubscription = new ActivePushSubscription(null);
             config = activePushSubscription;
             activePushSubscription.request = copy;
@@ -512,7 +513,7 @@ public class AppUtils {
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
 
         PushSubscription config;
-        if (AppConfig.instance.isPushHciEnabled()) {
+        if (AppConfig.sharedInstance.isPushHciEnabled()) {
             // The key is applied only on the HCI push path. The JSON path ignores subscriptionKey.
             if (subscriptionKey != null) {
                 copy.key = subscriptionKey;
@@ -593,7 +594,7 @@ public class AppUtils {
                     } else if (HafasUtils.isTicketingSystem(HafasUtils.TicketingSystem.LIB)) {
                         TicketLibrary ticketLibConnector = HafasUtils.createTicketingConnector(TicketLibrary.class, stackNavigator);
                         if (ticketLibConnector != null) {
-                            if (ticketLibConnector.getType().equals(TicketLibrary.TicketLibraryType.HANSECOM_HANDY_TICKET) && ticketLibConnector.supportsProduct(url, "")) {
+                            if (ticketLibConnector.getType().equals(TicketLibrary.TicketLibraryType.HANSECOM_HANDY_TICKET) && ticketLibConnector.accepts(url, "")) {
                                 return new TariffAction(externalContent.getTitle(), TariffActionType.TARIFF_WITH_HANSE_COM_LIB, url);
                             } else if (ticketLibConnector.getType().equals(TicketLibrary.TicketLibraryType.BYTEMARK)) {
                                 return new TariffAction(externalContent.getTitle(), TariffActionType.TARIFF_WITH_BYTEMARK, url);
@@ -655,7 +656,7 @@ public class AppUtils {
 
                 if (tariffAction.target != null) {
                     BaseFragment baseFragment = stackNavigator.getCurrentPage();
-                    stackNavigator.swapPages(new WebViewScreen(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
+                    stackNavigator.swapPages(new BaseFragment2(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
                     return true;
                 }
                 break;
@@ -717,7 +718,7 @@ public class AppUtils {
                     // A fresh tariff update runs only for a connection that is not cancelled, and
                     // only when the refresh mode is TARIFF_SCREEN. Otherwise the overview shows
                     // the given data as it is, with loading off.
-                    if (connection != null && !connection.isCancelled() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+                    if (connection != null && !connection.isCancelled() && AppConfig.sharedInstance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                         model.loading.setValue(Boolean.TRUE);
                         model.tariffData.setValue(new Pair<>(connection, connectionRequest));
                         // a running update is replaced by the new one
@@ -1026,7 +1027,7 @@ public class AppUtils {
     @NonNull
     public static PushSyncTask createPresenter(@NonNull Context context, @NonNull RequestParams params) {
         // The cloud presenter is used when HCI push is enabled, the local one otherwise.
-        if (MainConfig.instance.isPushHciEnabled()) {
+        if (MainConfig.instance2.isPushHciEnabled()) {
             return new CloudReminderPresenter(context, params);
         } else {
             return new LocalReminderPresenter(context, params);
@@ -1310,6 +1311,17 @@ public class AppUtils {
 
     public static void runAsyncTask(@NonNull final Function0<Unit> task) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task::invoke);
+    }
+
+    /**
+     * Runs the task on a background thread of the shared pool, then hands its result to the
+     * callback on the UI thread.
+     */
+    public static <T> void runAsyncTask(@NonNull final Function0<T> task, @NonNull final Function1<T, Unit> callback) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            final T result = task.invoke();
+            new Handler(Looper.getMainLooper()).post(() -> callback.invoke(result));
+        });
     }
 
     public static boolean isNetworkAvailable(@NonNull Context context) {
