@@ -22,6 +22,8 @@ import app.ui.live.GoneVisibilityBinding;
 import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
 
+import de.talnolor.data.Location;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -290,5 +292,42 @@ public final class HafasUtils {
     public static void bindEditText(@NonNull EditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
         data.observe(owner, new EditTextBinding<>(view));
         view.addTextChangedListener(new EditTextWatcher(view, data));
+    }
+
+    /**
+     * A location standing for the user's current position (type 98), resolved when a request
+     * runs.
+     */
+    public static Location createCurrentPositionLocation(@NonNull Context context) {
+        Location location = new Location(context.getString(de.talnolor.common.R.string.haf_current_position));
+        location.setType(98);
+        return location;
+    }
+
+    /**
+     * The message telling the user why a request could not be started; for an unknown location
+     * it names the location when there is one.
+     */
+    public static String getValidatorErrorMessage(@NonNull Context context, @Nullable app.request.task.SearchProblem problem, @Nullable Location location) {
+        if (problem == null) {
+            return context.getString(de.talnolor.common.R.string.haf_error_request_invalid);
+        }
+        switch (problem) {
+            case INPUT_INCOMPLETE_START:
+                return context.getString(de.talnolor.common.R.string.haf_error_input_start_missing);
+            case INPUT_INCOMPLETE_TARGET:
+                return context.getString(de.talnolor.common.R.string.haf_error_input_target_missing);
+            case INPUT_INCOMPLETE_START_TARGET:
+                return context.getString(de.talnolor.common.R.string.haf_error_input_start_target_missing);
+            case LOCATION_UNKNOWN:
+                return location != null && location.getName() != null
+                        ? context.getString(de.talnolor.common.R.string.haf_error_location_unknown_name, location.getName())
+                        : context.getString(de.talnolor.common.R.string.haf_error_location_unknown);
+            case SEARCH_MODE_INCOMPATIBLE:
+                return context.getString(de.talnolor.common.R.string.haf_error_search_mode_incompatible);
+            case CANCELED:
+            default:
+                return context.getString(de.talnolor.common.R.string.haf_search_cancelled);
+        }
     }
 }
