@@ -185,6 +185,15 @@ public abstract class MainConfig extends AppConfigBase {
     }
 
     /**
+     * Defines whether the connection request screen shows the description of the set options.
+     *
+     * @return true if the options description is shown (default false)
+     */
+    public boolean isOptionsDescriptionShown() {
+        return settings.getBoolean("REQUEST_OPTIONS_DESCRIPTION_SHOW", false);
+    }
+
+    /**
      * Defines whether the push groups shows empty groups.
      *
      * @return true if the push groups shows empty groups (default true)
