@@ -6,17 +6,16 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.CallSuper
 import app.hci.ConfigProvider
-import app.core.info.fetchStationInfo
+import app.hci.util.fetchStationInfo
 import app.main.AppConfig
 import app.main.ConnectionStackNavigator
 import com.app.main.config.EventCategoryProvider
-import app.core.main.permission.PermissionCheckObservable
+import app.main.permission.PermissionRequester
 import app.request.task.ConnectionListItem
 import app.request.task.LocationResolver
 import app.request.task.SearchProblem
 import app.core.data.request.connection.ConnectionRequest
-import app.core.request.task.connection.ConnectionRequestTask
-import app.core.request.task.event.EventRequestParams
+import app.core.data.request.info.EventRequestParams
 import app.ui.BaseFragment
 import app.util.HafasUtils
 import de.talnolor.app.MainConfig
@@ -43,13 +42,13 @@ abstract class ConnectionRequester {
     val appContext: Context
     val delayMillis = 300L
     val handler = Handler(Looper.getMainLooper())
-    var request: ConnectionRequestTask? = null
+    var request: LocationResolver? = null
 
     val activity: Activity
-    val permissionCheck: PermissionCheckObservable
+    val permissionCheck: PermissionRequester
     val viewNavigation: ConnectionStackNavigator
 
-    constructor(activity: Activity, viewNavigation: ConnectionStackNavigator, permissionCheck: PermissionCheckObservable) {
+    constructor(activity: Activity, viewNavigation: ConnectionStackNavigator, permissionCheck: PermissionRequester) {
         this.activity = activity
         this.appContext = activity.applicationContext
         this.permissionCheck = permissionCheck
@@ -70,7 +69,7 @@ abstract class ConnectionRequester {
     fun startRequest(backScreen: BaseFragment, requestParams: ConnectionRequest, updateFilter: Boolean, callback: RequestCallback) {
         // Any earlier task is marked cancelled before the new one replaces it in request.
         cancelRequest()
-        request = ConnectionRequestTask(activity, viewNavigation, permissionCheck, requestParams, RequestListener(appContext, updateFilter, callback), backScreen, null)
+        request = LocationResolver(activity, viewNavigation, permissionCheck, requestParams, RequestListener(appContext, updateFilter, callback), backScreen, null)
         // Loading is switched on 300 ms after the start, posted to the main looper.
         handler.postDelayed({ setLoading(true) }, delayMillis)
         // The task runs on its own new thread.
@@ -83,7 +82,7 @@ abstract class ConnectionRequester {
             // enabled, the setting is on and no categories are held yet. Otherwise the result goes
             // straight to the callback.
             val shouldFetchEventCategories = (!updateFilter
-                    && AppConfig.instance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
+                    && AppConfig.sharedInstance.connectionGroupMode != MainConfig.ConnectionGroupMode.UNGROUPED
                     && AppConfig.instance.settings.getBoolean("SRVINFO_CONNECTION_GROUPS", false)
                     && EventCategoryProvider.getInstance().cache == null)
             if (shouldFetchEventCategories) {

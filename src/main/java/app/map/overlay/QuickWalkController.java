@@ -163,7 +163,7 @@ public final class QuickWalkController {
                 locationTask.progressCancelable = false;
                 locationTask.showDialogOnException = false;
 
-                BackgroundExecutor.EXECUTOR.execute(locationTask);
+                BackgroundExecutor.executor.execute(locationTask);
                 try {
                     this.latch.await();
                 } catch (InterruptedException unused) {

@@ -36,7 +36,7 @@ public final class HeaderInitRunnable implements Runnable {
         MainConfig.SearchTrigger searchTrigger = instance.getSearchTrigger();
         FragmentActivity requireActivity = screen.requireActivity();
         ConnectionStackNavigator navigator = screen.getNavigator();
-        screen.requestActions = new ConnectionRequestScreen(headerViewmodel, screen, searchTrigger, requireActivity, navigator, screen, null, 64);
+        screen.requestActions = new ConnectionRequestScreen(headerViewmodel, screen, searchTrigger, requireActivity, navigator, screen, null);
         View view = MapPlannerScreen.getRequestActions(screen).contentView;
 
         screen.setHeaderView(view, 100, 200);

@@ -264,7 +264,7 @@ public class RalneVikEditor {
             // The location lookup runs on the background executor. The listener moves its result
             // to the main thread.
             Runnable runnable = new LocationTask(this.fragment.getActivity(), null, null, listener, 0);
-            BackgroundExecutor.EXECUTOR.execute(runnable);
+            BackgroundExecutor.executor.execute(runnable);
         } else {
             // Without permission, no lookup starts. The snackbar instead points the user to the
             // app settings.

@@ -4,15 +4,14 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.location.search.LocationListener2;
+import location.listener.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.main.HomeInfoSettings;
-import app.main.location.ActivityHolder;
-import app.main.location.Locator;
+import app.main.permission.PermissionRequester;
+import app.main.progress.ProgressNotifier;
 import app.hci.util.HciUtilsKt;
 import c.a.r.cache.HistoryCaches;
 import app.location.search.LocationRequest2;
-import app.request.task.search.LocationResultListener;
 import app.location.search.SearchBase;
 import app.settings.location.LocationSearchResult;
 import app.ui.BaseFragment;
@@ -44,7 +43,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 	public Location currentLocation;
     @NonNull public Activity activity;
 	public boolean cancelled = false;
-	public Locator locator;
+	public PermissionRequester locator;
 	public Callback callback;
 
     public interface Callback {
@@ -54,7 +53,7 @@ public class LocationResolver implements LocationListener2, Runnable {
     }
 
 	public LocationResolver(@NonNull Activity activity, @NonNull ConnectionStackNavigator resultStore,
-							Locator locator, @NonNull ConnectionListItem request, Callback callback,
+							PermissionRequester locator, @NonNull ConnectionListItem request, Callback callback,
 							BaseFragment session, String storageKey) {
 		this.activity = activity;
 		this.resultStore = resultStore;
@@ -70,7 +69,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 	 * LOCATION_UNKNOWN and reports the unresolved entry.
 	 */
 	@Override
-	public void onLocation(Location location, int result) {
+	public void onLocationResult(Location location, int result) {
 		if (location != null) {
 			// Only the value of an existing key changes here, so the keySet iterator in pendingIds
 			// stays valid.
@@ -102,7 +101,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 				// Type 98 is resolved by the Locator in a LocationTask. Its result comes back
 				// through onLocation.
 				if (!offlineStatus && currentLocation.getType() == 98) {
-                    LocationTask task = new LocationTask(activity, locator, new ActivityHolder(activity), this, 0);
+                    LocationTask task = new LocationTask(activity, locator, new ProgressNotifier(activity), this, 0);
                     task.cancelable = false;
                     task.showDialog = false;
                     BackgroundExecutor.executor.execute(task);
@@ -115,7 +114,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 				} else {
 					// Already usable locations recurse straight into onLocation, so stack depth
 					// grows with the number of such entries.
-					onLocation(currentLocation, 0);
+					onLocationResult(currentLocation, 0);
 				}
 			}
 		}
@@ -130,7 +129,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 
 		if (MainConfig.instance.settings.getBoolean("REQUEST_VALIDATION_ONLINE_STATE_CHECK", false)) {
 			SearchMode searchMode = request.searchMode;
-			if (((searchMode.compareTo(SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance.isOfflineDataUsable() || MainConfig.instance.hasBaseQuery() && request.isSearchable()) || !AppUtils.isNetworkAvailable(activity) || (!MainConfig.instance.hasTalnolorServerUrl() && !MainConfig.instance.isHciEnabled()))
+			if (((searchMode.compareTo(SearchMode.ONLINE_PREFERRED) > 0) && (searchMode.compareTo(SearchMode.OFFLINE_PREFERRED) != 0 || MainConfig.instance2.isOfflineDataUsable() || MainConfig.instance2.hasBaseQuery() && request.isSearchable()) || !AppUtils.isNetworkAvailable(activity) || (!MainConfig.instance2.hasTalnolorServerUrl() && !MainConfig.instance2.isHciEnabled()))
 					&& searchMode.compareTo(SearchMode.ONLINE_PREFERRED) < 0) {
 				// the search mode does not fit the current online state
 				callback.onError(request, SearchProblem.SEARCH_MODE_INCOMPATIBLE, null);
@@ -153,7 +152,7 @@ public class LocationResolver implements LocationListener2, Runnable {
     /**
      * Receives the results of a location search.
      */
-    public class LocationSearchListener implements LocationResultListener {
+    public class LocationSearchListener implements app.location.search.LocationListener2 {
 
         @Override
         public void onData(byte[] response) {
@@ -183,7 +182,7 @@ public class LocationResolver implements LocationListener2, Runnable {
                 callback.onError(request, SearchProblem.LOCATION_UNKNOWN, currentLocation);
             } else if (locations.size() == 1) {
                 // success
-                onLocation(locations.get(0), 0);
+                onLocationResult(locations.get(0), 0);
             } else {
                 // Several matches open a selection page, and this resolver is handed to that page
                 // as its listener.

@@ -24,7 +24,7 @@ public abstract class StoredState<T extends ConnectionListItem> extends LiveStat
         if (copy == null) { Intrinsics.throwJavaNpe("copy"); throw null; }
 
         this.keyPrefix = "rp";
-        this.storage = StorageFactory.getMap(mapName);
+        this.storage = StorageFactory.getStorage(mapName);
     }
 
     public abstract void persist(T value);

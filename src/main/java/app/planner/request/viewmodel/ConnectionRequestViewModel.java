@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import app.data.model.DateTime;
+import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
-import app.core.data.request.RequestParams;
 import app.core.data.request.connection.ConnectionRequest;
 import app.core.data.request.connection.RequestParamsHolder;
 import app.core.display.OptionDescriptionProvider;
@@ -79,12 +79,12 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         requestHolder.modify(new Function1<ConnectionRequest, Unit>() {
             @Override
             public Unit invoke(ConnectionRequest request) {
-                RequestParams receiver = request;
+                ConnectionListItem receiver = request;
                 if (receiver == null) {
                     Intrinsics.throwJavaNpe("$receiver");
                     throw null;
                 }
-                receiver.arriveBy = arriveBy;
+                receiver.departure = !arriveBy;
                 return Unit.INSTANCE;
             }
         });
@@ -95,7 +95,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         requestHolder.modify(new Function1<ConnectionRequest, Unit>() {
             @Override
             public Unit invoke(ConnectionRequest request) {
-                RequestParams receiver = request;
+                ConnectionListItem receiver = request;
                 if (receiver == null) {
                     Intrinsics.throwJavaNpe("$receiver");
                     throw null;
@@ -149,7 +149,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         this.optionsDescription.postValue(optionsDescription);
         // Unless the config enables it, optionsDescriptionShown is not posted here and keeps its
         // earlier value.
-        if (AppConfig.instance.isOptionsDescriptionShown()) {
+        if (AppConfig.sharedInstance.isOptionsDescriptionShown()) {
             MutableLiveData<Boolean> shown = this.optionsDescriptionShown;
             CharSequence fullDescription = optionsProvider.getOptionsDescription();
             Intrinsics.checkNotNullExpressionValue(fullDescription, "provider.optionsDescription");

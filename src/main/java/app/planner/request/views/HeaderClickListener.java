@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView;
 
-import app.core.ui.planner.ConnectionRequestScreen;
+import app.planner.request.ConnectionRequestScreen;
 
 /**
  * A click on the header flips the options toggle and then notifies the screen.

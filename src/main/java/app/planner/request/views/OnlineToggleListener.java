@@ -2,7 +2,7 @@ package app.planner.request.views;
 
 import android.view.View;
 
-import app.core.ui.planner.ConnectionRequestScreen;
+import app.planner.request.ConnectionRequestScreen;
 
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.core.data.request.InputEvent;
 import app.core.data.request.connection.ConnectionRequest;
-import app.core.ui.planner.ConnectionRequestScreen;
-import app.core.ui.planner.RestoreRequestAction;
+import app.planner.request.ConnectionRequestScreen;
+import app.planner.request.RestoreRequestAction;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;

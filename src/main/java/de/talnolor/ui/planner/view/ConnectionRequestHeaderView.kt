@@ -20,7 +20,7 @@ import app.core.binding.bindViewState
 import app.core.binding.bindVisibleOrGone
 import app.core.binding.bindVisibleState
 import app.main.AppConfig
-import app.core.ui.request.ConnectionRequestScreen
+import app.planner.request.ConnectionRequestScreen
 import app.planner.request.viewmodel.ConnectionRequestViewModel
 import app.planner.request.views.HeaderClickListener
 import app.planner.request.views.OnlineToggleListener
@@ -59,11 +59,11 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
 
     private val startCurrentPosition: Boolean = AppConfig.instance.settings.getBoolean("REQUEST_START_CURRENT_POS", true)
 
-    private val resetButtonHidden: Boolean = AppConfig.instance.isRequestOptionsResetEnabled
+    private val resetButtonHidden: Boolean = AppConfig.sharedInstance.isRequestOptionsResetEnabled
 
-    private val searchMode: MainConfig.SearchMethod? = AppConfig.instance.getSearchMethod()
+    private val searchMode: MainConfig.SearchMethod? = AppConfig.sharedInstance.getSearchMethod()
 
-    private val optionsToggle: CompoundButton?
+    @JvmField val optionsToggle: CompoundButton?
     private val optionsButton: TextView?
     private val startInput: TextView?
     private val targetInput: TextView?
