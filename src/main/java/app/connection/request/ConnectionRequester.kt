@@ -61,7 +61,7 @@ abstract class ConnectionRequester {
     fun cancelRequest() {
         request?.apply {
             cancelled = true
-            request = null
+            this@ConnectionRequester.request = null
             setLoading(false)
         }
     }

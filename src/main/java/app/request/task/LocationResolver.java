@@ -109,7 +109,7 @@ public class LocationResolver implements LocationListener2, Runnable {
 					LocationRequest2 request = new LocationRequest2();
 					request.location = currentLocation;
 					SearchBase module = HciUtilsKt.createBannerProvider(activity, request);
-                    module.setListener(new LocationSearchListener());
+                    module.addListener(new LocationSearchListener());
 					module.start();
 				} else {
 					// Already usable locations recurse straight into onLocation, so stack depth
