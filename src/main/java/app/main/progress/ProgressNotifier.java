@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 /**
- * Shows a progress dialog over an activity while a background task runs, and takes it away again.
- * Both can be called from any thread.
+ * Shows a progress dialog over an activity while some work runs. Both calls may be made from any
+ * thread.
  */
 public class ProgressNotifier {
 
@@ -16,25 +18,33 @@ public class ProgressNotifier {
     @Nullable
     public ProgressDialog dialog;
 
-    public ProgressNotifier(Activity activity) {
+    public ProgressNotifier(@NonNull Activity activity) {
         this.activity = activity;
     }
 
-    public void show(final CharSequence message, final boolean cancelable, @Nullable final DialogInterface.OnCancelListener cancelListener) {
+    /**
+     * Shows the text; a cancelable dialog runs onCancel when the user cancels it.
+     */
+    public void show(@StringRes final int textRes, final boolean cancelable, @Nullable final Runnable onCancel) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (activity.isFinishing()) {
                     return;
                 }
-                hideNow();
-                ProgressDialog d = new ProgressDialog(activity);
-                d.setIndeterminate(true);
-                d.setMessage(message);
-                d.setCancelable(cancelable);
-                d.setOnCancelListener(cancelListener);
-                d.show();
-                dialog = d;
+                if (dialog == null) {
+                    dialog = new ProgressDialog(activity);
+                    dialog.setIndeterminate(true);
+                }
+                dialog.setMessage(activity.getString(textRes));
+                dialog.setCancelable(cancelable);
+                dialog.setOnCancelListener(onCancel == null ? null : new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        onCancel.run();
+                    }
+                });
+                dialog.show();
             }
         });
     }
@@ -43,15 +53,10 @@ public class ProgressNotifier {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideNow();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         });
-    }
-
-    public final void hideNow() {
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
-        }
     }
 }
