@@ -1335,6 +1335,15 @@ public class AppUtils {
     }
 
     /**
+     * Runs a control's action, when it has one.
+     */
+    public static void runAction(@Nullable Runnable action) {
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /**
      * Cloud sync needs a signed-in account. Sign-in is not part of this app, so no account is
      * signed in and nothing syncs.
      */
