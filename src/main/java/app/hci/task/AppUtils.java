@@ -14,6 +14,7 @@ import androidx.core.os.LocaleListCompat;
 import java.util.LinkedHashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -75,7 +76,7 @@ import app.data.json.JsonPushChannel;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
-import app.ui.WebViewScreen;
+import app.ui.BaseFragment2;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
@@ -187,13 +188,13 @@ public class AppUtils {
     }
 
     @NonNull
-    public static RequestValidator.HciValidationMode getHciValidationMode() {
+    public static app.hci.task.HciClient.AuthMode getHciValidationMode() {
         if (MainConfig.instance.settings.hasSetting("HCI_VALIDATION")) {
             try {
                 // Upper-casing uses Locale.US so matching does not depend on the device locale;
                 // the Turkish dotless i is one case that would differ.
                 String hciValidation = MainConfig.instance.settings.getString("HCI_VALIDATION", "").toUpperCase(Locale.US);
-                RequestValidator.HciValidationMode mode = RequestValidator.HciValidationMode.BY_CONFIG_NAME.get(hciValidation);
+                app.hci.task.HciClient.AuthMode mode = app.hci.task.HciClient.AuthMode.byCode.get(hciValidation);
                 if (mode != null) {
                     return mode;
                 } else {
@@ -205,14 +206,14 @@ public class AppUtils {
                 //ignore
             }
         }
-        return RequestValidator.HciValidationMode.NONE;
+        return app.hci.task.HciClient.AuthMode.NONE;
     }
 
     @Nullable
     public static String getHciChecksum() {
         // A checksum is required only in CHECKSUM or MICMAC mode. Every other mode returns null
         // without reading HCI_CHECKSUM.
-        if (getHciValidationMode() != RequestValidator.HciValidationMode.CHECKSUM && getHciValidationMode() != RequestValidator.HciValidationMode.MICMAC) {
+        if (getHciValidationMode() != app.hci.task.HciClient.AuthMode.CHECKSUM && getHciValidationMode() != app.hci.task.HciClient.AuthMode.MICMAC) {
             return null;
         }
         if (!MainConfig.instance.settings.hasSetting("HCI_CHECKSUM")) {
@@ -330,7 +331,7 @@ public class AppUtils {
         // Parsed once and cached in the static field. If parsing fails, the field stays null, the
         // next call tries again, and this call returns null.
         if (connectionOptionHandlers == null) {
-            JsonMapperFactory base = new JsonMapperFactory(MainConfig.instance.getJsonConfig());
+            JsonMapperFactory base = new JsonMapperFactory(MainConfig.instance2.getJsonConfig());
             try {
                 try (Reader raw = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                     Type type = new OptionHandlerMapType(base).type;
@@ -391,7 +392,7 @@ public class AppUtils {
         copy.intervalMinutes = 0;
 
         PushSubscription config;
-        if (AppConfig.instance.isPushHciEnabled()) {
+        if (AppConfig.sharedInstance.isPushHciEnabled()) {
             ActivePushSubscription activePushSubscription = new ActivePushSubscription(null);
             config = activePushSubscription;
             activePushSubscription.request = copy;
@@ -512,7 +513,7 @@ public class AppUtils {
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
 
         PushSubscription config;
-        if (AppConfig.instance.isPushHciEnabled()) {
+        if (AppConfig.sharedInstance.isPushHciEnabled()) {
             // The key is applied only on the HCI push path. The JSON path ignores subscriptionKey.
             if (subscriptionKey != null) {
                 copy.key = subscriptionKey;
@@ -655,7 +656,7 @@ public class AppUtils {
 
                 if (tariffAction.target != null) {
                     BaseFragment baseFragment = stackNavigator.getCurrentPage();
-                    stackNavigator.swapPages(new WebViewScreen(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
+                    stackNavigator.swapPages(new BaseFragment2(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
                     return true;
                 }
                 break;
@@ -717,7 +718,7 @@ public class AppUtils {
                     // A fresh tariff update runs only for a connection that is not cancelled, and
                     // only when the refresh mode is TARIFF_SCREEN. Otherwise the overview shows
                     // the given data as it is, with loading off.
-                    if (connection != null && !connection.isCancelled() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+                    if (connection != null && !connection.isCancelled() && AppConfig.sharedInstance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                         model.loading.setValue(Boolean.TRUE);
                         model.tariffData.setValue(new Pair<>(connection, connectionRequest));
                         // a running update is replaced by the new one
@@ -1026,7 +1027,7 @@ public class AppUtils {
     @NonNull
     public static PushSyncTask createPresenter(@NonNull Context context, @NonNull RequestParams params) {
         // The cloud presenter is used when HCI push is enabled, the local one otherwise.
-        if (MainConfig.instance.isPushHciEnabled()) {
+        if (MainConfig.instance2.isPushHciEnabled()) {
             return new CloudReminderPresenter(context, params);
         } else {
             return new LocalReminderPresenter(context, params);
@@ -1310,6 +1311,17 @@ public class AppUtils {
 
     public static void runAsyncTask(@NonNull final Function0<Unit> task) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task::invoke);
+    }
+
+    /**
+     * Runs the task on a background thread of the shared pool, then hands its result to the
+     * callback on the UI thread.
+     */
+    public static <T> void runAsyncTask(@NonNull final Function0<T> task, @NonNull final Function1<T, Unit> callback) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            final T result = task.invoke();
+            new Handler(Looper.getMainLooper()).post(() -> callback.invoke(result));
+        });
     }
 
     public static boolean isNetworkAvailable(@NonNull Context context) {

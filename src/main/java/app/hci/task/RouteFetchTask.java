@@ -15,7 +15,7 @@ import app.journey.model.ConnectionSection;
 import app.journey.model.JourneyConnection;
 import app.journey.model.KeyedSection;
 import app.main.NetworkStatusException;
-import app.query.builder.LightHciConfig;
+import app.request.config.LightHciConfig;
 import app.request.task.TaskResult;
 
 import de.talnolor.app.MainConfig;
@@ -128,7 +128,7 @@ public class RouteFetchTask extends AsyncTask<Void, Void, Boolean> {
     public void onPreExecute() {
         // Route requests are unsupported unless realgraph is enabled or the sink is a
         // TypedSection.
-        if (!MainConfig.instance.isRealgraphEnabled() && !(resultSink instanceof TypedSection)) {
+        if (!MainConfig.instance2.isRealgraphEnabled() && !(resultSink instanceof TypedSection)) {
             error = TaskResult.Status.REQUEST_UNSUPPORTED;
         }
         JourneySection section = target.getSection(requestId);
