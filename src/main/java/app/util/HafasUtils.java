@@ -34,6 +34,8 @@ import app.ui.live.GoneVisibilityBinding;
 import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
 
+import de.talnolor.ui.view.ErasableEditText;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -420,5 +422,12 @@ public final class HafasUtils {
     public static void setupDarkMode(@NonNull WebView webView) {
         int nightMode = webView.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         webView.getSettings().setForceDark(nightMode == Configuration.UI_MODE_NIGHT_YES ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
+    }
+
+    /**
+     * Two-way binding of the erasable field's text, as bindEditText.
+     */
+    public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
+        bindEditText(view.editText, owner, data);
     }
 }
