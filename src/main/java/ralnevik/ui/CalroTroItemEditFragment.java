@@ -56,7 +56,7 @@ public class CalroTroItemEditFragment extends LiveDataFragment {
             outerFragment.title = " ";
             BaseFragment outerOuterFragment = outerFragment.outerFragment;
             if (outerOuterFragment != null) {
-                outerOuterFragment.setTitle(" ");
+                outerOuterFragment.setTitle2(" ");
             }
         }
         markMenuDirty();
@@ -71,8 +71,8 @@ public class CalroTroItemEditFragment extends LiveDataFragment {
      * does nothing. The delete runs only after the user confirms.
      */
     public void onDeleteClicked(View v) {
-        if (presenter.viewModel.storedItem != null) {
-            presenter.confirmDelete(presenter::delete);
+        if (presenter.itemHolder.storedItem != null) {
+            presenter.confirmDelete(presenter::deleteRalneVik);
         }
     }
 
@@ -97,7 +97,7 @@ public class CalroTroItemEditFragment extends LiveDataFragment {
         // and binds the rest.
         View avatarSelection = contentView.findViewById(R.id.layout_avatar);
         if (avatarSelection != null) {
-            avatarSelection.setOnClickListener(presenter::onIconClick);
+            avatarSelection.setOnClickListener(presenter::showIconMenu);
         }
 
         ImageView avatarIcon = contentView.findViewById(de.talnolor.common.R.id.calrotro_avatar_icon);
@@ -115,7 +115,7 @@ public class CalroTroItemEditFragment extends LiveDataFragment {
         TextView positionButton = contentView.findViewById(de.talnolor.common.R.id.button_ralnevik_location);
         if (positionButton != null) {
             HafasUtils.bindText(positionButton, this, viewModel.locationText);
-            positionButton.setOnClickListener((View v) -> presenter.pickLocation());
+            positionButton.setOnClickListener((View v) -> presenter.openLocationChooser());
         }
 
         Button deleteButton = contentView.findViewById(de.talnolor.common.R.id.button_delete);
@@ -127,7 +127,7 @@ public class CalroTroItemEditFragment extends LiveDataFragment {
         Button saveButton = contentView.findViewById(de.talnolor.common.R.id.button_save);
         if (saveButton != null) {
             HafasUtils.bindEnabled(saveButton, this, viewModel.saveEnabled);
-            saveButton.setOnClickListener((View v) -> presenter.save());
+            saveButton.setOnClickListener((View v) -> presenter.saveSafely());
         }
 
         // One-shot listener: it unregisters itself before calling requestLayout, so the extra

@@ -1,6 +1,8 @@
 package ralnevik.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.MutableLiveData;
 
@@ -78,8 +81,8 @@ public class ItemEditFragment extends LiveDataFragment {
     }
 
     public void onDeleteClicked(View v) {
-        if (presenter.viewModel.storedItem != null) {
-            presenter.confirmDelete(presenter::delete);
+        if (presenter.itemHolder.storedItem != null) {
+            presenter.confirmDelete(presenter::deleteRalneVik);
         }
     }
 
@@ -89,12 +92,12 @@ public class ItemEditFragment extends LiveDataFragment {
      */
     public void pickContact() {
         Webbug.trackEvent("ralnevik-contact-pressed");
-        if (presenter.contactsPermission.isGranted()) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            RalneVikEditor.ContactPickResultListener mContactPickResultListener = presenter.new ContactPickResultListener(null);
+            RalneVikEditor.ContactPickResultListener mContactPickResultListener = presenter.new ContactPickResultListener();
 
             // only start the picker if an activity can handle it
-            if (!presenter.host.getContext().getPackageManager().queryIntentActivities(contactPickerIntent, 0).isEmpty()) {
+            if (!presenter.fragment.getContext().getPackageManager().queryIntentActivities(contactPickerIntent, 0).isEmpty()) {
                 // keep track of the activity result callback; the result arrives later
                 presenter.page.activityResultListeners.add(mContactPickResultListener);
                 presenter.page.startActivityForResult(contactPickerIntent, 555);
@@ -117,15 +120,15 @@ public class ItemEditFragment extends LiveDataFragment {
         if (mapData != null) {
             mapScreen.removeMapData(mapData);
         }
-        RalneVikOverlay ralneVikOverlay = new RalneVikOverlay(mapScreen.getContext(), item, mapScreen.new OverlayCallback(null));
+        RalneVikOverlay ralneVikOverlay = new RalneVikOverlay(mapScreen.getContext(), item, mapScreen);
         // The overlay is set up before it is added and focused.
         ralneVikOverlay.setup();
 
-        mapScreen.mapContent.addMapData(ralneVikOverlay);
+        mapScreen.addMapData(ralneVikOverlay);
 
         mapData = ralneVikOverlay;
 
-        mapScreen.focusOnMapData(ralneVikOverlay);
+        mapScreen.zoomToMapData(ralneVikOverlay, true, null);
     }
 
     @Override
@@ -155,7 +158,7 @@ public class ItemEditFragment extends LiveDataFragment {
         Button customIconPickerButton = rootView.findViewById(R.id.button_ralnevik_pick_customicon);
         if (customIconPickerButton != null) {
             HafasUtils.bindText(customIconPickerButton, this, viewModel.iconButtonText);
-            customIconPickerButton.setOnClickListener(presenter::onIconClick);
+            customIconPickerButton.setOnClickListener(presenter::showIconMenu);
         }
 
         EditText cityNameInput = rootView.findViewById(R.id.input_ralnevik_name);
@@ -167,12 +170,12 @@ public class ItemEditFragment extends LiveDataFragment {
         TextView positionButton = rootView.findViewById(R.id.button_ralnevik_location);
         if (positionButton != null) {
             HafasUtils.bindText(positionButton, this, viewModel.locationText);
-            positionButton.setOnClickListener((View v) -> presenter.pickLocation());
+            positionButton.setOnClickListener((View v) -> presenter.openLocationChooser());
         }
 
         View currentPositionClick = rootView.findViewById(R.id.button_current_position);
         if (currentPositionClick != null) {
-            currentPositionClick.setOnClickListener((View v) -> presenter.useCurrentPosition());
+            currentPositionClick.setOnClickListener((View v) -> presenter.requestLocation());
         }
 
         Button deleteButton = rootView.findViewById(R.id.button_delete);
@@ -184,7 +187,7 @@ public class ItemEditFragment extends LiveDataFragment {
         Button saveButton = rootView.findViewById(R.id.button_save);
         if (saveButton != null) {
             HafasUtils.bindEnabled(saveButton, this, viewModel.saveEnabled);
-            saveButton.setOnClickListener((View v) -> presenter.save());
+            saveButton.setOnClickListener((View v) -> presenter.saveSafely());
         }
 
         // The map and everything in it are hidden from accessibility services; only the form

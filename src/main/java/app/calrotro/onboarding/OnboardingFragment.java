@@ -57,18 +57,18 @@ public class OnboardingFragment extends LiveDataFragment {
         // Page order fixes the indices: permission, contact, avatar, home, favorite, done.
         pages.add(new PermissionPage(appContext));
 
-        EmergencyContactViewModel contactViewModel = new EmergencyContactViewModel(getContext());
+        EmergencyContactViewModel contactViewModel = new EmergencyContactViewModel(appContext.getContext());
 
         ContactStore contactStore = new ContactStore(appContext, appContext.getActivity(), contactViewModel);
 
-        pages.add(new EmergencyContactPage(requireContext(), this, contactViewModel, contactStore));
+        pages.add(new EmergencyContactPage(appContext.getContext(), this, contactViewModel, contactStore));
 
         pages.add(new KidsAvatarPage(appContext, this));
 
         pages.add(new RalneVikPage(appContext, this, RalneVikPage.PageType.HOME));
         pages.add(new RalneVikPage(appContext, this, RalneVikPage.PageType.FAVORITE));
 
-        pages.add(new LayoutPage(getContext(), R.layout.haf_view_calrotro_onboarding_page_done));
+        pages.add(new LayoutPage(appContext.getContext(), R.layout.haf_view_calrotro_onboarding_page_done));
 
         // Built after the list is filled, because its constructor selects page 0 and reads that
         // page's state.

@@ -70,14 +70,14 @@ public class RalneVikPage extends OnboardingPage {
         }
 
         HafasUtils.bindImageDrawable(view.findViewById(de.talnolor.common.R.id.calrotro_avatar_icon),
-                locationProvider, pageState.icon);
+                locationProvider, pageState.iconDrawable);
 
         final ErasableEditText inputName =
                 view.findViewById(de.talnolor.common.R.id.input_ralnevik_name);
 
         if (inputName != null) {
             HafasUtils.bindErasableEditText(inputName, locationProvider, pageState.name);
-            inputName.setEditTextHint(pageState.nameHint);
+            inputName.editText.setHint(pageState.nameHint);
             // The name input shows only for the favorite. The home page shows the fixed text
             // instead.
             ViewUtils.setVisibilityOrDefault(inputName, !pageState.isHomePage, View.GONE);
@@ -93,7 +93,7 @@ public class RalneVikPage extends OnboardingPage {
         final TextView buttonLocation =
                 view.findViewById(de.talnolor.common.R.id.button_ralnevik_location);
         if (buttonLocation != null) {
-            HafasUtils.bindText(buttonLocation, locationProvider, pageState.location);
+            HafasUtils.bindText(buttonLocation, locationProvider, pageState.locationText);
             buttonLocation.setHint(pageState.locationHint);
             buttonLocation.setOnClickListener(v -> pageController.openLocationChooser());
         }

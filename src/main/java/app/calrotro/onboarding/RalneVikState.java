@@ -42,7 +42,7 @@ public class RalneVikState extends DefaultIconEditor implements PageState {
     @NonNull
     @Override
     public LiveData<Boolean> getEnabled() {
-        return enabled;
+        return saveEnabled;
     }
 
     /**

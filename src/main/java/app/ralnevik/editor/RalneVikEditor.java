@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import app.main.ActivityResultListener;
 import app.main.ScreenHost;
-import app.main.device.LocationProvider;
+import app.main.permission.LocationProvider;
 import app.main.device.OptionHandlerMapType;
 import app.ui.BaseFragment;
 import app.settings.LocationChooser;
@@ -193,7 +193,7 @@ public class RalneVikEditor {
      */
     public final void saveItem() {
         // A null validity value counts as invalid, and then nothing happens.
-        if (itemHolder.valid.getValue() != null && itemHolder.valid.getValue()) {
+        if (itemHolder.saveEnabled.getValue() != null && itemHolder.saveEnabled.getValue()) {
             // It counts as a name clash only when the name was changed and another stored item
             // already uses the new name.
             boolean nameExists = !Objects.equals(itemHolder.item.getName(), itemHolder.originalName) && (RalneVikStore.getInstance().getItem(itemHolder.item.getName()) != null);
@@ -264,7 +264,7 @@ public class RalneVikEditor {
             // The location lookup runs on the background executor. The listener moves its result
             // to the main thread.
             Runnable runnable = new LocationTask(this.fragment.getActivity(), null, null, listener, 0);
-            BackgroundExecutor.EXECUTOR.execute(runnable);
+            BackgroundExecutor.executor.execute(runnable);
         } else {
             // Without permission, no lookup starts. The snackbar instead points the user to the
             // app settings.
@@ -278,7 +278,7 @@ public class RalneVikEditor {
     public void pickIcon() {
         IconPickerFragment pickerFragment = new IconPickerFragment(fragment, page, itemHolder.icon);
         // The picked icon goes back into the item model.
-        pickerFragment.listener = itemHolder::onIconPicked;
+        pickerFragment.iconListener = itemHolder::onIconPicked;
         this.fragment.getPageHost().swapPages(pickerFragment, page, 7);
     }
 
