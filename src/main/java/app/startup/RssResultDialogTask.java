@@ -3,7 +3,7 @@ package app.startup;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.core.data.rss.RssResult;
+import app.core.data.news.NewsItem;
 import c.a.x0.o.newsscreen.NewsItemFragment;
 
 /**
@@ -13,9 +13,9 @@ import c.a.x0.o.newsscreen.NewsItemFragment;
 public class RssResultDialogTask implements Runnable {
 
     public final RssSyncTask task;
-    public final RssResult result;
+    public final NewsItem result;
 
-    public RssResultDialogTask(RssSyncTask task, RssResult data) {
+    public RssResultDialogTask(RssSyncTask task, NewsItem data) {
         this.task = task;
         result = data;
     }

@@ -3,8 +3,8 @@ package app.startup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.data.rss.RssResult;
-import app.core.data.rss.RssStorage;
+import app.core.data.news.NewsItem;
+import app.core.data.news.NewsStorage;
 import app.main.ScreenHost;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
@@ -34,7 +34,7 @@ public class RssSyncTask extends BaseTask {
 
             final NewsActions.Callback newsUnreadCallback = new NewsActions.Callback() {
                 @Override
-                public void onResult(RssResult data) {
+                public void onResult(NewsItem data) {
                     // A null result, which is also sent when no feed is stored, shows nothing.
                     if (data != null) {
                         AppUtils.post(new RssResultDialogTask(RssSyncTask.this, data));
@@ -44,7 +44,7 @@ public class RssSyncTask extends BaseTask {
             NewsActions.init(screenHost);
             (new UnreadCheckTask(true, screenHost, newsUnreadCallback)).execute(screenHost.getContext());
 
-            final RssStorage rssStorage = new RssStorage(screenHost.getContext());
+            final NewsStorage rssStorage = new NewsStorage(screenHost.getContext());
             // Without any stored feed the callback is called with null right away.
             if (!rssStorage.hasFeed(null)) {
                 newsUnreadCallback.onResult(null);
