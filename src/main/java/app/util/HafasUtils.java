@@ -43,6 +43,7 @@ import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
 
 import de.talnolor.data.Location;
+import de.talnolor.ui.view.ErasableEditText;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -510,5 +511,12 @@ public final class HafasUtils {
      */
     public static void initTicketing(@NonNull Activity activity, @NonNull TicketEosConnector connector) {
         connector.initialize(activity, null, null, null, true);
+    }
+
+    /**
+     * Two-way binding of the erasable field's text, as bindEditText.
+     */
+    public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
+        bindEditText(view.editText, owner, data);
     }
 }
