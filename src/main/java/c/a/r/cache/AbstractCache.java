@@ -283,6 +283,15 @@ public abstract class AbstractCache<T> implements DataSource<T> {
         storage.put(entry);
     }
 
+    /**
+     * Empties the in-memory entries and tells observers; the backing storage is left as it is.
+     */
+    public synchronized void clear() {
+        entryMap.clear();
+
+        publishEntries();
+    }
+
     public synchronized void reload() {
         entryMap.clear();
 
