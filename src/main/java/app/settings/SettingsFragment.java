@@ -32,9 +32,9 @@ import c.a.r.cache.HistoryCaches;
 import location.sensor.LocationRequestHandler;
 import app.main.AppConfig;
 import app.main.HomeInfoSettings;
-import app.core.main.ScreenNavigator;
+import app.main.ScreenHost;
 import app.core.map.overlay.MapOverlays;
-import app.core.net.CancelableRequest;
+import app.hci.RequestParams;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.push.task.PushCallback;
@@ -44,7 +44,7 @@ import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
 import app.storage.StorageFactory;
 import app.util.TicketLibrary;
-import app.core.ticketing.TicketingProvider;
+import app.util.HafasUtils;
 import app.tutorial.TutorialDialog;
 import app.tutorial.WhatsNewDialog;
 import app.core.ui.permission.PermissionAdapter;
@@ -97,12 +97,12 @@ public class SettingsFragment extends BaseFragment {
         AppUtils.runOnUiThread(dismiss);
     }
 
-    public static ScreenNavigator navigatorOf(SettingsFragment fragment) {
-        return fragment.navigator;
+    public static ScreenHost navigatorOf(SettingsFragment fragment) {
+        return fragment.appContext;
     }
 
     public final void showAppInfo() {
-        navigator.getPageHost().swapPages(new AppInfoFragment(this), this, 7);
+        appContext.getPageHost().swapPages(new AppInfoFragment(this), this, 7);
     }
 
     public void onFeedbackClicked(View v) {
@@ -131,8 +131,8 @@ public class SettingsFragment extends BaseFragment {
         WhatsNewDialog dlg = new WhatsNewDialog(requireActivity());
         // Once the dialog closes, the current screen is popped and shown again so it is rebuilt.
         dlg.dialog.setOnDismissListener(dialog -> {
-            BaseFragment fragment = navigator.getPageHost().getPreviousPage(true);
-            navigator.getPageHost().swapPages(fragment, fragment, 9);
+            BaseFragment fragment = appContext.getPageHost().getPreviousPage(true);
+            appContext.getPageHost().swapPages(fragment, fragment, 9);
         });
         dlg.dialog.show();
     }
@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment {
 
         BaseFragment2 privacyFragment = new BaseFragment2(this, ServiceUrl.resolveUrl(requireContext(), requireContext().getString(R.string.haf_privacy_link_url)), requireContext().getString(R.string.haf_nav_title_privacy), false, false);
         privacyFragment.fullScreen = true;
-        navigator.getPageHost().swapPages(privacyFragment, this, 7);
+        appContext.getPageHost().swapPages(privacyFragment, this, 7);
     }
 
     public void onPermissionClicked(PermissionItem item) {
@@ -524,8 +524,8 @@ public class SettingsFragment extends BaseFragment {
          * Both connectors are created when the item is constructed, which needs navigator to be
          * set already.
          */
-        public TicketEosConnector eosConnector = TicketingProvider.createTicketingConnector(TicketEosConnector.class);
-        public TicketLibrary ticketService = TicketingProvider.createTicketingConnector(TicketLibrary.class, navigator.getPageHost());
+        public TicketEosConnector eosConnector = HafasUtils.createTicketingConnector(TicketEosConnector.class);
+        public TicketLibrary ticketService = HafasUtils.createTicketingConnector(TicketLibrary.class, appContext.getPageHost());
     }
 
     public class RalneVikItem2 implements SettingItem {
@@ -644,7 +644,7 @@ public class SettingsFragment extends BaseFragment {
                         }
                     } else {
                         final Context context = getContext();
-                        final CancelableRequest configProvider = new ConfigProvider(context);
+                        final RequestParams configProvider = new ConfigProvider(context);
                         final ProgressDialog dialog = new ProgressDialog(getActivity());
                         dialog.setMessage(SettingsFragment.this.getString(R.string.haf_settings_push_remove_loading));
                         // Dismissing the progress dialog, by the user or after success or error,
@@ -795,13 +795,13 @@ public class SettingsFragment extends BaseFragment {
                     if (location != null && location.getType() == 98) {
                         // this location type has to be resolved by a location request first
                         BaseFragment origin = SettingsFragment.this;
-                        new LocationRequestHandler(navigatorOf(SettingsFragment.this).getContext(), SettingsFragment.this.navigator.getPageHost(), origin,
-                                origin.navigator.getPageHost().getCurrentKey(), this, requestCode).start();
+                        new LocationRequestHandler(navigatorOf(SettingsFragment.this).getContext(), SettingsFragment.this.appContext.getPageHost(), origin,
+                                origin.appContext.getPageHost().getCurrentKey(), this, requestCode).requestLocation();
                     } else {
                         // Saving may store null when the search returns no location.
                         settings.setHomeAddress(location);
                         // Returns to the settings screen once the address is saved.
-                        SettingsFragment.this.navigator.getPageHost().swapPages(SettingsFragment.this, null, 9);
+                        SettingsFragment.this.appContext.getPageHost().swapPages(SettingsFragment.this, null, 9);
 
                         if (callback != null) {
                             callback.onFinished();
@@ -814,12 +814,12 @@ public class SettingsFragment extends BaseFragment {
             String homeName = settings.getHomeAddress() != null ? settings.getHomeAddress().getName() : null;
             builder.config.prefilledName = homeName;
             LocationSearchScreen searchScreen = builder.build();
-            navigator.getPageHost().swapPages(searchScreen, SettingsFragment.this, 7);
+            appContext.getPageHost().swapPages(searchScreen, SettingsFragment.this, 7);
         }
 
         @Override
         public boolean isAvailable() {
-            return AppConfig.sharedInstance.isTakeMeHomeEnabled();
+            return AppConfig.sharedInstance.isBringMeHomeEnabled();
         }
 
         @Override
@@ -843,7 +843,7 @@ public class SettingsFragment extends BaseFragment {
             String[] themeIds = requireContext().getResources().getStringArray(R.array.haf_theme_ids);
             ArrayList<HomeInfoSettings.Theme> availableThemes = new ArrayList<>();
             for (String themeId : themeIds) {
-                HomeInfoSettings.Theme theme = settings.getThemeById(themeId);
+                HomeInfoSettings.Theme theme = settings.findThemeByName(themeId);
                 if (theme != null) {
                     availableThemes.add(theme);
                 }
@@ -942,7 +942,7 @@ public class SettingsFragment extends BaseFragment {
             builder.setSingleChoiceItems(stackTitles.toArray(new String[stackTitles.size()]), selectedItem, (dialog, which) -> {
                 dialog.dismiss();
                 // The chosen stack is opened directly by its key.
-                navigator.getPageHost().restoreKey(stackKeys.get(which));
+                appContext.getPageHost().restoreKey(stackKeys.get(which));
 
                 if (callback != null) {
                     callback.onFinished();
