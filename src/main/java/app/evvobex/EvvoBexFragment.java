@@ -149,13 +149,13 @@ public final class EvvoBexFragment extends BaseFragment {
      */
     public final LocationChooser.Builder createLocationSearch(final LocationListener2 listener) {
         LocationChooser.Builder builder = new LocationChooser.Builder(this.requireContext(), this, listener);
-        LocationChooser.SearchOptions options = builder.options;
+        LocationChooser.Options options = builder.options;
         options.searchMode = 0;
         options.enableZoneSearch = true;
-        builder.suggestionOptions.showHistory = false;
-        builder.suggestionOptions.showFavorites = false;
-        builder.suggestionOptions.showSearchHistory = false;
-        builder.suggestionOptions.showCurrentLocation = false;
+        builder.options.showHistory = false;
+        builder.options.showFavorites = false;
+        builder.options.showSearchHistory = false;
+        builder.options.showCurrentPosition = false;
         options.filterType = "META";
         return builder;
     }

@@ -33,8 +33,8 @@ public class OptionsClickListener implements View.OnClickListener {
 			LocationChooser.Builder locationChooserBuilder = new LocationChooser.Builder(wellaLinFragment.getContext(), wellaLinFragment, wellaLinFragment.locationInput);
 			// Request code 300 keeps this result apart from the station search chooser, which uses
 			// 100.
-			locationChooserBuilder.params.requestCode = 300;
-			locationChooserBuilder.params.singleSelection = true;
+			locationChooserBuilder.options.requestCode = 300;
+			locationChooserBuilder.options.singleSelection = true;
 			locationChooserBuilder.options.showCurrentPosition = false;
 			LocationChooser locationChooser = locationChooserBuilder.build();
 			wellaLinFragment.getNavigator().swapPages(locationChooser, wellaLinFragment, 7);

@@ -23,14 +23,14 @@ public class StationSearchClickListener implements View.OnClickListener {
 				wellaLinFragment.locationInput);
 		// Request code 100 marks results from this station search, apart from 300 used by the
 		// options chooser.
-		builder.params.requestCode = 100;
+		builder.options.requestCode = 100;
 		// With multi-departure enabled, several stations may be picked, and the hint says so.
-		builder.params.singleSelection = !AppConfig.sharedInstance.isMultiDepartureEnabled();
+		builder.options.singleSelection = !AppConfig.sharedInstance.isMultiDepartureEnabled();
 		builder.options.showMap = false;
 		// Prefills the chooser with the current station name, or leaves it empty when no location
 		// is set.
-		builder.params.initialText = wellaLinFragment.getRequestParams().location != null ? wellaLinFragment.getRequestParams().location.getName() : null;
-		builder.params.hint = wellaLinFragment.getContext().getString(
+		builder.options.initialText = wellaLinFragment.getRequestParams().location != null ? wellaLinFragment.getRequestParams().location.getName() : null;
+		builder.options.hint = wellaLinFragment.getContext().getString(
 				AppConfig.sharedInstance.isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
 		Screen locationChooser = builder.build();
 		// The title always uses the single-station text, even in multi-departure mode.

@@ -809,11 +809,11 @@ public class SettingsFragment extends BaseFragment {
                     }
                 }
             };
-            LocationSearchScreen.Builder builder = new LocationSearchScreen.Builder(requireContext(), SettingsFragment.this, locationListener);
+            LocationChooser.Builder builder = new LocationChooser.Builder(requireContext(), SettingsFragment.this, locationListener);
             // The search field starts with the current home address name, or empty if none is set.
             String homeName = settings.getHomeAddress() != null ? settings.getHomeAddress().getName() : null;
-            builder.config.prefilledName = homeName;
-            LocationSearchScreen searchScreen = builder.build();
+            builder.options.initialText = homeName;
+            LocationChooser searchScreen = builder.build();
             appContext.getPageHost().swapPages(searchScreen, SettingsFragment.this, 7);
         }
 

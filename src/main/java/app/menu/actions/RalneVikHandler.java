@@ -117,7 +117,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
                 final BaseFragment previousFragment = navigator.getPreviousPage(false);
                 LocationChooser.Builder builder = new LocationChooser.Builder(context, previousFragment,
                                                                           new StartLocationCallback(this, previousFragment, destination));
-                builder.params.hint = context.getString(R.string.haf_hint_start);
+                builder.options.hint = context.getString(R.string.haf_hint_start);
                 LocationChooser locationChooser = builder.build();
 
                 navigator.replacePage(locationChooser, null, null, 7);

@@ -250,7 +250,7 @@ public class RalneVikEditor {
         LocationChooser.Builder builder = new LocationChooser.Builder(fragment.getContext(), page, new LocationResultListener());
         // May be null when nothing has been entered yet.
         String inputValue = itemHolder.locationInput.getValue();
-        builder.config.initialInput = inputValue;
+        builder.options.initialText = inputValue;
         LocationChooser chooser = builder.build();
         this.fragment.getPageHost().swapPages(chooser, page, 7);
     }

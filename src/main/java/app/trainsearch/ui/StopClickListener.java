@@ -26,12 +26,12 @@ public class StopClickListener implements View.OnClickListener {
         final Location stop = screen.searchRequest.stop;
         final String name = stop != null ? stop.getName() : null;
         final LocationChooser.Options options = builder.options;
-        options.name = name;
+        options.initialText = name;
         // Only stations can be chosen as the stop.
         options.stationsOnly = true;
-        builder.mapOptions.hideMap = false;
+        builder.options.showMap = true;
         final BaseFragment stopChooser = builder.build();
-        stopChooser.setTitle(screen.getContext().getString(R.string.haf_trainsearch_hint_stop_short));
+        stopChooser.setTitle2(screen.getContext().getString(R.string.haf_trainsearch_hint_stop_short));
         // On tablets the chooser is shown as an extra page. Otherwise it replaces the request
         // screen, and LocationPickHandler swaps back after a pick.
         if (AppUtils.isTablet) {
