@@ -1,11 +1,11 @@
 package app.realtime;
 
 /**
- * Receives the answer of a yes/no dialog: confirmed is true for the positive button, and dialogId
- * is the id the dialog was created with.
+ * Told how the user answered a dialog: whether they confirmed it, and which dialog or button the
+ * answer came from.
  */
 public interface DialogResultListener {
 
-    void onResult(boolean confirmed, int dialogId);
+    void onResult(boolean confirmed, int which);
 
 }

@@ -14,6 +14,7 @@ import androidx.core.os.LocaleListCompat;
 import java.util.LinkedHashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -75,7 +76,7 @@ import app.data.json.JsonPushChannel;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.subscription.JsonPushSubscription;
 import app.ui.BaseFragment;
-import app.ui.WebViewScreen;
+import app.ui.BaseFragment2;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
@@ -187,13 +188,13 @@ public class AppUtils {
     }
 
     @NonNull
-    public static RequestValidator.HciValidationMode getHciValidationMode() {
+    public static app.hci.task.HciClient.AuthMode getHciValidationMode() {
         if (MainConfig.instance.settings.hasSetting("HCI_VALIDATION")) {
             try {
                 // Upper-casing uses Locale.US so matching does not depend on the device locale;
                 // the Turkish dotless i is one case that would differ.
                 String hciValidation = MainConfig.instance.settings.getString("HCI_VALIDATION", "").toUpperCase(Locale.US);
-                RequestValidator.HciValidationMode mode = RequestValidator.HciValidationMode.BY_CONFIG_NAME.get(hciValidation);
+                app.hci.task.HciClient.AuthMode mode = app.hci.task.HciClient.AuthMode.byCode.get(hciValidation);
                 if (mode != null) {
                     return mode;
                 } else {
@@ -205,14 +206,14 @@ public class AppUtils {
                 //ignore
             }
         }
-        return RequestValidator.HciValidationMode.NONE;
+        return app.hci.task.HciClient.AuthMode.NONE;
     }
 
     @Nullable
     public static String getHciChecksum() {
         // A checksum is required only in CHECKSUM or MICMAC mode. Every other mode returns null
         // without reading HCI_CHECKSUM.
-        if (getHciValidationMode() != RequestValidator.HciValidationMode.CHECKSUM && getHciValidationMode() != RequestValidator.HciValidationMode.MICMAC) {
+        if (getHciValidationMode() != app.hci.task.HciClient.AuthMode.CHECKSUM && getHciValidationMode() != app.hci.task.HciClient.AuthMode.MICMAC) {
             return null;
         }
         if (!MainConfig.instance.settings.hasSetting("HCI_CHECKSUM")) {
@@ -655,7 +656,7 @@ public class AppUtils {
 
                 if (tariffAction.target != null) {
                     BaseFragment baseFragment = stackNavigator.getCurrentPage();
-                    stackNavigator.swapPages(new WebViewScreen(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
+                    stackNavigator.swapPages(new BaseFragment2(baseFragment, ServiceUrl.resolveUrl(context, tariffAction.target), null, false), stackNavigator.getCurrentPage(), 7);
                     return true;
                 }
                 break;
@@ -1310,6 +1311,17 @@ public class AppUtils {
 
     public static void runAsyncTask(@NonNull final Function0<Unit> task) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task::invoke);
+    }
+
+    /**
+     * Runs the task on a background thread of the shared pool, then hands its result to the
+     * callback on the UI thread.
+     */
+    public static <T> void runAsyncTask(@NonNull final Function0<T> task, @NonNull final Function1<T, Unit> callback) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            final T result = task.invoke();
+            new Handler(Looper.getMainLooper()).post(() -> callback.invoke(result));
+        });
     }
 
     public static boolean isNetworkAvailable(@NonNull Context context) {

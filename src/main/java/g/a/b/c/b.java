@@ -10,8 +10,6 @@ import android.support.v4.os.IResultReceiver;
 
 import androidx.annotation.RestrictTo;
 
-import android.support.v4.os.IResultReceiver;
-
 /**
  * Only the binder endpoint goes into the parcel; the handler and subclass state stay in the
  * sending process.
