@@ -421,4 +421,14 @@ public final class HafasUtils {
         int nightMode = webView.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         webView.getSettings().setForceDark(nightMode == Configuration.UI_MODE_NIGHT_YES ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
     }
+
+    /**
+     * The "current position" entry of location lists: a location of type 98, resolved by
+     * positioning when it is used.
+     */
+    public static de.talnolor.data.Location createCurrentPositionLocation(Context context) {
+        de.talnolor.data.Location location = new de.talnolor.data.Location(context.getString(R.string.haf_current_position));
+        location.setType(de.talnolor.data.Location.TYPE_CURRENT_POSITION);
+        return location;
+    }
 }
