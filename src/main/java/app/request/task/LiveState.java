@@ -17,6 +17,10 @@ public class LiveState<T extends ConnectionListItem> {
     public final Function1<T, T> transform;
 
     public T value;
+    /**
+     * The value the state was set up with, kept apart from the current value.
+     */
+    public T defaultValue;
 
     public LiveState(T initialValue, Function1<? super T, ? extends T> transform) {
         // throw null raises a NullPointerException, so a null initial value is rejected.
@@ -29,6 +33,10 @@ public class LiveState<T extends ConnectionListItem> {
         this.value = initialValue;
         this.mutableData = new MutableLiveData<>(this.transform.invoke(initialValue));
         this.data = this.mutableData;
+    }
+
+    public final void setDefaultValue(T value) {
+        this.defaultValue = value;
     }
 
     public void onValueChanged(T value) {
