@@ -83,7 +83,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
    }
 
    @Override
-   public void normalize(StationTableRequest request) {
+   public void validateValue(StationTableRequest request) {
       // Moves the direction to the other tab when its own tab is not configured; each call changes
       // the flag at most once.
       if (request != null) {
