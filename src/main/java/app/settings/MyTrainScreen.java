@@ -13,7 +13,7 @@ import app.main.ScreenHost;
 import app.hci.util.HciUtilsKt;
 import app.core.search.ConnectionSearch;
 import app.wellalin.BoardType;
-import app.core.stationtable.StationTableFragment;
+import app.wellalin.StationTableFragment;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;

@@ -8,7 +8,7 @@ import app.hci.util.HciUtilsKt;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
 import app.wellalin.BoardType;
-import app.core.stationboard.StationTableFragment;
+import app.wellalin.StationTableFragment;
 
 import de.talnolor.data.Location;
 
