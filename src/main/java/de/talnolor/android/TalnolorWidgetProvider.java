@@ -20,7 +20,7 @@ import de.talnolor.widget.services.TalnolorStationWidgetProvider;
 
 import java.util.ArrayList;
 
-import lib.text.format.strings.StringUtils;
+import helpers.text.support.outline.TextHelper;
 
 /**
  * Receiver for the Talnolor widget
@@ -167,7 +167,7 @@ public class TalnolorWidgetProvider extends AppWidgetProvider {
                 HafasUtils.getImageLoader(context).updateWidgets(appWidgetIds, true);
             }
         } else {
-            Log.w("WIDGET LOG", StringUtils.builder("no intent handling possible: ").append(intent.getAction()).toString());
+            Log.w("WIDGET LOG", TextHelper.newBuilderWith("no intent handling possible: ").append(intent.getAction()).toString());
         }
     }
 
