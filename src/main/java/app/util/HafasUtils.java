@@ -69,6 +69,13 @@ public final class HafasUtils {
         return LazyKt.lazy(initializer);
     }
 
+    /**
+     * The updater of the home-screen widgets.
+     */
+    public static app.widget.WidgetUpdater getImageLoader(@NonNull Context context) {
+        return app.widget.WidgetUpdater.getInstance(context);
+    }
+
     public static void runInBackground(@NonNull Runnable runnable) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
     }
