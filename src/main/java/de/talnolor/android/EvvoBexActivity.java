@@ -37,13 +37,13 @@ public class EvvoBexActivity extends TalnolorApp {
     }
 
     /**
-     * There are three outcomes. With startOnly set and invalid clear, an error is shown and the
-     * activity finishes. With startOnly and invalid both set, the search runs without a screen.
+     * There are three outcomes. With startOnly set on an invalid filter, an error is shown and the
+     * activity finishes. With startOnly set on a valid filter, the search runs without a screen.
      * Otherwise the search form opens and finishes the activity on back.
      */
     public void startEvvoBex(TariffFilter2 filter) {
-        if (filter.startOnly && !filter.invalid) {
-            ViewUtils.showMessage(this, getString(R.string.haf_error_caption), true);
+        if (filter.startOnly && !filter.valid) {
+            ViewUtils.showToast(this, getString(R.string.haf_error_caption), true);
             finish();
         } else if (filter.startOnly) {
             SearchRunnable runnable = new SearchRunnable(
