@@ -81,7 +81,7 @@ public final class HttpLogger extends NetworkLogger {
             // Pruning starts once the known count reaches the limit, e.g. 50 entries with the
             // default. It runs as its own background task, apart from the write below.
             if (files.length >= logsCountLimit) {
-                HafasUtils.runInBackground(new CacheClearer(this, files, context));
+                HafasUtils.runInBackground(new CacheClearer(this, files, context)::invoke);
             }
         }
 
@@ -157,7 +157,7 @@ public final class HttpLogger extends NetworkLogger {
             }
         }
 
-        HafasUtils.runInBackground(new RequestLogTask());
+        HafasUtils.runInBackground(new RequestLogTask()::invoke);
     }
 
     // Writes the response headers and returns a stream for the response body, or null when logging is off.
@@ -246,7 +246,7 @@ public final class HttpLogger extends NetworkLogger {
             }
         }
 
-        HafasUtils.runInBackground(new ResponseBodyTask());
+        HafasUtils.runInBackground(new ResponseBodyTask()::invoke);
     }
 
     @Override

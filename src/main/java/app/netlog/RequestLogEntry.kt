@@ -5,14 +5,14 @@ package app.netlog
  * while the entry is in a hash-based collection breaks lookups.
  */
 data class RequestLogEntry(
-        val id: String,
-        val time: String,
-        val requestBody: String?,
+        @JvmField val id: String,
+        @JvmField val time: String,
+        @JvmField val requestBody: String?,
         val httpMethod: String,
         val requestHeaders: Map<String, String>?,
-        var response: ByteArray?,
+        @JvmField var response: ByteArray?,
         var responseHeaders: Map<String, String>?,
-        val url: String
+        @JvmField val url: String
 ) {
     // time is not part of equality
     override fun equals(other: Any?): Boolean {
