@@ -147,6 +147,17 @@ public final class Backend implements Serializable {
         return hasFeature("purchasable_check_disabled");
     }
 
+    public boolean isCrashReportEnabled() {
+        return hasFeature("crash_report");
+    }
+
+    /**
+     * Where the app's crash reports are posted.
+     */
+    public String getCrashReportUrl() {
+        return getUrl("crashreport");
+    }
+
     public boolean isBrowserPurchase() {
         return browserPurchaseUrl != null;
     }
