@@ -60,7 +60,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
-        final Backend backend = BackendManager.getBackend();
+        final Backend backend = BackendManager.getActiveBackend();
         // When reporting is disabled, nothing is sent and control returns straight to the caller.
         if (!backend.isCrashReportEnabled()) {
             return;
@@ -71,7 +71,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             e.printStackTrace(printWriter);
             result.toString();
             printWriter.close();
-            final CrashReport crashReport = new CrashReport();
+            final CrashReport crashReport = new CrashReport(result.toString(), e.getMessage());
             e.getMessage();
             // The serialized report is wrapped under a single "crashReport" key.
             final String crashReportJson = "{\"crashReport\":" + GsonHolder.getGson().toJsonTree(crashReport).toString() + "}";
