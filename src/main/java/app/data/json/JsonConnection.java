@@ -121,7 +121,7 @@ public class JsonConnection implements Connection {
     }
 
     @Override
-    public OperatingDays getOperatingDays() {
+    public OperatingDays getServiceDays() {
         return gson.fromJson(json.get("opDays"), OperatingDays.class);
     }
 
@@ -164,7 +164,7 @@ public class JsonConnection implements Connection {
     }
 
     @Override
-    public DateTime getDepartureDate() {
+    public DateTime getPlace() {
         return gson.fromJson(json.get("depDate"), DateTime.class);
     }
 

@@ -159,4 +159,9 @@ public interface Connection extends Identifiable
 	 * it cannot. Callers should expect UNKNOWN as a normal value.
 	 */
 	ConnectionGisType getGisType();
+
+	/**
+	 * @return The days the connection runs on as {@link OperatingDays}, or null if unknown.
+	 */
+	OperatingDays getServiceDays();
 }

@@ -248,4 +248,13 @@ public final class SectionConnection implements Connection
 		}
 		return ConnectionGisType.UNKNOWN;
 	}
+
+	/**
+	 * The wrapped section carries no operating days.
+	 */
+	@Override
+	public OperatingDays getServiceDays()
+	{
+		return null;
+	}
 }

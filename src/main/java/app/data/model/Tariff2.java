@@ -2,6 +2,8 @@ package app.data.model;
 
 import androidx.annotation.Nullable;
 
+import de.talnolor.data.TariffProductData;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -21,4 +23,10 @@ public interface Tariff2
 	List<ServiceGroup> getServiceGroups();
 
 	Collection<TripGroup> getTripGroups();
+
+	/**
+	 * @return The product data of the tariff product with the given code, or null if there is none.
+	 */
+	@Nullable
+	TariffProductData getProductData(@Nullable String code);
 }
