@@ -5,7 +5,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import app.data.model.LocationInfo;
+import app.data.model.TariffAction;
 
 public class ButtonTextObserver implements Observer {
     public final Button button;
@@ -18,7 +18,7 @@ public class ButtonTextObserver implements Observer {
 
     @Override
     public void onChanged(@Nullable Object obj) {
-        LocationInfo info = (LocationInfo) obj;
+        TariffAction info = (TariffAction) obj;
         // A null value leaves the previous button text in place rather than clearing it.
         if (info != null) {
             button.setText(info.text);

@@ -17,7 +17,7 @@ import app.util.HafasUtils;
 import app.core.content.task.TariffActionHandler;
 import app.data.model.DateTime;
 import app.data.model.Identifiable;
-import app.data.model.LocationInfo;
+import app.data.model.TariffAction;
 import app.core.data.request.connection.ConnectionRequest;
 import app.core.data.request.connection.RequestParamsHolder;
 import c.a.r.stationtable.StationTableRequest;
@@ -415,7 +415,7 @@ public class LocationInfoFragment extends LiveDataFragment {
 
         @Override
         public void onClick(View view) {
-            LocationInfo locationInfo = viewModel.tariffState.tariffInfo.getValue();
+            TariffAction locationInfo = viewModel.tariffState.tariffInfo.getValue();
             Location location = viewModel.selectedLocation.getValue();
             // Needs both tariff info and a location. The location is written into the LocationInfo
             // before it is handed on.

@@ -2,7 +2,7 @@ package app.locationinfo;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.data.model.LocationInfo;
+import app.data.model.TariffAction;
 import app.tariff.TariffListFragment;
 
 /**
@@ -10,7 +10,7 @@ import app.tariff.TariffListFragment;
  */
 public class TariffState {
 
-    public final MutableLiveData<LocationInfo> tariffInfo;
+    public final MutableLiveData<TariffAction> tariffInfo;
 
     public final MutableLiveData<Boolean> showTariffList;
     public final MutableLiveData<TariffListFragment> tariffProduct;

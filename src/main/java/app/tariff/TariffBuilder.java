@@ -9,7 +9,7 @@ import app.data.model.Connection;
 import app.data.model.ExternalContent;
 import app.data.model.Identifiable;
 import app.data.model.ItemGroup;
-import app.data.model.LocationInfo;
+import app.data.model.TariffAction;
 import app.data.model.Message2;
 import app.data.model.Price;
 import app.data.model.Promotion;
@@ -42,11 +42,11 @@ import java.util.Map;
  */
 public class TariffBuilder {
     @Nullable
-    public final LocationInfo buildTariff(@NonNull Context context, @Nullable ExternalContent content, @NonNull ConnectionStackNavigator navigator, @NonNull Tariff2 tariff, @Nullable String webUrl) {
-        LocationInfo tariffLocationInfo = null;
+    public final TariffAction buildTariff(@NonNull Context context, @Nullable ExternalContent content, @NonNull ConnectionStackNavigator navigator, @NonNull Tariff2 tariff, @Nullable String webUrl) {
+        TariffAction tariffLocationInfo = null;
         if (content != null) {
             tariffLocationInfo = AppUtils.findTariffAction(context, navigator, content, tariff);
-            TariffProductData tariffProductData = tariff.getProductData(tariffLocationInfo.code);
+            TariffProductData tariffProductData = tariff.getProductData(tariffLocationInfo.target);
             String tariffUrl = tariffLocationInfo.type.equals(TariffActionType.TARIFF_WITH_WEB) ? webUrl : null;
             tariffLocationInfo.product = new TariffProduct(null, null, null, null, null, tariffLocationInfo, tariffProductData, tariffUrl);
         }
@@ -139,7 +139,7 @@ public class TariffBuilder {
                     }
 
                     ExternalContent externalContent = connectionTariff.getExternalContent();
-                    LocationInfo locationInfo = externalContent != null ? AppUtils.findTariffAction(context, navigator, connectionTariff.getExternalContent(), null) : null;
+                    TariffAction locationInfo = externalContent != null ? AppUtils.findTariffAction(context, navigator, connectionTariff.getExternalContent(), null) : null;
                     // Every availability and visibility flag of an item's result is false. Only
                     // groups, messages and the action are carried over.
                     item.result = new TariffResult(groups, connectionTariff.getMessages(), false, false, false, false, locationInfo, null);
@@ -159,8 +159,8 @@ public class TariffBuilder {
      */
     public TariffResult buildResult(@NonNull Context context, @NonNull ConnectionStackNavigator navigator, @Nullable Tariff2 tariff, boolean unsupportedNoEos, @Nullable String webUrl) {
         List<Message2> messages;
-        LocationInfo tariffLocationInfo;
-        LocationInfo secondaryTariffLocationInfo;
+        TariffAction tariffLocationInfo;
+        TariffAction secondaryTariffLocationInfo;
         boolean noTariffs = true;
         boolean hasUnavailableTariffs = false;
         boolean hasAvailableTariffs = false;
@@ -243,7 +243,7 @@ public class TariffBuilder {
     public final TariffProduct buildProduct(@NonNull Context context, @NonNull ConnectionStackNavigator navigator, @NonNull Tariff2 tariff, @NonNull Tariff tariffEntry, @Nullable String url) {
         TicketEosConnector eosConnector;
         TicketLibrary libraryConnector;
-        LocationInfo tariffLocationInfo;
+        TariffAction tariffLocationInfo;
 
         TariffActionType tariffStand = TariffActionType.TARIFF_WITH_EOS_MOBILE_SHOP;
         HafasUtils.TicketingSystem ticketingSystemEos = HafasUtils.TicketingSystem.EOS;
@@ -259,11 +259,11 @@ public class TariffBuilder {
             buyLabel = context.getString(R.string.haf_ticket_buy);
 
         if (HciVersion.getVersion() >= 1.21) {
-            LocationInfo info = AppUtils.findTariffAction(context, navigator, tariffEntry.getExternalContent(), tariff);
+            TariffAction info = AppUtils.findTariffAction(context, navigator, tariffEntry.getExternalContent(), tariff);
             boolean isStandardType = info.type.equals(tariffWeb);
             // The URL survives only for TARIFF_WITH_WEB actions.
             url = isStandardType ? url : null;
-            TariffProductData tariffProductData = tariff.getProductData(info.code);
+            TariffProductData tariffProductData = tariff.getProductData(info.target);
             TariffProduct product = new TariffProduct(tariffName, tariffDescription, tariffPrice, tariffHint, buyLabel, info, tariffProductData, url);
             // A null attribute map leaves the empty default in place, keeping the field non-null.
             if (tariffEntry.getAttributes() != null) {
@@ -276,26 +276,26 @@ public class TariffBuilder {
         TariffProductData tariffProductData = tariff.getProductData(productCode);
         boolean usesTicketLibrary;
         if (productCode != null && !productCode.isEmpty()) {
-            tariffLocationInfo = new LocationInfo();
+            tariffLocationInfo = new TariffAction();
             usesTicketLibrary = HafasUtils.isTicketingSystem(HafasUtils.TicketingSystem.LIB);
             if (usesTicketLibrary) {
                 libraryConnector = HafasUtils.createTicketingConnector(TicketLibrary.class, navigator);
                 if (libraryConnector != null) {
                     // The mapping depends on enum order, so reordering TicketLibraryType changes the
                     // action type. For ordinal 0, a code the library does not accept leaves the
-                    // LocationInfo at its defaults.
+                    // TariffAction at its defaults.
                     int ordinal = libraryConnector.getType().ordinal();
                     if (ordinal == 0) {
                         if (libraryConnector.accepts(productCode, "")) {
                             tariffLocationInfo.type = TariffActionType.TARIFF_WITH_HANSE_COM_LIB;
-                            tariffLocationInfo.code = productCode;
+                            tariffLocationInfo.target = productCode;
                         }
                     } else if (ordinal == 1) {
                         tariffLocationInfo.type = TariffActionType.TARIFF_WITH_WEB;
-                        tariffLocationInfo.code = productCode;
+                        tariffLocationInfo.target = productCode;
                     } else if (ordinal == 2) {
                         tariffLocationInfo.type = TariffActionType.TARIFF_WITH_BYTEMARK;
-                        tariffLocationInfo.code = productCode;
+                        tariffLocationInfo.target = productCode;
                     }
                 }
             } else if (HafasUtils.isTicketingSystem(ticketingSystemEos)) {
@@ -306,7 +306,7 @@ public class TariffBuilder {
                         // connector reports as unavailable. The code is cleared either way.
                         if (!tariffProductData.isFlatFare()
                                 || eosConnector.isTicketAvailable(context, tariffProductData)) {
-                            tariffLocationInfo.code = null;
+                            tariffLocationInfo.target = null;
                             tariffLocationInfo.type = tariffStand;
                         }
                     }
@@ -315,20 +315,20 @@ public class TariffBuilder {
                 // Any ticketing system other than the library or EOS opens the product code as an
                 // external URL.
                 tariffLocationInfo.type = TariffActionType.URL_EXT;
-                tariffLocationInfo.code = productCode;
+                tariffLocationInfo.target = productCode;
             }
             return new TariffProduct(tariffName, tariffDescription, tariffPrice, tariffHint, buyLabel, tariffLocationInfo, tariffProductData, url);
         } else { // (productCode == null || productCode.isEmpty())
             if (tariffProductData != null) {
                 if (HafasUtils.isTicketingSystem(ticketingSystemEos)) {
-                    tariffLocationInfo = new LocationInfo();
+                    tariffLocationInfo = new TariffAction();
 
                     // Unlike the branch above, this connector is created without the navigator.
                     eosConnector = HafasUtils.createTicketingConnector(TicketEosConnector.class);
                     if (eosConnector != null) {
                         if (!tariffProductData.isFlatFare()
                                 || eosConnector.isTicketAvailable(context, tariffProductData)) {
-                            tariffLocationInfo.code = null;
+                            tariffLocationInfo.target = null;
                             tariffLocationInfo.type = tariffStand;
                         }
                     }
@@ -339,7 +339,7 @@ public class TariffBuilder {
         }
         // Reached when there is no product code and either no product data or a system other than
         // EOS. Any product data found is dropped here.
-        return new TariffProduct(tariffName, tariffDescription, tariffPrice, tariffHint, buyLabel, new LocationInfo(), null, null);
+        return new TariffProduct(tariffName, tariffDescription, tariffPrice, tariffHint, buyLabel, new TariffAction(), null, null);
     }
 
     /**
@@ -352,12 +352,12 @@ public class TariffBuilder {
         public final boolean tariffNoteVisible;
         public final boolean quickActionVisible;
         public final boolean hasUnavailableTariffs;
-        public final LocationInfo externalContent;
-        public final LocationInfo secondaryContent;
+        public final TariffAction externalContent;
+        public final TariffAction secondaryContent;
 
         public TariffResult(List<TariffGroup> groups, @NonNull List<Message2> messages,
                      boolean hasAvailableTariffs, boolean quickActionVisible, boolean hasUnavailableTariffs,
-                     boolean tariffNoteVisible, LocationInfo locationInfo, LocationInfo secondaryLocationInfo) {
+                     boolean tariffNoteVisible, TariffAction locationInfo, TariffAction secondaryLocationInfo) {
 
             this.groups = groups;
             this.hasAvailableTariffs = hasAvailableTariffs;
@@ -423,7 +423,7 @@ public class TariffBuilder {
         public final String price;
         public final String hint;
         public final String buyText;
-        public final LocationInfo ticketContent;
+        public final TariffAction ticketContent;
         public final String webUrl;
         public final TariffProductData productData;
         /**
@@ -434,7 +434,7 @@ public class TariffBuilder {
         public Map<String, List<String>> attributes = new HashMap<>();
 
         public TariffProduct(@Nullable String name, @Nullable String description, @Nullable String price,
-                             @Nullable String hint, @Nullable String buyText, @NonNull LocationInfo ticketContent,
+                             @Nullable String hint, @Nullable String buyText, @NonNull TariffAction ticketContent,
                              @Nullable TariffProductData productData, @Nullable String webUrl) {
 
             this.name = name;
@@ -443,7 +443,7 @@ public class TariffBuilder {
             this.hint = hint;
             this.buyText = buyText;
             this.ticketContent = ticketContent;
-            // Each product writes itself into its LocationInfo. Sharing one LocationInfo between
+            // Each product writes itself into its TariffAction. Sharing one TariffAction between
             // products leaves it pointing at the last one built.
             ticketContent.product = this;
             this.productData = productData;
@@ -465,7 +465,7 @@ public class TariffBuilder {
         }
 
         @NonNull
-        public LocationInfo getTicketContent() {
+        public TariffAction getTicketContent() {
             return this.ticketContent;
         }
 
@@ -473,11 +473,11 @@ public class TariffBuilder {
          * Null unless the entry had external content with a URL.
          */
         @Nullable
-        public LocationInfo getTicket() {
+        public TariffAction getTicket() {
             return this.ticket;
         }
 
-        public LocationInfo ticket;
+        public TariffAction ticket;
     }
 
     /**
@@ -495,7 +495,7 @@ public class TariffBuilder {
         public Collection<ServiceGroup> products;
         public String fromName;
         public String toName;
-        public LocationInfo externalContent;
+        public TariffAction externalContent;
         public TariffResult result;
 
         /**

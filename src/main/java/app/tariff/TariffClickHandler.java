@@ -3,7 +3,7 @@ package app.tariff;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.data.model.LocationInfo;
+import app.data.model.TariffAction;
 import app.hci.task.AppUtils;
 
 import de.talnolor.main.TalnolorApp;
@@ -17,7 +17,7 @@ public class TariffClickHandler implements TariffEntryView.OnTariffClickListener
     }
 
     @Override
-    public void onTariffClick(@NonNull LocationInfo stationID, @Nullable String pop) {
+    public void onTariffClick(@NonNull TariffAction stationID, @Nullable String pop) {
         // The same app instance fills three parameters of handleTariffAction. pop may be null.
         AppUtils.handleTariffAction(app, stationID, app, app, pop);
     }

@@ -61,7 +61,7 @@ import app.data.model.DateTime;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.data.model.LegendItem;
-import app.data.model.LocationInfo;
+import app.data.model.TariffAction;
 import app.data.PushSubscription;
 import app.data.model.Stop2;
 import app.data.model.TariffActionType;
@@ -668,9 +668,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         return mapScreen;
     }
 
-    public void onExternalContentClicked(LocationInfo info, View sourceView) {
+    public void onExternalContentClicked(TariffAction info, View sourceView) {
         info.connection = mConnection;
-        info.connectionGroup = connectionSource;
+        info.request = connectionSource;
         AppUtilsHci.handleTariffAction(requireContext(), info, getNavigator(), appContext, "tariffcontent-pressed");
     }
 
@@ -1582,7 +1582,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                             if (product.ticketContent.type == TariffActionType.TARIFF_WITH_BYTEMARK) {
                                 TicketLibrary ticketingConnector = HafasUtils.createTicketingConnector(TicketLibrary.class);
                                 if (ticketingConnector != null) {
-                                    ticketingConnector.openTicket(appContext, product.ticketContent.code);
+                                    ticketingConnector.openTicket(appContext, product.ticketContent.target);
                                     return;
                                 }
                             }
@@ -1690,9 +1690,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public class ExternalContentClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            LocationInfo locationInfo = tariffResult.secondaryContent;
+            TariffAction locationInfo = tariffResult.secondaryContent;
             locationInfo.connection = mConnection;
-            locationInfo.connectionGroup = connectionSource;
+            locationInfo.request = connectionSource;
             AppUtilsHci.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-bar-pressed");
         }
     }
@@ -2020,7 +2020,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             ViewUtils.setVisibilityOrDefault(tariffProgress, true, View.GONE);
 
         } else {
-            LocationInfo externalContent = tariffResult.externalContent;
+            TariffAction externalContent = tariffResult.externalContent;
 
             boolean tariffContentAvailable = tariffGroups.size() > 0;
 
@@ -2149,7 +2149,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * The sticky container must exist even when the plain button is used, or nothing changes. When
      * visible is true, content must be non-null because its label is read.
      */
-    public final void updateExternalContentButton(@Nullable final LocationInfo content, boolean visible) {
+    public final void updateExternalContentButton(@Nullable final TariffAction content, boolean visible) {
         boolean stickyButton = AppConfig.instance.settings.getBoolean("TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false);
         Button button = (Button) rootView.findViewById(stickyButton ? R.id.button_external_content_sticky : R.id.button_external_content);
 
