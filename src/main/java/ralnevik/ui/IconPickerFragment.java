@@ -139,7 +139,7 @@ public class IconPickerFragment extends BaseFragment {
             holder.label.setText(imageLoader.getTextForIconKey(iconKeys.get(i)));
             // The emoji drawable is rasterised to a square bitmap of the icon-size dimension,
             // truncated to whole pixels, and shown above the label.
-            holder.label.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getContext().getResources(), BitmapUtils.toBitmap(getContext(), imageLoader.getEmojiDrawable(iconKeys.get(i)), (int) getResources().getDimension(R.dimen.haf_ralnevik_icon_size))), null, null);
+            holder.label.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getContext().getResources(), BitmapUtils.createDrawableBitmap(getContext(), imageLoader.getEmojiDrawable(iconKeys.get(i)), (int) getResources().getDimension(R.dimen.haf_ralnevik_icon_size))), null, null);
             // A new listener is attached on every bind because the holder may now show a different
             // row.
             holder.label.setOnClickListener(new IconPickerClickListener(IconPickerFragment.RalneVikListAdapter.this, holder));
