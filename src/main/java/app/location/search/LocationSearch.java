@@ -14,6 +14,7 @@ import app.core.hci.request.LocationRequestFactory;
 import app.core.hci.request.RequestBuilder;
 import app.core.hci.result.ResultParser;
 import app.hci.task.HciClient;
+import app.main.NetworkStatusException;
 import app.core.service.hci.HciServices;
 import app.hci.task.AppUtils;
 import app.connection.display.AuthConfig;
@@ -91,7 +92,7 @@ public class LocationSearch extends SearchBase {
 		}
 
 		@Override
-		public Object compute() {
+		public Object compute() throws NetworkStatusException {
 			List<Location> resultList = new ArrayList<>();
 			for (LocationRequest2 request : LocationSearch.this.requests) {
 				List<Location> locations = queryLocations(request, this.listener);
@@ -139,7 +140,7 @@ public class LocationSearch extends SearchBase {
 		 * Geo searches query features inside the bounding box. All other requests go through the
 		 * request factory and its parser.
 		 */
-		public final List<Location> queryLocations(LocationRequest2 requestLocation, EventCallback eventCallback) {
+		public final List<Location> queryLocations(LocationRequest2 requestLocation, EventCallback eventCallback) throws NetworkStatusException {
 			boolean geoSearch = requestLocation.geoSearch;
 			boolean nearby = false;
 			HCIRequest request;

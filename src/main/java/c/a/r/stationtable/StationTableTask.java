@@ -15,6 +15,7 @@ import app.core.hcimapping.request.RequestBuilder;
 import app.aggregation.location.parser.LocationResultParser;
 import app.hci.task.AppUtils;
 import app.hci.task.HciClient;
+import app.main.NetworkStatusException;
 import app.core.platform.DeviceUtils;
 import app.core.util.RequestUtils;
 
@@ -75,7 +76,7 @@ public class StationTableTask extends ContextTask {
     }
 
     @Override
-    public Object compute() {
+    public Object compute() throws NetworkStatusException {
         Context context = service.context;
         Resources resources = context.getResources();
         RequestBuilder builder = new RequestBuilder(DeviceUtils.getClientInfo(), resources.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context));
