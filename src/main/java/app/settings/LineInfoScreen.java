@@ -17,7 +17,7 @@ import app.journey.model.LineDetailsResult;
 import app.main.NetworkStatusException;
 import app.main.ScreenHost;
 import app.main.resources.icons.IconStyles;
-import app.requests.builder.RequestBuilder;
+import app.request.config.HciRequestConfig;
 import app.requests.parser.ResponseParser;
 import app.ui.BaseFragment;
 import app.ui.message.MessageClickListener;
@@ -90,8 +90,8 @@ public class LineInfoScreen extends BaseFragment {
         public void run() {
             Context context = getContext();
             Resources res = context.getResources();
-            RequestBuilder builder = new RequestBuilder(AppUtils.getClientId(), res.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context));
-            ResponseParser parser = builder.parser;
+            HciRequestConfig builder = new HciRequestConfig(AppUtils.getHciVersion(), res.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context));
+            ResponseParser parser = builder.resultParser;
             String requestID = lineInfo.lineId;
             String pid = lineInfo.pid;
             if (TextUtils.isEmpty(requestID) && TextUtils.isEmpty(pid)) {

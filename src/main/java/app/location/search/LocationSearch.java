@@ -11,8 +11,8 @@ import app.request.task.EventCallback;
 import app.request.task.TaskResult;
 import app.request.task.TaskRunner;
 import app.core.hci.request.LocationRequestFactory;
-import app.core.hci.request.RequestBuilder;
-import app.core.hci.result.ResultParser;
+import app.request.config.HciRequestConfig;
+import app.requests.parser.ResponseParser;
 import app.hci.task.HciClient;
 import app.main.NetworkStatusException;
 import app.core.service.hci.HciServices;
@@ -149,10 +149,10 @@ public class LocationSearch extends SearchBase {
 				Resources resources = context.getResources();
 				String language = AppUtils.getLanguage();
 				String haf_config_language_key3 = resources.getString(R.string.haf_config_language_key3);
-				AuthConfig hciAuthConfig = HciServices.getHciAuthConfig();
-				ConfigFlags hciConfigFlags = HciServices.getHciConfigFlags();
-				ClientInfo hciClientConfig = HciServices.getHciClientConfig(context);
-				RequestBuilder requestBuilder = new RequestBuilder(language, haf_config_language_key3, hciAuthConfig, hciConfigFlags, hciClientConfig);
+				AuthConfig hciAuthConfig = AppUtils.getHciAuthConfig();
+				ConfigFlags hciConfigFlags = AppUtils.getHciConfigFlags();
+				ClientInfo hciClientConfig = AppUtils.getHciClientConfig(context);
+				HciRequestConfig requestBuilder = new HciRequestConfig(AppUtils.getHciVersion(), haf_config_language_key3, hciAuthConfig, hciConfigFlags, hciClientConfig);
 				HCIGeoRect hciGeoRect = new HCIGeoRect();
 				HCICoord hciCoord = new HCICoord();
 				GeoPoint geoPoint = requestLocation.boxLowerLeft;
@@ -185,7 +185,7 @@ public class LocationSearch extends SearchBase {
 				}
 				request = requestBuilder.createRequest(geoFeatureGeoPos, HCIServiceMethod.GEO_FEATURE_GEO_POS);
 				Intrinsics.checkNotNullExpressionValue(request, "createRequest(geoFeature\u2026thod.GEO_FEATURE_GEO_POS)");
-				ResultParser resultParser = requestBuilder.resultParser;
+				ResponseParser resultParser = requestBuilder.resultParser;
 				HCIResult hciResult = new HciClient(LocationSearch.this.context).execute(helper, request, eventCallback);
 				if (resultParser == null)
 					throw null;
