@@ -12,8 +12,12 @@ import app.data.model.DateTime
 import app.export.ExportItem
 import app.hci.task.ExportTask
 import com.google.gson.JsonObject
+import de.talnolor.data.Location
+import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -119,6 +123,37 @@ fun parseTimeToMinutes(text: String?): Int {
  */
 fun parseDateTime(date: String?, time: String?): DateTime =
     DateTime.of(parseDate(date).date, parseTimeToMinutes(time))
+
+/**
+ * The local day of dateTime as an HCI date (yyyyMMdd), or null without one.
+ */
+fun toHciDate(dateTime: DateTime?): String? = dateTime?.let { String.format(Locale.ROOT, "%08d", it.toDayKey()) }
+
+/**
+ * The local time of day of dateTime as an HCI time (HHmmss), or null without one.
+ */
+fun getHciTime(dateTime: DateTime?): String? = dateTime?.let {
+    String.format(Locale.ROOT, "%02d%02d%02d", it.get(Calendar.HOUR_OF_DAY), it.get(Calendar.MINUTE), it.get(Calendar.SECOND))
+}
+
+/**
+ * A location for an HCI request: its server id, name and, when it has them, its coordinates.
+ */
+fun toHciLocation(location: Location?): HCILocation? {
+    if (location == null) {
+        return null
+    }
+    val hciLocation = HCILocation()
+    hciLocation.id = location.id
+    hciLocation.name = location.name
+    if (location.x != 0 || location.y != 0) {
+        val crd = HCICoord()
+        crd.x = location.x
+        crd.y = location.y
+        hciLocation.crd = crd
+    }
+    return hciLocation
+}
 
 /**
  * A colour of an HCI answer (#RRGGBB or #AARRGGBB) as an ARGB int, or null when there is none or
