@@ -95,7 +95,7 @@ public class RalneVikIcons {
             return null;
         }
         // The resource name is "haf_emoji_" followed by the lower-cased key.
-        return BitmapUtils.getDrawableByName(context, TextHelper.newBuilderWith("haf_emoji_").append(str.toLowerCase()).toString());
+        return BitmapUtils.getDrawable(context, TextHelper.newBuilderWith("haf_emoji_").append(str.toLowerCase()).toString());
     }
 
     /**

@@ -5,12 +5,19 @@ package app.hci.util
 import android.content.Context
 import android.graphics.Color
 import app.connection.display.ClientInfo
-import app.hci.ConfigProvider
-import app.hci.RequestParams
+import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
 import app.export.ExportItem
+import app.hci.ConfigProvider
+import app.hci.RequestParams
 import app.hci.task.ExportTask
+import app.location.search.LocationLookup
+import app.location.search.LocationRequest2
+import app.location.search.LocationSearch
+import app.location.search.SearchBase
+import app.main.HomeInfoSettings
+import app.request.task.EventCallback
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
@@ -216,4 +223,31 @@ fun putBoolean(json: JsonObject, key: String, value: Boolean) {
 fun hasSettingValue(json: JsonObject?, key: String): Boolean {
     val value = json?.get(key)
     return value != null && value.isJsonPrimitive && value.asJsonPrimitive.let { if (it.isBoolean) it.asBoolean else it.asString.equals("true", ignoreCase = true) }
+
+/*
+ * The functions below are placeholders of the trip search for the HCI developer (the server-info
+ * request is not built yet).
+ */
+
+/**
+ * When the connection departs: its date with the departure time at its first stop. The history
+ * stores key and expire connections by it.
+ */
+fun getDepartureKey(connection: Connection): DateTime =
+    DateTime.of(connection.place.date, connection.departureStop.departureTime)
+
+/**
+ * The location search that refines the location of request: the local data in offline mode,
+ * else the server.
+ */
+fun createBannerProvider(context: Context, request: LocationRequest2): SearchBase =
+    if (HomeInfoSettings.getInstance().isOfflineMode) LocationLookup(context, request) else LocationSearch(context, request)
+
+/**
+ * Asks the server for the info params names (event categories, connection groups, map layers).
+ * Placeholder: the server-info request is not built yet, so no info arrives and the callback is
+ * told that the request finished.
+ */
+fun fetchStationInfo(context: Context, params: EventRequestParams, session: RequestParams, callback: EventCallback?) {
+    callback?.onFinish()
 }
