@@ -41,11 +41,11 @@ public class LocationHistoryMigrationTask extends BaseTask {
                 PreferenceStore favoriteStore = StorageFactory.getStorage("favoritenloc");
 
                 // copy the favorite ids into an empty location history
-                if (locationStorage.entries.size() == 0){
+                if (locationStorage.mapStorage.size() == 0){
                     // Each favourite key is stored with an empty value. favoriteStore is cast to
                     // PrefsStorage, so any other store type throws.
                     for (String key : (HashSet<String>) (HashSet) ((PrefsStorage) favoriteStore).keys()){
-                        locationStorage.entries.putString(key, "");
+                        locationStorage.mapStorage.putString(key, "");
                     }
                 }
 

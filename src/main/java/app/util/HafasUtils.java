@@ -31,6 +31,13 @@ import android.app.Activity;
 import app.ixmevex.IxmeVexService;
 import app.main.AppConfigBase;
 import app.ticketing.TicketShopHandler;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.connection.display.ClientInfo;
+import app.hci.task.AppUtils;
+import app.hci.util.HciUtilsKt;
 import app.ui.live.EditTextBinding;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.ticketing.TicketEosConnector;
@@ -525,5 +532,26 @@ public final class HafasUtils {
      */
     public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
         bindEditText(view.editText, owner, data);
+    }
+
+    /**
+     * A dialog that offers what the user can do: after a refused permission, to open the app's
+     * settings; for a client version the server has a message for, that message and, with its
+     * link, the update. The listener is told when the dialog is closed with its main button.
+     */
+    public static void showOptionsDialog(@NonNull Context context, @NonNull Enum<?> reason, @Nullable DialogInterface.OnClickListener onClose) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        if ("DENIED".equals(reason.name())) {
+            builder.setMessage(R.string.haf_permission_denied_text)
+                    .setPositiveButton(R.string.haf_settings, (dialog, which) -> AppUtils.openAppSettings(context))
+                    .setNegativeButton(R.string.haf_cancel, onClose);
+        } else {
+            ClientInfo info = HciUtilsKt.loadClientInfo(context);
+            builder.setMessage(info.message).setPositiveButton(R.string.haf_ok, onClose);
+            if (info.url != null) {
+                builder.setNeutralButton(R.string.haf_update, (dialog, which) -> AppUtils.openExternal(context, info.url, 0));
+            }
+        }
+        builder.setCancelable(false).show();
     }
 }

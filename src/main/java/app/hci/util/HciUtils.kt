@@ -252,3 +252,11 @@ fun createBannerProvider(context: Context, request: LocationRequest2): SearchBas
 fun fetchStationInfo(context: Context, params: EventRequestParams, session: RequestParams, callback: EventCallback?) {
     callback?.onFinish()
 }
+
+/**
+ * Reports that the offline timetable engine could not be used after loading it.
+ *
+ * @throws IllegalStateException always
+ */
+fun throwKernelUnavailable(): Nothing =
+    throw IllegalStateException("The offline timetable engine is not available")
