@@ -76,6 +76,22 @@ public final class HafasUtils {
         return app.widget.WidgetUpdater.getInstance(context);
     }
 
+    /**
+     * Appends one element of a joined list: through transform when given, else a CharSequence or
+     * Character as it is, else its toString().
+     */
+    public static <T> void appendElement(@NonNull StringBuilder builder, T element, @Nullable kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform) {
+        if (transform != null) {
+            builder.append(transform.invoke(element));
+        } else if (element == null || element instanceof CharSequence) {
+            builder.append((CharSequence) element);
+        } else if (element instanceof Character) {
+            builder.append(((Character) element).charValue());
+        } else {
+            builder.append(element.toString());
+        }
+    }
+
     public static void runInBackground(@NonNull Runnable runnable) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
     }
