@@ -7,12 +7,11 @@ import androidx.annotation.NonNull;
 import location.listener.LocationListener2;
 import app.main.ConnectionStackNavigator;
 import app.main.HomeInfoSettings;
-import app.main.progress.ProgressNotifier;
 import app.main.permission.PermissionRequester;
+import app.main.progress.ProgressNotifier;
 import app.hci.util.HciUtilsKt;
 import c.a.r.cache.HistoryCaches;
 import app.location.search.LocationRequest2;
-import app.request.task.search.LocationResultListener;
 import app.location.search.SearchBase;
 import app.settings.location.LocationSearchResult;
 import app.ui.BaseFragment;
@@ -110,12 +109,12 @@ public class LocationResolver implements LocationListener2, Runnable {
 					LocationRequest2 request = new LocationRequest2();
 					request.location = currentLocation;
 					SearchBase module = HciUtilsKt.createBannerProvider(activity, request);
-                    module.setListener(new LocationSearchListener());
+                    module.addListener(new LocationSearchListener());
 					module.start();
 				} else {
 					// Already usable locations recurse straight into onLocation, so stack depth
 					// grows with the number of such entries.
-					onLocation(currentLocation, 0);
+					onLocationResult(currentLocation, 0);
 				}
 			}
 		}
@@ -153,7 +152,7 @@ public class LocationResolver implements LocationListener2, Runnable {
     /**
      * Receives the results of a location search.
      */
-    public class LocationSearchListener implements LocationResultListener {
+    public class LocationSearchListener implements app.location.search.LocationListener2 {
 
         @Override
         public void onData(byte[] response) {
@@ -183,7 +182,7 @@ public class LocationResolver implements LocationListener2, Runnable {
                 callback.onError(request, SearchProblem.LOCATION_UNKNOWN, currentLocation);
             } else if (locations.size() == 1) {
                 // success
-                onLocation(locations.get(0), 0);
+                onLocationResult(locations.get(0), 0);
             } else {
                 // Several matches open a selection page, and this resolver is handed to that page
                 // as its listener.
