@@ -217,3 +217,42 @@ fun createBannerProvider(context: Context, request: LocationRequest2): SearchBas
 fun fetchStationInfo(context: Context, params: EventRequestParams, session: RequestParams, callback: EventCallback?) {
     callback?.onFinish()
 }
+
+/*
+ * Map tile URL templates. Their placeholders are written $(name), as in the map layer URLs of the
+ * server's map configuration: $(x), $(y) and $(z) for the tile, $(scale), $(host), $(layer).
+ */
+
+/**
+ * Whether the screen gets the double-size (retina) tiles: a display density of 2 or more.
+ */
+fun isHighDensity(context: Context): Boolean = context.resources.displayMetrics.density >= 2f
+
+/**
+ * The template with placeholders also written {name} turned into $(name).
+ */
+fun expandUrlPlaceholders(url: String): String = Regex("\\{(\\w+)\\}").replace(url) { "\$(" + it.groupValues[1] + ")" }
+
+/**
+ * Whether the template has a $(scale) placeholder (its server can deliver double-size tiles).
+ */
+fun isScaleUrl(url: String?): Boolean = url != null && containsTilePlaceholder(url, "scale")
+
+/**
+ * Every $(name) of the template replaced by value.
+ */
+fun replacePlaceholders(url: String, name: String, value: String): String = url.replace("\$($name)", value)
+
+/**
+ * The tile's column, row and zoom level put into $(x), $(y) and $(z).
+ */
+fun replaceCoordinates(url: String, x: Int, y: Int, zoom: Int): String =
+    replacePlaceholders(replacePlaceholders(replacePlaceholders(url, "x", x.toString()), "y", y.toString()), "z", zoom.toString())
+
+/**
+ * The overlay layer's tile URL template, its retina one if asked for; empty when it has none.
+ */
+fun getTileUrl(layer: de.talnolor.maps.pojo.HaitiLayer, retina: Boolean): String =
+    (if (retina) layer.retinaUrl else layer.url) ?: ""
+
+private fun containsTilePlaceholder(url: String, name: String): Boolean = url.contains("\$($name)")
