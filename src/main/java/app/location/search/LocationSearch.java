@@ -11,9 +11,10 @@ import app.request.task.EventCallback;
 import app.request.task.TaskResult;
 import app.request.task.TaskRunner;
 import app.core.hci.request.LocationRequestFactory;
-import app.core.hci.request.RequestBuilder;
-import app.core.hci.result.ResultParser;
+import app.request.config.HciRequestConfig;
+import app.requests.parser.ResponseParser;
 import app.hci.task.HciClient;
+import app.main.NetworkStatusException;
 import app.core.service.hci.HciServices;
 import app.hci.task.AppUtils;
 import app.connection.display.AuthConfig;
@@ -91,7 +92,7 @@ public class LocationSearch extends SearchBase {
 		}
 
 		@Override
-		public Object compute() {
+		public Object compute() throws NetworkStatusException {
 			List<Location> resultList = new ArrayList<>();
 			for (LocationRequest2 request : LocationSearch.this.requests) {
 				List<Location> locations = queryLocations(request, this.listener);
@@ -139,7 +140,7 @@ public class LocationSearch extends SearchBase {
 		 * Geo searches query features inside the bounding box. All other requests go through the
 		 * request factory and its parser.
 		 */
-		public final List<Location> queryLocations(LocationRequest2 requestLocation, EventCallback eventCallback) {
+		public final List<Location> queryLocations(LocationRequest2 requestLocation, EventCallback eventCallback) throws NetworkStatusException {
 			boolean geoSearch = requestLocation.geoSearch;
 			boolean nearby = false;
 			HCIRequest request;
@@ -148,10 +149,10 @@ public class LocationSearch extends SearchBase {
 				Resources resources = context.getResources();
 				String language = AppUtils.getLanguage();
 				String haf_config_language_key3 = resources.getString(R.string.haf_config_language_key3);
-				AuthConfig hciAuthConfig = HciServices.getHciAuthConfig();
-				ConfigFlags hciConfigFlags = HciServices.getHciConfigFlags();
-				ClientInfo hciClientConfig = HciServices.getHciClientConfig(context);
-				RequestBuilder requestBuilder = new RequestBuilder(language, haf_config_language_key3, hciAuthConfig, hciConfigFlags, hciClientConfig);
+				AuthConfig hciAuthConfig = AppUtils.getHciAuthConfig();
+				ConfigFlags hciConfigFlags = AppUtils.getHciConfigFlags();
+				ClientInfo hciClientConfig = AppUtils.getHciClientConfig(context);
+				HciRequestConfig requestBuilder = new HciRequestConfig(AppUtils.getHciVersion(), haf_config_language_key3, hciAuthConfig, hciConfigFlags, hciClientConfig);
 				HCIGeoRect hciGeoRect = new HCIGeoRect();
 				HCICoord hciCoord = new HCICoord();
 				GeoPoint geoPoint = requestLocation.boxLowerLeft;
@@ -184,7 +185,7 @@ public class LocationSearch extends SearchBase {
 				}
 				request = requestBuilder.createRequest(geoFeatureGeoPos, HCIServiceMethod.GEO_FEATURE_GEO_POS);
 				Intrinsics.checkNotNullExpressionValue(request, "createRequest(geoFeature\u2026thod.GEO_FEATURE_GEO_POS)");
-				ResultParser resultParser = requestBuilder.resultParser;
+				ResponseParser resultParser = requestBuilder.resultParser;
 				HCIResult hciResult = new HciClient(LocationSearch.this.context).execute(helper, request, eventCallback);
 				if (resultParser == null)
 					throw null;
