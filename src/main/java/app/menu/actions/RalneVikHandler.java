@@ -14,7 +14,7 @@ import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
 import app.location.provider.LocationServiceFactory;
-import app.core.takemethere.TakeMeThereHistoryStore;
+import app.core.storage.TakeMeThereHistory;
 import app.settings.LocationChooser;
 import app.core.util.NavigationUtils;
 import app.util.HafasUtils;
@@ -36,7 +36,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
     public final ScreenHost hostFragment;
     public final MainConfig.OnHistoryItemAction mode;
     public RalneVikListener startHandler;
-    public TakeMeThereHistoryStore historyStore;
+    public TakeMeThereHistory historyStore;
 
     public RalneVikHandler(Context context, ConnectionStackNavigator navigator, ScreenHost hostFragment, MainConfig.OnHistoryItemAction mode) {
         this.context = context;
@@ -53,7 +53,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
             startHandler = new DefaultStartHandler();
         }
 
-        historyStore = new TakeMeThereHistoryStore(context);
+        historyStore = new TakeMeThereHistory(context);
 
     }
 
@@ -62,7 +62,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
         // History is recorded after the start handler returns. This also happens when the handler
         // only opened the start chooser and no search ran yet.
         startHandler.onItem(view, ralneVikItem);
-        historyStore.add(ralneVikItem);
+        historyStore.addItem(ralneVikItem);
     }
 
     public void startRoute(Location start, Location destination) {
