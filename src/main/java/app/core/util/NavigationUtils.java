@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.connection.details.ConnectionOverviewFragment;
 import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.RequestParamsHolder;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
 import app.ui.BaseFragment;
@@ -12,10 +13,11 @@ import app.wellalin.StationTableFragment;
 import app.wellalin.StationTableViewModel;
 import c.a.r.stationtable.StationTableRequest;
 import com.app.main.workspace.Workspace;
+import de.talnolor.app.MainConfig;
 
 /**
- * Opens the screens a stored request leads to: the connections of a connection request, the
- * departures and arrivals of a station table request.
+ * Opens the screens a stored request leads to: the connections of a connection request (or the
+ * trip planner filled with it), the departures and arrivals of a station table request.
  */
 public final class NavigationUtils {
 
@@ -31,6 +33,25 @@ public final class NavigationUtils {
         ConnectionOverviewFragment overview = new ConnectionOverviewFragment(current, null, true);
         navigator.pushPage(overview, current, navigator.getCurrentKey(), 7, true);
         overview.loadConnections(request);
+    }
+
+    /**
+     * Makes request the shared request of the trip planner, taking over its time and direction
+     * unless mode is SEARCH; FILL then shows the planner with it, the other modes search it.
+     */
+    public static void startRequest(@NonNull ConnectionStackNavigator navigator, @NonNull ScreenHost host, @NonNull ConnectionRequest request,
+                                    @NonNull MainConfig.OnHistoryItemAction mode) {
+        if (mode != MainConfig.OnHistoryItemAction.SEARCH) {
+            ConnectionRequest shared = RequestParamsHolder.getRequest();
+            request.setTime(shared.time, false);
+            request.departure = shared.departure;
+        }
+        RequestParamsHolder.setRequest(request);
+        if (mode == MainConfig.OnHistoryItemAction.FILL) {
+            navigator.restoreKey("connection");
+        } else {
+            startSearchRequest(navigator, host, request);
+        }
     }
 
     /**
