@@ -84,7 +84,7 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
             // Added to the request cache for every value type. A type that is neither request is
             // still added, though nothing opens for it.
             ConnectionListItem item = entry.getValue();
-            CacheHolder.getRequestCache().add(item);
+            CacheHolder.getRequestCache().visit(item);
         } else if (itemData.getRoute() != null) {
             // The item has no time yet: load its route to complete it
             boolean loading;
