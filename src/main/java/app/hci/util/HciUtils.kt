@@ -291,3 +291,11 @@ fun getTileUrl(layer: de.talnolor.maps.pojo.HaitiLayer, retina: Boolean): String
     (if (retina) layer.retinaUrl else layer.url) ?: ""
 
 private fun containsTilePlaceholder(url: String, name: String): Boolean = url.contains("\$($name)")
+
+/**
+ * Reports that the offline timetable engine could not be used after loading it.
+ *
+ * @throws IllegalStateException always
+ */
+fun throwKernelUnavailable(): Nothing =
+    throw IllegalStateException("The offline timetable engine is not available")
