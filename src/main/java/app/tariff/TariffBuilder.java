@@ -87,8 +87,8 @@ public class TariffBuilder {
 
                     // both section indices must lie within the connection
                     boolean validRange = true;
-                    if ((promo.getStart() <= -1) || (promo.getStart() >= connection.getSectionCount())
-                            || (promo.getEnd() <= -1) || (promo.getEnd() >= connection.getSectionCount()))
+                    if ((promo.getStart() <= -1) || (promo.getStart() >= connection.getTransferCount())
+                            || (promo.getEnd() <= -1) || (promo.getEnd() >= connection.getTransferCount()))
                         validRange = false;
                     // When either index falls outside the connection, fromName and toName stay
                     // null. Example: with 3 sections, start 0 and end 2 name two stops, while end

@@ -64,8 +64,8 @@ import app.data.model.Journey;
 import app.data.PushChannel;
 import app.data.PushSubscription;
 import app.data.model.StoredChannel;
-import app.data.Tariff;
-import app.data.TariffAction;
+import app.data.model.Tariff2;
+import app.data.model.TariffAction;
 import app.data.model.TariffActionType;
 import app.data.model.TypedValue2;
 import c.a.r.cache.ConnectionEntry;
@@ -385,7 +385,7 @@ public class AppUtils {
         // fields.
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
-        copy.setTime(DateTime.of(connection.getDate().getDate(), connection.getDepartureStop().getDepartureTime()), false);
+        copy.setTime(DateTime.of(connection.getPlace().getDate(), connection.getDepartureStop().getDepartureTime()), false);
 
         // An interval of 0 ties this subscription to the single connection. createPushSubscription
         // instead sets a repeating interval.
@@ -412,7 +412,7 @@ public class AppUtils {
 
                 // connection incl. sections section
                 JSONArray sections = new JSONArray();
-                for (int i = 0; i < connection.getSectionCount(); i++) {
+                for (int i = 0; i < connection.getTransferCount(); i++) {
                     if (connection.getSection(i) instanceof Journey) {
                         Journey journey = (Journey) connection.getSection(i);
                         JSONObject section = (JSONObject) new JSONTokener(jsonConnSection).nextValue();
@@ -437,12 +437,12 @@ public class AppUtils {
 
                         section.put("ss", journey.getDepartureStop().getLocation().getStationNumber());
                         section.put("ssName", journey.getDepartureStop().getLocation().getName());
-                        DateTime stdt = DateTime.of(connection.getDate().getDate(), journey.getDepartureStop().getDepartureTime());
+                        DateTime stdt = DateTime.of(connection.getPlace().getDate(), journey.getDepartureStop().getDepartureTime());
                         section.put("st", stdt.format(true));
 
                         section.put("ds", journey.getArrivalStop().getLocation().getStationNumber());
                         section.put("dsName", journey.getArrivalStop().getLocation().getName());
-                        DateTime dtdt = DateTime.of(connection.getDate().getDate(), journey.getArrivalStop().getArrivalTime());
+                        DateTime dtdt = DateTime.of(connection.getPlace().getDate(), journey.getArrivalStop().getArrivalTime());
                         section.put("dt", dtdt.format(true));
 
                         sections.put(section);
@@ -465,7 +465,7 @@ public class AppUtils {
                 // outside the range leaves all '0'. Null weekdays give an empty string.
                 char[] selected = new char[weekdays != null ? weekdays.length() : 0];
                 int startDayIndex = connection.getServiceDays().getStart().getDate();
-                int offset = connection.getDate().getDate() - startDayIndex;
+                int offset = connection.getPlace().getDate() - startDayIndex;
                 for (int i = 0; i < selected.length; i++) {
                     selected[i] = (i == offset) ? '1' : '0';
                 }
@@ -507,7 +507,7 @@ public class AppUtils {
         ConnectionRequest copy = new ConnectionRequest(subscriptionConfig);
         copy.active = true;
 
-        copy.setTime(DateTime.of(conn.getDate().getDate(), conn.getDepartureStop().getDepartureTime()), false);
+        copy.setTime(DateTime.of(conn.getPlace().getDate(), conn.getDepartureStop().getDepartureTime()), false);
 
         // Defaults to 60 minutes when PUSH_DEFAULT_INTERVALL_MINUTES is unset.
         copy.intervalMinutes = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
@@ -562,7 +562,7 @@ public class AppUtils {
     public static byte requestCounter = 0;
 
     @NonNull
-    public static TariffAction findTariffAction(@NonNull Context context, @NonNull ConnectionStackNavigator stackNavigator, @Nullable ExternalContent externalContent, @Nullable Tariff tariff) {
+    public static TariffAction findTariffAction(@NonNull Context context, @NonNull ConnectionStackNavigator stackNavigator, @Nullable ExternalContent externalContent, @Nullable Tariff2 tariff) {
         List<TypedValue2> urlList = new ArrayList<>();
         // Alternative URLs are only considered when a main URL exists. The main URL is tried
         // first, and the first entry that yields an action wins.
@@ -580,7 +580,7 @@ public class AppUtils {
                 if (urlVal.getType().equals(TariffActionType.TARIFF_WITH_LIB)) {
                     if (HafasUtils.isTicketingSystem(HafasUtils.TicketingSystem.EOS) && tariff != null) {
                         TicketEosConnector ticketEosConnector = HafasUtils.createTicketingConnector(TicketEosConnector.class);
-                        TariffProductData productData = tariff.findProductData(url);
+                        TariffProductData productData = tariff.getProductData(url);
                         if (ticketEosConnector != null && productData != null) {
                             // A flat-fare product with no ticket available skips to the next URL.
                             // When the connector or product data is missing, the loop also moves
@@ -719,8 +719,8 @@ public class AppUtils {
                     // only when the refresh mode is TARIFF_SCREEN. Otherwise the overview shows
                     // the given data as it is, with loading off.
                     if (connection != null && !connection.isCancelled() && AppConfig.sharedInstance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
-                        model.loading.setValue(Boolean.TRUE);
-                        model.tariffData.setValue(new Pair<>(connection, connectionRequest));
+                        model.loadingLiveData.setValue(Boolean.TRUE);
+                        model.connectionLiveData.setValue(new Pair<>(connection, connectionRequest));
                         // a running update is replaced by the new one
                         AsyncTask runningTask = model.updateTask;
                         if (runningTask != null) {
@@ -728,17 +728,17 @@ public class AppUtils {
                         }
                         // The callback captures this model, so results reach only the overview
                         // created below.
-                        TariffUpdateTask.Callback callback = result -> model.onTariffUpdated(connection, connectionRequest, result);
+                        TariffUpdateTask.Callback callback = result -> model.publishResult(connection, connectionRequest);
                         (model.updateTask = new TariffUpdateTask(null, context, callback)).execute(new Connection[]{connection});
                     } else {
                         model.updateTask = null;
-                        model.loading.setValue(Boolean.FALSE);
-                        model.tariffData.setValue(new Pair<>(connection, connectionRequest));
+                        model.loadingLiveData.setValue(Boolean.FALSE);
+                        model.connectionLiveData.setValue(new Pair<>(connection, connectionRequest));
                     }
                     TariffOverviewFragment tariffOverviewFragment = new TariffOverviewFragment();
                     BaseFragment parent = stackNavigator.getCurrentPage();
                     tariffOverviewFragment.viewModel = model;
-                    tariffOverviewFragment.parent = parent;
+                    tariffOverviewFragment.connectionArgs = parent;
                     stackNavigator.swapPages(tariffOverviewFragment, stackNavigator.getCurrentPage(), 7);
                     return true;
                 }
@@ -752,7 +752,7 @@ public class AppUtils {
     public static void cancelCheckoutReminder(Context context, @NonNull Connection connection) {
         PreferenceStore storage = StorageFactory.getStorage("mapCheckOutReminders");
         PrefsStorage prefs = (PrefsStorage) storage;
-        String requestIdStr = prefs.getString(connection.getChecksum());
+        String requestIdStr = prefs.getString(connection.getNote());
 
         if (requestIdStr != null) {
             // The stored value must be a decimal int. Anything else throws NumberFormatException
@@ -765,7 +765,7 @@ public class AppUtils {
             alarmManager.cancel(pendingIntent);
         }
         // The stored entry is removed even when no id was stored for this checksum.
-        prefs.remove(connection.getChecksum());
+        prefs.remove(connection.getNote());
     }
 
     @Nullable
@@ -787,13 +787,13 @@ public class AppUtils {
         String reconstructionKey = null;
 
         if (connection != null) {
-            DateTime dateTime = DateTime.of(connection.getDate().getDate(), connection.getArrivalStop().getArrivalTime());
+            DateTime dateTime = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getArrivalTime());
             // daysBefore is passed to the string resource as text.
             String noText = res.getString(R.string.haf_checkout_reminder_notification, "" + daysBefore, dateTime.getFormattedTime(), connection.getArrivalStop().getLocation().getName());
             // Only the first character is upper-cased, using the resource configuration's locale.
             text = noText.substring(0, 1).toUpperCase(res.getConfiguration().locale) + noText.substring(1);
             reconstructionKey = connection.getReconstructionKey();
-            checksum = connection.getChecksum();
+            checksum = connection.getNote();
         }
         return new Intent(context,
                 ReminderReceiver.class).putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", "CONNECTION_REMINDER").putExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", false).putExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM", checksum).putExtra("de.talnolor.android.notification.extra.ID", requestCode).putExtra("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY", reconstructionKey).putExtra("de.talnolor.android.notification.extra.TITLE", title).putExtra("de.talnolor.android.notification.extra.TEXT", text).putExtra("de.talnolor.android.notification.extra.TEXT_LONG", text);
