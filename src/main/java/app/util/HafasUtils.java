@@ -519,4 +519,23 @@ public final class HafasUtils {
     public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
         bindEditText(view.editText, owner, data);
     }
+
+    /**
+     * Shows the text in a scrolling dialog with the title and an OK button; links in the text can
+     * be clicked.
+     */
+    public static void showClickableTextDialog(@NonNull Context context, @Nullable String title, @Nullable CharSequence text) {
+        TextView textView = new TextView(context);
+        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setText(text);
+        textView.setMovementMethod(app.ui.text.ClickableMovementMethod.getInstance());
+        android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
+        scrollView.addView(textView);
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(scrollView)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
 }
