@@ -343,6 +343,15 @@ public abstract class MainConfig extends AppConfigBase {
     }
 
     /**
+     * The JSON mapping the app reads its bundled configuration files with (for example the HCI
+     * connection options).
+     */
+    @NonNull
+    public com.google.gson.GsonBuilder getJsonConfig() {
+        return new com.google.gson.GsonBuilder();
+    }
+
+    /**
      * Reads a tariff list mode from the given setting.
      *
      * @param key         the setting to read
