@@ -1,0 +1,109 @@
+package app.tariff;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.data.request.connection.ConnectionRequest;
+import app.data.model.Connection;
+import app.main.ScreenHost;
+import app.tariff.TariffBuilder.TariffItem;
+import app.tariff.TariffBuilder.TariffResult;
+import app.tariff.TariffBuilder.TariffSection;
+import app.tariff.filters.TariffFilterState;
+import app.ui.BaseFragment;
+
+import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
+import de.talnolor.main.TalnolorApp;
+
+/**
+ * A page that lists the tariffs of a connection, of a location, of a tariff item or a given
+ * tariff result, with the list of {@link TariffListFragment}. The connection and location tariffs
+ * are built when the view is created; back returns to the page it was opened from, unless a
+ * navigation is already pending.
+ */
+public class TariffListScreen extends BaseFragment {
+
+    @Nullable
+    public final BaseFragment parent;
+    @Nullable
+    public Connection connection;
+    @Nullable
+    public ConnectionRequest request;
+    @Nullable
+    public Location location;
+    @Nullable
+    public TariffResult tariff;
+    @Nullable
+    public TariffFilterState filterState;
+    @Nullable
+    public TariffSection section;
+    @Nullable
+    public RecyclerView list;
+
+    public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull Connection connection, @Nullable ConnectionRequest request) {
+        super(host);
+        this.parent = parent;
+        this.connection = connection;
+        this.request = request;
+    }
+
+    public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull Location location) {
+        super(host);
+        this.parent = parent;
+        this.location = location;
+    }
+
+    public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull TariffResult tariff, @Nullable TariffFilterState filterState) {
+        super(host);
+        this.parent = parent;
+        this.tariff = tariff;
+        this.filterState = filterState;
+    }
+
+    /**
+     * The tariffs of one item of a tariff section; its result holds them.
+     */
+    public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull TariffItem item, @Nullable TariffSection section) {
+        super(host);
+        this.parent = parent;
+        this.tariff = item.result;
+        this.section = section;
+    }
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        if (pendingNavigation == null && parent != null) {
+            scheduleNavigateTo(parent);
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        list = recyclerView;
+        setTitle2(getResources().getString(de.talnolor.common.R.string.haf_nav_title_tariff_infobox_list));
+
+        if (tariff == null && connection != null) {
+            tariff = new TariffBuilder().buildResult(requireContext(), appContext.getPageHost(), connection.getTariff(), false, connection.getReconstructionKey());
+        } else if (tariff == null && location != null) {
+            tariff = new TariffBuilder().buildResult(requireContext(), appContext.getPageHost(), location.getTariff(), true, null);
+        }
+        AppCompatActivity activity = appContext.getActivity();
+        if (tariff != null && activity instanceof TalnolorApp) {
+            TalnolorApp app = (TalnolorApp) activity;
+            recyclerView.setAdapter(new TariffListFragment(app, tariff, tariff, false, filterState, new TariffClickHandler(app), MainConfig.TariffListMode.GROUPED));
+        }
+        return recyclerView;
+    }
+}
