@@ -13,4 +13,9 @@ public interface TariffEntry
 
 	@Nullable
 	ExternalContent getExternalContent();
+
+	/**
+	 * @return The offers of this entry.
+	 */
+	List<Tariff> getTariffs();
 }

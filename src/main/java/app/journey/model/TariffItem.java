@@ -94,4 +94,20 @@ public final class TariffItem implements Tariff {
   public Map<String, List<String>> getAttributes() {
     return this.attributes;
   }
+
+  /**
+   * Every ticket and fare the server lists can be bought.
+   */
+  @Override
+  public boolean isAvailable() {
+    return true;
+  }
+
+  /**
+   * The server sells its offers through their external content; they carry no product code.
+   */
+  @Override
+  public String getProductCode() {
+    return null;
+  }
 }
