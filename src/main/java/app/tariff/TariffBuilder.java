@@ -252,8 +252,8 @@ public class TariffBuilder {
         String tariffName = tariffEntry.getName();
         String tariffDescription = tariffEntry.getDescription();
         String tariffPrice = HafasUtils.formatPriceOrEmpty(context, tariffEntry.getPrice());
-        String tariffHint = tariffEntry.getHint();
-        String buyLabel = tariffEntry.getBuyText();
+        String tariffHint = tariffEntry.getDetail();
+        String buyLabel = tariffEntry.getButtonText();
         // A missing buy text falls back to the common resource label.
         if (buyLabel == null)
             buyLabel = context.getString(R.string.haf_ticket_buy);
