@@ -29,4 +29,9 @@ public interface Tariff2
 	 */
 	@Nullable
 	TariffProductData getProductData(@Nullable String code);
+
+	/**
+	 * @return The labelled values of the tariff that the tariff filter shows as rows.
+	 */
+	List<LabeledValue> getLabeledValues();
 }
