@@ -4,15 +4,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.data.request.connection.ConnectionRequest;
+import app.tariff.TariffBuilder.TariffItem;
 import app.tariff.TariffBuilder.TariffProduct;
-import app.tariff.TariffBuilder.TariffResult;
 
 import de.talnolor.data.Location;
 
 /**
  * What a tariff link or ticket button does: its type, its target (a URL, a package name, a
  * product code or a screen name) and the label to show. The screens that run it add what they
- * know: the product it belongs to, the connection and its request, a location or a tariff.
+ * know: the product it belongs to, the connection and its request, a location or the tariff item
+ * it was found on.
  */
 public class TariffAction
 {
@@ -38,7 +39,7 @@ public class TariffAction
 	public Location location;
 
 	@Nullable
-	public TariffResult tariffGroup;
+	public TariffItem tariffGroup;
 
 	/**
 	 * An action without content: nothing to open.
