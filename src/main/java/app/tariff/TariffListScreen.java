@@ -17,7 +17,6 @@ import app.main.ScreenHost;
 import app.tariff.TariffBuilder.TariffItem;
 import app.tariff.TariffBuilder.TariffResult;
 import app.tariff.TariffBuilder.TariffSection;
-import app.tariff.filters.TariffFilterState;
 import app.ui.BaseFragment;
 
 import de.talnolor.app.MainConfig;
@@ -25,8 +24,7 @@ import de.talnolor.data.Location;
 import de.talnolor.main.TalnolorApp;
 
 /**
- * A page that lists the tariffs of a connection, of a location, of a tariff item or a given
- * tariff result, with the list of {@link TariffListFragment}. The connection and location tariffs
+ * A page that lists the tariffs of a connection, of a location or of a tariff item, with the list of {@link TariffListFragment}. The connection and location tariffs
  * are built when the view is created; back returns to the page it was opened from, unless a
  * navigation is already pending.
  */
@@ -43,8 +41,6 @@ public class TariffListScreen extends BaseFragment {
     @Nullable
     public TariffResult tariff;
     @Nullable
-    public TariffFilterState filterState;
-    @Nullable
     public TariffSection section;
     @Nullable
     public RecyclerView list;
@@ -60,13 +56,6 @@ public class TariffListScreen extends BaseFragment {
         super(host);
         this.parent = parent;
         this.location = location;
-    }
-
-    public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull TariffResult tariff, @Nullable TariffFilterState filterState) {
-        super(host);
-        this.parent = parent;
-        this.tariff = tariff;
-        this.filterState = filterState;
     }
 
     /**
@@ -102,7 +91,7 @@ public class TariffListScreen extends BaseFragment {
         AppCompatActivity activity = appContext.getActivity();
         if (tariff != null && activity instanceof TalnolorApp) {
             TalnolorApp app = (TalnolorApp) activity;
-            recyclerView.setAdapter(new TariffListFragment(app, tariff, tariff, false, filterState, new TariffClickHandler(app), MainConfig.TariffListMode.GROUPED));
+            recyclerView.setAdapter(new TariffListFragment(app, tariff, tariff, false, null, new TariffClickHandler(app), MainConfig.TariffListMode.GROUPED));
         }
         return recyclerView;
     }

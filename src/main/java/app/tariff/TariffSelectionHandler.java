@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.data.model.Connection;
-import app.data.model.ExternalContent;
+import app.data.model.TariffAction;
 import app.hci.task.AppUtils;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
@@ -31,15 +31,15 @@ public class TariffSelectionHandler implements TariffInfoAdapter.TariffSelection
     }
 
     public void onTariffSelected(@NonNull TariffSection section, @NonNull TariffItem tf) {
-        ExternalContent externalContent = tf.externalContent;
+        TariffAction externalContent = tf.externalContent;
         // An action on the external content takes precedence over showing tariff details.
-        boolean hasDisplayActions = externalContent.action != null;
+        boolean hasDisplayActions = externalContent.target != null;
         if (hasDisplayActions) {
             // The connection, request and tariff are attached to the external content before it is
             // handed to handleTariffAction.
             externalContent.connection = request;
-            externalContent.connectionRequest = tariffSelection;
-            externalContent.tariff = tf;
+            externalContent.request = tariffSelection;
+            externalContent.tariffGroup = tf;
             AppUtils.handleTariffAction(hostView.getContext(), externalContent, navigator, hostView, "tariffinfobox-selected");
         } else {
             boolean hasDetails = tf.products != null && !tf.products.isEmpty();
