@@ -82,20 +82,20 @@ public class TariffBuilder {
                     for (i = 0; i < promo.getMessageCount(); i++)
                         itemMessages.add(promo.getMessage(i));
 
-                    TariffItem item = new TariffItem(context, promo.getTitle(), promo.getDescription(), promo.getCode(),
+                    TariffItem item = new TariffItem(context, promo.getTitle(), promo.getDescription(), promo.getUrl(),
                             promo.getPrice(), promo.getIcon(), itemMessages);
 
                     // both section indices must lie within the connection
                     boolean validRange = true;
-                    if ((promo.getStart() <= -1) || (promo.getStart() >= connection.getTransferCount())
-                            || (promo.getEnd() <= -1) || (promo.getEnd() >= connection.getTransferCount()))
+                    if ((promo.getRank() <= -1) || (promo.getRank() >= connection.getTransferCount())
+                            || (promo.getLevel() <= -1) || (promo.getLevel() >= connection.getTransferCount()))
                         validRange = false;
                     // When either index falls outside the connection, fromName and toName stay
                     // null. Example: with 3 sections, start 0 and end 2 name two stops, while end
                     // 3 names none.
                     if (validRange) {
-                        String from = connection.getSection(promo.getStart()).getDepartureStop().getName().toString();
-                        String to = connection.getSection(promo.getEnd()).getArrivalStop().getName().toString();
+                        String from = connection.getSection(promo.getRank()).getDepartureStop().getName().toString();
+                        String to = connection.getSection(promo.getLevel()).getArrivalStop().getName().toString();
                         item.fromName = from;
                         item.toName = to;
                     }
