@@ -545,4 +545,39 @@ public final class HafasUtils {
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
+
+    /**
+     * The price as text: prefix, amount in its currency and suffix, each where present. The amount
+     * is in the smallest unit of the currency. A null price, or one without an amount (below 0),
+     * gives "".
+     */
+    @NonNull
+    public static String formatPriceOrEmpty(@NonNull Context context, @Nullable app.data.model.Price price) {
+        if (price == null || price.getAmount() < 0) {
+            return "";
+        }
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        java.text.NumberFormat format = java.text.NumberFormat.getCurrencyInstance(locale);
+        int fractionDigits = 2;
+        if (price.getCurrency() != null) {
+            try {
+                java.util.Currency currency = java.util.Currency.getInstance(price.getCurrency());
+                format.setCurrency(currency);
+                fractionDigits = Math.max(currency.getDefaultFractionDigits(), 0);
+            } catch (IllegalArgumentException e) {
+                // not an ISO 4217 code: the amount is shown in the locale's currency format
+            }
+        }
+        format.setMinimumFractionDigits(fractionDigits);
+        format.setMaximumFractionDigits(fractionDigits);
+        StringBuilder text = new StringBuilder();
+        if (price.getPrefix() != null && !price.getPrefix().isEmpty()) {
+            text.append(price.getPrefix()).append(' ');
+        }
+        text.append(format.format(price.getAmount() / Math.pow(10, fractionDigits)));
+        if (price.getSuffix() != null && !price.getSuffix().isEmpty()) {
+            text.append(' ').append(price.getSuffix());
+        }
+        return text.toString();
+    }
 }
