@@ -42,6 +42,6 @@ public final class TariffFilterInfo {
 
     @Override
     public String toString() {
-        return TextHelper.builderOf("TariffFilterInfo(config=").append(this.config).append(", tariffFilterState=").append(this.tariffFilterState).append(", hasValidFilter=").append(this.hasValidFilter).append(")").toString();
+        return TextHelper.newBuilderWith("TariffFilterInfo(config=").append(this.config).append(", tariffFilterState=").append(this.tariffFilterState).append(", hasValidFilter=").append(this.hasValidFilter).append(")").toString();
     }
 }
