@@ -94,8 +94,8 @@ public class TariffBuilder {
                     // null. Example: with 3 sections, start 0 and end 2 name two stops, while end
                     // 3 names none.
                     if (validRange) {
-                        String from = connection.getSection(promo.getRank()).getDepartureStop().getName().toString();
-                        String to = connection.getSection(promo.getLevel()).getArrivalStop().getName().toString();
+                        String from = connection.getSection(promo.getRank()).getDepartureStop().getLocation().getName().toString();
+                        String to = connection.getSection(promo.getLevel()).getArrivalStop().getLocation().getName().toString();
                         item.fromName = from;
                         item.toName = to;
                     }
