@@ -24,9 +24,11 @@ import de.talnolor.data.Location;
 import de.talnolor.main.TalnolorApp;
 
 /**
- * A page that lists the tariffs of a connection, of a location or of a tariff item, with the list of {@link TariffListFragment}. The connection and location tariffs
- * are built when the view is created; back returns to the page it was opened from, unless a
- * navigation is already pending.
+ * A page that lists the tariffs of a connection, of a location or of a tariff item, with the
+ * list of {@link TariffListFragment}. For a connection or a location the tariffs come through
+ * infoBox, whose loader is started when the view is created (for a connection it may refresh the
+ * tariff first) and again by {@link RefreshTariffRunnable}. Back returns to the page it was opened
+ * from, unless a navigation is already pending.
  */
 public class TariffListScreen extends BaseFragment {
 
@@ -44,6 +46,11 @@ public class TariffListScreen extends BaseFragment {
     public TariffSection section;
     @Nullable
     public RecyclerView list;
+    /**
+     * The tariffs and filter state of a connection or location; null for a tariff item.
+     */
+    @Nullable
+    public TariffInfoBoxViewModel infoBox;
 
     public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull Connection connection, @Nullable ConnectionRequest request) {
         super(host);
@@ -83,16 +90,31 @@ public class TariffListScreen extends BaseFragment {
         list = recyclerView;
         setTitle2(getResources().getString(de.talnolor.common.R.string.haf_nav_title_tariff_infobox_list));
 
-        if (tariff == null && connection != null) {
-            tariff = new TariffBuilder().buildResult(requireContext(), appContext.getPageHost(), connection.getTariff(), false, connection.getReconstructionKey());
-        } else if (tariff == null && location != null) {
-            tariff = new TariffBuilder().buildResult(requireContext(), appContext.getPageHost(), location.getTariff(), true, null);
+        if (infoBox == null && connection != null) {
+            infoBox = new TariffListHolder(new TariffRefreshList(this, requireContext(), appContext.getPageHost(), connection));
+        } else if (infoBox == null && location != null) {
+            infoBox = new TariffListHolder(new DefaultTariffFilterLoader(requireContext(), appContext.getPageHost(), location.getTariff()));
         }
-        AppCompatActivity activity = appContext.getActivity();
-        if (tariff != null && activity instanceof TalnolorApp) {
-            TalnolorApp app = (TalnolorApp) activity;
-            recyclerView.setAdapter(new TariffListFragment(app, tariff, tariff, false, null, new TariffClickHandler(app), MainConfig.TariffListMode.GROUPED));
+        if (infoBox != null) {
+            infoBox.tariffOverview.observe(this, result -> {
+                tariff = result;
+                showTariff();
+            });
+            infoBox.repository.loadFilters();
+        } else {
+            showTariff();
         }
         return recyclerView;
+    }
+
+    /**
+     * Lists the current tariff, if the view and a TalnolorApp host are there.
+     */
+    public void showTariff() {
+        AppCompatActivity activity = appContext.getActivity();
+        if (list != null && tariff != null && activity instanceof TalnolorApp) {
+            TalnolorApp app = (TalnolorApp) activity;
+            list.setAdapter(new TariffListFragment(app, tariff, tariff, false, null, new TariffClickHandler(app), MainConfig.TariffListMode.GROUPED));
+        }
     }
 }
