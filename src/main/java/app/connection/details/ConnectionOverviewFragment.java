@@ -305,7 +305,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                     // Section departure and arrival times are combined with the connection's day
                     // to build absolute start and end times.
                     int date = c.getDate().getDay();
-                    for (int j = 0; j < c.getSectionCount(); j++) {
+                    for (int j = 0; j < c.getTransferCount(); j++) {
                         JourneySection section = c.getSection(j);
                         Calendar start = Calendar.getInstance();
                         int startPosition = section.getDeparture().getDepartureTime();
@@ -703,7 +703,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 for (int i = 0; i < connections.getConnectionCount(); i++) {
                     Connection c = connections.getConnection(i);
                     boolean journeyInConnection = false;
-                    for (int j = 0; j < c.getSectionCount(); j++) {
+                    for (int j = 0; j < c.getTransferCount(); j++) {
                         if (c.getSection(j) instanceof Journey) {
                             hasJourney = true;
                             journeyInConnection = true;
@@ -1915,7 +1915,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                     if (PushStorage.getStoredChannel(getContext(), connection) == null) {
                         Connection checkedConnection = connectionView.connection;
                         boolean subscribable = false;
-                        for (int i = 0; i < checkedConnection.getSectionCount(); i++) {
+                        for (int i = 0; i < checkedConnection.getTransferCount(); i++) {
                             JourneySection section = checkedConnection.getSection(i);
                             if (section instanceof Journey && (!AppConfig.sharedInstance.usePushAvailability() || section.isPushAvailable())) {
                                 subscribable = true;
@@ -1933,7 +1933,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         if (AppConfig.sharedInstance.usePushAvailability()) {
                             StringBuilder builder = new StringBuilder();
                             boolean hasUnavailableSection = false;
-                            for (int i = 0; i < sectionsConnection.getSectionCount(); i++) {
+                            for (int i = 0; i < sectionsConnection.getTransferCount(); i++) {
                                 JourneySection section = sectionsConnection.getSection(i);
                                 if (section instanceof Journey) {
                                     if (!section.isPushAvailable()) {

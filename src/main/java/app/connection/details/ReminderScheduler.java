@@ -49,7 +49,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                 // set once any section is not a typed section
                 boolean hasOtherSections = false;
 
-                for (int i = 0; i < holder.owner.connection.getSectionCount(); i++) {
+                for (int i = 0; i < holder.owner.connection.getTransferCount(); i++) {
                     if (hasOtherSections || !(holder.owner.connection.getSection(i) instanceof TypedSection)) {
                         hasOtherSections = true;
                     }
