@@ -551,6 +551,60 @@ public final class HafasUtils {
     }
 
     /**
+     * Shows the text in a scrolling dialog with the title and an OK button; links in the text can
+     * be clicked.
+     */
+    public static void showClickableTextDialog(@NonNull Context context, @Nullable String title, @Nullable CharSequence text) {
+        TextView textView = new TextView(context);
+        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setText(text);
+        textView.setMovementMethod(app.ui.text.ClickableMovementMethod.getInstance());
+        android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
+        scrollView.addView(textView);
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(scrollView)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * The price as text: prefix, amount in its currency and suffix, each where present. The amount
+     * is in the smallest unit of the currency. A null price, or one without an amount (below 0),
+     * gives "".
+     */
+    @NonNull
+    public static String formatPriceOrEmpty(@NonNull Context context, @Nullable app.data.model.Price price) {
+        if (price == null || price.getAmount() < 0) {
+            return "";
+        }
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        java.text.NumberFormat format = java.text.NumberFormat.getCurrencyInstance(locale);
+        int fractionDigits = 2;
+        if (price.getCurrency() != null) {
+            try {
+                java.util.Currency currency = java.util.Currency.getInstance(price.getCurrency());
+                format.setCurrency(currency);
+                fractionDigits = Math.max(currency.getDefaultFractionDigits(), 0);
+            } catch (IllegalArgumentException e) {
+                // not an ISO 4217 code: the amount is shown in the locale's currency format
+            }
+        }
+        format.setMinimumFractionDigits(fractionDigits);
+        format.setMaximumFractionDigits(fractionDigits);
+        StringBuilder text = new StringBuilder();
+        if (price.getPrefix() != null && !price.getPrefix().isEmpty()) {
+            text.append(price.getPrefix()).append(' ');
+        }
+        text.append(format.format(price.getAmount() / Math.pow(10, fractionDigits)));
+        if (price.getSuffix() != null && !price.getSuffix().isEmpty()) {
+            text.append(' ').append(price.getSuffix());
+        }
+        return text.toString();
+    }
+
+    /**
      * A dialog that offers what the user can do: after a refused permission, to open the app's
      * settings; for a client version the server has a message for, that message and, with its
      * link, the update. The listener is told when the dialog is closed with its main button.
