@@ -58,7 +58,7 @@ public class ItemIndex {
         }
 
         // Holds the offset of the most recently added page only.
-        offset = journey.getOffsetInfo() != null ? journey.getOffsetInfo().getOffset() : 0;
+        offset = journey.getDateTime() != null ? journey.getDateTime().getDate() : 0;
     }
 
     public synchronized void clear() {

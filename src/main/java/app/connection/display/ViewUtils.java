@@ -40,6 +40,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import app.request.task.ConnectionListItem;
 import app.ui.option.OptionSeekBarListener;
 import app.connection.ui.text.ClickableLinkMovementMethod;
+import app.hci.task.AppUtils;
 
 import de.talnolor.app.WebViewActivity;
 import de.talnolor.common.R;
@@ -99,7 +100,7 @@ public class ViewUtils {
 
     public static void showToast(final Context context, final CharSequence text, final boolean isLong) {
         // Posted to the UI thread, so this can be called from any thread.
-        ThreadUtils.runOnUiThread(() -> Toast.makeText(context, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
+        AppUtils.runOnUiThread(() -> Toast.makeText(context, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show());
     }
 
     public static void collapse(final View view, boolean animated) {

@@ -7,6 +7,7 @@ import app.connection.display.ClientInfo
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
+import app.data.model.Stop2
 import app.hci.RequestParams
 import app.location.search.LocationLookup
 import app.location.search.LocationRequest2
@@ -93,3 +94,14 @@ fun createBannerProvider(context: Context, request: LocationRequest2): SearchBas
 fun fetchStationInfo(context: Context, params: EventRequestParams, session: RequestParams, callback: EventCallback?) {
     callback?.onFinish()
 }
+
+/**
+ * The time of a stop in minutes: its departure (departure true) or arrival time, the real-time
+ * one when known; negative when the stop has no such time.
+ */
+fun getStopTime(stop: Stop2, departure: Boolean): Int =
+    if (departure) {
+        if (stop.departureRealtime >= 0) stop.departureRealtime else stop.departureTime
+    } else {
+        if (stop.arrivalRealtime >= 0) stop.arrivalRealtime else stop.arrivalTime
+    }

@@ -66,7 +66,7 @@ public class TextHelper {
         return value + lessonDetail;
     }
 
-    public static String concatTriple(String prefix, String middle, String heading) {
+    public static String concatThree(String prefix, String middle, String heading) {
         return prefix + middle + heading;
     }
 
