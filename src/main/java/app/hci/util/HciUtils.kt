@@ -189,6 +189,7 @@ fun putBoolean(json: JsonObject, key: String, value: Boolean) {
 fun hasSettingValue(json: JsonObject?, key: String): Boolean {
     val value = json?.get(key)
     return value != null && value.isJsonPrimitive && value.asJsonPrimitive.let { if (it.isBoolean) it.asBoolean else it.asString.equals("true", ignoreCase = true) }
+}
 
 /*
  * The functions below are placeholders of the trip search for the HCI developer (the server-info
