@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
@@ -187,5 +189,33 @@ public final class BitmapUtils {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), paint);
         return result;
+    }
+
+    /**
+     * A drawable ready to be tinted or sized on its own: a mutable copy, so the shared drawable of
+     * the resource stays as it is.
+     */
+    @Nullable
+    public static Drawable prepareDrawable(@Nullable Drawable drawable) {
+        return drawable != null ? drawable.mutate() : null;
+    }
+
+    /**
+     * Gives the view a round background in its current background colour (white when it has
+     * none); nothing happens for null.
+     */
+    public static void setRoundBackground(@Nullable View view) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable round = new GradientDrawable();
+        round.setShape(GradientDrawable.OVAL);
+        Drawable background = view.getBackground();
+        int color = Color.WHITE;
+        if (background instanceof android.graphics.drawable.ColorDrawable) {
+            color = ((android.graphics.drawable.ColorDrawable) background).getColor();
+        }
+        round.setColor(color);
+        view.setBackground(round);
     }
 }
