@@ -234,21 +234,21 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
             bindActivated(owner, viewModel.loading)
             // The toggle's checked state follows optionsDescriptionVisible. The description view's
             // own visibility follows optionsDescriptionShown, a separate value.
-            viewModel.optionsDescriptionVisible.observe(owner, CheckedBinding(this))
+            viewModel.optionsDescriptionVisible.observe(owner, CheckedBinding<Any>(this))
         }
         complexOptionsButton?.apply {
             // The same optionsDescription value feeds both this summary and the description view
             // below.
-            viewModel.optionsDescription.observe(owner, SummaryTextBinding(this))
+            viewModel.optionsDescription.observe(owner, SummaryTextBinding<Any>(this))
         }
         searchButton?.run {
             bindActivated(owner, viewModel.loading)
             bindVisibleOrGone(owner, viewModel.extraVisible)
         }
         optionsDescription?.run {
-            viewModel.optionsDescription.observe(owner, DescriptionTextBinding(this))
+            viewModel.optionsDescription.observe(owner, DescriptionTextBinding<Any>(this))
             bindVisibleOrGone(owner, viewModel.optionsDescriptionShown)
-            viewModel.swipeToDeleteVisible.observe(owner, SwipeEnabledBinding(this))
+            viewModel.swipeToDeleteVisible.observe(owner, SwipeEnabledBinding<Any>(this))
         }
         dateTimeButton?.bindActivated(owner, viewModel.loading)
     }
