@@ -50,7 +50,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         if (callback != null) {
             // The callback must be a ReminderScheduler, or the cast throws.
             final ReminderScheduler scheduler = (ReminderScheduler) callback;
-            final ConnectionDetailsFragment connectionDetails = scheduler.holder.connectionDetails;
+            final ConnectionDetailsFragment connectionDetails = scheduler.holder.owner;
             final boolean reminderExpired = connectionDetails.isReminderExpired(connectionDetails.connection);
             // With an expired reminder, a toast appears if any option was chosen, but the options
             // are still applied below.
@@ -63,7 +63,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
                 HciUtilsKt.runWithUserAgreement(connectionDetails.getContext(), new ReminderRunnable(scheduler, pushChecked, reminderChecked));
             }
             else {
-                scheduler.applyOptions(pushChecked, reminderChecked);
+                scheduler.updateReminders(reminderChecked, pushChecked);
             }
         }
     }

@@ -1479,11 +1479,13 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * connection is refused.
      */
     public class SaveClickListener implements View.OnClickListener {
+        public final ConnectionDetailsFragment owner = ConnectionDetailsFragment.this;
+
         @Override
         public void onClick(View v) {
             if (HistoryCaches.isConnectionFavorite(mConnection)) {
                 Webbug.trackEvent("mytrips-deleted");
-                HistoryCaches.removeConnection(mConnection, true);
+                HistoryCaches.setConnectionFavorite(mConnection, true);
                 quickActions.setSaveButtonState(false);
                 Snackbar snackbar =
                         ViewUtils.makeSnackbarFromResource(contentGroup, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG);
@@ -1947,7 +1949,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      */
     public final boolean canNavigateTo(NavigationSession session) {
         return AppConfig.sharedInstance.isNavigationInBackground()
-                && HistoryCaches.getRouteListStore().findRoute(mConnection) != null
+                && HistoryCaches.getRouteListStore().find(mConnection) != null
                 && session.navigating;
     }
 
@@ -2040,6 +2042,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     public class TariffListener extends ConnectionTaskListener {
+        public final ConnectionDetailsFragment owner = ConnectionDetailsFragment.this;
+
         @Override
         public void onError(RequestError error) {
             showMessage(HafasUtils.getErrorText(getContext(), error));

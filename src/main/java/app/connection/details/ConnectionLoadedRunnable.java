@@ -34,7 +34,7 @@ public class ConnectionLoadedRunnable implements Runnable {
             owner.owner.sortOptions.setGroupConfiguration(owner.owner.groupConfiguration);
         }
 
-        ConnectionOverviewFragment.hideIntervalButtons(owner.owner);
+        owner.owner.hideIntervalSetup();
 
         // Without sort options, the previous search request and summary header stay as they were.
         if (connections.getSortOptions() != null) {

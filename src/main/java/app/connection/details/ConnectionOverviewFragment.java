@@ -126,7 +126,7 @@ import java.util.TimerTask;
  * as expandable groups. A time matrix and a penalty editor can be added. Most UI work from loader
  * callbacks is posted to the UI thread.
  */
-public class ConnectionOverviewFragment extends BaseFragment implements ConnectionDetailsFragment.ConnectionListener, SearchStateProvider, ConnectionOverviewListener {
+public class ConnectionOverviewFragment extends BaseFragment implements ConnectionDetailsFragment.ConnectionChangeListener, SearchStateProvider, ConnectionOverviewListener {
     public final boolean showSelectedGroupName;
     public final MutableLiveData<Boolean> searchLoading;
     public final MutableLiveData<Boolean> subscriptionLoading;
@@ -2064,6 +2064,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * posted with runOnUiThread.
      */
     public class SearchListener implements SearchCallback, ConnectionGroupLoader.Listener {
+        public final ConnectionOverviewFragment owner = ConnectionOverviewFragment.this;
 
         public SearchListener() {}
 

@@ -38,7 +38,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
     public final void updateReminders(boolean reminder, boolean push) {
         ConnectionAlert.AlertType type = ConnectionAlert.AlertType.CONNECTION_REMINDER;
         // An expired connection is still saved but gets neither a subscription nor an alert.
-        boolean expired = holder.owner.isReminderExpired(holder.owner.connection);
+        boolean expired = holder.owner.isReminderExpired(holder.owner.mConnection);
 
         holder.saveConnection();
 
@@ -49,8 +49,8 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                 // set once any section is not a typed section
                 boolean hasOtherSections = false;
 
-                for (int i = 0; i < holder.owner.connection.getSectionCount(); i++) {
-                    if (hasOtherSections || !(holder.owner.connection.getSection(i) instanceof TypedSection)) {
+                for (int i = 0; i < holder.owner.mConnection.getSectionCount(); i++) {
+                    if (hasOtherSections || !(holder.owner.mConnection.getSection(i) instanceof TypedSection)) {
                         hasOtherSections = true;
                     }
                 }
@@ -58,11 +58,11 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                 // A subscription needs the config flag, a source and at least one untyped section;
                 // with the flag off but a source present, nothing happens.
                 if (AppConfig.sharedInstance.hasFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
-                    String checksum = HciUtilsKt.computeChecksum(holder.owner.connection, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
+                    String checksum = HciUtilsKt.computeChecksum(holder.owner.mConnection, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.
                     if (!PushStorage.hasSubscription(holder.owner.getContext(), checksum)) {
-                        PushSubscription item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, true);
+                        PushSubscription item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.mConnection, holder.owner.connectionSource, true);
                         // A null item shows the missing-data error and nothing is sent.
                         if (item == null) {
                             HafasUtils.showPushMissingDataError(holder.owner.getContext(), false);
@@ -83,7 +83,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                 HafasUtils.trackReminderEvent(1, type);
 
                 final ReminderManager alertManager = ReminderManager.getInstance(holder.owner.getContext());
-                final ConnectionAlert alert = ConnectionAlert.create(holder.owner.getContext(), holder.owner.connection, holder.owner.connectionSource, type);
+                final ConnectionAlert alert = ConnectionAlert.create(holder.owner.getContext(), holder.owner.mConnection, holder.owner.connectionSource, type);
 
                 holder.owner.getContext();
                 new ArrayList<>();

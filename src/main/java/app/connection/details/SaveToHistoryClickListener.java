@@ -15,7 +15,7 @@ public class SaveToHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores the connection with its last update time, then shows the save button as saved.
-        HistoryCaches.addConnection(holder.owner.connection, holder.owner.lastUpdated);
+        HistoryCaches.addConnection(holder.owner.mConnection, holder.owner.lastUpdated);
         holder.owner.quickActions.setSaveButtonState(true);
     }
 

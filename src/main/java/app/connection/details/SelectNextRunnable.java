@@ -15,7 +15,7 @@ public class SelectNextRunnable implements Runnable {
         int position = holder.owner.connectionSet.getConnectionCount() - 1;
 
         for (int i = 0; i < holder.owner.connectionSet.getConnectionCount(); i++) {
-            if (holder.owner.connectionSet.getConnection(i) == holder.owner.connection) {
+            if (holder.owner.connectionSet.getConnection(i) == holder.owner.mConnection) {
                 position = i;
             }
         }
