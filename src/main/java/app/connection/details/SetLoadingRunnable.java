@@ -3,7 +3,7 @@ package app.connection.details;
 import android.view.View;
 
 import app.hci.task.AppUtils;
-import app.request.task.search.RequestMode;
+import app.core.data.request.connection.SearchCallback;
 
 public class SetLoadingRunnable implements Runnable {
 
@@ -11,9 +11,9 @@ public class SetLoadingRunnable implements Runnable {
 
     public final boolean loading;
 
-    public final RequestMode.Mode mode;
+    public final SearchCallback.SearchMode mode;
 
-    public SetLoadingRunnable(ConnectionOverviewFragment fragment, boolean b, RequestMode.Mode m) {
+    public SetLoadingRunnable(ConnectionOverviewFragment fragment, boolean b, SearchCallback.SearchMode m) {
         parent = fragment;
         loading = b;
         mode = m;
@@ -49,7 +49,7 @@ public class SetLoadingRunnable implements Runnable {
             boolean show = parent.getSubscriptionLoader() != null &&
                     !parent.getSubscriptionLoader().isActive() &&
                     parent.getSubscriptionLoader().isSupported() &&
-                    mode == RequestMode.Mode.SEARCH;
+                    mode == SearchCallback.SearchMode.SEARCH;
 
             parent.offlineSearchButton.setVisibility(loading && show ? View.VISIBLE : View.GONE);
         }

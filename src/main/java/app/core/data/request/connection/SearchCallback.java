@@ -1,0 +1,37 @@
+package app.core.data.request.connection;
+
+import app.data.model.Connection;
+import app.data.model.ConnectionList;
+import app.request.task.TaskResult;
+
+/**
+ * Listener of a connection search: its start, its connections (also after paging earlier or later
+ * and after a single connection was refreshed), no result, an error or a cancellation.
+ */
+public interface SearchCallback {
+
+    /**
+     * What a search step does: the first search, or paging to earlier or later connections.
+     */
+    enum SearchMode {
+        SEARCH,
+        SCROLL_UP,
+        SCROLL_DOWN
+    }
+
+    void onSearchStarted(SearchMode mode);
+
+    void onResult(SearchMode mode, ConnectionList connections);
+
+    void onNoResult(SearchMode mode);
+
+    void onConnectionUpdated(Connection connection, ConnectionList connections);
+
+    void onLoadMoreStarted();
+
+    void onLoadMoreFinished();
+
+    void onError(TaskResult result);
+
+    void onCancel();
+}
