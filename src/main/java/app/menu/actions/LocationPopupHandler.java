@@ -11,6 +11,7 @@ import app.core.data.request.connection.ConnectionRequest;
 import c.a.r.stationtable.StationTableRequest;
 import app.main.ScreenHost;
 import app.core.util.NavigationUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Location;
@@ -44,7 +45,7 @@ public class LocationPopupHandler extends LocationSelectHandler {
                 int itemId = item.getItemId();
                 // The current position and date are created on each item click, not when the popup
                 // is built.
-                Location currentLocation = NavigationUtils.createCurrentPositionLocation(host.getContext());
+                Location currentLocation = HafasUtils.createCurrentPositionLocation(host.getContext());
                 DateTime date = new DateTime();
                 // The picked location becomes the start and the current position the destination.
                 if (itemId == de.talnolor.common.R.id.menu_take_location_as_start) {

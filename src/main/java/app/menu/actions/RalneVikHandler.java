@@ -17,6 +17,7 @@ import app.location.provider.LocationServiceFactory;
 import app.core.takemethere.TakeMeThereHistoryStore;
 import app.settings.LocationChooser;
 import app.core.util.NavigationUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
@@ -87,7 +88,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
 
         @Override
         public void onItem(View view, RalneVikItem ralneVikItem) {
-            startRoute(NavigationUtils.createCurrentPositionLocation(context), ralneVikItem.getLocation());
+            startRoute(HafasUtils.createCurrentPositionLocation(context), ralneVikItem.getLocation());
         }
     }
 
@@ -108,7 +109,7 @@ public class RalneVikHandler implements RalneVikView.OnItemClickListener {
             boolean hasPermissionAccessFineLocation = ContextCompat.checkSelfPermission(context,
                                                                                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if(hasPermissionAccessFineLocation && LocationServiceFactory.getInstance(context).isEnabled()) {
-                startRoute(NavigationUtils.createCurrentPositionLocation(context), ralneVikItem.getLocation());
+                startRoute(HafasUtils.createCurrentPositionLocation(context), ralneVikItem.getLocation());
             } else {
                 Location destination = ralneVikItem.getLocation();
 

@@ -58,7 +58,7 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
 
                 // Unless the configured action is SEARCH, time and direction come from the shared
                 // request.
-                if (AppConfig.sharedInstance.getHistoryItemAction() != searchAction) {
+                if (AppConfig.sharedInstance.getOnHistoryItemSelected() != searchAction) {
                     ConnectionListItem latestHistoryRequest = RequestParamsHolder.getRequest();
                     request.setTime(latestHistoryRequest.time, false);
                     request.departure = latestHistoryRequest.departure;
@@ -78,13 +78,13 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
                 request.setTime(null, false);
 
                 // The last flag is true except in SEARCH mode, matching the time rule above.
-                HciUtilsKt.openConnectionWithOptions(host.getActivity(), host.getPageHost(), host.getWorkspace(), request, true, true, AppConfig.sharedInstance.getHistoryItemAction() != searchAction);
+                HciUtilsKt.openConnectionWithOptions(host.getActivity(), host.getPageHost(), host.getWorkspace(), request, true, true, AppConfig.sharedInstance.getOnHistoryItemSelected() != searchAction);
             }
 
             // Added to the request cache for every value type. A type that is neither request is
             // still added, though nothing opens for it.
             ConnectionListItem item = entry.getValue();
-            CacheHolder.getRequestCache().add(item);
+            CacheHolder.getRequestCache().visit(item);
         } else if (itemData.getRoute() != null) {
             // The item has no time yet: load its route to complete it
             boolean loading;
