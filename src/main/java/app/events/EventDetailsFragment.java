@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
-import app.connection.request.SearchRequest;
+import app.core.connection.request.SearchRequest;
 import app.data.model.Event2;
 import app.data.model.EventResult;
 import app.main.AppConfig;

@@ -29,7 +29,7 @@ import app.map.MissingMapException;
 import app.map.hint.AbstractHintLayer;
 import app.core.map.hint.MapNetwork;
 import app.map.ui.TileMapFragment;
-import app.core.planner.search.SearchRequest;
+import app.core.connection.request.SearchRequest;
 import app.core.screen.connection.details.ConnectionDetailsScreen;
 import app.ui.message.MessageClickListener;
 import app.ui.option.LoadedValue;
@@ -605,7 +605,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             RequestParamsHolder.setRequest(createConnectionRequest);
 
             SearchRequest searchRequest = new SearchRequest(appContext);
-            searchRequest.connectionRequest = createConnectionRequest;
+            searchRequest.request = createConnectionRequest;
             searchRequest.requestCode = code;
             searchRequest.start(getNavigator(), null, false);
         }

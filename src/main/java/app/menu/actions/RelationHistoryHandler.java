@@ -68,10 +68,10 @@ public class RelationHistoryHandler implements ItemClickListener<ConnectionListI
                 RequestParamsHolder.setRequest(request);
 
                 SearchRequest searchRequest = new SearchRequest(host);
-                searchRequest.requestParams = request;
+                searchRequest.request = request;
                 searchRequest.autoSearch = true;
                 searchRequest.fromHistory = true;
-                searchRequest.start(host.getPageHost());
+                searchRequest.start(host.getPageHost(), null, false);
             } else if (entry.getValue() instanceof StationTableRequest) {
                 StationTableRequest request = new StationTableRequest((StationTableRequest) entry.getValue());
                 request.departure = true;

@@ -8,17 +8,24 @@ import app.core.data.request.connection.RequestParamsHolder;
 import app.core.util.NavigationUtils;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
+import app.ui.BaseFragment;
+
+import de.talnolor.data.Location;
 
 /**
- * A connection search to be started from elsewhere (history, favourites): its request becomes the
- * trip planner's request; with autoSearch its connections are shown at once, otherwise the trip
- * planner opens with it.
+ * A connection search started from elsewhere (history, events, location info). With a request, it
+ * becomes the trip planner's request and its connections are shown; with only a location, the
+ * trip planner opens with that location as its destination.
  */
 public class SearchRequest {
 
     public final ScreenHost host;
     @Nullable
-    public ConnectionRequest requestParams;
+    public ConnectionRequest request;
+    @Nullable
+    public Location location;
+    public int requestCode;
+    public boolean showProgress;
     public boolean autoSearch;
     public boolean fromHistory;
 
@@ -26,14 +33,18 @@ public class SearchRequest {
         this.host = host;
     }
 
-    public void start(@NonNull ConnectionStackNavigator navigator) {
-        if (requestParams == null) {
-            return;
-        }
-        if (autoSearch) {
-            NavigationUtils.startSearchRequest(navigator, host, requestParams);
-        } else {
-            RequestParamsHolder.setRequest(requestParams);
+    /**
+     * @param navigator the navigator to show the planner or the connections with
+     * @param source    the page the search is started from, or null for the current page
+     * @param replace   true to show the connections in place of the current page
+     */
+    public void start(@NonNull ConnectionStackNavigator navigator, @Nullable BaseFragment source, boolean replace) {
+        if (request != null) {
+            NavigationUtils.startSearchRequest(navigator, host, request);
+        } else if (location != null) {
+            ConnectionRequest planner = RequestParamsHolder.getRequest();
+            planner.to = location;
+            RequestParamsHolder.setRequest(planner);
             navigator.restoreKey("connection");
         }
     }
