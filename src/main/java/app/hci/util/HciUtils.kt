@@ -264,3 +264,11 @@ fun getStopTime(stop: Stop2, departure: Boolean): Int =
     } else {
         if (stop.arrivalRealtime >= 0) stop.arrivalRealtime else stop.arrivalTime
     }
+
+/**
+ * Reports that the offline timetable engine could not be used after loading it.
+ *
+ * @throws IllegalStateException always
+ */
+fun throwKernelUnavailable(): Nothing =
+    throw IllegalStateException("The offline timetable engine is not available")
