@@ -8,6 +8,7 @@ import app.connection.display.ClientInfo
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
+import app.data.model.Stop2
 import app.export.ExportItem
 import app.hci.ConfigProvider
 import app.hci.RequestParams
@@ -291,6 +292,17 @@ fun getTileUrl(layer: de.talnolor.maps.pojo.HaitiLayer, retina: Boolean): String
     (if (retina) layer.retinaUrl else layer.url) ?: ""
 
 private fun containsTilePlaceholder(url: String, name: String): Boolean = url.contains("\$($name)")
+
+/**
+ * The time of a stop in minutes: its departure (departure true) or arrival time, the real-time
+ * one when known; negative when the stop has no such time.
+ */
+fun getStopTime(stop: Stop2, departure: Boolean): Int =
+    if (departure) {
+        if (stop.departureRealtime >= 0) stop.departureRealtime else stop.departureTime
+    } else {
+        if (stop.arrivalRealtime >= 0) stop.arrivalRealtime else stop.arrivalTime
+    }
 
 /**
  * Reports that the offline timetable engine could not be used after loading it.
