@@ -2,7 +2,6 @@ package app.news.rss;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.util.Xml;
 
 import androidx.annotation.NonNull;
@@ -10,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import app.core.data.news.NewsChannel;
 import app.core.data.news.NewsItem;
+import app.core.data.news.NewsFeedRepository;
 import app.core.data.news.NewsStorage;
-import app.main.AppConfig;
 import app.main.ScreenHost;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -26,9 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Looks for an unread news entry. When asked to, it first loads the feeds named in the setting
- * RSS_FEED_URLS (RSS 2.0 addresses, separated by spaces) into the news storage. The callback gets
- * the newest unread entry, or null.
+ * Looks for an unread news entry. When asked to, it first loads the feeds (NewsFeedRepository)
+ * into the news storage. The callback gets the newest unread entry, or null.
  */
 public class UnreadCheckTask extends AsyncTask<Context, Void, NewsItem> {
 
@@ -47,18 +45,8 @@ public class UnreadCheckTask extends AsyncTask<Context, Void, NewsItem> {
     @Override
     protected NewsItem doInBackground(Context... contexts) {
         NewsStorage storage = new NewsStorage(contexts.length > 0 ? contexts[0] : host.getContext());
-        if (download && AppConfig.sharedInstance != null) {
-            String urls = AppConfig.sharedInstance.settings.getString("RSS_FEED_URLS", "");
-            for (String url : urls.trim().split("\\s+")) {
-                if (url.isEmpty()) {
-                    continue;
-                }
-                try {
-                    storage.saveChannel(loadChannel(url));
-                } catch (IOException | XmlPullParserException e) {
-                    Log.w("UnreadCheckTask", "News feed not loaded: " + url, e);
-                }
-            }
+        if (download) {
+            new NewsFeedRepository(contexts.length > 0 ? contexts[0] : host.getContext()).download(null);
         }
         NewsItem newest = null;
         for (NewsChannel channel : storage.getChannels()) {

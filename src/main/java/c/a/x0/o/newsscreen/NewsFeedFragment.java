@@ -27,7 +27,7 @@ import app.news.rss.LoadableModel;
 import app.news.rss.NewsChannelModel;
 import app.news.rss.NewsLoadCallback;
 import app.news.rss.SingleItemModel;
-import app.core.util.BindingUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.common.R;
@@ -69,7 +69,7 @@ public class NewsFeedFragment extends BaseFragment {
         // Leaving by back navigation writes the read state before returning to returningFragment.
         pendingNavigation = () -> runAndNavigateTo(this::updateReadState, returningFragment);
 
-        if (AppConfig.sharedInstance.showRefreshAction()) {
+        if (AppConfig.sharedInstance.hasButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(0, this::refresh));
         }
     }
@@ -97,8 +97,8 @@ public class NewsFeedFragment extends BaseFragment {
         CustomListView listView = rootView.findViewById(R.id.news_list_view);
         listView.setAdapter(adapter);
 
-        BindingUtils.bindVisibleOrGone(rootView.findViewById(R.id.news_loading_indicator), getViewLifecycleOwner(), viewModel.loading);
-        BindingUtils.bindVisibleOrGone(rootView.findViewById(R.id.new_empty_view), getViewLifecycleOwner(), viewModel.refreshEnabled);
+        HafasUtils.bindVisibleOrGone(rootView.findViewById(R.id.news_loading_indicator), getViewLifecycleOwner(), viewModel.loading);
+        HafasUtils.bindVisibleOrGone(rootView.findViewById(R.id.new_empty_view), getViewLifecycleOwner(), viewModel.refreshEnabled);
 
         viewModel.data.observe(getViewLifecycleOwner(), adapter::setData);
 
@@ -108,7 +108,7 @@ public class NewsFeedFragment extends BaseFragment {
         if ((refreshLayout = rootView.findViewById(R.id.swipe_refresh_news_items)) != null) {
             refreshLayout.setOnRefreshListener(new NewsFeedRefreshListener());
             ViewUtils.applyAccentColor(refreshLayout);
-            refreshLayout.setEnabled(AppConfig.sharedInstance.isSwipeRefreshEnabled());
+            refreshLayout.setEnabled(AppConfig.sharedInstance.hasPullToRefresh());
         }
         return rootView;
     }

@@ -18,7 +18,7 @@ import app.ui.BaseFragment;
 import c.a.x0.o.newsadapter.NewsFeedAdapter;
 import app.news.rss.ItemListModel;
 import app.news.rss.NewsActions;
-import app.core.util.BindingUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.common.R;
@@ -54,7 +54,7 @@ public class NewsListFragment extends BaseFragment {
 
         scheduleNavigateTo(null);
 
-        if (AppConfig.sharedInstance.showRefreshAction()) {
+        if (AppConfig.sharedInstance.hasButtonRefresh()) {
             // The lambda reads viewModel only when clicked. It is assigned later in this same
             // method, so it is set before any click.
             addMenuAction(new RefreshMenuAction(0, () -> viewModel.refresh()));
@@ -88,8 +88,8 @@ public class NewsListFragment extends BaseFragment {
         CustomListView listView = rootView.findViewById(R.id.news_list_view);
         listView.setAdapter(adapter);
 
-        BindingUtils.bindVisibleOrGone(rootView.findViewById(R.id.news_loading_indicator), getViewLifecycleOwner(), viewModel.loading);
-        BindingUtils.bindVisibleOrGone(rootView.findViewById(R.id.new_empty_view), getViewLifecycleOwner(), viewModel.refreshEnabled);
+        HafasUtils.bindVisibleOrGone(rootView.findViewById(R.id.news_loading_indicator), getViewLifecycleOwner(), viewModel.loading);
+        HafasUtils.bindVisibleOrGone(rootView.findViewById(R.id.new_empty_view), getViewLifecycleOwner(), viewModel.refreshEnabled);
 
         // Each emission rebuilds the whole view cache.
         viewModel.data.observe(getViewLifecycleOwner(), items -> adapter.setData(items));
@@ -97,7 +97,7 @@ public class NewsListFragment extends BaseFragment {
         if ((refreshLayout = rootView.findViewById(R.id.swipe_refresh_news)) != null) {
             refreshLayout.setOnRefreshListener(new NewsListRefreshListener());
             ViewUtils.applyAccentColor(refreshLayout);
-            refreshLayout.setEnabled(AppConfig.sharedInstance.isSwipeRefreshEnabled());
+            refreshLayout.setEnabled(AppConfig.sharedInstance.hasPullToRefresh());
         }
         return rootView;
     }

@@ -1,0 +1,40 @@
+package app.news.rss;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+
+import app.core.data.request.HintLifecycle;
+
+/**
+ * Data that a source loads, with a loading flag. refreshEnabled is true while nothing is loading.
+ *
+ * @param <T> the loaded data
+ */
+public class LoadableModel<T> {
+
+    /**
+     * Loads the data, starting from the current value, and reports to the callback.
+     */
+    public interface Source<T> {
+        void load(@Nullable T current, @NonNull HintLifecycle callback);
+    }
+
+    @NonNull
+    public final Source<T> dataSource;
+    public final MutableLiveData<T> data = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> refreshEnabled = new MutableLiveData<>(true);
+
+    public LoadableModel(@NonNull Source<T> dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    /**
+     * May be called from any thread.
+     */
+    public void setLoading(boolean isLoading) {
+        loading.postValue(isLoading);
+        refreshEnabled.postValue(!isLoading);
+    }
+}
