@@ -34,7 +34,7 @@ import app.main.AppConfig;
 import app.main.HomeInfoSettings;
 import app.core.main.ScreenNavigator;
 import app.core.map.overlay.MapOverlays;
-import app.core.net.CancelableRequest;
+import app.hci.RequestParams;
 import app.hci.ConfigProvider;
 import app.hci.ServiceUrl;
 import app.push.task.PushCallback;
@@ -44,7 +44,7 @@ import app.storage.PrefsStorage;
 import app.core.storage.StorageCleaner;
 import app.storage.StorageFactory;
 import app.util.TicketLibrary;
-import app.core.ticketing.TicketingProvider;
+import app.util.HafasUtils;
 import app.tutorial.TutorialDialog;
 import app.tutorial.WhatsNewDialog;
 import app.core.ui.permission.PermissionAdapter;
@@ -524,8 +524,8 @@ public class SettingsFragment extends BaseFragment {
          * Both connectors are created when the item is constructed, which needs navigator to be
          * set already.
          */
-        public TicketEosConnector eosConnector = TicketingProvider.createTicketingConnector(TicketEosConnector.class);
-        public TicketLibrary ticketService = TicketingProvider.createTicketingConnector(TicketLibrary.class, navigator.getPageHost());
+        public TicketEosConnector eosConnector = HafasUtils.createTicketingConnector(TicketEosConnector.class);
+        public TicketLibrary ticketService = HafasUtils.createTicketingConnector(TicketLibrary.class, navigator.getPageHost());
     }
 
     public class RalneVikItem2 implements SettingItem {
@@ -644,7 +644,7 @@ public class SettingsFragment extends BaseFragment {
                         }
                     } else {
                         final Context context = getContext();
-                        final CancelableRequest configProvider = new ConfigProvider(context);
+                        final RequestParams configProvider = new ConfigProvider(context);
                         final ProgressDialog dialog = new ProgressDialog(getActivity());
                         dialog.setMessage(SettingsFragment.this.getString(R.string.haf_settings_push_remove_loading));
                         // Dismissing the progress dialog, by the user or after success or error,

@@ -124,7 +124,7 @@ public class ItemEditFragment extends LiveDataFragment {
         // The overlay is set up before it is added and focused.
         ralneVikOverlay.setup();
 
-        mapScreen.addMapData(ralneVikOverlay);
+        mapScreen.mapView.addMapData(ralneVikOverlay);
 
         mapData = ralneVikOverlay;
 

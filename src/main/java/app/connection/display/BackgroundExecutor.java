@@ -4,7 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's pool for work that must not run on the main thread.
+ * The shared pool of background threads for short jobs started from the screens (locating the
+ * user, loading lists).
  */
 public final class BackgroundExecutor {
 
