@@ -120,11 +120,11 @@ public class ItemEditFragment extends LiveDataFragment {
         if (mapData != null) {
             mapScreen.removeMapData(mapData);
         }
-        RalneVikOverlay ralneVikOverlay = new RalneVikOverlay(mapScreen.getContext(), item, mapScreen);
+        RalneVikOverlay ralneVikOverlay = new RalneVikOverlay(mapScreen.getContext(), item, mapScreen.new OverlayCallback(null));
         // The overlay is set up before it is added and focused.
         ralneVikOverlay.setup();
 
-        mapScreen.mapView.addMapData(ralneVikOverlay);
+        mapScreen.addMapData(ralneVikOverlay);
 
         mapData = ralneVikOverlay;
 
