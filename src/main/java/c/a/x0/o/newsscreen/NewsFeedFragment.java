@@ -46,7 +46,7 @@ public class NewsFeedFragment extends BaseFragment {
     public static boolean suppressUpdate = true;
 
     public final NewsChannelModel itemsModel;
-    public final NewsItemAdapter adapter = new NewsItemAdapter(getContext());
+    public final NewsItemAdapter adapter = new NewsItemAdapter(appContext.getContext());
     public View rootView;
     public NewsFeedView headerView;
     public SwipeRefreshLayout refreshLayout;
