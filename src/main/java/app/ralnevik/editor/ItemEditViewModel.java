@@ -81,6 +81,7 @@ public class ItemEditViewModel {
                 item.setName(text);
                 changed = true;
             }
+            updateValid();
         });
         updateDisplay();
         refreshIcon();
@@ -111,6 +112,7 @@ public class ItemEditViewModel {
         item.setLocation(newLocation);
         location.setValue(newLocation);
         changed = true;
+        updateValid();
     }
 
     public void setContactName(@Nullable String contactName) {
@@ -154,6 +156,7 @@ public class ItemEditViewModel {
             name.setValue(item.getName());
         }
         location.setValue(item.getLocation());
+        updateValid();
     }
 
     public void refreshIcon() {
