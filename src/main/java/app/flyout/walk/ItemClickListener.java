@@ -18,6 +18,6 @@ public class ItemClickListener implements CustomListView.OnItemClickListener {
     public void onItemClick(ViewGroup gridView, View view, int position) {
         // Every row opens the event details for the tapped view; the position argument is not
         // used.
-        EventDetailsFragment.show(owner.host.getPageHost(), owner.mapScreen, view);
+        EventDetailsFragment.openEventDetails(owner.host.getPageHost(), owner.mapScreen, view);
     }
 }
