@@ -111,7 +111,7 @@ public class LocationFlyout extends Flyout2 {
         // Events are looked up only when an EventResult is passed; otherwise events stays null and
         // no event list is built.
         if (eventRes != null) {
-            events = eventRes.getEvents(this.location);
+            events = eventRes.getEventsForLocation(this.location);
         }
 
         // create footer
