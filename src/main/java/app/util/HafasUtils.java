@@ -42,8 +42,8 @@ import app.ui.live.GoneVisibilityBinding;
 import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
 
-import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.data.Location;
+import de.talnolor.ui.view.ErasableEditText;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -78,6 +78,13 @@ public final class HafasUtils {
 
     public static <T> Lazy<T> lazy(@NonNull Function0<? extends T> initializer) {
         return LazyKt.lazy(initializer);
+    }
+
+    /**
+     * The updater of the home-screen widgets.
+     */
+    public static app.widget.WidgetUpdater getImageLoader(@NonNull Context context) {
+        return app.widget.WidgetUpdater.getInstance(context);
     }
 
     public static void runInBackground(@NonNull Runnable runnable) {
@@ -471,13 +478,6 @@ public final class HafasUtils {
     }
 
     /**
-     * Two-way binding of the erasable field's text, as bindEditText.
-     */
-    public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
-        bindEditText(view.editText, owner, data);
-    }
-
-    /**
      * The ticketing systems the setting TICKETING_SYSTEM selects: 0 none, 1 the web ticket shop,
      * 2 the Bytemark library, 3 the HanseCom library (both libraries and the shop are LIB), 4 the
      * EOS mobile shop.
@@ -518,5 +518,12 @@ public final class HafasUtils {
      */
     public static void initTicketing(@NonNull Activity activity, @NonNull TicketEosConnector connector) {
         connector.initialize(activity, null, null, null, true);
+    }
+
+    /**
+     * Two-way binding of the erasable field's text, as bindEditText.
+     */
+    public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
+        bindEditText(view.editText, owner, data);
     }
 }

@@ -3,12 +3,12 @@ package app.connection.display;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.PorterDuff;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -144,14 +144,6 @@ public final class BitmapUtils {
         drawable.setBounds(0, 0, w, h);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    /**
-     * The drawable scaled to fit a square of the given size; null for no drawable.
-     */
-    @Nullable
-    public static Bitmap toBitmap(@NonNull Context context, @Nullable Drawable drawable, int size) {
-        return drawable == null ? null : drawableToBitmap(drawable, size);
     }
 
     /**
