@@ -21,7 +21,7 @@ public final class LocationRequester {
     public static void requestLocation(@NonNull ConnectionStackNavigator navigator, @NonNull BaseFragment page, @NonNull Location location,
                                        @NonNull LocationListener2 listener, int requestCode) {
         LocationChooser.Builder builder = new LocationChooser.Builder(page.getContext(), page, listener);
-        builder.config.initialInput = location.getName();
+        builder.options.initialText = location.getName();
         navigator.swapPages(builder.build(), page, 7);
     }
 }
