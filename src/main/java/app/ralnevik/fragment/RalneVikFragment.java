@@ -15,7 +15,7 @@ import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.GridSpacingDecoration;
 import app.connection.display.LocationTask;
-import app.main.location.LocationProvider;
+import app.main.permission.LocationProvider;
 import app.main.permission.PermissionResultListener;
 import app.ralnevik.adapter.RalneVikAdapter;
 import app.ralnevik.editor.ItemSelectListener;
@@ -122,7 +122,7 @@ public class RalneVikFragment extends BaseFragment {
      */
     public final void updateCurrentLocation() {
         if (viewModel.showCurrentPosition) {
-            if (locationProvider.isLocationEnabled()) {
+            if (locationProvider.hasLocationPermission()) {
                 LocationTask locationTask = new LocationTask(getActivity(), this, null, viewModel, 0);
                 locationTask.showErrors = false;
                 locationTask.showProgress = false;

@@ -57,7 +57,7 @@ public class RalneVikViewModel extends ViewModel implements LocationListener2 {
         barEnabled = (mode == MainConfig.ListDisplayMode.BAR && AppConfig.instance2.isRalneVikEnabled());
         listEnabled = (mode == MainConfig.ListDisplayMode.LIST && AppConfig.instance2.isRalneVikEnabled());
 
-        savedLocations = HistoryCaches.getFavoriteLocationStore().getAllLive();
+        savedLocations = HistoryCaches.getFavoriteLocationStore().liveEntries();
         // When the list is disabled, a LiveData that never emits is used, so the adapter gets no
         // items.
         ralneVikItems = listEnabled ? RalneVikStore.getInstance().getAllLive() : new MutableLiveData<>();
