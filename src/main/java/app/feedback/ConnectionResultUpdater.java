@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.talnolor.ui.feedback.FeedbackConnectionResultView;
 
-import common.util.text.StringUtils.TextHelper;
+import helpers.text.support.outline.TextHelper;
 
 import java.util.List;
 

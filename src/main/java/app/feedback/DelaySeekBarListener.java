@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import de.talnolor.common.R;
 
-import common.util.text.StringUtils.TextHelper;
+import helpers.text.support.outline.TextHelper;
 
 public class DelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final FeedbackConnectionFragment owner;
