@@ -140,7 +140,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
 				SpannableStringBuilder hintText = new SpannableStringBuilder(
 						formatter.context.getString(de.talnolor.common.R.string.haf_kids_start_trip));
 				if (strikethrough) {
-					formatter.applyCancelledStyle(hintText);
+					formatter.applyCancelStyle(hintText);
 				}
 				ViewUtils.setTextSafely(hint, hintText);
 			}
@@ -174,10 +174,10 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
 
 			// The time uses cancelled-or-strikethrough, while the realtime text below uses
 			// isStrikethrough alone.
-			ViewUtils.setTextSafely(time, ((ConnectionFormatter) item.formatter).getTimeText(
+			ViewUtils.setTextSafely(time, ((ConnectionFormatter) item.formatter).formatTime(
 					item.getStop(), item.departure, item.cancelled || item.isStrikethrough()));
 
-			Spannable realtimeText = ((ConnectionFormatter) item.formatter).getRealtimeText(
+			Spannable realtimeText = ((ConnectionFormatter) item.formatter).formatDelay(
 					item.getStop(), item.departure, item.isStrikethrough(), true);
 			if (realtimeTime != null) {
 				realtimeTime.setText(realtimeText);
@@ -187,7 +187,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
 			// The station name is struck through on the same condition as the time.
 			SpannableStringBuilder stationText = new SpannableStringBuilder(item.getStop().getLocation().getName());
 			if (strikethrough) {
-				((ConnectionFormatter) item.formatter).applyCancelledStyle(stationText);
+				((ConnectionFormatter) item.formatter).applyCancelStyle(stationText);
 			}
 			if (stationName != null) {
 				stationName.setText(stationText);

@@ -49,7 +49,7 @@ public class OverviewViewModel extends ViewModel {
         // instead.
         if (state.status == ResultStatus.ERROR && state.data != null) {
             errorEvent.pending.set(true);
-            errorEvent.data.setValue(state.message);
+            errorEvent.liveData.setValue(state.message);
         }
     }
 }
