@@ -121,8 +121,8 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
                     }
                 }
             }
-            // isHighlighted is set by prepareItem for every page except the first.
-            ViewUtils.setVisibilityOrDefault(buttonLeft, item.isHighlighted, View.INVISIBLE)
+            // highlighted is set by prepareItem for every page except the first.
+            ViewUtils.setVisibilityOrDefault(buttonLeft, item.highlighted, View.INVISIBLE)
         }
         val buttonRight = page.findViewById<View>(R.id.kids_navigate_button_right)
         if (buttonRight != null) {
@@ -140,8 +140,8 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
                     }
                 }
             }
-            // isLoading is set by prepareItem for every page except the last.
-            ViewUtils.setVisibilityOrDefault(buttonRight, item.isLoading, View.INVISIBLE)
+            // loading is set by prepareItem for every page except the last.
+            ViewUtils.setVisibilityOrDefault(buttonRight, item.loading, View.INVISIBLE)
         }
         val buttonFinish = page.findViewById<View>(de.talnolor.android.R.id.kids_navigate_button_finish)
         if (buttonFinish != null) {
@@ -152,9 +152,9 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
                     navigator.viewNavigation!!.restoreKey(navigator.viewNavigation!!.title)
                 }
             }
-            // isSelected is true only on the last page, and only when
+            // selected is true only on the last page, and only when
             // KIDS_NAVIGATION_SHOW_FINISH_BUTTON is enabled.
-            ViewUtils.setVisibilityOrDefault(buttonFinish, item.isSelected, View.GONE)
+            ViewUtils.setVisibilityOrDefault(buttonFinish, item.selected, View.GONE)
         }
     }
 
@@ -170,9 +170,9 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
         // right button, page 1 shows both, page 2 shows the left button plus finish if enabled. A
         // single item shows neither arrow.
         val item = viewModels[position]
-        item.isHighlighted = position != 0
-        item.isLoading = position < viewModels.size - 1
-        item.isSelected = position == viewModels.size - 1 && AppConfig.instance.settings.getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
+        item.highlighted = position != 0
+        item.loading = position < viewModels.size - 1
+        item.selected = position == viewModels.size - 1 && AppConfig.instance.settings.getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
         return item
     }
 
