@@ -25,7 +25,7 @@ public class ArrivalStepItem extends BaseStepItem {
                            @NonNull Journey trip,
                            @NonNull ProductIcon icon,
                            @NonNull ArrivalContext context) {
-        this.label = step.getArrival().getLocation().getName();
+        this.label = step.getArrivalStop().getLocation().getName();
         ArrivalStepContext arrivalStepContext = (ArrivalStepContext) context;
         this.instruction = arrivalStepContext.context.getText(R.string.haf_kids_navigate_walk_to_station);
         this.icon = icon.getDrawable();
@@ -41,7 +41,7 @@ public class ArrivalStepItem extends BaseStepItem {
             spannableStringBuilder.append(arrivedWith);
         }
         // Adds the planned departure time; real-time data is not used here.
-        spannableStringBuilder.append(arrivalStepContext.context.getString(R.string.haf_kids_navigate_afterstation_product_text, FormatUtils.formatStopTime(arrivalStepContext.context, trip.getDeparture().getPlannedTime(), true)));
+        spannableStringBuilder.append(arrivalStepContext.context.getString(R.string.haf_kids_navigate_afterstation_product_text, FormatUtils.formatStopTime(arrivalStepContext.context, trip.getDepartureStop().getPlannedTime(), true)));
         this.detail = spannableStringBuilder;
         // A duration of -1 is shown as 0.
         this.text.setValue(Html.fromHtml(arrivalStepContext.context.getString(R.string.haf_kids_navigate_additional_duration, step.getDuration() == -1 ? 0 : step.getDuration())));

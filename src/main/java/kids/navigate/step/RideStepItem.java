@@ -32,7 +32,7 @@ public class RideStepItem extends BaseStepItem {
         this.trip3 = trip;
         RideStepContext rideStepContext = (RideStepContext) context;
         this.instruction = rideStepContext.context.getString(R.string.haf_kids_navigate_ride_until_station);
-        this.label = trip.getArrival().getLocation().getName();
+        this.label = trip.getArrivalStop().getLocation().getName();
         // Names the stop just before the arrival (index stopCount - 2), so the journey must have
         // at least two stops.
         this.detail = rideStepContext.context.getString(R.string.haf_kids_navigate_ride_after_station, trip.getStop(trip.getStopCount() - 2).getLocation().getName());
@@ -47,7 +47,7 @@ public class RideStepItem extends BaseStepItem {
         this.duration = rideStepContext.context.getString(R.string.haf_kids_navigate_stop_duration, durationText);
 
         Transformations.map(this.text, (l -> l != null && l.length() > 0));
-        Stop2 from = trip.getDeparture();
+        Stop2 from = trip.getDepartureStop();
         MutableLiveData<CharSequence> mutableLiveData = this.text;
         Spannable formatDepartureTime = rideStepContext.formatter.formatTime(from.getPlannedTime(), from.getRealTime(), from.hasRealTime(), true, from.getDelayInfo());
         // The formatter result must be a SpannableStringBuilder. The bold span covers the whole

@@ -22,7 +22,7 @@ public class StepsViewModel extends ViewModel {
     public final LiveData<StringResource> headerText = Transformations.map(connection, new Function<Connection, StringResource>() {
             @Override
             public StringResource apply(Connection connection) {
-                return new StringResource(R.string.haf_kids_navigate_header_prefix, StepsViewModel.this.connection.getValue().getArrival().getLocation().getName());
+                return new StringResource(R.string.haf_kids_navigate_header_prefix, StepsViewModel.this.connection.getValue().getArrivalStop().getLocation().getName());
             }
         }
     );

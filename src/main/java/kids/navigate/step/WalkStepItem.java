@@ -20,8 +20,8 @@ public class WalkStepItem extends BaseStepItem {
         this.icon = styler.getDrawable();
         WalkStepContext walkStepContext = (WalkStepContext) context;
         this.instruction = walkStepContext.context.getText(R.string.haf_kids_navigate_walk_to);
-        this.label = journeySection.getArrival().getLocation().getName();
-        this.detail = journeySection.getArrival().getLocation().getName();
+        this.label = journeySection.getArrivalStop().getLocation().getName();
+        this.detail = journeySection.getArrivalStop().getLocation().getName();
         // A duration of -1 is shown as 0.
         this.text.setValue(Html.fromHtml(walkStepContext.context.getString(R.string.haf_kids_navigate_additional_duration, journeySection.getDuration() == -1 ? 0 : journeySection.getDuration())));
     }
