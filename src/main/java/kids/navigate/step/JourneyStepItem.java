@@ -69,8 +69,8 @@ public class  JourneyStepItem extends BaseStepItem {
                     String name2 = next.getIcon().getLabel();
 
                     SignetBuilder.Builder signetBuilder = new SignetBuilder.Builder(journeyStepContext.context);
-                    signetBuilder.setColors(productIcon.getBackgroundColor(), productIcon.getTextColor(), productIcon.getBorderColor());
-                    signetBuilder.style = productIcon.getStyle();
+                    signetBuilder.setColors(productIcon.getColor(), productIcon.getTextColor(), productIcon.getBorderColor());
+                    signetBuilder.style = productIcon.getIconStyle();
                     signetBuilder.boldText = AppConfig.sharedInstance.features.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
                     // The signet is a square of haf_mini on each side with no padding.
                     int width = journeyStepContext.context.getResources().getDimensionPixelSize(de.talnolor.style.R.dimen.haf_mini);
