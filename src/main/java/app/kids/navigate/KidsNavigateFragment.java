@@ -53,7 +53,7 @@ public class KidsNavigateFragment extends LiveDataFragment {
         pendingNavigation = () -> navigateTo(original);
         markMenuDirty();
 
-        if (AppConfig.sharedInstance.features.getBoolean("CALROTRO_MAP_ENABLED", false)) {
+        if (AppConfig.sharedInstance.settings.getBoolean("CALROTRO_MAP_ENABLED", false)) {
             addMenuItemWithIcon(R.string.haf_action_kids_mobility_map,
                     de.talnolor.android.R.drawable.haf_action_mobility_map, 0,
                     () -> openMap(session, navigator));

@@ -36,7 +36,7 @@ public class ArrivalStepItem extends BaseStepItem {
         // trip must also be a JourneySection, or this cast fails.
         final ProductIcon productIcon = new ProductIcon(arrivalStepContext.context, (JourneySection) trip);
         if (trip instanceof Journey) {
-            spannableStringBuilder.append(arrivedWith, new ProductIconSpan(arrivalStepContext.context, productIcon.getColor(), productIcon.getTextColor(), productIcon.getBorderColor(), productIcon.getIconStyle(), AppConfig.sharedInstance.features.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.append(arrivedWith, new ProductIconSpan(arrivalStepContext.context, productIcon.getColor(), productIcon.getTextColor(), productIcon.getBorderColor(), productIcon.getIconStyle(), AppConfig.sharedInstance.settings.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannableStringBuilder.append(arrivedWith);
         }

@@ -38,7 +38,7 @@ public class  JourneyStepItem extends BaseStepItem {
         this.formatter = context;
         // Read once per item. It decides whether detail is set, and which flag is passed to
         // buildText.
-        this.platformAtTop = AppConfig.sharedInstance.features.getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
+        this.platformAtTop = AppConfig.sharedInstance.settings.getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
         this.icon = icon.getDrawable();
         this.trip = trip;
         JourneyStepContext journeyStepContext = (JourneyStepContext) context;
@@ -71,7 +71,7 @@ public class  JourneyStepItem extends BaseStepItem {
                     SignetBuilder.Builder signetBuilder = new SignetBuilder.Builder(journeyStepContext.context);
                     signetBuilder.setColors(productIcon.getColor(), productIcon.getTextColor(), productIcon.getBorderColor());
                     signetBuilder.style = productIcon.getIconStyle();
-                    signetBuilder.boldText = AppConfig.sharedInstance.features.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+                    signetBuilder.boldText = AppConfig.sharedInstance.settings.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
                     // The signet is a square of haf_mini on each side with no padding.
                     int width = journeyStepContext.context.getResources().getDimensionPixelSize(de.talnolor.style.R.dimen.haf_mini);
                     int height = journeyStepContext.context.getResources().getDimensionPixelSize(de.talnolor.style.R.dimen.haf_mini);
