@@ -315,7 +315,7 @@ public class EventOverviewFragment
         // Bound to the view lifecycle, so each view instance gets its own observer and it is
         // dropped when the view is destroyed.
         Transformations.map(EventCategoryProvider.getInstance()
-                .getCategories(context), EventGroupExtractor.INSTANCE)
+                .getCategories(context), EventGroupExtractor.instance)
                 .observe(getViewLifecycleOwner(), filterBar::setEventGroups);
 
         // On phones the map is rebuilt only if it was the active mode before the view was
@@ -380,7 +380,7 @@ public class EventOverviewFragment
             new Handler(Looper.getMainLooper()).post(new ProgressModeRunnable(adapter, true));
             adapter.events = null;
             adapter.eventViews.clear();
-            adapter.refresh();
+            adapter.notifyChanged();
             refreshMapData(false);
         }
 
@@ -439,11 +439,11 @@ public class EventOverviewFragment
             if (events != null && filterBar != null) {
                 // The new result is filtered by the groups currently selected in the filter bar
                 // before the adapter sees it.
-                events.applyFilter(filterBar.selectedGroups);
+                events.setGroupFilter(filterBar.selectedGroups);
             }
             adapter.events = EventOverviewFragment.this.events == null ? null : EventOverviewFragment.this.events.getEvents();
             new Handler(Looper.getMainLooper()).post(new ProgressModeRunnable(adapter, false));
-            adapter.refresh();
+            adapter.notifyChanged();
             // Zooms so the map fits the freshly loaded events.
             refreshMapData(true);
         }
