@@ -65,7 +65,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements ContentScreen
 
     @Override
     @NonNull
-    public StopListScreen.OnStopClickListener createStopClickListener() {
+    public JourneyContent.StopClickListener createStopClickListener() {
         return (stop, view) -> {
             PopupMenu popupMenu = new PopupMenu(MyTrainScreen.this.requireContext(), view);
             popupMenu.getMenuInflater().inflate(de.talnolor.android.R.menu.haf_mytrain_actions, popupMenu.getMenu());
