@@ -26,13 +26,24 @@ import app.data.model.DateTime;
 import app.main.NetworkStatusException;
 import app.request.task.TaskException;
 import app.request.task.TaskResult;
+import android.app.Activity;
+
+import app.ixmevex.IxmeVexService;
+import app.main.AppConfigBase;
+import app.ticketing.TicketShopHandler;
 import app.ui.live.EditTextBinding;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.ticketing.TicketEosConnector;
+import de.talnolor.ticketing.tickeos.MobileShopConnector;
 import de.talnolor.common.R;
 import app.ui.live.EditTextWatcher;
 import app.ui.live.EnabledBinding;
 import app.ui.live.GoneVisibilityBinding;
 import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
+
+import de.talnolor.data.Location;
+import de.talnolor.ui.view.ErasableEditText;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -67,6 +78,13 @@ public final class HafasUtils {
 
     public static <T> Lazy<T> lazy(@NonNull Function0<? extends T> initializer) {
         return LazyKt.lazy(initializer);
+    }
+
+    /**
+     * The updater of the home-screen widgets.
+     */
+    public static app.widget.WidgetUpdater getImageLoader(@NonNull Context context) {
+        return app.widget.WidgetUpdater.getInstance(context);
     }
 
     public static void runInBackground(@NonNull Runnable runnable) {
@@ -321,6 +339,43 @@ public final class HafasUtils {
     }
 
     /**
+     * A location standing for the user's current position (type 98), resolved when a request
+     * runs.
+     */
+    public static Location createCurrentPositionLocation(@NonNull Context context) {
+        Location location = new Location(context.getString(de.talnolor.common.R.string.haf_current_position));
+        location.setType(98);
+        return location;
+    }
+
+    /**
+     * The message telling the user why a request could not be started; for an unknown location
+     * it names the location when there is one.
+     */
+    public static String getValidatorErrorMessage(@NonNull Context context, @Nullable app.request.task.SearchProblem problem, @Nullable Location location) {
+        if (problem == null) {
+            return context.getString(de.talnolor.common.R.string.haf_error_request_invalid);
+        }
+        switch (problem) {
+            case INPUT_INCOMPLETE_START:
+                return context.getString(de.talnolor.common.R.string.haf_error_input_start_missing);
+            case INPUT_INCOMPLETE_TARGET:
+                return context.getString(de.talnolor.common.R.string.haf_error_input_target_missing);
+            case INPUT_INCOMPLETE_START_TARGET:
+                return context.getString(de.talnolor.common.R.string.haf_error_input_start_target_missing);
+            case LOCATION_UNKNOWN:
+                return location != null && location.getName() != null
+                        ? context.getString(de.talnolor.common.R.string.haf_error_location_unknown_name, location.getName())
+                        : context.getString(de.talnolor.common.R.string.haf_error_location_unknown);
+            case SEARCH_MODE_INCOMPATIBLE:
+                return context.getString(de.talnolor.common.R.string.haf_error_search_mode_incompatible);
+            case CANCELED:
+            default:
+                return context.getString(de.talnolor.common.R.string.haf_search_cancelled);
+        }
+    }
+
+    /**
      * The app's message for a failed task: the string "haf_error_" and the status in lower case
      * (e.g. haf_error_device_offline), else the result's own message, else the unknown error.
      */
@@ -423,12 +478,52 @@ public final class HafasUtils {
     }
 
     /**
-     * The "current position" entry of location lists: a location of type 98, resolved by
-     * positioning when it is used.
+     * The ticketing systems the setting TICKETING_SYSTEM selects: 0 none, 1 the web ticket shop,
+     * 2 the Bytemark library, 3 the HanseCom library (both libraries and the shop are LIB), 4 the
+     * EOS mobile shop.
      */
-    public static de.talnolor.data.Location createCurrentPositionLocation(Context context) {
-        de.talnolor.data.Location location = new de.talnolor.data.Location(context.getString(R.string.haf_current_position));
-        location.setType(de.talnolor.data.Location.TYPE_CURRENT_POSITION);
-        return location;
+    public enum TicketingSystem {
+        NONE,
+        LIB,
+        EOS
+    }
+
+    public static boolean isTicketingSystem(@NonNull TicketingSystem system) {
+        int value = AppConfigBase.instance.settings.getInt("TICKETING_SYSTEM", 0);
+        TicketingSystem configured = value == 4 ? TicketingSystem.EOS : value >= 1 && value <= 3 ? TicketingSystem.LIB : TicketingSystem.NONE;
+        return configured == system;
+    }
+
+    /**
+     * The connector of the configured ticketing system for the type asked for, or null when that
+     * system isn't configured. The web shop needs the main activity as its host.
+     */
+    @Nullable
+    public static <T> T createTicketingConnector(@NonNull Class<T> type, @Nullable Object... host) {
+        int value = AppConfigBase.instance.settings.getInt("TICKETING_SYSTEM", 0);
+        Object connector = null;
+        if (type == TicketEosConnector.class && value == 4) {
+            connector = new MobileShopConnector();
+        } else if (type == TicketLibrary.class && value == 1 && host != null && host.length > 0 && host[0] instanceof TalnolorApp) {
+            connector = new TicketShopHandler((TalnolorApp) host[0]);
+        } else if (type == TicketLibrary.class && value == 2) {
+            connector = new IxmeVexService();
+        }
+        return type.cast(connector);
+    }
+
+    /**
+     * Sets up the EOS library for the backend the user chose; it may pick stops with the app's
+     * station finder.
+     */
+    public static void initTicketing(@NonNull Activity activity, @NonNull TicketEosConnector connector) {
+        connector.initialize(activity, null, null, null, true);
+    }
+
+    /**
+     * Two-way binding of the erasable field's text, as bindEditText.
+     */
+    public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
+        bindEditText(view.editText, owner, data);
     }
 }

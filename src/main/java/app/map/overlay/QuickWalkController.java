@@ -163,7 +163,7 @@ public final class QuickWalkController {
                 locationTask.cancelable = false;
                 locationTask.showErrors = false;
 
-                BackgroundExecutor.EXECUTOR.execute(locationTask);
+                BackgroundExecutor.executor.execute(locationTask);
                 try {
                     this.latch.await();
                 } catch (InterruptedException unused) {
