@@ -25,6 +25,10 @@ public class CustomListView extends LinearLayout {
     @Nullable
     public OnItemClickListener onItemClickListener;
     public final Runnable changeObserver = this::rebuild;
+    /**
+     * Whether the adapter's empty view shows when there are no items (off e.g. while loading).
+     */
+    public boolean emptyViewEnabled = true;
 
     public CustomListView(Context context) {
         this(context, null);
@@ -56,6 +60,13 @@ public class CustomListView extends LinearLayout {
         rebuild();
     }
 
+    public void setEmptyViewEnabled(boolean enabled) {
+        if (emptyViewEnabled != enabled) {
+            emptyViewEnabled = enabled;
+            rebuild();
+        }
+    }
+
     public final void rebuild() {
         removeAllViews();
         BaseAdapter2 adapter = this.adapter;
@@ -65,7 +76,9 @@ public class CustomListView extends LinearLayout {
         addChild(adapter.createHeaderView(this));
         int count = adapter.getCount();
         if (count == 0) {
-            addChild(adapter.getEmptyView(this));
+            if (emptyViewEnabled) {
+                addChild(adapter.getEmptyView(this));
+            }
             return;
         }
         for (int i = 0; i < count; i++) {
