@@ -34,7 +34,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         // it was. Values are stored as "true"/"false" strings.
         if (pushCheckBox != null && this.pushEnabled) {
             pushChecked = pushCheckBox.isChecked();
-            this.parent.preferences.putValue("NavigateOptionPush", "" + pushChecked);
+            this.parent.preferences.putString("NavigateOptionPush", "" + pushChecked);
         } else {
             pushChecked = false;
         }
@@ -42,7 +42,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         final boolean reminderChecked;
         if (reminderCheckBox != null && this.reminderEnabled) {
             reminderChecked = reminderCheckBox.isChecked();
-            this.parent.preferences.putValue("NavigateOptionReminder", "" + reminderChecked);
+            this.parent.preferences.putString("NavigateOptionReminder", "" + reminderChecked);
         } else {
             reminderChecked = false;
         }

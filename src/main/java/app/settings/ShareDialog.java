@@ -46,7 +46,7 @@ public class ShareDialog {
         Button calendarBtn = view.findViewById(R.id.button_calendar);
         ViewUtils.setVisibilityOrDefault(
                 calendarBtn,
-                config.properties.getBoolean("EXPORT_DIALOG_CALENDAR", true),
+                config.settings.getBoolean("EXPORT_DIALOG_CALENDAR", true),
                 View.GONE
         );
         calendarBtn.setOnClickListener(this::onCalendarClick);
@@ -54,7 +54,7 @@ public class ShareDialog {
         Button emailBtn  = view.findViewById(R.id.button_email);
         ViewUtils.setVisibilityOrDefault(
                 emailBtn,
-                config.properties.getBoolean("EXPORT_DIALOG_EMAIL", true),
+                config.settings.getBoolean("EXPORT_DIALOG_EMAIL", true),
                 View.GONE
         );
         emailBtn.setOnClickListener(this::onEmailClick);
@@ -63,7 +63,7 @@ public class ShareDialog {
         // SMS also needs device support, checked once when the dialog is built.
         ViewUtils.setVisibilityOrDefault(
                 smsBtn,
-                config.properties.getBoolean("EXPORT_DIALOG_SMS", true)
+                config.settings.getBoolean("EXPORT_DIALOG_SMS", true)
                         && DeviceUtils.isSmsSupported(this.context),
                 View.GONE
         );
