@@ -38,4 +38,8 @@ public class ComplexSettingsButton extends ComplexButton {
         params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         ((ViewGroup) titleText.getParent()).addView(dividerBottom, params);
     }
+
+    public void setDividerBottomVisibility(boolean visible) {
+        dividerBottom.setVisibility(visible ? VISIBLE : GONE);
+    }
 }
