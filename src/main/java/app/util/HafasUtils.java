@@ -433,6 +433,25 @@ public final class HafasUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time.getMillis()));
     }
 
+    /**
+     * "Today", "Tomorrow" or "Yesterday" with the time for those days, otherwise the short date
+     * with its weekday and the time.
+     */
+    public static String getNiceDate(@NonNull Context context, @NonNull DateTime time) {
+        int days = time.getDate() - new DateTime().getDate();
+        String day;
+        if (days == 0) {
+            day = context.getString(R.string.haf_today);
+        } else if (days == 1) {
+            day = context.getString(R.string.haf_tomorrow);
+        } else if (days == -1) {
+            day = context.getString(R.string.haf_yesterday);
+        } else {
+            day = formatDate(context, time, true, DateStyle.NORMAL);
+        }
+        return day + ", " + formatTime(context, time);
+    }
+
     public static String formatLongDate(@NonNull Context context, @NonNull DateTime time, boolean withWeekday, @NonNull DateStyle style) {
         String pattern = withWeekday ? "EEEE, d MMMM yyyy" : "d MMMM yyyy";
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time.getMillis()));
