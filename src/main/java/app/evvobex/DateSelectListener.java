@@ -3,9 +3,9 @@ package app.evvobex;
 import androidx.annotation.NonNull;
 
 import app.data.model.DateTime;
-import app.core.date.DateListener;
+import app.core.datetime.DateSelectionCallback;
 
-final class DateSelectListener implements DateListener {
+final class DateSelectListener implements DateSelectionCallback {
     final EvvoBexFragment owner;
 
     DateSelectListener(final EvvoBexFragment owner) {
@@ -16,7 +16,7 @@ final class DateSelectListener implements DateListener {
     /**
      * Any chosen date replaces the now mode. The boolean flag is ignored.
      */
-    @Override public final void onDateChosen(@NonNull final DateTime date, final boolean b) {
+    @Override public final void onDateSelected(@NonNull final DateTime date, final boolean b) {
         this.owner.request.date.postValue(date);
     }
 }

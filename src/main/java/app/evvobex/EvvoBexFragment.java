@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer;
 import app.data.model.DateTime;
 import location.listener.LocationListener2;
 import app.settings.LocationChooser;
-import app.core.text.StringUtils;
+import app.util.HafasUtils;
 import app.ui.BaseFragment;
-import app.core.util.DateFormatType;
+import app.connection.display.DateStyle;
 import app.connection.display.ViewUtils;
 
 import de.talnolor.common.R;
@@ -103,9 +103,9 @@ public final class EvvoBexFragment extends BaseFragment {
                         dateButton.setContentDescription(requireContext().getString(R.string.haf_descr_tariffsearchscreen_date, requireContext().getString(R.string.haf_date_now)));
                     }
                 } else {
-                    if (dateButton != null) dateButton.setText(StringUtils.getNiceDate(requireContext(), date));
+                    if (dateButton != null) dateButton.setText(HafasUtils.getNiceDate(requireContext(), date));
                     if (dateButton != null) {
-                        dateButton.setContentDescription(requireContext().getString(R.string.haf_descr_tariffsearchscreen_date, StringUtils.formatDate(getContext(), date, false, DateFormatType.DESCRIPTION)));
+                        dateButton.setContentDescription(requireContext().getString(R.string.haf_descr_tariffsearchscreen_date, HafasUtils.formatDate(getContext(), date, false, DateStyle.DESCRIPTION)));
                     }
                 }
             }

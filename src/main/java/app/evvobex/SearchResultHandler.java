@@ -8,7 +8,7 @@ import app.core.data.request.tariff.TariffRequestParams;
 import app.main.ScreenHost;
 import app.tariff.FinishActivityRunnable;
 import app.tariff.TariffListScreen;
-import app.core.text.StringUtils;
+import app.util.HafasUtils;
 import app.ui.BaseFragment;
 import app.connection.display.ViewUtils;
 
@@ -48,7 +48,7 @@ public class SearchResultHandler implements SearchRunnable.SearchCallback {
             return;
         }
 
-        ViewUtils.showToast(strongRef.getContext(), StringUtils.getValidatorErrorMessage(strongRef.getContext(), problem, null), true);
+        ViewUtils.showToast(strongRef.getContext(), HafasUtils.getValidatorErrorMessage(strongRef.getContext(), problem, null), true);
     }
 
     @Override public void onResult(@NonNull TariffRequestParams result) {

@@ -19,10 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.data.model.DateTime;
 import app.core.datetime.DateSelectionCallback;
-import app.core.format.DateFormatUtils;
+import app.util.HafasUtils;
 import app.ui.BaseFragment;
 import app.main.AppConfig;
-import app.core.util.TextStyle;
+import app.connection.display.DateStyle;
 import app.connection.display.ViewUtils;
 
 import de.talnolor.android.R;
@@ -350,8 +350,8 @@ public class DateTimePickerDialogFragment extends BaseFragment
         {
             DateTime date = getDateForPosition(position);
 
-            String dateLabel = DateFormatUtils.formatDefaultDate(context, date);
-            String dateDescription = context.getString(de.talnolor.common.R.string.haf_descr_date_prefix) + " " + DateFormatUtils.formatDate(context, date, false, TextStyle.DESCRIPTION);
+            String dateLabel = HafasUtils.formatDefaultDate(context, date);
+            String dateDescription = context.getString(de.talnolor.common.R.string.haf_descr_date_prefix) + " " + HafasUtils.formatDate(context, date, false, DateStyle.DESCRIPTION);
 
             TextView dateView = (TextView) LayoutInflater.from(context).inflate(R.layout.haf_date_viewpager_item, container, false);
             dateView.setText(dateLabel);

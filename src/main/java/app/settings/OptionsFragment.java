@@ -20,7 +20,7 @@ import app.request.task.LiveState;
 import app.ui.BaseFragment;
 import app.ui.BaseFragment2;
 import app.ui.option.OptionViewBuilder;
-import app.core.text.StringUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.common.R;
@@ -115,7 +115,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitle2(StringUtils.getStringOrDefault(
+        setTitle2(HafasUtils.getStringByName(
                 context,
                 createOptionGroup(context).getNameId(),
                 R.string.haf_options

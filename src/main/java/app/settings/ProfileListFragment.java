@@ -22,7 +22,7 @@ import app.request.task.TaskResult;
 import app.ui.BaseFragment;
 import app.ui.live.SingleLiveEvent;
 import app.core.screen.option.ProfileAdapter;
-import app.core.text.StringUtils;
+import app.util.HafasUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -80,7 +80,7 @@ public class ProfileListFragment extends BaseFragment {
         // Each error event shows a short toast. Null events are ignored.
         Observer errorObserver = event -> {
             if (event != null) {
-                Toast.makeText(context, StringUtils.getErrorText(context, (TaskResult) event), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, HafasUtils.getErrorText(context, (TaskResult) event), Toast.LENGTH_SHORT).show();
             }
         };
         ((SingleLiveEvent) AppUtils.getProfileStorage().syncErrors()).observe(this, errorObserver);
