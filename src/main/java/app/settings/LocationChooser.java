@@ -132,11 +132,11 @@ public class LocationChooser extends BaseFragment {
         }
         LocationRequest2 request = new LocationRequest2();
         request.location = new Location(text);
-        if (options.filterType != null) {
-            List<String> filters = new ArrayList<>();
-            filters.add(options.filterType);
-            request.addFilters(filters);
-        }
+        List<String> filters = new ArrayList<>();
+        filters.add(options.filterType);
+        filters.add(options.locationFilter);
+        // null entries are skipped
+        request.addFilters(filters);
         final LocationSearch search = new LocationSearch(requireContext(), request);
         search.addListener(new LocationListener2() {
             @Override
@@ -244,6 +244,8 @@ public class LocationChooser extends BaseFragment {
         public boolean enableZoneSearch;
         /** Location filter sent with the search, e.g. "META". */
         public String filterType;
+        /** Restricts the results, e.g. to the stations or zones of a tariff. */
+        public String locationFilter;
         public boolean showMap = true;
         public boolean showCurrentPosition = true;
         public boolean showHistory = true;
