@@ -125,7 +125,7 @@ public class TrainSearchOverviewScreen extends BaseFragment {
             setLoading(false);
 
             // If there was only one result, show it immediately.
-            if (results.size() == 1 && AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
+            if (results.size() == 1 && AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_INSTANT_DETAILS", true)) {
                 final Trip trip = results.get(0);
                 final JourneyDetailsScreen journeyScreen = new JourneyDetailsScreen(appContext, parent, trip, null);
                 appContext.getPageHost().swapPages(journeyScreen, TrainSearchOverviewScreen.this, 9);

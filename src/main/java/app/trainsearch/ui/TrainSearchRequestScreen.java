@@ -68,16 +68,16 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
     public TrainSearchRequestScreen(final ScreenHost appContext, final BaseFragment parent) {
         super(appContext);
         setTitle2(appContext.getContext().getResources().getString(de.talnolor.common.R.string.haf_nav_title_trainsearch));
-        stopVisible = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
-        dateVisible = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
-        timeVisible = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
-        uicFilter = AppConfig.sharedInstance.featureFlagService.getString("TRAINSEARCH_UIC_FILTER", "");
+        stopVisible = AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
+        dateVisible = AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
+        timeVisible = AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
+        uicFilter = AppConfig.sharedInstance.settings.getString("TRAINSEARCH_UIC_FILTER", "");
         // An empty filter string or a hidden country row both clear the filter. So uicFilter !=
         // null means the country checkbox is shown and has a filter to apply.
-        if (uicFilter.length() == 0 || !AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false)) {
+        if (uicFilter.length() == 0 || !AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false)) {
             uicFilter = null;
         }
-        numbersOnly = AppConfig.sharedInstance.featureFlagService.getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
+        numbersOnly = AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
         searchRequest = new SearchRequest();
         // A new request starts at the current date with the date applied and the time ignored.
         searchRequest.setDateTime(new DateTime(), false);
@@ -270,7 +270,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
                 final TaskResult result = combinedStrategy.checkAvailability(offlineSearch);
                 // Online was asked for, but the device is offline and offline search is available,
                 // so a hint tells the user about the offline fallback.
-                if (!offlineSearch && result.resultCode == TaskResult.ResultCode.DEVICE_OFFLINE && combinedStrategy.checkAvailability(true).isOk()) {
+                if (!offlineSearch && result.status == TaskResult.Status.DEVICE_OFFLINE && combinedStrategy.checkAvailability(true).isSuccess()) {
                     final String hint = trainSearchOverviewScreen.getContext().getResources().getString(de.talnolor.common.R.string.haf_offline_fallback_hint);
                     ViewUtils.showToast(trainSearchOverviewScreen.appContext.getContext(), hint, false);
                 }
