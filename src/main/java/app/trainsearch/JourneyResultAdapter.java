@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.data.model.Pin;
+import app.data.model.Trip;
 
 import de.talnolor.trainsearch.JourneyInfoView;
 import de.talnolor.ui.view.EmptyAdapterView;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class JourneyResultAdapter extends BaseAdapter {
     public Context context;
-    public List<Pin> results;
+    public List<Trip> results;
     public EmptyAdapterView emptyView;
 
     public JourneyResultAdapter(Context context) {

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 
 import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
-import app.data.model.Pin;
 import app.data.model.Trip;
 import app.main.AppConfig;
 import app.main.ScreenHost;
@@ -37,7 +36,7 @@ public class TrainSearchOverviewScreen extends BaseFragment {
     public final BaseFragment parent;
     public SearchListener listener;
     public JourneyResultAdapter adapter;
-    public List<Pin> results;
+    public List<Trip> results;
     public SearchRequest request;
     public TextView headerView;
     public boolean offline;
@@ -49,7 +48,7 @@ public class TrainSearchOverviewScreen extends BaseFragment {
         setTitle2(appContext.getContext().getResources().getString(R.string.haf_nav_title_trainsearch));
         listener = new SearchListener();
         adapter = new JourneyResultAdapter(appContext.getContext());
-        results = new ArrayList<Pin>(0);
+        results = new ArrayList<Trip>(0);
         markMenuDirty();
         // Pending navigation leads back to parent, the screen that opened this one.
         pendingNavigation = () -> navigateTo(parent);
@@ -96,7 +95,7 @@ public class TrainSearchOverviewScreen extends BaseFragment {
 
     public class SearchListener implements SearchCallback {
         @Override
-        public void onResults(@NonNull final List<Pin> results) {
+        public void onResults(@NonNull final List<Trip> results) {
             // Screen and adapter share one list, so onSearchFinished counts the same results that
             // are shown.
             TrainSearchOverviewScreen.this.results = results;
