@@ -15,7 +15,7 @@ import app.main.AppConfig;
 import app.request.task.TaskResult;
 import app.request.task.listener.RequestListener;
 import c.a.r.stationtable.FallbackService;
-import app.request.task.stationtable.SearchService;
+import c.a.r.stationtable.StationTableService;
 import c.a.r.stationtable.StationTableListener;
 import c.a.r.stationtable.StationTableRequest;
 import app.garbenix.LocalSearchSource;
@@ -105,7 +105,7 @@ public class StationTableViewModel2 {
      */
     public class SearchSession {
         public final Context context;
-        public SearchService activeRequest;
+        public StationTableService activeRequest;
 
         public SearchSession(Context context) {
             this.context = context;
@@ -137,7 +137,7 @@ public class StationTableViewModel2 {
                     }
 
                     @Override
-                    public void onFailure(TaskResult e) {
+                    public void onError(TaskResult e) {
                         CharSequence message = HafasUtils.getErrorText(context, e);
                         // Failure and cancel keep the previously shown data and replace only the
                         // message.
@@ -145,7 +145,7 @@ public class StationTableViewModel2 {
                     }
 
                     @Override
-                    public void onBytes(byte[] bytes) {
+                    public void onData(byte[] bytes) {
 
                     }
 
@@ -162,7 +162,7 @@ public class StationTableViewModel2 {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
 
                     }
                 });
@@ -240,7 +240,7 @@ public class StationTableViewModel2 {
                 } else {
                     // Reflects which service ended up selected after the fallbacks above.
                     hasOfflineResult.postValue(activeRequest instanceof FallbackService &&
-                            ((FallbackService) activeRequest).isSecondaryActive());
+                            ((FallbackService) activeRequest).isCacheable());
                     postNoText(StationTableViewModel2.this, keepOnError);
                     activeRequest.close();
                 }
