@@ -3,6 +3,8 @@ package c.a.r.stationtable;
 import app.main.AppConfig;
 import app.main.AppConfigBase;
 import app.data.model.DateTime;
+import app.data.model.Stop2;
+import app.data.model.Trip;
 import app.request.task.ConnectionListItem;
 import app.core.util.RequestUtils;
 
@@ -19,8 +21,42 @@ public class StationTableRequest extends ConnectionListItem {
     public int targetTrainIndex;
     public String textFilter;
     public boolean mast;
+    /**
+     * The trip and its stop a board is asked for (feeder and fetcher trains of "my train"); not
+     * part of the stored form.
+     */
+    public Trip trip;
+    public Stop2 stop;
 
     public StationTableRequest() {
+    }
+
+    /**
+     * The reference stop's departure on the trip's day, or null without one.
+     */
+    public DateTime getReferenceDeparture() {
+        return referenceTime(stop != null ? stop.getDepartureTime() : -1);
+    }
+
+    /**
+     * The reference stop's arrival on the trip's day, or null without one.
+     */
+    public DateTime getReferenceArrival() {
+        return referenceTime(stop != null ? stop.getArrivalTime() : -1);
+    }
+
+    public final DateTime referenceTime(int minutes) {
+        if (trip == null || minutes < 0 || trip.getRouteRef() == null || trip.getRouteRef().getRequestDateTime() == null) {
+            return null;
+        }
+        return DateTime.of(trip.getRouteRef().getRequestDateTime().getDate(), minutes);
+    }
+
+    /**
+     * The id of the reference trip on the server.
+     */
+    public String getJourneyId() {
+        return trip != null ? trip.getId() : null;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class StationTableTask extends ContextTask {
         // reference departure, or now if that is also missing; arrival boards mirror this with the
         // roles swapped.
         DateTime refTime = null;
-        if (request.journeyRef != null) {
+        if (request.trip != null) {
             if (request.departure && request.getReferenceArrival() == null) {
                 if (request.getReferenceDeparture() != null) {
                     refTime = request.getReferenceDeparture();
