@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.request.task.Task;
 import app.request.task.TaskResult;
 import app.hci.util.HciUtilsKt;
-import app.core.platform.DeviceUtils;
+import app.hci.task.AppUtils;
 
 public class OnlineStationTableService extends StationTableService {
 
@@ -21,7 +21,7 @@ public class OnlineStationTableService extends StationTableService {
     @Override
     public TaskResult getStatus() {
         // Offline devices report DEVICE_OFFLINE; any other state counts as no problem.
-        return new TaskResult(DeviceUtils.isNetworkAvailable(context) ? TaskResult.Status.NONE : TaskResult.Status.DEVICE_OFFLINE, null);
+        return new TaskResult(AppUtils.isNetworkAvailable(context) ? TaskResult.Status.NONE : TaskResult.Status.DEVICE_OFFLINE, null);
     }
 
     @Override
