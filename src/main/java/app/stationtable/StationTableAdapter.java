@@ -468,12 +468,11 @@ public class StationTableAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // A null callback ignores clicks. Any non-null callback must also be a
-            // StationTableScreen.JourneyClickHandler, or the cast throws on click.
+            // A null callback ignores clicks.
             ClickCallback callback = StationTableAdapter.this.clickCallback;
             if (callback != null) {
                 JourneyItem journey = this.entry.entry;
-                ((StationTableScreen.JourneyClickHandler) callback).onJourneyClicked(journey);
+                callback.onJourneyClicked(journey);
             }
         }
     }
@@ -487,11 +486,11 @@ public class StationTableAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Same rule as above: only a JourneyClickHandler callback can receive the click.
+            // Same rule as above: a null callback ignores the click.
             ClickCallback callback = StationTableAdapter.this.clickCallback;
             if (callback != null) {
                 JourneyItem journey = this.item.viewModel.getJourney();
-                ((StationTableScreen.JourneyClickHandler) callback).onJourneyClicked(journey);
+                callback.onJourneyClicked(journey);
             }
         }
     }
@@ -793,9 +792,10 @@ public class StationTableAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Receives clicks on entries; handled as a StationTableScreen.JourneyClickHandler.
+     * Receives clicks on entries.
      */
     public interface ClickCallback
     {
+        void onJourneyClicked(JourneyItem journey);
     }
 }

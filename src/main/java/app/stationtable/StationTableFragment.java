@@ -322,7 +322,7 @@ public class StationTableFragment extends LiveDataFragment {
     }
 
     public class JourneyClickListener implements StationTableAdapter.ClickCallback {
-        public void onJourneySelected(JourneyItem journeyItem) {
+        public void onJourneyClicked(JourneyItem journeyItem) {
             // Journeys without details open nothing.
             if (!journeyItem.hasDetails()) {
                 return;

@@ -60,10 +60,10 @@ public class LocationInfoTask implements Runnable {
         // are all hidden.
         MainConfig.TariffListMode listMode = MainConfig.instance2.getEnum("LOCATIONINFO_TARIFF_LIST_MODE",
                 MainConfig.TariffListMode.UNGROUPED);
-        tariffState.showTariffs.postValue(result.hasTariff && listMode != off);
-        tariffState.showTariffButton.postValue(result.hasTariff && listMode != off);
-        tariffState.tariffEntries.postValue(AppUtils.createTariffList(app, result, false, null, listMode));
-        MutableLiveData<Boolean> showTariffInfo = tariffState.showTariffInfo;
+        tariffState.showTariffSection.postValue(result.hasTariff && listMode != off);
+        tariffState.showTariffList.postValue(result.hasTariff && listMode != off);
+        tariffState.tariffProduct.postValue(AppUtils.createTariffList(app, result, false, null, listMode));
+        MutableLiveData<Boolean> showTariffInfo = tariffState.externalContentVisible;
         TariffInfo tariffInfo = result.tariffInfo;
         // Tariff info is shown only when it is non-null and its data is valid.
         showTariffInfo.postValue(tariffInfo != null && AppUtils.isValid(tariffInfo.data) && listMode != off);
