@@ -78,7 +78,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
 
             // Refresh needs both subclass support and the config switch. The listener is attached
             // either way.
-            refreshView.setEnabled(supportsRefresh() && AppConfig.sharedInstance.isPullToRefreshEnabled());
+            refreshView.setEnabled(supportsRefresh() && AppConfig.sharedInstance.hasPullToRefresh());
 
             refreshView.setOnRefreshListener(this::onRefresh);
         }
@@ -129,10 +129,10 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
         // Back navigation runs the same accept logic as the accept action.
         pendingNavigation = this::onAcceptPressed;
 
-        if (AppConfig.sharedInstance.isResetOptionsEnabled()) {
+        if (AppConfig.sharedInstance.isRequestOptionsResetEnabled()) {
             addMenuItem(R.string.haf_reset, 0, this::resetOptions);
         }
-        if (supportsRefresh() && AppConfig.sharedInstance.isRefreshMenuEnabled()) {
+        if (supportsRefresh() && AppConfig.sharedInstance.hasButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(5, this::onRefresh));
         }
     }
