@@ -18,6 +18,7 @@ import app.location.search.LocationSearch
 import app.location.search.SearchBase
 import app.main.HomeInfoSettings
 import app.request.task.EventCallback
+import app.request.task.TaskResult
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
@@ -252,3 +253,17 @@ fun createBannerProvider(context: Context, request: LocationRequest2): SearchBas
 fun fetchStationInfo(context: Context, params: EventRequestParams, session: RequestParams, callback: EventCallback?) {
     callback?.onFinish()
 }
+
+/**
+ * Reports a failure that is known before any request is sent (offline device, failed check):
+ * the callback gets the error, then the end of the call.
+ */
+fun notifyError(callback: EventCallback, result: TaskResult) {
+    callback.onError(result)
+    callback.onFinish()
+}
+
+/**
+ * Marks a path whose engine is not in this app (the offline local search); it always throws.
+ */
+fun notImplemented(): Nothing = throw NotImplementedError("The offline engine is not available")
