@@ -4,7 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import app.connection.display.AppInitializer;
+
+import de.talnolor.data.Location;
+
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
 
 /**
  * Stand-in for the offline timetable engine, a native library ("talnolor") with its plan data,
@@ -57,6 +63,14 @@ public final class LocationQueries {
     /**
      * Deletes the file or directory with everything in it; true when nothing is left.
      */
+    /**
+     * The stops and places near a location, of the given query type, at most maxResults. Without
+     * plan data there are none.
+     */
+    public static List<Location> searchNearby(Location location, int queryType, boolean sorted, int maxResults, AppInitializer session) {
+        return new Vector<>();
+    }
+
     public static boolean deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
