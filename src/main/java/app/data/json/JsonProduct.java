@@ -177,7 +177,7 @@ public class JsonProduct implements Timed {
     public Icon2 style;
     public int cls = -1;
     public Statistics stats;
-    public final Gson parser = ParserProvider.get();
+    public final Gson parser = ParserProvider.getParser();
 
     public JsonProduct(final Timed timed) {
         json = new JsonObject();

@@ -32,7 +32,7 @@ public class JsonStopover implements Stop2 {
      */
     public static final Type attributesType = new com.google.gson.reflect.TypeToken<ItemList<Attribute>>() {
     }.getType();
-    public final Gson parser = ParserProvider.get();
+    public final Gson parser = ParserProvider.getParser();
 
     public JsonStopover(JsonObject json) {
         this.json = json;

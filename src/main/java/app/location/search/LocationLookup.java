@@ -92,7 +92,7 @@ public class LocationLookup extends SearchBase {
 		}
 
 		@Override
-		public void onResult(Object obj) {
+		public void onSuccess(Object obj) {
 			List<Location> locationList = (List)obj;
 			this.listener.onLocations(locationList);
 			this.listener.onFinish();

@@ -129,7 +129,7 @@ public class LocationSearch extends SearchBase {
 		}
 
 		@Override
-		public void onResult(Object obj) {
+		public void onSuccess(Object obj) {
 			List<Location> locationList = (List)obj;
 			// Listeners always receive the locations before onFinish.
 			this.listener.onLocations(locationList);
