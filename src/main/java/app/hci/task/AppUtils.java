@@ -98,6 +98,7 @@ import push.storage.PushDatabaseHelper;
 import platform.location.PlatformKitLoader;
 import location.sensor.LocationLoader;
 import app.location.provider.LocationServiceFactory;
+import app.core.hci.request.LocationRequestFactory;
 import app.request.config.BasicHciConfig;
 import app.request.config.DefaultHciConfig;
 import app.request.config.FullHciConfig;
@@ -302,6 +303,13 @@ public class AppUtils {
     }
 
     @NonNull
+    /**
+     * The builder and parser of location searches by name or around a point.
+     */
+    public static LocationRequestFactory getLocationRequestFactory(@NonNull Context context) {
+        return new LocationRequestFactory(createBasicConfig(context));
+    }
+
     public static LightHciConfig createLightConfig(@NonNull Context context) {
         Resources res = context.getResources();
         return new LightHciConfig(getHciVersion(), res.getString(R.string.haf_config_language_key3), getHciAuthConfig(), getHciConfigFlags(), getHciClientConfig(context));
