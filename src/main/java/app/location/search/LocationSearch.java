@@ -15,7 +15,6 @@ import app.request.config.HciRequestConfig;
 import app.requests.parser.ResponseParser;
 import app.hci.task.HciClient;
 import app.main.NetworkStatusException;
-import app.core.service.hci.HciServices;
 import app.hci.task.AppUtils;
 import app.connection.display.AuthConfig;
 import app.connection.display.ClientInfo;
@@ -292,7 +291,7 @@ public class LocationSearch extends SearchBase {
 				// Empty when the call returned no result.
 				return (List)(new ArrayList(locationList));
 			} else {
-				LocationRequestFactory requestFactory = HciServices.getLocationRequestFactory(LocationSearch.this.context);
+				LocationRequestFactory requestFactory = AppUtils.getLocationRequestFactory(LocationSearch.this.context);
 				// The simple request is used only when no flag bit is set and no box is used. For
 				// example, after addFilters has stored one filter, bit 4 forces the full request.
 				if (requestLocation.flags == 0 && !requestLocation.useBox) {
@@ -307,7 +306,7 @@ public class LocationSearch extends SearchBase {
 						request = requestFactory.buildRequest(requestLocation);
 				}
 				HciClient client = new HciClient(LocationSearch.this.context);
-				return requestFactory.resultParser.parseLocations(client.execute(helper, request, eventCallback), nearby);
+				return requestFactory.resultParser.parse(client.execute(helper, request, eventCallback), nearby);
 			}
 		}
 	}
