@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import androidx.annotation.Nullable;
 
 import app.data.model.Connection;
-import app.data.model.Journey;
 import app.data.model.Routable;
+import app.data.model.Trip;
 import app.data.model.hint.HintLifecycle;
 
 /**
@@ -22,5 +22,5 @@ public interface DrawTarget
 	 */
 	AsyncTask<Void, Void, Boolean> createSectionTask(@Nullable Connection connection, Context context, int sectionIndex, Routable sink, HintLifecycle listener);
 
-	AsyncTask<Void, Void, Boolean> createJourneyTask(boolean withStops, Journey journey, HintLifecycle listener);
+	AsyncTask<Void, Void, Boolean> createJourneyTask(boolean withStops, Trip journey, HintLifecycle listener);
 }

@@ -62,7 +62,7 @@ public class BatchLoader implements HintLifecycle, Runnable {
         // Selectable items are not rendered and count as already finished.
         for (Routable item : items) {
             if (!item.isSelectable()) {
-                item.render(ContextUtils.getHciContext(context), this);
+                item.render(ContextUtils.of(context), this);
             } else {
                 completedCount++;
             }
