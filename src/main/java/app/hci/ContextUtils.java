@@ -15,7 +15,7 @@ import app.request.task.TaskResult;
 
 /**
  * The {@link DrawTarget} of the HCI server: the route of a section of a connection is fetched
- * from the server by {@link RouteFetchTask}.
+ * from the server by {@link RouteFetchTask}, with this context unless the caller gives one.
  */
 public class ContextUtils implements DrawTarget {
 
@@ -31,8 +31,8 @@ public class ContextUtils implements DrawTarget {
     }
 
     @Override
-    public AsyncTask<Void, Void, Boolean> createSectionTask(@Nullable Connection connection, Context context, int sectionIndex, Routable sink, HintLifecycle listener) {
-        return new RouteFetchTask(context, connection, sectionIndex, sink, listener);
+    public AsyncTask<Void, Void, Boolean> createSectionTask(@Nullable Context context, Connection connection, int sectionIndex, Routable sink, HintLifecycle listener) {
+        return new RouteFetchTask(context != null ? context : this.context, connection, sectionIndex, sink, listener);
     }
 
     /**

@@ -17,10 +17,11 @@ import app.data.model.hint.HintLifecycle;
 public interface DrawTarget
 {
 	/**
+	 * @param context    Null for the target's own context.
 	 * @param sink     Gets the loaded route.
 	 * @param listener Told when the task has finished.
 	 */
-	AsyncTask<Void, Void, Boolean> createSectionTask(@Nullable Connection connection, Context context, int sectionIndex, Routable sink, HintLifecycle listener);
+	AsyncTask<Void, Void, Boolean> createSectionTask(@Nullable Context context, Connection connection, int sectionIndex, Routable sink, HintLifecycle listener);
 
 	AsyncTask<Void, Void, Boolean> createJourneyTask(boolean withStops, Trip journey, HintLifecycle listener);
 }

@@ -141,7 +141,7 @@ public class RouteFetchTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         if (passSection) {
-            requestKey = ((KeyedSection) section).getRequestKey();
+            requestKey = ((KeyedSection) section).getContextText();
         }
         if (requestKey == null || requestKey.length() == 0) {
             error = TaskResult.Status.REQUEST_INCOMPLETE;

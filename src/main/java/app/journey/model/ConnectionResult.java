@@ -118,7 +118,7 @@ public class ConnectionResult extends ResultBase implements ItemGroup, Categoriz
                         tripSearches.add(searchResult);
                     }
                     for (int i = 0; i < searchResult.getOutConL().size(); i++) {
-                        HciConnection connection = new HciConnection(searchResult, i);
+                        JourneyConnection connection = new JourneyConnection(searchResult, i);
                         // A connection already in the list is dropped, except "MASTERCON-0", which
                         // is swapped in at the same position so list order is kept.
                         int position = HciUtilsKt.indexOfConnection(targetList, connection);
@@ -147,7 +147,7 @@ public class ConnectionResult extends ResultBase implements ItemGroup, Categoriz
                         searchTime = DateTime.of(HciUtilsKt.parseDate(sotContext.getCalcDate()).getDate(),
                                                  HciUtilsKt.parseTimeToMinutes(sotContext.getCalcTime()));
                     }
-                    targetList.add(new HciConnection(reconstructionResult));
+                    targetList.add(new JourneyConnection(reconstructionResult));
                     success = true;
                 }
             }

@@ -48,11 +48,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class ConnectionSection implements TypedSection, Renderable {
+public class ConnectionSection implements TypedSection, KeyedSection {
   public final HCIConnection connection;
   public final HCICommon common;
   public final HCIConSection section;
-  public final ConnectionContext context;
+  public final JourneyConnection context;
   public final int sectionIndex;
   @Nullable
   public Timed product;
@@ -69,7 +69,7 @@ public class ConnectionSection implements TypedSection, Renderable {
    * Attributes are child-product entries, then remark entries, then the GIS attributes, which must
    * stay last.
    */
-  public ConnectionSection(ConnectionContext context, HCIConnection connection, HCICommon common, int sectionIndex) {
+  public ConnectionSection(JourneyConnection context, HCIConnection connection, HCICommon common, int sectionIndex) {
     this.context = context;
     this.connection = connection;
     this.section = connection.getSecL().get(sectionIndex);
