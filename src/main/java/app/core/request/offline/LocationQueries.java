@@ -6,8 +6,6 @@ import androidx.annotation.Nullable;
 
 import app.connection.display.AppInitializer;
 
-import de.talnolor.data.Location;
-
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -61,16 +59,16 @@ public final class LocationQueries {
     }
 
     /**
-     * Deletes the file or directory with everything in it; true when nothing is left.
-     */
-    /**
      * The stops and places near a location, of the given query type, at most maxResults. Without
      * plan data there are none.
      */
-    public static List<Location> searchNearby(Location location, int queryType, boolean sorted, int maxResults, AppInitializer session) {
+    public static <L> List<L> searchNearby(L location, int queryType, boolean sorted, int maxResults, AppInitializer session) {
         return new Vector<>();
     }
 
+    /**
+     * Deletes the file or directory with everything in it; true when nothing is left.
+     */
     public static boolean deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
