@@ -264,6 +264,9 @@ fun notifyError(callback: EventCallback, result: TaskResult) {
 }
 
 /**
- * Marks a path whose engine is not in this app (the offline local search); it always throws.
+ * Reports that the offline timetable engine could not be used after loading it.
+ *
+ * @throws IllegalStateException always
  */
-fun notImplemented(): Nothing = throw NotImplementedError("The offline engine is not available")
+fun throwKernelUnavailable(): Nothing =
+    throw IllegalStateException("The offline timetable engine is not available")

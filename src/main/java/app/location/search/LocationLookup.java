@@ -83,7 +83,7 @@ public class LocationLookup extends SearchBase {
 					location.getX();
 					location.getY();
 					new Vector<>();
-					HciUtilsKt.notImplemented();
+					HciUtilsKt.throwKernelUnavailable();
 					throw null;
 				}
 			}
