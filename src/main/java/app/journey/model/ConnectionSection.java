@@ -77,10 +77,10 @@ public class ConnectionSection implements TypedSection, KeyedSection {
     this.sectionIndex = sectionIndex;
     this.messages = new ArrayList<>();
 
-    HciUtilsKt.addMessages(this.messages, section.getMsgL(), common, false, null);
+    HciUtilsKt.addHciMessages(this.messages, section.getMsgL(), common, false, null);
 
     if (section.getGis() != null) {
-      HciUtilsKt.addMessages(this.messages, section.getGis().getMsgL(), common, false, null);
+      HciUtilsKt.addHciMessages(this.messages, section.getGis().getMsgL(), common, false, null);
     }
 
     this.attributes = new AttributeList<>();
