@@ -24,6 +24,7 @@ import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceError
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -270,3 +271,13 @@ fun notifyError(callback: EventCallback, result: TaskResult) {
  */
 fun throwKernelUnavailable(): Nothing =
     throw IllegalStateException("The offline timetable engine is not available")
+
+/**
+ * The task result of an HCI answer whose last frame reported error: no answer is NO_RESPONSE,
+ * OK is success, any other error the task status of the same name.
+ */
+fun createErrorFromResult(result: HCIResult?, error: HCIServiceError?): TaskResult = when {
+    result == null -> TaskResult(TaskResult.Status.NO_RESPONSE, null)
+    error == null || error == HCIServiceError.OK -> TaskResult(TaskResult.Status.NONE, null)
+    else -> TaskResult(TaskResult.Status.valueOf(error.name), null)
+}
