@@ -42,7 +42,7 @@ public abstract class JsonSectionBase implements JourneySection {
     }
 
     @Override
-    public void draw(DrawTarget target, HintLifecycle capabilities) {
+    public void render(DrawTarget target, HintLifecycle capabilities) {
         capabilities.onComplete();
     }
 
