@@ -89,6 +89,14 @@ public class Journey extends ProductAvailabilityChecker implements Trip {
     return journey.getDirTxt();
   }
 
+  /**
+   * The direction text of the journey.
+   */
+  @Override
+  public String getDirection() {
+    return journey.getDirTxt();
+  }
+
   @Override
   public boolean isRunning() {
     // Running means a subscription state exists and is not N.
