@@ -2,8 +2,8 @@ package app.data.model;
 
 /**
  * Placeholder for the data-model owner: one part of the GIS route of a section (as
- * ConnectionSection keeps them); nothing reads a member of it yet.
+ * ConnectionSection keeps them), listed among the section's items between its stops.
  */
-public interface Segment
+public interface Segment extends Identifiable
 {
 }
