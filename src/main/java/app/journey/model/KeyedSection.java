@@ -1,7 +1,9 @@
 package app.journey.model;
 
+import app.data.model.Identifiable;
 import app.data.model.Segment;
 
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -25,4 +27,9 @@ public interface KeyedSection {
     void setSegments(Vector<Segment> segments);
 
     boolean hasSegments();
+
+    /**
+     * The departure stop, the segments if any, and the arrival stop.
+     */
+    List<? extends Identifiable> getItems();
 }
