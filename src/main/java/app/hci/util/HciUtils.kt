@@ -19,11 +19,13 @@ import app.location.search.LocationSearch
 import app.location.search.SearchBase
 import app.main.HomeInfoSettings
 import app.request.task.EventCallback
+import app.request.task.TaskResult
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceError
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -305,9 +307,28 @@ fun getStopTime(stop: Stop2, departure: Boolean): Int =
     }
 
 /**
+ * Reports a failure that is known before any request is sent (offline device, failed check):
+ * the callback gets the error, then the end of the call.
+ */
+fun notifyError(callback: EventCallback, result: TaskResult) {
+    callback.onError(result)
+    callback.onFinish()
+}
+
+/**
  * Reports that the offline timetable engine could not be used after loading it.
  *
  * @throws IllegalStateException always
  */
 fun throwKernelUnavailable(): Nothing =
     throw IllegalStateException("The offline timetable engine is not available")
+
+/**
+ * The task result of an HCI answer whose last frame reported error: no answer is NO_RESPONSE,
+ * OK is success, any other error the task status of the same name.
+ */
+fun createErrorFromResult(result: HCIResult?, error: HCIServiceError?): TaskResult = when {
+    result == null -> TaskResult(TaskResult.Status.NO_RESPONSE, null)
+    error == null || error == HCIServiceError.OK -> TaskResult(TaskResult.Status.NONE, null)
+    else -> TaskResult(TaskResult.Status.valueOf(error.name), null)
+}
