@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.connection.display.RouteStyler;
 import app.data.model.Attribute;
-import app.data.model.AttributeEntry;
+import app.data.model.ItemWrapper;
 import app.data.model.IconProvider;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
@@ -84,7 +84,7 @@ public class FeedbackConnectionFragment extends BaseFragment {
         perlView.setColor(routeStyler.getColor());
 
         Context context = requireContext();
-        List<AttributeEntry> attributes = Collections.emptyList();
+        List<ItemWrapper> attributes = Collections.emptyList();
         // The format holds placeholder keys replaced in turn: product, attribute icons, direction.
         // The icon name is used when the section provides an icon, otherwise the product name.
         String productLine = context.getResources().getString(R.string.haf_productline_format)
@@ -93,7 +93,7 @@ public class FeedbackConnectionFragment extends BaseFragment {
                                 ? ((IconProvider) connection).getIcon().getName()
                                 : HafasUtils.getProductName(context, connection));
         StringBuilder attributeIcons = new StringBuilder();
-        for (AttributeEntry entry : attributes) {
+        for (ItemWrapper entry : attributes) {
             attributeIcons.append("<img src='");
             attributeIcons.append(((Attribute) entry.getItem()).getId());
             attributeIcons.append("' /> ");

@@ -53,14 +53,13 @@ import c.a.r.cache.HistoryCaches;
 import c.a.r.cache.CacheEntry;
 import app.data.model.ItemList;
 import app.data.list.ItemPosition;
-import app.data.list.ListItem;
+import app.data.model.ItemWrapper;
 import app.data.model.Connection;
-import app.data.model.ConnectionAttribute;
+import app.data.model.Attribute;
 import app.data.model.ConnectionSet;
 import app.data.model.DateTime;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
-import app.data.model.LegendItem;
 import app.data.model.TariffAction;
 import app.data.PushSubscription;
 import app.data.model.Stop2;
@@ -761,8 +760,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     if (child instanceof ExpandView) {
                         ViewGroup content = ((ExpandView) child).contentView;
                         if (content instanceof ProductLineView) {
-                            for (LegendItem item : ((ProductLineView) content).items) {
-                                attributes.put(((ConnectionAttribute) item.getItem()).getId(), item.getItem());
+                            for (ItemWrapper item : ((ProductLineView) content).items) {
+                                attributes.put(((Attribute) item.getItem()).getId(), item.getItem());
                             }
                         }
                     }
@@ -770,9 +769,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
                 ItemList completeLegendConnectionProperties = new ItemList<>();
 
-                for (ConnectionAttribute connectionProperty : (Collection<ConnectionAttribute>) attributes.values()) {
-                    ListItem wrapper = new ListItem<>(connectionProperty, new ItemPosition(-1, -1, null));
-                    completeLegendConnectionProperties.items.add(wrapper);
+                for (Attribute connectionProperty : (Collection<Attribute>) attributes.values()) {
+                    ItemWrapper wrapper = new ItemWrapper<>(connectionProperty, new ItemPosition(-1, -1, null));
+                    completeLegendConnectionProperties.entries.add(wrapper);
                 }
 
                 // No attributes in any product line means the legend list is hidden rather than

@@ -4,19 +4,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of items of one kind.
+ * A list of items of one kind, each held in an {@link ItemWrapper}.
  */
 public class ItemList<T>
 {
-	public final List<T> items = new ArrayList<>();
+	public final List<ItemWrapper<T>> entries = new ArrayList<>();
 
-	public T get(int index)
+	public ItemWrapper<T> get(int index)
 	{
-		return items.get(index);
+		return entries.get(index);
 	}
 
 	public int size()
 	{
-		return items.size();
+		return entries.size();
+	}
+
+	/**
+	 * Appends the item, wrapped with no position.
+	 */
+	public void add(T item)
+	{
+		entries.add(new ItemWrapper<>(item));
 	}
 }

@@ -21,8 +21,7 @@ import app.data.model.Track;
 import app.data.model.TypedSection;
 import app.data.model.hint.HintLifecycle;
 import app.data.model.impl.AttributeData;
-import app.data.model.impl.AttributeEntry;
-import app.data.model.impl.AttributeList;
+import app.data.model.ItemWrapper;
 import app.data.model.adapter.ZoneAdapter;
 import app.aggregation.location.parser.LocationResultParser;
 import app.data.parse.hci.RouteParser;
@@ -58,7 +57,7 @@ public class ConnectionSection implements TypedSection, Renderable {
   public Timed product;
   public int addedAttributeCount;
   public List<Message2> messages;
-  public AttributeList<Attribute> attributes;
+  public ItemList<Attribute> attributes;
   public Route polyline;
   public Vector<Segment> segments;
   public Availability trafficInfo;
@@ -83,7 +82,7 @@ public class ConnectionSection implements TypedSection, Renderable {
       HciUtilsKt.addMessages(this.messages, section.getGis().getMsgL(), common, false, null);
     }
 
-    this.attributes = new AttributeList<>();
+    this.attributes = new ItemList<>();
     for (int i=0; i<section.getChildSecL().size(); i++) {
       HCIConSection childSection = section.getChildSecL().get(i);
       Timed product = createProduct(common, childSection.getGis());
@@ -102,9 +101,9 @@ public class ConnectionSection implements TypedSection, Renderable {
             if (childSection.getGis().getDist()!=0) dist = childSection.getGis().getDist().toString();
           }
           // Child entries get priority -1. The distance stays empty when getDist is 0.
-          this.attributes.entries.add(new AttributeEntry<>(new AttributeData(product.getIcon().getResource(), builder.toString(), -1, "$WALK_TEXT", builder.toString(), "$DIST", dist)));
+          this.attributes.entries.add(new ItemWrapper<>(new AttributeData(product.getIcon().getResource(), builder.toString(), -1, "$WALK_TEXT", builder.toString(), "$DIST", dist)));
         } else {
-          this.attributes.entries.add(new AttributeEntry<>(new AttributeData(product.getIcon().getResource(), product.getIcon().getText(), -1)));
+          this.attributes.entries.add(new ItemWrapper<>(new AttributeData(product.getIcon().getResource(), product.getIcon().getText(), -1)));
         }
       }
     }
@@ -114,7 +113,7 @@ public class ConnectionSection implements TypedSection, Renderable {
         HCIIcon icon = HciUtilsKt.getOrNull(common.getIcoL(), common.getRemL().get(remarkIndex).getIcoX());
         // Deviation sections and remarks whose icon index does not resolve get an empty icon
         // resource. The text and priority still come from the remark.
-        this.attributes.entries.add(new AttributeEntry<>(new AttributeData((getType() != TalnolorDataTypes.IVGisType.DEVIATION) && (icon != null) ? icon.getRes() : "", common.getRemL().get(remarkIndex).getTxtN(), common.getRemL().get(remarkIndex).getPrio())));
+        this.attributes.entries.add(new ItemWrapper<>(new AttributeData((getType() != TalnolorDataTypes.IVGisType.DEVIATION) && (icon != null) ? icon.getRes() : "", common.getRemL().get(remarkIndex).getTxtN(), common.getRemL().get(remarkIndex).getPrio())));
       }
     }
     if (section.getGis()!=null) {

@@ -20,7 +20,7 @@ public abstract class AttributeListAdapter extends BaseAdapter2 {
         if (selectedItems != null) {
             items.addAll(selectedItems);
         } else if (itemList != null) {
-            items.addAll(itemList.items);
+            items.addAll(itemList.entries);
         }
     }
 
