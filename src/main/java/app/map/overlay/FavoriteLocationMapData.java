@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
 import c.a.r.cache.CacheEntry;
-import app.data.cache.History;
+import c.a.r.cache.HistoryCaches;
 import app.map.HintCallback;
 import app.map.HintItem;
 import app.map.MarkerType;
@@ -44,7 +44,7 @@ public final class FavoriteLocationMapData extends AbstractMapDataSource<Locatio
         super(settings);
         // The list is re-derived from the full location history on every history change, so it
         // always holds the current favorites only.
-        this.locationsLiveData = Transformations.map(History.getLocationHistory().liveEntries(), HistoryLocationMapper.instance);
+        this.locationsLiveData = Transformations.map(HistoryCaches.getFavoriteLocationStore().liveEntries(), HistoryLocationMapper.instance);
         // Read once here. When false, startObserving returns before observing, so no markers are
         // ever produced.
         this.showsMapContent = config.isShowFavorites();

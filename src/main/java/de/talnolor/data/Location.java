@@ -285,6 +285,14 @@ public class Location implements Serializable
 		this.z = z;
 	}
 
+	/**
+	 * The map stacks markers by the location's z coordinate: a higher place draws above a lower.
+	 */
+	public float getZIndex()
+	{
+		return z;
+	}
+
 	public String getId()
 	{
 		return id;
