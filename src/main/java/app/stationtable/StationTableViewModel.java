@@ -11,7 +11,7 @@ import app.data.model.DateTime;
 import app.data.model.Journey;
 import app.data.model.JourneyItem;
 import app.data.model.JourneyList;
-import app.data.model.JourneyStop;
+import app.data.model.Stop2;
 import app.data.model.Resource;
 import app.data.model.ResultStatus;
 import app.data.model.request.BoardRequest;
@@ -195,7 +195,7 @@ public class StationTableViewModel {
             if (getStationData().getValue() != null) {
                 dep = isDeparture();
                 for (Iterator<Journey> it = boardJourneys.iterator(); it.hasNext(); ) {
-                    JourneyStop stop = ((JourneyItem) it.next()).getStop();
+                    Stop2 stop = ((JourneyItem) it.next()).getStop();
                     // A negative time counts as absent.
                     if (dep ? stop.getDepartureTime() >= 0 : stop.getArrivalTime() >= 0) {
                         hasTimes = true;

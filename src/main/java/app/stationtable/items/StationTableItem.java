@@ -86,7 +86,7 @@ public abstract class StationTableItem implements StationTableItem2 {
         isReady = true;
         // Must run before any platformText, timeText, titleText or subtitleText value is read.
         // Until then date is still 0.
-        date = entry.getEntryDate().getTime();
+        date = entry.getEntryDate().getDate();
         isCancelled = isStopCancelled(entry);
         // Built only from product name and stop name, so the same line at the same stop gives the
         // same key whatever the time.
@@ -162,7 +162,7 @@ public abstract class StationTableItem implements StationTableItem2 {
     public final boolean isStopCancelled(JourneyItem entry) {
         Stop2 stop = entry.getStop();
         return (isDeparture ? stop.isDepartureCancelled() : stop.isArrivalCancelled())
-                || entry.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
+                || entry.getProblem() == TalnolorDataTypes.ProblemState.CANCEL;
     }
 
     /**
