@@ -72,7 +72,7 @@ public class EventDetailsFragment extends BaseFragment {
 
                     // Plans a trip from the generic current position to the event's location at
                     // the event's date, without prefetching.
-                    ConnectionRequest request = new ConnectionRequest(HafasUtils.createCurrentPositionLocation(getContext()), event.getLocation(), event.getDate());
+                    ConnectionRequest request = new ConnectionRequest(HafasUtils.createCurrentPositionLocation(getContext()), event.getLocation(), event.getDateTime());
                     request.prefetch = false;
                     
                     SearchRequest searchRequest = new SearchRequest(appContext);
@@ -147,7 +147,7 @@ public class EventDetailsFragment extends BaseFragment {
         }
         mapOverlay = null;
         if (event != null) {
-            // Wraps the single event as a result. getEventsAt returns null and setInfo does
+            // Wraps the single event as a result. getEvents(Location) returns null and setGroupFilter does
             // nothing.
             EventResult eventLocations = new EventResult() {
                 @Override
@@ -165,12 +165,12 @@ public class EventDetailsFragment extends BaseFragment {
                 }
 
                 @Override
-                public List<Event2> getEventsAt(Location loc) {
+                public List<Event2> getEvents(Location loc) {
                     return null;
                 }
 
                 @Override
-                public void setInfo(@Nullable String info) {
+                public void setGroupFilter(@Nullable String info) {
                 }
             };
             mapOverlay = mapScreen.createEventLayer(eventLocations);

@@ -144,7 +144,7 @@ public abstract class TariffInfoBoxViewModel extends ViewModel {
                     while (iterator.hasNext()) {
                         // Counts the rows whose value is null. The guard stops the int counter
                         // from wrapping past Integer.MAX_VALUE.
-                        if (((LabeledValue) iterator.next()).getValue() == null && ++count < 0) {
+                        if (((LabeledValue) iterator.next()).getSecond() == null && ++count < 0) {
                             throw new ArithmeticException("Count overflow has happened.");
                         }
                     }

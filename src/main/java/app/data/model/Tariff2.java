@@ -29,4 +29,9 @@ public interface Tariff2
 	 */
 	@Nullable
 	TariffProductData getProductData(@Nullable String code);
+
+	/**
+	 * @return The tariff's rows of a label and a value, as the tariff list shows them.
+	 */
+	List<LabeledValue> getLabeledValues();
 }

@@ -60,7 +60,7 @@ public class LocationResult2 implements EventResult {
     }
 
     @Override
-    public List<Event2> getEventsForLocation(Location location) {
+    public List<Event2> getEvents(Location location) {
         List<Event2> event2s = new ArrayList<>();
         for (Event2 event2 : events) {
             // Matches by identity or equal name, so a location from another result still finds its
