@@ -14,7 +14,7 @@ import app.data.PushSubscription;
 import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.data.model.feed.FeedSubscription;
-import app.data.model.request.connection.ConnectionRequestParams;
+import app.data.request.search.ConnectionTaskRunner;
 import app.hci.ConfigProvider;
 import app.hci.task.AppUtils;
 import app.push.list.SubscriptionItem;
@@ -36,7 +36,7 @@ public class SubscriptionsController {
      * What the controller asks of the screen that shows the list.
      */
     public interface ScreenCallback {
-        void showRouteSubscription(Connection con, ConnectionList conList, ConnectionRequestParams req, PushSubscription item);
+        void showRouteSubscription(Connection con, ConnectionList conList, ConnectionTaskRunner req, PushSubscription item);
 
         void showSubscriptionNotice(PushSubscription item, ConnectionRequest req);
 

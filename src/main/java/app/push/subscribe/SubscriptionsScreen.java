@@ -28,7 +28,7 @@ import app.data.PushSubscription;
 import app.data.model.feed.FeedSubscription;
 import app.data.model.feed.OptionHandlerMapType;
 import app.core.data.request.connection.ConnectionRequest;
-import app.data.model.request.connection.ConnectionRequestParams;
+import app.data.request.search.ConnectionTaskRunner;
 import app.hci.RequestParams;
 import app.main.AppConfig;
 import app.main.ScreenHost;
@@ -178,7 +178,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
-    public void showRouteSubscription(Connection con, ConnectionList conList, ConnectionRequestParams req, PushSubscription item) {
+    public void showRouteSubscription(Connection con, ConnectionList conList, ConnectionTaskRunner req, PushSubscription item) {
         ConnectionDetailsFragment screen = new ConnectionDetailsFragment(appContext, previousScreen, con, conList, req, false, item);
         appContext.getPageHost().replacePage(screen, previousScreen, "push", 7);
 
