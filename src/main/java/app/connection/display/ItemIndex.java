@@ -69,7 +69,7 @@ public class ItemIndex {
     }
 
     public final void updateIndex(Journey2 journey) {
-        if (journey.getCurrentStopIndex() >= 0 && journey.getCurrentStopProgress() >= 0) {
+        if (journey.getPrevStopIndex() >= 0 && journey.getProgress() >= 0) {
             // A current position that is already set stays fixed for later pages. Only a completed
             // position is computed again from the next page.
             if (currentIndex >= 0 && !complete) {
@@ -78,10 +78,10 @@ public class ItemIndex {
             }
             int lastIndex = items.size();
 
-            currentIndex = toScaledPosition(journey.getCurrentStopIndex() + lastIndex);
+            currentIndex = toScaledPosition(journey.getPrevStopIndex() + lastIndex);
             // add the progress (percent) towards the next item
             if (currentIndex >= 0) {
-                currentIndex += (journey.getCurrentStopProgress() * FRACTIONAL_SCALE / 100);
+                currentIndex += (journey.getProgress() * FRACTIONAL_SCALE / 100);
             }
             // The position is complete once it reaches the page's last stop, e.g. 40000 for a
             // first page of 5 stops.

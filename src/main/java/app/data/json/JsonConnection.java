@@ -29,7 +29,7 @@ import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
  */
 public class JsonConnection implements Connection {
     public final JsonObject json;
-    public final Gson gson = ParserProvider.getParser();
+    public final Gson gson = ParserProvider.get();
 
     public JsonConnection(JsonObject json) {
         this.json = json;

@@ -60,7 +60,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     }
 
     @Override
-    public boolean isJourney() {
+    public boolean isComplete() {
         return true;
     }
 
@@ -107,7 +107,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public ItemList<String> getNumbers() {
-        return (ItemList<String>) parser.fromJson(json.get("numbers"), stringListType);
+        return (ItemList<String>) gson.fromJson(json.get("numbers"), stringListType);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public ItemList<String> getNames() {
-        return (ItemList<String>) parser.fromJson(json.get("names"), stringListType);
+        return (ItemList<String>) gson.fromJson(json.get("names"), stringListType);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public ItemList<Category> getOpDays() {
-        return (ItemList<Category>) parser.fromJson(json.get("opDays"), opDaysType);
+        return (ItemList<Category>) gson.fromJson(json.get("opDays"), opDaysType);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public ItemList<String> getDirections() {
-        return (ItemList<String>) parser.fromJson(json.get("dirs"), stringListType);
+        return (ItemList<String>) gson.fromJson(json.get("dirs"), stringListType);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
 
     @Override
     public DateTime getDepartureDate() {
-        return parser.fromJson(json.get("depDate"), DateTime.class);
+        return gson.fromJson(json.get("depDate"), DateTime.class);
     }
 
     @Override
@@ -270,6 +270,30 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
         return journey.getRouteRef();
     }
 
+    /**
+     * The date of a stored journey is its departure date.
+     */
+    @Override
+    public DateTime getDateTime() {
+        return getDepartureDate();
+    }
+
+    /**
+     * The request a journey was found by is not stored with it.
+     */
+    @Override
+    public DateTime getRequestDateTime() {
+        return null;
+    }
+
+    /**
+     * A stored copy carries no train information.
+     */
+    @Override
+    public boolean hasTrainInfo() {
+        return false;
+    }
+
     public JsonJourneyConSection(Journey cs) {
         super(cs);
         // Written after super(cs) so the tag lands in the json the base constructor set up.
@@ -290,15 +314,15 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
         for (int i = 0; i < cs.getSectionCount(); i++)
             arr.add(new JsonJourneySection(cs.getTrip(i)).json);
         json.add("parTr", arr);
-        JsonElement depDate = parser.toJsonTree(cs.getDepartureDate(), DateTime.class);
+        JsonElement depDate = gson.toJsonTree(cs.getDepartureDate(), DateTime.class);
         json.add("depDate", depDate == null ? JsonNull.INSTANCE : depDate);
-        JsonElement opDays = parser.toJsonTree(cs.getOpDays(), opDaysType);
+        JsonElement opDays = gson.toJsonTree(cs.getOpDays(), opDaysType);
         json.add("opDays", opDays == null ? JsonNull.INSTANCE : opDays);
-        JsonElement names = parser.toJsonTree(cs.getNames(), stringListType);
+        JsonElement names = gson.toJsonTree(cs.getNames(), stringListType);
         json.add("names", names == null ? JsonNull.INSTANCE : names);
-        JsonElement numbers = parser.toJsonTree(cs.getNumbers(), stringListType);
+        JsonElement numbers = gson.toJsonTree(cs.getNumbers(), stringListType);
         json.add("numbers", numbers == null ? JsonNull.INSTANCE : numbers);
-        JsonElement dirs = parser.toJsonTree(cs.getDirections(), stringListType);
+        JsonElement dirs = gson.toJsonTree(cs.getDirections(), stringListType);
         json.add("dirs", dirs == null ? JsonNull.INSTANCE : dirs);
         // With no display, addProperty receives null.
         json.addProperty("reservation", (cs.getDisplay() != null ? cs.getDisplay().serialize() : null));

@@ -156,7 +156,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     }
 
     @Override
-    public void render(DrawTarget target, HintLifecycle capabilities) {
+    public void draw(DrawTarget target, HintLifecycle capabilities) {
 
     }
 

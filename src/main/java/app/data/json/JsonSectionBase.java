@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
  */
 public abstract class JsonSectionBase implements JourneySection {
     public final JsonObject json;
-    public final Gson gson = ParserProvider.getParser();
+    public final Gson gson = ParserProvider.get();
 
     @Override
     public ItemList<Attribute> getAttributes() {
@@ -42,7 +42,7 @@ public abstract class JsonSectionBase implements JourneySection {
     }
 
     @Override
-    public void draw(DrawTarget target, HintLifecycle capabilities) {
+    public void render(DrawTarget target, HintLifecycle capabilities) {
         capabilities.onComplete();
     }
 

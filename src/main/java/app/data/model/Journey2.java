@@ -14,12 +14,12 @@ public interface Journey2 extends Routable
 	/**
 	 * @return The index of the stop the vehicle last passed, or -1 if unknown.
 	 */
-	int getCurrentStopIndex();
+	int getPrevStopIndex();
 
 	/**
 	 * @return How far the vehicle is towards the next stop, in percent, or -1 if unknown.
 	 */
-	int getCurrentStopProgress();
+	int getProgress();
 
 	/**
 	 * @return The date and time the journey was requested for, or null.

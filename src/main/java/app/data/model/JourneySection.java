@@ -49,7 +49,7 @@ public interface JourneySection extends Identifiable, Routable
 
 	int getDistance();
 
-	int getDepartureDelay();
+	int getPassCount();
 
 	int getArrivalDelay();
 
