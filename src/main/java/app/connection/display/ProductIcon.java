@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import app.data.model.Icon2;
 import app.data.model.JourneySection;
 import app.data.model.Timed;
-import app.data.model.impl.MutableIcon;
+import app.data.model.style.IconStyle;
 
 import de.talnolor.common.R;
 
@@ -42,11 +42,11 @@ public class ProductIcon {
             this.iconInfo = iconInfo;
         }
         else {
-            this.iconInfo = new MutableIcon();
+            this.iconInfo = new IconStyle();
 
         }
         // A null product key sets noIcon, so the drawable lookups then return 0 or null.
-        setProductKey(this.iconInfo.getProductKey());
+        setProductKey(this.iconInfo.getResource());
     }
 
     public ProductIcon(Context context, JourneySection journeySection) {
@@ -66,13 +66,13 @@ public class ProductIcon {
     }
 
     public final void init(Icon2 iconInfo) {
-        this.iconInfo = new MutableIcon(iconInfo);
+        this.iconInfo = new IconStyle(iconInfo);
         // A zero foreground color counts as unset and is replaced by the signet text color, which
         // getBorderColor then returns.
         if (this.iconInfo.getForegroundColor() == 0) {
-            ((MutableIcon) this.iconInfo).foregroundColor = ContextCompat.getColor(context, R.color.haf_product_signet_text);
+            ((IconStyle) this.iconInfo).cfg = ContextCompat.getColor(context, R.color.haf_product_signet_text);
         }
-        setProductKey(this.iconInfo.getProductKey());
+        setProductKey(this.iconInfo.getResource());
     }
 
     /**
