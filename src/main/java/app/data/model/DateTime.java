@@ -92,6 +92,19 @@ public class DateTime implements Serializable
 		return calendar.getTimeInMillis();
 	}
 
+	/**
+	 * @return A copy of the calendar holding this time, so changing it leaves this time as it is.
+	 */
+	public Calendar getCalendar()
+	{
+		return (Calendar) calendar.clone();
+	}
+
+	public Date toDate()
+	{
+		return calendar.getTime();
+	}
+
 	public void setMillis(long millis)
 	{
 		calendar.setTimeInMillis(millis);
