@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import app.hci.task.AppUtils;
 import app.data.model.Identifiable;
-import app.data.model.line.LineInfo;
+import app.data.model.status.LineStatus;
 import app.hci.ConfigProvider;
 import app.hci.task.HciClient;
 import app.journey.model.LineDetailsResult;
@@ -37,13 +37,13 @@ import de.talnolor.ui.view.EmptyAdapterView;
  */
 public class LineInfoScreen extends BaseFragment {
 
-    public LineInfo lineInfo;
+    public LineStatus lineInfo;
 
     public LoadedValue<Identifiable> adapter;
     public CustomListView messageList;
     public EmptyAdapterView loadingView;
 
-    public LineInfoScreen(ScreenHost host, BaseFragment parent, LineInfo lineInfo) {
+    public LineInfoScreen(ScreenHost host, BaseFragment parent, LineStatus lineInfo) {
         super(host);
         setTitle2(getContext().getString(R.string.haf_lineinfo_title_prefix));
         this.lineInfo = lineInfo;
