@@ -9,7 +9,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
 import app.data.model.Trip;
-import app.data.model.request.BoardRequest;
 import c.a.r.stationtable.StationTableRequest;
 import app.wellalin.StationTableViewModel;
 
@@ -30,14 +29,14 @@ public class JourneyTimesViewModel {
         this.hasProducts = Transformations.map(this.productsLive, it -> it != null);
         this.journeyTimes = new MutableLiveData<>();
         this.context = context;
-        BoardRequest originLocation = (StationTableRequest) vm.departureQuery.getValue();
+        StationTableRequest originLocation = (StationTableRequest) vm.departureQuery.getValue();
         // Posted, so neither value is readable synchronously right after construction.
         this.productsLive.postValue(originLocation != null ? originLocation.trip : null);
         String times = null;
         if (originLocation != null && originLocation.stop != null) {
             StringBuilder dateTimeString = new StringBuilder();
-            String arrString = HafasUtils.formatStopTime(context, originLocation.stop.getArrival(), false);
-            String depString = HafasUtils.formatStopTime(context, originLocation.stop.getDeparture(), false);
+            String arrString = HafasUtils.formatStopTime(context, originLocation.stop.getArrivalTime(), false);
+            String depString = HafasUtils.formatStopTime(context, originLocation.stop.getDepartureTime(), false);
             // Arrival only gives the arrival text. Both give "arrival, departure". Neither gives
             // the pass-through text. No stop gives null.
             if (!TextUtils.isEmpty(arrString)) {

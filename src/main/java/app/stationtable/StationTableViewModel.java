@@ -14,7 +14,6 @@ import app.data.model.JourneyList;
 import app.data.model.Stop2;
 import app.data.model.Resource;
 import app.data.model.ResultStatus;
-import app.data.model.request.BoardRequest;
 import c.a.r.stationtable.StationTableRequest;
 import app.stationtable.items.BoardState;
 import app.ui.live.MergedBooleanLiveData;
@@ -112,7 +111,7 @@ public class StationTableViewModel {
         @SuppressWarnings("ConstantConditions")
         public void onChanged(Object o) {
             Resource<JourneyList> searchResult = owner.getSearchResultLive().getValue();
-            BoardRequest request = owner.getSearchSource().getValue();
+            StationTableRequest request = owner.getSearchSource().getValue();
             CharSequence infoMessage = searchResult != null ? searchResult.message : null;
             // Without a result message, a "no departures" or "no arrivals" text is used. A message
             // that arrives with data is also sent once as a toast event. searchResult cannot be

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 
 import app.connection.display.DateStyle;
 import app.data.model.DateTime;
-import app.data.model.request.RequestParams;
 import c.a.r.stationtable.StationTableRequest;
 import app.util.HafasUtils;
 
@@ -21,12 +20,12 @@ public class TabSummaryObserver implements Observer {
     @Override
     public void onChanged(@Nullable Object value) {
         // The value must be a StationTableRequest, or null.
-        RequestParams request = (StationTableRequest) value;
+        StationTableRequest request = (StationTableRequest) value;
 
         // Does nothing until the date view exists.
         if (owner.dateText != null) {
             // Without a request or a request time, a new DateTime is shown.
-            DateTime time = request != null && request.dateTime != null ? request.dateTime : new DateTime();
+            DateTime time = request != null && request.time != null ? request.time : new DateTime();
             DateStyle dateStyle = DateStyle.NORMAL;
             DateStyle dateStyle2 = DateStyle.DESCRIPTION;
 

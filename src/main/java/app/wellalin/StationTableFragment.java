@@ -15,7 +15,6 @@ import androidx.lifecycle.Transformations;
 
 import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
-import app.data.model.request.RequestParams;
 import c.a.r.stationtable.StationTableRequest;
 import app.main.AppConfig;
 import app.main.ScreenHost;
@@ -175,7 +174,7 @@ public class StationTableFragment extends LiveDataFragment {
         // map can exist without anything toggling it.
         if (AppConfig.sharedInstance.settings.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
             mapScreen = new BasicMapScreen("livemapdepstation", appContext, this);
-            final RequestParams request = viewModel.boardViewModel.sources.request.getValue();
+            final StationTableRequest request = viewModel.boardViewModel.sources.request.getValue();
             final Location location = request != null ? request.location : null;
             if (location != null) {
                 // Gives a location with no icon name the "default" icon. This changes the Location

@@ -3,6 +3,8 @@ package c.a.r.stationtable;
 import app.main.AppConfig;
 import app.main.AppConfigBase;
 import app.data.model.DateTime;
+import app.data.model.Stop2;
+import app.data.model.Trip;
 import app.request.task.ConnectionListItem;
 import app.core.util.RequestUtils;
 
@@ -19,6 +21,16 @@ public class StationTableRequest extends ConnectionListItem {
     public int targetTrainIndex;
     public String textFilter;
     public boolean mast;
+    /**
+     * The trip and its stop the board was opened from, shown as feeder and fetcher; null for a
+     * plain board. Like typeFilter, they are not part of the serialized request.
+     */
+    public Trip trip;
+    public Stop2 stop;
+    /**
+     * Limits the board to journeys of one type; null shows all.
+     */
+    public String typeFilter;
 
     public StationTableRequest() {
     }
