@@ -60,7 +60,7 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     }
 
     @Override
-    public boolean isJourney() {
+    public boolean isComplete() {
         return true;
     }
 
@@ -268,6 +268,30 @@ public class JsonJourneyConSection extends JsonSectionBase implements Journey {
     @Override
     public Journey2 getRouteRef() {
         return journey.getRouteRef();
+    }
+
+    /**
+     * The date of a stored journey is its departure date.
+     */
+    @Override
+    public DateTime getDateTime() {
+        return getDepartureDate();
+    }
+
+    /**
+     * The request a journey was found by is not stored with it.
+     */
+    @Override
+    public DateTime getRequestDateTime() {
+        return null;
+    }
+
+    /**
+     * A stored copy carries no train information.
+     */
+    @Override
+    public boolean hasTrainInfo() {
+        return false;
     }
 
     public JsonJourneyConSection(Journey cs) {

@@ -1,26 +1,40 @@
 package app.data.model;
 
+import androidx.annotation.Nullable;
+
 import de.talnolor.data.Location;
 
 /**
- * An event at a location: name, date and time, web page, group and the messages attached to it.
+ * An event at a location: when it takes place, its web page and the group it belongs to.
  */
-public interface Event2 {
-    String getUrl();
+public interface Event2 extends Identifiable
+{
+	String getName();
 
-    DateTime getDateTime();
+	Location getLocation();
 
-    String getWebview();
+	DateTime getDateTime();
 
-    String getGroupId();
+	/**
+	 * @return The event's web page, or null.
+	 */
+	@Nullable
+	String getUrl();
 
-    Message2 getMessage(int index);
+	/**
+	 * @return How the web page is to be shown.
+	 */
+	String getWebview();
 
-    int getMessageCount();
+	/**
+	 * @return The event group, or null when the event belongs to none.
+	 */
+	@Nullable
+	String getGroupId();
 
-    String getName();
-
-    Location getLocation();
-
-    String getIcon();
+	/**
+	 * @return The event's icon resource name, or null.
+	 */
+	@Nullable
+	String getIcon();
 }

@@ -1,12 +1,10 @@
 package app.data.model;
 
 /**
- * A text shown under a label, such as one row of a tariff filter.
+ * A value shown under a label, such as one row of a tariff's information box. Null when the row
+ * carries a label only.
  */
 public interface LabeledValue
 {
-	/**
-	 * @return The value shown, or null when there is none.
-	 */
 	String getSecond();
 }
