@@ -49,7 +49,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                 // set once any section is not a typed section
                 boolean hasOtherSections = false;
 
-                for (int i = 0; i < holder.owner.mConnection.getSectionCount(); i++) {
+                for (int i = 0; i < holder.owner.mConnection.getTransferCount(); i++) {
                     if (hasOtherSections || !(holder.owner.mConnection.getSection(i) instanceof TypedSection)) {
                         hasOtherSections = true;
                     }
