@@ -19,6 +19,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.map.hint.AbstractHintLayer;
+import app.netlog.HttpLogger;
+import app.netlog.NetworkLogger;
 import app.map.view.MapHighlightParams;
 import app.startup.AppStartResetTask;
 import app.startup.ClientUpdateTask;
@@ -141,6 +143,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             } catch (IOException e) {
                 throw new IllegalStateException("app settings unreadable", e);
             }
+            NetworkLogger.instance = new HttpLogger();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.haf_activity_main);

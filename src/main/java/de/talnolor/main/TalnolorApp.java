@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.main.BaseNavigationActivity;
+import app.connection.details.ConnectionRequestFragment;
 import app.settings.SettingsFragment;
 import app.ui.BaseFragment;
 
@@ -20,6 +21,8 @@ public class TalnolorApp extends BaseNavigationActivity {
     @Override
     public BaseFragment createRootPage(@NonNull String key) {
         switch (key) {
+            case "connection":
+                return new ConnectionRequestFragment();
             case "settings":
                 return new SettingsFragment(null);
             default:
