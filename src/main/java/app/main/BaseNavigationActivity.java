@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.core.main.task.BaseTask;
+import app.hci.task.AppUtils;
 import app.core.main.task.TaskCallback;
 import app.map.hint.AbstractHintLayer;
 import app.netlog.HttpLogger;
@@ -137,6 +138,7 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         StorageFactory.init(getApplicationContext());
+        AppUtils.isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
         if (AppConfig.sharedInstance == null) {
             try {
                 AppConfig.sharedInstance = new AppConfig(getApplicationContext(), new AppSettings(getResources().openRawResource(R.raw.haf_settings)));

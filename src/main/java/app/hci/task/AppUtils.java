@@ -1278,7 +1278,8 @@ public class AppUtils {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // General helpers of the app. The flags are set by the main activity at start.
+    // General helpers of the app. The main activity sets isTablet at start; the other flags stay off
+    // unless something turns them on.
 
     public static boolean isTablet;
     public static boolean mapsEnabled;
