@@ -26,6 +26,7 @@ public class TicketTemplate {
         public List<String> pages = new ArrayList<>();
         public HashMap<String, String> placeholders = new HashMap<>();
         public HashMap<String, Object> attributes = new HashMap<>();
+        public TicketHeader header;
 
         public String getType() {
             return type;
@@ -41,6 +42,10 @@ public class TicketTemplate {
 
         public HashMap<String, Object> getAttributes() {
             return attributes;
+        }
+
+        public TicketHeader getHeader() {
+            return header;
         }
     }
 }

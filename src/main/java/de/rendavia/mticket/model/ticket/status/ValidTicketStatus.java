@@ -43,12 +43,12 @@ public final class ValidTicketStatus extends TicketStatus {
      */
     @Override
     public final TicketBorders createHeader(TicketHeaderV1 header) {
-        return TicketHeaderFactory2.merge(header.getGlobal(), header.getValid());
+        return TicketHeaderFactory2.mergeBorders(header.getGlobal(), header.getValid());
     }
 
     @Override
     public final TicketHeaderLayout createDetail(TicketHeaderV2 header) {
-        return TicketHeaderHelper.merge(header.getGlobal(), header.getValid());
+        return TicketHeaderHelper.mergeLayout(header.getGlobal(), header.getValid());
     }
 
 

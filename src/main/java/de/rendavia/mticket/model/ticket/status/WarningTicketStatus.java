@@ -39,7 +39,7 @@ public final class WarningTicketStatus extends TicketStatus {
      */
     @Override
     public final TicketBorders createHeader(TicketHeaderV1 header) {
-        return TicketHeaderFactory2.merge(header.getGlobal(), header.getWarn());
+        return TicketHeaderFactory2.mergeBorders(header.getGlobal(), header.getWarn());
     }
 
     /**
@@ -48,7 +48,7 @@ public final class WarningTicketStatus extends TicketStatus {
      */
     @Override
     public final TicketHeaderLayout createDetail(TicketHeaderV2 header) {
-        return TicketHeaderHelper.merge(header.getGlobal(), header.getWarn());
+        return TicketHeaderHelper.mergeLayout(header.getGlobal(), header.getWarn());
     }
 
     @Override
