@@ -73,6 +73,17 @@ public final class TickeosIntentBuilder {
         return action(TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
     }
 
+    /** A relation's product: its ids, backend and path under DATA_RELATION_PRODUCT_PRODUCT. */
+    public TickeosIntentBuilder showProduct(TICKeosMobileShopRelationProduct relationProduct) {
+        final Bundle product = new Bundle();
+        product.putString("productId", relationProduct.getProductId());
+        product.putString("relationProductId", relationProduct.getRelationProductId());
+        product.putString("backendKey", relationProduct.getBackendKey());
+        product.putString("productPath", relationProduct.getProductPath());
+        data.putBundle(TickeosLibrary.DATA_RELATION_PRODUCT_PRODUCT, product);
+        return action(TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
+    }
+
     /** The receipt request for a purchase. */
     public TickeosIntentBuilder requestReceipt(String purchaseId) {
         data.putString(KEY_PURCHASE_ID, purchaseId);

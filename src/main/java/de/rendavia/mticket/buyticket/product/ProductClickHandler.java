@@ -115,7 +115,7 @@ public final class ProductClickHandler {
         }
         ExternalProductFragment externalProductFragment = new ExternalProductFragment();
         externalProductFragment.setArguments(bundle);
-        tickeosActivity.getEosFragmentManager().b(externalProductFragment, "ExternalProductFragment");
+        tickeosActivity.getEosFragmentManager().showFragment(externalProductFragment, "ExternalProductFragment");
     }
 
     public static void openProduct(TickeosActivity tickeosActivity, Bundle bundle, Identifier identifier, BaseFavorite baseFavorite) {
@@ -127,6 +127,6 @@ public final class ProductClickHandler {
         }
         ProductFragment productFragment = new ProductFragment();
         productFragment.setArguments(bundle);
-        tickeosActivity.getEosFragmentManager().b(productFragment, "ProductFragment");
+        tickeosActivity.getEosFragmentManager().showFragment(productFragment, "ProductFragment");
     }
 }
