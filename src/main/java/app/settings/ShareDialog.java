@@ -10,12 +10,12 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 import app.core.share.ShareUtils;
-import app.core.util.DeviceUtils;
 import app.connection.display.ViewUtils;
 import app.data.model.Connection;
 import app.main.AppConfig;
 import app.main.AppConfigBase;
-import app.core.screen.dialog.DialogStyler;
+import app.ui.dialog.DialogHelper;
+import app.hci.task.AppUtils;
 
 import de.talnolor.common.R;
 
@@ -64,7 +64,7 @@ public class ShareDialog {
         ViewUtils.setVisibilityOrDefault(
                 smsBtn,
                 config.settings.getBoolean("EXPORT_DIALOG_SMS", true)
-                        && DeviceUtils.isSmsSupported(this.context),
+                        && AppUtils.hasSmsSupport(this.context),
                 View.GONE
         );
         smsBtn.setOnClickListener(this::onSmsClick);
@@ -73,8 +73,8 @@ public class ShareDialog {
                 .setNegativeButton(R.string.haf_cancel, this::onCancelClick);
 
         // Styled dialogs receive the title again, read from the builder's context.
-        if (DeviceUtils.styledDialogsEnabled) {
-            dialog = DialogStyler.style(
+        if (AppUtils.useCustomDialog) {
+            dialog = DialogHelper.createTitledDialog(
                     builder,
                     builder.getContext().getString(R.string.haf_share_connection)
             );
