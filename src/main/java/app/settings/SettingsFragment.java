@@ -248,7 +248,7 @@ public class SettingsFragment extends BaseFragment {
         settings = HomeInfoSettings.getInstance();
 
         invalidateMenu();
-        navigateTo(parent);
+        scheduleNavigateTo(parent);
 
         setTitle2(context.getString(R.string.haf_nav_title_settings));
     }
