@@ -194,7 +194,7 @@ public class LocationInfoFragment extends LiveDataFragment {
 
             // Several observers watch the same selected location, each updating its own part of
             // the screen.
-            state1.viewModel.selectedLocation.observe(this, new LocationObserver(this));
+            state1.viewModel.selectedLocation.observe(this, new LocationChangeObserver(this));
             state1.tariffVisible.observe(this, new TariffStateReadyObserver(this));
             if (listView != null) {
                 listView.expanded = true;
@@ -409,7 +409,7 @@ public class LocationInfoFragment extends LiveDataFragment {
     }
 
     public class TariffDetailsClickListener implements View.OnClickListener {
-        public TariffDetailsClickListener(LocationObserver observer) {
+        public TariffDetailsClickListener(LocationChangeObserver observer) {
 
         }
 
@@ -428,7 +428,7 @@ public class LocationInfoFragment extends LiveDataFragment {
     }
 
     public class TariffListClickListener implements View.OnClickListener {
-        public TariffListClickListener(LocationObserver observer) {
+        public TariffListClickListener(LocationChangeObserver observer) {
 
         }
 
@@ -445,7 +445,7 @@ public class LocationInfoFragment extends LiveDataFragment {
 
     public class NetworkItemClickListener implements CustomListView.OnItemClickListener {
 
-        public NetworkItemClickListener(LocationObserver observer) {
+        public NetworkItemClickListener(LocationChangeObserver observer) {
 
         }
 
@@ -475,7 +475,7 @@ public class LocationInfoFragment extends LiveDataFragment {
     }
 
     public class ProductSelectionListener implements LineStatusAdapter.LineSelectListener {
-        public ProductSelectionListener(LocationObserver observer) {
+        public ProductSelectionListener(LocationChangeObserver observer) {
 
         }
     }
@@ -486,7 +486,7 @@ public class LocationInfoFragment extends LiveDataFragment {
      */
     public class MapPreviewLoader implements Runnable {
 
-        public MapPreviewLoader(LocationObserver observer) {
+        public MapPreviewLoader(LocationChangeObserver observer) {
 
         }
 
@@ -578,7 +578,7 @@ public class LocationInfoFragment extends LiveDataFragment {
     public class RouteRequestClickListener implements View.OnClickListener {
         public boolean isStart;
 
-        public RouteRequestClickListener(boolean start, LocationObserver observer) {
+        public RouteRequestClickListener(boolean start, LocationChangeObserver observer) {
             this.isStart = start;
         }
 
@@ -612,7 +612,7 @@ public class LocationInfoFragment extends LiveDataFragment {
     }
 
     public class DeparturesClickListener implements View.OnClickListener {
-        public DeparturesClickListener(LocationObserver observer) {
+        public DeparturesClickListener(LocationChangeObserver observer) {
 
         }
 
