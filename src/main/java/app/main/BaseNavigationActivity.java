@@ -17,8 +17,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.core.main.task.BaseTask;
+import app.hci.task.AppUtils;
 import app.core.main.task.TaskCallback;
 import app.map.hint.AbstractHintLayer;
+import app.netlog.HttpLogger;
+import app.netlog.NetworkLogger;
 import app.map.view.MapHighlightParams;
 import app.startup.AppStartResetTask;
 import app.startup.ClientUpdateTask;
@@ -135,12 +138,14 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         StorageFactory.init(getApplicationContext());
+        AppUtils.isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
         if (AppConfig.sharedInstance == null) {
             try {
                 AppConfig.sharedInstance = new AppConfig(getApplicationContext(), new AppSettings(getResources().openRawResource(R.raw.haf_settings)));
             } catch (IOException e) {
                 throw new IllegalStateException("app settings unreadable", e);
             }
+            NetworkLogger.instance = new HttpLogger();
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.haf_activity_main);
