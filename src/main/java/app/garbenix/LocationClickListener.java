@@ -3,7 +3,7 @@ package app.garbenix;
 import android.view.View;
 
 import app.connection.display.ViewUtils;
-import app.util.LocationUtils;
+import app.util.HafasUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -23,7 +23,7 @@ public class LocationClickListener implements View.OnClickListener {
 		// Without location permission no position is requested; a snackbar links to the app's
 		// settings instead.
 		if (wellaLinFragment.locationPermissionChecker.isGranted()) {
-			Location currentPosLoc = LocationUtils.createCurrentPositionLocation(wellaLinFragment.getContext());
+			Location currentPosLoc = HafasUtils.createCurrentPositionLocation(wellaLinFragment.getContext());
 			// The callback is installed first so it is in place when setLocation delivers the
 			// current position.
 			wellaLinFragment.locationInput.callback = new WellaLinFragment.LocationListener2(

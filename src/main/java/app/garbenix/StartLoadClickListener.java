@@ -21,7 +21,7 @@ public class StartLoadClickListener implements View.OnClickListener {
 		// Runs silently, with no dialogs, so a lookup does not interrupt the screen.
 		listLoader.showErrors = false;
 		listLoader.showProgress = false;
-		BackgroundExecutor.EXECUTOR.execute(listLoader);
+		BackgroundExecutor.executor.execute(listLoader);
 		// Disabled right after the lookup starts, so repeated taps cannot queue further lookups.
 		wellaLinFragment.locateButton.setEnabled(false);
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.main.AppConfig;
 import app.settings.LocationChooser;
-import app.view.Screen;
 
 import de.talnolor.common.R;
 
@@ -32,9 +31,9 @@ public class StationSearchClickListener implements View.OnClickListener {
 		builder.options.initialText = wellaLinFragment.getRequestParams().location != null ? wellaLinFragment.getRequestParams().location.getName() : null;
 		builder.options.hint = wellaLinFragment.getContext().getString(
 				AppConfig.sharedInstance.isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
-		Screen locationChooser = builder.build();
+		LocationChooser locationChooser = builder.build();
 		// The title always uses the single-station text, even in multi-departure mode.
-		locationChooser.setTitle(wellaLinFragment.getContext().getString(R.string.haf_hint_station));
+		locationChooser.setTitle2(wellaLinFragment.getContext().getString(R.string.haf_hint_station));
 		wellaLinFragment.getNavigator().swapPages(locationChooser, wellaLinFragment, 7);
 	}
 }
