@@ -56,7 +56,7 @@ public class ResultViewUpdater implements Runnable {
             // whole minutes.
             DateTime targetTime = DateTime.of(connection.getPlace().getDate(), HciUtilsKt.getStopTime(interestingStop, true));
             DelayTextFormatter delayFormatter = new DelayTextFormatter(resultView.getContext());
-            delayFormatter.referenceDate = connection.getPlace().getDate();
+            delayFormatter.referenceTime = connection.getPlace().getDate();
             boolean isRealtime = interestingStop.isRealtime();
             boolean isCancelled = interestingStop.isCancelled();
             int timeDifference = targetTime.toMinutes() - nowTime.toMinutes();
