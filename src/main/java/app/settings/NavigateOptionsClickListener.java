@@ -34,7 +34,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         // it was. Values are stored as "true"/"false" strings.
         if (pushCheckBox != null && this.pushEnabled) {
             pushChecked = pushCheckBox.isChecked();
-            this.parent.preferences.putValue("NavigateOptionPush", "" + pushChecked);
+            this.parent.preferences.putString("NavigateOptionPush", "" + pushChecked);
         } else {
             pushChecked = false;
         }
@@ -42,7 +42,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         final boolean reminderChecked;
         if (reminderCheckBox != null && this.reminderEnabled) {
             reminderChecked = reminderCheckBox.isChecked();
-            this.parent.preferences.putValue("NavigateOptionReminder", "" + reminderChecked);
+            this.parent.preferences.putString("NavigateOptionReminder", "" + reminderChecked);
         } else {
             reminderChecked = false;
         }
@@ -50,7 +50,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         if (callback != null) {
             // The callback must be a ReminderScheduler, or the cast throws.
             final ReminderScheduler scheduler = (ReminderScheduler) callback;
-            final ConnectionDetailsFragment connectionDetails = scheduler.holder.connectionDetails;
+            final ConnectionDetailsFragment connectionDetails = scheduler.holder.owner;
             final boolean reminderExpired = connectionDetails.isReminderExpired(connectionDetails.connection);
             // With an expired reminder, a toast appears if any option was chosen, but the options
             // are still applied below.
@@ -63,7 +63,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
                 HciUtilsKt.runWithUserAgreement(connectionDetails.getContext(), new ReminderRunnable(scheduler, pushChecked, reminderChecked));
             }
             else {
-                scheduler.applyOptions(pushChecked, reminderChecked);
+                scheduler.updateReminders(reminderChecked, pushChecked);
             }
         }
     }

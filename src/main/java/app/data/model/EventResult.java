@@ -1,19 +1,27 @@
 package app.data.model;
 
+import androidx.annotation.Nullable;
+
 import de.talnolor.data.Location;
 
 import java.util.List;
 
 /**
- * The events found by an event search, with their locations; a group filter narrows the events
- * returned.
+ * The events found around a place, with the locations they take place at.
  */
-public interface EventResult {
-    List<Event2> getEventsForLocation(Location location);
+public interface EventResult
+{
+	List<Location> getLocations();
 
-    void setGroupFilter(String groupFilter);
+	List<Event2> getEvents();
 
-    List<Location> getLocations();
+	/**
+	 * @return The events at the given location.
+	 */
+	List<Event2> getEvents(Location location);
 
-    List<Event2> getEvents();
+	/**
+	 * Limits the locations and events to one event group; null or empty shows all.
+	 */
+	void setGroupFilter(@Nullable String groupFilter);
 }

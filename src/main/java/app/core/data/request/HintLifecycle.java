@@ -3,10 +3,11 @@ package app.core.data.request;
 import app.request.task.TaskResult;
 
 /**
- * Told while a load runs (onUpdated, after each part) and when it has finished.
+ * Told how a background load goes: each time it has stored new data, and once when it is done.
  */
-public interface HintLifecycle {
-    void onFinished(TaskResult result);
+public interface HintLifecycle
+{
+	void onFinished(TaskResult result);
 
-    void onUpdated();
+	void onUpdated();
 }

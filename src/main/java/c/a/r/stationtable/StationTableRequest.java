@@ -3,6 +3,8 @@ package c.a.r.stationtable;
 import app.main.AppConfig;
 import app.main.AppConfigBase;
 import app.data.model.DateTime;
+import app.data.model.Stop2;
+import app.data.model.Trip;
 import app.request.task.ConnectionListItem;
 import app.core.util.RequestUtils;
 
@@ -19,8 +21,46 @@ public class StationTableRequest extends ConnectionListItem {
     public int targetTrainIndex;
     public String textFilter;
     public boolean mast;
+    /**
+     * The trip and its stop the board was opened from, shown as feeder and fetcher; null for a
+     * plain board. Like typeFilter, they are not part of the serialized request.
+     */
+    public Trip trip;
+    public Stop2 stop;
+    /**
+     * Limits the board to journeys of one type; null shows all.
+     */
+    public String typeFilter;
 
     public StationTableRequest() {
+    }
+
+    /**
+     * The reference stop's departure on the trip's day, or null without one.
+     */
+    public DateTime getReferenceDeparture() {
+        return referenceTime(stop != null ? stop.getDepartureTime() : -1);
+    }
+
+    /**
+     * The reference stop's arrival on the trip's day, or null without one.
+     */
+    public DateTime getReferenceArrival() {
+        return referenceTime(stop != null ? stop.getArrivalTime() : -1);
+    }
+
+    public final DateTime referenceTime(int minutes) {
+        if (trip == null || minutes < 0 || trip.getRouteRef() == null || trip.getRouteRef().getRequestDateTime() == null) {
+            return null;
+        }
+        return DateTime.of(trip.getRouteRef().getRequestDateTime().getDate(), minutes);
+    }
+
+    /**
+     * The id of the reference trip on the server.
+     */
+    public String getJourneyId() {
+        return trip != null ? trip.getId() : null;
     }
 
     @Override
