@@ -20,7 +20,7 @@ import app.request.task.LiveState;
 import app.ui.BaseFragment;
 import app.ui.BaseFragment2;
 import app.ui.option.OptionViewBuilder;
-import app.core.text.StringUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.common.R;
@@ -78,7 +78,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
 
             // Refresh needs both subclass support and the config switch. The listener is attached
             // either way.
-            refreshView.setEnabled(supportsRefresh() && AppConfig.sharedInstance.isPullToRefreshEnabled());
+            refreshView.setEnabled(supportsRefresh() && AppConfig.sharedInstance.hasPullToRefresh());
 
             refreshView.setOnRefreshListener(this::onRefresh);
         }
@@ -115,7 +115,7 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitle2(StringUtils.getStringOrDefault(
+        setTitle2(HafasUtils.getStringByName(
                 context,
                 createOptionGroup(context).getNameId(),
                 R.string.haf_options
@@ -129,10 +129,10 @@ public abstract class OptionsFragment<RP extends ConnectionListItem> extends Bas
         // Back navigation runs the same accept logic as the accept action.
         pendingNavigation = this::onAcceptPressed;
 
-        if (AppConfig.sharedInstance.isResetOptionsEnabled()) {
+        if (AppConfig.sharedInstance.isRequestOptionsResetEnabled()) {
             addMenuItem(R.string.haf_reset, 0, this::resetOptions);
         }
-        if (supportsRefresh() && AppConfig.sharedInstance.isRefreshMenuEnabled()) {
+        if (supportsRefresh() && AppConfig.sharedInstance.hasButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(5, this::onRefresh));
         }
     }
