@@ -5,7 +5,7 @@ package app.data.model;
  */
 public interface Journey extends Trip, Journey2, JourneySection
 {
-	boolean isComplete();
+	boolean isJourney();
 
 	int getSectionCount();
 
@@ -17,4 +17,28 @@ public interface Journey extends Trip, Journey2, JourneySection
 	void attachDisplay(Display2 display);
 
 	Display2 getDisplay();
+
+	boolean isCancelled();
+
+	/**
+	 * The stops of the run shown for the section.
+	 */
+	int getStopCount2();
+
+	/**
+	 * The index of the stop passed last, and the progress towards the next one; -1 when unknown.
+	 */
+	int getPrevStopIndex();
+
+	int getProgress();
+
+	DateTime getDepartureDate();
+
+	ItemList<Category> getOpDays();
+
+	ItemList<String> getNames();
+
+	ItemList<String> getNumbers();
+
+	ItemList<String> getDirections();
 }
