@@ -2,6 +2,7 @@ package app.data.json;
 
 import androidx.annotation.Nullable;
 
+import app.data.model.Category;
 import app.data.model.Connection;
 import app.data.model.DateTime;
 import app.data.model.JourneySection;
@@ -143,6 +144,9 @@ public class JsonConnection implements Connection {
     @Override public String getReconstructionKey() { return HciUtilsKt.getStringSetting(json, "recKey"); }
 
     @Override public Tariff2 getTariff() { return null; }
+
+    /** The category is not stored. */
+    @Override public Category getCategory() { return null; }
 
     @Override public SubscriptionState getSubscriptionState() {
         return SubscriptionState.NO;
