@@ -22,6 +22,7 @@ import app.request.task.EventCallback
 import app.request.task.TaskResult
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
@@ -331,4 +332,24 @@ fun createErrorFromResult(result: HCIResult?, error: HCIServiceError?): TaskResu
     result == null -> TaskResult(TaskResult.Status.NO_RESPONSE, null)
     error == null || error == HCIServiceError.OK -> TaskResult(TaskResult.Status.NONE, null)
     else -> TaskResult(TaskResult.Status.valueOf(error.name), null)
+}
+
+/**
+ * The checksum that tells connections apart (stored connections, favourites, alarms): a SHA-1 in
+ * hex over the departure and arrival stops (name and time), the duration and the number of
+ * changes; NORMAL includes the day of travel, ANYDAY leaves it out, so the same trip on another day
+ * gives the same ANYDAY checksum.
+ */
+fun computeChecksum(connection: Connection, type: ConnectionChecksumType): String {
+    val key = StringBuilder()
+    if (type == ConnectionChecksumType.NORMAL) {
+        key.append(connection.place?.date).append('|')
+    }
+    val dep = connection.departureStop
+    val arr = connection.arrivalStop
+    key.append(dep?.location?.name).append('|').append(dep?.departureTime).append('|')
+        .append(arr?.location?.name).append('|').append(arr?.arrivalTime).append('|')
+        .append(connection.duration).append('|').append(connection.changeCount)
+    val digest = java.security.MessageDigest.getInstance("SHA-1").digest(key.toString().toByteArray(Charsets.UTF_8))
+    return digest.joinToString("") { String.format(Locale.ROOT, "%02x", it) }
 }
