@@ -16,6 +16,7 @@ import app.hci.util.HciUtilsKt;
 
 import de.talnolor.data.TalnolorDataTypes.Alternatives;
 import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
 import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
 import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
@@ -182,11 +183,11 @@ public class JourneyConnection implements Connection {
     }
 
     /**
-     * The answers carry no checksum.
+     * The checksum of the connection (see HciUtilsKt.computeChecksum), on its day of travel.
      */
     @Override
     public String getNote() {
-        return null;
+        return HciUtilsKt.computeChecksum(this, ConnectionChecksumType.NORMAL);
     }
 
     @Override
@@ -209,9 +210,12 @@ public class JourneyConnection implements Connection {
         return -1;
     }
 
+    /**
+     * The checksum of the connection on any day.
+     */
     @Override
     public String getLabel() {
-        return null;
+        return HciUtilsKt.computeChecksum(this, ConnectionChecksumType.ANYDAY);
     }
 
     @Override
