@@ -8,6 +8,7 @@ import app.connection.display.ClientInfo
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
+import app.data.model.Message2
 import app.data.model.Stop2
 import app.export.ExportItem
 import app.hci.ConfigProvider
@@ -23,7 +24,12 @@ import app.request.task.TaskResult
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
 import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType
+import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCIIcon
+import de.talnolor.hci.model.HCIMessage
+import de.talnolor.hci.model.HCIMessageTagType
+import de.talnolor.hci.model.HCIRemark
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceError
@@ -352,4 +358,27 @@ fun computeChecksum(connection: Connection, type: ConnectionChecksumType): Strin
         .append(connection.duration).append('|').append(connection.changeCount)
     val digest = java.security.MessageDigest.getInstance("SHA-1").digest(key.toString().toByteArray(Charsets.UTF_8))
     return digest.joinToString("") { String.format(Locale.ROOT, "%02x", it) }
+}
+
+/**
+ * A message of an HCI answer: the remark it points at in the answer's common data, with that
+ * remark's icon; global for the messages of the whole search.
+ */
+private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2
+
+/**
+ * Adds to target the messages of msgL whose remark index resolves in common, in their order; with
+ * a tag, only the messages carrying it.
+ */
+fun addHciMessages(target: MutableList<Message2>, msgL: List<HCIMessage>?, common: HCICommon?, global: Boolean, tag: HCIMessageTagType?) {
+    if (msgL == null || common == null) {
+        return
+    }
+    for (msg in msgL) {
+        if (tag != null && !msg.tagL.contains(tag)) {
+            continue
+        }
+        val remark = getOrNull(common.remL, msg.remX) ?: continue
+        target.add(HciMessage(remark, getOrNull(common.icoL, remark.icoX), global))
+    }
 }
