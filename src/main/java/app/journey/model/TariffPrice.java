@@ -52,4 +52,19 @@ public class TariffPrice implements Price {
     public String getCurrency() {
         return currency;
     }
+
+    /**
+     * The prices of the answers carry no hint and no validity.
+     */
+    @Nullable
+    @Override
+    public String getHint() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getValidity() {
+        return null;
+    }
 }
