@@ -5,7 +5,7 @@ package app.data.model;
  */
 public interface Journey extends Trip, Journey2, JourneySection
 {
-	boolean isJourney();
+	boolean isComplete();
 
 	int getSectionCount();
 
@@ -18,27 +18,26 @@ public interface Journey extends Trip, Journey2, JourneySection
 
 	Display2 getDisplay();
 
-	boolean isCancelled();
-
 	/**
-	 * The stops of the run shown for the section.
+	 * @return The number of stops of the whole run, as getStop indexes them.
 	 */
 	int getStopCount2();
 
-	/**
-	 * The index of the stop passed last, and the progress towards the next one; -1 when unknown.
-	 */
-	int getPrevStopIndex();
-
-	int getProgress();
-
 	DateTime getDepartureDate();
 
+	/**
+	 * @return The days the journey runs on.
+	 */
 	ItemList<Category> getOpDays();
 
+	/**
+	 * @return The names the journey runs under, one for each of its parallel trips.
+	 */
 	ItemList<String> getNames();
 
 	ItemList<String> getNumbers();
 
 	ItemList<String> getDirections();
+
+	boolean isCancelled();
 }
