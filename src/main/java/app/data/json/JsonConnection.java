@@ -30,7 +30,7 @@ import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
  */
 public class JsonConnection implements Connection {
     public final JsonObject json;
-    public final Gson gson = ParserProvider.get();
+    public final Gson gson = ParserProvider.getParser();
 
     public JsonConnection(JsonObject json) {
         this.json = json;

@@ -40,8 +40,8 @@ public class JsonMapperFactory implements Journey2 {
             stops.add(new JsonStopover(that.getStop(i)).json);
         }
         json.add("stops", stops);
-        json.addProperty("curStop", that.getCurrentStopIndex());
-        json.addProperty("curProg", that.getCurrentStopProgress());
+        json.addProperty("curStop", that.getPrevStopIndex());
+        json.addProperty("curProg", that.getProgress());
         JsonElement requestDate = gson.toJsonTree(that.getRequestDateTime(), DateTime.class);
         json.add("reqDate", requestDate == null ? JsonNull.INSTANCE : requestDate);
         JsonElement date = gson.toJsonTree(that.getDateTime(), DateTime.class);
@@ -60,12 +60,12 @@ public class JsonMapperFactory implements Journey2 {
     }
 
     @Override
-    public int getCurrentStopIndex() {
+    public int getPrevStopIndex() {
         return json.getAsJsonPrimitive("curStop").getAsInt();
     }
 
     @Override
-    public int getCurrentStopProgress() {
+    public int getProgress() {
         return json.getAsJsonPrimitive("curProg").getAsInt();
     }
 

@@ -28,7 +28,7 @@ import java.lang.reflect.Type;
  */
 public abstract class JsonSectionBase implements JourneySection {
     public final JsonObject json;
-    public final Gson gson = ParserProvider.get();
+    public final Gson gson = ParserProvider.getParser();
 
     @Override
     public ItemList<Attribute> getAttributes() {

@@ -54,12 +54,12 @@ public class JourneyData implements Journey2 {
     }
 
     @Override
-    public int getCurrentStopIndex() {
+    public int getPrevStopIndex() {
         return -1;
     }
 
     @Override
-    public int getCurrentStopProgress() {
+    public int getProgress() {
         return -1;
     }
 
