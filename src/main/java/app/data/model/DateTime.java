@@ -113,14 +113,6 @@ public class DateTime implements Serializable
 	/**
 	 * @return Minutes since 1970-01-01 00:00 UTC.
 	 */
-	/**
-	 * The same point in time as a {@link Date}.
-	 */
-	public Date toDate()
-	{
-		return new Date(getMillis());
-	}
-
 	public int toMinutes()
 	{
 		return (int) TimeUnit.MILLISECONDS.toMinutes(getMillis());
