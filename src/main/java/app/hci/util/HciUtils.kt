@@ -7,7 +7,10 @@ import android.graphics.Color
 import app.connection.display.ClientInfo
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
+import app.data.json.ParserProvider
 import app.data.model.DateTime
+import app.data.model.Icon2
+import app.data.model.LineStyle
 import app.data.model.Message2
 import app.data.model.Stop2
 import app.export.ExportItem
@@ -381,4 +384,21 @@ fun addHciMessages(target: MutableList<Message2>, msgL: List<HCIMessage>?, commo
         val remark = getOrNull(common.remL, msg.remX) ?: continue
         target.add(HciMessage(remark, getOrNull(common.icoL, remark.icoX), global))
     }
+}
+
+/**
+ * The icon stored under key (JsonProduct, JsonIvSection), or null when there is none.
+ */
+fun getChannelSetting(json: JsonObject?, key: String): Icon2? {
+    val value = json?.get(key)
+    return if (value == null || value.isJsonNull) null else ParserProvider.getParser().fromJson(value, Icon2::class.java)
+}
+
+/**
+ * The line style stored under key (the stored sections' overview and detail styles), or null when
+ * there is none.
+ */
+fun getPushObject(json: JsonObject?, key: String): LineStyle? {
+    val value = json?.get(key)
+    return if (value == null || value.isJsonNull) null else ParserProvider.getParser().fromJson(value, LineStyle::class.java)
 }
