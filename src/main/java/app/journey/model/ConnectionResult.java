@@ -60,7 +60,7 @@ public class ConnectionResult extends ResultBase implements ItemGroup, Categoriz
     }
 
     @Override
-    public List<? extends Identifiable> getElements() {
+    public List<? extends Identifiable> getChildren() {
         return connections;
     }
 

@@ -45,7 +45,7 @@ public class TariffInfoBoxGroup implements TripGroup {
     }
 
     @Override
-    public List<? extends Identifiable> getElements() {
+    public List<? extends Identifiable> getChildren() {
         // Same live list as getItems.
         return tariffInfoBoxes;
     }

@@ -1,0 +1,206 @@
+package app.data.model.result;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.core.data.request.connection.ConnectionRequest;
+import app.data.model.Connection;
+import app.data.model.ConnectionList;
+import app.data.model.DateTime;
+import app.data.model.Message2;
+import app.data.model.TicketInfo;
+import app.hci.util.HciUtilsKt;
+import app.request.task.TaskResult;
+
+import c.a.r.cache.ConnectionComparator;
+
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The connections found for a request, with the messages that came with them. Subclasses fill
+ * the list from a server's answers and tell whether earlier or later connections can be loaded.
+ * The list counts as loading until loaded is set.
+ */
+public abstract class ResultBase implements ConnectionList
+{
+	@NonNull
+	public final ConnectionRequest request;
+	public final List<Connection> connections = new ArrayList<>();
+	public final List<Message2> messages = new ArrayList<>();
+	public boolean loaded;
+	/**
+	 * When the server calculated the connections, or null when it did not say.
+	 */
+	@Nullable
+	public DateTime searchTime;
+	public boolean sorted;
+
+	protected ResultBase(@NonNull ConnectionRequest request)
+	{
+		this.request = request;
+	}
+
+	public abstract boolean canLoadLater();
+
+	public abstract boolean canLoadEarlier();
+
+	/**
+	 * @return The search-on-trip context the connections were found in, or null.
+	 */
+	public abstract TicketInfo getTripContext();
+
+	/**
+	 * @return The outcome of the search, as a task result.
+	 */
+	public abstract TaskResult getResultInfo();
+
+	/**
+	 * Adds the connection, or replaces the one with the same id in its place.
+	 *
+	 * @return True, as the list has changed.
+	 */
+	public boolean addConnection(@NonNull Connection connection)
+	{
+		int position = HciUtilsKt.indexOfConnection(connections, connection);
+		if (position >= 0) {
+			connections.set(position, connection);
+		} else {
+			connections.add(connection);
+		}
+		sorted = false;
+		return true;
+	}
+
+	/**
+	 * TIME_AUTO orders by departure: the date first, then the time at the first stop.
+	 */
+	public Comparator<Connection> createComparator(ConnectionSortType sortType)
+	{
+		ConnectionComparator comparator = new ConnectionComparator();
+		return comparator::compareDepartureTime;
+	}
+
+	@Override
+	public int getConnectionCount()
+	{
+		return connections.size();
+	}
+
+	@Override
+	public Connection getConnection(int i)
+	{
+		return connections.get(i);
+	}
+
+	@Nullable
+	@Override
+	public Connection getFirstConnection()
+	{
+		return connections.isEmpty() ? null : connections.get(0);
+	}
+
+	/**
+	 * The first connection stands selected.
+	 */
+	@Nullable
+	@Override
+	public Connection getSelectedConnection()
+	{
+		return getFirstConnection();
+	}
+
+	@Override
+	public boolean isEmpty()
+	{
+		return connections.isEmpty();
+	}
+
+	@Override
+	public boolean contains(@NonNull Connection item)
+	{
+		return connections.contains(item);
+	}
+
+	/**
+	 * A search result gives no reasons for single connections.
+	 */
+	@Nullable
+	@Override
+	public String getReason(@NonNull Connection item)
+	{
+		return null;
+	}
+
+	@Override
+	public TaskResult getFilterOptions()
+	{
+		return getResultInfo();
+	}
+
+	/**
+	 * A search result applies no filters.
+	 */
+	@Override
+	public boolean hasFilter(@Nullable String filter)
+	{
+		return false;
+	}
+
+	@Override
+	public void setSortType(ConnectionSortType sortType)
+	{
+		Collections.sort(connections, createComparator(sortType));
+		sorted = true;
+	}
+
+	@Override
+	public boolean isSorted()
+	{
+		return sorted;
+	}
+
+	@Override
+	public boolean isLoading()
+	{
+		return !loaded;
+	}
+
+	/**
+	 * @return When the connections were calculated, or null when unknown.
+	 */
+	@Nullable
+	@Override
+	public DateTime getOrigin()
+	{
+		return searchTime;
+	}
+
+	@Override
+	public TicketInfo getTicketInfo()
+	{
+		return getTripContext();
+	}
+
+	@Override
+	public ConnectionRequest getSortOptions()
+	{
+		return request;
+	}
+
+	@Override
+	public Message2 getMessage(int index)
+	{
+		return messages.get(index);
+	}
+
+	@Override
+	public int getMessageCount()
+	{
+		return messages.size();
+	}
+}
