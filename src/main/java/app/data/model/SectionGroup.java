@@ -1,0 +1,18 @@
+package app.data.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One section of a connection group (such as one score range), with its connection entries in
+ * order.
+ */
+public class SectionGroup
+{
+	public final List<ConnectionEntry> entries = new ArrayList<>();
+
+	public List<ConnectionEntry> getEntries()
+	{
+		return entries;
+	}
+}
