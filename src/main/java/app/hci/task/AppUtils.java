@@ -64,8 +64,8 @@ import app.data.model.Journey;
 import app.data.PushChannel;
 import app.data.PushSubscription;
 import app.data.model.StoredChannel;
-import app.data.Tariff;
-import app.data.TariffAction;
+import app.data.model.Tariff2;
+import app.data.model.TariffAction;
 import app.data.model.TariffActionType;
 import app.data.model.TypedValue2;
 import c.a.r.cache.ConnectionEntry;
@@ -562,7 +562,7 @@ public class AppUtils {
     public static byte requestCounter = 0;
 
     @NonNull
-    public static TariffAction findTariffAction(@NonNull Context context, @NonNull ConnectionStackNavigator stackNavigator, @Nullable ExternalContent externalContent, @Nullable Tariff tariff) {
+    public static TariffAction findTariffAction(@NonNull Context context, @NonNull ConnectionStackNavigator stackNavigator, @Nullable ExternalContent externalContent, @Nullable Tariff2 tariff) {
         List<TypedValue2> urlList = new ArrayList<>();
         // Alternative URLs are only considered when a main URL exists. The main URL is tried
         // first, and the first entry that yields an action wins.
@@ -580,7 +580,7 @@ public class AppUtils {
                 if (urlVal.getType().equals(TariffActionType.TARIFF_WITH_LIB)) {
                     if (HafasUtils.isTicketingSystem(HafasUtils.TicketingSystem.EOS) && tariff != null) {
                         TicketEosConnector ticketEosConnector = HafasUtils.createTicketingConnector(TicketEosConnector.class);
-                        TariffProductData productData = tariff.findProductData(url);
+                        TariffProductData productData = tariff.getProductData(url);
                         if (ticketEosConnector != null && productData != null) {
                             // A flat-fare product with no ticket available skips to the next URL.
                             // When the connector or product data is missing, the loop also moves
