@@ -94,6 +94,22 @@ public final class HafasUtils {
         return app.widget.WidgetUpdater.getInstance(context);
     }
 
+    /**
+     * Appends one element of a joined list: through transform when given, else a CharSequence or
+     * Character as it is, else its toString().
+     */
+    public static <T> void appendElement(@NonNull StringBuilder builder, T element, @Nullable kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform) {
+        if (transform != null) {
+            builder.append(transform.invoke(element));
+        } else if (element == null || element instanceof CharSequence) {
+            builder.append((CharSequence) element);
+        } else if (element instanceof Character) {
+            builder.append(((Character) element).charValue());
+        } else {
+            builder.append(element.toString());
+        }
+    }
+
     public static void runInBackground(@NonNull Runnable runnable) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
     }
@@ -440,6 +456,25 @@ public final class HafasUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time.getMillis()));
     }
 
+    /**
+     * "Today", "Tomorrow" or "Yesterday" with the time for those days, otherwise the short date
+     * with its weekday and the time.
+     */
+    public static String getNiceDate(@NonNull Context context, @NonNull DateTime time) {
+        int days = time.getDate() - new DateTime().getDate();
+        String day;
+        if (days == 0) {
+            day = context.getString(R.string.haf_today);
+        } else if (days == 1) {
+            day = context.getString(R.string.haf_tomorrow);
+        } else if (days == -1) {
+            day = context.getString(R.string.haf_yesterday);
+        } else {
+            day = formatDate(context, time, true, DateStyle.NORMAL);
+        }
+        return day + ", " + formatTime(context, time);
+    }
+
     public static String formatLongDate(@NonNull Context context, @NonNull DateTime time, boolean withWeekday, @NonNull DateStyle style) {
         String pattern = withWeekday ? "EEEE, d MMMM yyyy" : "d MMMM yyyy";
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time.getMillis()));
@@ -532,6 +567,60 @@ public final class HafasUtils {
      */
     public static void bindErasableEditText(@NonNull ErasableEditText view, @NonNull LifecycleOwner owner, @NonNull MutableLiveData<String> data) {
         bindEditText(view.editText, owner, data);
+    }
+
+    /**
+     * Shows the text in a scrolling dialog with the title and an OK button; links in the text can
+     * be clicked.
+     */
+    public static void showClickableTextDialog(@NonNull Context context, @Nullable String title, @Nullable CharSequence text) {
+        TextView textView = new TextView(context);
+        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setText(text);
+        textView.setMovementMethod(app.ui.text.ClickableMovementMethod.getInstance());
+        android.widget.ScrollView scrollView = new android.widget.ScrollView(context);
+        scrollView.addView(textView);
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(scrollView)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /**
+     * The price as text: prefix, amount in its currency and suffix, each where present. The amount
+     * is in the smallest unit of the currency. A null price, or one without an amount (below 0),
+     * gives "".
+     */
+    @NonNull
+    public static String formatPriceOrEmpty(@NonNull Context context, @Nullable app.data.model.Price price) {
+        if (price == null || price.getAmount() < 0) {
+            return "";
+        }
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        java.text.NumberFormat format = java.text.NumberFormat.getCurrencyInstance(locale);
+        int fractionDigits = 2;
+        if (price.getCurrency() != null) {
+            try {
+                java.util.Currency currency = java.util.Currency.getInstance(price.getCurrency());
+                format.setCurrency(currency);
+                fractionDigits = Math.max(currency.getDefaultFractionDigits(), 0);
+            } catch (IllegalArgumentException e) {
+                // not an ISO 4217 code: the amount is shown in the locale's currency format
+            }
+        }
+        format.setMinimumFractionDigits(fractionDigits);
+        format.setMaximumFractionDigits(fractionDigits);
+        StringBuilder text = new StringBuilder();
+        if (price.getPrefix() != null && !price.getPrefix().isEmpty()) {
+            text.append(price.getPrefix()).append(' ');
+        }
+        text.append(format.format(price.getAmount() / Math.pow(10, fractionDigits)));
+        if (price.getSuffix() != null && !price.getSuffix().isEmpty()) {
+            text.append(' ').append(price.getSuffix());
+        }
+        return text.toString();
     }
 
     /**

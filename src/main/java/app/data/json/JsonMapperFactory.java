@@ -16,16 +16,23 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import static app.hci.util.HciUtilsKt.getIntSetting;
+import static app.hci.util.HciUtilsKt.hasSettingValue;
 
 /**
  * The stored copy of a journey's run along all its stops ("allstops" of a stored journey
  * section): the stops under "stops", the vehicle's last stop and progress under "prevStop" and
- * "prog" (-1 when unknown), and the journey's and the request's dates under "date" and "reqDate".
- * The copy constructor writes the keys the getters read. The route is not stored.
+ * "prog" (-1 when unknown), the journey's and the request's dates under "date" and "reqDate",
+ * and whether train information was there under "trainInfo". The copy constructor writes the
+ * keys the getters read.
  */
 public class JsonMapperFactory implements Journey2 {
     public final JsonObject json;
-    public final Gson gson = ParserProvider.get();
+    public final Gson gson = ParserProvider.getParser();
+    /**
+     * A route set later is kept here, not stored.
+     */
+    @Nullable
+    public Route route;
 
     public JsonMapperFactory(JsonObject json) {
         this.json = json;
@@ -45,6 +52,7 @@ public class JsonMapperFactory implements Journey2 {
         json.add("date", date == null ? JsonNull.INSTANCE : date);
         JsonElement requestDate = gson.toJsonTree(that.getRequestDateTime(), DateTime.class);
         json.add("reqDate", requestDate == null ? JsonNull.INSTANCE : requestDate);
+        json.addProperty("trainInfo", that.hasTrainInfo());
     }
 
     @Override
@@ -80,20 +88,21 @@ public class JsonMapperFactory implements Journey2 {
     }
 
     /**
-     * A stored copy carries no train information.
+     * False when the copy was stored without the flag.
      */
     @Override
     public boolean hasTrainInfo() {
-        return false;
+        return hasSettingValue(json, "trainInfo");
     }
 
     @Override
     public void setRoute(Route route) {
+        this.route = route;
     }
 
     @Override
     public Route getRoute() {
-        return null;
+        return route;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ParserProvider
 	}
 
 	@NonNull
-	public static synchronized Gson get()
+	public static synchronized Gson getParser()
 	{
 		if (parser == null) {
 			parser = new GsonBuilder()

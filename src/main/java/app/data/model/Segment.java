@@ -1,8 +1,9 @@
 package app.data.model;
 
 /**
- * One segment of a section's GIS route, such as one leg of a walk between two turns.
+ * Placeholder for the data-model owner: one part of the GIS route of a section (as
+ * ConnectionSection keeps them), listed among the section's items between its stops.
  */
-public interface Segment
+public interface Segment extends Identifiable
 {
 }

@@ -8,6 +8,7 @@ import app.connection.display.ClientInfo
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
+import app.data.model.Stop2
 import app.export.ExportItem
 import app.hci.ConfigProvider
 import app.hci.RequestParams
@@ -18,11 +19,13 @@ import app.location.search.LocationSearch
 import app.location.search.SearchBase
 import app.main.HomeInfoSettings
 import app.request.task.EventCallback
+import app.request.task.TaskResult
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceError
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -253,6 +256,65 @@ fun fetchStationInfo(context: Context, params: EventRequestParams, session: Requ
     callback?.onFinish()
 }
 
+/*
+ * Map tile URL templates. Their placeholders are written $(name), as in the map layer URLs of the
+ * server's map configuration: $(x), $(y) and $(z) for the tile, $(scale), $(host), $(layer).
+ */
+
+/**
+ * Whether the screen gets the double-size (retina) tiles: a display density of 2 or more.
+ */
+fun isHighDensity(context: Context): Boolean = context.resources.displayMetrics.density >= 2f
+
+/**
+ * The template with placeholders also written {name} turned into $(name).
+ */
+fun expandUrlPlaceholders(url: String): String = Regex("\\{(\\w+)\\}").replace(url) { "\$(" + it.groupValues[1] + ")" }
+
+/**
+ * Whether the template has a $(scale) placeholder (its server can deliver double-size tiles).
+ */
+fun isScaleUrl(url: String?): Boolean = url != null && containsTilePlaceholder(url, "scale")
+
+/**
+ * Every $(name) of the template replaced by value.
+ */
+fun replacePlaceholders(url: String, name: String, value: String): String = url.replace("\$($name)", value)
+
+/**
+ * The tile's column, row and zoom level put into $(x), $(y) and $(z).
+ */
+fun replaceCoordinates(url: String, x: Int, y: Int, zoom: Int): String =
+    replacePlaceholders(replacePlaceholders(replacePlaceholders(url, "x", x.toString()), "y", y.toString()), "z", zoom.toString())
+
+/**
+ * The overlay layer's tile URL template, its retina one if asked for; empty when it has none.
+ */
+fun getTileUrl(layer: de.talnolor.maps.pojo.HaitiLayer, retina: Boolean): String =
+    (if (retina) layer.retinaUrl else layer.url) ?: ""
+
+private fun containsTilePlaceholder(url: String, name: String): Boolean = url.contains("\$($name)")
+
+/**
+ * The time of a stop in minutes: its departure (departure true) or arrival time, the real-time
+ * one when known; negative when the stop has no such time.
+ */
+fun getStopTime(stop: Stop2, departure: Boolean): Int =
+    if (departure) {
+        if (stop.departureRealtime >= 0) stop.departureRealtime else stop.departureTime
+    } else {
+        if (stop.arrivalRealtime >= 0) stop.arrivalRealtime else stop.arrivalTime
+    }
+
+/**
+ * Reports a failure that is known before any request is sent (offline device, failed check):
+ * the callback gets the error, then the end of the call.
+ */
+fun notifyError(callback: EventCallback, result: TaskResult) {
+    callback.onError(result)
+    callback.onFinish()
+}
+
 /**
  * Reports that the offline timetable engine could not be used after loading it.
  *
@@ -260,3 +322,13 @@ fun fetchStationInfo(context: Context, params: EventRequestParams, session: Requ
  */
 fun throwKernelUnavailable(): Nothing =
     throw IllegalStateException("The offline timetable engine is not available")
+
+/**
+ * The task result of an HCI answer whose last frame reported error: no answer is NO_RESPONSE,
+ * OK is success, any other error the task status of the same name.
+ */
+fun createErrorFromResult(result: HCIResult?, error: HCIServiceError?): TaskResult = when {
+    result == null -> TaskResult(TaskResult.Status.NO_RESPONSE, null)
+    error == null || error == HCIServiceError.OK -> TaskResult(TaskResult.Status.NONE, null)
+    else -> TaskResult(TaskResult.Status.valueOf(error.name), null)
+}

@@ -83,7 +83,7 @@ public class LocationLookup extends SearchBase {
 					location.getX();
 					location.getY();
 					new Vector<>();
-					HciUtilsKt.notImplemented();
+					HciUtilsKt.throwKernelUnavailable();
 					throw null;
 				}
 			}
@@ -92,7 +92,7 @@ public class LocationLookup extends SearchBase {
 		}
 
 		@Override
-		public void onResult(Object obj) {
+		public void onSuccess(Object obj) {
 			List<Location> locationList = (List)obj;
 			this.listener.onLocations(locationList);
 			this.listener.onFinish();

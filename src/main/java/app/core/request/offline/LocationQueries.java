@@ -4,7 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import app.connection.display.AppInitializer;
+
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
 
 /**
  * Stand-in for the offline timetable engine, a native library ("talnolor") with its plan data,
@@ -52,6 +56,14 @@ public final class LocationQueries {
     }
 
     public static void reloadNativeLib(Context context) {
+    }
+
+    /**
+     * The stops and places near a location, of the given query type, at most maxResults. Without
+     * plan data there are none.
+     */
+    public static <L> List<L> searchNearby(L location, int queryType, boolean sorted, int maxResults, AppInitializer session) {
+        return new Vector<>();
     }
 
     /**

@@ -22,17 +22,45 @@ public class StationTableRequest extends ConnectionListItem {
     public String textFilter;
     public boolean mast;
     /**
-     * The trip and its stop the board was opened from, shown as feeder and fetcher; null for a
-     * plain board. Like typeFilter, they are not part of the serialized request.
+     * The trip and its stop a board is asked for (feeder and fetcher trains of "my train"); not
+     * part of the stored form.
      */
     public Trip trip;
     public Stop2 stop;
     /**
-     * Limits the board to journeys of one type; null shows all.
+     * Limits the board to journeys of one type; null shows all. Not part of the stored form.
      */
     public String typeFilter;
 
     public StationTableRequest() {
+    }
+
+    /**
+     * The reference stop's departure on the trip's day, or null without one.
+     */
+    public DateTime getReferenceDeparture() {
+        return referenceTime(stop != null ? stop.getDepartureTime() : -1);
+    }
+
+    /**
+     * The reference stop's arrival on the trip's day, or null without one.
+     */
+    public DateTime getReferenceArrival() {
+        return referenceTime(stop != null ? stop.getArrivalTime() : -1);
+    }
+
+    public final DateTime referenceTime(int minutes) {
+        if (trip == null || minutes < 0 || trip.getRouteRef() == null || trip.getRouteRef().getRequestDateTime() == null) {
+            return null;
+        }
+        return DateTime.of(trip.getRouteRef().getRequestDateTime().getDate(), minutes);
+    }
+
+    /**
+     * The id of the reference trip on the server.
+     */
+    public String getJourneyId() {
+        return trip != null ? trip.getId() : null;
     }
 
     @Override
