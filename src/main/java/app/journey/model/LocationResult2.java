@@ -56,7 +56,7 @@ public class LocationResult2 implements EventResult {
         }
         // Ascending by total minutes: events at 540 and 615 compare as -75, so the 540 one comes
         // first.
-        Arrays.sort(events, (e1, e2) -> e1.getDateTime().getTotalMinutes() - e2.getDateTime().getTotalMinutes());
+        Arrays.sort(events, (e1, e2) -> e1.getDateTime().toMinutes() - e2.getDateTime().toMinutes());
     }
 
     @Override
