@@ -31,7 +31,7 @@ public interface Tariff2
 	TariffProductData getProductData(@Nullable String code);
 
 	/**
-	 * @return The tariff's rows of a label and a value, as the tariff list shows them.
+	 * @return The labelled values of the tariff that the tariff filter shows as rows.
 	 */
 	List<LabeledValue> getLabeledValues();
 }
