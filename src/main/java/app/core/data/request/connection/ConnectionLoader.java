@@ -1,0 +1,181 @@
+package app.core.data.request.connection;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.hci.ConfigProvider;
+import app.hci.task.AppUtils;
+import app.hci.task.HciClient;
+import app.hci.util.HciUtilsKt;
+import app.journey.model.ConnectionResult;
+import app.request.config.HciRequestConfig;
+import app.request.task.TaskResult;
+import app.requests.parser.ResponseParser;
+
+import de.talnolor.common.R;
+import de.talnolor.hci.model.HCIResult;
+import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
+import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Loads the connections of one request through an HCI trip search, and pages them to earlier or
+ * later connections with the server's scroll contexts (outCtxScrB / outCtxScrF). Listeners hear
+ * of each step from the loader's thread.
+ */
+public class ConnectionLoader {
+
+    public final Context context;
+    public final ConnectionRequest request;
+    public final List<SearchCallback> listeners = new CopyOnWriteArrayList<>();
+    /** The connections loaded so far, null before the first answer. */
+    @Nullable
+    public volatile ConnectionResult result;
+    @Nullable
+    public Thread thread;
+    public volatile boolean cancelled;
+
+    public ConnectionLoader(@NonNull Context context, @NonNull ConnectionRequest request) {
+        this.context = context;
+        this.request = request;
+    }
+
+    public void addListener(SearchCallback listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(SearchCallback listener) {
+        listeners.remove(listener);
+    }
+
+    /** Runs the search from the request's first page. */
+    public void start() {
+        run(SearchCallback.SearchMode.SEARCH, null);
+    }
+
+    /** Runs the search again from the first page. */
+    public void refresh() {
+        start();
+    }
+
+    public boolean canRefresh() {
+        return result != null;
+    }
+
+    public void loadEarlier() {
+        ConnectionResult current = result;
+        if (current != null && current.canLoadEarlier()) {
+            run(SearchCallback.SearchMode.SCROLL_UP, current.getContextCursor(false));
+        }
+    }
+
+    public void loadLater() {
+        ConnectionResult current = result;
+        if (current != null && current.canLoadLater()) {
+            run(SearchCallback.SearchMode.SCROLL_DOWN, current.getContextCursor(true));
+        }
+    }
+
+    /** Stops the running step; its answer reaches nobody, and listeners hear onCancel. */
+    public void cancel() {
+        Thread running = thread;
+        if (running != null && running.isAlive()) {
+            cancelled = true;
+            running.interrupt();
+            for (SearchCallback listener : listeners) {
+                listener.onCancel();
+            }
+        }
+    }
+
+    public synchronized void run(SearchCallback.SearchMode mode, @Nullable String scrollContext) {
+        Thread running = thread;
+        if (running != null && running.isAlive()) {
+            cancelled = true;
+            running.interrupt();
+        }
+        cancelled = false;
+        thread = new Thread(() -> load(mode, scrollContext), "ConnectionLoader");
+        thread.start();
+    }
+
+    public void load(SearchCallback.SearchMode mode, @Nullable String scrollContext) {
+        boolean paging = mode != SearchCallback.SearchMode.SEARCH;
+        for (SearchCallback listener : listeners) {
+            if (paging) {
+                listener.onLoadMoreStarted();
+            } else {
+                listener.onSearchStarted(mode);
+            }
+        }
+        HCIResult response;
+        try {
+            response = search(scrollContext);
+        } catch (Exception e) {
+            if (!cancelled) {
+                TaskResult error = new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage());
+                for (SearchCallback listener : listeners) {
+                    listener.onError(error);
+                    if (paging) {
+                        listener.onLoadMoreFinished();
+                    }
+                }
+            }
+            return;
+        }
+        if (cancelled) {
+            return;
+        }
+        ConnectionResult connections = result;
+        int before = connections != null ? connections.getConnectionCount() : 0;
+        if (!paging || connections == null) {
+            connections = new ConnectionResult(request, response);
+            result = connections;
+        } else {
+            HCIServiceResult_GenericTripSearch page = ResponseParser.findResult(response, HCIServiceResult_GenericTripSearch.class);
+            // Earlier pages go first, so the oldest page keeps the backward cursor.
+            connections.addResults(response, !paging || mode == SearchCallback.SearchMode.SCROLL_DOWN, true, connections.connections);
+            if (page != null && mode == SearchCallback.SearchMode.SCROLL_UP) {
+                connections.tripSearches.add(0, page);
+            }
+        }
+        TaskResult info = connections.getResultInfo();
+        for (SearchCallback listener : listeners) {
+            if (info != null && info.isFailure()) {
+                listener.onError(info);
+            } else if (connections.getConnectionCount() == (paging ? before : 0)) {
+                listener.onNoResult(mode);
+            } else {
+                listener.onResult(mode, connections);
+            }
+            if (paging) {
+                listener.onLoadMoreFinished();
+            }
+        }
+    }
+
+    /**
+     * One HCI trip search: the request's start, destination and time, or only the scroll
+     * context when paging.
+     */
+    public HCIResult search(@Nullable String scrollContext) throws Exception {
+        HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
+        HCIServiceRequest_TripSearch tripSearch = new HCIServiceRequest_TripSearch();
+        if (scrollContext != null) {
+            tripSearch.setCtxScr(scrollContext);
+        } else {
+            tripSearch.setDepLoc(HciUtilsKt.toHciLocation(request.location));
+            tripSearch.setArrLoc(HciUtilsKt.toHciLocation(request.to));
+            tripSearch.setDate(HciUtilsKt.toHciDate(request.time));
+            tripSearch.setTime(HciUtilsKt.getHciTime(request.time));
+        }
+        return new HciClient(context).execute(new ConfigProvider(context), config.createRequest(tripSearch, HCIServiceMethod.TRIP_SEARCH), null);
+    }
+}
