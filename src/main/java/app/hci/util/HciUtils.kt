@@ -5,6 +5,8 @@ package app.hci.util
 import android.content.Context
 import android.graphics.Color
 import app.connection.display.ClientInfo
+import app.core.data.request.connection.ConnectionLoader
+import app.core.data.request.connection.ConnectionRequest
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
 import app.data.model.DateTime
@@ -46,6 +48,13 @@ private const val KEY_URL = "url"
  * A new network session for server requests (HTTP through [ConfigProvider]).
  */
 fun createRequestHandler(context: Context?): RequestParams = ConfigProvider(context)
+
+/**
+ * The loader of the connections of request: an HCI trip search, paged through the server's
+ * scroll contexts.
+ */
+fun createConnectionLoader(context: Context, request: ConnectionRequest): ConnectionLoader =
+    ConnectionLoader(context, request)
 
 /**
  * Exports item through the server (ExportTask, with a progress dialog) and hands the result on.
