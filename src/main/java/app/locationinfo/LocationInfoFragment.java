@@ -24,7 +24,7 @@ import c.a.r.stationtable.StationTableRequest;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.main.ScreenHost;
-import app.core.main.resources.style.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.map.MissingMapException;
 import app.map.hint.AbstractHintLayer;
 import app.core.map.hint.MapNetwork;

@@ -16,7 +16,7 @@ import app.hci.task.HciClient;
 import app.journey.model.LineDetailsResult;
 import app.main.NetworkStatusException;
 import app.main.ScreenHost;
-import app.main.resources.icons.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.request.config.HciRequestConfig;
 import app.requests.parser.ResponseParser;
 import app.ui.BaseFragment;
@@ -48,7 +48,7 @@ public class LineInfoScreen extends BaseFragment {
         setTitle2(getContext().getString(R.string.haf_lineinfo_title_prefix));
         this.lineInfo = lineInfo;
         // The first adapter has no data; it is replaced only when the request returns lines.
-        adapter = new LoadedValue<>(getContext(), IconStyles.forContext(getContext()).styles.get("LineInfo"), null);
+        adapter = new LoadedValue<>(getContext(), IconStyles.getInstance(getContext()).styles.get("LineInfo"), null);
         markMenuDirty();
 
         pendingNavigation = () -> navigateTo(parent);
@@ -112,7 +112,7 @@ public class LineInfoScreen extends BaseFragment {
                     LineDetailsResult parsedResult = parser.parse(connector.execute(new ConfigProvider(clientContext), request, null));
                     // A result without lines keeps the current list.
                     if (parsedResult != null && parsedResult.getLines() != null) {
-                        messageList.setAdapter(new LoadedValue<Identifiable>(LineInfoScreen.this.getContext(), IconStyles.forContext(LineInfoScreen.this.getContext()).styles.get("LineInfo"), parsedResult.getLines()));
+                        messageList.setAdapter(new LoadedValue<Identifiable>(LineInfoScreen.this.getContext(), IconStyles.getInstance(LineInfoScreen.this.getContext()).styles.get("LineInfo"), parsedResult.getLines()));
                         messageList.setOnItemClickListener(new MessageClickListener(LineInfoScreen.this.getContext()));
                     }
                 } catch (NetworkStatusException ignored) {

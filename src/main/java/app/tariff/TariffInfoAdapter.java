@@ -14,7 +14,7 @@ import app.connection.display.ViewHolderBinder;
 import app.data.model.Identifiable;
 import app.data.model.ItemGroup;
 import app.data.model.Message2;
-import app.main.styles.config.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.tariff.TariffBuilder.TariffItem;
 import app.tariff.TariffBuilder.TariffSection;
 import app.ui.message.MessageClickListener;

@@ -12,7 +12,7 @@ import app.data.model.Identifiable;
 import app.data.model.JourneyList;
 import app.data.model.Resource;
 import app.main.AppConfig;
-import app.main.settings.icon.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.locationinfo.LocationLinesPage;
 import app.ui.option.LoadedValue;
 import app.ui.live.MergedBooleanLiveData;
@@ -185,8 +185,8 @@ public class WellaLinViewModel {
             if (request != null) {
                 Identifiable data = journeyListResource != null ? journeyListResource.data : null;
                 if (data != null) {
-                    IconStyles iconStyles = IconStyles.forContext(request.context);
-                    request.secondaryAdapter = new LoadedValue<>(request.context, iconStyles.headerInfos.get("WellaLinHeaderInfo"), data);
+                    IconStyles iconStyles = IconStyles.getInstance(request.context);
+                    request.secondaryAdapter = new LoadedValue<>(request.context, iconStyles.styles.get("WellaLinHeaderInfo"), data);
                 } else {
                     request.primaryAdapter = null;
                     request.secondaryAdapter = null;

@@ -82,7 +82,7 @@ import app.main.DefaultScreenState;
 import app.main.ScreenHost;
 import app.main.ScreenState;
 import com.app.main.config.AppSettings;
-import app.main.config.styles.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.map.hint.AbstractHintLayer;
 import app.map.view.MapHighlightParams;
 import app.ui.message.MessageClickListener;
@@ -249,8 +249,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         adapter = new ConnectionDetailsAdapter(appContext, c);
         IconStyles styles = IconStyles.getInstance(getContext());
 
-        headerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.groups.get("ConnectionDetailsHeader"), c);
-        footerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.groups.get("ConnectionDetailsFooter"), c);
+        headerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.styles.get("ConnectionDetailsHeader"), c);
+        footerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.styles.get("ConnectionDetailsFooter"), c);
 
         if (dialogTask != null) {
             tariffListener = new TariffListener();

@@ -4,7 +4,7 @@ import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.core.data.request.connection.ConnectionRequestCallback;
 import app.core.data.request.connection.RequestResult;
-import app.core.main.display.style.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.ui.option.LoadedValue;
 import app.core.ui.overview.OverviewHolder;
 
@@ -30,7 +30,7 @@ public class OverviewHeaderUpdater extends ConnectionRequestCallback {
         IconStyles styles = IconStyles.getInstance(adapter.context);
         LoadedValue overviewAdapter = new LoadedValue<>(
                 adapter.context,
-                styles.styleMap.get("ConnectionOverviewGroupHeader"),
+                styles.styles.get("ConnectionOverviewGroupHeader"),
                 data,
                 false
         );

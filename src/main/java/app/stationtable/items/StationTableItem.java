@@ -11,7 +11,7 @@ import app.connection.display.DelayTextFormatter;
 import app.connection.display.ProductIcon;
 import app.data.model.JourneyItem;
 import app.data.model.Stop2;
-import app.main.styles.IconStyles;
+import app.core.base.resources.styles.IconStyles;
 import app.text.JourneyTextHelper;
 import app.ui.option.LoadableValue;
 import app.ui.option.LoadedValue;
@@ -59,11 +59,11 @@ public abstract class StationTableItem implements StationTableItem2 {
         this.hasAlternative = hasAlternative;
         // journeyInfo and stationInfo are always constructed here, so their has* flags depend only
         // on the item count.
-        journeyInfo = new LoadedValue<>(formatter.context, IconStyles.forContext(formatter.context)
-                .cache.get("WellaLinJourney"), entry.getStop(), false);
+        journeyInfo = new LoadedValue<>(formatter.context, IconStyles.getInstance(formatter.context)
+                .styles.get("WellaLinJourney"), entry.getStop(), false);
         hasJourneyInfo = journeyInfo != null && journeyInfo.getCount() > 0;
-        stationInfo = new LoadedValue<>(formatter.context, IconStyles.forContext(formatter.context)
-                .cache.get("WellaLinJourneyInfo"), entry.getStop(), false);
+        stationInfo = new LoadedValue<>(formatter.context, IconStyles.getInstance(formatter.context)
+                .styles.get("WellaLinJourneyInfo"), entry.getStop(), false);
         hasStationInfo = stationInfo != null && stationInfo.getCount() > 0;
         stop = entry.getStop();
         stopName = formatter.createStopName(stop, isDeparture);

@@ -27,8 +27,8 @@ import app.data.model.ItemList;
 import app.data.model.JourneyItem;
 import app.data.model.Message2;
 import app.data.model.Stop2;
-import app.main.config.icons.IconStyle;
-import app.main.config.icons.IconStyles;
+import app.data.model.style.IconStyle;
+import app.core.base.resources.styles.IconStyles;
 import app.ui.option.ProductIconsLoader;
 import app.util.JourneyUtils;
 
@@ -177,7 +177,7 @@ public class JourneyInfo
             // Append product icons
             SpannableStringBuilder iconsBuilder = new SpannableStringBuilder();
 
-            final IconStyle iconStyle = IconStyles.getInstance(context).getStyle(getTypeName());
+            final IconStyle iconStyle = IconStyles.getInstance(context).styles.get(getTypeName());
             ProductIconsLoader loader = new ProductIconsLoader(context, iconStyle);
             ArrayList<Message2> icons = (ArrayList<Message2>) loader.load(stop);
             ArrayList<Drawable> drawables = new ArrayList<>(icons.size());
