@@ -47,7 +47,7 @@ import app.connection.display.ViewUtils;
 
 import app.main.AppConfig;
 import app.main.messaging.MessageFilterConfig;
-import app.ui.adapter.MessageListAdapter;
+import app.ui.option.MessageListAdapter;
 import app.ui.message.MessageClickListener;
 import app.util.HafasUtils;
 
