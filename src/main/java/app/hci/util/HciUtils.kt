@@ -5,9 +5,15 @@ package app.hci.util
 import android.content.Context
 import android.graphics.Color
 import app.connection.display.ClientInfo
+import app.core.data.request.connection.ConnectionLoader
+import app.core.data.request.connection.ConnectionRequest
 import app.core.data.request.info.EventRequestParams
 import app.data.model.Connection
+import app.data.json.ParserProvider
 import app.data.model.DateTime
+import app.data.model.Icon2
+import app.data.model.LineStyle
+import app.data.model.Message2
 import app.data.model.Stop2
 import app.export.ExportItem
 import app.hci.ConfigProvider
@@ -22,7 +28,13 @@ import app.request.task.EventCallback
 import app.request.task.TaskResult
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType
+import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCICoord
+import de.talnolor.hci.model.HCIIcon
+import de.talnolor.hci.model.HCIMessage
+import de.talnolor.hci.model.HCIMessageTagType
+import de.talnolor.hci.model.HCIRemark
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceError
@@ -46,6 +58,13 @@ private const val KEY_URL = "url"
  * A new network session for server requests (HTTP through [ConfigProvider]).
  */
 fun createRequestHandler(context: Context?): RequestParams = ConfigProvider(context)
+
+/**
+ * The loader of the connections of request: an HCI trip search, paged through the server's
+ * scroll contexts.
+ */
+fun createConnectionLoader(context: Context, request: ConnectionRequest): ConnectionLoader =
+    ConnectionLoader(context, request)
 
 /**
  * Exports item through the server (ExportTask, with a progress dialog) and hands the result on.
@@ -331,4 +350,64 @@ fun createErrorFromResult(result: HCIResult?, error: HCIServiceError?): TaskResu
     result == null -> TaskResult(TaskResult.Status.NO_RESPONSE, null)
     error == null || error == HCIServiceError.OK -> TaskResult(TaskResult.Status.NONE, null)
     else -> TaskResult(TaskResult.Status.valueOf(error.name), null)
+}
+
+/**
+ * The checksum that tells connections apart (stored connections, favourites, alarms): a SHA-1 in
+ * hex over the departure and arrival stops (name and time), the duration and the number of
+ * changes; NORMAL includes the day of travel, ANYDAY leaves it out, so the same trip on another day
+ * gives the same ANYDAY checksum.
+ */
+fun computeChecksum(connection: Connection, type: ConnectionChecksumType): String {
+    val key = StringBuilder()
+    if (type == ConnectionChecksumType.NORMAL) {
+        key.append(connection.place?.date).append('|')
+    }
+    val dep = connection.departureStop
+    val arr = connection.arrivalStop
+    key.append(dep?.location?.name).append('|').append(dep?.departureTime).append('|')
+        .append(arr?.location?.name).append('|').append(arr?.arrivalTime).append('|')
+        .append(connection.duration).append('|').append(connection.changeCount)
+    val digest = java.security.MessageDigest.getInstance("SHA-1").digest(key.toString().toByteArray(Charsets.UTF_8))
+    return digest.joinToString("") { String.format(Locale.ROOT, "%02x", it) }
+}
+
+/**
+ * A message of an HCI answer: the remark it points at in the answer's common data, with that
+ * remark's icon; global for the messages of the whole search.
+ */
+private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2
+
+/**
+ * Adds to target the messages of msgL whose remark index resolves in common, in their order; with
+ * a tag, only the messages carrying it.
+ */
+fun addHciMessages(target: MutableList<Message2>, msgL: List<HCIMessage>?, common: HCICommon?, global: Boolean, tag: HCIMessageTagType?) {
+    if (msgL == null || common == null) {
+        return
+    }
+    for (msg in msgL) {
+        if (tag != null && !msg.tagL.contains(tag)) {
+            continue
+        }
+        val remark = getOrNull(common.remL, msg.remX) ?: continue
+        target.add(HciMessage(remark, getOrNull(common.icoL, remark.icoX), global))
+    }
+}
+
+/**
+ * The icon stored under key (JsonProduct, JsonIvSection), or null when there is none.
+ */
+fun getChannelSetting(json: JsonObject?, key: String): Icon2? {
+    val value = json?.get(key)
+    return if (value == null || value.isJsonNull) null else ParserProvider.getParser().fromJson(value, Icon2::class.java)
+}
+
+/**
+ * The line style stored under key (the stored sections' overview and detail styles), or null when
+ * there is none.
+ */
+fun getPushObject(json: JsonObject?, key: String): LineStyle? {
+    val value = json?.get(key)
+    return if (value == null || value.isJsonNull) null else ParserProvider.getParser().fromJson(value, LineStyle::class.java)
 }
