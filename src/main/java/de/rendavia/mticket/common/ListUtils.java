@@ -28,8 +28,8 @@ public final class ListUtils {
      * A new modifiable list holding the array's elements.
      */
     @SafeVarargs
-    public static <T> List<T> toList(T... array) {
-        List<T> list = new ArrayList<>();
+    public static <T> ArrayList<T> toList(T... array) {
+        ArrayList<T> list = new ArrayList<>();
         if (array != null) {
             Collections.addAll(list, array);
         }

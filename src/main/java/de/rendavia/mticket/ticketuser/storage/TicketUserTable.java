@@ -125,7 +125,7 @@ public final class TicketUserTable extends AbstractDao {
             return null;
         }
 
-        for (TicketUser candidate : queryAll(null, true, null)) {
+        for (TicketUser candidate : this.<TicketUser>queryAll(null, true, null)) {
 
             HashMap<String, String> candidateData = candidate.getData();
 
