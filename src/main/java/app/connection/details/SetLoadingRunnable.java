@@ -31,8 +31,8 @@ public class SetLoadingRunnable implements Runnable {
 
         boolean refreshing = loading;
 
-        if (parent.matrixMenuItem != null) {
-            parent.matrixMenuItem.setEnabled(!refreshing);
+        if (parent.matrixMenuAction != null) {
+            parent.matrixMenuAction.setEnabled(!refreshing);
         }
 
         if (parent.swipeRefresh != null) {
