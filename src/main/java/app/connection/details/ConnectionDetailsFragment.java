@@ -75,7 +75,6 @@ import app.data.request.search.state.ConnectionTaskStatus;
 import app.export.ConnectionExport;
 import app.hci.ConfigProvider;
 import app.hci.RequestParams;
-import app.hci.task.AppUtilsHci;
 import app.main.AppConfig;
 import app.main.ConnectionStackNavigator;
 import app.main.DefaultScreenState;
@@ -670,7 +669,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public void onExternalContentClicked(TariffAction info, View sourceView) {
         info.connection = mConnection;
         info.request = connectionSource;
-        AppUtilsHci.handleTariffAction(requireContext(), info, getNavigator(), appContext, "tariffcontent-pressed");
+        AppUtils.handleTariffAction(requireContext(), info, getNavigator(), appContext, "tariffcontent-pressed");
     }
 
     /**
@@ -1245,7 +1244,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
         });
 
-        AppUtilsHci.createPresenter(getContext(), apiCall)
+        AppUtils.createPresenter(getContext(), apiCall)
                 .syncPush(channelId, new DeleteConnectionCallback(this, progress));
     }
 
@@ -1256,7 +1255,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final void subscribeConnection() {
         ConnectionSet set = connectionSet;
         String connectionKey = set == null ? null : set.getConnectionKey(mConnection);
-        PushSubscription subscription = AppUtilsHci.createCommuterSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
+        PushSubscription subscription = AppUtils.createCommuterSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
         if (subscription == null) {
             HafasUtils.showPushMissingDataError(getContext(), false);
             return;
@@ -1283,7 +1282,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
         });
 
-        PushSubscription channel = AppUtilsHci.createConnectionSubscription(getContext(), mConnection, connectionSource, true);
+        PushSubscription channel = AppUtils.createConnectionSubscription(getContext(), mConnection, connectionSource, true);
         if (channel == null) {
             HafasUtils.showPushMissingDataError(getContext(), false);
             return;
@@ -1370,7 +1369,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
             PushSubscription subscription;
             if (isNewSubscription) {
-                subscription = AppUtilsHci.createConnectionSubscription(getContext(), mConnection, connectionSource, true);
+                subscription = AppUtils.createConnectionSubscription(getContext(), mConnection, connectionSource, true);
                 if (subscription == null) {
                     HafasUtils.showPushMissingDataError(getContext(), false);
                     return;
@@ -1694,7 +1693,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             TariffAction locationInfo = tariffResult.secondaryContent;
             locationInfo.connection = mConnection;
             locationInfo.request = connectionSource;
-            AppUtilsHci.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-bar-pressed");
+            AppUtils.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-bar-pressed");
         }
     }
 
@@ -1979,7 +1978,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 if (MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                     tariffList.setBackgroundColor(getContext().getResources().getColor(de.talnolor.android.R.color.haf_transparent));
                 }
-                RecyclerView.Adapter adapter = AppUtilsHci.createTariffList((TalnolorApp) appContext, tariffResult, false, null, tariffListMode);
+                RecyclerView.Adapter adapter = AppUtils.createTariffList((TalnolorApp) appContext, tariffResult, false, null, tariffListMode);
                 tariffList.setAdapter(adapter);
             } else {
                 tariffList.setVisibility(View.GONE);
@@ -2026,7 +2025,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             boolean tariffContentAvailable = tariffGroups.size() > 0;
 
             boolean externalContentAvailable = externalContent != null
-                    && AppUtilsHci.isTariffOrUrlType(externalContent.type);
+                    && AppUtils.isTariffOrUrlType(externalContent.type);
 
             boolean infoBoxesVisible = !externalContentAvailable && tariffContentAvailable;
 

@@ -60,7 +60,6 @@ import app.push.task.PushSendTask;
 import app.push.task.PushSnoozeTask;
 import app.hci.ConfigProvider;
 import app.hci.RequestParams;
-import app.core.request.task.SubscriptionRequests;
 import com.app.smartreview.SmartReviewState;
 import app.core.storage.RequestWrapper;
 import app.core.storage.TakeMeThereHistory;
@@ -1133,7 +1132,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void startSubscription() {
         Connection c = connections.getConnection(0);
 
-        PushSubscription subscription = SubscriptionRequests.createIntervalSubscription(getContext(), c, searchRequest, false, connections.getFilterFor(c));
+        PushSubscription subscription = AppUtils.createIntervalSubscription(getContext(), c, searchRequest, false, connections.getFilterFor(c));
         ConnectionStackNavigator nav = getNavigator();
         SubscriptionEditScreen screen =
                 new SubscriptionEditScreen(appContext, subscription, true, this, a1 -> {
@@ -1157,7 +1156,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 params.cancel();
             }
         });
-        final PushSubscription subscription = SubscriptionRequests.createConnectionSubscription(getContext(), view.connection, searchRequest, false);
+        final PushSubscription subscription = AppUtils.createConnectionSubscription(getContext(), view.connection, searchRequest, false);
         if (subscription != null) {
             HafasUtils.trackAlarmEvent(subscription.getId() == null ? 1 : 2, subscription.getType());
             (new PushSendTask(getContext(), params))
@@ -1974,7 +1973,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         ConfigProvider params = new ConfigProvider(context);
                         ProgressDialog dlg = new ProgressDialog(getContext());
                         dlg.setOnCancelListener(new DownloadCancelListener(ConnectionOverviewFragment.this, params));
-                        SubscriptionRequests.createPushTask(getContext(), params)
+                        AppUtils.createPushTask(getContext(), params)
                                 .syncPush(dpId, new DownloadResultCallback(ConnectionOverviewFragment.this, dlg, connectionView));
                     }
                 }

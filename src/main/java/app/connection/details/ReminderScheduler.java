@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.data.PushSubscription;
 import app.data.model.TypedSection;
 import app.hci.ConfigProvider;
-import app.hci.task.SubscriptionUtils;
+import app.hci.task.AppUtils;
 import app.hci.util.HciUtilsKt;
 import app.main.AppConfig;
 import app.alert.model.ConnectionAlert;
@@ -62,7 +62,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.
                     if (!PushStorage.hasSubscription(holder.owner.getContext(), checksum)) {
-                        PushSubscription item = SubscriptionUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.mConnection, holder.owner.connectionSource, true);
+                        PushSubscription item = AppUtils.createConnectionSubscription(holder.owner.getContext(), holder.owner.mConnection, holder.owner.connectionSource, true);
                         // A null item shows the missing-data error and nothing is sent.
                         if (item == null) {
                             HafasUtils.showPushMissingDataError(holder.owner.getContext(), false);

@@ -1,6 +1,6 @@
 package app.connection.details;
 
-import app.navigation.Connection;
+import app.data.model.Connection;
 
 /**
  * Starts navigation for the connection captured at construction, so the call can be posted to run
