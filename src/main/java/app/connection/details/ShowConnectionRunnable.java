@@ -1,6 +1,6 @@
 package app.connection.details;
 
-import app.data.model.Connection;
+import app.navigation.session.NavigationSession;
 
 /**
  * Starts navigation for the connection captured at construction, so the call can be posted to run
@@ -10,9 +10,9 @@ public class ShowConnectionRunnable implements Runnable {
 
     public final ConnectionDetailsFragment parent;
 
-    public final Connection connection;
+    public final NavigationSession connection;
 
-    public ShowConnectionRunnable(ConnectionDetailsFragment fragment, Connection conn) {
+    public ShowConnectionRunnable(ConnectionDetailsFragment fragment, NavigationSession conn) {
         this.parent = fragment;
         this.connection = conn;
     }
