@@ -1173,7 +1173,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * is used without a null check.
      */
     @Override
-    public void applyPausedState() {
+    public void markNotResumed() {
         shown = false;
         refreshTimer.cancel();
         refreshTimer = null;
