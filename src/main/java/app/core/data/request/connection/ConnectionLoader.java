@@ -37,7 +37,7 @@ public class ConnectionLoader {
     @Nullable
     public volatile ConnectionResult result;
     @Nullable
-    public Thread thread;
+    public volatile Thread thread;
     public volatile boolean cancelled;
 
     public ConnectionLoader(@NonNull Context context, @NonNull ConnectionRequest request) {
@@ -119,7 +119,7 @@ public class ConnectionLoader {
         try {
             response = search(scrollContext);
         } catch (Exception e) {
-            if (!cancelled) {
+            if (!isStale()) {
                 TaskResult error = new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage());
                 for (SearchCallback listener : listeners) {
                     listener.onError(error);
@@ -130,7 +130,7 @@ public class ConnectionLoader {
             }
             return;
         }
-        if (cancelled) {
+        if (isStale()) {
             return;
         }
         ConnectionResult connections = result;
@@ -159,6 +159,13 @@ public class ConnectionLoader {
                 listener.onLoadMoreFinished();
             }
         }
+    }
+
+    /**
+     * True when this thread's step was cancelled or replaced by a newer step.
+     */
+    public boolean isStale() {
+        return cancelled || Thread.currentThread() != thread;
     }
 
     /**

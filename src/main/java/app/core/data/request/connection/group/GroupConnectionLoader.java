@@ -31,7 +31,7 @@ public class GroupConnectionLoader extends ConnectionLoader {
     @Override
     public void load(app.core.data.request.connection.SearchCallback.SearchMode mode, String scrollContext) {
         super.load(mode, scrollContext);
-        if (!cancelled && result != null) {
+        if (!isStale() && result != null) {
             synchronized (cache) {
                 cache.results.put(configuration.getId(), result);
             }
