@@ -1483,7 +1483,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         public void onClick(View v) {
             if (HistoryCaches.isConnectionFavorite(mConnection)) {
                 Webbug.trackEvent("mytrips-deleted");
-                HistoryCaches.setConnectionFavorite(mConnection, false);
+                HistoryCaches.setConnectionFavorite(mConnection, true);
                 quickActions.setSaveButtonState(false);
                 Snackbar snackbar =
                         ViewUtils.makeSnackbarFromResource(contentGroup, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG);
