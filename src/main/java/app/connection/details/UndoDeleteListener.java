@@ -18,7 +18,7 @@ public class UndoDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ConnectionDetailsFragment fragment = listener.owner;
-        HistoryCaches.setConnectionFavorite(fragment.mConnection, true);
+        HistoryCaches.addConnection(fragment.mConnection, fragment.lastUpdated);
         fragment.quickActions.setSaveButtonState(true);
     }
 }
