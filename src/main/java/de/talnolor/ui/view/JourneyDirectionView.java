@@ -17,7 +17,7 @@ import app.hci.task.AppUtils;
 import app.connection.display.ProductIcon;
 import app.connection.display.ViewUtils;
 import app.data.model.Trip;
-import app.core.ui.option.BaseListAdapter;
+import app.ui.option.BaseAdapter2;
 import app.core.util.FormatUtils;
 
 import de.talnolor.android.R;
@@ -93,7 +93,7 @@ public class JourneyDirectionView extends LinearLayout {
         }
     }
 
-    public void setMessageAdapter(@Nullable BaseListAdapter messageAdapter) {
+    public void setMessageAdapter(@Nullable BaseAdapter2 messageAdapter) {
         if (messageList != null) {
             messageList.setAdapter(messageAdapter);
         }

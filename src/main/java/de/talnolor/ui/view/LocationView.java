@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.widget.FrameLayout;
 
 import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
 import app.ui.message.MessageClickListener;
 import app.core.ui.header.BoardHeader;
-import app.core.ui.option.BaseListAdapter;
-import app.core.ui.option.LocationDetailsAdapter;
+import app.ui.option.BaseAdapter2;
+import app.ui.option.LoadableValue;
 
 import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
@@ -29,9 +29,9 @@ import de.talnolor.data.Location;
 /**
  * The location widget
  */
-public class LocationView extends ConstraintLayout {
+public class LocationView extends FrameLayout {
 
-    public BaseListAdapter detailsAdapter;
+    public BaseAdapter2 detailsAdapter;
     /**
      * Read by updateContentDescription; set through setNextVisible.
      */
@@ -168,9 +168,9 @@ public class LocationView extends ConstraintLayout {
         }
     }
 
-    public final void setDetailsAdapter(@Nullable BaseListAdapter detailsAdapter) {
+    public final void setDetailsAdapter(@Nullable BaseAdapter2 detailsAdapter) {
         // The adapter is stored even when empty or null, because updateContentDescription reads
-        // it; when non-null it must be a LocationDetailsAdapter, which is the type it is cast to
+        // it; when non-null it must be a LoadableValue, which is the type it is cast to
         // there.
         this.detailsAdapter = detailsAdapter;
         if (detailsAdapter == null || detailsAdapter.getCount() == 0) {
@@ -206,7 +206,7 @@ public class LocationView extends ConstraintLayout {
         favoriteAndDistance.favoriteButton.setOnClickListener(favoriteClickListener);
     }
 
-    public final void setHeaderIconAdapter(@Nullable BaseListAdapter headerIconAdapter) {
+    public final void setHeaderIconAdapter(@Nullable BaseAdapter2 headerIconAdapter) {
         if (headerIconAdapter == null || headerIconAdapter.getCount() == 0) {
             ViewUtils.setVisibilityOrDefault(headerIconList, false, View.GONE);
         } else {
@@ -271,9 +271,9 @@ public class LocationView extends ConstraintLayout {
             }
             SpannableStringBuilder distanceContentDesc = new SpannableStringBuilder();
 
-            BaseListAdapter detailsAdapter = this.detailsAdapter;
+            BaseAdapter2 detailsAdapter = this.detailsAdapter;
             if (detailsAdapter != null) {
-                LocationDetailsAdapter adapter = (LocationDetailsAdapter) detailsAdapter;
+                LoadableValue<?> adapter = (LoadableValue<?>) detailsAdapter;
                 distanceContentDesc.append(adapter.getDescription());
             }
 
