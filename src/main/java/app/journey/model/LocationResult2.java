@@ -56,11 +56,11 @@ public class LocationResult2 implements EventResult {
         }
         // Ascending by total minutes: events at 540 and 615 compare as -75, so the 540 one comes
         // first.
-        Arrays.sort(events, (e1, e2) -> e1.getDateTime().getTotalMinutes() - e2.getDateTime().getTotalMinutes());
+        Arrays.sort(events, (e1, e2) -> e1.getDateTime().toMinutes() - e2.getDateTime().toMinutes());
     }
 
     @Override
-    public List<Event2> getEvents(Location location) {
+    public List<Event2> getEventsForLocation(Location location) {
         List<Event2> event2s = new ArrayList<>();
         for (Event2 event2 : events) {
             // Matches by identity or equal name, so a location from another result still finds its
