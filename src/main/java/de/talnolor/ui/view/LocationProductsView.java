@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import app.hci.task.AppUtils;
 import app.connection.display.BitmapUtils;
 import app.connection.display.ProductIcon;
-import app.core.model.IconStyle;
+import app.data.model.Icon2;
 import app.data.model.Timed;
 import app.core.ui.text.TextPainter;
 
@@ -334,13 +334,13 @@ public class LocationProductsView extends View {
                     ProductEntry entry = new ProductEntry(product);
 
                     String label = entry.product.getIcon().getLabel() != null ? entry.product.getIcon().getLabel() : "";
-                    IconStyle icon = entry.product.getIcon();
+                    Icon2 icon = entry.product.getIcon();
                     String key = label
                             + "|" + icon.getKey()
                             + "|" + icon.getBackgroundColor()
-                            + "|" + icon.getBorderColor()
-                            + "|" + icon.getStyle()
-                            + "|" + icon.getTextColor();
+                            + "|" + icon.getForegroundColor()
+                            + "|" + icon.getIconStyle()
+                            + "|" + icon.getForegroundColor();
 
                     if (products.contains(key)) continue;
 
