@@ -13,10 +13,19 @@ public interface SearchCallback {
     /**
      * What a search step does: the first search, or paging to earlier or later connections.
      */
+    /**
+     * The kinds of search, in the order ConnectionOverviewFragment's result switch expects: two
+     * that replace the list, one whose results it ignores, the earlier and later pages, and the
+     * first and last connections.
+     */
     enum SearchMode {
         SEARCH,
+        REFRESH,
+        UPDATE,
         SCROLL_UP,
-        SCROLL_DOWN
+        SCROLL_DOWN,
+        FIRST,
+        LAST
     }
 
     void onSearchStarted(SearchMode mode);
