@@ -11,9 +11,6 @@ import app.request.task.TaskResult;
 public interface SearchCallback {
 
     /**
-     * What a search step does: the first search, or paging to earlier or later connections.
-     */
-    /**
      * The kinds of search, in the order ConnectionOverviewFragment's result switch expects: two
      * that replace the list, one whose results it ignores, the earlier and later pages, and the
      * first and last connections.
