@@ -79,7 +79,7 @@ public class StationTableViewModel {
         ResultsObserver resultsObserver = new ResultsObserver();
         this.filteredResults.addSource(owner.getSearchResultLive(), resultsObserver);
         // The board is recomputed when either the result or the filter count changes.
-        this.filteredResults.addSource(owner.overviewModel.filter.countLive, resultsObserver);
+        this.filteredResults.addSource(owner.overviewModel.productState.countLive, resultsObserver);
     }
 
     /**
@@ -153,10 +153,10 @@ public class StationTableViewModel {
             // The count takes precedence whenever it is non-null, even at 0. The value is read
             // only when the count is null.
             int productFilter = 0;
-            if (owner.overviewModel.filter.countLive.getValue() != null) {
-                productFilter = owner.overviewModel.filter.countLive.getValue();
-            } else if (owner.overviewModel.filter.valueLive.getValue() != null) {
-                productFilter = owner.overviewModel.filter.valueLive.getValue();
+            if (owner.overviewModel.productState.countLive.getValue() != null) {
+                productFilter = owner.overviewModel.productState.countLive.getValue();
+            } else if (owner.overviewModel.productState.valueLive.getValue() != null) {
+                productFilter = owner.overviewModel.productState.valueLive.getValue();
             }
             List<Journey> boardJourneys = new ArrayList<>();
             if (journeyList != null) {

@@ -10,7 +10,7 @@ import app.data.model.DateTime;
 import app.data.model.JourneyList;
 import app.data.model.Resource;
 import app.hci.util.HciUtilsKt;
-import app.location.StationTableViewModel;
+import app.wellalin.StationTableViewModel;
 import app.main.AppConfig;
 import app.request.task.TaskResult;
 import app.request.task.listener.RequestListener;

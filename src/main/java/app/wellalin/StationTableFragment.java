@@ -174,7 +174,7 @@ public class StationTableFragment extends LiveDataFragment {
         // map can exist without anything toggling it.
         if (AppConfig.sharedInstance.settings.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
             mapScreen = new BasicMapScreen("livemapdepstation", appContext, this);
-            final StationTableRequest request = viewModel.boardViewModel.sources.request.getValue();
+            final StationTableRequest request = viewModel.boardViewModel.sources.departureQuery.getValue();
             final Location location = request != null ? request.location : null;
             if (location != null) {
                 // Gives a location with no icon name the "default" icon. This changes the Location
@@ -223,14 +223,14 @@ public class StationTableFragment extends LiveDataFragment {
             // The filter type is a single string, so "OVERLAY" here and "BAR" below never both
             // apply.
             if ("OVERLAY".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
-                viewModel.productState.selectedProducts.observe(this, new ProductFilterIconObserver(this));
+                viewModel.productState.countLive.observe(this, new ProductFilterIconObserver(this));
 
-                viewModel.productState.availableProducts.observe(this, new AvailableProductsObserver(this));
+                viewModel.productState.valueLive.observe(this, new AvailableProductsObserver(this));
 
                 overviewOptions.setProductFilterVisibilty(true);
                 // Selections made in the overlay are written straight into selectedProducts.
                 // onDestroyView detaches this listener.
-                overviewOptions.setOnSelectionChangedListener(new LiveDataIntListener(viewModel.productState.selectedProducts));
+                overviewOptions.setOnSelectionChangedListener(new LiveDataIntListener(viewModel.productState.countLive));
             } else {
                 overviewOptions.setProductFilterVisibilty(false);
             }
@@ -271,14 +271,14 @@ public class StationTableFragment extends LiveDataFragment {
         FilterState productState = viewModel.productState;
 
         if (filterBar != null && "BAR".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
-            productState.availableProducts.observe(this, new ProductFilterBarObserver(this, filterBar));
+            productState.valueLive.observe(this, new ProductFilterBarObserver(this, filterBar));
 
-            productState.selectedProducts.observe(this, new SelectedProductsObserver(this, filterBar));
+            productState.countLive.observe(this, new SelectedProductsObserver(this, filterBar));
 
             boardVm.filterActive.observe(this, new FilterVisibilityObserver(this, filterBar, divider));
 
             filterBar.setStretchItems(true);
-            filterBar.setSelectionChangedListener(new LiveDataIntListener(viewModel.productState.selectedProducts));
+            filterBar.setSelectionChangedListener(new LiveDataIntListener(viewModel.productState.countLive));
         } else {
             // Reached when the layout has no filter bar or the type is not "BAR". The bar is
             // hidden in both cases.
@@ -399,7 +399,7 @@ public class StationTableFragment extends LiveDataFragment {
                 tabHostView.setCurrentTab(tabIndexByType.get(app.wellalin.BoardType.INFO));
             } else {
                 StationTableFragment.TabSelection selection = new StationTableFragment.TabSelection(null, app.wellalin.BoardType.INFO);
-                StationTableRequest request = viewModel.boardViewModel.sources.request.getValue();
+                StationTableRequest request = viewModel.boardViewModel.sources.departureQuery.getValue();
                 if (request != null) {
                     StationTableFragment screen = ScreenFactory.createScreen(getContext(), StationTableFragment.this, selection, request);
                     getNavigator().swapPages(screen, StationTableFragment.this, 7);
