@@ -16,6 +16,7 @@ import app.data.model.LineStyle
 import app.data.model.Message2
 import app.data.model.Stop2
 import app.export.ExportItem
+import app.locationinfo.LocationInfoFragment
 import app.hci.ConfigProvider
 import app.hci.RequestParams
 import app.hci.task.ExportTask
@@ -26,6 +27,12 @@ import app.location.search.SearchBase
 import app.main.HomeInfoSettings
 import app.request.task.EventCallback
 import app.request.task.TaskResult
+import app.ui.BaseFragment
+import app.wellalin.BoardType
+import app.wellalin.StationTableFragment
+import app.wellalin.StationTableViewModel
+import app.widget.TabDefinition
+import c.a.r.stationtable.StationTableRequest
 import com.google.gson.JsonObject
 import de.talnolor.data.Location
 import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType
@@ -411,3 +418,35 @@ fun getPushObject(json: JsonObject?, key: String): LineStyle? {
     val value = json?.get(key)
     return if (value == null || value.isJsonNull) null else ParserProvider.getParser().fromJson(value, LineStyle::class.java)
 }
+
+/**
+ * The station board screen for [request]: one tab per board type of [selection] (all configured
+ * tabs when null, starting on departures), departures and arrivals as result lists of the board's
+ * view model, INFO as the location info. [previous] is the screen it is opened from; the caller
+ * swaps it in.
+ */
+fun createScreen(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, request: StationTableRequest): StationTableFragment {
+    val tabSelection = selection ?: StationTableFragment.TabSelection(null, BoardType.DEPARTURE)
+    val screen = StationTableFragment()
+    val viewModel = StationTableViewModel(context, null, request, null)
+    screen.viewModel = viewModel
+    screen.locationDetailsMode = tabSelection.selectedTab == BoardType.INFO
+    screen.tabDefinitions = tabSelection.tabs.map { type ->
+        when (type) {
+            BoardType.DEPARTURE -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_departures,
+                app.stationtable.StationTableFragment().also { it.viewModel = viewModel.departureList })
+            BoardType.ARRIVAL -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_arrivals,
+                app.stationtable.StationTableFragment().also { it.viewModel = viewModel.arrivalList })
+            else -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_info,
+                LocationInfoFragment().also { it.viewModel = viewModel })
+        }
+    }
+    screen.selectedTabIndex = maxOf(0, tabSelection.tabs.indexOf(tabSelection.selectedTab))
+    return screen
+}
+
+/**
+ * The station board screen for [location] at [time] (now when null).
+ */
+fun createScreenForLocation(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, location: Location, time: DateTime?): StationTableFragment =
+    createScreen(context, previous, selection, StationTableRequest(location, time ?: DateTime(), true))
