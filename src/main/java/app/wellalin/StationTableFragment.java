@@ -20,7 +20,7 @@ import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.map.hint.AbstractHintLayer;
 import app.map.overlay.LocationOverlay;
-import app.screens.ScreenFactory;
+import app.hci.util.HciUtilsKt;
 import app.garbenix.DescriptionState;
 import app.stationtable.FilterState;
 import app.stationtable.JourneyTimesViewModel;
@@ -401,7 +401,7 @@ public class StationTableFragment extends LiveDataFragment {
                 StationTableFragment.TabSelection selection = new StationTableFragment.TabSelection(null, app.wellalin.BoardType.INFO);
                 StationTableRequest request = viewModel.boardViewModel.sources.departureQuery.getValue();
                 if (request != null) {
-                    StationTableFragment screen = ScreenFactory.createScreen(getContext(), StationTableFragment.this, selection, request);
+                    StationTableFragment screen = HciUtilsKt.createScreen(getContext(), StationTableFragment.this, selection, request);
                     getNavigator().swapPages(screen, StationTableFragment.this, 7);
                 }
             }
