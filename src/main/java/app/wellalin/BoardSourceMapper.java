@@ -3,11 +3,14 @@ package app.wellalin;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 
+import app.data.model.JourneyList;
+import app.data.model.Resource;
+
 /**
  * Map from a {@link BoardType} to the corresponding {@link StationTableViewModel}
  * result.
  */
-public class BoardSourceMapper implements Function<BoardType, LiveData<?>> {
+public class BoardSourceMapper implements Function<BoardType, LiveData<Resource<JourneyList>>> {
     public final WellaLinViewModel viewModel;
 
     public BoardSourceMapper(WellaLinViewModel viewModel) {
@@ -19,7 +22,7 @@ public class BoardSourceMapper implements Function<BoardType, LiveData<?>> {
      * fails.
      */
     @Override
-    public LiveData<?> apply(BoardType input) {
+    public LiveData<Resource<JourneyList>> apply(BoardType input) {
         switch (input) {
             case DEPARTURE:
                 return viewModel.sources.departures;

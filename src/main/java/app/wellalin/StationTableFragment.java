@@ -158,7 +158,7 @@ public class StationTableFragment extends LiveDataFragment {
 
         tabHostView.setOnTabChangeListener(new TabChangeListener());
 
-        getMapNavigator().invalidate();
+        invalidateMenu();
 
         // Precondition: tabDefinitions is set and non-empty before the view is created. With one
         // tab, that tab's title is used. With several tabs, a generic title is used and the
@@ -385,7 +385,7 @@ public class StationTableFragment extends LiveDataFragment {
             viewModel.boardViewModel.boardType.postValue(type);
 
             // Lets the map actions follow the newly selected tab.
-            getMapNavigator().invalidate();
+            invalidateMenu();
         }
     }
 
