@@ -232,7 +232,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             });
 
                             ImageView icon = groupView.findViewById(de.talnolor.common.R.id.image_product_icon);
-                            ViewUtils.setImage(icon, BitmapUtils.getIconDrawable(context, option.getIconId()));
+                            ViewUtils.setImage(icon, BitmapUtils.getDrawable(context, option.getIconId()));
 
                             // Each check box gets a fresh id so that copies inflated from the same
                             // layout do not share one id in the container.
