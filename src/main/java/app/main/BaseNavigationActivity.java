@@ -240,6 +240,9 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             return;
         }
         BaseFragment page = stack.peek();
+        if (activePage != null && activePage != page) {
+            activePage.onHide();
+        }
         activePage = page;
         getSupportFragmentManager().beginTransaction().replace(R.id.haf_page_content, page, currentKey).commitAllowingStateLoss();
         setPageTitle(page.title, false);

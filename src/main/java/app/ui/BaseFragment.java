@@ -323,6 +323,18 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     }
 
     /**
+     * Called when the page is shown again as the top of its stack.
+     */
+    public void onShow() {
+    }
+
+    /**
+     * Called when another page takes this page's place on screen.
+     */
+    public void onHide() {
+    }
+
+    /**
      * Applies the screen's indicator, status bar and toolbar settings, then repositions tooltips
      * once after the next layout pass.
      */
