@@ -141,7 +141,7 @@ public class StationTableViewModel {
                 // board is not rebuilt for the same data.
                 if (resource.status == ResultStatus.LOADING) {
                     BoardState backup = filteredResults.getValue();
-                    if (data instanceof JourneyList && backup != null && data.equals(backup.allJourneys)) {
+                    if (data instanceof JourneyList && backup != null && data.equals(backup.journeyList)) {
                         return;
                     }
                 } else if (data instanceof JourneyList) {
