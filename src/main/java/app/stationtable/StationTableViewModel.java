@@ -204,7 +204,7 @@ public class StationTableViewModel {
             }
             // setValue requires the main thread, which is where MediatorLiveData source callbacks
             // run.
-            mergedSelection.setValue(new BoardState(journeyList, unmodifiableBoard, outsideSearchTime, hasTimes));
+            mergedSelection.setValue(new BoardState(journeyList, unmodifiableBoard, outsideSearchTime, hasTimes, dep));
         }
     }
 }

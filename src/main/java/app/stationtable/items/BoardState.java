@@ -14,17 +14,20 @@ public class BoardState {
     public final List<Journey> messages;
     public final boolean showDayOfSearch;
     public final boolean enableDayOfSearch;
+    public final boolean departure;
 
     /**
      * @param journeyList       the unfiltered journeys of the result
      * @param messages          the journeys that pass the product filter
      * @param showDayOfSearch   set when a journey lies outside the requested time
      * @param enableDayOfSearch set when a journey has a time for the requested direction
+     * @param departure         set for a departure board, clear for an arrival board
      */
-    public BoardState(JourneyList journeyList, List<Journey> messages, boolean showDayOfSearch, boolean enableDayOfSearch) {
+    public BoardState(JourneyList journeyList, List<Journey> messages, boolean showDayOfSearch, boolean enableDayOfSearch, boolean departure) {
         this.journeyList = journeyList;
         this.messages = messages;
         this.showDayOfSearch = showDayOfSearch;
         this.enableDayOfSearch = enableDayOfSearch;
+        this.departure = departure;
     }
 }
