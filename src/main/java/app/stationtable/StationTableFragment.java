@@ -201,8 +201,8 @@ public class StationTableFragment extends LiveDataFragment {
         // Weak reference, so the adapter does not keep this fragment alive.
         adapter.lifecycleOwner = new WeakReference<>(this);
         model.getSearchResultLive().observe(this, adapter::setHeaderInfo);
-        model.overviewModel.displayOptions.countdownMode.observe(this, adapter::onFilteredChanged);
-        model.overviewModel.displayOptions.groupMode.observe(this, it -> adapter.onGroupedChanged(model, it));
+        model.overviewModel.filterLoader.countdownMode.observe(this, adapter::onFilteredChanged);
+        model.overviewModel.filterLoader.groupMode.observe(this, it -> adapter.onGroupedChanged(model, it));
         StationTableViewModel searchViewModel = model.getSearchRequest();
         searchViewModel.filteredResults.observe(this, it -> adapter.onBoardStateChanged(model, it));
         searchViewModel.getJourneyData().observe(this, adapter::onResultChanged);
@@ -222,9 +222,9 @@ public class StationTableFragment extends LiveDataFragment {
         }
 
         if (viewModel != null) {
-            viewModel.overviewModel.displayOptions.countdownMode.observe(this, new FirstFlagObserver(this));
-            viewModel.overviewModel.displayOptions.groupMode.observe(this, new SecondFlagObserver(this));
-            if (dateText != null) { HafasUtils.bindVisibleOrGone(dateText, this, viewModel.overviewModel.displayOptions.groupMode); }
+            viewModel.overviewModel.filterLoader.countdownMode.observe(this, new FirstFlagObserver(this));
+            viewModel.overviewModel.filterLoader.groupMode.observe(this, new SecondFlagObserver(this));
+            if (dateText != null) { HafasUtils.bindVisibleOrGone(dateText, this, viewModel.overviewModel.filterLoader.groupMode); }
         }
 
         StationTableViewModel resultModel = viewModel.getSearchRequest();
