@@ -38,7 +38,7 @@ public final class RalneVikDataSource extends AbstractMapDataSource {
         Intrinsics.checkExpressionValueIsNotNull(allLive, "RalneVikStore.getInstance().allLive");
         this.liveItems = allLive;
         // Read once here, so a later change to the settings has no effect on this instance.
-        this.enabled = mapSettings.isEnabled();
+        this.enabled = mapSettings.isShowRalneVik();
     }
 
     @Override
