@@ -312,7 +312,7 @@ fun replaceCoordinates(url: String, x: Int, y: Int, zoom: Int): String =
 fun getTileUrl(layer: de.talnolor.maps.pojo.HaitiLayer, retina: Boolean): String =
     (if (retina) layer.retinaUrl else layer.url) ?: ""
 
-private fun containsTilePlaceholder(url: String, name: String): Boolean = url.contains("\$($name)")
+fun containsTilePlaceholder(url: String, name: String): Boolean = url.contains("\$($name)")
 
 /**
  * The time of a stop in minutes: its departure (departure true) or arrival time, the real-time

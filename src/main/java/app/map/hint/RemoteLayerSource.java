@@ -47,7 +47,7 @@ public class RemoteLayerSource implements LocationSource {
 
         // Filters are joined with "+", e.g. ["a", "b"] gives "a+b". Null filters give an empty
         // value.
-        if (HciUtilsKt.containsPlaceholder(url, "layer")) {
+        if (HciUtilsKt.containsTilePlaceholder(url, "layer")) {
             StringBuilder builder = new StringBuilder();
             String sep = "";
             Iterator<String> iterator = null;
