@@ -411,3 +411,18 @@ fun getPushObject(json: JsonObject?, key: String): LineStyle? {
     val value = json?.get(key)
     return if (value == null || value.isJsonNull) null else ParserProvider.getParser().fromJson(value, LineStyle::class.java)
 }
+
+/**
+ * The stored values of a map configuration's settings profile: preferences named after the
+ * profile and the configuration's key.
+ */
+fun getMapPreferences(mapConfig: app.map.hint.MapSettings, name: String): app.storage.ProfilePreferences =
+    app.storage.ProfilePreferences(app.storage.StorageFactory.appContext.getSharedPreferences(name + "_" + mapConfig.key, Context.MODE_PRIVATE))
+
+/**
+ * Starts the augmented-reality view. AR is not available in this build
+ * ([app.main.ar.ArSupport] is never installed), so there is nothing to start.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun startArActivity(context: Context?) {
+}
