@@ -51,6 +51,16 @@ public class MultiStateToggleButton extends LinearLayout {
         child.setOnClickListener(this::select);
     }
 
+    /**
+     * Shows the state at the index as the selected one (none for an index outside the row),
+     * without reporting it.
+     */
+    public void setValue(int index) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(i == index);
+        }
+    }
+
     private void select(View state) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(getChildAt(i) == state);
