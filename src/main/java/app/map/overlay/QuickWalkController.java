@@ -7,12 +7,11 @@ import androidx.annotation.Nullable;
 import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.data.model.DateTime;
-import app.request.task.ListenableCall;
+import app.core.data.request.connection.ConnectionLoader;
 import app.request.task.TaskResult;
 import app.data.request.task.BaseRequest;
 import app.core.data.request.connection.ConnectionRequest;
-import app.data.request.task.RequestEvent;
-import app.data.request.task.RequestTask;
+import app.core.data.request.connection.SearchCallback;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.LocationTask;
 import app.hci.util.HciUtilsKt;
@@ -55,7 +54,7 @@ public final class QuickWalkController {
         QuickWalkTask quickWalkTask = this.task;
         if (quickWalkTask != null) {
             quickWalkTask.cancelled = true;
-            ListenableCall listenableCall = quickWalkTask.requestTask;
+            ConnectionLoader listenableCall = quickWalkTask.requestTask;
             if (listenableCall != null) {
                 listenableCall.cancel();
             }
@@ -74,7 +73,7 @@ public final class QuickWalkController {
         public final CountDownLatch latch;
         public final WeakReference<BasicMapScreen> screenRef;
         @Nullable
-        public RequestTask requestTask;
+        public ConnectionLoader requestTask;
         public boolean cancelled;
 
         /**
@@ -106,7 +105,7 @@ public final class QuickWalkController {
                         ConnectionRequest connectionRequest = new ConnectionRequest(location, this.location, new DateTime());
                         connectionRequest.tag = "RQ_QUICK_WALK";
 
-                        RequestTask createStationProvider = HciUtilsKt.createStationProvider(context, connectionRequest);
+                        ConnectionLoader createStationProvider = HciUtilsKt.createConnectionLoader(context, connectionRequest);
 
                         this.requestTask = createStationProvider;
                         if (createStationProvider != null) {
@@ -130,11 +129,11 @@ public final class QuickWalkController {
         }
 
         @Override
-        public void onRequestFinished(@Nullable RequestEvent.Type requestEvent, @Nullable ConnectionList connectionList) {
+        public void onRequestFinished(@Nullable SearchCallback.SearchMode requestEvent, @Nullable ConnectionList connectionList) {
             BasicMapScreen basicMapScreen = (BasicMapScreen) this.screenRef.get();
             // Only the first connection of a successful search is drawn. The latch is released
             // whatever the outcome.
-            if (!this.cancelled && basicMapScreen != null && requestEvent == RequestEvent.Type.SEARCH && connectionList != null && connectionList.getConnectionCount() > 0) {
+            if (!this.cancelled && basicMapScreen != null && requestEvent == SearchCallback.SearchMode.SEARCH && connectionList != null && connectionList.getConnectionCount() > 0) {
                 Connection connection = connectionList.getConnection(0);
                 AbstractHintLayer connectionLayer = basicMapScreen.createConnectionLayer(connection);
                 // A section is focused only when the connection has at least one transfer.
@@ -167,7 +166,7 @@ public final class QuickWalkController {
                 try {
                     this.latch.await();
                 } catch (InterruptedException unused) {
-                    ListenableCall listenableCall = this.requestTask;
+                    ConnectionLoader listenableCall = this.requestTask;
                     if (listenableCall != null) {
                         listenableCall.cancel();
                     }
