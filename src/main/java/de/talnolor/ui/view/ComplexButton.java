@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -61,6 +62,14 @@ public class ComplexButton extends LinearLayout {
 
     public void setTitleText(@Nullable CharSequence title) {
         titleText.setText(title);
+    }
+
+    public void setTitleText(@StringRes int resId) {
+        setTitleText(getContext().getText(resId));
+    }
+
+    public void setSummaryText(@StringRes int resId) {
+        setSummaryText(getContext().getText(resId));
     }
 
     public void setSummaryText(@Nullable CharSequence summary) {
