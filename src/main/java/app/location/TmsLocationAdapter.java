@@ -2,20 +2,20 @@ package app.location;
 
 import android.location.Location;
 
-import app.model.TariffLocation;
+import app.data.model.FareLocation;
 import app.journey.model.FareEntityLocation;
 
 import de.rendavia.mticket.TICKeosMobileShopLocation;
 
 /**
- * Exposes a TariffLocation to the shop library. Every getter casts to FareEntityLocation, so any
- * other TariffLocation subtype throws ClassCastException.
+ * Exposes a FareLocation to the shop library. Every getter casts to FareEntityLocation, so any
+ * other FareLocation type throws ClassCastException.
  */
 public class TmsLocationAdapter implements TICKeosMobileShopLocation {
 
-    public TariffLocation location;
+    public FareLocation location;
 
-    public TmsLocationAdapter(TariffLocation location) {
+    public TmsLocationAdapter(FareLocation location) {
         this.location = location;
     }
 
