@@ -64,10 +64,10 @@ public class RalneVikIcons {
         while (matcher.find() && group.length() < 2) {
             String trim = matcher.group().trim();
             if (str2.length() < 2) {
-                str2 = TextHelper.concatTwo(str2, trim);
+                str2 = TextHelper.concat(str2, trim);
             }
             if (Character.isUpperCase(trim.charAt(0))) {
-                group = TextHelper.concatTwo(group, trim);
+                group = TextHelper.concat(group, trim);
             }
         }
         if (group.length() > 0) {

@@ -62,7 +62,7 @@ public class TextHelper {
         return nick + itemId + user;
     }
 
-    public static String concatTwo(String value, String lessonDetail) {
+    public static String concat(String value, String lessonDetail) {
         return value + lessonDetail;
     }
 

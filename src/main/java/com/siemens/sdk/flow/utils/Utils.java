@@ -5832,7 +5832,7 @@ public class Utils
     public void updateRalneVikLocations(Map<String, String> locs) {
         tmm = locs;
         for (String ty : locs.keySet()) {
-            prefs.edit().putString(TextHelper.concatTwo("ralnevik-", ty), locs.get(ty)).apply();
+            prefs.edit().putString(TextHelper.concat("ralnevik-", ty), locs.get(ty)).apply();
         }
     }
 
