@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import app.map.hint.MapSettingsController;
 import app.main.ScreenHost;
 import app.data.model.DateTime;
-import app.core.util.TimeFormatUtils;
+import app.util.HafasUtils;
 import app.ui.BaseFragment;
 import app.ui.option.BaseAdapter2;
 import app.core.display.ProductSelection;
 import app.connection.display.ProductIcon;
 import app.connection.display.BitmapUtils;
-import app.core.map.screen.TimeSelectionScreen;
+import app.settings.DateTimePickerDialogFragment;
 
 import de.talnolor.android.R;
 import de.talnolor.maps.pojo.QuickSelectionItem;
@@ -124,7 +124,7 @@ public class MapSettingsAdapter extends BaseAdapter2
                     timeSettingsButton.setLeftImage(R.drawable.haf_ic_time);
                     timeSettingsButton.setTitleText(de.talnolor.common.R.string.haf_mobilitymap_time);
                     if (ctrl.selectedTime != null) {
-                        timeSettingsButton.setSummaryText(TimeFormatUtils.formatStopTime(mapView.getContext(), ctrl.selectedTime.getCalendar(), false));
+                        timeSettingsButton.setSummaryText(HafasUtils.formatTime(mapView.getContext(), ctrl.selectedTime));
                     } else {
                         timeSettingsButton.setSummaryText(de.talnolor.common.R.string.haf_mobilitymap_time_deactivated);
                     }
@@ -153,7 +153,7 @@ public class MapSettingsAdapter extends BaseAdapter2
 
     @Override
     @Nullable
-    public View getHeaderView(ViewGroup parent) {
+    public View createHeaderView(ViewGroup parent) {
         return null;
     }
 
@@ -177,10 +177,9 @@ public class MapSettingsAdapter extends BaseAdapter2
             new Handler(Looper.getMainLooper()).post(
                     () -> {
                         if (controller.getSelectedTime() != null) {
-                            button.setSummaryText(TimeFormatUtils.formatStopTime(
+                            button.setSummaryText(HafasUtils.formatTime(
                                     mapView.getContext(),
-                                    controller.getSelectedTime().getCalendar(),
-                                    false
+                                    controller.getSelectedTime()
                             ));
                         } else {
                             button.setSummaryText(de.talnolor.common.R.string.haf_mobilitymap_time_deactivated);
@@ -193,7 +192,7 @@ public class MapSettingsAdapter extends BaseAdapter2
         public void onClick(View view) {
             BaseFragment parentScreen = mapView.getPageHost().getCurrentPage();
             // The picker starts at the selected time, or at a new DateTime when none is selected.
-            TimeSelectionScreen timeScreen = new TimeSelectionScreen(parentScreen, (time, flag) -> {
+            DateTimePickerDialogFragment timeScreen = new DateTimePickerDialogFragment(parentScreen, (time, flag) -> {
                 controller.setSelectedTime(time);
                 // The time is stored before the refresh, because the summary reads it from the
                 // controller.
