@@ -13,6 +13,7 @@ public abstract class BaseTask implements Runnable {
     public final TaskPriority priority;
     @Nullable
     public TaskCallback callback;
+    public boolean completed;
 
     public BaseTask(TaskPriority priority, @Nullable TaskCallback callback) {
         this.priority = priority;
@@ -29,9 +30,14 @@ public abstract class BaseTask implements Runnable {
     }
 
     /**
-     * Completes this task; the next task, if any, runs next under this task's callback.
+     * Completes this task; the next task, if any, runs next under this task's callback. Only the
+     * first completion counts: a task may complete early and again when its dialog closes.
      */
-    public void complete(@Nullable BaseTask next) {
+    public synchronized void complete(@Nullable BaseTask next) {
+        if (completed) {
+            return;
+        }
+        completed = true;
         if (next != null) {
             next.callback = callback;
         }
