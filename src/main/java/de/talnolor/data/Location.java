@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class Location implements Serializable
 	private boolean temporary;
 	private boolean wasCurrentPosition;
 	private Location mainMast;
-	private List<Timed> products;
+	private List<Timed> products = new ArrayList<>();
 	private Map<String, List<DataGrid>> dataGrids;
 	private ExternalContent externalContent;
 	private Tariff2 tariff;
