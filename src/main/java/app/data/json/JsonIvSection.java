@@ -62,7 +62,6 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
         return gson.fromJson(json.get("gisType"), IVGisType.class);
     }
 
-    @Override
     public void setRemarks(Vector<Remark> remarks) { }
 
     @NonNull
@@ -112,7 +111,7 @@ public class JsonIvSection extends JsonSectionBase implements TypedSection {
 
     @Override public boolean isHighlighted() { return false;}
     @Override public boolean isCanceled() { return false; }
-    @Override public boolean isValid() { return false; }
+    public boolean isValid() { return false; }
     @Override public Availability getAvailability() {return null;}
-    @Override public Vector<Remark> getRemarkList() { return null; }
+    public Vector<Remark> getRemarkList() { return null; }
 }
