@@ -147,8 +147,8 @@ public class EventDetailsFragment extends BaseFragment {
         }
         mapOverlay = null;
         if (event != null) {
-            // Wraps the single event as a result. getEvents(Location) returns null and setGroupFilter does
-            // nothing.
+            // Wraps the single event as a result. getEventsForLocation returns null and
+            // setGroupFilter does nothing.
             EventResult eventLocations = new EventResult() {
                 @Override
                 public List<Location> getLocations() {
@@ -165,7 +165,7 @@ public class EventDetailsFragment extends BaseFragment {
                 }
 
                 @Override
-                public List<Event2> getEvents(Location loc) {
+                public List<Event2> getEventsForLocation(Location loc) {
                     return null;
                 }
 

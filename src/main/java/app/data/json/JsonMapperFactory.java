@@ -22,6 +22,9 @@ import com.google.gson.JsonObject;
 public class JsonMapperFactory implements Journey2 {
     public final JsonObject json;
     public final Gson gson = ParserProvider.getParser();
+    /**
+     * A route set later is kept here, not stored.
+     */
     @Nullable
     public Route route;
 

@@ -1,27 +1,19 @@
 package app.data.model;
 
-import androidx.annotation.Nullable;
-
 import de.talnolor.data.Location;
 
 import java.util.List;
 
 /**
- * The events found around a place, with the locations they take place at.
+ * The events found by an event search, with their locations; a group filter narrows the events
+ * returned.
  */
-public interface EventResult
-{
-	List<Location> getLocations();
+public interface EventResult {
+    List<Event2> getEventsForLocation(Location location);
 
-	List<Event2> getEvents();
+    void setGroupFilter(String groupFilter);
 
-	/**
-	 * @return The events at the given location.
-	 */
-	List<Event2> getEvents(Location location);
+    List<Location> getLocations();
 
-	/**
-	 * Limits the locations and events to one event group; null or empty shows all.
-	 */
-	void setGroupFilter(@Nullable String groupFilter);
+    List<Event2> getEvents();
 }

@@ -22,13 +22,13 @@ public class StationTableRequest extends ConnectionListItem {
     public String textFilter;
     public boolean mast;
     /**
-     * The trip and its stop the board was opened from, shown as feeder and fetcher; null for a
-     * plain board. Like typeFilter, they are not part of the serialized request.
+     * The trip and its stop a board is asked for (feeder and fetcher trains of "my train"); not
+     * part of the stored form.
      */
     public Trip trip;
     public Stop2 stop;
     /**
-     * Limits the board to journeys of one type; null shows all.
+     * Limits the board to journeys of one type; null shows all. Not part of the stored form.
      */
     public String typeFilter;
 
