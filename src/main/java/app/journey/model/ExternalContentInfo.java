@@ -24,7 +24,7 @@ public class ExternalContentInfo implements ExternalContent {
   public ExternalContentInfo(HCIExternalContent item) {
     if (item != null) {
       if (item.getContent() != null) {
-        content = new ContentValue(item.getContent().getType(), item.getContent().getContent());
+        content = new ContentLink(item.getContent().getType(), item.getContent().getContent());
       }
       text = item.getText();
       // the short text, icon and provider are read but not kept
@@ -35,7 +35,7 @@ public class ExternalContentInfo implements ExternalContent {
       List<TypedValue2> values = new ArrayList<>();
       // Alternatives keep the order of getContentAlt. An empty list gives an empty list, not null.
       for (HCIContent element : item.getContentAlt()) {
-        values.add(new ContentValue(element.getType(), element.getContent()));
+        values.add(new ContentLink(element.getType(), element.getContent()));
       }
       alternatives = values;
       item.getProvider();
