@@ -3,7 +3,7 @@ package app.journey.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.data.model.ExternalContent;
 import app.data.model.Message2;
 import app.data.model.Price;
@@ -44,7 +44,7 @@ public class TariffInfoBoxData implements Promotion {
         // resolve the fare set references against the given fare sets
         Iterable<Integer> fareSetRefs = tariffInfoBox.getFareSetRefL();
         // Capacity falls back to 10 when the size of the references cannot be taken.
-        ArrayList<ServiceGroup> referencedFareSets = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(fareSetRefs, 10));
+        ArrayList<ServiceGroup> referencedFareSets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fareSetRefs, 10));
         for (Integer fareSetRef : fareSetRefs) {
             // Each reference is a position in fareSets; the order of the references is kept.
             referencedFareSets.add(fareSets.get(fareSetRef.intValue()));
