@@ -81,7 +81,7 @@ public class PushStorage {
             if (item.connection != null) {
                 // The checksums find the alert again from a connection (getStoredChannel) or from
                 // its any-day checksum (hasSubscription).
-                json.put("checksum", item.connection.getChecksum());
+                json.put("checksum", item.connection.getNote());
                 json.put("checksumAnyDay", HciUtilsKt.computeChecksum(item.connection, TalnolorDataTypes.ConnectionChecksumType.ANYDAY));
             }
         } catch (JSONException e) {
@@ -157,7 +157,7 @@ public class PushStorage {
      */
     @Nullable
     public static synchronized String getStoredChannel(@NonNull Context context, @Nullable Connection connection) {
-        return connection == null ? null : findId("checksum", connection.getChecksum());
+        return connection == null ? null : findId("checksum", connection.getNote());
     }
 
     /**

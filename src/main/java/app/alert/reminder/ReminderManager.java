@@ -69,12 +69,12 @@ public class ReminderManager {
         }
         StringBuilder codes = new StringBuilder();
         if (alert.alertOnDeparture) {
-            DateTime departure = DateTime.of(connection.getDate().getDayIndex(), connection.getDepartureStop().getDepartureTime());
+            DateTime departure = DateTime.of(connection.getPlace().getDate(), connection.getDepartureStop().getDepartureTime());
             String text = context.getString(R.string.haf_reminder_departure, connection.getDepartureStop().getLocation().getName(), departure.getFormattedTime());
             setAlarm(departure.getMillis() - alert.intervalMinutes * 60000L, connection, text, alert.alertOnSound && !paused, codes);
         }
         if (alert.alertOnArrival) {
-            DateTime arrival = DateTime.of(connection.getDate().getDayIndex(), connection.getArrivalStop().getArrivalTime());
+            DateTime arrival = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getArrivalTime());
             String text = context.getString(R.string.haf_reminder_arrival, connection.getArrivalStop().getLocation().getName(), arrival.getFormattedTime());
             setAlarm(arrival.getMillis() - alert.intervalMinutes * 60000L, connection, text, alert.alertOnSound && !paused, codes);
         }
