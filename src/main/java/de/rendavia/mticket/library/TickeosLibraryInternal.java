@@ -63,7 +63,7 @@ import de.rendavia.mticket.fragment.receipt.ReceiptFragment;
 import de.rendavia.mticket.fragment.ticketlist.TicketListPagerFragment;
 import de.rendavia.mticket.fragment.web.purchase.BrowserPurchaseFragment;
 import de.rendavia.mticket.init.ApplicationInitializer;
-import de.rendavia.mticket.json.JsonMapperFactory;
+import de.rendavia.mticket.helper.JsonMapperFactory;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.favorites.BaseFavorite;
 import de.rendavia.mticket.model.favorites.ProductData;

@@ -22,7 +22,7 @@ import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.favorites.BaseFavorite;
 import de.rendavia.mticket.model.favorites.Identifier;
 import de.rendavia.mticket.model.ticket.request.Request;
-import de.rendavia.mticket.ui.InputUtils;
+import de.rendavia.mticket.helper.InputUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -240,7 +240,7 @@ public class TicketListFragment extends TicketListBaseFragment
         progressText = rootView.findViewById(R.id.progressbar_text);
 
         swipeRefreshLayout = rootView.findViewById(R.id.tickeos_swipe_to_refresh_ticketlist_layout);
-        swipeRefreshLayout.setColorSchemeColors(InputUtils.getThemeColor(getContext(), R.attr.tickeos_primary_color));
+        swipeRefreshLayout.setColorSchemeColors(InputUtils.resolveColor(getContext(), R.attr.tickeos_primary_color));
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The parent must be a TicketListPagerFragment, or this cast throws.

@@ -19,7 +19,7 @@ import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.storage.product.OptionLabelResolver;
 import de.rendavia.mticket.ticket.TickeosTicketActivity;
 import de.rendavia.mticket.tracking.TrackingManager;
-import de.rendavia.mticket.util.ColorUtils;
+import de.rendavia.mticket.helper.InputUtils;
 import de.tickeos.mobile.android.R;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public final class TicketListHelper {
         final StyledText statusText = meta.getTicketState(context, 0).buildListItem(context);
         // With no styled text, the status views keep what they showed before.
         if (statusText != null) {
-            holder.statusBackground.setBackgroundColor(ColorUtils.getColor(context, statusText.getStatusCode()));
+            holder.statusBackground.setBackgroundColor(InputUtils.resolveColor(context, statusText.getStatusCode()));
             holder.statusView.setText(statusText.getText());
             // -1 means no resource to apply to the button background.
             if (statusText.getTextColor() != -1) {

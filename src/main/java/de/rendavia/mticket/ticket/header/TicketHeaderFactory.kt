@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import de.rendavia.mticket.common.ColorParser
 import de.rendavia.mticket.common.ErrorDialog
 import de.rendavia.mticket.common.LogCat
-import de.rendavia.mticket.util.InputUtils
+import de.rendavia.mticket.helper.InputUtils
 import de.rendavia.mticket.model.ticket.BaseTicketMeta
 import de.rendavia.mticket.model.ticket.TicketArea
 import de.rendavia.mticket.model.ticket.TicketHeader

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import de.rendavia.mticket.common.ColorParser;
 import de.rendavia.mticket.common.LogCat;
-import de.rendavia.mticket.helper.DimensionUtils;
+import de.rendavia.mticket.helper.InputUtils;
 
 public final class BorderDrawer implements BorderStrategy {
 
@@ -29,7 +29,7 @@ public final class BorderDrawer implements BorderStrategy {
 
         this.paint = new Paint();
         // The stroke width is given in dp and converted to pixels.
-        this.paint.setStrokeWidth(DimensionUtils.dpToPx(this.strokeWidth));
+        this.paint.setStrokeWidth(InputUtils.dpToPx(this.strokeWidth));
         this.paint.setColor(ColorParser.parseColor(this.color));
         this.paint.setStyle(Paint.Style.STROKE);
 
