@@ -333,8 +333,8 @@ public final class HafasUtils {
      * The string resource with the given name, or the default when there is none.
      */
     public static String getStringByNameOrDefault(@NonNull Context context, @Nullable String name, String defaultValue) {
-        int id = name == null ? 0 : context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id == 0 ? defaultValue : context.getString(id);
+        String text = getStringByName(context, name, -1);
+        return text == null ? defaultValue : text;
     }
 
     public static void bindText(@NonNull TextView view, @NonNull LifecycleOwner owner, @NonNull LiveData<? extends CharSequence> data) {
