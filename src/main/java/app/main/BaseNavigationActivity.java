@@ -235,13 +235,15 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     public void showTopPage() {
         Stack<BaseFragment> stack = getPageStack(currentKey);
+        // Taken before the restorer, which may already make the new top page the active one.
+        BaseFragment previous = activePage;
         new PageStackRestorer(this, stack).run();
         if (stack.isEmpty()) {
             return;
         }
         BaseFragment page = stack.peek();
-        if (activePage != null && activePage != page) {
-            activePage.onHide();
+        if (previous != null && previous != page) {
+            previous.onHide();
         }
         activePage = page;
         getSupportFragmentManager().beginTransaction().replace(R.id.haf_page_content, page, currentKey).commitAllowingStateLoss();
