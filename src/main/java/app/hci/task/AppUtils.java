@@ -1305,13 +1305,6 @@ public class AppUtils {
     }
 
     /**
-     * Runs the runnable on a background thread of the shared pool.
-     */
-    public static void execute(@NonNull Runnable runnable) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(runnable);
-    }
-
-    /**
      * Posts the runnable to the UI thread, to run after what is queued there.
      */
     public static void post(@NonNull Runnable runnable) {
@@ -1319,7 +1312,7 @@ public class AppUtils {
     }
 
     public static void runAsyncTask(@NonNull final Function0<Unit> task) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(task::invoke);
+        HafasUtils.runInBackground(task::invoke);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.push.subscribe;
 
+import app.util.HafasUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class SubscribeScreen extends BaseFragment {
             setTitle2(getContext().getString(R.string.haf_pushsubs_cap));
         }
 
-        AppUtils.execute(new ReloadTask(this));
+        HafasUtils.runInBackground(new ReloadTask(this));
         markMenuDirty();
         scheduleNavigateTo(parentScreen);
     }
