@@ -23,6 +23,8 @@ import android.text.format.DateFormat;
 import app.connection.display.DateStyle;
 import app.core.util.DurationFormat;
 import app.data.model.DateTime;
+import app.data.model.Journey2;
+import app.data.model.Trip;
 import app.main.NetworkStatusException;
 import app.request.task.TaskException;
 import app.request.task.TaskResult;
@@ -438,6 +440,25 @@ public final class HafasUtils {
         int days = minutes / 1440;
         String time = String.format(Locale.ROOT, "%02d:%02d", minutes % 1440 / 60, minutes % 60);
         return withDayOffset && days > 0 ? time + " +" + days : time;
+    }
+
+    /**
+     * The direction line of a trip: for a departure where it runs to (its direction, else its
+     * headsign), for an arrival where it comes from (its first stop, when its run is known, else
+     * its direction). Empty when neither is known.
+     */
+    public static String getDirectionText(@NonNull Context context, @NonNull Trip trip, boolean departure) {
+        if (!departure) {
+            Journey2 run = trip.getRouteRef();
+            if (run != null && run.getStopCount() > 0 && run.getStop(0) != null && run.getStop(0).getLocation() != null) {
+                return context.getString(R.string.haf_journey_origin, run.getStop(0).getLocation().getName());
+            }
+        }
+        String direction = trip.getDirection();
+        if (direction == null || direction.isEmpty()) {
+            direction = trip.getHeadsign();
+        }
+        return direction == null || direction.isEmpty() ? "" : context.getString(R.string.haf_journey_direction, direction);
     }
 
     public static String formatTime(@NonNull Context context, @NonNull DateTime time) {

@@ -18,7 +18,7 @@ import app.connection.display.ProductIcon;
 import app.connection.display.ViewUtils;
 import app.data.model.Trip;
 import app.ui.option.BaseAdapter2;
-import app.core.util.FormatUtils;
+import app.util.HafasUtils;
 
 import de.talnolor.android.R;
 
@@ -83,7 +83,7 @@ public class JourneyDirectionView extends LinearLayout {
         // The direction text is only written for a trip with a non-empty operator; otherwise the
         // previously shown text stays.
         if (journey.getOperator() != null && !journey.getOperator().isEmpty()) {
-            String directionText = FormatUtils.getDirectionText(getContext(), journey, true);
+            String directionText = HafasUtils.getDirectionText(getContext(), journey, true);
             direction.setText(directionText);
             // Gravity is only forced to the right in RTL; it is never set back here, hence the
             // RtlHardcoded suppression.
