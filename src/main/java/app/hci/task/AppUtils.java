@@ -432,11 +432,11 @@ public class AppUtils {
                         section.put("c", c);
                         section.put("tna", journey.getName());
 
-                        String dn = journey.getDisplayName();
+                        String dn = journey.getShortName();
                         // The name falls back from display name to fallback name to name, treating
                         // both null and "" as missing.
                         if ("".equals(dn) || dn == null) {
-                            dn = journey.getFallbackName();
+                            dn = journey.getLine();
                         }
                         if ("".equals(dn) || dn == null) {
                             dn = journey.getName();
