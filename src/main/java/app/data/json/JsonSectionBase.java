@@ -101,6 +101,13 @@ public abstract class JsonSectionBase implements JourneySection {
         return HciUtilsKt.getStringSetting(json, "name");
     }
 
+    /**
+     * Stores the name under "name"; null removes it.
+     */
+    public void setName(@Nullable String name) {
+        HciUtilsKt.putValue(json, "name", name);
+    }
+
     @Override
     public boolean isSelectable() {
         return false;

@@ -55,6 +55,8 @@ public class ConnectionSection implements TypedSection, KeyedSection {
   public final int sectionIndex;
   @Nullable
   public Timed product;
+  /** the name of the fetched route; null until a route request names it */
+  public String name;
   public int addedAttributeCount;
   public List<Message2> messages;
   public ItemList<Attribute> attributes;
@@ -355,7 +357,15 @@ public class ConnectionSection implements TypedSection, KeyedSection {
   @Override
   public String getName() {
     final Timed p = this.product;
-    return p != null ? p.getName() : null;
+    return name != null ? name : p != null ? p.getName() : null;
+  }
+
+  /**
+   * The name of the section's route as fetched later; null keeps the product's name.
+   */
+  @Override
+  public void setName(String name) {
+    this.name = name;
   }
 
   @Override
