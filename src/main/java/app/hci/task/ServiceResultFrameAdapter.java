@@ -13,10 +13,13 @@ import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
+import de.talnolor.hci.model.HCIServiceResult_GisRoute;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
 import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip;
+import de.talnolor.hci.model.HCIServiceResult_SubscrCreate;
+import de.talnolor.hci.model.HCIServiceResult_SubscrDetails;
 
 import java.lang.reflect.Type;
 
@@ -67,6 +70,12 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_SearchOnTrip.class;
             case EXPORT:
                 return HCIServiceResult_Export.class;
+            case GIS_ROUTE:
+                return HCIServiceResult_GisRoute.class;
+            case SUBSCR_CREATE:
+                return HCIServiceResult_SubscrCreate.class;
+            case SUBSCR_DETAILS:
+                return HCIServiceResult_SubscrDetails.class;
             default:
                 return null;
         }

@@ -45,6 +45,30 @@ import de.talnolor.hci.model.HCIRemark
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceError
+import app.aggregation.location.parser.LocationResultParser
+import app.data.PushSubscription
+import app.data.model.ActivePushSubscription
+import app.data.model.SubscriptionResult
+import app.data.model.TicketInfo
+import app.data.subscription.JsonPushSubscription
+import app.hci.task.AppUtils
+import app.hci.task.HciClient
+import app.main.NetworkStatusException
+import app.main.ServiceException
+import connection.alert.PushStorage
+import de.talnolor.common.R
+import de.talnolor.hci.model.HCISOTContext
+import de.talnolor.hci.model.HCIServiceMethod
+import de.talnolor.hci.model.HCIServiceRequest
+import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate
+import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete
+import de.talnolor.hci.model.HCIServiceRequest_SubscrDetails
+import de.talnolor.hci.model.HCIServiceRequest_SubscrSnooze
+import de.talnolor.hci.model.HCIServiceResult
+import de.talnolor.hci.model.HCIServiceResult_SubscrCreate
+import de.talnolor.hci.model.HCIServiceResult_SubscrDetails
+import de.talnolor.hci.model.HCISubscription
+import de.talnolor.hci.model.HCISubscriptionType
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -465,3 +489,174 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
  */
 fun createScreenForLocation(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, location: Location, time: DateTime?): StationTableFragment =
     createScreen(context, previous, selection, StationTableRequest(location, time ?: DateTime(), true))
+
+/**
+ * The search-on-trip context of an answer: when the server calculated it, with the answer's
+ * common data; null when the answer has none.
+ */
+fun toSotInfo(common: HCICommon?, sotContext: HCISOTContext?): TicketInfo? =
+    if (sotContext == null) null else SotInfo(common, parseDateTime(sotContext.calcDate, sotContext.calcTime))
+
+/**
+ * A search-on-trip context: the answer's common data and the time the server calculated it.
+ */
+class SotInfo(@JvmField val common: HCICommon?, @JvmField val calculated: DateTime) : TicketInfo
+
+/*
+ * Push alerts kept by the HCI push service (PUSH_ENABLE_HCI). Each call sends one service request
+ * through the light request config; an answer that is missing or whose frame reports an error
+ * fails with a ServiceException, a failed connection with a NetworkStatusException.
+ */
+
+/**
+ * Creates the alert at the push service (replaces it when it has an id) for the device's push
+ * user, and returns the id the service keeps it under.
+ */
+@Throws(ServiceException::class, NetworkStatusException::class)
+fun subscribePush(context: Context, session: RequestParams, item: PushSubscription): String {
+    val request = HCIServiceRequest_SubscrCreate()
+    request.userId = AppUtils.getPushUserId(context)
+    request.subscr = toHciSubscription(item)
+    val result = sendPushRequest(context, session, request, HCIServiceMethod.SUBSCR_CREATE) as? HCIServiceResult_SubscrCreate
+    val pushId = result?.subscrId
+    if (pushId.isNullOrEmpty()) {
+        throw ServiceException(-1, context.getString(R.string.haf_error_push_parse))
+    }
+    return pushId
+}
+
+/**
+ * Deletes the alert pushId of the kind type (PushSubscription.TYPE_*) of the user at the push
+ * service.
+ */
+@Throws(ServiceException::class, NetworkStatusException::class)
+fun unsubscribeById(context: Context, session: RequestParams, userId: String?, pushId: String, type: Int) {
+    val request = HCIServiceRequest_SubscrDelete()
+    request.userId = userId
+    request.subscrId = pushId
+    request.type = toSubscriptionType(type)
+    sendPushRequest(context, session, request, HCIServiceMethod.SUBSCR_DELETE)
+}
+
+/**
+ * Pauses the alert pushId of the user until the end of its next watched journey (snoozeUntilEnd),
+ * or ends its pause; with forceRegister the service first registers a user it does not know.
+ */
+@Throws(ServiceException::class, NetworkStatusException::class)
+fun setSnoozeStatus(context: Context, session: RequestParams, userId: String?, pushId: String, snoozeUntilEnd: Boolean, forceRegister: Boolean) {
+    val request = HCIServiceRequest_SubscrSnooze()
+    request.userId = userId
+    request.subscrId = pushId
+    request.snooze = snoozeUntilEnd
+    request.register = forceRegister
+    sendPushRequest(context, session, request, HCIServiceMethod.SUBSCR_SNOOZE)
+}
+
+/**
+ * The alerts with the given ids that the push service still keeps for the user, as the service
+ * holds them: what it keeps (state, channels, lead time, delay, flags, weekdays, pause) is laid
+ * over the alert stored on the device under the same id, so its request and connection stay.
+ * Runs in a session of its own.
+ */
+@Throws(ServiceException::class, NetworkStatusException::class)
+fun fetchSubscriptionsByIds(context: Context, userId: String?, ids: List<String>): SubscriptionResult {
+    val request = HCIServiceRequest_SubscrDetails()
+    request.userId = userId
+    request.subscrIdL = ArrayList(ids)
+    val result = sendPushRequest(context, createRequestHandler(context), request, HCIServiceMethod.SUBSCR_DETAILS) as? HCIServiceResult_SubscrDetails
+        ?: throw ServiceException(-1, context.getString(R.string.haf_error_push_parse))
+    val items = ArrayList<PushSubscription>()
+    for (subscr in result.subscrL) {
+        val pushId = subscr.subscrId ?: continue
+        items.add(toPushSubscription(context, subscr, PushStorage.loadStoredChannel(context, pushId)))
+    }
+    return SubscriptionResult(items)
+}
+
+/**
+ * Sends one push service request and returns the result of its frame (null for a method that
+ * answers with none).
+ */
+@Throws(ServiceException::class, NetworkStatusException::class)
+private fun sendPushRequest(context: Context, session: RequestParams, serviceRequest: HCIServiceRequest, method: HCIServiceMethod): HCIServiceResult? {
+    val config = AppUtils.createLightConfig(context)
+    val result = HciClient(context).execute(session, config.createRequest(serviceRequest, method), null)
+    val frame = result?.svcResL?.firstOrNull()
+        ?: throw ServiceException(-1, context.getString(R.string.haf_error_push_unknown))
+    val error = frame.err
+    if (error != null && error != HCIServiceError.OK) {
+        throw ServiceException(error.ordinal, frame.errTxt ?: context.getString(R.string.haf_error_push_unknown))
+    }
+    return frame.res
+}
+
+private fun toSubscriptionType(type: Int): HCISubscriptionType =
+    if (type == PushSubscription.TYPE_INTERVAL) HCISubscriptionType.INTVL else HCISubscriptionType.CON
+
+/**
+ * The alert as the push service takes it: the watched connection (its reconstruction key) or
+ * interval (from, to, start, length), weekdays as 0/1 from Monday, lead time, delay, flags,
+ * channels and pause.
+ */
+private fun toHciSubscription(item: PushSubscription): HCISubscription {
+    val subscr = HCISubscription()
+    subscr.subscrId = item.id
+    subscr.type = toSubscriptionType(item.type)
+    subscr.status = when (item) {
+        is ActivePushSubscription -> item.state
+        is JsonPushSubscription -> item.state
+        else -> null
+    }
+    subscr.ctxRecon = item.connection?.reconstructionKey
+    val request = item.request
+    if (request != null) {
+        subscr.depLoc = toHciLocation(request.location)
+        subscr.arrLoc = toHciLocation(request.to)
+        subscr.date = toHciDate(request.time)
+        subscr.time = getHciTime(request.time)
+        if (request.intervalMinutes > 0) {
+            subscr.period = request.intervalMinutes
+        }
+    }
+    subscr.weekdays = item.weekdays?.joinToString("") { if (it) "1" else "0" }
+    subscr.leadTime = item.leadTimeMinutes
+    subscr.delay = item.delayMinutes
+    subscr.monitorFlags = item.monitorFlags
+    subscr.muted = item.muted
+    subscr.channelIdL = ArrayList(item.channelIds)
+    subscr.snoozeDate = toHciDate(item.snoozeUntil)
+    subscr.snoozeTime = getHciTime(item.snoozeUntil)
+    return subscr
+}
+
+/**
+ * The alert the service answered with, laid over the one stored under its id (a new
+ * ActivePushSubscription when none is stored, watching the connections from and to its
+ * locations at its start).
+ */
+private fun toPushSubscription(context: Context, subscr: HCISubscription, stored: PushSubscription?): PushSubscription {
+    val item = stored ?: ActivePushSubscription(subscr.subscrId).also { created ->
+        val from = subscr.depLoc?.let { LocationResultParser().parse(it, null) }
+        val to = subscr.arrLoc?.let { LocationResultParser().parse(it, null) }
+        if (from != null && to != null && subscr.date != null && subscr.time != null) {
+            val request = ConnectionRequest(from, to, parseDateTime(subscr.date, subscr.time))
+            request.intervalMinutes = subscr.period ?: 0
+            created.request = request
+        }
+    }
+    item.id = subscr.subscrId
+    when (item) {
+        is ActivePushSubscription -> subscr.status?.let { item.state = it }
+        is JsonPushSubscription -> subscr.status?.let { item.state = it }
+    }
+    if (subscr.channelIdL.isNotEmpty()) {
+        item.channelIds = ArrayList(subscr.channelIdL)
+    }
+    subscr.leadTime?.let { item.leadTimeMinutes = it }
+    subscr.delay?.let { item.delayMinutes = it }
+    subscr.monitorFlags?.let { item.monitorFlags = it }
+    subscr.muted?.let { item.muted = it }
+    subscr.weekdays?.let { days -> item.weekdays = BooleanArray(days.length) { days[it] == '1' } }
+    item.snoozeUntil = if (subscr.snoozeDate != null && subscr.snoozeTime != null) parseDateTime(subscr.snoozeDate, subscr.snoozeTime) else null
+    return item
+}

@@ -10,5 +10,10 @@ public enum HCIServiceMethod {
     SEARCH_ON_TRIP,
     STATION_BOARD,
     LINE_DETAILS,
-    EXPORT
+    EXPORT,
+    GIS_ROUTE,
+    SUBSCR_CREATE,
+    SUBSCR_DELETE,
+    SUBSCR_DETAILS,
+    SUBSCR_SNOOZE
 }
