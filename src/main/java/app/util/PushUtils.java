@@ -11,10 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
+import app.connection.details.ConnectionOverviewFragment;
 import app.data.PushChannel;
 import app.data.PushSubscription;
 import app.hci.task.AppUtils;
 import app.main.AppConfig;
+import app.ui.BaseFragment;
 
 import de.talnolor.common.R;
 import de.talnolor.tracking.Webbug;
@@ -204,5 +206,18 @@ public class PushUtils {
     public static List<String> flagsOf(@NonNull PushSubscription subscription) {
         String flags = subscription.getMonitorFlags();
         return flags == null || flags.isEmpty() ? new ArrayList<>() : Arrays.asList(flags.split(","));
+    }
+
+    /**
+     * The connection overview of the alert's connections (subscription mode), opened from host.
+     * With useSot (PUSH_ALTERNATIVES_USE_SOT) the alert's request searches its alternatives in
+     * search-on-trip mode.
+     */
+    @NonNull
+    public static ConnectionOverviewFragment newConnectionView(@NonNull BaseFragment host, @NonNull PushSubscription subscription, boolean useSot) {
+        if (useSot && subscription.getRequest() != null) {
+            subscription.getRequest().sotMode = true;
+        }
+        return new ConnectionOverviewFragment(host, subscription, false);
     }
 }

@@ -574,6 +574,59 @@ fun fetchSubscriptionsByIds(context: Context, userId: String?, ids: List<String>
 }
 
 /**
+ * Registers the user for the messages of the line pushId (real-time widget), limited to the
+ * product pushFilter when given. A failed connection is reported as a ServiceException too.
+ */
+@Throws(ServiceException::class)
+fun subscribeLine(context: Context, session: RequestParams, userId: String?, pushId: String, pushFilter: String?) {
+    val subscr = HCISubscription()
+    subscr.subscrId = pushId
+    subscr.type = HCISubscriptionType.LINE
+    subscr.prod = pushFilter
+    val request = HCIServiceRequest_SubscrCreate()
+    request.userId = userId
+    request.subscr = subscr
+    sendPushRequestOrFail(context, session, request, HCIServiceMethod.SUBSCR_CREATE)
+}
+
+/**
+ * Ends the user's messages of the line pushId. A failed connection is reported as a
+ * ServiceException too.
+ */
+@Throws(ServiceException::class)
+fun unsubscribeLine(context: Context, session: RequestParams, userId: String?, pushId: String) {
+    val request = HCIServiceRequest_SubscrDelete()
+    request.userId = userId
+    request.subscrId = pushId
+    request.type = HCISubscriptionType.LINE
+    sendPushRequestOrFail(context, session, request, HCIServiceMethod.SUBSCR_DELETE)
+}
+
+/**
+ * Deletes the binding of the push registration registrationId to the news feed contextFeed.
+ */
+@Throws(ServiceException::class, NetworkStatusException::class)
+fun deleteFeed(context: Context, session: RequestParams, registrationId: String?, contextFeed: String) {
+    val request = HCIServiceRequest_SubscrDelete()
+    request.userId = registrationId
+    request.subscrId = contextFeed
+    request.type = HCISubscriptionType.FEED
+    sendPushRequest(context, session, request, HCIServiceMethod.SUBSCR_DELETE)
+}
+
+/**
+ * As [sendPushRequest], with a failed connection turned into a ServiceException (its code and
+ * message kept).
+ */
+@Throws(ServiceException::class)
+private fun sendPushRequestOrFail(context: Context, session: RequestParams, serviceRequest: HCIServiceRequest, method: HCIServiceMethod): HCIServiceResult? =
+    try {
+        sendPushRequest(context, session, serviceRequest, method)
+    } catch (e: NetworkStatusException) {
+        throw ServiceException(e.errorCode, e.message ?: context.getString(R.string.haf_error_push_network))
+    }
+
+/**
  * Sends one push service request and returns the result of its frame (null for a method that
  * answers with none).
  */

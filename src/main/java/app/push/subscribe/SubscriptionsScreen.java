@@ -270,7 +270,7 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
 
     @Override
     public void showSubscriptionScreen(PushSubscription item) {
-        TypeSettingsScreen settingsScreen = new TypeSettingsScreen(appContext, previousScreen, item);
+        MonitorFlagsScreen settingsScreen = new MonitorFlagsScreen(appContext, previousScreen, item);
         this.appContext.getPageHost().pushPage(settingsScreen, this.previousScreen, "push", 7, false);
     }
 

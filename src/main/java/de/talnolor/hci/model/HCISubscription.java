@@ -34,6 +34,8 @@ public class HCISubscription {
     private String snoozeDate;
     /** paused until this time (HHmmss) */
     private String snoozeTime;
+    /** the product a LINE subscription is limited to; null for all */
+    private String prod;
 
     public String getSubscrId() {
         return subscrId;
@@ -169,5 +171,13 @@ public class HCISubscription {
 
     public void setSnoozeTime(String snoozeTime) {
         this.snoozeTime = snoozeTime;
+    }
+
+    public String getProd() {
+        return prod;
+    }
+
+    public void setProd(String prod) {
+        this.prod = prod;
     }
 }
