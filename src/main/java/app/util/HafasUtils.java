@@ -643,4 +643,112 @@ public final class HafasUtils {
         }
         builder.setCancelable(false).show();
     }
+
+    /**
+     * The shown name of a connection group: the string resource "haf_conn_group_" plus its id, or
+     * the id itself when there is no such resource.
+     */
+    public static String getGroupName(@NonNull Context context, @NonNull de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration group) {
+        return getStringByNameOrDefault(context, "haf_conn_group_" + group.getId(), group.getId());
+    }
+
+    /**
+     * The price of the first tariff offer that has one, as text; null when the tariff is null or
+     * no offer has a price.
+     */
+    @Nullable
+    public static String getPriceText(@NonNull Context context, @Nullable app.data.model.Tariff2 tariff) {
+        if (tariff == null || tariff.getTripGroups() == null) {
+            return null;
+        }
+        for (app.data.model.TripGroup group : tariff.getTripGroups()) {
+            if (group == null || group.getItems() == null) {
+                continue;
+            }
+            for (app.data.model.Promotion offer : group.getItems()) {
+                String text = formatPriceOrEmpty(context, offer.getPrice());
+                if (!text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells the user that an alert could not be set up because the connection lacks the data it
+     * needs; as a toast, or else as a dialog.
+     */
+    public static void showPushMissingDataError(@NonNull Context context, boolean asToast) {
+        if (asToast) {
+            app.connection.display.ViewUtils.showToast(context, context.getString(R.string.haf_error_push_missing_data), false);
+        } else {
+            new AlertDialog.Builder(context)
+                    .setMessage(R.string.haf_error_push_missing_data)
+                    .setPositiveButton(de.talnolor.android.R.string.haf_ok, null)
+                    .show();
+        }
+    }
+
+    /**
+     * When an alert is active: the watched interval for an interval alert ("07:00 - 09:00"), then
+     * the weekdays it repeats on ("Mon, Tue, Fri"), each where present.
+     */
+    @NonNull
+    public static String getRepeatSummary(@NonNull Context context, @NonNull app.data.PushSubscription subscription) {
+        StringBuilder summary = new StringBuilder();
+        if (subscription.getType() == app.data.PushSubscription.TYPE_INTERVAL && subscription.getRequest() != null
+                && subscription.getRequest().time != null) {
+            summary.append(subscription.getIntervalStart().getFormattedTime())
+                    .append(" - ")
+                    .append(subscription.getIntervalEnd().getFormattedTime());
+        }
+        boolean[] days = subscription.getRepeatDays();
+        if (days != null) {
+            String[] names = context.getResources().getStringArray(R.array.haf_push_weekday_short_names);
+            StringBuilder dayText = new StringBuilder();
+            for (int i = 0; i < days.length && i < names.length; i++) {
+                if (days[i]) {
+                    dayText.append(dayText.length() > 0 ? ", " : "").append(names[i]);
+                }
+            }
+            if (dayText.length() > 0) {
+                summary.append(summary.length() > 0 ? ", " : "").append(dayText);
+            }
+        }
+        return summary.toString();
+    }
+
+    /**
+     * The names of the means of transport the alert watches, joined with ", "; "" for none.
+     */
+    @NonNull
+    public static String getSelectedProductNames(@NonNull Context context, @NonNull app.data.PushSubscription subscription) {
+        java.util.List<String> chosen = PushUtils.flagsOf(subscription);
+        String[] codes = context.getResources().getStringArray(R.array.haf_push_monitorflags_codes);
+        String[] names = context.getResources().getStringArray(R.array.haf_push_monitorflags_names);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < codes.length && i < names.length; i++) {
+            if (chosen.contains(codes[i])) {
+                text.append(text.length() > 0 ? ", " : "").append(names[i]);
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * The confirmation that an alert watches only the named sections.
+     */
+    public static String getSectionsMessage(@NonNull Context context, @NonNull String sectionNames) {
+        return context.getString(R.string.haf_connection_subscription_sub, sectionNames);
+    }
+
+    /**
+     * The trip planner page over the shared request, for editing the search of an alert. The
+     * caller puts the request into the planner before showing the page.
+     */
+    public static app.connection.details.PlannerView createPlannerView(@NonNull app.ui.BaseFragment host, @Nullable app.data.PushSubscription subscription) {
+        app.connection.details.ConnectionRequestFragment screen = new app.connection.details.ConnectionRequestFragment();
+        return new app.connection.details.PlannerView(screen, app.core.data.request.connection.RequestParamsHolder.instance);
+    }
 }

@@ -68,7 +68,7 @@ import app.trm.TrmScreenState;
 import app.core.ui.adapter.DefaultOverviewAdapter;
 import app.core.ui.adapter.GroupSelector;
 import app.ui.option.LoadedValue;
-import app.core.ui.adapter.MessageAdapter;
+import app.ui.option.MessageListAdapter;
 import app.core.ui.adapter.OverviewAdapter;
 import app.core.ui.group.ExpandGroupListener;
 import app.core.ui.group.ExpandableGroupContent;
@@ -84,6 +84,7 @@ import app.core.ui.screen.ConnectionSettingsScreen;
 import app.core.ui.widget.DrawableDividerDecoration;
 import app.core.ui.widget.PenaltyEditorController;
 import app.util.HafasUtils;
+import app.util.PushUtils;
 import app.hci.task.AppUtils;
 import app.connection.display.BackgroundExecutor;
 import app.connection.display.BitmapUtils;
@@ -197,8 +198,8 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public ConnectionLoader connectionLoader;
     public ConnectionList connections;
     public OverviewAdapter overviewAdapter;
-    public MessageAdapter<ConnectionList> upperMessagesAdapter;
-    public MessageAdapter<ConnectionList> lowerMessagesAdapter;
+    public MessageListAdapter<ConnectionList> upperMessagesAdapter;
+    public MessageListAdapter<ConnectionList> lowerMessagesAdapter;
     public CustomListView upperMessageList;
     public Button earlierButton;
     public Button laterButton;
@@ -251,7 +252,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (mainConfigType != config) {
             groupConfigs = MainConfig.instance2.getConnectionGroupConfigurations();
         }
-        preferences = StorageFactory.open("ConnectionOverview");
+        preferences = StorageFactory.getStorage("ConnectionOverview");
 
         matrixEnabled = AppConfig.instance.settings.getBoolean("MATRIX", false);
         penaltyEditorEnabled = AppConfig.instance.settings.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false);
@@ -275,7 +276,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      */
     public static void applySortOption(ConnectionOverviewFragment fragment) {
         if (fragment.sortOptionsAdapter != null && fragment.overviewAdapter.connections != null) {
-            fragment.overviewAdapter.connections.sort(fragment.sortOptionsAdapter.getSortMode());
+            fragment.overviewAdapter.connections.setSortType(fragment.sortOptionsAdapter.getSortMode());
             Webbug.Param arg = new Webbug.Param("type", fragment.sortOptionsAdapter.getSortMode().name().toLowerCase().replaceAll("_", "-"));
             Webbug.trackEvent("tripplanner-overview-sortmode-used", arg);
             fragment.overviewAdapter.notifyChanged();
@@ -303,14 +304,14 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
                     // Section departure and arrival times are combined with the connection's day
                     // to build absolute start and end times.
-                    int date = c.getDate().getDay();
+                    int date = c.getPlace().getDate();
                     for (int j = 0; j < c.getTransferCount(); j++) {
                         JourneySection section = c.getSection(j);
                         Calendar start = Calendar.getInstance();
-                        int startPosition = section.getDeparture().getDepartureTime();
+                        int startPosition = section.getDepartureStop().getDepartureTime();
                         start.setTimeInMillis(DateTime.of(date, startPosition).getMillis());
                         Calendar end = Calendar.getInstance();
-                        int endPosition = section.getArrival().getArrivalTime();
+                        int endPosition = section.getArrivalStop().getArrivalTime();
                         end.setTimeInMillis(DateTime.of(date, endPosition).getMillis());
                         ProductIcon productIcon = new ProductIcon(fragment.getContext(), section);
                         Bitmap icon;
@@ -318,7 +319,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                             icon = null;
                         } else {
                             Context iconContext = productIcon.context;
-                            int iconResId = productIcon.getResourceId();
+                            int iconResId = productIcon.getDrawableRes();
                             // The small icon size is read once and cached on this ProductIcon.
                             if (productIcon.smallSize == null) {
                                 productIcon.smallSize = productIcon.context.getResources().getDimensionPixelSize(R.dimen.haf_prod_icon_small_size);
@@ -432,7 +433,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         }
 
         IconStyles styles = IconStyles.getInstance(fragment.requireContext());
-        MessageAdapter<ConnectionList> groupHeaderAdapter = new LoadedValue<>(
+        MessageListAdapter<ConnectionList> groupHeaderAdapter = new LoadedValue<>(
                 fragment.requireContext(),
                 styles.styles.get("ConnectionOverviewGroupHeader"),
                 connections,
@@ -509,7 +510,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      */
     public static void updateSubscriptionButtons(ConnectionOverviewFragment fragment) {
         boolean offlineAvailable = (AppConfig.sharedInstance.isOfflineDownloadHidden() ? false
-                : (AppConfig.sharedInstance.isOfflineDownloadEnabled()
+                : (AppConfig.sharedInstance.hasBaseQuery()
                 ? (fragment.searchRequest != null && fragment.searchRequest.isOfflineCapable())
                 : false));
 
@@ -589,7 +590,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         RefreshMenuAction action = new RefreshMenuAction(0, this::onManualRefresh);
         addMenuAction(action);
         refreshMenuItem = action;
-        boolean visible = isOnline() && AppConfig.sharedInstance.showRefreshButton();
+        boolean visible = isOnline() && AppConfig.sharedInstance.hasButtonRefresh();
         if (refreshMenuItem != null) {
             refreshMenuItem.setVisible(visible);
         }
@@ -597,7 +598,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             matrixMenuAction = addMenuItem(0, 5, this::toggleMatrix);
             updateMatrixMenu(false);
         }
-        if (AppConfig.sharedInstance.isShortcutEnabled(getContext())) {
+        if (AppConfig.sharedInstance.isHomescreenShortcutSupported(getContext())) {
             shortcutMenuItem =
                     addMenuItem(R.string.haf_shortcut_menu_item, 15, this::openNewConnection)
                             .setShowAsActionIfRoom(false);
@@ -736,7 +737,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         intervalHidden = true;
         if (intervalSetupButton != null) {
             intervalSetupButton.setVisibility(
-                    AppConfig.sharedInstance.isIntervalPushEnabled() ? View.INVISIBLE : View.GONE
+                    AppConfig.sharedInstance.isPushIntervalButtonInOverviewShown() ? View.INVISIBLE : View.GONE
             );
         }
         intervalSetupButton = null;
@@ -750,7 +751,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void toggleMatrix() {
         toggleMatrixView();
         if (matrixView != null) {
-            preferences.put("matrixVisbility", matrixView.getVisibility() == View.VISIBLE ? "1" : "0");
+            preferences.putString("matrixVisbility", matrixView.getVisibility() == View.VISIBLE ? "1" : "0");
         }
 
         Webbug.trackEvent("tripplanner-overview-mode-changed", new Webbug.Param(
@@ -765,7 +766,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * mode.
      */
     public final boolean hasFirstOrLast() {
-        return AppConfig.sharedInstance.isIntervalPushEnabled()
+        return AppConfig.sharedInstance.isPushIntervalButtonInOverviewShown()
                 && connections != null
                 && connections.getConnectionCount() > 0
                 && connections.hasFilter(connections.getFilterFor(connections.getConnection(0)));
@@ -866,7 +867,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             matrixAction.setIconResId(de.talnolor.android.R.drawable.haf_action_matrix_on);
             matrixAction.setTitleResId(R.string.haf_descr_matrix_on);
         }
-        boolean visible = isOnline() && (forceHide || AppConfig.sharedInstance.showRefreshButton());
+        boolean visible = isOnline() && (forceHide || AppConfig.sharedInstance.hasButtonRefresh());
         if (refreshMenuItem != null) {
             refreshMenuItem.setVisible(visible);
         }
@@ -1158,7 +1159,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         });
         final PushSubscription subscription = AppUtils.createConnectionSubscription(getContext(), view.connection, searchRequest, false);
         if (subscription != null) {
-            HafasUtils.trackAlarmEvent(subscription.getId() == null ? 1 : 2, subscription.getType());
+            PushUtils.trackAlarmEvent(subscription.getId() == null ? 1 : 2, subscription.getType());
             (new PushSendTask(getContext(), params))
                     .send(subscription,
                             new ConnectionDownloadCallback(this, dialog, view)
@@ -1174,7 +1175,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      */
     @Override
     public void markNotResumed() {
-        shown = false;
+        resumed = false;
         refreshTimer.cancel();
         refreshTimer = null;
     }
@@ -1225,7 +1226,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         }
 
         IconStyles styles = IconStyles.getInstance(requireContext());
-        MessageAdapter<ConnectionList> groupHeaderAdapter = new LoadedValue<>(
+        MessageListAdapter<ConnectionList> groupHeaderAdapter = new LoadedValue<>(
                 requireContext(),
                 styles.styles.get("ConnectionOverviewGroupHeader"),
                 connections,
@@ -1319,9 +1320,9 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
         final DateTime dateTime = finalConnectionList != null
                 && finalConnectionList.getConnectionCount() > 0
-                && finalConnectionList.getRequest() != null
-                ? (finalConnectionList.getRequest().date == null ? new DateTime() :
-                finalConnectionList.getRequest().date)
+                && finalConnectionList.getSortOptions() != null
+                ? (finalConnectionList.getSortOptions().time == null ? new DateTime() :
+                finalConnectionList.getSortOptions().time)
                 : null;
 
         AppUtils.runOnUiThread(new Runnable() {
@@ -1406,7 +1407,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
             // Either separate pause and resume buttons are shown, with only the one matching
             // today's state visible, or a single switch set to that state.
-            if (AppConfig.sharedInstance.usePushPauseButtons()) {
+            if (AppConfig.sharedInstance.isPushIntervalOverviewButtonsShown()) {
                 pauseTodaySwitch.setVisibility(View.GONE);
                 ViewGroup group = rootView.findViewById(R.id.list_push_ov_buttons);
                 group.setVisibility(View.VISIBLE);
@@ -1578,7 +1579,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             // A list loaded before this view existed is passed to the hint helper now.
             if (connections != null) {
                 hintHelper.connections = connections;
-                hintHelper.request = connections.getRequest();
+                hintHelper.request = connections.getSortOptions();
             }
 
             sortOptions = rootView.findViewById(R.id.connection_sort_options_layout);
@@ -1726,7 +1727,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
      * toggleMatrix.
      */
     public final boolean isMatrixVisible() {
-        return matrixEnabled && "1".equals(preferences.get("matrixVisbility"));
+        return matrixEnabled && "1".equals(preferences.getString("matrixVisbility"));
     }
 
     /**
@@ -1916,7 +1917,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         boolean subscribable = false;
                         for (int i = 0; i < checkedConnection.getTransferCount(); i++) {
                             JourneySection section = checkedConnection.getSection(i);
-                            if (section instanceof Journey && (!AppConfig.sharedInstance.usePushAvailability() || section.isPushAvailable())) {
+                            if (section instanceof Journey && (!AppConfig.sharedInstance.usePushAvailability() || section.isRunning())) {
                                 subscribable = true;
                                 break;
                             }
@@ -1935,7 +1936,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                             for (int i = 0; i < sectionsConnection.getTransferCount(); i++) {
                                 JourneySection section = sectionsConnection.getSection(i);
                                 if (section instanceof Journey) {
-                                    if (!section.isPushAvailable()) {
+                                    if (!section.isRunning()) {
                                         if (!TextUtils.isEmpty(((Journey) section).getDirection())) {
                                             getContext().getString(R.string.haf_title_stationlist_direction);
                                         }
@@ -1949,7 +1950,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                             // The confirmation lists the available sections only when some are
                             // unavailable, the section mode is not NEGATIVE, and at least one name
                             // was collected.
-                            if (hasUnavailableSection && !AppConfig.sharedInstance.getPushSectionMode().equals(MainConfig.PushSectionMode.NEGATIVE) && builder.length() > 0) {
+                            if (hasUnavailableSection && !AppConfig.sharedInstance.getPushConsectionSubscriptionInfo().equals(MainConfig.PushSubscriptionInfo.NEGATIVE) && builder.length() > 0) {
                                 // Drops the trailing ", ", so "A, B, " becomes "A, B".
                                 sectionNames = builder.substring(0, builder.length() - 2);
                             }
@@ -1965,7 +1966,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         downloadConnection(connectionView);
                         return;
                     }
-                    HafasUtils.trackAlarmEvent(4, 2);
+                    PushUtils.trackAlarmEvent(4, 2);
                     String dpId = PushStorage.getStoredChannel(getContext(), connectionView.connection);
                     // The id is looked up again. If none is found, nothing is deleted.
                     if (dpId != null) {
@@ -2230,7 +2231,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 if (!expandView.expandListeners.contains(expandListener)) {
                     expandView.expandListeners.add(expandListener);
                 }
-                adapter.groupViews.add(expandView);
+                adapter.expandViews.add(expandView);
                 adapter.notifyChanged();
                 if (config.isAutoShow()) {
                     expandView.setExpanded(true);

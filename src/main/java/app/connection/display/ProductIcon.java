@@ -34,6 +34,10 @@ public class ProductIcon {
     public Icon2 iconInfo;
     public boolean noIcon = false;
     public Integer colorOverride;
+    /**
+     * The small icon size in pixels, read from the resources on first use and kept here.
+     */
+    public Integer smallSize;
 
     public ProductIcon(Context context, Icon2 iconInfo) {
         this.context = context;

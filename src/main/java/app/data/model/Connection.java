@@ -164,4 +164,35 @@ public interface Connection extends Identifiable
 	 * @return The days the connection runs on as {@link OperatingDays}, or null if unknown.
 	 */
 	OperatingDays getServiceDays();
+
+	/**
+	 * How far the journeys of this connection can be subscribed to: NONE when no journey section
+	 * can, PARTIAL when some can, FULL when all can. A journey can be subscribed to while
+	 * {@link JourneySection#isRunning()} says so.
+	 */
+	default PushAvailability getPushAvailability()
+	{
+		int journeys = 0;
+		int available = 0;
+		for (int i = 0; i < getTransferCount(); i++) {
+			JourneySection section = getSection(i);
+			if (section instanceof Journey) {
+				journeys++;
+				if (section.isRunning()) {
+					available++;
+				}
+			}
+		}
+		if (available == 0) {
+			return PushAvailability.NONE;
+		}
+		return available < journeys ? PushAvailability.PARTIAL : PushAvailability.FULL;
+	}
+
+	enum PushAvailability
+	{
+		NONE,
+		PARTIAL,
+		FULL
+	}
 }

@@ -54,4 +54,26 @@ public interface ConnectionList extends Identifiable
     boolean isLoading();
 
     ConnectionRequest getSortOptions();
+
+    /**
+     * The last connection of the list, or null when it is empty.
+     */
+    @Nullable
+    Connection getLastConnection();
+
+    /**
+     * True when the search can be moved to the day's first connection.
+     */
+    boolean canSearchFirst();
+
+    /**
+     * True when the search can be moved to the day's last connection.
+     */
+    boolean canSearchLast();
+
+    /**
+     * The filter the given connection was found under, or null for none; see hasFilter.
+     */
+    @Nullable
+    String getFilterFor(@NonNull Connection item);
 }

@@ -52,6 +52,35 @@ public class NullConnectionResult implements ConnectionList {
 		return null;
 	}
 
+	/**
+	 * The single wrapped connection is also the last one.
+	 */
+	@Override
+	public Connection getLastConnection() {
+		return connection;
+	}
+
+	/**
+	 * A single stored connection cannot be moved to the day's first or last connection.
+	 */
+	@Override
+	public boolean canSearchFirst() {
+		return false;
+	}
+
+	@Override
+	public boolean canSearchLast() {
+		return false;
+	}
+
+	/**
+	 * No filters apply, as hasFilter says.
+	 */
+	@Override
+	public String getFilterFor(@NonNull Connection c) {
+		return null;
+	}
+
 	@Override
 	public boolean isSorted() {
 		return false;

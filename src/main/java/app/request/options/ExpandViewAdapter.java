@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.main.ScreenHost;
 import app.data.model.ConnectionList;
-import app.core.ui.common.OptionAdapter;
+import app.core.ui.adapter.OverviewAdapter;
 
 import de.talnolor.ui.view.ExpandView;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Serves the views in expandViews in list order, with no header.
  */
-public class ExpandViewAdapter extends OptionAdapter {
+public class ExpandViewAdapter extends OverviewAdapter {
 
     public final ItemSelectListener listener;
     public List<ExpandView> expandViews;

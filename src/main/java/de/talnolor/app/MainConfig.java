@@ -706,6 +706,21 @@ public abstract class MainConfig extends AppConfigBase {
     /**
      * Delayed time format
      */
+    /**
+     * Whether push subscriptions follow the per-journey push availability sent by the server.
+     * Without it, every journey counts as subscribable.
+     */
+    public boolean usePushAvailability() {
+        return settings.getBoolean("PUSH_USE_AVAILABILITY", false);
+    }
+
+    /**
+     * Whether the offline download of a trip's data is hidden in the trip overview.
+     */
+    public boolean isOfflineDownloadHidden() {
+        return settings.getBoolean("OVERVIEW_HIDE_OFFLINE_DOWNLOAD", false);
+    }
+
     public enum DelayedTimeFormat {
         SCHEDULED_DELAY, SCHEDULED_REAL, REAL_ICON
     }

@@ -104,6 +104,33 @@ public abstract class ResultBase implements ConnectionList
 		return connections.isEmpty() ? null : connections.get(0);
 	}
 
+	@Nullable
+	@Override
+	public Connection getLastConnection()
+	{
+		return connections.isEmpty() ? null : connections.get(connections.size() - 1);
+	}
+
+	/**
+	 * The first connection of the day lies before the loaded ones, so it can be searched while
+	 * earlier connections can be loaded.
+	 */
+	@Override
+	public boolean canSearchFirst()
+	{
+		return canLoadEarlier();
+	}
+
+	/**
+	 * The last connection of the day lies after the loaded ones, so it can be searched while later
+	 * connections can be loaded.
+	 */
+	@Override
+	public boolean canSearchLast()
+	{
+		return canLoadLater();
+	}
+
 	/**
 	 * The first connection stands selected.
 	 */
@@ -149,6 +176,16 @@ public abstract class ResultBase implements ConnectionList
 	public boolean hasFilter(@Nullable String filter)
 	{
 		return false;
+	}
+
+	/**
+	 * A search result applies no filters, so no connection has one.
+	 */
+	@Nullable
+	@Override
+	public String getFilterFor(@NonNull Connection item)
+	{
+		return null;
 	}
 
 	@Override
