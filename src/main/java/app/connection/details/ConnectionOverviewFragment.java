@@ -79,6 +79,7 @@ import app.request.options.ExpandViewAdapter;
 import app.core.ui.planner.matrix.MatrixConnection;
 import app.core.ui.planner.matrix.MatrixItem;
 import app.push.subscribe.DetailScreen;
+import app.push.subscribe.SubscribeScreen;
 import app.push.subscribe.SubscriptionEditScreen;
 import app.core.ui.screen.ConnectionSettingsScreen;
 import app.core.ui.widget.DrawableDividerDecoration;
@@ -925,7 +926,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         }
     }
 
-    public void openAlarmSetup(SubscriptionEditScreen screen) {
+    public void openAlarmSetup(SubscribeScreen screen) {
         ConnectionRequest connectionRequest = this.request.getRequest();
         // Opens a planner preloaded with the subscription's request and swaps it in for host. This
         // requires request to be non-null.
@@ -951,7 +952,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public void applyConnections(ConnectionRequest connRequest) {
         searchRequest = connRequest;
         updateShortcutMenuItem();
-        runSubscriptionChecks();
+        updateSubscriptionButtons(this);
 
         if (mainConfigType != MainConfig.ConnectionGroupMode.UNGROUPED) {
             // updateTitle must follow the assignment above, because it reads searchRequest and
@@ -1025,7 +1026,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
 
         searchRequest = connRequest;
         updateShortcutMenuItem();
-        runSubscriptionChecks();
+        updateSubscriptionButtons(this);
 
         createLoader(connRequest);
         if (getSubscriptionLoader() == null) {
@@ -1133,7 +1134,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public final void startSubscription() {
         Connection c = connections.getConnection(0);
 
-        PushSubscription subscription = AppUtils.createIntervalSubscription(getContext(), c, searchRequest, false, connections.getFilterFor(c));
+        PushSubscription subscription = AppUtils.createPushSubscription(getContext(), c, searchRequest, false, connections.getFilterFor(c));
         ConnectionStackNavigator nav = getNavigator();
         SubscriptionEditScreen screen =
                 new SubscriptionEditScreen(appContext, subscription, true, this, a1 -> {
@@ -1846,9 +1847,9 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
             if (connectionLoader != null && connections != null) {
                 scheduleScroll(ConnectionOverviewFragment.this, true, forward ? SearchCallback.SearchMode.SCROLL_DOWN : SearchCallback.SearchMode.SCROLL_UP);
                 if (forward) {
-                    connectionLoader.loadLater();
+                    connectionLoader.searchLater();
                 } else {
-                    connectionLoader.loadEarlier();
+                    connectionLoader.searchEarlier();
                 }
             } else {
                 new AlertDialog.Builder(ConnectionOverviewFragment.this.getContext())
@@ -1974,7 +1975,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                         ConfigProvider params = new ConfigProvider(context);
                         ProgressDialog dlg = new ProgressDialog(getContext());
                         dlg.setOnCancelListener(new DownloadCancelListener(ConnectionOverviewFragment.this, params));
-                        AppUtils.createPushTask(getContext(), params)
+                        AppUtils.createPresenter(getContext(), params)
                                 .syncPush(dpId, new DownloadResultCallback(ConnectionOverviewFragment.this, dlg, connectionView));
                     }
                 }

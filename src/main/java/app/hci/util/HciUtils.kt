@@ -465,3 +465,42 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
  */
 fun createScreenForLocation(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, location: Location, time: DateTime?): StationTableFragment =
     createScreen(context, previous, selection, StationTableRequest(location, time ?: DateTime(), true))
+
+/**
+ * Runs action at once when push needs no user agreement (PUSH_USER_AGREEMENT_REQUIRED) or the user
+ * has agreed already; otherwise asks first, stores a yes and then runs action. A no runs nothing.
+ */
+fun runWithUserAgreement(context: Context, action: Runnable) {
+    val required = app.main.AppConfig.sharedInstance.settings.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false)
+    if (!required || app.hci.task.AppUtils.hasUserAgreed(context)) {
+        action.run()
+        return
+    }
+    androidx.appcompat.app.AlertDialog.Builder(context)
+        .setMessage(de.talnolor.common.R.string.haf_settings_push_question)
+        .setPositiveButton(de.talnolor.android.R.string.haf_yes) { _, _ ->
+            app.hci.task.AppUtils.setUserAgreement(context, true)
+            action.run()
+        }
+        .setNegativeButton(de.talnolor.android.R.string.haf_no, null)
+        .show()
+}
+
+/**
+ * True when connections holds at least one connection that leaves on the day of date. A null
+ * date or an empty or missing list counts as true, so no "no connection on this day" hint is
+ * shown for it.
+ */
+fun hasConnectionsOnDate(date: DateTime?, connections: app.data.model.ConnectionList?): Boolean {
+    if (date == null || connections == null || connections.connectionCount == 0) {
+        return true
+    }
+    val day = date.date
+    for (i in 0 until connections.connectionCount) {
+        val place = connections.getConnection(i).place
+        if (place != null && place.date == day) {
+            return true
+        }
+    }
+    return false
+}

@@ -29,6 +29,11 @@ public class CustomListView extends LinearLayout {
      * Whether the adapter's empty view shows when there are no items (off e.g. while loading).
      */
     public boolean emptyViewEnabled = true;
+    /**
+     * Set when the rows are expandable views that handle their own taps; rows then get no item
+     * click.
+     */
+    public boolean expandableItems;
 
     public CustomListView(Context context) {
         this(context, null);
@@ -86,7 +91,7 @@ public class CustomListView extends LinearLayout {
             if (view == null) {
                 continue;
             }
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && !expandableItems) {
                 final int position = i;
                 view.setOnClickListener(v -> {
                     OnItemClickListener listener = onItemClickListener;

@@ -10,6 +10,8 @@ import app.hci.task.AppUtils;
 import app.hci.task.HciClient;
 import app.hci.util.HciUtilsKt;
 import app.journey.model.ConnectionResult;
+import app.data.model.Connection;
+import app.data.request.search.ConnectionTaskRunner;
 import app.request.config.HciRequestConfig;
 import app.request.task.TaskResult;
 import app.requests.parser.ResponseParser;
@@ -28,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * later connections with the server's scroll contexts (outCtxScrB / outCtxScrF). Listeners hear
  * of each step from the loader's thread.
  */
-public class ConnectionLoader {
+public class ConnectionLoader implements ConnectionTaskRunner {
 
     public final Context context;
     public final ConnectionRequest request;
@@ -65,18 +67,33 @@ public class ConnectionLoader {
         start();
     }
 
+    /**
+     * A connection's real-time data comes with the search, so the search is run again.
+     */
+    @Override
+    public void startTask(Connection connection) {
+        refresh();
+    }
+
+    @Override
+    public void startRefresh() {
+        refresh();
+    }
+
     public boolean canRefresh() {
         return result != null;
     }
 
-    public void loadEarlier() {
+    @Override
+    public void searchEarlier() {
         ConnectionResult current = result;
         if (current != null && current.canLoadEarlier()) {
             run(SearchCallback.SearchMode.SCROLL_UP, current.getContextCursor(false));
         }
     }
 
-    public void loadLater() {
+    @Override
+    public void searchLater() {
         ConnectionResult current = result;
         if (current != null && current.canLoadLater()) {
             run(SearchCallback.SearchMode.SCROLL_DOWN, current.getContextCursor(true));
