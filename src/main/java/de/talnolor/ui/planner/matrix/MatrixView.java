@@ -406,7 +406,7 @@ public class MatrixView extends FrameLayout {
         // hour labels and lines
         for (int minute : labelMinutes) {
             float y = yFor(minute);
-            int hour = Math.floorMod(minute / 60, 24);
+            int hour = ((minute / 60) % 24 + 24) % 24;
             canvas.drawText(String.format(Locale.ROOT, "%02d:00", hour), getPaddingLeft() + 2 * density, y + labelPaint.getTextSize() / 3, labelPaint);
             canvas.drawLine(contentRect.left, y, contentRect.right, y, labelPaint);
         }
