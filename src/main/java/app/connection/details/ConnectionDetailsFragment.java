@@ -38,7 +38,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.option.CompleteAttributeAdapter;
 import app.adapter.ConnectionDetailsAdapter;
 import app.adapter.ConnectionHeaderPagerAdapter;
-import app.adapter.ConnectionMessageAdapter;
 import app.ui.option.LoadedValue;
 import app.adapter.section.AdapterListener;
 import app.alert.model.ConnectionAlert;
@@ -56,7 +55,7 @@ import app.data.list.ItemPosition;
 import app.data.model.ItemWrapper;
 import app.data.model.Connection;
 import app.data.model.Attribute;
-import app.data.model.ConnectionSet;
+import app.data.model.ConnectionList;
 import app.data.model.DateTime;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
@@ -67,7 +66,7 @@ import app.data.model.TariffActionType;
 import app.data.model.TypedSection;
 import app.data.remote.RemoteConnection;
 import app.request.task.ListenableCall;
-import app.data.request.RequestError;
+import app.request.task.TaskResult;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.request.search.ConnectionTaskListener;
 import app.data.request.search.ConnectionTaskRunner;
@@ -193,7 +192,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public NavigateStateListener navigateState;
     @Nullable
     public TariffUpdateTask tariffUpdateTask;
-    public ConnectionSet connectionSet;
+    public ConnectionList connectionSet;
     public SotHintLayer sotHint;
     public final ConnectionRequest connectionSource;
     public ConnectionChangeListener connectionListener;
@@ -219,7 +218,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         return mConnection;
     }
 
-    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionSet cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch) {
+    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionList cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch) {
         this(screenStack, parent, c, cs, dialogTask, comingFromSearch, null);
     }
 
@@ -227,7 +226,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * Builds everything derived from the connection up front. The views are bound later in
      * onCreateView.
      */
-    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionSet cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch, PushSubscription subscription) {
+    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionList cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch, PushSubscription subscription) {
         super(screenStack);
         mConnection = c;
         connectionSet = cs;
@@ -248,8 +247,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         adapter = new ConnectionDetailsAdapter(appContext, c);
         IconStyles styles = IconStyles.getInstance(getContext());
 
-        headerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.styles.get("ConnectionDetailsHeader"), c);
-        footerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.styles.get("ConnectionDetailsFooter"), c);
+        headerAdapter = new LoadedValue<>(getContext(), styles.styles.get("ConnectionDetailsHeader"), c);
+        footerAdapter = new LoadedValue<>(getContext(), styles.styles.get("ConnectionDetailsFooter"), c);
 
         if (dialogTask != null) {
             tariffListener = new TariffListener();
@@ -257,7 +256,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         tariffResult = new TariffBuilder().buildResult(appContext.getContext(), appContext.getPageHost(), c.getTariff(), true, c.getReconstructionKey());
-        tariffGroups = new TariffBuilder().buildGroups(appContext.getContext(), appContext.getPageHost(), c.getTariff(), c);
+        tariffGroups = new TariffBuilder().buildSections(appContext.getContext(), appContext.getPageHost(), c.getTariff(), c);
 
         // A search result is dated by its set's origin. A stored favorite without a set is dated
         // by its stored departure time and marked as reconstructed, which shows the offline hint.
@@ -457,7 +456,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
             }
 
-            pagerAdapter.setConnectionSet(connectionSet);
+            pagerAdapter.setConnections(connectionSet);
             pagerAdapter.notifyDataSetChanged();
 
             int position = 0;
@@ -516,7 +515,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         if (transitioning) return;
 
         if (mapScreen != null) {
-            childScreens.remove(mapScreen);
+            childFragments.remove(mapScreen);
             mapScreen.parentScreen = null;
         }
 
@@ -569,7 +568,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final void showMap(boolean animate) {
         BasicMapScreen screen = createMapScreen(null);
         mapScreen = screen;
-        childScreens.add(screen);
+        childFragments.add(screen);
         screen.parentScreen = this;
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -651,7 +650,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         // padding at zoom level 15.
         if (useOsm && target != null) {
             if (MainConfig.instance2.settings.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-                mapScreen.addWalkDirections(target, mapData, false);
+                mapScreen.showSection(target, mapData, false);
             } else {
                 MapHighlightParams params = new MapHighlightParams();
                 params.animated = Boolean.FALSE;
@@ -684,7 +683,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
         tariffUpdateTask = null;
-        tariffGroups = new TariffBuilder().buildGroups(context, getNavigator(), mConnection.getTariff(), mConnection);
+        tariffGroups = new TariffBuilder().buildSections(context, getNavigator(), mConnection.getTariff(), mConnection);
         tariffResult = new TariffBuilder().buildResult(context, getNavigator(), mConnection.getTariff(), true, mConnection.getReconstructionKey());
         setTariffLoading(false);
     }
@@ -1253,7 +1252,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * the missing-data error instead of opening the screen.
      */
     public final void subscribeConnection() {
-        ConnectionSet set = connectionSet;
+        ConnectionList set = connectionSet;
         String connectionKey = set == null ? null : set.getConnectionKey(mConnection);
         PushSubscription subscription = AppUtils.createCommuterSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
         if (subscription == null) {
@@ -1426,7 +1425,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * True only when a set exists and reports a reason for this connection's key.
      */
     public final boolean hasCommuterAlert() {
-        ConnectionSet set = connectionSet;
+        ConnectionList set = connectionSet;
         return set != null && set.getReason(set.getConnectionKey(mConnection));
     }
 
@@ -1859,7 +1858,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         @Override
         public String getExternalContentLabel() {
-            return tariffResult.secondaryContent != null ? tariffResult.secondaryContent.label : null;
+            return tariffResult.secondaryContent != null ? tariffResult.secondaryContent.text : null;
         }
 
         @Override
@@ -1973,7 +1972,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         if (tariffList != null) {
             // The list also needs several tariffs and a list mode other than OFF.
-            if (show && tariffResult.hasMultipleTariffs && tariffListMode != disableTariffsMode) {
+            if (show && tariffResult.hasAvailableTariffs && tariffListMode != disableTariffsMode) {
                 tariffList.setVisibility(View.VISIBLE);
                 if (MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                     tariffList.setBackgroundColor(getContext().getResources().getColor(de.talnolor.android.R.color.haf_transparent));
@@ -2043,12 +2042,12 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         public final ConnectionDetailsFragment owner = ConnectionDetailsFragment.this;
 
         @Override
-        public void onError(RequestError error) {
+        public void onError(TaskResult error) {
             showMessage(HafasUtils.getErrorText(getContext(), error));
         }
 
         @Override
-        public void onResult(final Connection result, final ConnectionSet resultSet) {
+        public void onResult(final Connection result, final ConnectionList resultSet) {
             Journey matchingJourney = null;
             if (isWearAvailable()) {
                 // send the refreshed connection to all connected wear nodes
@@ -2124,7 +2123,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         @Override
-        public void onStatus(ConnectionTaskStatus status, ConnectionSet set) {
+        public void onStatus(ConnectionTaskStatus status, ConnectionList set) {
             int ordinal = status.ordinal();
             // Ordinals 3 and 4 are the only statuses acted on here; all others are dropped. The
             // follow-up is posted to the UI thread because this callback may come from the task's
@@ -2167,7 +2166,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
 
-        button.setText(content.label);
+        button.setText(content.text);
         ViewUtils.setVisibilityOrDefault(stickyButton ? externalContentContainer : button, true, View.GONE);
         button.setOnClickListener(given0 -> onExternalContentClicked(content, given0));
     }
@@ -2183,7 +2182,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 SotHintLayer hint = sotHint;
                 boolean showAlternatives = false;
                 if (hint != null && hint.layout != null) {
-                    ConnectionSet hintSet = hint.connectionSet;
+                    ConnectionList hintSet = hint.connectionSet;
                     if (hintSet != null && hintSet.getOrigin() != null) {
                         ConnectionRequest hintRequest = hint.request;
                         // The hint is shown only for a set with an origin whose request has SoT
@@ -2224,8 +2223,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 if (noteText != null) {
                     Context context = getContext();
                     Connection connection = mConnection;
-                    ConnectionSet set = connectionSet;
-                    boolean noTariff = tariffResult.noTariff;
+                    ConnectionList set = connectionSet;
+                    boolean noTariff = tariffResult.tariffNoteVisible;
                     Resources resources = context.getResources();
                     String note = "";
                     // Each part is wrapped in the same note format. The heading is prepended only
@@ -2303,13 +2302,13 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
 
                 CustomListView lowerList = (CustomListView) rootView.findViewById(R.id.rt_lower_message_list);
-                if (lowerList != null && footerAdapter.getMessageCount() > 0) {
+                if (lowerList != null && footerAdapter.getCount() > 0) {
                     lowerList.setVisibility(View.VISIBLE);
                 }
 
                 CustomListView upperList = (CustomListView) rootView.findViewById(R.id.rt_upper_message_list);
                 View divider = rootView.findViewById(R.id.rt_upper_message_list_divider);
-                if (upperList != null && headerAdapter.getMessageCount() > 0) {
+                if (upperList != null && headerAdapter.getCount() > 0) {
                     upperList.setVisibility(View.VISIBLE);
                     if (divider != null) {
                         divider.setVisibility(View.VISIBLE);

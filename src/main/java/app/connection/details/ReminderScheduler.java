@@ -11,7 +11,7 @@ import app.main.AppConfig;
 import app.alert.model.ConnectionAlert;
 import app.alert.reminder.ReminderManager;
 import app.push.task.PushSendTask;
-import app.settings.NavigateOptionsCallback;
+import app.settings.NavigateOptionsDialog.NavigateOptionsCallback;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import app.util.HafasUtils;
@@ -34,7 +34,6 @@ public class ReminderScheduler implements NavigateOptionsCallback {
         this.holder = saveClickListener;
     }
 
-    @Override
     public final void updateReminders(boolean reminder, boolean push) {
         ConnectionAlert.AlertType type = ConnectionAlert.AlertType.CONNECTION_REMINDER;
         // An expired connection is still saved but gets neither a subscription nor an alert.
