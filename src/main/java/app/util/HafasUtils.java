@@ -643,4 +643,81 @@ public final class HafasUtils {
         }
         builder.setCancelable(false).show();
     }
+
+    /**
+     * The hint that results are offline data, with the time they were last updated; without that
+     * time the hint names no time.
+     */
+    @NonNull
+    public static String getOfflineHint(@NonNull Context context, @Nullable DateTime lastUpdate) {
+        if (lastUpdate == null) {
+            return context.getString(R.string.haf_offline_hint_no_time);
+        }
+        return context.getString(R.string.haf_offline_hint, formatDate(context, lastUpdate) + ", " + formatTime(context, lastUpdate));
+    }
+
+    /**
+     * Tells that a push alert cannot be made because the connection lacks data it needs; interval
+     * tells whether the alert was an interval alert.
+     */
+    public static void showPushMissingDataError(@NonNull Context context, boolean interval) {
+        android.widget.Toast.makeText(context, interval ? R.string.haf_push_missing_data_interval : R.string.haf_push_missing_data, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The confirmation text of an alert that covers the named sections.
+     */
+    @NonNull
+    public static String getSubscriptionText(@NonNull Context context, @Nullable String sections) {
+        return context.getString(R.string.haf_push_subscription_sections, sections == null ? "" : sections);
+    }
+
+    /**
+     * Tracks an action on a reminder, with the action codes of PushUtils.trackAlarmEvent.
+     */
+    public static void trackReminderEvent(int action, @NonNull app.alert.model.ConnectionAlert.AlertType type) {
+        de.talnolor.tracking.Webbug.trackEvent("pushcenter-reminder", new de.talnolor.tracking.Webbug.Param("action", String.valueOf(action)), new de.talnolor.tracking.Webbug.Param("type", type.name()));
+    }
+
+    /**
+     * The points to show a section on a map: its route (or its departure and arrival), widened so
+     * the section stays clear of the given fractions of the map at each side, and to at least the
+     * area a map shows at the given zoom level.
+     */
+    @NonNull
+    public static de.talnolor.data.GeoPoint[] getZoomPoints(@NonNull app.data.model.JourneySection section, float left, float top, float right, float bottom, int zoomLevel) {
+        java.util.List<de.talnolor.data.GeoPoint> points = new java.util.ArrayList<>();
+        if (section.getRoute() != null) {
+            points.addAll(section.getRoute().getPoints());
+        }
+        if (points.isEmpty()) {
+            points.add(section.getDepartureStop().getLocation().getPoint());
+            points.add(section.getArrivalStop().getLocation().getPoint());
+        }
+        double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE, minLon = Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
+        for (de.talnolor.data.GeoPoint point : points) {
+            minLat = Math.min(minLat, point.getLatitude());
+            maxLat = Math.max(maxLat, point.getLatitude());
+            minLon = Math.min(minLon, point.getLongitude());
+            maxLon = Math.max(maxLon, point.getLongitude());
+        }
+        // a map at zoom level z spans 360 / 2^z degrees of longitude
+        double minSpan = 360.0 / Math.pow(2, zoomLevel);
+        double latSpan = Math.max(maxLat - minLat, minSpan);
+        double lonSpan = Math.max(maxLon - minLon, minSpan);
+        double latCenter = (minLat + maxLat) / 2;
+        double lonCenter = (minLon + maxLon) / 2;
+        minLat = latCenter - latSpan / 2;
+        maxLat = latCenter + latSpan / 2;
+        minLon = lonCenter - lonSpan / 2;
+        maxLon = lonCenter + lonSpan / 2;
+        float vertical = Math.max(0.05F, 1 - top - bottom);
+        float horizontal = Math.max(0.05F, 1 - left - right);
+        double fullLat = latSpan / vertical;
+        double fullLon = lonSpan / horizontal;
+        return new de.talnolor.data.GeoPoint[]{
+                new de.talnolor.data.GeoPoint(minLat - fullLat * bottom, minLon - fullLon * left),
+                new de.talnolor.data.GeoPoint(maxLat + fullLat * top, maxLon + fullLon * right)
+        };
+    }
 }

@@ -64,7 +64,7 @@ import app.data.PushSubscription;
 import app.data.model.Stop2;
 import app.data.model.TariffActionType;
 import app.data.model.TypedSection;
-import app.data.remote.RemoteConnection;
+import app.journey.model.JourneyConnection;
 import app.request.task.ListenableCall;
 import app.request.task.TaskResult;
 import app.core.data.request.connection.ConnectionRequest;
@@ -276,7 +276,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         // Refresh is offered only after loading, when canRefresh allows it and a task runner
         // exists to do the work.
-        if (AppConfig.sharedInstance.isLoadedState() && canRefresh() && dialogTask != null) {
+        if (AppConfig.sharedInstance.hasButtonRefresh() && canRefresh() && dialogTask != null) {
             addMenuAction(new RefreshMenuAction(10, this::refreshConnection));
         }
 
@@ -299,9 +299,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             // selection until TariffListener.onResult looks it up in the reloaded connection, and
             // while it is set further taps start no new refresh. Only remote connections can be
             // reloaded this way.
-            if (!journey.isRouteOnly()) {
+            if (!journey.isComplete()) {
                 // reload the connection first, the selection is handled once the result arrives
-                if (mConnection instanceof RemoteConnection && pendingStop == null) {
+                if (mConnection instanceof JourneyConnection && pendingStop == null) {
                     pendingStop = journey;
                     refreshConnection();
                 }
@@ -537,7 +537,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
         }
 
-        ScreenState screenState = appContext.getScreenState();
+        ScreenState screenState = appContext.getResultHost();
         ((DefaultScreenState) screenState).setBannerExpanded(isBackEnabled());
         // Set after the animations start; MapExitAnimationListener clears it 300 ms after the fade
         // ends.
@@ -603,7 +603,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
         }
 
-        ScreenState screenState = appContext.getScreenState();
+        ScreenState screenState = appContext.getResultHost();
         ((DefaultScreenState) screenState).setBannerExpanded(mapScreen.isBackEnabled());
         // Only an animated switch blocks further toggles; without animation no listener would
         // clear the flag.
@@ -954,7 +954,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
 
-        boolean isNegativeSubscriptionType = AppConfig.sharedInstance.getPushConnectionSubscriptionInfo()
+        boolean isNegativeSubscriptionType = AppConfig.sharedInstance.getPushConsectionSubscriptionInfo()
                 .equals(MainConfig.PushSubscriptionInfo.NEGATIVE);
 
         List<Journey> journeysList = new LinkedList<>();
@@ -982,7 +982,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         // With subscriptions switched off and at least one journey section, the section is left
         // untouched and subscriptionDisabled stays false.
-        if (!AppConfig.sharedInstance.isConnectionSubscriptionEnabled() && pushPossibleSections > 0 && connectionSource != null) {
+        if (!AppConfig.sharedInstance.isConsectionSubscriptionEnabled() && pushPossibleSections > 0 && connectionSource != null) {
             return;
         }
 
@@ -2204,7 +2204,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
 
                 if (swipeRefresh != null) {
-                    swipeRefresh.setEnabled(AppConfig.sharedInstance.isPullToRefreshEnabled() && canRefresh());
+                    swipeRefresh.setEnabled(AppConfig.sharedInstance.hasPullToRefresh() && canRefresh());
                 }
 
                 if (connectionSet == null || !AppConfig.sharedInstance.isDetailsSwipeHeaderEnabled()) {
@@ -2246,7 +2246,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                         note = note + resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_note_copyright, AppUtils.getAppName()));
                     }
                     for (int i = 0; i < connection.getTransferCount(); i++) {
-                        if (connection.getSection(i) instanceof Journey && HafasUtils.isCancelled((Journey) connection.getSection(i))) {
+                        if (connection.getSection(i) instanceof Journey && ((Journey) connection.getSection(i)).isCancelled()) {
                             note = note + resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_stop_cancelled_html));
                             break;
                         }
@@ -2289,7 +2289,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     boolean offline = isHybridRealtime() || fromReconstruction;
                     offlineText.setVisibility(offline ? View.VISIBLE : View.GONE);
                     if (offline) {
-                        offlineText.setText(HafasUtils.formatOfflineHint(getContext(), lastUpdated));
+                        offlineText.setText(HafasUtils.getOfflineHint(getContext(), lastUpdated));
                     }
                 }
 

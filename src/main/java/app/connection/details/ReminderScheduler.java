@@ -15,6 +15,7 @@ import app.settings.NavigateOptionsDialog.NavigateOptionsCallback;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import app.util.HafasUtils;
+import app.util.PushUtils;
 
 import connection.alert.PushStorage;
 
@@ -43,7 +44,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
 
         if (reminder) {
             if (!expired) {
-                HafasUtils.trackAlarmEvent(1, 2);
+                PushUtils.trackAlarmEvent(1, 2);
 
                 // set once any section is not a typed section
                 boolean hasOtherSections = false;
@@ -56,7 +57,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
 
                 // A subscription needs the config flag, a source and at least one untyped section;
                 // with the flag off but a source present, nothing happens.
-                if (AppConfig.sharedInstance.hasFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
+                if (AppConfig.sharedInstance.hasPushFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
                     String checksum = HciUtilsKt.computeChecksum(holder.owner.mConnection, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.

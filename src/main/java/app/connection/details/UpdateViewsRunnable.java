@@ -47,7 +47,7 @@ public class UpdateViewsRunnable implements Runnable {
         // Left unchanged while a refresh is running, so the enabled state is never toggled
         // mid-refresh.
         if (parent.swipeRefresh != null && !parent.swipeRefresh.isRefreshing()) {
-            parent.swipeRefresh.setEnabled(parent.isOnline() && AppConfig.sharedInstance.isRefreshAllowed() && !parent.scrolling);
+            parent.swipeRefresh.setEnabled(parent.isOnline() && AppConfig.sharedInstance.hasPullToRefresh() && !parent.scrolling);
         }
 
         if (parent.summaryHeader != null && parent.searchRequest != null && dataLoaded) {
@@ -196,7 +196,7 @@ public class UpdateViewsRunnable implements Runnable {
             boolean offline = false;
             // The offline hint appears only in hybrid real-time mode with an empty result;
             // connectionList is then never null.
-            if (AppConfig.sharedInstance.getRealtimeMode() == MainConfig.SearchMethod.HYBRID && parent.connections != null) {
+            if (AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.HYBRID && parent.connections != null) {
                 connectionList = parent.connections;
                 offline = connectionList.isEmpty();
             }

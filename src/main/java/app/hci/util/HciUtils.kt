@@ -465,3 +465,63 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
  */
 fun createScreenForLocation(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, location: Location, time: DateTime?): StationTableFragment =
     createScreen(context, previous, selection, StationTableRequest(location, time ?: DateTime(), true))
+
+/**
+ * Whether the connection departs on a later day than today; navigation is offered only for
+ * connections of today.
+ */
+fun isInFuture(connection: Connection): Boolean =
+    connection.place.date > DateTime().date
+
+/**
+ * The index of the section of the connection that runs now, or -1 when none does.
+ */
+fun getCurrentSectionIndex(connection: Connection): Int {
+    for (i in 0 until connection.transferCount) {
+        if (connection.getSection(i).isRunning) {
+            return i
+        }
+    }
+    return -1
+}
+
+/**
+ * Hands the app's navigation session to the callback.
+ */
+fun addNavigationObserver(fragment: BaseFragment, callback: app.navigation.NavigationSessionCallback) {
+    callback.onSessionAvailable(app.navigation.session.NavigationSession.getInstance(fragment.requireContext()))
+}
+
+/**
+ * Runs the action that needs the user's agreement to push alerts: at once when the agreement is
+ * not required or was given, else after the user agrees in a dialog (which stores the agreement).
+ */
+fun runWithUserAgreement(context: Context, action: Runnable) {
+    val required = app.main.AppConfig.sharedInstance.settings.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false)
+    if (!required || app.hci.task.AppUtils.hasUserAgreed(context)) {
+        action.run()
+        return
+    }
+    androidx.appcompat.app.AlertDialog.Builder(context)
+        .setMessage(de.talnolor.common.R.string.haf_settings_push_question)
+        .setPositiveButton(de.talnolor.android.R.string.haf_ok) { dialog, _ ->
+            dialog.dismiss()
+            app.hci.task.AppUtils.setUserAgreement(context, true)
+            action.run()
+        }
+        .setNegativeButton(de.talnolor.common.R.string.haf_cancel) { dialog, _ -> dialog.dismiss() }
+        .show()
+}
+
+/**
+ * Asks whether the running navigation shall be stopped; confirm hears the positive button. With
+ * startNew the question says a new navigation starts instead.
+ */
+fun showStopNavigationDialog(context: Context, startNew: Boolean, confirm: android.content.DialogInterface.OnClickListener) {
+    androidx.appcompat.app.AlertDialog.Builder(context)
+        .setTitle(de.talnolor.common.R.string.haf_navigation_stop_title)
+        .setMessage(if (startNew) de.talnolor.common.R.string.haf_navigation_stop_start_new else de.talnolor.common.R.string.haf_navigation_stop_message)
+        .setPositiveButton(de.talnolor.android.R.string.haf_ok, confirm)
+        .setNegativeButton(de.talnolor.common.R.string.haf_cancel) { dialog, _ -> dialog.dismiss() }
+        .show()
+}
