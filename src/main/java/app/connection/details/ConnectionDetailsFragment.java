@@ -1254,7 +1254,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final void subscribeConnection() {
         ConnectionList set = connectionSet;
         String connectionKey = set == null ? null : set.getConnectionKey(mConnection);
-        PushSubscription subscription = AppUtils.createCommuterSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
+        PushSubscription subscription = AppUtils.createPushSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
         if (subscription == null) {
             HafasUtils.showPushMissingDataError(getContext(), false);
             return;
@@ -1262,7 +1262,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         ConnectionStackNavigator navigator = getNavigator();
         SubscriptionEditScreen screen = new SubscriptionEditScreen(appContext, subscription, true, this,
-                result -> navigator.returnTo(this, this, null, 9));
+                result -> navigator.replacePage(this, this, null, 9));
         appContext.getPageHost().swapPages(screen, this, 7);
     }
 
@@ -1379,7 +1379,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             subscription.setSummary(subscriptionSummary);
             ConnectionStackNavigator navigator = getNavigator();
             SubscribeScreen subscribeScreen = new SubscribeScreen(appContext, subscription, isNewSubscription, this, result -> {
-                navigator.returnTo(ConnectionDetailsFragment.this, ConnectionDetailsFragment.this, null, 9);
+                navigator.replacePage(ConnectionDetailsFragment.this, ConnectionDetailsFragment.this, null, 9);
                 refreshUi();
             });
             navigator.swapPages(subscribeScreen, this, 7);
@@ -1426,7 +1426,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      */
     public final boolean hasCommuterAlert() {
         ConnectionList set = connectionSet;
-        return set != null && set.getReason(set.getConnectionKey(mConnection));
+        return set != null && set.getReason(mConnection) != null;
     }
 
     public final boolean isIndividualTransportOnly() {
@@ -1581,7 +1581,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                             if (product.ticketContent.type == TariffActionType.TARIFF_WITH_BYTEMARK) {
                                 TicketLibrary ticketingConnector = HafasUtils.createTicketingConnector(TicketLibrary.class);
                                 if (ticketingConnector != null) {
-                                    ticketingConnector.openTicket(appContext, product.ticketContent.target);
+                                    ticketingConnector.openTicket(appContext.getContext(), product.ticketContent.target);
                                     return;
                                 }
                             }

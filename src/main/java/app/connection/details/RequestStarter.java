@@ -9,15 +9,15 @@ import app.core.ui.connection.ConnectionClickListener;
  */
 public class RequestStarter implements ConnectionClickListener {
 
-    public final ConnectionOverviewScreen screenModel;
+    public final ConnectionOverviewFragment screenModel;
 
-    public RequestStarter(ConnectionOverviewScreen parent) {
+    public RequestStarter(ConnectionOverviewFragment parent) {
         this.screenModel = parent;
     }
 
     @Override
     public void onConnectionClick(Connection connection) {
-        TariffListScreen tariffListScreen = new TariffListScreen(screenModel.appContext, screenModel, connection, screenModel.mReqLastQuery);
+        TariffListScreen tariffListScreen = new TariffListScreen(screenModel.appContext, screenModel, connection, screenModel.searchRequest);
         screenModel.appContext.getPageHost().swapPages(tariffListScreen, screenModel, 7);
     }
 

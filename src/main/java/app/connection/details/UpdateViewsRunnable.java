@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.hci.task.AppUtils;
-import app.connection.display.DescriptionHelper;
+import app.core.display.OptionDescriptionProvider;
 import app.connection.display.ViewUtils;
 import app.data.model.ConnectionList;
 import app.main.AppConfig;
@@ -38,8 +38,8 @@ public class UpdateViewsRunnable implements Runnable {
     @Override
     public void run() {
         if (parent.optionDescription != null && parent.searchRequest != null && dataLoaded) {
-            DescriptionHelper stringHelper = new DescriptionHelper(parent.getContext(), parent.searchRequest);
-            CharSequence text = OptionDescriptionView.buildDescriptionText(stringHelper, parent.getContext().getResources());
+            OptionDescriptionProvider stringHelper = new OptionDescriptionProvider(parent.getContext(), parent.searchRequest);
+            CharSequence text = OptionDescriptionView.getDescription(stringHelper, parent.getContext().getResources());
             parent.optionDescription.setDescriptionText(text);
             parent.optionDescription.setVisibility(OptionDescriptionView.getDescriptionVisibility(stringHelper));
         }

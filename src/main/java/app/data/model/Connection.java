@@ -88,6 +88,14 @@ public interface Connection extends Identifiable
 	void setTariff(@Nullable Tariff2 tariff);
 
 	/**
+	 * @return True once the connection has a tariff.
+	 */
+	default boolean isTariffLoaded()
+	{
+		return getTariff() != null;
+	}
+
+	/**
 	 * @return The {@link JourneySection} of the connection at the given index.
 	 */
 	JourneySection getSection(int index);

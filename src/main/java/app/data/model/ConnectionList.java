@@ -54,4 +54,25 @@ public interface ConnectionList extends Identifiable
     boolean isLoading();
 
     ConnectionRequest getSortOptions();
+
+    /**
+     * Whether some connection of the list has real-time data.
+     */
+    default boolean isRealtime() {
+        for (int i = 0; i < getConnectionCount(); i++) {
+            if (getConnection(i).isRealtime()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The key that names the connection to the server (its reconstruction key); null for a
+     * connection that has none.
+     */
+    @Nullable
+    default String getConnectionKey(@NonNull Connection item) {
+        return item.getReconstructionKey();
+    }
 }

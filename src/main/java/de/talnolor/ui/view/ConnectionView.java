@@ -14,6 +14,7 @@ import app.core.data.request.connection.ConnectionRequest;
 import app.data.model.Connection;
 import app.data.model.Stop2;
 import app.ui.option.LoadedValue;
+import connection.alert.PushStorage;
 
 import de.talnolor.android.R;
 
@@ -74,6 +75,13 @@ public class ConnectionView extends LinearLayout {
         } else {
             messageList.setAdapter(null);
         }
+    }
+
+    /**
+     * Marks the card as activated while an alert is stored for its connection.
+     */
+    public void updateSubscriptionState() {
+        setActivated(connection != null && PushStorage.getStoredChannel(getContext(), connection) != null);
     }
 
     public void setWalkInfoVisible(boolean visible) {

@@ -134,8 +134,12 @@ public class QuickactionView extends LinearLayout {
         save.setSelected(saved);
     }
 
+    /** Whether a push subscription exists, as last set by setPushButtonState. */
+    public boolean pushButtonState;
+
     /** A push subscription exists: the push action shows as selected. */
     public void setPushButtonState(boolean subscribed) {
+        pushButtonState = subscribed;
         push.setSelected(subscribed);
     }
 
