@@ -1,9 +1,7 @@
 package app.data.request.search.state;
 
-import app.data.request.search.ConnectionTaskRunner;
-
 /**
- * The kind of step a {@link ConnectionTaskRunner} ran, in the order its listeners read the
+ * The kind of step a connection task runner ran, in the order its listeners read the
  * ordinals: a new search, a refresh of the whole set, a refresh of one connection, later
  * connections appended, earlier connections prepended.
  */
