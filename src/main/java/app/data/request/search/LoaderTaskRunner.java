@@ -32,7 +32,23 @@ public class LoaderTaskRunner extends ConnectionTaskRunner implements SearchCall
 
     public LoaderTaskRunner(@NonNull ConnectionLoader loader) {
         this.loader = loader;
+    }
+
+    /**
+     * The runner hears the loader while it has listeners of its own.
+     */
+    @Override
+    public synchronized void addListener(ConnectionTaskListener callback) {
+        super.addListener(callback);
         loader.addListener(this);
+    }
+
+    @Override
+    public synchronized void removeListener(ConnectionTaskListener callback) {
+        super.removeListener(callback);
+        if (listeners.isEmpty()) {
+            loader.removeListener(this);
+        }
     }
 
     @Override
