@@ -38,7 +38,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.option.CompleteAttributeAdapter;
 import app.adapter.ConnectionDetailsAdapter;
 import app.adapter.ConnectionHeaderPagerAdapter;
-import app.adapter.ConnectionMessageAdapter;
 import app.ui.option.LoadedValue;
 import app.adapter.section.AdapterListener;
 import app.alert.model.ConnectionAlert;
@@ -56,7 +55,7 @@ import app.data.list.ItemPosition;
 import app.data.model.ItemWrapper;
 import app.data.model.Connection;
 import app.data.model.Attribute;
-import app.data.model.ConnectionSet;
+import app.data.model.ConnectionList;
 import app.data.model.DateTime;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
@@ -65,9 +64,9 @@ import app.data.PushSubscription;
 import app.data.model.Stop2;
 import app.data.model.TariffActionType;
 import app.data.model.TypedSection;
-import app.data.remote.RemoteConnection;
+import app.journey.model.JourneyConnection;
 import app.request.task.ListenableCall;
-import app.data.request.RequestError;
+import app.request.task.TaskResult;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.request.search.ConnectionTaskListener;
 import app.data.request.search.ConnectionTaskRunner;
@@ -193,7 +192,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public NavigateStateListener navigateState;
     @Nullable
     public TariffUpdateTask tariffUpdateTask;
-    public ConnectionSet connectionSet;
+    public ConnectionList connectionSet;
     public SotHintLayer sotHint;
     public final ConnectionRequest connectionSource;
     public ConnectionChangeListener connectionListener;
@@ -219,7 +218,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         return mConnection;
     }
 
-    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionSet cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch) {
+    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionList cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch) {
         this(screenStack, parent, c, cs, dialogTask, comingFromSearch, null);
     }
 
@@ -227,7 +226,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * Builds everything derived from the connection up front. The views are bound later in
      * onCreateView.
      */
-    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionSet cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch, PushSubscription subscription) {
+    public ConnectionDetailsFragment(ScreenHost screenStack, BaseFragment parent, Connection c, ConnectionList cs, ConnectionTaskRunner dialogTask, boolean comingFromSearch, PushSubscription subscription) {
         super(screenStack);
         mConnection = c;
         connectionSet = cs;
@@ -248,8 +247,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         adapter = new ConnectionDetailsAdapter(appContext, c);
         IconStyles styles = IconStyles.getInstance(getContext());
 
-        headerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.styles.get("ConnectionDetailsHeader"), c);
-        footerAdapter = new ConnectionMessageAdapter<>(getContext(), styles.styles.get("ConnectionDetailsFooter"), c);
+        headerAdapter = new LoadedValue<>(getContext(), styles.styles.get("ConnectionDetailsHeader"), c);
+        footerAdapter = new LoadedValue<>(getContext(), styles.styles.get("ConnectionDetailsFooter"), c);
 
         if (dialogTask != null) {
             tariffListener = new TariffListener();
@@ -257,7 +256,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         tariffResult = new TariffBuilder().buildResult(appContext.getContext(), appContext.getPageHost(), c.getTariff(), true, c.getReconstructionKey());
-        tariffGroups = new TariffBuilder().buildGroups(appContext.getContext(), appContext.getPageHost(), c.getTariff(), c);
+        tariffGroups = new TariffBuilder().buildSections(appContext.getContext(), appContext.getPageHost(), c.getTariff(), c);
 
         // A search result is dated by its set's origin. A stored favorite without a set is dated
         // by its stored departure time and marked as reconstructed, which shows the offline hint.
@@ -277,7 +276,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         // Refresh is offered only after loading, when canRefresh allows it and a task runner
         // exists to do the work.
-        if (AppConfig.sharedInstance.isLoadedState() && canRefresh() && dialogTask != null) {
+        if (AppConfig.sharedInstance.hasButtonRefresh() && canRefresh() && dialogTask != null) {
             addMenuAction(new RefreshMenuAction(10, this::refreshConnection));
         }
 
@@ -300,9 +299,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             // selection until TariffListener.onResult looks it up in the reloaded connection, and
             // while it is set further taps start no new refresh. Only remote connections can be
             // reloaded this way.
-            if (!journey.isRouteOnly()) {
+            if (!journey.isComplete()) {
                 // reload the connection first, the selection is handled once the result arrives
-                if (mConnection instanceof RemoteConnection && pendingStop == null) {
+                if (mConnection instanceof JourneyConnection && pendingStop == null) {
                     pendingStop = journey;
                     refreshConnection();
                 }
@@ -457,7 +456,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
             }
 
-            pagerAdapter.setConnectionSet(connectionSet);
+            pagerAdapter.setConnections(connectionSet);
             pagerAdapter.notifyDataSetChanged();
 
             int position = 0;
@@ -516,7 +515,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         if (transitioning) return;
 
         if (mapScreen != null) {
-            childScreens.remove(mapScreen);
+            childFragments.remove(mapScreen);
             mapScreen.parentScreen = null;
         }
 
@@ -538,7 +537,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
         }
 
-        ScreenState screenState = appContext.getScreenState();
+        ScreenState screenState = appContext.getResultHost();
         ((DefaultScreenState) screenState).setBannerExpanded(isBackEnabled());
         // Set after the animations start; MapExitAnimationListener clears it 300 ms after the fade
         // ends.
@@ -569,7 +568,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public final void showMap(boolean animate) {
         BasicMapScreen screen = createMapScreen(null);
         mapScreen = screen;
-        childScreens.add(screen);
+        childFragments.add(screen);
         screen.parentScreen = this;
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -604,7 +603,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
         }
 
-        ScreenState screenState = appContext.getScreenState();
+        ScreenState screenState = appContext.getResultHost();
         ((DefaultScreenState) screenState).setBannerExpanded(mapScreen.isBackEnabled());
         // Only an animated switch blocks further toggles; without animation no listener would
         // clear the flag.
@@ -651,7 +650,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         // padding at zoom level 15.
         if (useOsm && target != null) {
             if (MainConfig.instance2.settings.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-                mapScreen.addWalkDirections(target, mapData, false);
+                mapScreen.showSection(target, mapData, false);
             } else {
                 MapHighlightParams params = new MapHighlightParams();
                 params.animated = Boolean.FALSE;
@@ -684,7 +683,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
         tariffUpdateTask = null;
-        tariffGroups = new TariffBuilder().buildGroups(context, getNavigator(), mConnection.getTariff(), mConnection);
+        tariffGroups = new TariffBuilder().buildSections(context, getNavigator(), mConnection.getTariff(), mConnection);
         tariffResult = new TariffBuilder().buildResult(context, getNavigator(), mConnection.getTariff(), true, mConnection.getReconstructionKey());
         setTariffLoading(false);
     }
@@ -955,7 +954,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
 
-        boolean isNegativeSubscriptionType = AppConfig.sharedInstance.getPushConnectionSubscriptionInfo()
+        boolean isNegativeSubscriptionType = AppConfig.sharedInstance.getPushConsectionSubscriptionInfo()
                 .equals(MainConfig.PushSubscriptionInfo.NEGATIVE);
 
         List<Journey> journeysList = new LinkedList<>();
@@ -983,7 +982,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         // With subscriptions switched off and at least one journey section, the section is left
         // untouched and subscriptionDisabled stays false.
-        if (!AppConfig.sharedInstance.isConnectionSubscriptionEnabled() && pushPossibleSections > 0 && connectionSource != null) {
+        if (!AppConfig.sharedInstance.isConsectionSubscriptionEnabled() && pushPossibleSections > 0 && connectionSource != null) {
             return;
         }
 
@@ -1253,9 +1252,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * the missing-data error instead of opening the screen.
      */
     public final void subscribeConnection() {
-        ConnectionSet set = connectionSet;
+        ConnectionList set = connectionSet;
         String connectionKey = set == null ? null : set.getConnectionKey(mConnection);
-        PushSubscription subscription = AppUtils.createCommuterSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
+        PushSubscription subscription = AppUtils.createPushSubscription(getContext(), mConnection, connectionSource, false, connectionKey);
         if (subscription == null) {
             HafasUtils.showPushMissingDataError(getContext(), false);
             return;
@@ -1263,7 +1262,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         ConnectionStackNavigator navigator = getNavigator();
         SubscriptionEditScreen screen = new SubscriptionEditScreen(appContext, subscription, true, this,
-                result -> navigator.returnTo(this, this, null, 9));
+                result -> navigator.replacePage(this, this, null, 9));
         appContext.getPageHost().swapPages(screen, this, 7);
     }
 
@@ -1310,7 +1309,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 if (subscriptionSummary != null) {
                     new AlertDialog.Builder(getContext())
                             .setTitle(R.string.haf_pushdialog_set_connection_alert)
-                            .setMessage(HafasUtils.getSubscriptionText(getContext(), subscriptionSummary))
+                            .setMessage(HafasUtils.getSectionsMessage(getContext(), subscriptionSummary))
                             .setPositiveButton(de.talnolor.android.R.string.haf_ok, new ConfirmPushListener(this))
                             .setNegativeButton(R.string.haf_cancel, new CancelPushListener(this))
                             .show();
@@ -1380,7 +1379,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             subscription.setSummary(subscriptionSummary);
             ConnectionStackNavigator navigator = getNavigator();
             SubscribeScreen subscribeScreen = new SubscribeScreen(appContext, subscription, isNewSubscription, this, result -> {
-                navigator.returnTo(ConnectionDetailsFragment.this, ConnectionDetailsFragment.this, null, 9);
+                navigator.replacePage(ConnectionDetailsFragment.this, ConnectionDetailsFragment.this, null, 9);
                 refreshUi();
             });
             navigator.swapPages(subscribeScreen, this, 7);
@@ -1402,7 +1401,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         } else if (subscriptionSummary != null) {
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.haf_pushdialog_set_connection_alert)
-                    .setMessage(HafasUtils.getSubscriptionText(getContext(), subscriptionSummary))
+                    .setMessage(HafasUtils.getSectionsMessage(getContext(), subscriptionSummary))
                     .setPositiveButton(de.talnolor.android.R.string.haf_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1426,8 +1425,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
      * True only when a set exists and reports a reason for this connection's key.
      */
     public final boolean hasCommuterAlert() {
-        ConnectionSet set = connectionSet;
-        return set != null && set.getReason(set.getConnectionKey(mConnection));
+        ConnectionList set = connectionSet;
+        return set != null && set.getReason(mConnection) != null;
     }
 
     public final boolean isIndividualTransportOnly() {
@@ -1582,7 +1581,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                             if (product.ticketContent.type == TariffActionType.TARIFF_WITH_BYTEMARK) {
                                 TicketLibrary ticketingConnector = HafasUtils.createTicketingConnector(TicketLibrary.class);
                                 if (ticketingConnector != null) {
-                                    ticketingConnector.openTicket(appContext, product.ticketContent.target);
+                                    ticketingConnector.openTicket(appContext.getContext(), product.ticketContent.target);
                                     return;
                                 }
                             }
@@ -1859,7 +1858,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         @Override
         public String getExternalContentLabel() {
-            return tariffResult.secondaryContent != null ? tariffResult.secondaryContent.label : null;
+            return tariffResult.secondaryContent != null ? tariffResult.secondaryContent.text : null;
         }
 
         @Override
@@ -1973,7 +1972,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
         if (tariffList != null) {
             // The list also needs several tariffs and a list mode other than OFF.
-            if (show && tariffResult.hasMultipleTariffs && tariffListMode != disableTariffsMode) {
+            if (show && tariffResult.hasAvailableTariffs && tariffListMode != disableTariffsMode) {
                 tariffList.setVisibility(View.VISIBLE);
                 if (MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                     tariffList.setBackgroundColor(getContext().getResources().getColor(de.talnolor.android.R.color.haf_transparent));
@@ -2043,12 +2042,12 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         public final ConnectionDetailsFragment owner = ConnectionDetailsFragment.this;
 
         @Override
-        public void onError(RequestError error) {
+        public void onError(TaskResult error) {
             showMessage(HafasUtils.getErrorText(getContext(), error));
         }
 
         @Override
-        public void onResult(final Connection result, final ConnectionSet resultSet) {
+        public void onResult(final Connection result, final ConnectionList resultSet) {
             Journey matchingJourney = null;
             if (isWearAvailable()) {
                 // send the refreshed connection to all connected wear nodes
@@ -2124,7 +2123,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
         }
 
         @Override
-        public void onStatus(ConnectionTaskStatus status, ConnectionSet set) {
+        public void onStatus(ConnectionTaskStatus status, ConnectionList set) {
             int ordinal = status.ordinal();
             // Ordinals 3 and 4 are the only statuses acted on here; all others are dropped. The
             // follow-up is posted to the UI thread because this callback may come from the task's
@@ -2167,7 +2166,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
 
-        button.setText(content.label);
+        button.setText(content.text);
         ViewUtils.setVisibilityOrDefault(stickyButton ? externalContentContainer : button, true, View.GONE);
         button.setOnClickListener(given0 -> onExternalContentClicked(content, given0));
     }
@@ -2183,7 +2182,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 SotHintLayer hint = sotHint;
                 boolean showAlternatives = false;
                 if (hint != null && hint.layout != null) {
-                    ConnectionSet hintSet = hint.connectionSet;
+                    ConnectionList hintSet = hint.connectionSet;
                     if (hintSet != null && hintSet.getOrigin() != null) {
                         ConnectionRequest hintRequest = hint.request;
                         // The hint is shown only for a set with an origin whose request has SoT
@@ -2205,7 +2204,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
 
                 if (swipeRefresh != null) {
-                    swipeRefresh.setEnabled(AppConfig.sharedInstance.isPullToRefreshEnabled() && canRefresh());
+                    swipeRefresh.setEnabled(AppConfig.sharedInstance.hasPullToRefresh() && canRefresh());
                 }
 
                 if (connectionSet == null || !AppConfig.sharedInstance.isDetailsSwipeHeaderEnabled()) {
@@ -2224,8 +2223,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 if (noteText != null) {
                     Context context = getContext();
                     Connection connection = mConnection;
-                    ConnectionSet set = connectionSet;
-                    boolean noTariff = tariffResult.noTariff;
+                    ConnectionList set = connectionSet;
+                    boolean noTariff = tariffResult.tariffNoteVisible;
                     Resources resources = context.getResources();
                     String note = "";
                     // Each part is wrapped in the same note format. The heading is prepended only
@@ -2247,7 +2246,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                         note = note + resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_note_copyright, AppUtils.getAppName()));
                     }
                     for (int i = 0; i < connection.getTransferCount(); i++) {
-                        if (connection.getSection(i) instanceof Journey && HafasUtils.isCancelled((Journey) connection.getSection(i))) {
+                        if (connection.getSection(i) instanceof Journey && ((Journey) connection.getSection(i)).isCancelled()) {
                             note = note + resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_stop_cancelled_html));
                             break;
                         }
@@ -2290,7 +2289,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     boolean offline = isHybridRealtime() || fromReconstruction;
                     offlineText.setVisibility(offline ? View.VISIBLE : View.GONE);
                     if (offline) {
-                        offlineText.setText(HafasUtils.formatOfflineHint(getContext(), lastUpdated));
+                        offlineText.setText(HafasUtils.getOfflineHint(getContext(), lastUpdated));
                     }
                 }
 
@@ -2303,13 +2302,13 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 }
 
                 CustomListView lowerList = (CustomListView) rootView.findViewById(R.id.rt_lower_message_list);
-                if (lowerList != null && footerAdapter.getMessageCount() > 0) {
+                if (lowerList != null && footerAdapter.getCount() > 0) {
                     lowerList.setVisibility(View.VISIBLE);
                 }
 
                 CustomListView upperList = (CustomListView) rootView.findViewById(R.id.rt_upper_message_list);
                 View divider = rootView.findViewById(R.id.rt_upper_message_list_divider);
-                if (upperList != null && headerAdapter.getMessageCount() > 0) {
+                if (upperList != null && headerAdapter.getCount() > 0) {
                     upperList.setVisibility(View.VISIBLE);
                     if (divider != null) {
                         divider.setVisibility(View.VISIBLE);

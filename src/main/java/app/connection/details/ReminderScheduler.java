@@ -11,10 +11,11 @@ import app.main.AppConfig;
 import app.alert.model.ConnectionAlert;
 import app.alert.reminder.ReminderManager;
 import app.push.task.PushSendTask;
-import app.settings.NavigateOptionsCallback;
+import app.settings.NavigateOptionsDialog.NavigateOptionsCallback;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import app.util.HafasUtils;
+import app.util.PushUtils;
 
 import connection.alert.PushStorage;
 
@@ -34,7 +35,6 @@ public class ReminderScheduler implements NavigateOptionsCallback {
         this.holder = saveClickListener;
     }
 
-    @Override
     public final void updateReminders(boolean reminder, boolean push) {
         ConnectionAlert.AlertType type = ConnectionAlert.AlertType.CONNECTION_REMINDER;
         // An expired connection is still saved but gets neither a subscription nor an alert.
@@ -44,7 +44,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
 
         if (reminder) {
             if (!expired) {
-                HafasUtils.trackAlarmEvent(1, 2);
+                PushUtils.trackAlarmEvent(1, 2);
 
                 // set once any section is not a typed section
                 boolean hasOtherSections = false;
@@ -57,7 +57,7 @@ public class ReminderScheduler implements NavigateOptionsCallback {
 
                 // A subscription needs the config flag, a source and at least one untyped section;
                 // with the flag off but a source present, nothing happens.
-                if (AppConfig.sharedInstance.hasFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
+                if (AppConfig.sharedInstance.hasPushFlag(1) && holder.owner.connectionSource != null && hasOtherSections)  {
                     String checksum = HciUtilsKt.computeChecksum(holder.owner.mConnection, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
                     // No new subscription is sent if one already exists for the same any-day
                     // checksum.

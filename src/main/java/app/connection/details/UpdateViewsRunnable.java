@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.hci.task.AppUtils;
-import app.connection.display.DescriptionHelper;
+import app.core.display.OptionDescriptionProvider;
 import app.connection.display.ViewUtils;
 import app.data.model.ConnectionList;
 import app.main.AppConfig;
@@ -38,8 +38,8 @@ public class UpdateViewsRunnable implements Runnable {
     @Override
     public void run() {
         if (parent.optionDescription != null && parent.searchRequest != null && dataLoaded) {
-            DescriptionHelper stringHelper = new DescriptionHelper(parent.getContext(), parent.searchRequest);
-            CharSequence text = OptionDescriptionView.buildDescriptionText(stringHelper, parent.getContext().getResources());
+            OptionDescriptionProvider stringHelper = new OptionDescriptionProvider(parent.getContext(), parent.searchRequest);
+            CharSequence text = OptionDescriptionView.getDescription(stringHelper, parent.getContext().getResources());
             parent.optionDescription.setDescriptionText(text);
             parent.optionDescription.setVisibility(OptionDescriptionView.getDescriptionVisibility(stringHelper));
         }
@@ -47,7 +47,7 @@ public class UpdateViewsRunnable implements Runnable {
         // Left unchanged while a refresh is running, so the enabled state is never toggled
         // mid-refresh.
         if (parent.swipeRefresh != null && !parent.swipeRefresh.isRefreshing()) {
-            parent.swipeRefresh.setEnabled(parent.isOnline() && AppConfig.sharedInstance.isRefreshAllowed() && !parent.scrolling);
+            parent.swipeRefresh.setEnabled(parent.isOnline() && AppConfig.sharedInstance.hasPullToRefresh() && !parent.scrolling);
         }
 
         if (parent.summaryHeader != null && parent.searchRequest != null && dataLoaded) {
@@ -196,7 +196,7 @@ public class UpdateViewsRunnable implements Runnable {
             boolean offline = false;
             // The offline hint appears only in hybrid real-time mode with an empty result;
             // connectionList is then never null.
-            if (AppConfig.sharedInstance.getRealtimeMode() == MainConfig.SearchMethod.HYBRID && parent.connections != null) {
+            if (AppConfig.sharedInstance.getSearchMethod() == MainConfig.SearchMethod.HYBRID && parent.connections != null) {
                 connectionList = parent.connections;
                 offline = connectionList.isEmpty();
             }
