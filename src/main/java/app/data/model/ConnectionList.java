@@ -76,6 +76,8 @@ public interface ConnectionList extends Identifiable
      */
     @Nullable
     String getFilterFor(@NonNull Connection item);
+
+    /**
      * Whether some connection of the list has real-time data.
      */
     default boolean isRealtime() {

@@ -8,19 +8,17 @@ import app.core.data.request.connection.SearchCallback;
 import app.data.model.Connection;
 import app.data.model.ConnectionList;
 import app.data.request.search.state.ConnectionTaskStatus;
-import app.journey.model.ConnectionResult;
 import app.request.task.TaskResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The task runner behind a set of connections that a {@link ConnectionLoader} loaded: refreshing
- * one connection searches the loader's request again and finds the connection (by its id) in the
- * new answer; paging asks the loader for earlier or later connections. The loader's steps are told
- * to this runner's listeners.
+ * Tells the steps of a {@link ConnectionLoader} to the loader's {@link ConnectionTaskListener}s:
+ * a refreshed connection is found (by its id) in the new answer; paging and refreshing report
+ * what they did to the set.
  */
-public class LoaderTaskRunner extends ConnectionTaskRunner implements SearchCallback {
+public class LoaderTaskRunner implements SearchCallback {
 
     public final ConnectionLoader loader;
     /** The connection whose refresh runs, null when none does. */
@@ -32,55 +30,6 @@ public class LoaderTaskRunner extends ConnectionTaskRunner implements SearchCall
 
     public LoaderTaskRunner(@NonNull ConnectionLoader loader) {
         this.loader = loader;
-    }
-
-    /**
-     * The runner hears the loader while it has listeners of its own.
-     */
-    @Override
-    public synchronized void addListener(ConnectionTaskListener callback) {
-        super.addListener(callback);
-        loader.addListener(this);
-    }
-
-    @Override
-    public synchronized void removeListener(ConnectionTaskListener callback) {
-        super.removeListener(callback);
-        if (listeners.isEmpty()) {
-            loader.removeListener(this);
-        }
-    }
-
-    @Override
-    public TaskResult computeResult() {
-        ConnectionResult result = loader.result;
-        return result != null ? result.getResultInfo() : null;
-    }
-
-    @Override
-    public void startTask(Connection connection) {
-        pendingConnection = connection;
-        pendingStatus = ConnectionTaskStatus.UPDATE;
-        loader.run(SearchMode.UPDATE, null);
-    }
-
-    @Override
-    public void startRefresh() {
-        pendingConnection = null;
-        pendingStatus = ConnectionTaskStatus.REFRESH;
-        loader.refresh();
-    }
-
-    @Override
-    public void searchEarlier() {
-        pendingStatus = ConnectionTaskStatus.EARLIER_LOADED;
-        loader.loadEarlier();
-    }
-
-    @Override
-    public void searchLater() {
-        pendingStatus = ConnectionTaskStatus.LATER_LOADED;
-        loader.loadLater();
     }
 
     public static ConnectionTaskStatus toStatus(SearchMode mode) {
@@ -100,8 +49,10 @@ public class LoaderTaskRunner extends ConnectionTaskRunner implements SearchCall
         }
     }
 
-    public synchronized List<ConnectionTaskListener> copyListeners() {
-        return new ArrayList<>(listeners);
+    public List<ConnectionTaskListener> copyListeners() {
+        synchronized (loader) {
+            return new ArrayList<>(loader.listeners);
+        }
     }
 
     public ConnectionTaskStatus currentStatus() {
@@ -145,7 +96,7 @@ public class LoaderTaskRunner extends ConnectionTaskRunner implements SearchCall
     public void onResult(SearchMode mode, ConnectionList connections) {
         ConnectionTaskStatus status = toStatus(mode);
         Connection refreshed = pendingConnection;
-        if (mode == SearchMode.UPDATE && refreshed != null) {
+        if (refreshed != null) {
             Connection found = findConnection(connections, refreshed);
             if (found != null) {
                 for (ConnectionTaskListener listener : copyListeners()) {

@@ -12,6 +12,8 @@ import app.hci.util.HciUtilsKt;
 import app.journey.model.ConnectionResult;
 import app.data.model.Connection;
 import app.data.request.search.ConnectionTaskRunner;
+import app.data.request.search.LoaderTaskRunner;
+import app.data.request.search.state.ConnectionTaskStatus;
 import app.request.config.HciRequestConfig;
 import app.request.task.TaskResult;
 import app.requests.parser.ResponseParser;
@@ -30,11 +32,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * later connections with the server's scroll contexts (outCtxScrB / outCtxScrF). Listeners hear
  * of each step from the loader's thread.
  */
-public class ConnectionLoader implements ConnectionTaskRunner {
+public class ConnectionLoader extends ConnectionTaskRunner {
 
     public final Context context;
     public final ConnectionRequest request;
-    public final List<SearchCallback> listeners = new CopyOnWriteArrayList<>();
+    public final List<SearchCallback> searchCallbacks = new CopyOnWriteArrayList<>();
+    /** Tells this loader's steps to its ConnectionTaskListeners. */
+    public final LoaderTaskRunner taskListeners = new LoaderTaskRunner(this);
     /** The connections loaded so far, null before the first answer. */
     @Nullable
     public volatile ConnectionResult result;
@@ -45,16 +49,17 @@ public class ConnectionLoader implements ConnectionTaskRunner {
     public ConnectionLoader(@NonNull Context context, @NonNull ConnectionRequest request) {
         this.context = context;
         this.request = request;
+        searchCallbacks.add(taskListeners);
     }
 
     public void addListener(SearchCallback listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        if (!searchCallbacks.contains(listener)) {
+            searchCallbacks.add(listener);
         }
     }
 
     public void removeListener(SearchCallback listener) {
-        listeners.remove(listener);
+        searchCallbacks.remove(listener);
     }
 
     /** Runs the search from the request's first page. */
@@ -72,12 +77,20 @@ public class ConnectionLoader implements ConnectionTaskRunner {
      */
     @Override
     public void startTask(Connection connection) {
+        taskListeners.pendingConnection = connection;
         refresh();
     }
 
     @Override
     public void startRefresh() {
+        taskListeners.pendingStatus = ConnectionTaskStatus.REFRESH;
         refresh();
+    }
+
+    @Override
+    public TaskResult computeResult() {
+        ConnectionResult current = result;
+        return current != null ? current.getResultInfo() : null;
     }
 
     public boolean canRefresh() {
@@ -88,6 +101,7 @@ public class ConnectionLoader implements ConnectionTaskRunner {
     public void searchEarlier() {
         ConnectionResult current = result;
         if (current != null && current.canLoadEarlier()) {
+            taskListeners.pendingStatus = ConnectionTaskStatus.EARLIER_LOADED;
             run(SearchCallback.SearchMode.SCROLL_UP, current.getContextCursor(false));
         }
     }
@@ -96,17 +110,18 @@ public class ConnectionLoader implements ConnectionTaskRunner {
     public void searchLater() {
         ConnectionResult current = result;
         if (current != null && current.canLoadLater()) {
+            taskListeners.pendingStatus = ConnectionTaskStatus.LATER_LOADED;
             run(SearchCallback.SearchMode.SCROLL_DOWN, current.getContextCursor(true));
         }
     }
 
-    /** Stops the running step; its answer reaches nobody, and listeners hear onCancel. */
+    /** Stops the running step; its answer reaches nobody, and searchCallbacks hear onCancel. */
     public void cancel() {
         Thread running = thread;
         if (running != null && running.isAlive()) {
             cancelled = true;
             running.interrupt();
-            for (SearchCallback listener : listeners) {
+            for (SearchCallback listener : searchCallbacks) {
                 listener.onCancel();
             }
         }
@@ -125,7 +140,7 @@ public class ConnectionLoader implements ConnectionTaskRunner {
 
     public void load(SearchCallback.SearchMode mode, @Nullable String scrollContext) {
         boolean paging = mode != SearchCallback.SearchMode.SEARCH;
-        for (SearchCallback listener : listeners) {
+        for (SearchCallback listener : searchCallbacks) {
             if (paging) {
                 listener.onLoadMoreStarted();
             } else {
@@ -138,7 +153,7 @@ public class ConnectionLoader implements ConnectionTaskRunner {
         } catch (Exception e) {
             if (!isStale()) {
                 TaskResult error = new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage());
-                for (SearchCallback listener : listeners) {
+                for (SearchCallback listener : searchCallbacks) {
                     listener.onError(error);
                     if (paging) {
                         listener.onLoadMoreFinished();
@@ -164,7 +179,7 @@ public class ConnectionLoader implements ConnectionTaskRunner {
             }
         }
         TaskResult info = connections.getResultInfo();
-        for (SearchCallback listener : listeners) {
+        for (SearchCallback listener : searchCallbacks) {
             if (info != null && info.isFailure()) {
                 listener.onError(info);
             } else if (connections.getConnectionCount() == (paging ? before : 0)) {

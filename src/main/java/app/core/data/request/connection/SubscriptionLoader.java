@@ -74,7 +74,7 @@ public class SubscriptionLoader extends ConnectionLoader {
      */
     public void searchOffline() {
         offlineResult = new TaskResult(TaskResult.Status.REQUEST_UNSUPPORTED, null);
-        for (SearchCallback listener : listeners) {
+        for (SearchCallback listener : searchCallbacks) {
             if (!(listener instanceof OutcomeRecorder)) {
                 listener.onError(offlineResult);
             }
