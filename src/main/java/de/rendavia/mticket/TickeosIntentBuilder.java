@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId;
 import de.rendavia.mticket.model.favorites.ProductFilter;
+import de.rendavia.mticket.model.favorites.category.Category;
 import de.rendavia.mticket.model.ticket.request.Request;
 
 /**
@@ -71,6 +72,17 @@ public final class TickeosIntentBuilder {
     public TickeosIntentBuilder showProduct(ProductFilter productFilter) {
         data.putParcelable(TickeosLibrary.DATA_RELATION_PRODUCT, productFilter);
         return action(TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
+    }
+
+    public TickeosIntentBuilder showProduct(TickeosLibrarySimpleProduct simpleProduct) {
+        data.putParcelable(TickeosLibrary.DATA_SIMLPE_PRODUCT, simpleProduct);
+        return action(TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN);
+    }
+
+    /** The product list opened at one category of the stored categories tree. */
+    public TickeosIntentBuilder showProductCategory(Category category) {
+        data.putSerializable(TickeosLibrary.DATA_PRODUCT_CATEGORY, category);
+        return action(TickeosLibrary.LibraryAction.SHOW_PRODCUT_LIST_SCREEN);
     }
 
     /** A relation's product: its ids, backend and path under DATA_RELATION_PRODUCT_PRODUCT. */

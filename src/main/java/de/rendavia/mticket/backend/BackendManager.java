@@ -204,6 +204,14 @@ public final class BackendManager {
         return url("tickets/details");
     }
 
+    public String getAccessTokenUrl() {
+        return url("auth/client");
+    }
+
+    public String getRelationQueryUrl() {
+        return url("products/relation");
+    }
+
     /**
      * No filter-string licence is held: products that need one are refused.
      */

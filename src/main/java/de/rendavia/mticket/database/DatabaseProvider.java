@@ -54,6 +54,10 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
                 + " PRIMARY KEY (backend, name))");
         db.execSQL("CREATE TABLE debug_log (_ID INTEGER PRIMARY KEY AUTOINCREMENT, time INTEGER, category INTEGER,"
                 + " method TEXT, params TEXT, result TEXT, error TEXT)");
+        db.execSQL("CREATE TABLE product (backend_key TEXT NOT NULL, product_id TEXT NOT NULL,"
+                + " source TEXT NOT NULL, data TEXT, PRIMARY KEY (backend_key, product_id, source))");
+        db.execSQL("CREATE TABLE favorite (favorite_id INTEGER PRIMARY KEY AUTOINCREMENT, backend_key TEXT,"
+                + " data TEXT)");
     }
 
     @Override

@@ -47,7 +47,7 @@ import de.rendavia.mticket.common.ListUtils;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.TimeUtils;
 import de.rendavia.mticket.dao.favorite.FavoriteDao;
-import de.rendavia.mticket.dao.favorite.OptionLabelResolver;
+import de.rendavia.mticket.storage.product.OptionLabelResolver;
 import de.rendavia.mticket.persistence.debuglog.DebugLogger;
 import de.rendavia.mticket.rebuycart.RebuyCartUpdater;
 import de.rendavia.mticket.rebuycart.TicketMetaTable;

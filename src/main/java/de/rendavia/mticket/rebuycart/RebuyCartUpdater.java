@@ -11,7 +11,7 @@ import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.TimeUtils;
 import de.rendavia.mticket.crypto.HashUtils;
-import de.rendavia.mticket.dao.topseller.OptionLabelResolver;
+import de.rendavia.mticket.storage.product.OptionLabelResolver;
 import de.rendavia.mticket.dao.topseller.RebuyCartDao;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.DatabaseTable;
@@ -69,7 +69,7 @@ public final class RebuyCartUpdater
         while (iterator.hasNext()) {
             ((Collection<Identifier>)productIdentifier).add((Identifier)iterator.next().getProductIdentifier());
         }
-        final List<ProductInfo> productInfos = optionLabelResolver.getProductInfos((List<Identifier>)productIdentifier);
+        final List<ProductInfo> productInfos = optionLabelResolver.resolveAll((List<Identifier>)productIdentifier);
         // One timestamp is taken so every product in this pass is judged against the same instant.
         final long currentTimeMillis = TimeUtils.getCurrentTimeMillis();
         Intrinsics.checkNotNullExpressionValue(productInfos, "productList");

@@ -3,7 +3,7 @@ package de.rendavia.mticket.buyticket.load;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.rendavia.mticket.dao.favorites.OptionLabelResolver;
+import de.rendavia.mticket.storage.product.OptionLabelResolver;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.favorites.Identifier;
 import de.rendavia.mticket.model.favorites.ProductInfo;

@@ -19,7 +19,7 @@ import de.rendavia.mticket.model.favorites.Identifiable;
 import de.rendavia.mticket.model.favorites.Identifier;
 import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.model.favorites.category.CategoryFilter;
-import de.rendavia.mticket.model.favorites.category.tree.Category;
+import de.rendavia.mticket.model.favorites.category.Category;
 import de.rendavia.mticket.model.location.Location2;
 import de.rendavia.mticket.request.categories.CategoriesTree;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;

@@ -1,0 +1,65 @@
+package de.rendavia.mticket.dao.favorite;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import de.rendavia.mticket.common.GsonHolder;
+import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.database.DatabaseTable;
+import de.rendavia.mticket.model.favorites.BaseFavorite;
+
+/**
+ * The customer's saved favourite products ("favorite" table), each kept whole as JSON.
+ */
+public final class FavoriteDao extends DatabaseTable<BaseFavorite> {
+
+    public FavoriteDao(DatabaseProvider provider) {
+        super(provider);
+    }
+
+    @Override
+    public String getTableName() {
+        return "favorite";
+    }
+
+    @Override
+    public String getIdColumn() {
+        return "favorite_id";
+    }
+
+    @Override
+    public ContentValues toContentValues(ContentValues values, Object obj) {
+        final BaseFavorite item = (BaseFavorite) obj;
+        if (item.getFavoriteId() >= 0) {
+            values.put("favorite_id", item.getFavoriteId());
+        }
+        values.put("backend_key", item.getBackendKey());
+        values.put("data", GsonHolder.getGson().toJson(item));
+        return values;
+    }
+
+    /** Stores the favourite (a new one gets its id) and returns its id. */
+    public long save(BaseFavorite favorite) {
+        final long id = insert(favorite);
+        if (id >= 0) {
+            favorite.setFavoriteId((int) id);
+        }
+        return id;
+    }
+
+    /** The favourite of that id, or null. */
+    public BaseFavorite getById(long id) {
+        final Cursor cursor = database.query(getTableName(), new String[]{"favorite_id", "data"}, "favorite_id = ?",
+                new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            final BaseFavorite favorite = GsonHolder.getGson().fromJson(cursor.getString(1), BaseFavorite.class);
+            favorite.setFavoriteId(cursor.getInt(0));
+            return favorite;
+        } finally {
+            cursor.close();
+        }
+    }
+}
