@@ -53,7 +53,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
         if (group != null) {
             messages = new LoadedValue<>(this.context, IconStyles.getInstance(this.context).styles.get(styleKey), group);
             // Groups without entries produce no row at all, so no empty message list is shown.
-            if (messages.getEntryCount() <= 0) {
+            if (messages.getCount() <= 0) {
                 messages = null;
             }
 

@@ -73,7 +73,6 @@ import de.rendavia.mticket.model.resource.Resource;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketIdParcel;
 import de.rendavia.mticket.model.ticket.TicketResponse;
-import de.rendavia.mticket.model.ticket.request.BaseTicketRequest;
 import de.rendavia.mticket.model.ticket.request.LayoutRequest;
 import de.rendavia.mticket.model.ticket.request.SimpleRequest;
 import de.rendavia.mticket.options.InfoOptionFragment;
@@ -424,7 +423,7 @@ public final class TickeosLibraryInternal {
                 return;
             }
 
-            BaseTicketRequest request = data.getParcelable(ProductFragment.ARG_REBUY_REQUEST);
+            de.rendavia.mticket.model.ticket.request.Request request = data.getParcelable(ProductFragment.ARG_REBUY_REQUEST);
             // The request's concrete type must fit this test. Layout-capable requests are cast to
             // `LayoutRequest` and added as an external product. All others are cast to
             // `SimpleRequest`, so any other subclass would throw `ClassCastException` here.

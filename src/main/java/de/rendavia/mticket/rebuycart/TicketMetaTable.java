@@ -177,6 +177,16 @@ public final class TicketMetaTable extends DatabaseTable {
         return database.delete(getTableName(), clause, args.toArray(new String[args.size()]));
     }
 
+    /**
+     * Writes the meta over its stored row (same meta id, current backend key) and returns the
+     * number of rows changed.
+     */
+    public int updateMeta(final BaseTicketMeta meta) {
+        final String clause = metaIdColumn + " = ? AND " + Column.BACKEND_KEY.columnName + " = ?";
+        final String[] args = new String[]{ meta.getMetaId(), BackendKeyProviderFactory.create().getKey() };
+        return database.update(getTableName(), toContentValues(new ContentValues(), meta), clause, args);
+    }
+
     public BaseTicketMeta getByPurchaseId(final String purchaseId) {
         if (purchaseId == null) {
             // A null purchase id is rejected up front instead of being bound as a query argument.

@@ -61,6 +61,10 @@ public final class Backend implements Serializable {
         return name;
     }
 
+    public String getVuIdentifier() {
+        return vuIdentifier;
+    }
+
     public boolean usesVuIdentifier() {
         return vuIdentifier != null;
     }

@@ -27,6 +27,10 @@ public class TicketTemplate {
         public HashMap<String, String> placeholders = new HashMap<>();
         public HashMap<String, Object> attributes = new HashMap<>();
         public TicketHeader header;
+        public String layout;
+        public String background_image;
+        public String animation_width;
+        public HashMap<String, String> css = new HashMap<>();
 
         public String getType() {
             return type;
@@ -46,6 +50,26 @@ public class TicketTemplate {
 
         public TicketHeader getHeader() {
             return header;
+        }
+
+        public String getLayout() {
+            return layout;
+        }
+
+        /** The page background, a Base64 image, or null. */
+        public String getBackgroundImage() {
+            return background_image;
+        }
+
+        /** The width (px) of the moving image of "ipsi" pages, as text. */
+        public String getAnimationWidth() {
+            return animation_width;
+        }
+
+        /** The template's CSS for a key ("global" or a ticket state's key); empty when none. */
+        public String getCss(String key) {
+            final String value = css != null ? css.get(key) : null;
+            return value != null ? value : "";
         }
     }
 }

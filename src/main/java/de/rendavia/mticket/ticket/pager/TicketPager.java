@@ -22,7 +22,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.barcodescanner.BlankBitmap;
 import de.rendavia.mticket.common.ColorParser;
 import de.rendavia.mticket.common.LogCat;
-import de.rendavia.mticket.inspection.HciValidation;
+import de.rendavia.mticket.inspection.BeaconScanner;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.Ticket2;
 import de.rendavia.mticket.model.ticket.TicketBorders;
@@ -53,7 +53,7 @@ public class TicketPager extends RelativeLayout {
 	public View.OnClickListener clickListener;
 	public AztecImageTask aztecTask;
 	public Timer timer;
-	public HciValidation scanner;
+	public BeaconScanner scanner;
 
 	public TicketPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -77,7 +77,7 @@ public class TicketPager extends RelativeLayout {
 		// granted; otherwise it stays null and register/unregister are skipped.
 		if (BackendManager.getInstance().isBeaconInspectionEnabled()) {
 			if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				scanner = HciValidation.getInstance();
+				scanner = BeaconScanner.getInstance();
 			}
 		}
 	}

@@ -8,7 +8,9 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.SyncStatus;
+import de.rendavia.mticket.crypto.CipherUtils;
 import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.io.StreamUtils;
 import de.rendavia.mticket.model.resource.Resource;
 import de.rendavia.mticket.model.ticket.BaseTicketMeta;
 import de.rendavia.mticket.model.ticket.TicketResponse;
@@ -23,6 +25,7 @@ import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.services.BaseResultReceiver;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefStore;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,11 +188,12 @@ public final class TicketSyncService {
         }
         final HttpURLConnection connection = (HttpURLConnection) new URL(resource.getUrl()).openConnection();
         try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(target)) {
-            final byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            // Kept encrypted with the installation's file key; the ticket screen decrypts it.
+            final byte[] data = StreamUtils.readBytes(in);
+            if (data == null) {
+                throw new IOException("download failed: " + resource.getUrl());
             }
+            out.write(CipherUtils.encrypt(data, CipherUtils.getKey()));
         } finally {
             connection.disconnect();
         }
