@@ -212,6 +212,14 @@ public final class BackendManager {
         return url("products/relation");
     }
 
+    public String getReceiptUrl() {
+        return url("order/receipt");
+    }
+
+    public String getManifestUrl() {
+        return url("manifest");
+    }
+
     /**
      * No filter-string licence is held: products that need one are refused.
      */

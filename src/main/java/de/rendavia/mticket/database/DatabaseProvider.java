@@ -57,7 +57,7 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE product (backend_key TEXT NOT NULL, product_id TEXT NOT NULL,"
                 + " source TEXT NOT NULL, data TEXT, PRIMARY KEY (backend_key, product_id, source))");
         db.execSQL("CREATE TABLE favorite (favorite_id INTEGER PRIMARY KEY AUTOINCREMENT, backend_key TEXT,"
-                + " data TEXT)");
+                + " name TEXT, data TEXT)");
     }
 
     @Override

@@ -1,7 +1,13 @@
 package de.rendavia.mticket.dao.favorite;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import de.rendavia.mticket.backend.BackendManager;
 
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.database.DatabaseProvider;
@@ -12,6 +18,8 @@ import de.rendavia.mticket.model.favorites.BaseFavorite;
  * The customer's saved favourite products ("favorite" table), each kept whole as JSON.
  */
 public final class FavoriteDao extends DatabaseTable<BaseFavorite> {
+
+    public static final String ACTION_FAVORITES_UPDATED = "de.rendavia.mticket.FAVORITES_UPDATED";
 
     public FavoriteDao(DatabaseProvider provider) {
         super(provider);
@@ -34,8 +42,25 @@ public final class FavoriteDao extends DatabaseTable<BaseFavorite> {
             values.put("favorite_id", item.getFavoriteId());
         }
         values.put("backend_key", item.getBackendKey());
+        values.put("name", item.getFavoriteName());
         values.put("data", GsonHolder.getGson().toJson(item));
         return values;
+    }
+
+    /** Tells the screens showing favourites that they changed. */
+    public static void refresh(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FAVORITES_UPDATED));
+    }
+
+    /** Whether the active backend already has a favourite of that name. */
+    public boolean existsByName(String name) {
+        final Cursor cursor = database.query(getTableName(), new String[]{"favorite_id"}, "backend_key = ? AND name = ?",
+                new String[]{BackendManager.getInstance().getBackendKey(), name}, null, null, null);
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Stores the favourite (a new one gets its id) and returns its id. */

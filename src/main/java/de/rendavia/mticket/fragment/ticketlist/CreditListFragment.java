@@ -233,7 +233,7 @@ public final class CreditListFragment extends TicketListBaseFragment implements 
     @Override
     public void onRefresh() {
         if ((TicketListPagerFragment) getParentFragment() != null) {
-            ((TicketListPagerFragment) getParentFragment()).reload();
+            ((TicketListPagerFragment) getParentFragment()).refresh();
         }
     }
 

@@ -30,7 +30,7 @@ public final class OpenFavoriteProductAction extends ActionListDialog.Action {
         if (arguments == null) {
             arguments = new Bundle();
         }
-        arguments.putParcelable(ProductFragment.ARGUMENT_CART_PRODUCT, cartProduct);
+        arguments.putParcelable(ProductFragment.ARG_CART_PRODUCT, cartProduct);
         productFragment.setArguments(arguments);
 
         productFragment.enableFavoriteMode();
