@@ -58,6 +58,8 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
                 + " source TEXT NOT NULL, data TEXT, PRIMARY KEY (backend_key, product_id, source))");
         db.execSQL("CREATE TABLE favorite (favorite_id INTEGER PRIMARY KEY AUTOINCREMENT, backend_key TEXT,"
                 + " name TEXT, data TEXT)");
+        db.execSQL("CREATE TABLE credit (attribution_id INTEGER PRIMARY KEY AUTOINCREMENT, backend TEXT,"
+                + " identifier TEXT, name TEXT, description TEXT, credit TEXT)");
     }
 
     @Override

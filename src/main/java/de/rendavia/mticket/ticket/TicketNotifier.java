@@ -61,7 +61,7 @@ public final class TicketNotifier implements TicketInspectionCallback {
 		if (BackendManager.getInstance().isLocationEnabled()
 				&& ContextCompat.checkSelfPermission(context,
 				Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			BeaconScanner.getInstance().addListener(context, this);
+			BeaconScanner.getInstance().register(context, this);
 		}
 	}
 
@@ -159,7 +159,7 @@ public final class TicketNotifier implements TicketInspectionCallback {
 		);
 
 		if (inspectionListener != null) {
-			int backgroundColor = BeaconColors.getColor(inspectionListener.getBeaconId());
+			int backgroundColor = ColorParser.parseColor(BeaconColors.getColor(inspectionListener.getStatus()));
 			// A colour of 0 means the beacon has no colour, and the barcode stays untinted.
 			if (backgroundColor != 0) {
 				qrCode = ColorParser.tint(qrCode, backgroundColor);

@@ -15,7 +15,7 @@ import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.ColorParser;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.LogCat;
-import de.rendavia.mticket.data.dao.FavoriteDao;
+import de.rendavia.mticket.dao.favorite.FavoriteDao;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.SummaryResult;
 import de.rendavia.mticket.model.cart.CartProduct;

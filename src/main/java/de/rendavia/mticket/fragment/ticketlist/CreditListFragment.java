@@ -20,7 +20,7 @@ import de.rendavia.mticket.TickeosFragment;
 import de.rendavia.mticket.TickeosLibraryLoginEventListener;
 import de.rendavia.mticket.TickeosLibraryTicketSyncEventListener2;
 import de.rendavia.mticket.backend.BackendManager;
-import de.rendavia.mticket.buyticket.loader.CreditsCallback;
+import de.rendavia.mticket.buyticket.load.CreditsCallback;
 import de.rendavia.mticket.buyticket.load.LoadCreditsTask;
 import de.rendavia.mticket.buyticket.load.LoadTicketsByListTask;
 import de.rendavia.mticket.buyticket.load.TicketsCallback;

@@ -23,6 +23,8 @@ public final class ProductInfo {
     public boolean bookable;
     public boolean sellable;
     public NextAction next_action;
+    public String category_id;
+    public boolean timetable_only;
 
     public Identifier getIdentifier() {
         return identifier;
@@ -70,5 +72,15 @@ public final class ProductInfo {
 
     public NextAction getNextAction() {
         return next_action;
+    }
+
+    /** The id of the category the product is sold in. */
+    public String getCategoryId() {
+        return category_id;
+    }
+
+    /** Whether the product is only offered through the timetable (a journey), not on its own. */
+    public boolean isTimetableOnly() {
+        return timetable_only;
     }
 }

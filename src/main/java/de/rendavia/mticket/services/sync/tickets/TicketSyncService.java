@@ -9,6 +9,7 @@ import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.common.SyncStatus;
 import de.rendavia.mticket.crypto.CipherUtils;
+import de.rendavia.mticket.dao.credit.CreditDao;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.io.StreamUtils;
 import de.rendavia.mticket.model.resource.Resource;
@@ -163,6 +164,10 @@ public final class TicketSyncService {
                 }
                 receiver.send(RESULT_META_STOPPED, new Bundle());
             }
+            final CreditDao creditDao = new CreditDao(context, DatabaseProvider.getInstance(context),
+                    BackendManager.getInstance().getBackendKey());
+            creditDao.deleteAll(null, true);
+            creditDao.insertAll(listData.getCredits());
             if (listData.getTicketTemplateColors() != null) {
                 downloadResource(listData.getTicketTemplateColors(), getTicketTemplateColorFile(context));
             }
