@@ -37,6 +37,14 @@ public final class SyncStatus {
     }
 
     /**
+     * Records that a product sync finished now.
+     */
+    public static void setProductSyncFinished(Context context) {
+        prefs(context).edit().putBoolean(KEY_PRODUCT_SYNCED, true)
+                .putLong(KEY_PRODUCT_SYNC_UPTIME, SystemClock.uptimeMillis()).apply();
+    }
+
+    /**
      * Records that a ticket sync finished now.
      */
     public static void setTicketSyncFinished(Context context) {

@@ -16,7 +16,7 @@ import de.rendavia.mticket.model.favorites.BaseFavorite;
 import de.rendavia.mticket.model.favorites.Identifier;
 import de.rendavia.mticket.model.favorites.ProductFilter;
 import de.rendavia.mticket.model.favorites.ProductInfo;
-import de.rendavia.mticket.model.favorites.product.ProductSummary;
+import de.rendavia.mticket.model.favorites.list.ProductSummary;
 import de.rendavia.mticket.model.favorites.product.action.NextAction;
 import de.rendavia.mticket.tracking.TrackingManager;
 

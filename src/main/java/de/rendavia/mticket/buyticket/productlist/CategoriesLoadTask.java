@@ -60,7 +60,7 @@ public final class CategoriesLoadTask extends AsyncTask<Void, Void, List<Product
         // availability filtering drops any.
         final List<Identifier> identifiers = CategoryFilter.collectIdentifiers(tree);
         final OptionLabelResolver resolver = new OptionLabelResolver(DatabaseProvider.getInstance(contextRef.get()));
-        final List<ProductListItem> labeledItems = CategoryFilter.applyLabels(tree, resolver.resolve(identifiers));
+        final List<ProductListItem> labeledItems = CategoryFilter.applyLabels(tree, resolver.resolveAll(identifiers));
         final List<ProductListItem> availableItems = CategoryFilter.filterAvailable(labeledItems, TimeUtils.getCurrentTimeMillis());
         return availableItems;
     }

@@ -17,7 +17,7 @@ import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.model.favorites.list.CategoryItem;
 import de.rendavia.mticket.model.favorites.list.ProductListItem;
 import de.rendavia.mticket.model.favorites.list.ProductSummary;
-import de.rendavia.mticket.model.favorites.list.category.Category;
+import de.rendavia.mticket.model.favorites.category.Category;
 import de.tickeos.mobile.android.R;
 
 import java.util.Collections;

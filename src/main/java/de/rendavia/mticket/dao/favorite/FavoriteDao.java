@@ -14,6 +14,9 @@ import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.DatabaseTable;
 import de.rendavia.mticket.model.favorites.BaseFavorite;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The customer's saved favourite products ("favorite" table), each kept whole as JSON.
  */
@@ -86,5 +89,22 @@ public final class FavoriteDao extends DatabaseTable<BaseFavorite> {
         } finally {
             cursor.close();
         }
+    }
+
+    /** The active backend's favourites, by name. */
+    public List<BaseFavorite> getAll() {
+        final List<BaseFavorite> favorites = new ArrayList<>();
+        final Cursor cursor = database.query(getTableName(), new String[]{"favorite_id", "data"}, "backend_key = ?",
+                new String[]{BackendManager.getInstance().getBackendKey()}, null, null, "name COLLATE NOCASE ASC");
+        try {
+            while (cursor.moveToNext()) {
+                final BaseFavorite favorite = GsonHolder.getGson().fromJson(cursor.getString(1), BaseFavorite.class);
+                favorite.setFavoriteId(cursor.getInt(0));
+                favorites.add(favorite);
+            }
+        } finally {
+            cursor.close();
+        }
+        return favorites;
     }
 }

@@ -1,6 +1,8 @@
 package de.rendavia.mticket.request.categories;
 
 import de.rendavia.mticket.model.favorites.category.Category;
+import de.rendavia.mticket.model.favorites.list.CategoryItem;
+import de.rendavia.mticket.model.favorites.list.ProductListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,5 +29,16 @@ public final class CategoriesTree {
             into.add(category);
             collect(category.getCategories(), into);
         }
+    }
+
+    /** The rows of the product list's first level: one per top-level category. */
+    public List<ProductListItem> getItems() {
+        final List<ProductListItem> items = new ArrayList<>();
+        if (categories != null) {
+            for (Category category : categories) {
+                items.add(new CategoryItem(category));
+            }
+        }
+        return items;
     }
 }

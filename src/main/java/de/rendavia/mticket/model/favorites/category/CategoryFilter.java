@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches and filters the categories of the stored categories tree.
+ * Searches and filters the categories of the stored categories tree (lists as
+ * {@link de.rendavia.mticket.request.categories.CategoriesTree#getCategories()} gives them).
  */
 public final class CategoryFilter {
 
@@ -70,5 +71,35 @@ public final class CategoryFilter {
             }
         }
         return false;
+    }
+
+    /** The categories (searched depth first) with the given identifier. */
+    public static List<Category> filterByIdentifier(List<Category> categories, CategoryIdentifierModel identifier) {
+        final List<Category> result = new ArrayList<>();
+        if (categories == null) {
+            return result;
+        }
+        for (Category category : categories) {
+            if (identifier.equals(category.getIdentifierModel())) {
+                result.add(category);
+            }
+        }
+        return result;
+    }
+
+    /** The products the categories list, each once, in order. */
+    public static List<Identifier> getProductIdentifiers(List<Category> categories) {
+        final List<Identifier> result = new ArrayList<>();
+        if (categories == null) {
+            return result;
+        }
+        for (Category category : categories) {
+            for (Identifier product : category.getProducts()) {
+                if (!result.contains(product)) {
+                    result.add(product);
+                }
+            }
+        }
+        return result;
     }
 }
