@@ -43,6 +43,18 @@ public final class TicketAreaDeserializer implements JsonDeserializer<TicketArea
             case "security_dots":
                 areaClass = TicketHeaderContentSecurityDots.class;
                 break;
+            case "image":
+                areaClass = TicketHeaderContentImage.class;
+                break;
+            case "animated_image":
+                areaClass = TicketHeaderContentAnimatedImage.class;
+                break;
+            case "gyroscope_image":
+                areaClass = TicketHeaderContentImageGyroscope.class;
+                break;
+            case "analog_clock":
+                areaClass = AnalogClockArea.class;
+                break;
             default:
                 areaClass = TicketArea.class;
                 break;

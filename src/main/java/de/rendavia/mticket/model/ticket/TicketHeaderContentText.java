@@ -15,6 +15,12 @@ public class TicketHeaderContentText extends TicketArea {
     public boolean fading;
     @SerializedName("fading_duration")
     public int fadingDuration;
+    /** Text size in sp. */
+    public float size;
+    public boolean bold;
+    public boolean italic;
+    /** "left", "center" or "right". */
+    public String alignment = "left";
 
     public String getText() {
         return text;
@@ -38,5 +44,13 @@ public class TicketHeaderContentText extends TicketArea {
 
     public int getFadingDuration() {
         return fadingDuration;
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isItalic() {
+        return italic;
     }
 }

@@ -31,6 +31,8 @@ public class TicketTemplate {
         public String background_image;
         public String animation_width;
         public HashMap<String, String> css = new HashMap<>();
+        /** The template's images (Base64) by key. */
+        public HashMap<String, String> images = new HashMap<>();
 
         public String getType() {
             return type;

@@ -67,7 +67,7 @@ object TicketHeaderFactory {
         // The ticket state is resolved from the purchase id. Its createDetail supplies the
         // background and rows drawn below, and its begin and end times drive the timer views.
         val ticketState: TicketStatus = ticketMeta.getTicketState(ctx, headerId)
-        val ticketHeaderV2 = ticketState.createDetail(ticketHeaderContent)
+        val ticketHeaderV2 = ticketState.createDetail(ticketHeaderContent as de.rendavia.mticket.model.ticket.TicketHeaderV2)
         val imageMap: Map<String, String> = template.content.images
 
         val parent = LinearLayout(ctx)
@@ -185,7 +185,7 @@ object TicketHeaderFactory {
                     BorderDrawer(contentArea.borderColor, contentArea.borderWidth)
                 )
                 TicketHeaderFactory.applyTextStyle(countdown, contentArea)
-                countdown.isTicking = true
+                countdown.setTicking(true)
                 returnView = countdown
 
             } else if (contentArea is TicketHeaderContentCountup) {
@@ -197,7 +197,7 @@ object TicketHeaderFactory {
                     BorderDrawer(contentArea.borderColor, contentArea.borderWidth)
                 )
                 TicketHeaderFactory.applyTextStyle(countup, contentArea)
-                countup.isTicking = true
+                countup.setTicking(true)
                 returnView = countup
 
             } else if (contentArea is TicketHeaderContentText) {

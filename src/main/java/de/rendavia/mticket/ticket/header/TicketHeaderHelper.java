@@ -20,6 +20,7 @@ public final class TicketHeaderHelper {
         }
         final TicketHeaderLayout merged = new TicketHeaderLayout();
         merged.background = status.background != null ? status.background : global.background;
+        merged.rows = status.rows != null ? status.rows : global.rows;
         return merged;
     }
 }
