@@ -80,7 +80,9 @@ public final class ManifestSyncService {
                 fail(receiver, request.getResponse() != null ? request.getResponse().getStatus() : new HttpResponseStatus(-1, null));
                 return;
             }
-            new OptionLabelResolver(DatabaseProvider.getInstance(context)).replaceAll(manifest.products);
+            if (manifest.products != null) {
+                new OptionLabelResolver(DatabaseProvider.getInstance(context)).replaceAll(manifest.products);
+            }
             if (manifest.categories_tree != null) {
                 MobileShopPrefStore.saveString(context, MobileShopPrefKey.CATEGORIES_TREE,
                         GsonHolder.getGson().toJson(manifest.categories_tree));
