@@ -204,6 +204,22 @@ public final class BackendManager {
         return url("tickets/details");
     }
 
+    public String getAccessTokenUrl() {
+        return url("auth/client");
+    }
+
+    public String getRelationQueryUrl() {
+        return url("products/relation");
+    }
+
+    public String getReceiptUrl() {
+        return url("order/receipt");
+    }
+
+    public String getManifestUrl() {
+        return url("manifest");
+    }
+
     /**
      * No filter-string licence is held: products that need one are refused.
      */
