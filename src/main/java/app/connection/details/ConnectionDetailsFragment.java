@@ -1682,7 +1682,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             getNavigator().swapPages(screen, ConnectionDetailsFragment.this, 7);
             ConnectionRequest request = ConnectionRequest.createAlternativesRequest(connectionSource, mConnection);
             // The search waits until the overview screen is ready to receive it.
-            screen.runWhenReady(() -> screen.search(request));
+            screen.runWhenContextReady(() -> screen.loadConnections(request));
         }
     }
 

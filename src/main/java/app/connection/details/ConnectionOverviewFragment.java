@@ -226,6 +226,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
     public ConnectionSortOptionsLayout sortOptions;
     public HintHelper hintHelper;
     public BaseFragment host;
+    public boolean alternativeSearch;
     public SimpleMenuAction matrixMenuAction;
 
     /**
@@ -1070,9 +1071,9 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         if (connectionList != null) {
             connectionList.announceForAccessibility(getContext().getString(R.string.haf_descr_conn_loading));
         }
-        // An SOT request with an SOT context on its first page gets the alternatives title. All
-        // other requests get the overview title.
-        if (searchRequest.sotMode &&
+        // An overview of alternatives, or an SOT request with an SOT context on its first page,
+        // gets the alternatives title. All other requests get the overview title.
+        if (alternativeSearch || searchRequest.sotMode &&
                 searchRequest.sotContext != null &&
                 searchRequest.scrollContext == null) {
             setTitle2(getContext().getString(R.string.haf_sot_alternatives_head));
@@ -1338,6 +1339,13 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                 }
             }
         });
+    }
+
+    /**
+     * Marks this overview as the alternatives to a connection; its title says so.
+     */
+    public void markAsAlternativeSearch() {
+        alternativeSearch = true;
     }
 
     /**

@@ -173,7 +173,7 @@ public class UpdateViewsRunnable implements Runnable {
 
             // When the adapter holds a list, its state replaces the visibility just set from
             // parent.connections, and scrolling is ignored.
-            ConnectionList connectionList = parent.overviewAdapter.connectionList;
+            ConnectionList connectionList = parent.overviewAdapter.connections;
 
             if (connectionList != null) {
                 ViewUtils.setVisibilityOrDefault(parent.earlierButton, connectionList.isLoading(), View.GONE);
@@ -214,7 +214,7 @@ public class UpdateViewsRunnable implements Runnable {
         }
 
         // Hidden when there is no adapter or the adapter has no items.
-        ViewUtils.setVisibilityOrDefault(parent.upperMessageList, parent.upperMessagesAdapter != null && parent.upperMessagesAdapter.getItemCount() > 0, View.GONE);
+        ViewUtils.setVisibilityOrDefault(parent.upperMessageList, parent.upperMessagesAdapter != null && parent.upperMessagesAdapter.getCount() > 0, View.GONE);
     }
 
 }
