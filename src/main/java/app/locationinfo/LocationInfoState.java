@@ -41,8 +41,8 @@ public class LocationInfoState {
             @Override
             public Boolean apply(Location input) {
                 return (input != null && input.getType() == 1) &&
-                        !AppConfig.sharedInstance.isWellaLinDisabled() &&
-                        !AppConfig.sharedInstance.isTripSearchDisabled();
+                        !AppConfig.sharedInstance.isStationTableCallPrevented() &&
+                        !AppConfig.sharedInstance.isTripSearchCallPrevented();
             }
         });
 

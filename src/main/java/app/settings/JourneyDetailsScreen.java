@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.hci.task.AppUtils;
 import app.connection.display.ViewUtils;
-import app.connection.request.ConnectionSearch;
+import app.core.connection.request.SearchRequest;
 import app.data.model.DateTime;
 import app.data.model.Stop2;
 import app.data.model.Trip;
@@ -22,7 +22,7 @@ import app.hci.ContextUtils;
 import app.hci.task.HciRequestTask;
 import app.hci.util.HciUtilsKt;
 import app.journey.model.Journey;
-import app.journey.model.JourneyId;
+import app.journey.model.JourneyIdentity;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.map.hint.AbstractHintLayer;
@@ -140,7 +140,7 @@ public class JourneyDetailsScreen extends BaseFragment {
         ConnectionRequest destRequest = new ConnectionRequest(journey.getRouteRef().getStop(0).getLocation(), null, null);
         destRequest.journey = journey;
         destRequest.section = journey.getRouteRef().getStop(0);
-        ConnectionSearch.SearchRequest search = new ConnectionSearch.SearchRequest(appContext);
+        SearchRequest search = new SearchRequest(appContext);
         search.request = destRequest;
         search.requestCode = 200;
         search.start(getNavigator(), null, false);
@@ -259,7 +259,7 @@ public class JourneyDetailsScreen extends BaseFragment {
                         Journey loadedJourney = (Journey) journey;
                         ContextUtils contextUtils = ContextUtils.of(getContext());
                         JourneyLoadListener listener = new JourneyLoadListener();
-                        JourneyId journeyId = new JourneyId(loadedJourney.details.getJid());
+                        JourneyIdentity journeyId = new JourneyIdentity(loadedJourney.journey.getJid());
                         new HciRequestTask(contextUtils.context, journeyId, listener).execute();
                     } else {
                         content.reload();
@@ -417,7 +417,7 @@ public class JourneyDetailsScreen extends BaseFragment {
      * needs offline data to be unavailable.
      */
     public boolean isOnlineAvailable() {
-        return journey != null && (!hasTrainInfo() || !AppConfig.sharedInstance.isOfflineAvailable()) && AppConfig.sharedInstance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
+        return journey != null && (!hasTrainInfo() || !AppConfig.sharedInstance.isOfflineDataUsable()) && AppConfig.sharedInstance.getSearchMethod() != MainConfig.SearchMethod.OFFLINE;
     }
 
     /**

@@ -11,7 +11,7 @@ import c.a.r.stationtable.StationTableRequest;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.hci.util.HciUtilsKt;
-import app.core.search.ConnectionSearch;
+import app.core.connection.request.SearchRequest;
 import app.wellalin.BoardType;
 import app.wellalin.StationTableFragment;
 
@@ -134,10 +134,10 @@ public class MyTrainScreen extends JourneyDetailsScreen implements ContentScreen
         // Starts a connection search from the stop with no destination, using the stop's arrival
         // time.
         ConnectionRequest request = new ConnectionRequest(stop.getLocation(), null, this.buildDateTime(stop, false));
-        ConnectionSearch.SearchRequest searchRequest = new ConnectionSearch.SearchRequest(this.appContext);
+        SearchRequest searchRequest = new SearchRequest(this.appContext);
         searchRequest.request = request;
-        searchRequest.mode = 200;
-        searchRequest.onStartLastRequest(this.getNavigator(), null, false);
+        searchRequest.requestCode = 200;
+        searchRequest.start(this.getNavigator(), null, false);
     }
 
     public final void searchFromTrain(Stop2 stop, boolean isDeparture) {

@@ -51,7 +51,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
             // The callback must be a ReminderScheduler, or the cast throws.
             final ReminderScheduler scheduler = (ReminderScheduler) callback;
             final ConnectionDetailsFragment connectionDetails = scheduler.holder.owner;
-            final boolean reminderExpired = connectionDetails.isReminderExpired(connectionDetails.connection);
+            final boolean reminderExpired = connectionDetails.isReminderExpired(connectionDetails.mConnection);
             // With an expired reminder, a toast appears if any option was chosen, but the options
             // are still applied below.
             if ((pushChecked || reminderChecked) && reminderExpired) {

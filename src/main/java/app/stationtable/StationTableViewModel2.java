@@ -18,6 +18,7 @@ import c.a.r.stationtable.FallbackService;
 import c.a.r.stationtable.StationTableService;
 import c.a.r.stationtable.StationTableListener;
 import c.a.r.stationtable.StationTableRequest;
+import app.garbenix.DescriptionState;
 import app.garbenix.LocalSearchSource;
 import app.garbenix.SearchProvider;
 import app.util.HafasUtils;
@@ -37,7 +38,8 @@ public class StationTableViewModel2 {
             hasOfflineResult, searchResult;
     public final OfflineHelper offlineHelper;
     public final SearchSession session;
-    public SearchRefresher searchRequest;
+    public app.stationtable.StationTableViewModel searchRequest;
+    public final DescriptionState descriptionState;
 
     public StationTableViewModel2(@NonNull Context context, @NonNull StationTableViewModel overviewModel, boolean isOnlineMode) {
         this.overviewModel = overviewModel;
@@ -53,6 +55,7 @@ public class StationTableViewModel2 {
         // this line.
         searchProvider = new SearchProvider(getSearchSource(), new LocalSearchSource(context));
         searchResult = new MutableLiveData<>(false);
+        descriptionState = new DescriptionState(context, getSearchSource());
     }
 
     /**
@@ -92,9 +95,9 @@ public class StationTableViewModel2 {
     /**
      * Created on the first call and reused afterwards.
      */
-    public SearchRefresher getSearchRequest() {
+    public app.stationtable.StationTableViewModel getSearchRequest() {
         if (searchRequest == null) {
-            searchRequest = new SearchRefresher(this);
+            searchRequest = new app.stationtable.StationTableViewModel(this);
         }
         return searchRequest;
     }

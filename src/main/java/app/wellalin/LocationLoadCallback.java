@@ -21,7 +21,7 @@ public class LocationLoadCallback implements LocationLoader.LoadListener {
 
         // Without a fix the previous point is kept, but the direction is refreshed either way.
         if (geoFix != null) {
-            this.location.point = geoFix.getPoint();
+            this.location.currentLocation = geoFix.getPoint();
         }
         observer.view.updateDirection();
 

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
 import app.data.model.Identifiable;
+import app.data.model.JourneyItem;
 import app.data.model.JourneyList;
 import app.data.model.Resource;
 import app.main.AppConfig;
@@ -195,7 +196,7 @@ public class WellaLinViewModel {
                 if (request.location.getType() == 99
                         && journeyListResource != null && journeyListResource.data != null
                         && journeyListResource.data.size() > 0) {
-                    request.location = journeyListResource.data.get(0).getStop().getLocation();
+                    request.location = ((JourneyItem) journeyListResource.data.get(0)).getStop().getLocation();
                 }
             }
             boardResult.setValue(request);

@@ -178,6 +178,16 @@ public class JsonStopover implements Stop2 {
     }
 
     @Override
+    public int getFeederIndex() {
+        return getIntSetting(json, "feederIdx", -1);
+    }
+
+    @Override
+    public int getFetcherIndex() {
+        return getIntSetting(json, "fetcherIdx", -1);
+    }
+
+    @Override
     public int getMessageCount() {
         return json.getAsJsonArray("msg").size();
     }
@@ -210,6 +220,8 @@ public class JsonStopover implements Stop2 {
         json.addProperty("arrTimezoneOffset", stop.getArrivalTimezoneOffset());
         json.addProperty("arrRT", stop.getArrivalRealtime());
         json.addProperty("depRT", stop.getDepartureRealtime());
+        json.addProperty("feederIdx", stop.getFeederIndex());
+        json.addProperty("fetcherIdx", stop.getFetcherIndex());
         HciUtilsKt.putBoolean(json, "arrApprDel", stop.isArrivalApproximateDelay());
         HciUtilsKt.putBoolean(json, "depApprDel", stop.isDepartureApproximateDelay());
         JsonElement attr = parser.toJsonTree(stop.getAttributes(), attributesType);

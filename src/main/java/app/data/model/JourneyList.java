@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import app.request.task.TaskResult;
 
 /**
- * The journeys of a station board, in board order.
+ * The journeys of a station board, in board order, with the board's messages.
  */
-public interface JourneyList
+public interface JourneyList extends Identifiable
 {
 	int size();
 

@@ -53,4 +53,16 @@ public interface Stop2 extends Identifiable
 	boolean isAddStop();
 
 	ItemList<Attribute> getAttributes();
+
+	/**
+	 * @return The index of the feeder edge of the stop (the trips arriving to connect to it), or
+	 * -1 for none.
+	 */
+	int getFeederIndex();
+
+	/**
+	 * @return The index of the fetcher edge of the stop (the trips departing from it to connect
+	 * onward), or -1 for none.
+	 */
+	int getFetcherIndex();
 }

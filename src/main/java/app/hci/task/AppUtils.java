@@ -1465,4 +1465,20 @@ public class AppUtils {
     public static String getAppName() {
         return StorageFactory.appContext.getString(R.string.app_name);
     }
+
+    /**
+     * Whether a station board entry lies on the day that was searched for (today when searchTime
+     * is null). An entry without a time in the board's direction (departure or arrival) or
+     * without a date counts as matching.
+     */
+    public static boolean matchesSearchTime(@NonNull app.data.model.JourneyItem item, @Nullable DateTime searchTime, boolean departure) {
+        app.data.model.Stop2 stop = item.getStop();
+        int time = stop == null ? -1 : departure ? stop.getDepartureTime() : stop.getArrivalTime();
+        DateTime entryDate = item.getEntryDate();
+        if (time < 0 || entryDate == null) {
+            return true;
+        }
+        DateTime reference = searchTime != null ? searchTime : new DateTime();
+        return entryDate.getDate() == reference.getDate();
+    }
 }

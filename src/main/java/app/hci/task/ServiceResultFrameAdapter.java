@@ -13,6 +13,7 @@ import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
+import de.talnolor.hci.model.HCIServiceResult_JourneyDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
@@ -67,6 +68,8 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_SearchOnTrip.class;
             case EXPORT:
                 return HCIServiceResult_Export.class;
+            case JOURNEY_DETAILS:
+                return HCIServiceResult_JourneyDetails.class;
             default:
                 return null;
         }

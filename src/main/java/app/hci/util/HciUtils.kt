@@ -465,3 +465,37 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
  */
 fun createScreenForLocation(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, location: Location, time: DateTime?): StationTableFragment =
     createScreen(context, previous, selection, StationTableRequest(location, time ?: DateTime(), true))
+
+/**
+ * The source of the station board of [request]: the online board, falling back to a stored board
+ * of the same request (a remote board in the cache) or, without one, to the offline data when an
+ * offline search is usable. Without either fallback the online board alone.
+ */
+fun createJourneyProvider(context: Context, request: StationTableRequest): c.a.r.stationtable.StationTableService {
+    val online = c.a.r.stationtable.OnlineStationTableService(context, request)
+    val remote = c.a.r.stationtable.RemoteStationTableService(context, request)
+    return when {
+        remote.status.isSuccess -> c.a.r.stationtable.FallbackService(online, remote)
+        de.talnolor.app.MainConfig.instance2.isOfflineSearchUsable -> c.a.r.stationtable.FallbackService(online, c.a.r.stationtable.LocalSearchService(context, request))
+        else -> online
+    }
+}
+
+/**
+ * Runs [action] once the user has agreed to push messages: at once when agreement is not
+ * required (PUSH_USER_AGREEMENT_REQUIRED) or was given before; otherwise after asking, and only
+ * if the user agrees (the agreement is then stored).
+ */
+fun runWithUserAgreement(context: Context, action: Runnable) {
+    if (!de.talnolor.app.MainConfig.instance2.settings.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false)
+            || app.hci.task.AppUtils.hasUserAgreed(context)) {
+        action.run()
+        return
+    }
+    app.settings.GpsDialog(context, { confirmed, _ ->
+        if (confirmed) {
+            app.hci.task.AppUtils.setUserAgreement(context, true)
+            action.run()
+        }
+    }, de.talnolor.common.R.string.haf_settings_push, de.talnolor.common.R.string.haf_settings_push_question, 0).dialog.show()
+}

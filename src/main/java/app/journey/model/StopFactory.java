@@ -165,6 +165,19 @@ public final class StopFactory {
             return false;
         }
 
+        /**
+         * The answers list no feeder or fetcher edges of a stop.
+         */
+        @Override
+        public int getFeederIndex() {
+            return -1;
+        }
+
+        @Override
+        public int getFetcherIndex() {
+            return -1;
+        }
+
         @Override
         public ItemList<Attribute> getAttributes() {
             return new ItemList<>();

@@ -798,6 +798,36 @@ public abstract class MainConfig extends AppConfigBase {
         };
     }
 
+    /**
+     * Online searches are possible unless the search method is offline only.
+     */
+    public boolean isOnlineEnabled() {
+        return getSearchMethod() != SearchMethod.OFFLINE;
+    }
+
+    /**
+     * Whether the stop menu of "my train" offers only the stop's information, without its
+     * departures and arrivals.
+     */
+    public boolean isMyTrainInfoOnly() {
+        return settings.getBoolean("MY_TRAIN_INFO_ONLY", false);
+    }
+
+    /**
+     * Whether the stop menu of "my train" hides taking the stop as start of a search.
+     */
+    public boolean isTakeLocationHidden() {
+        return settings.getBoolean("MY_TRAIN_HIDE_TAKE_LOCATION_AS_START", false);
+    }
+
+    /**
+     * Whether the station board shows the divider above its product filter when it has several
+     * tabs.
+     */
+    public boolean showDivider() {
+        return settings.getBoolean("STATION_TABLE_TABS_DIVIDER", true);
+    }
+
     public MainConfig(AppSettings settings) {
         super(settings);
         instance2 = this;

@@ -10,5 +10,6 @@ public enum HCIServiceMethod {
     SEARCH_ON_TRIP,
     STATION_BOARD,
     LINE_DETAILS,
-    EXPORT
+    EXPORT,
+    JOURNEY_DETAILS
 }
