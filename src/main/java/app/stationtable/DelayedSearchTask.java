@@ -33,7 +33,7 @@ public class DelayedSearchTask extends TimerTask {
                     // refreshRequested is set before the search starts.
                     if (!owner.pendingInitialLoad && !owner.loading) {
                         owner.refreshRequested = true;
-                        owner.viewModel.productState.search(TalnolorDataTypes.SearchMode.ONLINE_ONLY, true);
+                        owner.viewModel.session.search(TalnolorDataTypes.SearchMode.ONLINE_ONLY, true);
                     }
                 }
             }

@@ -168,7 +168,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         footer.setHasRealtime(this.groupedDepartures);
         // The footer is re-evaluated against the latest search result held by the view model,
         // which may be null.
-        updateFooterVisibility(viewModel.getSearchRequest().getResultLive().getValue());
+        updateFooterVisibility(viewModel.getSearchRequest().getJourneyData().getValue());
     }
 
     public void onBoardStateChanged(StationTableViewModel2 viewModel, BoardState state)
@@ -176,7 +176,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         // The new state must be stored before the footer visibility is computed, since
         // updateFooterVisibility reads boardState.
         applyBoardState(state);
-        updateFooterVisibility(viewModel.getSearchRequest().getResultLive().getValue());
+        updateFooterVisibility(viewModel.getSearchRequest().getJourneyData().getValue());
         if(state != null)
         {
             footer.setDayOfSearchFlags(state.showDayOfSearch, state.enableDayOfSearch);

@@ -67,6 +67,7 @@ public class StationTableFragment extends LiveDataFragment {
     public TextView emptyView;
 
     public boolean refreshRequested;
+    public boolean scrollToTop;
     public boolean loading;
 
     public boolean groupedMode, countdownMode;
@@ -235,7 +236,7 @@ public class StationTableFragment extends LiveDataFragment {
         resultModel.getJourneyData().observe(this, new ResultListObserver(this));
         if (emptyView != null) HafasUtils.bindText(emptyView, this, resultModel.titleText);
         if (emptyView != null) HafasUtils.bindVisibleOrGone(emptyView, this, resultModel.emptyState);
-        resultModel.errorMessage.observeEvent(this, message -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
+        resultModel.errorMessage.observe(this, message -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
         return view;
     }
 
@@ -308,7 +309,7 @@ public class StationTableFragment extends LiveDataFragment {
     }
 
     @Override
-    public boolean onShowMap(BasicMapScreen screen) {
+    public boolean hasMapScreenAction(BasicMapScreen screen) {
         StationTableViewModel2 model = viewModel;
         if (model != null && model.getSearchRequest().getStationData().getValue() != null) {
             MapHighlightParams params = new MapHighlightParams();

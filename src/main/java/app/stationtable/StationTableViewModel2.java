@@ -107,6 +107,7 @@ public class StationTableViewModel2 {
      * data.
      */
     public class SearchSession {
+        public final StationTableViewModel2 viewModel = StationTableViewModel2.this;
         public final Context context;
         public StationTableService activeRequest;
 

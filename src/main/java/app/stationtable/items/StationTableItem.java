@@ -115,12 +115,12 @@ public abstract class StationTableItem implements StationTableItem2 {
         SpannableStringBuilder builder = new SpannableStringBuilder(formatter.context.getString(isDeparture
                 ? R.string.haf_descr_stationlist_departures : R.string.haf_descr_stationlist_arrivals));
         DelayTextFormatter delayFormatter = new DelayTextFormatter(formatter.context);
-        delayFormatter.referenceDate = date;
+        delayFormatter.referenceTime = date;
         builder.append(" ");
         int plannedTime = isDeparture ? stop.getDepartureTime() : stop.getArrivalTime();
         int realTime = isDeparture ? stop.getDepartureRealtime() : stop.getArrivalRealtime();
-        builder.append(showDelayText ? delayFormatter.formatTime(plannedTime, realTime)
-                : delayFormatter.formatTimeDescription(plannedTime, realTime));
+        builder.append(showDelayText ? delayFormatter.getDelayText(plannedTime, realTime)
+                : delayFormatter.getDescription(plannedTime, realTime));
         builder.append(" ");
         // Added when either side of the stop is cancelled, unlike isStopCancelled, which checks
         // only the shown side.
