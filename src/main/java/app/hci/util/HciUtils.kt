@@ -499,3 +499,16 @@ fun runWithUserAgreement(context: Context, action: Runnable) {
         }
     }, de.talnolor.common.R.string.haf_settings_push, de.talnolor.common.R.string.haf_settings_push_question, 0).dialog.show()
 }
+
+/**
+ * Opens the station board of [request] from the page [from]: with [replace] in place of it,
+ * otherwise on top of it.
+ */
+fun openConnectionDetails(activity: androidx.fragment.app.FragmentActivity?, navigator: app.main.ConnectionStackNavigator, from: BaseFragment, request: StationTableRequest, replace: Boolean) {
+    val screen = createScreen(activity ?: from.requireContext(), from, null, request)
+    if (replace) {
+        navigator.swapPages(screen, from, 7)
+    } else {
+        navigator.pushPage(screen, from, null, 7, true)
+    }
+}

@@ -828,6 +828,20 @@ public abstract class MainConfig extends AppConfigBase {
         return settings.getBoolean("STATION_TABLE_TABS_DIVIDER", true);
     }
 
+    /**
+     * Whether taking a location as start or destination of a route request is switched off.
+     */
+    public boolean isRouteRequestDisabled() {
+        return settings.getBoolean("ROUTE_REQUEST_DISABLED", false);
+    }
+
+    /**
+     * Whether the line filter of the request options can be edited (CONN_OPTIONS_ENABLE_LINE_FILTER).
+     */
+    public boolean isFilterEditable() {
+        return settings.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false);
+    }
+
     public MainConfig(AppSettings settings) {
         super(settings);
         instance2 = this;
