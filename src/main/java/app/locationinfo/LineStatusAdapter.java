@@ -47,9 +47,9 @@ public class LineStatusAdapter implements ExpandView.ContentAdapter {
             // non-null type fails the cast below.
             if (listener != null) {
                 // Opens the line info screen from the fragment that owns the listener
-                LocationInfoFragment fragment = ((LocationInfoFragment.LineSelectHandler) listener).fragment;
-                LineInfoScreen screen = new LineInfoScreen(fragment.activity, fragment.parentScreen, lineStatus);
-                fragment.getNavigator().swapPages(screen, fragment.parentScreen, 7);
+                LocationInfoFragment fragment = ((LocationInfoFragment.ProductSelectionListener) listener).fragment;
+                LineInfoScreen screen = new LineInfoScreen(fragment.appContext, fragment.parentFragment, lineStatus);
+                fragment.getNavigator().swapPages(screen, fragment.parentFragment, 7);
             }
         }
     }

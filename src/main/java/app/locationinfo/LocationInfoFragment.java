@@ -475,6 +475,8 @@ public class LocationInfoFragment extends LiveDataFragment {
     }
 
     public class ProductSelectionListener implements LineStatusAdapter.LineSelectListener {
+        public final LocationInfoFragment fragment = LocationInfoFragment.this;
+
         public ProductSelectionListener(LocationChangeObserver observer) {
 
         }

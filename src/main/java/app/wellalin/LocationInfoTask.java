@@ -3,7 +3,8 @@ package app.wellalin;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import app.data.model.TariffInfo;
+import app.data.model.TariffAction;
+import app.data.model.TariffActionType;
 import app.hci.ConfigProvider;
 import app.hci.ScreenTarget;
 import app.hci.task.AppUtils;
@@ -58,16 +59,16 @@ public class LocationInfoTask implements Runnable {
         MainConfig.TariffListMode off = MainConfig.TariffListMode.OFF;
         // Defaults to UNGROUPED. In OFF mode the tariffs, the tariff button and the tariff info
         // are all hidden.
-        MainConfig.TariffListMode listMode = MainConfig.instance2.getEnum("LOCATIONINFO_TARIFF_LIST_MODE",
+        MainConfig.TariffListMode listMode = MainConfig.instance2.getTariffListMode("LOCATIONINFO_TARIFF_LIST_MODE",
                 MainConfig.TariffListMode.UNGROUPED);
-        tariffState.showTariffSection.postValue(result.hasTariff && listMode != off);
-        tariffState.showTariffList.postValue(result.hasTariff && listMode != off);
+        tariffState.showTariffSection.postValue(result.hasAvailableTariffs && listMode != off);
+        tariffState.showTariffList.postValue(result.hasAvailableTariffs && listMode != off);
         tariffState.tariffProduct.postValue(AppUtils.createTariffList(app, result, false, null, listMode));
         MutableLiveData<Boolean> showTariffInfo = tariffState.externalContentVisible;
-        TariffInfo tariffInfo = result.tariffInfo;
+        TariffAction tariffInfo = result.externalContent;
         // Tariff info is shown only when it is non-null and its data is valid.
-        showTariffInfo.postValue(tariffInfo != null && AppUtils.isValid(tariffInfo.data) && listMode != off);
-        tariffState.tariffInfo.postValue(result.tariffInfo);
+        showTariffInfo.postValue(tariffInfo != null && tariffInfo.type != TariffActionType.WITHOUT_CONTENT && listMode != off);
+        tariffState.tariffInfo.postValue(result.externalContent);
         contextHolder.owner.mapState.tariffVisible.postValue(false);
     }
 }

@@ -14,6 +14,7 @@ import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_JourneyDetails;
+import de.talnolor.hci.model.HCIServiceResult_LineDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
@@ -68,6 +69,8 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_SearchOnTrip.class;
             case EXPORT:
                 return HCIServiceResult_Export.class;
+            case LINE_DETAILS:
+                return HCIServiceResult_LineDetails.class;
             case JOURNEY_DETAILS:
                 return HCIServiceResult_JourneyDetails.class;
             default:

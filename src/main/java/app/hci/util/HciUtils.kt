@@ -512,3 +512,13 @@ fun openConnectionDetails(activity: androidx.fragment.app.FragmentActivity?, nav
         navigator.pushPage(screen, from, null, 7, true)
     }
 }
+
+/**
+ * Stores [location], used on the screen [target], among the recent locations of the history;
+ * [callback] is told when that is done. [params] is the network session of the calling screen.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun storeLocation(context: Context, location: Location?, target: app.hci.ScreenTarget, params: RequestParams?, callback: EventCallback?) {
+    app.core.data.history.SearchHistory.addLocation(location)
+    callback?.onFinish()
+}

@@ -4,12 +4,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.data.model.ExportResult;
+import app.data.model.Message2;
+import app.hci.util.HciUtilsKt;
+import app.journey.model.LineDetailsResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_Export;
+import de.talnolor.hci.model.HCIServiceResult_LineDetails;
 
 /**
  * Reads the answers to the requests of an HCI request config.
@@ -50,5 +57,21 @@ public class ResponseParser {
             }
         }
         return null;
+    }
+
+    /**
+     * The line details in the answer to a line details request, or null when it holds none.
+     *
+     * @throws IllegalStateException when the server reported an error
+     */
+    @Nullable
+    public LineDetailsResult parse(@Nullable HCIResult response) {
+        HCIServiceResult_LineDetails details = findResult(response, HCIServiceResult_LineDetails.class);
+        if (details == null) {
+            return null;
+        }
+        List<Message2> messages = new ArrayList<>();
+        HciUtilsKt.addHciMessages(messages, details.getMsgL(), details.getCommon(), false, null);
+        return new LineDetailsResult(messages);
     }
 }
