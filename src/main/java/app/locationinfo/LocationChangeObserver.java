@@ -30,7 +30,7 @@ public class LocationChangeObserver implements Observer {
             } else {
                 adapter.productGroups = null;
             }
-            adapter.notifyDataSetChanged();
+            adapter.notifyChanged();
         }
         // The map refresh runs after the adapter update.
         fragment.getMapNavigator().refresh();

@@ -46,8 +46,8 @@ import app.connection.display.ViewHolderBinder;
 import app.connection.display.ViewUtils;
 
 import app.main.AppConfig;
-import app.main.messaging.MessageFilterConfig;
-import app.ui.option.MessageListAdapter;
+import app.core.base.resources.styles.IconStyles;
+import app.ui.option.LoadedValue;
 import app.ui.message.MessageClickListener;
 import app.util.HafasUtils;
 
@@ -318,7 +318,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         JourneyList footerJourneys = boardState != null ? boardState.journeyList : null;
         // The footer's message adapter is replaced on every call, even when there is no board
         // state or no journey list.
-        footer.filterResult.setValue(new MessageListAdapter<>(footer.context, MessageFilterConfig.getInstance(footer.context).filters.get("WellaLinFooter"), footerJourneys));
+        footer.filterResult.setValue(new LoadedValue<>(footer.context, IconStyles.getInstance(footer.context).styles.get("WellaLinFooter"), footerJourneys));
         items.clear();
         itemListBuilder = null;
         // Without a journey list no builder is made, and the list stays empty.
@@ -574,15 +574,15 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                 HafasUtils.bindVisibleOrGone(this.container, owner, item2.hasFilter);
                 HafasUtils.bindText(this.laterButton, owner, item2.noteText);
                 TextView textView = this.laterButton;
-                textView.setOnClickListener(item2::onLaterClicked);
+                textView.setOnClickListener(item2.clickListener);
                 HafasUtils.bindEnabled(this.downloadButton, owner, item2.isEmptyVisible);
                 HafasUtils.bindVisibleOrGone(this.downloadButton, owner, item2.isLoadingVisible);
                 View view = this.downloadButton;
-                view.setOnClickListener(item2::onP2wClicked);
+                view.setOnClickListener(item2.secondaryClickListener);
                 HafasUtils.bindEnabled(this.updateButton, owner, item2.isEmptyVisible);
                 HafasUtils.bindVisibleOrGone(this.updateButton, owner, item2.isFavouriteVisible);
                 View view2 = this.updateButton;
-                view2.setOnClickListener(item2::onP2wClicked);
+                view2.setOnClickListener(item2.secondaryClickListener);
                 item2.filterResult.observe(owner, this.messageList::setAdapter);
                 this.messageList.setOnItemClickListener(item2.footerHelper);
                 HafasUtils.bindVisibleOrGone(this.legend, owner, item2.hasNote);

@@ -50,6 +50,7 @@ import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
 
 import de.talnolor.data.Location;
+import app.data.model.Timed;
 import de.talnolor.ui.view.ErasableEditText;
 
 import java.io.Closeable;
@@ -642,5 +643,56 @@ public final class HafasUtils {
             }
         }
         builder.setCancelable(false).show();
+    }
+
+    /**
+     * The lines (products) of a location whose product class lies inside productMask, in the
+     * location's order; with distinct, a line name is listed only once. Empty without a location.
+     */
+    @NonNull
+    public static List<Timed> getLines(@Nullable Location location, int productMask, boolean distinct) {
+        List<Timed> lines = new ArrayList<>();
+        if (location == null || location.getProducts() == null) {
+            return lines;
+        }
+        List<String> names = new ArrayList<>();
+        for (Timed product : location.getProducts()) {
+            int productClass = product.getProductClass();
+            if ((productClass & productMask) != productClass) {
+                continue;
+            }
+            if (distinct) {
+                if (names.contains(product.getName())) {
+                    continue;
+                }
+                names.add(product.getName());
+            }
+            lines.add(product);
+        }
+        return lines;
+    }
+
+    /**
+     * The lines of a location in productMask whose status can be shown: those with a status key
+     * on their icon.
+     */
+    @NonNull
+    public static List<Timed> getLinesForStatusInformation(@Nullable Location location, int productMask) {
+        List<Timed> lines = new ArrayList<>();
+        for (Timed line : getLines(location, productMask, false)) {
+            if (line.getIcon() != null && line.getIcon().getStatusKey() != null && line.getIcon().getStatusKey().length() > 0) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * The legal note shown under results ("without guarantee"), as styled text from its HTML
+     * resource.
+     */
+    @NonNull
+    public static CharSequence getNoteHtml(@NonNull Context context) {
+        return android.text.Html.fromHtml(context.getString(R.string.haf_note_no_guarantee));
     }
 }

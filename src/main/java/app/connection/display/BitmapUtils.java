@@ -218,4 +218,27 @@ public final class BitmapUtils {
         round.setColor(color);
         view.setBackground(round);
     }
+
+    /**
+     * Resolves the images of HTML text (img src) as drawables of the app, by name, at their own
+     * size; an unknown name gives no image.
+     */
+    public static class ContextImageGetter implements android.text.Html.ImageGetter {
+        @NonNull
+        public final Context context;
+
+        public ContextImageGetter(@NonNull Context context) {
+            this.context = context;
+        }
+
+        @Override
+        @Nullable
+        public Drawable getDrawable(String source) {
+            Drawable drawable = BitmapUtils.getDrawable(context, source);
+            if (drawable != null) {
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            }
+            return drawable;
+        }
+    }
 }
