@@ -195,7 +195,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             // Several observers watch the same selected location, each updating its own part of
             // the screen.
             state1.viewModel.selectedLocation.observe(this, new LocationChangeObserver(this));
-            state1.tariffVisible.observe(this, new TariffStateReadyObserver(this));
+            state1.tariffVisible.observe(this, new ProgressModeObserver(this));
             if (listView != null) {
                 listView.expanded = true;
                 listView.setAdapter(productsAdapter);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.core.data.journey.JourneySearchResult;
+import app.data.model.JourneyList;
 import app.request.task.BackgroundTask;
 import app.request.task.SimpleTaskRunner;
 import app.request.task.Task;
@@ -69,7 +69,7 @@ public class LocalSearchService extends StationTableService {
 
         @Override
         public void onSuccess(Object result) {
-            JourneySearchResult jnySearchResult = (JourneySearchResult) result;
+            JourneyList jnySearchResult = (JourneyList) result;
             // A null result maps to UNKNOWN; an empty one is still stored but reported as
             // RESPONSE_EMPTY.
             if (jnySearchResult == null) {

@@ -11,14 +11,14 @@ import app.core.data.remote.RemoteStationTable;
 import app.request.task.BackgroundTask;
 import app.request.task.Task;
 import app.request.task.TaskResult;
-import app.core.data.request.remote.RemoteRequestData;
+import app.core.data.request.info.TimeInfo;
 import app.connection.display.AppInitializer;
 
 public class RemoteStationTableService extends StationTableService {
     /**
      * Null until the cache holds an entry for this request.
      */
-    public RemoteRequestData fetcher;
+    public TimeInfo fetcher;
     public final AppInitializer resolver;
 
     public RemoteStationTableService(final Context context, StationTableRequest r) {
@@ -66,7 +66,7 @@ public class RemoteStationTableService extends StationTableService {
             public Object compute() throws Exception {
                 // Reads the fetcher's payload, so a task should run only after getStatus reported
                 // NONE.
-                RemoteDataReader interpreter = new RemoteDataReader(RemoteStationTableService.this.fetcher.payload);
+                RemoteDataReader interpreter = new RemoteDataReader(RemoteStationTableService.this.fetcher.bytes);
                 interpreter.forStationTable = true;
                 return new RemoteStationTable(RemoteStationTableService.this.request, interpreter, RemoteStationTableService.this.resolver);
             }
