@@ -3,6 +3,10 @@ package app.core.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.main.NetworkStatusException;
+import app.request.task.TaskException;
+import app.request.task.TaskResult;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -40,5 +44,20 @@ public final class RequestUtils
 			}
 		}
 		return properties;
+	}
+
+	/**
+	 * The result a failed request reports: the result a TaskException carries, a server connection
+	 * error for a NetworkStatusException (with its message), otherwise an unknown error with the
+	 * fallback message.
+	 */
+	@NonNull
+	public static TaskResult toRequestErrorWithFallback(@Nullable Exception error, @Nullable String fallbackMessage)
+	{
+		if (error instanceof TaskException)
+			return ((TaskException) error).result;
+		if (error instanceof NetworkStatusException)
+			return new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, ((NetworkStatusException) error).message);
+		return new TaskResult(TaskResult.Status.UNKNOWN, fallbackMessage);
 	}
 }

@@ -19,6 +19,7 @@ import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
 import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip;
+import de.talnolor.hci.model.HCIServiceResult_WellaLin;
 
 import java.lang.reflect.Type;
 
@@ -69,6 +70,8 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_SearchOnTrip.class;
             case EXPORT:
                 return HCIServiceResult_Export.class;
+            case STATION_BOARD:
+                return HCIServiceResult_WellaLin.class;
             case LINE_DETAILS:
                 return HCIServiceResult_LineDetails.class;
             case JOURNEY_DETAILS:

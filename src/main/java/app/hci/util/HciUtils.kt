@@ -522,3 +522,41 @@ fun storeLocation(context: Context, location: Location?, target: app.hci.ScreenT
     app.core.data.history.SearchHistory.addLocation(location)
     callback?.onFinish()
 }
+
+/**
+ * The wire form of [mode] for a request config, or null (the server decides) without one.
+ */
+fun toHciRtMode(mode: de.talnolor.data.TalnolorDataTypes.RealtimeMode?): String? = mode?.name
+
+/**
+ * The locations of an answer by their key (Location.createKey); a later entry with the same key
+ * wins, and locations without a key are left out.
+ */
+fun getRevitalisedLocations(entries: java.util.Vector<app.core.data.LocationEntry>): MutableMap<String, Location> {
+    val locations = LinkedHashMap<String, Location>()
+    for (entry in entries) {
+        entry.key?.let { locations[it] = entry.location }
+    }
+    return locations
+}
+
+/**
+ * Replaces the locations of the location history by the fresher ones in [locations] (by
+ * Location.createKey), keeping each stored location's alias; entries without a fresher location
+ * stay as they are.
+ */
+@Suppress("UNCHECKED_CAST")
+fun updateHistory(locations: Map<String, Location>, resolveSilently: Boolean) {
+    val history = c.a.r.cache.HistoryCaches.getLocationStore() as c.a.r.cache.AbstractCache<Location>
+    history.updateEntries(object : app.core.util.LocationResolver<Location> {
+        override fun putLocation(value: Location, map: MutableMap<String, Location>) {
+            value.createKey()?.let { map[it] = value }
+        }
+
+        override fun mergeLocation(value: Location, map: MutableMap<String, Location>?, resolveSilently: Boolean): Location {
+            val fresh = value.createKey()?.let { map?.get(it) } ?: return value
+            fresh.alias = value.alias
+            return fresh
+        }
+    }, locations, resolveSilently)
+}

@@ -105,6 +105,14 @@ public final class TalnolorDataTypes
 		NOINFO, INTIME, CANCEL
 	}
 
+	/**
+	 * Which real-time data a request asks the server for; its name is the wire form.
+	 */
+	public enum RealtimeMode
+	{
+		SERVER_DEFAULT, FULL, OFF
+	}
+
 	public enum ReservationState
 	{
 		UNKNOWN

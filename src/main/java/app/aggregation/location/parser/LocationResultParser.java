@@ -3,6 +3,8 @@ package app.aggregation.location.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.core.data.LocationEntry;
+
 import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCICoord;
@@ -12,9 +14,11 @@ import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
+import de.talnolor.hci.model.HCIServiceResult_WellaLin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Turns the locations of HCI answers into app locations.
@@ -69,5 +73,28 @@ public class LocationResultParser {
             }
         }
         return locations;
+    }
+
+    /**
+     * Every location a station board answer lists (its common location list), in the answer's
+     * order.
+     */
+    @NonNull
+    public Vector<LocationEntry> parseLocations(@Nullable HCIResult result) {
+        Vector<LocationEntry> entries = new Vector<>();
+        if (result == null) {
+            return entries;
+        }
+        for (HCIServiceResultFrame frame : result.getSvcResL()) {
+            if (frame.getRes() instanceof HCIServiceResult_WellaLin) {
+                HCICommon common = ((HCIServiceResult_WellaLin) frame.getRes()).getCommon();
+                if (common != null) {
+                    for (HCILocation hciLocation : common.getLocL()) {
+                        entries.add(new LocationEntry(parse(hciLocation, common)));
+                    }
+                }
+            }
+        }
+        return entries;
     }
 }

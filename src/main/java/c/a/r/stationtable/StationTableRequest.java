@@ -10,6 +10,7 @@ import app.core.util.RequestUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
+import de.talnolor.data.TalnolorDataTypes;
 
 import java.util.Map;
 import java.util.Vector;
@@ -31,6 +32,11 @@ public class StationTableRequest extends ConnectionListItem {
      * Limits the board to journeys of one type; null shows all. Not part of the stored form.
      */
     public String typeFilter;
+    /**
+     * The real-time data the board is asked with; null leaves it to the server. Not part of the
+     * stored form.
+     */
+    public TalnolorDataTypes.RealtimeMode realtimeMode;
 
     public StationTableRequest() {
     }

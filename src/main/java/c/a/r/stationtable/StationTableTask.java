@@ -5,18 +5,18 @@ import android.content.res.Resources;
 
 import app.main.AppConfigBase;
 import app.data.model.DateTime;
+import app.data.model.JourneyItem;
 import app.data.model.JourneyList;
 import app.core.data.LocationEntry;
 import app.request.task.ConnectionListItem;
 import app.request.task.ContextTask;
 import app.core.data.stationboard.StationBoardResult;
 import app.hci.util.HciUtilsKt;
-import app.core.hcimapping.request.RequestBuilder;
 import app.aggregation.location.parser.LocationResultParser;
 import app.hci.task.AppUtils;
 import app.hci.task.HciClient;
 import app.main.NetworkStatusException;
-import app.core.platform.DeviceUtils;
+import app.request.config.HciRequestConfig;
 import app.core.util.RequestUtils;
 
 import de.talnolor.app.MainConfig;
@@ -79,13 +79,13 @@ public class StationTableTask extends ContextTask {
     public Object compute() throws NetworkStatusException {
         Context context = service.context;
         Resources resources = context.getResources();
-        RequestBuilder builder = new RequestBuilder(DeviceUtils.getClientInfo(), resources.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context));
+        HciRequestConfig builder = new HciRequestConfig(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context));
         StationTableRequest request = service.request;
         DateTime time = request.time;
-        HCIRequest hciRequest = builder.build();
+        HCIRequest hciRequest = builder.createEnvelope();
         LinkedList<HCIServiceRequestFrame> frames = new LinkedList<>();
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        HCIRequestConfig requestConfig = builder.buildConfig();
+        HCIRequestConfig requestConfig = new HCIRequestConfig();
         requestConfig.setRtMode(HciUtilsKt.toHciRtMode(request.realtimeMode));
         frame.setCfg(requestConfig);
         frame.setMeth(HCIServiceMethod.STATION_BOARD);
@@ -216,14 +216,14 @@ public class StationTableTask extends ContextTask {
                 service.request = st;
             }
         }
-        if (builder.responseConfig == null) {
+        if (builder.resultParser == null) {
             throw new NullPointerException();
         }
         service.results = new StationBoardResult(service.request, hciResult);
         // With no location, or one of type 99, the stop of the first result becomes the request
         // location; with no results it stays as it was.
         if ((service.request.location == null || service.request.location.getType() == 99) && service.results.size() > 0) {
-            service.request.location = service.results.get(0).getStop().getLocation();
+            service.request.location = ((JourneyItem) service.results.get(0)).getStop().getLocation();
         }
         return service.results;
     }

@@ -14,6 +14,8 @@ public class HCIJourney {
     private Integer sumLDrawStyleX;
     private Integer resLDrawStyleX;
     private int chgDurR;
+    private HCIStop stbStop;
+    private String date;
 
     public String getJid() {
         return jid;
@@ -85,5 +87,23 @@ public class HCIJourney {
 
     public void setChgDurR(int chgDurR) {
         this.chgDurR = chgDurR;
+    }
+
+    /** In a station board answer: the journey's call at the board's stop. */
+    public HCIStop getStbStop() {
+        return stbStop;
+    }
+
+    public void setStbStop(HCIStop stbStop) {
+        this.stbStop = stbStop;
+    }
+
+    /** In a station board answer: the day (yyyyMMdd) the journey's times count from. */
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }
