@@ -695,4 +695,37 @@ public final class HafasUtils {
     public static CharSequence getNoteHtml(@NonNull Context context) {
         return android.text.Html.fromHtml(context.getString(R.string.haf_note_no_guarantee));
     }
+
+    /**
+     * The platform in the text of descriptionRes (which takes the platform's name), or an empty
+     * text when there is no platform name.
+     */
+    @NonNull
+    public static String getPlatformText(@NonNull Context context, @Nullable de.talnolor.data.Platform platform, @androidx.annotation.StringRes int descriptionRes) {
+        if (platform == null || platform.name == null || platform.name.isEmpty()) {
+            return "";
+        }
+        return context.getString(descriptionRes, platform.name);
+    }
+
+    /**
+     * Where a station board entry goes to (departures) or comes from (arrivals): its direction
+     * text, empty when it has none.
+     */
+    @NonNull
+    public static CharSequence getDirectionText(@NonNull Context context, @NonNull app.data.model.JourneyItem entry, boolean departure) {
+        return entry.getDirection() != null ? entry.getDirection() : "";
+    }
+
+    /**
+     * The call at a stop read out as "Departure from …" or "Arrival at …"; empty without a stop
+     * name.
+     */
+    @NonNull
+    public static String getStopInfoText(@NonNull Context context, @NonNull app.data.model.Stop2 stop, boolean departure) {
+        if (stop.getLocation() == null || stop.getLocation().getName() == null) {
+            return "";
+        }
+        return context.getString(departure ? R.string.haf_descr_departure_station : R.string.haf_descr_arrival_station, stop.getLocation().getName());
+    }
 }
