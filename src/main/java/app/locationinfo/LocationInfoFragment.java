@@ -14,7 +14,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.HafasUtils;
-import app.core.content.task.TariffActionHandler;
 import app.data.model.DateTime;
 import app.data.model.Identifiable;
 import app.data.model.TariffAction;
@@ -421,7 +420,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             // before it is handed on.
             if (locationInfo != null && location != null) {
                 locationInfo.location = location;
-                TariffActionHandler.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-pressed");
+                AppUtils.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-pressed");
             }
 
         }

@@ -23,6 +23,7 @@ import android.text.format.DateFormat;
 import app.connection.display.DateStyle;
 import app.core.util.DurationFormat;
 import app.data.model.DateTime;
+import app.data.model.Timed;
 import app.main.NetworkStatusException;
 import app.request.task.TaskException;
 import app.request.task.TaskResult;
@@ -50,7 +51,6 @@ import app.ui.live.ImageBinding;
 import app.ui.live.TextBinding;
 
 import de.talnolor.data.Location;
-import app.data.model.Timed;
 import de.talnolor.ui.view.ErasableEditText;
 
 import java.io.Closeable;
