@@ -14,7 +14,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.HafasUtils;
-import app.core.content.task.TariffActionHandler;
 import app.data.model.DateTime;
 import app.data.model.Identifiable;
 import app.data.model.TariffAction;
@@ -195,7 +194,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             // Several observers watch the same selected location, each updating its own part of
             // the screen.
             state1.viewModel.selectedLocation.observe(this, new LocationChangeObserver(this));
-            state1.tariffVisible.observe(this, new TariffStateReadyObserver(this));
+            state1.tariffVisible.observe(this, new ProgressModeObserver(this));
             if (listView != null) {
                 listView.expanded = true;
                 listView.setAdapter(productsAdapter);
@@ -421,7 +420,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             // before it is handed on.
             if (locationInfo != null && location != null) {
                 locationInfo.location = location;
-                TariffActionHandler.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-pressed");
+                AppUtils.handleTariffAction(getContext(), locationInfo, getNavigator(), appContext, "tariffcontent-pressed");
             }
 
         }
@@ -475,6 +474,8 @@ public class LocationInfoFragment extends LiveDataFragment {
     }
 
     public class ProductSelectionListener implements LineStatusAdapter.LineSelectListener {
+        public final LocationInfoFragment fragment = LocationInfoFragment.this;
+
         public ProductSelectionListener(LocationChangeObserver observer) {
 
         }

@@ -24,6 +24,7 @@ import app.connection.display.DateStyle;
 import app.core.util.DurationFormat;
 import app.data.model.DateTime;
 import app.data.model.Journey2;
+import app.data.model.Timed;
 import app.data.model.Trip;
 import app.main.NetworkStatusException;
 import app.request.task.TaskException;
@@ -832,5 +833,80 @@ public final class HafasUtils {
                 new de.talnolor.data.GeoPoint(minLat - fullLat * bottom, minLon - fullLon * left),
                 new de.talnolor.data.GeoPoint(maxLat + fullLat * top, maxLon + fullLon * right)
         };
+    }
+
+    /**
+     * The lines (products) of a location whose product class lies inside productMask, in the
+     * location's order; with distinct, a line name is listed only once. Empty without a location.
+     */
+    @NonNull
+    public static List<Timed> getLines(@Nullable Location location, int productMask, boolean distinct) {
+        List<Timed> lines = new ArrayList<>();
+        if (location == null || location.getProducts() == null) {
+            return lines;
+        }
+        List<String> names = new ArrayList<>();
+        for (Timed product : location.getProducts()) {
+            int productClass = product.getProductClass();
+            if ((productClass & productMask) != productClass) {
+                continue;
+            }
+            if (distinct) {
+                if (names.contains(product.getName())) {
+                    continue;
+                }
+                names.add(product.getName());
+            }
+            lines.add(product);
+        }
+        return lines;
+    }
+
+    /**
+     * The lines of a location in productMask whose status can be shown: those with a status key
+     * on their icon.
+     */
+    @NonNull
+    public static List<Timed> getLinesForStatusInformation(@Nullable Location location, int productMask) {
+        List<Timed> lines = new ArrayList<>();
+        for (Timed line : getLines(location, productMask, false)) {
+            if (line.getIcon() != null && line.getIcon().getStatusKey() != null && line.getIcon().getStatusKey().length() > 0) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * The legal note shown under results ("without guarantee"), as styled text from its HTML
+     * resource.
+     */
+    @NonNull
+    public static CharSequence getNoteHtml(@NonNull Context context) {
+        return android.text.Html.fromHtml(context.getString(R.string.haf_note_no_guarantee));
+    }
+
+    /**
+     * The platform in the text of descriptionRes (which takes the platform's name), or an empty
+     * text when there is no platform name.
+     */
+    @NonNull
+    public static String getPlatformText(@NonNull Context context, @Nullable de.talnolor.data.Platform platform, @androidx.annotation.StringRes int descriptionRes) {
+        if (platform == null || platform.name == null || platform.name.isEmpty()) {
+            return "";
+        }
+        return context.getString(descriptionRes, platform.name);
+    }
+
+    /**
+     * The call at a stop read out as "Departure from …" or "Arrival at …"; empty without a stop
+     * name.
+     */
+    @NonNull
+    public static String getStopInfoText(@NonNull Context context, @NonNull app.data.model.Stop2 stop, boolean departure) {
+        if (stop.getLocation() == null || stop.getLocation().getName() == null) {
+            return "";
+        }
+        return context.getString(departure ? R.string.haf_descr_departure_station : R.string.haf_descr_arrival_station, stop.getLocation().getName());
     }
 }

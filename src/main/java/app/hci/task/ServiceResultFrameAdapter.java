@@ -14,12 +14,15 @@ import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_GisRoute;
+import de.talnolor.hci.model.HCIServiceResult_JourneyDetails;
+import de.talnolor.hci.model.HCIServiceResult_LineDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
 import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip;
 import de.talnolor.hci.model.HCIServiceResult_SubscrCreate;
 import de.talnolor.hci.model.HCIServiceResult_SubscrDetails;
+import de.talnolor.hci.model.HCIServiceResult_WellaLin;
 
 import java.lang.reflect.Type;
 
@@ -76,6 +79,12 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_SubscrCreate.class;
             case SUBSCR_DETAILS:
                 return HCIServiceResult_SubscrDetails.class;
+            case STATION_BOARD:
+                return HCIServiceResult_WellaLin.class;
+            case LINE_DETAILS:
+                return HCIServiceResult_LineDetails.class;
+            case JOURNEY_DETAILS:
+                return HCIServiceResult_JourneyDetails.class;
             default:
                 return null;
         }

@@ -791,3 +791,79 @@ fun showStopNavigationDialog(context: Context, startNew: Boolean, confirm: andro
         .setNegativeButton(de.talnolor.common.R.string.haf_cancel) { dialog, _ -> dialog.dismiss() }
         .show()
 }
+
+/**
+ * The source of the station board of [request]: the online board, falling back to a stored board
+ * of the same request (a remote board in the cache) or, without one, to the offline data when an
+ * offline search is usable. Without either fallback the online board alone.
+ */
+fun createJourneyProvider(context: Context, request: StationTableRequest): c.a.r.stationtable.StationTableService {
+    val online = c.a.r.stationtable.OnlineStationTableService(context, request)
+    val remote = c.a.r.stationtable.RemoteStationTableService(context, request)
+    return when {
+        remote.status.isSuccess -> c.a.r.stationtable.FallbackService(online, remote)
+        de.talnolor.app.MainConfig.instance2.isOfflineSearchUsable -> c.a.r.stationtable.FallbackService(online, c.a.r.stationtable.LocalSearchService(context, request))
+        else -> online
+    }
+}
+
+/**
+ * Opens the station board of [request] from the page [from]: with [replace] in place of it,
+ * otherwise on top of it.
+ */
+fun openConnectionDetails(activity: androidx.fragment.app.FragmentActivity?, navigator: app.main.ConnectionStackNavigator, from: BaseFragment, request: StationTableRequest, replace: Boolean) {
+    val screen = createScreen(activity ?: from.requireContext(), from, null, request)
+    if (replace) {
+        navigator.swapPages(screen, from, 7)
+    } else {
+        navigator.pushPage(screen, from, null, 7, true)
+    }
+}
+
+/**
+ * Stores [location], used on the screen [target], among the recent locations of the history;
+ * [callback] is told when that is done. [params] is the network session of the calling screen.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun storeLocation(context: Context, location: Location?, target: app.hci.ScreenTarget, params: RequestParams?, callback: EventCallback?) {
+    app.core.data.history.SearchHistory.addLocation(location)
+    callback?.onFinish()
+}
+
+/**
+ * The wire form of [mode] for a request config, or null (the server decides) without one.
+ */
+fun toHciRtMode(mode: de.talnolor.data.TalnolorDataTypes.RealtimeMode?): String? = mode?.name
+
+/**
+ * The locations of an answer by their key (Location.createKey); a later entry with the same key
+ * wins, and locations without a key are left out.
+ */
+fun getRevitalisedLocations(entries: java.util.Vector<app.core.data.LocationEntry>): MutableMap<String, Location> {
+    val locations = LinkedHashMap<String, Location>()
+    for (entry in entries) {
+        entry.key?.let { locations[it] = entry.location }
+    }
+    return locations
+}
+
+/**
+ * Replaces the locations of the location history by the fresher ones in [locations] (by
+ * Location.createKey), keeping each stored location's alias; entries without a fresher location
+ * stay as they are.
+ */
+@Suppress("UNCHECKED_CAST")
+fun updateHistory(locations: Map<String, Location>, resolveSilently: Boolean) {
+    val history = c.a.r.cache.HistoryCaches.getLocationStore() as c.a.r.cache.AbstractCache<Location>
+    history.updateEntries(object : app.core.util.LocationResolver<Location> {
+        override fun putLocation(value: Location, map: MutableMap<String, Location>) {
+            value.createKey()?.let { map[it] = value }
+        }
+
+        override fun mergeLocation(value: Location, map: MutableMap<String, Location>?, resolveSilently: Boolean): Location {
+            val fresh = value.createKey()?.let { map?.get(it) } ?: return value
+            fresh.alias = value.alias
+            return fresh
+        }
+    }, locations, resolveSilently)
+}

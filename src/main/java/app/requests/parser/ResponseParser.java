@@ -9,6 +9,7 @@ import app.data.model.Message2;
 import app.data.model.Route;
 import app.data.parse.hci.RouteParser;
 import app.hci.util.HciUtilsKt;
+import app.journey.model.LineDetailsResult;
 
 import de.talnolor.hci.model.HCIGisRoute;
 import de.talnolor.hci.model.HCIProduct;
@@ -18,6 +19,7 @@ import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GisRoute;
+import de.talnolor.hci.model.HCIServiceResult_LineDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +121,21 @@ public class ResponseParser {
             }
         }
         return null;
+    }
+
+    /**
+     * The line details in the answer to a line details request, or null when it holds none.
+     *
+     * @throws IllegalStateException when the server reported an error
+     */
+    @Nullable
+    public LineDetailsResult parse(@Nullable HCIResult response) {
+        HCIServiceResult_LineDetails details = findResult(response, HCIServiceResult_LineDetails.class);
+        if (details == null) {
+            return null;
+        }
+        List<Message2> messages = new ArrayList<>();
+        HciUtilsKt.addHciMessages(messages, details.getMsgL(), details.getCommon(), false, null);
+        return new LineDetailsResult(messages);
     }
 }

@@ -15,5 +15,6 @@ public enum HCIServiceMethod {
     SUBSCR_CREATE,
     SUBSCR_DELETE,
     SUBSCR_DETAILS,
-    SUBSCR_SNOOZE
+    SUBSCR_SNOOZE,
+    JOURNEY_DETAILS
 }
