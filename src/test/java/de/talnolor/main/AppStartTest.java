@@ -1,0 +1,47 @@
+package de.talnolor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import app.connection.details.ConnectionRequestFragment;
+import de.talnolor.android.R;
+import de.talnolor.android.TalnolorStarter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Starts the launcher, then the activity it asks for, and waits until startup has completed. */
+    static TalnolorApp start() throws InterruptedException {
+        TalnolorStarter starter = Robolectric.buildActivity(TalnolorStarter.class).setup().get();
+        Intent next = shadowOf(starter).getNextStartedActivity();
+        assertEquals(TalnolorApp.class.getName(), next.getComponent().getClassName());
+        TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, next).setup().get();
+        for (int i = 0; i < 600 && !app.startupCompleted; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void launcherStartsMainActivityWithStartScreenAndMenu() throws Exception {
+        TalnolorApp app = start();
+        assertTrue(app.startupCompleted);
+        assertTrue(app.currentPage instanceof ConnectionRequestFragment);
+        assertNotNull(app.currentPage.getView());
+        ListView menu = app.findViewById(R.id.haf_nav_list);
+        assertEquals(app.getResources().getStringArray(R.array.haf_nav_titles).length, menu.getAdapter().getCount());
+    }
+}
