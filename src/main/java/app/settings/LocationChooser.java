@@ -92,6 +92,15 @@ public class LocationChooser extends BaseFragment {
                 refreshResults();
             }
         });
+        // The search key takes the typed name as it is; the search resolves it later.
+        searchField.setOnEditorActionListener((v, actionId, event) -> {
+            String text = searchField.getText().toString().trim();
+            if (text.isEmpty()) {
+                return false;
+            }
+            onLocationPicked(new Location(text));
+            return true;
+        });
         clearButton.setOnClickListener(v -> searchField.setText(""));
         speechButton.setOnClickListener(v -> {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);

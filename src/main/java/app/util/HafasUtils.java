@@ -646,13 +646,23 @@ public final class HafasUtils {
     }
 
     /**
-     * A dialog that offers what the user can do: after a refused permission, to open the app's
-     * settings; for a client version the server has a message for, that message and, with its
-     * link, the update. The listener is told when the dialog is closed with its main button.
+     * A dialog that offers what the user can do, shown on the UI thread: while the location
+     * permission is refused (DENIED), to open the app's settings; for a client version the server
+     * has a message for, that message and, with its link, the update. The listener is told when
+     * the dialog is closed with its main button.
      */
     public static void showOptionsDialog(@NonNull Context context, @NonNull Enum<?> reason, @Nullable DialogInterface.OnClickListener onClose) {
+        boolean denied = "DENIED".equals(reason.name());
+        if (denied && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        AppUtils.runOnUiThread(() -> buildOptionsDialog(context, denied, onClose).show());
+    }
+
+    public static AlertDialog.Builder buildOptionsDialog(@NonNull Context context, boolean denied, @Nullable DialogInterface.OnClickListener onClose) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if ("DENIED".equals(reason.name())) {
+        if (denied) {
             builder.setMessage(R.string.haf_permission_denied_text)
                     .setPositiveButton(R.string.haf_settings, (dialog, which) -> AppUtils.openAppSettings(context))
                     .setNegativeButton(R.string.haf_cancel, onClose);
@@ -663,7 +673,7 @@ public final class HafasUtils {
                 builder.setNeutralButton(R.string.haf_update, (dialog, which) -> AppUtils.openExternal(context, info.url, 0));
             }
         }
-        builder.setCancelable(false).show();
+        return builder.setCancelable(false);
     }
 
     /**

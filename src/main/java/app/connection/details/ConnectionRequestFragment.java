@@ -33,10 +33,12 @@ public class ConnectionRequestFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (requestScreen == null) {
+        if (viewModel == null) {
             viewModel = new ConnectionRequestViewModel(requireContext());
-            requestScreen = new ConnectionRequestScreen(viewModel, this, MainConfig.instance2.getSearchTrigger(), requireActivity(), getNavigator(), this, null);
         }
+        // A new header each time the page is shown again: the old one's bindings ended with the
+        // page's last removal.
+        requestScreen = new ConnectionRequestScreen(viewModel, this, MainConfig.instance2.getSearchTrigger(), requireActivity(), getNavigator(), this, null);
         viewModel.extraVisible.postValue(searchEnabled);
         LinearLayout page = new LinearLayout(inflater.getContext());
         page.setOrientation(LinearLayout.VERTICAL);

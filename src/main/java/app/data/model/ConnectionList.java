@@ -46,10 +46,14 @@ public interface ConnectionList extends Identifiable
 
     TicketInfo getTicketInfo();
 
+    /**
+     * True when later connections can be loaded (the overview's later button).
+     */
     boolean isSorted();
 
     /**
-     * Lets callers tell a still-filling list apart from an empty one.
+     * True when earlier connections can be loaded: the overview shows its earlier button, and the
+     * details screen's header pager holds a page for them before the first connection.
      */
     boolean isLoading();
 

@@ -44,12 +44,11 @@ public class ConnectionResult extends ResultBase implements ItemGroup, Categoriz
     public List<ConnectionGroup> connectionGroups;
 
     /**
-     * Starts unloaded and fills the inherited connections list from the first response, with score
+     * Fills the inherited connections list from the first response, with score
      * groups merged and the trip search kept for paging.
      */
     public ConnectionResult(ConnectionRequest request, HCIResult result) {
         super(request);
-        loaded = false;
 
         this.result = result;
         hasReconstruction = false;

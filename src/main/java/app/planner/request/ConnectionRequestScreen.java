@@ -85,9 +85,12 @@ public class ConnectionRequestScreen {
         refresh();
     }
 
+    /**
+     * The screen is covered, e.g. by the match list of a running request's location check; the
+     * request goes on.
+     */
     public void stop() {
         started = false;
-        requester.cancelRequest();
     }
 
     public void refresh() {

@@ -13,6 +13,8 @@ import app.connection.details.ConnectionRequestFragment;
 import de.talnolor.android.R;
 import de.talnolor.android.TalnolorStarter;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +24,24 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
     /** Starts the launcher, then the activity it asks for, and waits until startup has completed. */
-    static TalnolorApp start() throws InterruptedException {
+    public static TalnolorApp start() throws InterruptedException {
         TalnolorStarter starter = Robolectric.buildActivity(TalnolorStarter.class).setup().get();
         Intent next = shadowOf(starter).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), next.getComponent().getClassName());
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, next).setup().get();
         for (int i = 0; i < 600 && !app.startupCompleted; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(20);
         return app;
+    }
+
+    /** Lets background threads and the main looper (its clock too) run for about the given time. */
+    public static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     @Test

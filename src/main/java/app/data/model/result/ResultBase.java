@@ -24,7 +24,6 @@ import java.util.List;
 /**
  * The connections found for a request, with the messages that came with them. Subclasses fill
  * the list from a server's answers and tell whether earlier or later connections can be loaded.
- * The list counts as loading until loaded is set.
  */
 public abstract class ResultBase implements ConnectionList
 {
@@ -32,13 +31,11 @@ public abstract class ResultBase implements ConnectionList
 	public final ConnectionRequest request;
 	public final List<Connection> connections = new ArrayList<>();
 	public final List<Message2> messages = new ArrayList<>();
-	public boolean loaded;
 	/**
 	 * When the server calculated the connections, or null when it did not say.
 	 */
 	@Nullable
 	public DateTime searchTime;
-	public boolean sorted;
 
 	protected ResultBase(@NonNull ConnectionRequest request)
 	{
@@ -72,7 +69,6 @@ public abstract class ResultBase implements ConnectionList
 		} else {
 			connections.add(connection);
 		}
-		sorted = false;
 		return true;
 	}
 
@@ -192,19 +188,18 @@ public abstract class ResultBase implements ConnectionList
 	public void setSortType(ConnectionSortType sortType)
 	{
 		Collections.sort(connections, createComparator(sortType));
-		sorted = true;
 	}
 
 	@Override
 	public boolean isSorted()
 	{
-		return sorted;
+		return canLoadLater();
 	}
 
 	@Override
 	public boolean isLoading()
 	{
-		return !loaded;
+		return canLoadEarlier();
 	}
 
 	/**

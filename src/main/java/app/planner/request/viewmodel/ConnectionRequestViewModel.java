@@ -192,8 +192,8 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         this.fromDescription.postValue(name != null ? new StringResource(R.string.haf_descr_connectionrequestscreen_trip_from, label) : null);
         MutableLiveData<Boolean> enabled = this.fromEnabled;
         Function0<Integer> provider = this.modeProvider;
-        // Enabled only when a mode provider is set and returns 100. The destination uses 200.
-        enabled.postValue(provider != null && (provider.invoke()).intValue() == 100);
+        // Shown unless a mode provider returns 100; the destination is hidden for 200.
+        enabled.postValue(provider == null || (provider.invoke()).intValue() != 100);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
         this.toDescription.postValue(name != null ? new StringResource(R.string.haf_descr_connectionrequestscreen_trip_to, name) : null);
         MutableLiveData<Boolean> enabled = this.toEnabled;
         Function0<Integer> provider = this.modeProvider;
-        enabled.postValue(provider != null && (provider.invoke()).intValue() == 200);
+        enabled.postValue(provider == null || (provider.invoke()).intValue() != 200);
     }
 
 

@@ -66,7 +66,8 @@ public class ConnectionView extends LinearLayout {
             return;
         }
         routeText.setText(getContext().getString(R.string.haf_connection_route,
-                stopName(connection.getDepartureStop()), stopName(connection.getArrivalStop())));
+                stopTime(connection.getDepartureStop(), true) + stopName(connection.getDepartureStop()),
+                stopTime(connection.getArrivalStop(), false) + stopName(connection.getArrivalStop())));
         summaryText.setText(getContext().getString(R.string.haf_connection_summary,
                 connection.getDuration(), connection.getChangeCount()));
         if (showMessages && messageStyle != null) {
@@ -86,6 +87,14 @@ public class ConnectionView extends LinearLayout {
 
     public void setWalkInfoVisible(boolean visible) {
         walkInfo.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * The planned time at the stop with a space after it, "" without a stop.
+     */
+    private String stopTime(@Nullable Stop2 stop, boolean departure) {
+        return stop == null ? "" : app.util.HafasUtils.formatStopTime(getContext(),
+                departure ? stop.getDepartureTime() : stop.getArrivalTime(), true) + " ";
     }
 
     private static String stopName(@Nullable Stop2 stop) {
