@@ -335,9 +335,19 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         showTopPage();
     }
 
+    /**
+     * Shows the page; a page already in the stack is gone back to, closing the pages above it.
+     */
     @Override
     public void swapPages(BaseFragment tab, BaseFragment replaceFragment, int orientation) {
-        getPageStack(currentKey).push(tab);
+        Stack<BaseFragment> stack = getPageStack(currentKey);
+        if (stack.contains(tab)) {
+            while (stack.peek() != tab) {
+                stack.pop();
+            }
+        } else {
+            stack.push(tab);
+        }
         showTopPage();
     }
 
@@ -400,10 +410,26 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         return currentKey;
     }
 
+    /**
+     * Shows the page on top of the current stack; a page that builds its own dialog (a date or time
+     * picker) shows as that dialog over the current page instead.
+     */
     @Override
     public void showPage(BaseFragment fragment) {
+        if (isDialogPage(fragment)) {
+            fragment.show(getSupportFragmentManager(), null);
+            return;
+        }
         getPageStack(currentKey).push(fragment);
         showTopPage();
+    }
+
+    public static boolean isDialogPage(BaseFragment fragment) {
+        try {
+            return fragment.getClass().getMethod("createDialogWithToolbar", Bundle.class).getDeclaringClass() != BaseFragment.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     @Override

@@ -109,7 +109,7 @@ public class LocationTask implements Runnable, LocationEventListener {
         Location location = null;
         GeoFix found = fix;
         if (!cancelled && found != null) {
-            location = new LocationLookup(context).lookupBlocking(found.getPoint(), 98);
+            location = lookUp(context, found);
         }
         close();
         if (cancelled) {
@@ -119,6 +119,26 @@ public class LocationTask implements Runnable, LocationEventListener {
             showError(error);
         }
         deliver(location);
+    }
+
+    /**
+     * The location at the fix, as a current position; the lookup answers on the UI thread, so it
+     * is waited for here (up to the timeout). Null when none came.
+     */
+    @Nullable
+    public static Location lookUp(@NonNull Context context, @NonNull GeoFix found) {
+        CountDownLatch done = new CountDownLatch(1);
+        Location[] location = new Location[1];
+        new LocationLookup(context).requestAsync(found.getPoint(), 98, result -> {
+            location[0] = result;
+            done.countDown();
+        });
+        try {
+            done.await(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            return null;
+        }
+        return location[0];
     }
 
     public void deliver(@Nullable Location location) {

@@ -3,6 +3,7 @@ package app.planner.request;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,10 +14,12 @@ import app.connection.request.ConnectionRequester;
 import app.core.data.request.InputEvent;
 import app.core.data.request.connection.ConnectionRequest;
 import app.core.data.request.connection.RequestParamsHolder;
+import app.data.model.DateTime;
 import app.main.ConnectionStackNavigator;
 import app.main.permission.PermissionRequester;
 import app.planner.request.viewmodel.ConnectionRequestViewModel;
 import app.request.task.LiveState;
+import app.settings.DateTimePickerDialogFragment;
 import app.settings.LocationChooser;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
@@ -74,6 +77,7 @@ public class ConnectionRequestScreen {
         this.contentView = new ConnectionRequestHeaderView(activity, null);
         contentView.setActions(this);
         contentView.setViewModel(viewModel, host);
+        contentView.findViewById(de.talnolor.common.R.id.button_datetime).setOnClickListener(v -> chooseTime());
     }
 
     public final AutoSearch getAutoSearch() {
@@ -93,8 +97,29 @@ public class ConnectionRequestScreen {
         started = false;
     }
 
+    /**
+     * Republishes the request; the date and time control shows its time, or "now" without one.
+     */
     public void refresh() {
         viewModel.refresh();
+        DateTime time = requestHolder.transformValue().time;
+        TextView dateTime = contentView.findViewById(de.talnolor.common.R.id.button_datetime);
+        dateTime.setText(time == null ? context.getString(de.talnolor.common.R.string.haf_now) : HafasUtils.getNiceDate(context, time));
+    }
+
+    /**
+     * Opens the date and time page at the request's time (now without one); the picked time, as
+     * departure or arrival, goes into the request.
+     */
+    public void chooseTime() {
+        ConnectionRequest request = requestHolder.transformValue();
+        DateTimePickerDialogFragment picker = new DateTimePickerDialogFragment(host, (date, departure) -> {
+            viewModel.setTime(date);
+            viewModel.setArriveBy(!departure);
+            refresh();
+            autoSearch.onInput(InputEvent.Kind.ANY);
+        }, request.time != null ? request.time : new DateTime(), request.departure);
+        navigator.showPage(picker);
     }
 
     public void setFrom(@Nullable Location from) {

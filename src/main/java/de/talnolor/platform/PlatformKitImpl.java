@@ -12,7 +12,8 @@ import de.talnolor.common.R;
 
 /**
  * The platform services of the Google build: positions from the fused location provider of
- * Google Play services. Loaded by PlatformKitLoader.
+ * Google Play services where they are installed (else none, and the platform's LocationManager
+ * serves). Loaded by PlatformKitLoader.
  */
 public class PlatformKitImpl extends Platform2 {
 
@@ -20,7 +21,7 @@ public class PlatformKitImpl extends Platform2 {
 
     @Override
     public LocationLoader getLocationService(Context context) {
-        return FusedLocationService.getInstance(context);
+        return getServicesVersion(context) != null ? FusedLocationService.getInstance(context) : null;
     }
 
     @Override

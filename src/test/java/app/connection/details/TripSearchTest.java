@@ -2,15 +2,22 @@ package app.connection.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.model.Connection;
-import app.data.model.DateTime;
+import app.settings.DateTimePickerDialogFragment;
 import app.settings.LocationChooser;
 import app.settings.location.LocationSearchResult;
 import de.talnolor.common.R;
@@ -82,9 +89,20 @@ public class TripSearchTest {
         AppStartTest.idle(200);
     }
 
+    /** Sets the time of today in the date and time dialog, then searches. */
     void searchAt(int minutes) throws Exception {
-        ConnectionRequestFragment planner = (ConnectionRequestFragment) app.getCurrentPage();
-        planner.viewModel.setTime(DateTime.of(new DateTime().getDate(), minutes));
+        app.findViewById(R.id.button_datetime).performClick();
+        AppStartTest.idle(200);
+        DateTimePickerDialogFragment picker = null;
+        for (Fragment fragment : app.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DateTimePickerDialogFragment) {
+                picker = (DateTimePickerDialogFragment) fragment;
+            }
+        }
+        picker.timePicker.setCurrentHour(minutes / 60);
+        picker.timePicker.setCurrentMinute(minutes % 60);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStartTest.idle(200);
         ((OnlineOfflineSearchButton) app.findViewById(R.id.button_search)).searchButton.performClick();
         AppStartTest.idle(2000);
     }
@@ -145,6 +163,21 @@ public class TripSearchTest {
         AppStartTest.idle(2000);
         ConnectionOverviewFragment overview = (ConnectionOverviewFragment) app.getCurrentPage();
         assertEquals("Harbour", overview.connections.getConnection(0).getDepartureStop().getLocation().getName());
+    }
+
+    @Test
+    public void theCurrentPositionStartsAtTheStopThere() throws Exception {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.505);
+        fix.setLongitude(9.72);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        app.findViewById(R.id.button_current_position).performClick();
+        pick(R.id.input_target, "airp", "Airport");
+        searchAt(7 * 60 + 30);
+        ConnectionOverviewFragment overview = (ConnectionOverviewFragment) app.getCurrentPage();
+        assertEquals("Central Station", overview.connections.getConnection(0).getDepartureStop().getLocation().getName());
     }
 
     @Test
