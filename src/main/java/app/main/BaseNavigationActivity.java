@@ -15,6 +15,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.main.task.BaseTask;
 import app.hci.task.AppUtils;
@@ -164,6 +166,16 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         drawerToggle.syncState();
+
+        // A page names its title once it is attached: the bar shows it when the page is resumed.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(@NonNull FragmentManager manager, @NonNull Fragment fragment) {
+                if (fragment == activePage) {
+                    setPageTitle(activePage.title, false);
+                }
+            }
+        }, false);
 
         StartupCallback startup = new StartupCallback(this);
         startup.start(createStartupTasks(startup));
