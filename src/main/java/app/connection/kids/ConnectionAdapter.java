@@ -220,7 +220,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
 
 			// The icon comes from the RouteStyler, while the operator and signet come from the
 			// Trip.
-			ViewUtils.setImage(icon, ((ConnectionGapItem) section).section.getIcon());
+			ViewUtils.setImage(icon, ((ConnectionGapItem) section).section.getDrawable());
 			String operator = ((ConnectionGapItem) section).section2.getOperator();
 			if (direction != null)
 				direction.setText(operator);
@@ -250,7 +250,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
 				return;
 			}
 
-			ViewUtils.setImage(icon, ((TransferItem) section).section.getIcon());
+			ViewUtils.setImage(icon, ((TransferItem) section).section.getDrawable());
 			// text is used without a null check, so the transfer layout needs text_walk_infos. The
 			// walk flag picks the walk or transfer string.
 			text.setText(text.getContext().getString(((TransferItem) section).walk ? de.talnolor.common.R.string.haf_kids_walk : de.talnolor.common.R.string.haf_kids_transfer));

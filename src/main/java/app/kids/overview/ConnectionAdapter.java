@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.connection.request.ViewContextHolder;
 import app.data.model.Connection;
-import app.core.ui.click.ConnectionClickListener;
+import app.core.ui.connection.ConnectionClickListener;
 import app.core.ui.connection.ConnectionViewModel;
-import app.core.ui.option.adapter.RecyclerAdapterBase;
+import app.core.view.list.simple.RecyclerAdapterBase;
 import app.connection.display.ViewUtils;
 
 import de.talnolor.android.R;
@@ -112,7 +112,7 @@ public class ConnectionAdapter extends RecyclerAdapterBase {
     public void onItemClicked(ConnectionViewModel item, View v) {
         // Clicks are ignored while no listener is set.
         if (clickListener != null) {
-            clickListener.onClick(item.connection);
+            clickListener.onConnectionClick(item.connection);
         }
     }
 

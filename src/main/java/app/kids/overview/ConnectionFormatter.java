@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.util.HafasUtils;
 import app.data.model.Stop2;
-import app.core.text.ConnectionTextProvider;
+import app.connection.text.ConnectionTextProvider;
 import app.connection.display.DelayTextFormatter;
 
 import de.talnolor.common.R;

@@ -42,7 +42,7 @@ public class StopsAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void bindStop(@NonNull View itemView, int position) {
+    public void bindView(@NonNull View itemView, int position) {
         StopRow stopRow = stops.get(position);
 
         TextView textView = itemView.findViewById(de.talnolor.common.R.id.text_stop_name);
