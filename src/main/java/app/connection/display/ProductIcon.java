@@ -173,6 +173,13 @@ public class ProductIcon {
         return iconInfo.getIconStyle();
     }
 
+    /**
+     * The colour of the product's text: its foreground colour, 0 for none.
+     */
+    public int getTextColor() {
+        return iconInfo.getForegroundColor();
+    }
+
     public int getBorderColor() {
         return iconInfo.getForegroundColor();
     }

@@ -14,6 +14,7 @@ import app.data.model.TypedSection;
 import app.core.kids.navigate.ArrivalStepContext;
 import app.core.steps.ArrivalContext;
 import app.core.text.FormatUtils;
+import app.util.HafasUtils;
 import app.connection.display.ProductIcon;
 import app.core.view.span.ProductIconSpan;
 
@@ -41,7 +42,7 @@ public class ArrivalStepItem extends BaseStepItem {
             spannableStringBuilder.append(arrivedWith);
         }
         // Adds the planned departure time; real-time data is not used here.
-        spannableStringBuilder.append(arrivalStepContext.context.getString(R.string.haf_kids_navigate_afterstation_product_text, FormatUtils.formatStopTime(arrivalStepContext.context, trip.getDepartureStop().getPlannedTime(), true)));
+        spannableStringBuilder.append(arrivalStepContext.context.getString(R.string.haf_kids_navigate_afterstation_product_text, HafasUtils.formatStopTime(arrivalStepContext.context, trip.getDepartureStop().getDepartureTime(), true)));
         this.detail = spannableStringBuilder;
         // A duration of -1 is shown as 0.
         this.text.setValue(Html.fromHtml(arrivalStepContext.context.getString(R.string.haf_kids_navigate_additional_duration, step.getDuration() == -1 ? 0 : step.getDuration())));

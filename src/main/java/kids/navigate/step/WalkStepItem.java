@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.data.model.TypedSection;
 import app.core.kids.navigate.WalkStepContext;
 import app.core.steps.StepContext;
-import app.connection.display.RouteStyler;
+import app.connection.display.LocationIconFactory;
 
 import de.talnolor.common.R;
 
@@ -16,8 +16,8 @@ public class WalkStepItem extends BaseStepItem {
     /**
      * The context must be a WalkStepContext. Label and detail both show the arrival location name.
      */
-    public WalkStepItem(@NonNull TypedSection journeySection, @NonNull RouteStyler styler, @NonNull StepContext context) {
-        this.icon = styler.getDrawable();
+    public WalkStepItem(@NonNull TypedSection journeySection, @NonNull LocationIconFactory styler, @NonNull StepContext context) {
+        this.icon = styler.getIcon();
         WalkStepContext walkStepContext = (WalkStepContext) context;
         this.instruction = walkStepContext.context.getText(R.string.haf_kids_navigate_walk_to);
         this.label = journeySection.getArrivalStop().getLocation().getName();
