@@ -33,7 +33,7 @@ public class DelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (progress == 21) {
             s = view.getContext().getString(R.string.haf_feedback_screen_conn_seekbar_delay_max);
         } else {
-            s = TextHelper.concatWithInt("", progress);
+            s = TextHelper.concatInt("", progress);
         }
         valueText.setText(s);
     }

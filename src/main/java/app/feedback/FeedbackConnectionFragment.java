@@ -61,7 +61,7 @@ public class FeedbackConnectionFragment extends BaseFragment {
      * Key under which records are grouped in FeedbackStore. Requires a Journey.
      */
     public static String connectionIdOf(JourneySection connection) {
-        return ((Journey) connection).getRouteInfo().getId();
+        return ((Journey) connection).getId();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FeedbackConnectionFragment extends BaseFragment {
         productLine = productLine.replace(context.getResources().getString(R.string.haf_productline_attribute_icon_key),
                 attributeIcons.toString());
         // Sections that are not Journeys get an empty direction, which removes the placeholder.
-        String direction = connection instanceof Journey ? HafasUtils.getDirectionText(context, (Journey) connection) : "";
+        String direction = connection instanceof Journey ? HafasUtils.getDirectionText(context, (Journey) connection, true) : "";
         productLine = productLine.replace(context.getResources().getString(R.string.haf_productline_direction_key), direction);
         // strip one trailing line break
         if (productLine.toUpperCase(Locale.ROOT).endsWith("<BR />")) {

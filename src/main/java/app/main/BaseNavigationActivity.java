@@ -553,4 +553,18 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     public void setMapScreen(@Nullable BasicMapScreen mapScreen) {
         this.mapScreen = mapScreen;
     }
+
+    /**
+     * Puts every layer of the map again, so each is drawn from its current data.
+     */
+    @Override
+    public void refresh() {
+        if (mapScreen == null) {
+            return;
+        }
+        for (AbstractHintLayer layer : new java.util.ArrayList<>(mapScreen.mapData)) {
+            mapScreen.removeMapData(layer);
+            mapScreen.addMapData(layer);
+        }
+    }
 }

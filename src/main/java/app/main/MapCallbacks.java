@@ -53,4 +53,9 @@ public interface MapCallbacks {
 	 * @return true if back was consumed
 	 */
 	boolean handleBack(boolean fromUser);
+
+	/**
+	 * Draws the map's data anew, e.g. after the shown location or its products changed.
+	 */
+	void refresh();
 }

@@ -919,4 +919,34 @@ public final class HafasUtils {
         }
         return context.getString(departure ? R.string.haf_descr_departure_station : R.string.haf_descr_arrival_station, stop.getLocation().getName());
     }
+
+    /**
+     * The product name of a section (e.g. "Bus 42"): its name, else the name of its icon; empty when
+     * neither is known.
+     */
+    @NonNull
+    public static String getProductName(@NonNull Context context, @NonNull app.data.model.JourneySection section) {
+        String name = section.getName();
+        if (name == null || name.isEmpty()) {
+            name = section.getIcon().getName();
+        }
+        return name != null ? name : "";
+    }
+
+    /**
+     * The icon of an attribute code, the drawable haf_attr_&lt;code&gt;, sized to its own bounds so
+     * it can stand in a text; null when there is none.
+     */
+    @Nullable
+    public static Drawable getAttributeIcon(@NonNull Context context, @Nullable String code) {
+        if (code == null || code.isEmpty()) {
+            return null;
+        }
+        int id = context.getResources().getIdentifier("haf_attr_" + code.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
+        Drawable icon = id != 0 ? androidx.core.content.ContextCompat.getDrawable(context, id) : null;
+        if (icon != null) {
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        }
+        return icon;
+    }
 }

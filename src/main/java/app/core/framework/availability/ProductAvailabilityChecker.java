@@ -1,0 +1,9 @@
+package app.core.framework.availability;
+
+/**
+ * Told when the availability watched by a {@link SimpleProductAvailabilityChecker} changes.
+ */
+public interface ProductAvailabilityChecker {
+
+    void onStateChanged(SimpleProductAvailabilityChecker state);
+}
