@@ -1,7 +1,7 @@
 package app.connection.details;
 
 import app.data.model.ConnectionList;
-import app.hint.HintHelper;
+import app.core.hint.view.HintHelper;
 import app.core.data.request.connection.RequestParamsHolder;
 
 import de.talnolor.common.R;
@@ -25,8 +25,8 @@ public class ConnectionLoadedRunnable implements Runnable {
     public void run() {
         // The fragment and the adapter must hold the same list before update() redraws.
         owner.owner.connections = connections;
-        owner.owner.overviewAdapter.connectionList = connections;
-        owner.owner.overviewAdapter.update();
+        owner.owner.overviewAdapter.connections = connections;
+        owner.owner.overviewAdapter.notifyChanged();
 
         owner.owner.updateHint();
 

@@ -1,11 +1,11 @@
 package app.connection.details;
 
-import app.adapter.ConnectionAdapterHost;
+import app.adapter.section.AdapterListener;
 
 /**
  * Adds no listener methods of its own and only keeps the details fragment.
  */
-public class ConnectionOverviewCallbacks implements ConnectionAdapterHost.Listener {
+public class ConnectionOverviewCallbacks implements AdapterListener {
 
     public final ConnectionDetailsFragment parent;
 

@@ -77,7 +77,7 @@ public class StartTripSectionBuilder extends BaseSectionBuilder<ConnectionItem> 
 			// transfer
 
 			JourneySection section = getSection(index);
-			RouteStyler routeStyler = RouteStyler.forSection(context2, section);
+			RouteStyler routeStyler = RouteStyler.forJourney(context2, section);
 
 			// A transfer that opens the connection is preceded by the start row.
 			if (index == 0) {

@@ -67,7 +67,7 @@ public class StopItemBuilder extends BaseSectionBuilder<BaseStepItem> {
 			items.add(item);
 
 			// Each journey yields two steps in this order: the journey step, then the ride step.
-			var item2 = new RideStepItem((Journey) section, RouteStyler.forSection(context, section),
+			var item2 = new RideStepItem((Journey) section, RouteStyler.forJourney(context, section),
 					new RideStepHelper(helper.context));
 			if (item2.hasStopsSummary()) {
 				item2.tooltipKey = context.getString(R.string.haf_tooltip_navigate_stops_key) + "@" + index;
