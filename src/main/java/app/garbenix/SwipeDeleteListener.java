@@ -25,7 +25,7 @@ public class SwipeDeleteListener implements HorizontalSwipeLayout.OnSwipeListene
 
 		wellaLinFragment.optionsModel.reset();
 
-		Snackbar delSnackbar = ViewUtils.makeSnackbar(wellaLinFragment.contentView, wellaLinFragment.getResources().getText(R.string.haf_undo_delete_option), Snackbar.LENGTH_SHORT);
+		Snackbar delSnackbar = ViewUtils.makeSnackbarWithText(wellaLinFragment.contentView, wellaLinFragment.getResources().getText(R.string.haf_undo_delete_option), Snackbar.LENGTH_SHORT);
 		// When no snackbar can be made, the options stay reset and no undo is offered.
 		if (delSnackbar != null) {
 			delSnackbar.setAction(R.string.haf_undo, new View.OnClickListener() {

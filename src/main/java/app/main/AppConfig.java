@@ -234,4 +234,19 @@ public class AppConfig extends MainConfig {
         }
         return mods;
     }
+
+    /**
+     * Whether a station board may be asked for several stations at once.
+     */
+    public boolean isMultiDepartureEnabled() {
+        return this.settings.getBoolean("MULTI_DEPARTURE", false);
+    }
+
+    /**
+     * Whether the station board's options button opens a location chooser instead of the options
+     * screen.
+     */
+    public boolean useLocationChooserForOptions() {
+        return this.settings.getBoolean("REQUEST_OPTIONS_LOCATION_CHOOSER", false);
+    }
 }
