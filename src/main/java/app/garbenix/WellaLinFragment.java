@@ -27,6 +27,7 @@ import app.data.model.DateTime;
 import app.hci.task.AppUtils;
 import app.main.ConnectionStackNavigator;
 import app.request.task.ConnectionListItem;
+import app.request.task.LiveState;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 import c.a.r.stationtable.StationTableRequest;
@@ -135,7 +136,7 @@ public class WellaLinFragment extends BaseFragment {
             departureButton.setChecked(departure == null || departure);
             arrivalButton.setChecked(departure != null && !departure);
         });
-        descriptionState = new DescriptionState(context, optionsModel.request);
+        descriptionState = new DescriptionState(context, optionsModel.data);
         descriptionState.description.observe(getViewLifecycleOwner(), new DescriptionObserver(this));
         descriptionState.description.observe(getViewLifecycleOwner(), new SummaryObserver(this));
         descriptionState.visible.observe(getViewLifecycleOwner(), new SwipeOptionObserver(this));
@@ -340,30 +341,29 @@ public class WellaLinFragment extends BaseFragment {
     }
 
     /**
-     * The request whose options the screen edits.
+     * The request whose options the screen edits; the options screen saves into it.
      */
-    public static class OptionsModel {
-        public final MutableLiveData<StationTableRequest> request;
+    public static class OptionsModel extends LiveState<StationTableRequest> {
 
         public OptionsModel(@NonNull StationTableRequest request) {
-            this.request = new MutableLiveData<>(request);
+            super(request, value -> value);
         }
 
         public ConnectionListItem getRequest() {
-            return request.getValue();
+            return value;
         }
 
         public void setRequest(@NonNull StationTableRequest request) {
-            this.request.setValue(request);
+            update(request);
         }
 
         /**
          * Sets every option back to its default.
          */
         public void reset() {
-            StationTableRequest copy = new StationTableRequest(request.getValue());
+            StationTableRequest copy = new StationTableRequest(value);
             copy.options.clear();
-            request.setValue(copy);
+            update(copy);
         }
     }
 }
