@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.tariff.TariffRequestParams;
 import app.data.model.Connection;
 import app.main.ScreenHost;
 import app.tariff.TariffBuilder.TariffItem;
@@ -44,6 +45,11 @@ public class TariffListScreen extends BaseFragment {
     public TariffResult tariff;
     @Nullable
     public TariffSection section;
+    /**
+     * The places and time whose tariffs are searched; null for the other kinds of list.
+     */
+    @Nullable
+    public TariffRequestParams requestParams;
     @Nullable
     public RecyclerView list;
     /**
@@ -63,6 +69,15 @@ public class TariffListScreen extends BaseFragment {
         super(host);
         this.parent = parent;
         this.location = location;
+    }
+
+    /**
+     * The tariffs between two places, searched when the page is shown.
+     */
+    public TariffListScreen(@NonNull ScreenHost host, @Nullable BaseFragment parent, @NonNull TariffRequestParams requestParams) {
+        super(host);
+        this.parent = parent;
+        this.requestParams = requestParams;
     }
 
     /**
@@ -94,6 +109,8 @@ public class TariffListScreen extends BaseFragment {
             infoBox = new TariffListHolder(new TariffRefreshList(this, requireContext(), appContext.getPageHost(), connection));
         } else if (infoBox == null && location != null) {
             infoBox = new TariffListHolder(new DefaultTariffFilterLoader(requireContext(), appContext.getPageHost(), location.getTariff()));
+        } else if (infoBox == null && requestParams != null) {
+            infoBox = new TariffListHolder(new TariffViewModel2(requireContext(), appContext.getPageHost(), requestParams));
         }
         if (infoBox != null) {
             infoBox.tariffOverview.observe(this, result -> {

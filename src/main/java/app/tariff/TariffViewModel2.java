@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.data.model.LabeledValue;
 import app.data.model.Tariff2;
 import app.request.task.TaskResult;
-import app.core.data.request.hafas.HafasParams;
+import app.core.data.request.tariff.TariffRequestParams;
 import app.core.data.request.hafas.HafasTask;
 import app.core.data.request.hafas.HafasTaskListener;
 import app.main.ConnectionStackNavigator;
@@ -26,10 +26,10 @@ public final class TariffViewModel2 extends TariffFilterLoader {
     public final HafasTaskListener listener;
     public final MutableLiveData<TariffBuilder.TariffResult> resultData = new MutableLiveData<>();
     public final MutableLiveData<List<LabeledValue>> tariffListData = new MutableLiveData<>();
-    public final HafasParams params;
+    public final TariffRequestParams params;
 
     public TariffViewModel2(Context context,
-      ConnectionStackNavigator connectionStackNavigator, HafasParams talnolorParams) {
+      ConnectionStackNavigator connectionStackNavigator, TariffRequestParams talnolorParams) {
         super(context);
 
         params = talnolorParams;
