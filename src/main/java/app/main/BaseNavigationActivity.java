@@ -553,4 +553,20 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     public void setMapScreen(@Nullable BasicMapScreen mapScreen) {
         this.mapScreen = mapScreen;
     }
+
+    /**
+     * Pushes the page onto the current stack and shows it.
+     */
+    @Override
+    public void pushScreen(BaseFragment page) {
+        pushPage(page, getCurrentPage(), currentKey, 7, true);
+    }
+
+    @Override
+    public void setMapVisible(boolean visible) {
+        View view = mapScreen != null ? mapScreen.getView() : null;
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
 }

@@ -53,4 +53,14 @@ public interface MapCallbacks {
 	 * @return true if back was consumed
 	 */
 	boolean handleBack(boolean fromUser);
+
+	/**
+	 * Shows the page on the map side (a network map over the list of maps).
+	 */
+	void pushScreen(BaseFragment page);
+
+	/**
+	 * Shows or hides the map.
+	 */
+	void setMapVisible(boolean visible);
 }

@@ -7,7 +7,7 @@ import de.talnolor.data.GeoPoint;
 /**
  * Map item anchored at one geographic point; subclasses supply that point.
  */
-public class GeoPointItem extends HciValidation {
+public class GeoPointItem {
     public GeoPoint point;
 
     public GeoPointItem(@NonNull GeoPoint point) {

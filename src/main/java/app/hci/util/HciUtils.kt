@@ -867,3 +867,11 @@ fun updateHistory(locations: Map<String, Location>, resolveSilently: Boolean) {
         }
     }, locations, resolveSilently)
 }
+
+/**
+ * The text shown when the download of a network map ended: the completion message after success,
+ * else the text of the error.
+ */
+fun getNetworkErrorMessage(context: Context, result: TaskResult): CharSequence =
+    if (result.status == TaskResult.Status.NONE) context.getString(de.talnolor.common.R.string.haf_network_download_complete)
+    else app.util.HafasUtils.getErrorText(context, result)

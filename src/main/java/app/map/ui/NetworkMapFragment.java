@@ -23,13 +23,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.map.download.MapDownloadTask;
 import app.maps.ui.NetworkListAdapter;
-import app.map.hint.MapItem;
+import app.map.hint.MapNetwork;
 import app.map.overlay.SimpleProductAvailabilityChecker;
 import app.main.AppConfig;
 import app.hci.util.HciUtilsKt;
 import app.request.task.TaskResult;
 import app.ui.BaseFragment;
-import app.views.helpers.ListDividerDecoration;
+import app.ui.helpers.DividerItemDecoration;
 import app.connection.display.ViewUtils;
 import app.hci.task.AppUtils;
 
@@ -75,7 +75,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
     /**
      * Represents a map that is currently displayed
      */
-    public MapItem selectedMap = null;
+    public MapNetwork selectedMap = null;
     public int previewImageRes;
     public int fallbackImageRes;
 
@@ -93,7 +93,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         markMenuDirty();
         // Refresh is only offered when the configuration provides it and OFFLINE_ONLY is off.
         // Pull-to-refresh in onCreateView follows the same rule.
-        if (AppConfig.sharedInstance.hasRefreshAction()
+        if (AppConfig.sharedInstance.hasButtonRefresh()
                 && !AppConfig.instance.settings.getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(new RefreshMenuAction(0, this::refreshMaps));
         }
@@ -149,10 +149,10 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
      * cancelled through its task. A later position is dropped from the queue together with its
      * progress entry. An unqueued map, or no bound service, changes nothing.
      */
-    public void removeMap(MapItem networkMap) {
+    public void removeMap(MapNetwork networkMap) {
         NetworkMapService.LocalBinder binder = serviceBinder;
         if (binder != null) {
-            List<MapItem> queue = binder.service.queue;
+            List<MapNetwork> queue = binder.service.queue;
             int index = -1;
             for (int i = 0; i < queue.size(); i++) {
                 if (Objects.equals(queue.get(i).getId(), networkMap.getId())) {
@@ -197,7 +197,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
      * queued at most once, and downloading starts if the service is idle. The download event is
      * tracked even when nothing was queued.
      */
-    public final void downloadMap(MapItem networkMap) {
+    public final void downloadMap(MapNetwork networkMap) {
         if (!networkMap.isZipped() || networkMap.isDownloaded()) {
             TileMapFragment mapView = new TileMapFragment(this, networkMap);
             if (AppUtils.mapsEnabled) {
@@ -234,7 +234,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         // Every row with this id is updated, not only the first.
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof MapItem && ((MapItem) item).getId().equals(id)) {
+            if (item instanceof MapNetwork && ((MapNetwork) item).getId().equals(id)) {
                 adapter.notifyItemChanged(i);
             }
         }
@@ -294,7 +294,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         if (AppUtils.mapsEnabled) {
             // Reopens the map chosen before the page was left, with the same rules as downloadMap.
             // A map that still needs downloading is queued instead.
-            MapItem networkMap = selectedMap;
+            MapNetwork networkMap = selectedMap;
             if (networkMap != null) {
                 if (!networkMap.isZipped() || networkMap.isDownloaded()) {
                     TileMapFragment mapView = new TileMapFragment(this, networkMap);
@@ -352,7 +352,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
             listView = rootView.findViewById(R.id.list_networkplans);
             listView
                     .setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-            listView.addItemDecoration(new ListDividerDecoration(inflater.getContext()) {
+            listView.addItemDecoration(new DividerItemDecoration(inflater.getContext()) {
                 @Override
                 public boolean shouldDrawDivider(int position) {
                     // No divider is drawn for rows of view type 1.
@@ -369,7 +369,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
             if (AppConfig.instance.settings.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     if (adapter.getItemViewType(i) == 0) {
-                        MapItem networkMap = (MapItem) adapter.getItem(i);
+                        MapNetwork networkMap = (MapNetwork) adapter.getItem(i);
                         if (networkMap.isZipped() && hasOfflineTile(networkMap.getName() + ".zip") && !networkMap.isDownloaded()) {
                             cacheReady = false;
                             break;
@@ -425,7 +425,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
 
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 if (adapter.getItemViewType(i) == 0) {
-                    MapItem networkMap = (MapItem) adapter.getItem(i);
+                    MapNetwork networkMap = (MapNetwork) adapter.getItem(i);
                     if (networkMap.isZipped() && hasOfflineTile(networkMap.getName() + ".zip") && !networkMap.isDownloaded()) {
                         // The target directory is taken from the first installable map and created
                         // only once. If it cannot be created, no task starts and the list is shown
@@ -459,7 +459,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
             // is shown.
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 if (adapter.getItemViewType(i) == 0) {
-                    MapItem networkMap = (MapItem) adapter.getItem(i);
+                    MapNetwork networkMap = (MapNetwork) adapter.getItem(i);
                     if (networkMap.isZipped() && !networkMap.isUpToDate()) {
                         networkMap.delete();
                     }
@@ -519,7 +519,7 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
 
     public class MapActionListener implements NetworkListAdapter.OnItemClickListener {
         @Override
-        public void onItemClick(final MapItem networkMap) {
+        public void onItemClick(final MapNetwork networkMap) {
             // Only downloaded maps offer deletion. A long click on any other map does nothing.
             if (networkMap.isDownloaded()) {
                 new AlertDialog.Builder(requireContext())

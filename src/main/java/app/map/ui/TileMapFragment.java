@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import app.map.hint.MapItem;
+import app.map.hint.MapNetwork;
 import app.ui.BaseFragment;
 import app.haconmap.core.tiles.TileProvider;
 import app.haconmap.core.tiles.providers.TileProviderType;
@@ -28,7 +28,7 @@ import de.talnolor.tracking.Webbug;
  * A fragment that represents a tile-map
  */
 public class TileMapFragment extends BaseFragment {
-    public MapItem selectedMap;
+    public MapNetwork selectedMap;
 
     public MapView mapView;
     /**
@@ -36,7 +36,7 @@ public class TileMapFragment extends BaseFragment {
      */
     public final BaseFragment parentPage;
 
-    public TileMapFragment(BaseFragment parentPage, MapItem selectedMap) {
+    public TileMapFragment(BaseFragment parentPage, MapNetwork selectedMap) {
         super();
         this.parentPage = parentPage;
         this.selectedMap = selectedMap;

@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.AppConfig;
 import app.connection.display.ViewUtils;
-import app.core.map.hint.MapNetwork;
-import app.core.map.hint.MapNetworkGroup;
-import app.core.map.hint.PreviewImageTask;
-import app.core.map.overlay.SimpleProductAvailabilityChecker;
+import app.map.hint.MapNetwork;
+import app.map.hint.MapNetworkGroup;
+import app.map.hint.PreviewImageTask;
+import app.map.overlay.SimpleProductAvailabilityChecker;
 
 import de.talnolor.common.R;
 
@@ -295,9 +295,9 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
             int index = 0;
             // Entries are read with consecutive indices starting at 0, and the first missing index
             // ends the scan.
-            while(AppConfig.sharedInstance.contains(preferenceKey + "_WEBVIEW_ENTRY" + index)) {
+            while(AppConfig.sharedInstance.hasSetting(preferenceKey + "_WEBVIEW_ENTRY" + index)) {
                 String[] texts = AppConfig.sharedInstance.getStringArray(preferenceKey + "_WEBVIEW_ENTRY" + index, "");
-                String url = AppConfig.sharedInstance.get(preferenceKey + "_WEBVIEW_ENTRY_URL" + index);
+                String url = AppConfig.sharedInstance.getStringOrNull(preferenceKey + "_WEBVIEW_ENTRY_URL" + index);
                 // An entry needs exactly two texts that both resolve to string resources, plus a
                 // non-empty URL. Otherwise it is skipped and the scan continues.
                 if (texts.length == 2 && getStringResId(texts[0]) != 0 && getStringResId(texts[1]) != 0 && !TextUtils.isEmpty(url)) {

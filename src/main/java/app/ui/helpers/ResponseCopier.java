@@ -7,6 +7,7 @@ import java.io.InputStream;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
+import lombok.SneakyThrows;
 
 /**
  * This function copies the given InputStream if its status is 200
@@ -19,6 +20,7 @@ public final class ResponseCopier extends Lambda<byte[]> implements Function3<In
     }
 
     @Override
+    @SneakyThrows
     public byte[] invoke(Integer responseCode, String ignored, InputStream inputStream) {
         byte[] result;
 
