@@ -97,7 +97,7 @@ public final class MapPlannerFlyout extends Flyout2 {
         // Any change to the shared request parameters reloads the planner state first and then
         // refreshes the actions.
         RequestParamsHolder.instance.data.observe(owner, (conReq) -> {
-            plannerState.update();
+            plannerState.refresh();
             requestActions.refresh();
         });
     }

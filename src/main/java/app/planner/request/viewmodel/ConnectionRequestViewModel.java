@@ -59,6 +59,8 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
     public final MutableLiveData<Boolean> optionsDescriptionShown = new MutableLiveData();
     public final MutableLiveData<CharSequence> optionsDescription = new MutableLiveData();
     public final MutableLiveData<Boolean> swipeToDeleteVisible = new MutableLiveData();
+    /** Whether the request's start and destination are shown on the map (map planner). */
+    public final MutableLiveData<Boolean> fillLocationsOnMap = new MutableLiveData<>(Boolean.FALSE);
     /**
      * The location availability helper is created on first use only.
      */
