@@ -20,6 +20,9 @@ import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 public abstract class Flyout2 implements FlyoutContent {
 
     public final Context context;
+    /** Where the flyout sits over the map, as given with its listener. */
+    public int horizontalOffset;
+    public int verticalOffset;
 
     public Flyout2(Context context) {
         this.context = context;

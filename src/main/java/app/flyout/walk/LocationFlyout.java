@@ -55,7 +55,7 @@ import app.stationtable.StationTableFragment;
 import app.stationtable.StationTableSettings;
 import app.stationtable.StationTableViewModel2;
 
-import app.ui.location.LocationHeaderModel;
+import app.core.ui.header.BoardHeader;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
@@ -90,7 +90,7 @@ public class LocationFlyout extends Flyout2 {
     public CustomListView listView;
     public LocationView headerView;
     public LocationModel locationModel;
-    public LocationHeaderModel headerModel;
+    public BoardHeader headerModel;
     public MapOverlayController mapHelper;
     public StationTableFragment fragment;
     public ProgressBar progressBar;
@@ -137,15 +137,15 @@ public class LocationFlyout extends Flyout2 {
 
         // The station board button is offered only for type 1 locations, unless the config hides
         // it.
-        boolean stboardVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_stboard, !AppConfig.sharedInstance.hideWellaLinButton() && this.location.getType() == 1);
+        boolean stboardVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_stboard, !AppConfig.sharedInstance.isStationTableCallPrevented() && this.location.getType() == 1);
 
         ViewUtils.setVisibilityOrDefault(reachabilityButton, this.location.isMapSelectable() && this.mapScreen.mapConfig.getReachability() != null, View.GONE);
 
         // Each setButtonVisible call stands left of ||, so it always runs and is never skipped by
         // short-circuiting. The chain ends true if any footer button is visible.
         boolean destinationVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_reachability, this.location.isMapSelectable() && this.mapScreen.mapConfig.getReachability() != null) || stboardVisible;
-        destinationVisible |= setButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !AppConfig.sharedInstance.hideRouteButtons() && this.location.isMapSelectable()) || destinationVisible;
-        boolean additionalButtonsVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !AppConfig.sharedInstance.hideRouteButtons() && this.location.isMapSelectable()) || destinationVisible;
+        destinationVisible |= setButtonVisible(R.id.button_map_flyout_mobilitymap_as_destination, !AppConfig.sharedInstance.isRouteRequestDisabled() && this.location.isMapSelectable()) || destinationVisible;
+        boolean additionalButtonsVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_as_start, !AppConfig.sharedInstance.isRouteRequestDisabled() && this.location.isMapSelectable()) || destinationVisible;
         boolean footerVisible = setButtonVisible(R.id.button_map_flyout_mobilitymap_livemap_filter, stationFilterAsButton) || additionalButtonsVisible;
 
         /*
@@ -200,7 +200,7 @@ public class LocationFlyout extends Flyout2 {
 
             // Type 1 locations without their own URL fall back to the STBOARD_WEBVIEW template,
             // but only when the flag holds a non-empty value.
-            if (TextUtils.isEmpty(websiteUrl) && (this.location.getType() == 1) && AppConfig.instance.settings.contains("STBOARD_WEBVIEW")) {
+            if (TextUtils.isEmpty(websiteUrl) && (this.location.getType() == 1) && AppConfig.instance.settings.hasSetting("STBOARD_WEBVIEW")) {
                 String url = AppConfig.instance.settings.getString("STBOARD_WEBVIEW", "");
                 if (!TextUtils.isEmpty(url)) {
                     // Every ${input} in the template is replaced with the station number, and the
@@ -270,7 +270,7 @@ public class LocationFlyout extends Flyout2 {
 
         this.headerView = header.findViewById(R.id.view_map_flyout_mobilitymap_header);
 
-        this.headerModel = new LocationHeaderModel(this.context, this.location);
+        this.headerModel = new BoardHeader(this.context, this.location);
 
         this.headerView.setViewModel(this.headerModel);
         this.legendView = header.findViewById(R.id.view_map_flyout_mobilitymap_reachability_legend);
@@ -285,11 +285,11 @@ public class LocationFlyout extends Flyout2 {
         LocationLoader.LoadListener positionListener = this::onPositionUpdate;
         long currentTimeMillis = System.currentTimeMillis();
         // renew the shared location filter at most every 90 seconds
-        if (RefreshTimes.lastFilterUpdate + 90000L < currentTimeMillis) {
-            // RefreshTimes.lastFilterUpdate is static and shared with SimpleLocationFlyout, so
+        if (RefreshTimes.lastRefreshMillis + 90000L < currentTimeMillis) {
+            // RefreshTimes.lastRefreshMillis is static and shared with SimpleLocationFlyout, so
             // opening either flyout restarts the 90 seconds for both.
             locationService.setFilter(SharedFilterChain.getInstance());
-            RefreshTimes.lastFilterUpdate = currentTimeMillis;
+            RefreshTimes.lastRefreshMillis = currentTimeMillis;
         }
         // Each fix updates the distance in the header through onPositionUpdate.
         locationService.createTask(positionListener).run();
@@ -356,7 +356,7 @@ public class LocationFlyout extends Flyout2 {
                 (this.location.getDataGrids() != null && !location.getDataGrids().isEmpty()) ||
                 this.location.getExternalContent() != null ||
                 !TextUtils.isEmpty(this.location.getWebsiteURL()) ||
-                (this.location.getType() == 1 && AppConfig.instance.settings.contains("STBOARD_WEBVIEW"))
+                (this.location.getType() == 1 && AppConfig.instance.settings.hasSetting("STBOARD_WEBVIEW"))
                 || fragment != null;
     }
 
@@ -495,9 +495,9 @@ public class LocationFlyout extends Flyout2 {
     }
 
     public void onPositionUpdate(GeoFix position) {
-        this.headerModel.currentPosition = position != null ? position.getPoint() : null;
+        this.headerModel.currentLocation = position != null ? position.getPoint() : null;
         if (this.headerView != null) {
-            this.headerView.update();
+            this.headerView.updateDirection();
         }
     }
 

@@ -17,7 +17,7 @@ import app.location.cache.SharedFilterChain;
 import app.main.AppConfig;
 import app.main.ScreenHost;
 import app.mapview.FlyoutListener;
-import app.ui.location.LocationHeaderModel;
+import app.core.ui.header.BoardHeader;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -35,7 +35,7 @@ public class SimpleLocationFlyout extends Flyout2 {
     public LocationView headerView;
     public LocationModel model;
     public final Location location;
-    public LocationHeaderModel headerModel;
+    public BoardHeader headerModel;
 
     public SimpleLocationFlyout(ScreenHost host, @NonNull Location location, @NonNull BasicMapScreen mapScreen, int actions) {
         super(host.getContext());
@@ -50,25 +50,25 @@ public class SimpleLocationFlyout extends Flyout2 {
         );
 
 
-        this.headerModel = new LocationHeaderModel(this.context, this.location);
+        this.headerModel = new BoardHeader(this.context, this.location);
 
         this.headerView.setViewModel(this.headerModel);
         LocationLoader locationService = AppUtils.getLocationService(this.context);
         LocationLoader.LoadListener positionListener = this::onPositionUpdate;
         long currentTimeMillis = System.currentTimeMillis();
         // renew the shared location filter at most every 90 seconds
-        if (RefreshTimes.lastFilterUpdate + 90000L < currentTimeMillis) {
+        if (RefreshTimes.lastRefreshMillis + 90000L < currentTimeMillis) {
             // Shares the static lastFilterUpdate with LocationFlyout, so either flyout restarts
             // the 90 seconds for both.
             locationService.setFilter(SharedFilterChain.getInstance());
-            RefreshTimes.lastFilterUpdate = currentTimeMillis;
+            RefreshTimes.lastRefreshMillis = currentTimeMillis;
         }
         locationService.createTask(positionListener).run();
 
         footerView = View.inflate(this.context, R.layout.haf_flyout_mobilitymap_location_footer, null);
 
         // filtere Buttons anhand von Funktions-Parametern
-        boolean allowedByConfig = !AppConfig.sharedInstance.hideRouteButtons();
+        boolean allowedByConfig = !AppConfig.sharedInstance.isRouteRequestDisabled();
 
         // Route buttons need the action bit, the app config and a map-selectable location all
         // together.
@@ -76,7 +76,7 @@ public class SimpleLocationFlyout extends Flyout2 {
         boolean targetAllowed = hasFlag(actions, 2) && allowedByConfig && this.location.isMapSelectable();
 
         // flyoutButton STBOARD
-        boolean stboardAllowed = !AppConfig.sharedInstance.hideWellaLinButton();
+        boolean stboardAllowed = !AppConfig.sharedInstance.isStationTableCallPrevented();
         // The station board needs bit 4 and must not be hidden by config; it also requires a type
         // 1 location unless the main config allows it for all locations.
         boolean stboardAction = hasFlag(actions, 4) && stboardAllowed && (location.getType() == 1 || MainConfig.instance2.isWellaLinAllowedForAllLocations());
@@ -162,10 +162,10 @@ public class SimpleLocationFlyout extends Flyout2 {
     }
 
     public void onPositionUpdate(GeoFix position) {
-        headerModel.currentPosition = position != null ? position.getPoint() : null;
+        headerModel.currentLocation = position != null ? position.getPoint() : null;
 
         if (headerView != null) {
-            headerView.update();
+            headerView.updateDirection();
         }
     }
 

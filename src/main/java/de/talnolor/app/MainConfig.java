@@ -400,6 +400,14 @@ public abstract class MainConfig extends AppConfigBase {
     }
 
     /**
+     * Whether the station board is offered for locations of every type, not only for stations
+     * (STATIONTABLE_FOR_ALL_LOCATIONS).
+     */
+    public boolean isWellaLinAllowedForAllLocations() {
+        return settings.getBoolean("STATIONTABLE_FOR_ALL_LOCATIONS", false);
+    }
+
+    /**
      * Defines what action is used when history item is selected.
      *
      * @return the action used when history item is selected
