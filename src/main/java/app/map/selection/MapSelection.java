@@ -22,6 +22,15 @@ public class MapSelection {
     }
 
     public final MutableLiveData<Item> selected = new MutableLiveData<>();
+    /** Whether the map offers the selection at all. */
+    public boolean enabled;
+
+    /**
+     * Whether someone shows the selection now (an observer of selected that is started).
+     */
+    public boolean isActive() {
+        return selected.hasActiveObservers();
+    }
 
     /**
      * Selects the item; null clears the selection. May be called from any thread.
