@@ -58,4 +58,14 @@ public interface MapCallbacks {
 	 * Draws the map's data anew, e.g. after the shown location or its products changed.
 	 */
 	void refresh();
+
+	/**
+	 * Shows the page on the map side (a network map over the list of maps).
+	 */
+	void pushScreen(BaseFragment page);
+
+	/**
+	 * Shows or hides the map.
+	 */
+	void setMapVisible(boolean visible);
 }
