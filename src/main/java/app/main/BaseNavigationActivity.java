@@ -348,10 +348,15 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     }
 
     /**
-     * Shows the page; a page already in the stack is gone back to, closing the pages above it.
+     * Shows the page; a page already in the stack is gone back to, closing the pages above it. With
+     * no page (a top-level screen's back), the main screen shows.
      */
     @Override
     public void swapPages(BaseFragment tab, BaseFragment replaceFragment, int orientation) {
+        if (tab == null) {
+            restoreKey(null);
+            return;
+        }
         Stack<BaseFragment> stack = getPageStack(currentKey);
         if (stack.contains(tab)) {
             while (stack.peek() != tab) {

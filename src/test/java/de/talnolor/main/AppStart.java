@@ -1,26 +1,44 @@
 package de.talnolor.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.connection.details.ConnectionOverviewFragment;
+import app.main.BaseNavigationActivity;
 import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
@@ -33,22 +51,41 @@ import stubs.hci.HciServer;
  * what a user does in the trip planner: types each text into the start and destination search,
  * picks the first match that contains it (or, with none, takes the text as typed), searches, and
  * with -Dlater=true pages to later connections; each screen is printed, the last saved as
- * target/search-screen.png.
+ * target/search-screen.png. With -Dsteps="…" it walks the app step by step (see {@link #step}),
+ * prints each screen and saves the last as target/<-Dpng, default walk>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** The activities on screen, the top one last; activities the app starts are added as the system does. */
+    static final Deque<Activity> activities = new ArrayDeque<>();
+    /** The input typed into last, which the search key acts on. */
+    static TextView lastInput;
 
     @Test
     public void start() throws Exception {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
         try {
             TalnolorApp app = AppStartTest.start();
+            activities.clear();
+            activities.add(app);
             show(app, "target/start-screen.png");
             ListView menu = app.findViewById(de.talnolor.android.R.id.haf_nav_list);
             System.out.println("Menu:");
             for (int i = 0; i < menu.getAdapter().getCount(); i++) {
                 System.out.println("  " + menu.getAdapter().getItem(i));
+            }
+            String steps = System.getProperty("steps");
+            if (steps != null) {
+                String[] walk = steps.split(";");
+                for (int i = 0; i < walk.length; i++) {
+                    System.out.println("Step: " + walk[i].trim());
+                    step(walk[i].trim());
+                    AppStartTest.idle(1500);
+                    follow();
+                    show(activities.getLast(), i < walk.length - 1 ? null : "target/" + System.getProperty("png", "walk") + ".png");
+                }
             }
             String from = System.getProperty("from");
             String to = System.getProperty("to");
@@ -69,6 +106,242 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * One step of a walk, as a user or the system does it: menu=title (a drawer entry), tap=text (the
+     * view showing the text, hint or content description), type=hint:text (into the input with that
+     * hint or id name), pick=text (the list row holding the text), option=title (an action-bar or
+     * overflow item), key=search (the keyboard's search key on the input typed into last), back, and
+     * intent=action[:extra=value] (an intent to the main activity).
+     */
+    static void step(String step) throws Exception {
+        int eq = step.indexOf('=');
+        String verb = eq < 0 ? step : step.substring(0, eq);
+        String arg = eq < 0 ? "" : step.substring(eq + 1);
+        Activity activity = activities.getLast();
+        switch (verb) {
+            case "menu":
+                ListView nav = activity.findViewById(de.talnolor.android.R.id.haf_nav_list);
+                clickRow(nav, arg);
+                break;
+            case "tap":
+                View view = find(arg, false);
+                while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                if (view == null) {
+                    throw new AssertionError("nothing to tap shows \"" + arg + "\"");
+                }
+                if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+                    clickRow((AdapterView<?>) view.getParent(), view);
+                } else {
+                    view.performClick();
+                }
+                break;
+            case "type":
+                int colon = arg.indexOf(':');
+                lastInput = (TextView) find(arg.substring(0, colon), true);
+                if (lastInput == null) {
+                    throw new AssertionError("no input \"" + arg.substring(0, colon) + "\"");
+                }
+                lastInput.requestFocus();
+                lastInput.setText(arg.substring(colon + 1));
+                break;
+            case "pick":
+                pick(arg);
+                break;
+            case "option":
+                option(arg);
+                break;
+            case "key":
+                lastInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "back":
+                List<View> roots = roots();
+                View top = roots.get(roots.size() - 1);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "intent":
+                String[] parts = arg.split(":", 2);
+                Intent intent = new Intent(parts[0]).setClass(activity, TalnolorApp.class);
+                if (parts.length > 1) {
+                    String[] extra = parts[1].split("=", 2);
+                    intent.putExtra(extra[0], extra[1]);
+                }
+                activity.startActivity(intent);
+                break;
+            default:
+                throw new AssertionError("unknown step " + step);
+        }
+    }
+
+    /**
+     * Starts what the top activity asked for, as the system does: an activity of the app on top, any
+     * other intent printed; a finished activity is gone, showing the one below.
+     */
+    static void follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
+            ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
+            if (target == null || !target.activityInfo.packageName.equals(activities.getLast().getPackageName())) {
+                System.out.println("Intent to another app: " + next + " " + next.getExtras());
+                continue;
+            }
+            Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            activities.add(started);
+            for (int i = 0; i < 600 && started instanceof BaseNavigationActivity && !((BaseNavigationActivity) started).startupCompleted; i++) {
+                AppStartTest.idle(20);
+            }
+            AppStartTest.idle(1500);
+        }
+        while (activities.size() > 1 && activities.getLast().isFinishing()) {
+            activities.removeLast();
+        }
+    }
+
+    /** The windows on screen (the top activity's, then dialogs and pop-ups), the top one last. */
+    static List<View> roots() {
+        View decor = activities.getLast().getWindow().getDecorView();
+        List<View> roots = new ArrayList<>();
+        roots.add(decor);
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            if (root.isShown() && type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && type != WindowManager.LayoutParams.TYPE_TOAST) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view, top window first, whose text, hint, content description or (for inputs) id name is the given one. */
+    static View find(String text, boolean input) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), text, input);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text, boolean input) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (input ? view instanceof EditText && (text.equals(((EditText) view).getHint() + "") || view.getId() > 0
+                && text.equals(view.getResources().getResourceEntryName(view.getId())))
+                : view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || view instanceof TextView && ((TextView) view).getText().length() == 0 && text.equals(((TextView) view).getHint() + "")
+                || text.equals(view.getContentDescription() + "")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, input);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first row of a shown list, top window first, that holds the text. */
+    static void pick(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (pick(roots.get(i), text)) {
+                return;
+            }
+        }
+        throw new AssertionError("no list row holds \"" + text + "\"");
+    }
+
+    static boolean pick(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !(view instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        if (group instanceof AdapterView || group instanceof RecyclerView) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (holds(group.getChildAt(i), text)) {
+                    if (group instanceof AdapterView) {
+                        clickRow((AdapterView<?>) group, group.getChildAt(i));
+                    } else {
+                        group.getChildAt(i).performClick();
+                    }
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (pick(group.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                clickRow(list, list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no entry \"" + text + "\"");
+    }
+
+    static void clickRow(AdapterView<?> list, View row) {
+        int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Presses the action-bar or overflow item with the title, as a tap on it or on its overflow row does. */
+    static void option(String title) {
+        for (View root : roots()) {
+            for (Toolbar toolbar : toolbars(root, new ArrayList<>())) {
+                Menu menu = toolbar.getMenu();
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(menu.getItem(i).getTitle() + "")) {
+                        menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no option \"" + title + "\"");
+    }
+
+    static List<Toolbar> toolbars(View view, List<Toolbar> found) {
+        if (view instanceof Toolbar && view.isShown()) {
+            found.add((Toolbar) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toolbars(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** Types the text into the location search of an input and picks its match, as a user does. */
@@ -94,21 +367,38 @@ public class AppStart {
         AppStartTest.idle(300);
     }
 
-    /** Lays the screen out, prints its texts (and the last message shown), and saves it when asked. */
-    static void show(TalnolorApp app, String png) throws Exception {
-        View root = app.getWindow().getDecorView();
+    /** Lays the screen out, prints its texts, its dialogs' and the last message shown, and saves it when asked. */
+    static void show(Activity activity, String png) throws Exception {
+        View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         AppStartTest.idle(20);
-        System.out.println("Screen of " + app.getClass().getName() + " (" + app.currentPage.getClass().getSimpleName() + "):");
+        Object page = activity instanceof BaseNavigationActivity ? ((BaseNavigationActivity) activity).getCurrentPage() : null;
+        System.out.println("Screen of " + activity.getClass().getName() + (page != null ? " (" + page.getClass().getSimpleName() + ")" : "") + ":");
         printTexts(root, "  ");
+        for (View window : roots()) {
+            if (window != root) {
+                System.out.println("Window over it:");
+                printTexts(window, "  ");
+            }
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
         }
         if (png != null) {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            for (View window : roots()) {
+                if (window != root) {
+                    canvas.drawColor(0x99000000);
+                    canvas.save();
+                    canvas.translate((1080 - window.getWidth()) / 2f, (1920 - window.getHeight()) / 2f);
+                    window.draw(canvas);
+                    canvas.restore();
+                }
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

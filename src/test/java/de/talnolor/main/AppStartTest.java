@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import app.connection.details.ConnectionRequestFragment;
+import app.settings.SettingsFragment;
 import de.talnolor.android.R;
 import de.talnolor.android.TalnolorStarter;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,18 @@ public class AppStartTest {
         assertNotNull(app.currentPage.getView());
         ListView menu = app.findViewById(R.id.haf_nav_list);
         assertEquals(app.getResources().getStringArray(R.array.haf_nav_titles).length, menu.getAdapter().getCount());
+    }
+
+    @Test
+    public void backFromAMenuScreenShowsTheStartScreen() throws Exception {
+        TalnolorApp app = start();
+        ListView menu = app.findViewById(R.id.haf_nav_list);
+        int settings = Arrays.asList(app.getResources().getStringArray(R.array.haf_nav_stacknames)).indexOf("settings");
+        menu.performItemClick(null, settings, settings);
+        idle(200);
+        assertTrue(app.currentPage instanceof SettingsFragment);
+        app.onBackPressed();
+        idle(200);
+        assertTrue(app.currentPage instanceof ConnectionRequestFragment);
     }
 }
