@@ -251,15 +251,39 @@ public class AppStart {
         return null;
     }
 
-    /** Taps the first row of a shown list, top window first, that holds the text. */
+    /** Taps the first row of a shown list (or else of a row of views), top window first, that holds the text. */
     static void pick(String text) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            if (pick(roots.get(i), text)) {
+            if (pick(roots.get(i), text) || pickClickable(roots.get(i), text)) {
                 return;
             }
         }
         throw new AssertionError("no list row holds \"" + text + "\"");
+    }
+
+    static boolean pickClickable(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.isClickable() && !(view instanceof TextView) && holds(view, text)) {
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (pickClickable(((ViewGroup) view).getChildAt(i), text)) {
+                        return true;
+                    }
+                }
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pickClickable(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static boolean pick(View view, String text) {
