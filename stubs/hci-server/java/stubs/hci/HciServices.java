@@ -8,6 +8,9 @@ import de.talnolor.hci.model.HCIConnection;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCIGeoRect;
 import de.talnolor.hci.model.HCIJourney;
+import de.talnolor.hci.model.HCIJourneyFilter;
+import de.talnolor.hci.model.HCIJourneyFilterMode;
+import de.talnolor.hci.model.HCIJourneyFilterType;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCIProduct;
 import de.talnolor.hci.model.HCISOTContext;
@@ -38,8 +41,9 @@ import java.util.Map;
 /**
  * One method per service. Dates are yyyyMMdd, times HHmmss (HHmm is accepted); a time in an answer
  * counts from its connection's date, so hours may pass 24. A scroll context reads
- * {@code F|from|to|yyyyMMdd|HHmm} (departing at or after) or {@code B|...} (departing before); a
- * reconstruction key lists the legs as {@code line.dir.run.yyyyMMdd:fromPos-toPos}, joined by '|'.
+ * {@code F|from|to|yyyyMMdd|HHmm|products|via,...} (departing at or after) or {@code B|...}
+ * (departing before), products being the product mask (0: all) and the vias station ids; the last
+ * two parts may be left out. A reconstruction key lists the legs as {@code line.dir.run.yyyyMMdd:fromPos-toPos}, joined by '|'.
  */
 final class HciServices {
 
@@ -129,6 +133,11 @@ final class HciServices {
         return res;
     }
 
+    /**
+     * TRIP_SEARCH: the connections departing at or after the time, or with outFrwd false those
+     * arriving at or before it, over the vias of viaLocL, on the products a PROD filter of jnyFltrL
+     * (mode BIT: the app's product bits as a reversed binary string) lets through.
+     */
     HCIServiceResult tripSearch(HCIServiceRequest_TripSearch req) throws ServiceException {
         int count = req.getNumCons() == null ? 3 : Math.max(1, Math.min(10, req.getNumCons()));
         String from;
@@ -136,9 +145,12 @@ final class HciServices {
         LocalDate base;
         int time;
         boolean later = true;
+        boolean arriveBy = false;
+        int products = 0;
+        List<String> vias = new ArrayList<>();
         if (req.getCtxScr() != null) {
-            String[] ctx = req.getCtxScr().split("\\|");
-            if (ctx.length != 5 || !(ctx[0].equals("F") || ctx[0].equals("B"))
+            String[] ctx = req.getCtxScr().split("\\|", -1);
+            if ((ctx.length != 5 && ctx.length != 7) || !(ctx[0].equals("F") || ctx[0].equals("B"))
                     || timetable.station(ctx[1]) == null || timetable.station(ctx[2]) == null) {
                 throw new ServiceException(HCIServiceError.SCROLL_NOT_POSSIBLE, "unknown scroll context");
             }
@@ -147,9 +159,35 @@ final class HciServices {
             to = ctx[2];
             base = date(ctx[3]);
             time = minutes(ctx[4]);
+            if (ctx.length == 7) {
+                try {
+                    products = Integer.parseInt(ctx[5]);
+                } catch (NumberFormatException e) {
+                    throw new ServiceException(HCIServiceError.SCROLL_NOT_POSSIBLE, "unknown scroll context");
+                }
+                for (String via : ctx[6].isEmpty() ? new String[0] : ctx[6].split(",")) {
+                    if (timetable.station(via) == null) {
+                        throw new ServiceException(HCIServiceError.SCROLL_NOT_POSSIBLE, "unknown scroll context");
+                    }
+                    vias.add(via);
+                }
+            }
         } else {
             from = resolve(req.getDepLoc(), "depLoc");
             to = resolve(req.getArrLoc(), "arrLoc");
+            for (HCILocation via : req.getViaLocL()) {
+                vias.add(resolve(via, "viaLocL"));
+            }
+            for (HCIJourneyFilter filter : req.getJnyFltrL()) {
+                if (filter.getType() == HCIJourneyFilterType.PROD && filter.getMode() == HCIJourneyFilterMode.BIT && filter.getValue() != null) {
+                    // Character i of the value is bit i.
+                    for (int i = 0; i < filter.getValue().length(); i++) {
+                        products |= filter.getValue().charAt(i) == '1' ? 1 << i : 0;
+                    }
+                }
+            }
+            arriveBy = Boolean.FALSE.equals(req.getOutFrwd());
+            later = !arriveBy;
             LocalDateTime now = LocalDateTime.now();
             base = req.getDate() == null ? now.toLocalDate() : date(req.getDate());
             time = req.getTime() == null ? now.getHour() * 60 + now.getMinute() : minutes(req.getTime());
@@ -160,8 +198,12 @@ final class HciServices {
         // Look 3 hours ahead (or back), widening up to a day until the page is full.
         List<Timetable.Journey> page;
         for (int span = 180; ; span *= 2) {
-            List<Timetable.Journey> all = later ? timetable.connections(from, to, time, time + span)
-                    : timetable.connections(from, to, time - span, time);
+            List<Timetable.Journey> all = later ? timetable.connections(from, vias, to, products, time, time + span)
+                    : timetable.connections(from, vias, to, products, time - span, time);
+            if (arriveBy) {
+                int until = time;
+                all = all.stream().filter(j -> j.arr() <= until).toList();
+            }
             page = later ? all.subList(0, Math.min(count, all.size()))
                     : all.subList(Math.max(0, all.size() - count), all.size());
             if (page.size() == count || span >= 1440) {
@@ -177,8 +219,9 @@ final class HciServices {
         for (Timetable.Journey j : page) {
             res.getOutConL().add(common.connection(j, base));
         }
-        res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()));
-        res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1));
+        String filter = products + "|" + String.join(",", vias);
+        res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()) + "|" + filter);
+        res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1) + "|" + filter);
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
         return res;

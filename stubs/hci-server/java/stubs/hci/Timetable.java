@@ -18,6 +18,7 @@ import java.util.TreeSet;
 /**
  * Stations and lines read from timetable.json. Every line runs both ways (dir 0 as listed, dir 1
  * reversed) every day. Times are minutes counted from 00:00 of a base day; day d adds d * 1440.
+ * productClasses gives each line's product bit (the app's product groups: 1 train, 2 tram, 4 bus).
  */
 final class Timetable {
 
@@ -89,6 +90,7 @@ final class Timetable {
     }
 
     int transferMinutes;
+    Map<String, Integer> productClasses;
     List<Station> stations;
     List<Line> lines;
     private transient Map<String, Station> byId;
@@ -143,8 +145,42 @@ final class Timetable {
         return hops;
     }
 
-    /** Earliest arrival at to, starting at from at time start (connection scan); null if none. */
-    private Journey earliestArrival(List<Hop> hops, String from, String to, int start) {
+    /**
+     * Earliest arrival at the last of the stops, starting at the first at time start and passing
+     * the others in order; a trip ridden on through a stop in between needs no transfer time.
+     * Null if none.
+     */
+    private Journey earliestArrival(List<Hop> hops, List<String> stops, int start) {
+        List<Leg> legs = new ArrayList<>();
+        int time = start;
+        for (int i = 0; i + 1 < stops.size(); i++) {
+            if (stops.get(i).equals(stops.get(i + 1))) {
+                continue;
+            }
+            Trip arrivedOn = legs.isEmpty() ? null : legs.get(legs.size() - 1).trip();
+            Journey part = earliestArrival(hops, stops.get(i), stops.get(i + 1), time, arrivedOn);
+            if (part == null) {
+                return null;
+            }
+            for (Leg leg : part.legs()) {
+                Leg prev = legs.isEmpty() ? null : legs.get(legs.size() - 1);
+                if (prev != null && prev.trip().equals(leg.trip()) && prev.to() == leg.from()) {
+                    legs.set(legs.size() - 1, new Leg(prev.trip(), prev.from(), leg.to()));
+                } else {
+                    legs.add(leg);
+                }
+            }
+            time = part.arr();
+        }
+        return legs.isEmpty() ? null : new Journey(legs);
+    }
+
+    /**
+     * Earliest arrival at to, starting at from at time start (connection scan); null if none.
+     * Having arrived at from on trip arrivedOn (null: starting there), another trip needs the
+     * transfer time.
+     */
+    private Journey earliestArrival(List<Hop> hops, String from, String to, int start, Trip arrivedOn) {
         Map<String, Integer> arrival = new HashMap<>();
         Map<String, Pointer> reachedBy = new HashMap<>();
         Map<Trip, Integer> boardedAt = new HashMap<>();
@@ -157,7 +193,7 @@ final class Timetable {
             }
             String stop = h.trip.stopId(h.pos);
             if (!boardedAt.containsKey(h.trip)) {
-                Integer ready = stop.equals(from) ? Integer.valueOf(start)
+                Integer ready = stop.equals(from) ? Integer.valueOf(arrivedOn == null || arrivedOn.equals(h.trip) ? start : start + transferMinutes)
                         : arrival.containsKey(stop) ? arrival.get(stop) + transferMinutes : null;
                 if (ready == null || ready > h.dep) {
                     continue;
@@ -184,21 +220,32 @@ final class Timetable {
     }
 
     /**
-     * Connections from one station to another that no other connection beats (leaving no earlier
-     * and arriving no later), departing in [from, until), by departure. A connection is found for
-     * every departure from the origin in [from, until + 240) so that those near the end are checked
-     * against later ones too.
+     * Connections from one station to another over the via stations in order, on lines whose
+     * product bit is in the products mask (0: all lines), that no other such connection beats
+     * (leaving no earlier and arriving no later), departing in [from, until), by departure. A
+     * connection is found for every departure from the origin in [from, until + 240) so that those
+     * near the end are checked against later ones too.
      */
-    List<Journey> connections(String fromId, String toId, int from, int until) {
-        TreeSet<Integer> starts = new TreeSet<>();
+    List<Journey> connections(String fromId, List<String> viaIds, String toId, int products, int from, int until) {
+        List<Hop> usable = new ArrayList<>();
         for (Hop h : hops) {
+            if (products == 0 || (products & productClasses.getOrDefault(h.trip.line().id, 0)) != 0) {
+                usable.add(h);
+            }
+        }
+        List<String> stops = new ArrayList<>();
+        stops.add(fromId);
+        stops.addAll(viaIds);
+        stops.add(toId);
+        TreeSet<Integer> starts = new TreeSet<>();
+        for (Hop h : usable) {
             if (h.trip.stopId(h.pos).equals(fromId) && h.dep >= from && h.dep < until + 240) {
                 starts.add(h.dep);
             }
         }
         List<Journey> found = new ArrayList<>();
         for (int start : starts) {
-            Journey j = earliestArrival(hops, fromId, toId, start);
+            Journey j = earliestArrival(usable, stops, start);
             if (j != null && found.stream().noneMatch(k -> k.dep() == j.dep() && k.arr() == j.arr())) {
                 found.add(j);
             }

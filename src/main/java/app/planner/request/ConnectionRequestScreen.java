@@ -17,6 +17,7 @@ import app.core.data.request.connection.RequestParamsHolder;
 import app.data.model.DateTime;
 import app.main.ConnectionStackNavigator;
 import app.main.permission.PermissionRequester;
+import app.options.RequestOptionsScreen;
 import app.planner.request.viewmodel.ConnectionRequestViewModel;
 import app.request.task.LiveState;
 import app.settings.DateTimePickerDialogFragment;
@@ -219,10 +220,11 @@ public class ConnectionRequestScreen {
     }
 
     /**
-     * The options control was used: the options description follows its state.
+     * The options control was used: the options screen opens on the request; leaving it saves the
+     * chosen options into the request and comes back here.
      */
     public void onOptionsToggled() {
-        viewModel.optionsDescriptionShown.postValue(!Boolean.TRUE.equals(viewModel.optionsDescriptionShown.getValue()));
+        navigator.swapPages(new RequestOptionsScreen<>(host, requestHolder), host, 7);
     }
 
     /**

@@ -1,9 +1,19 @@
 package de.talnolor.hci.model;
 
-/** Trip search from depLoc to arrLoc departing at or after date/time; with ctxScr it pages from a previous result's scroll context instead. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Trip search from depLoc to arrLoc over the stops of viaLocL, departing at or after date/time
+ * (outFrwd true or unset) or arriving at or before it (outFrwd false), on the products that
+ * jnyFltrL lets through; with ctxScr it pages from a previous result's scroll context instead.
+ */
 public class HCIServiceRequest_TripSearch extends HCIServiceRequest {
     private HCILocation depLoc;
     private HCILocation arrLoc;
+    private List<HCILocation> viaLocL = new ArrayList<>();
+    private List<HCIJourneyFilter> jnyFltrL = new ArrayList<>();
+    private Boolean outFrwd;
     private String date;
     private String time;
     private Integer numCons;
@@ -55,5 +65,29 @@ public class HCIServiceRequest_TripSearch extends HCIServiceRequest {
 
     public void setCtxScr(String ctxScr) {
         this.ctxScr = ctxScr;
+    }
+
+    public List<HCILocation> getViaLocL() {
+        return viaLocL;
+    }
+
+    public void setViaLocL(List<HCILocation> viaLocL) {
+        this.viaLocL = viaLocL;
+    }
+
+    public List<HCIJourneyFilter> getJnyFltrL() {
+        return jnyFltrL;
+    }
+
+    public void setJnyFltrL(List<HCIJourneyFilter> jnyFltrL) {
+        this.jnyFltrL = jnyFltrL;
+    }
+
+    public Boolean getOutFrwd() {
+        return outFrwd;
+    }
+
+    public void setOutFrwd(Boolean outFrwd) {
+        this.outFrwd = outFrwd;
     }
 }

@@ -17,8 +17,13 @@ import app.data.request.search.state.ConnectionTaskStatus;
 import app.request.config.HciRequestConfig;
 import app.request.task.TaskResult;
 import app.requests.parser.ResponseParser;
+import app.util.HafasUtils;
 
 import de.talnolor.common.R;
+import de.talnolor.data.Location;
+import de.talnolor.hci.model.HCIJourneyFilter;
+import de.talnolor.hci.model.HCIJourneyFilterMode;
+import de.talnolor.hci.model.HCIJourneyFilterType;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
@@ -201,8 +206,8 @@ public class ConnectionLoader extends ConnectionTaskRunner {
     }
 
     /**
-     * One HCI trip search: the request's start, destination and time, or only the scroll
-     * context when paging.
+     * One HCI trip search: the request's start, destination, vias, time as departure or arrival,
+     * and its products, or only the scroll context when paging.
      */
     public HCIResult search(@Nullable String scrollContext) throws Exception {
         HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
@@ -214,6 +219,21 @@ public class ConnectionLoader extends ConnectionTaskRunner {
             tripSearch.setArrLoc(HciUtilsKt.toHciLocation(request.to));
             tripSearch.setDate(HciUtilsKt.toHciDate(request.time));
             tripSearch.setTime(HciUtilsKt.getHciTime(request.time));
+            tripSearch.setOutFrwd(request.departure);
+            for (Location via : request.via) {
+                if (via != null) {
+                    tripSearch.getViaLocL().add(HciUtilsKt.toHciLocation(via));
+                }
+            }
+            // No product chosen at all stands for the default products, as the options screen
+            // shows it.
+            if (HafasUtils.parseBinary(request.getProducts()) != 0) {
+                HCIJourneyFilter productFilter = new HCIJourneyFilter();
+                productFilter.setType(HCIJourneyFilterType.PROD);
+                productFilter.setMode(HCIJourneyFilterMode.BIT);
+                productFilter.setValue(request.getProducts());
+                tripSearch.getJnyFltrL().add(productFilter);
+            }
         }
         return new HciClient(context).execute(new ConfigProvider(context), config.createRequest(tripSearch, HCIServiceMethod.TRIP_SEARCH), null);
     }

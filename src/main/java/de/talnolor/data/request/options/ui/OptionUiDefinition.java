@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * One entry of the request options screen: a single option element, a group of entries, or the
  * product selection. An entry can be shown, and be enabled, only while the request's options hold
- * given values. The product selection is a plain definition of type PRODUCTS.
+ * given values. The product selection, the vias, the places to avoid and the line filter of a
+ * connection request are plain definitions of their type.
  */
 public class OptionUiDefinition
 {
@@ -22,7 +23,10 @@ public class OptionUiDefinition
 	{
 		ELEMENT,
 		GROUP,
-		PRODUCTS
+		PRODUCTS,
+		VIA,
+		ANTI_VIA,
+		LINE_FILTER
 	}
 
 	@NonNull
