@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,10 +16,15 @@ import app.data.model.Connection;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.data.model.Stop2;
+import app.data.model.TypedSection;
+import app.core.util.DurationFormat;
 import app.main.ScreenHost;
 import app.ui.option.BaseAdapter2;
 import app.util.HafasUtils;
 
+import de.talnolor.common.R;
+import de.talnolor.data.Platform;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 import de.talnolor.ui.view.ExpandView;
 import de.talnolor.ui.view.ProductLineView;
 
@@ -65,33 +71,57 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
             active = active || section.isRunning();
             target.add(createStopView(context, section.getDepartureStop(), true));
             target.add(createSectionView(context, section));
+            for (int m = 0; m < section.getMessageCount(); m++) {
+                TextView message = new TextView(context);
+                message.setText(String.valueOf(section.getMessage(m)));
+                message.setTag(section);
+                target.add(message);
+            }
         }
         if (count > 0) {
             target.add(createStopView(context, connection.getSection(count - 1).getArrivalStop(), false));
         }
     }
 
+    /**
+     * A stop row: the time, the stop's name and, where known, its platform.
+     */
     @NonNull
     public View createStopView(Context context, Stop2 stop, boolean departure) {
         TextView view = new TextView(context);
         int time = departure ? stop.getDepartureTime() : stop.getArrivalTime();
+        Platform platform = departure ? stop.getDeparturePlatform() : stop.getArrivalPlatform();
         String name = stop.getLocation() != null ? stop.getLocation().getName() : "";
+        if (platform != null && !TextUtils.isEmpty(platform.name)) {
+            name = name + ", " + context.getString(R.string.haf_descr_platform, platform.name);
+        }
         view.setText(time >= 0 ? HafasUtils.formatStopTime(context, time, true) + "  " + name : name);
         view.setTag(stop);
         return view;
     }
 
+    /**
+     * A section row, expandable to its attributes: a ride's line (and direction), or a walk's or
+     * change's kind, each with its duration.
+     */
     @NonNull
     public View createSectionView(Context context, JourneySection section) {
-        if (section instanceof Journey) {
-            ExpandView view = new ExpandView(context);
-            view.contentView = new ProductLineView(context, section.getName(), section.getAttributes());
-            view.updateContent();
-            view.setTag(section);
-            return view;
+        String name = section.getName();
+        IVGisType type = section instanceof TypedSection ? ((TypedSection) section).getType() : null;
+        if (section instanceof Journey && !TextUtils.isEmpty(((Journey) section).getDirection())) {
+            name = name + " " + context.getString(R.string.haf_journey_direction, ((Journey) section).getDirection());
+        } else if (type == IVGisType.WALK) {
+            name = context.getString(R.string.haf_kids_walk);
+        } else if (type == IVGisType.TRANSFER) {
+            name = context.getString(R.string.haf_kids_transfer);
         }
-        TextView view = new TextView(context);
-        view.setText(section.getName());
+        int duration = section.getArrivalStop().getArrivalTime() - section.getDepartureStop().getDepartureTime();
+        if (section.getDepartureStop().getDepartureTime() >= 0 && section.getArrivalStop().getArrivalTime() >= 0) {
+            name = name + " (" + HafasUtils.formatDuration(context, duration, DurationFormat.NORMAL) + ")";
+        }
+        ExpandView view = new ExpandView(context);
+        view.contentView = new ProductLineView(context, name, section.getAttributes());
+        view.updateContent();
         view.setTag(section);
         return view;
     }

@@ -63,7 +63,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
                 HciUtilsKt.runWithUserAgreement(connectionDetails.getContext(), new ReminderRunnable(scheduler, pushChecked, reminderChecked));
             }
             else {
-                scheduler.updateReminders(reminderChecked, pushChecked);
+                scheduler.updateReminders(pushChecked, reminderChecked);
             }
         }
     }

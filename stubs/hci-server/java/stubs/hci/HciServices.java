@@ -249,6 +249,9 @@ final class HciServices {
         text.append("SUMMARY:").append(from).append(" - ").append(to).append("\r\n");
         StringBuilder legs = new StringBuilder();
         for (HCIConSection sec : con.getSecL()) {
+            if (sec.getJny() == null) {
+                continue;
+            }
             legs.append(legs.length() > 0 ? "\\n" : "")
                     .append(common.getProdL().get(sec.getJny().getProdX()).getName()).append(": ")
                     .append(common.getLocL().get(sec.getDep().getLocX()).getName()).append(" - ")
@@ -295,10 +298,19 @@ final class HciServices {
             int offset = day * 1440;
             HCIConnection con = new HCIConnection();
             StringBuilder key = new StringBuilder();
+            Timetable.Leg previous = null;
             for (Timetable.Leg leg : j.legs()) {
                 Timetable.Trip t = leg.trip();
                 String jid = t.line().id + "." + t.dir() + "." + t.index() + "." + base.plusDays(t.day()).format(DATE);
                 key.append(key.length() > 0 ? "|" : "").append(jid).append(':').append(leg.from()).append('-').append(leg.to());
+                if (previous != null) {
+                    // A change at the stop: from the arrival of the ride before to this departure.
+                    HCIConSection change = new HCIConSection();
+                    change.setType(HCIConSectionType.TRSF);
+                    change.setDep(stop(timetable.station(t.stopId(leg.from())), null, previous.arr() - offset));
+                    change.setArr(stop(timetable.station(t.stopId(leg.from())), leg.dep() - offset, null));
+                    con.getSecL().add(change);
+                }
                 HCIConSection sec = new HCIConSection();
                 sec.setType(HCIConSectionType.JNY);
                 sec.setDep(stop(timetable.station(t.stopId(leg.from())), null, leg.dep() - offset));
@@ -309,6 +321,7 @@ final class HciServices {
                 jny.setDirTxt(timetable.station(t.stopId(t.size() - 1)).name);
                 sec.setJny(jny);
                 con.getSecL().add(sec);
+                previous = leg;
             }
             con.setCid(key.toString());
             con.setRecKey(key.toString());

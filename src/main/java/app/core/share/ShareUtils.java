@@ -4,11 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.CalendarContract;
 import android.text.Html;
 import android.widget.Toast;
 
 import app.data.model.Connection;
+import app.export.ConnectionExport;
+import app.hci.util.HciUtilsKt;
 import app.data.model.DateTime;
 import app.util.HafasUtils;
 import de.talnolor.common.R;
@@ -19,28 +20,24 @@ import de.talnolor.common.R;
 public class ShareUtils {
 
     /**
-     * Opens the calendar with a new entry from the connection's start to its arrival.
+     * Exports the connection as a calendar entry (ICS) through the server and hands it to a
+     * calendar app.
      */
     public static void exportConnectionAsText(Context context, Connection connection) {
-        long begin = connection.getPlace().getMillis();
-        Intent intent = new Intent(Intent.ACTION_INSERT)
-                .setData(CalendarContract.Events.CONTENT_URI)
-                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin)
-                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, begin + connection.getDuration() * 60000L)
-                .putExtra(CalendarContract.Events.TITLE, title(context, connection))
-                .putExtra(CalendarContract.Events.EVENT_LOCATION, name(connection, true))
-                .putExtra(CalendarContract.Events.DESCRIPTION, summary(context, connection));
-        start(context, intent);
+        HciUtilsKt.exportData(context, new ConnectionExport(connection));
     }
 
     /**
      * Opens an e-mail with the connection as its subject and text.
      */
     public static void exportConnectionAsHtml(Context context, Connection connection) {
-        String html = "<p>" + Html.escapeHtml(summary(context, connection)).replace("\n", "<br>") + "</p>";
+        StringBuilder html = new StringBuilder("<p>");
+        for (String line : summary(context, connection).split("\n")) {
+            html.append(Html.escapeHtml(line)).append("<br>");
+        }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
                 .putExtra(Intent.EXTRA_SUBJECT, title(context, connection))
-                .putExtra(Intent.EXTRA_TEXT, Html.fromHtml(html));
+                .putExtra(Intent.EXTRA_TEXT, Html.fromHtml(html.append("</p>").toString()));
         start(context, intent);
     }
 
@@ -61,7 +58,7 @@ public class ShareUtils {
      * From where and when to where and when, e.g. "Main station 08:15 – Airport 08:52".
      */
     public static String summary(Context context, Connection connection) {
-        DateTime start = connection.getPlace();
+        DateTime start = DateTime.of(connection.getPlace().getDate(), connection.getDepartureStop().getDepartureTime());
         DateTime end = new DateTime(start);
         end.setMillis(start.getMillis() + connection.getDuration() * 60000L);
         return context.getString(R.string.haf_share_text,

@@ -407,7 +407,10 @@ fun computeChecksum(connection: Connection, type: ConnectionChecksumType): Strin
  * A message of an HCI answer: the remark it points at in the answer's common data, with that
  * remark's icon; global for the messages of the whole search.
  */
-private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2
+private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2 {
+    /** The remark's text, as the message lists show it. */
+    override fun toString(): String = remark.txtN ?: ""
+}
 
 /**
  * Adds to target the messages of msgL whose remark index resolves in common, in their order; with

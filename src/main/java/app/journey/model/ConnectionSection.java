@@ -187,6 +187,11 @@ public class ConnectionSection implements TypedSection, KeyedSection {
       RouteParser parser = new RouteParser();
       polyline = parser.parseChildRoutes(common, section.getChildSecL());
     }
+    // A ride has no GIS route; its product (line name) is its journey's.
+    if ((product==null)&&(section.getJny()!=null)&&(common!=null)) {
+      final HCIProduct ride = HciUtilsKt.getOrNull(common.getProdL(), section.getJny().getProdX());
+      this.product = (ride != null) ? new ProductAvailabilityChecker(ride, common) : null;
+    }
   }
 
   /**

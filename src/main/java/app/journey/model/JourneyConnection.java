@@ -131,7 +131,7 @@ public class JourneyConnection implements Connection {
 
     @Override
     public int getTransferCount() {
-        return connection.getChg() != null ? connection.getChg() : 0;
+        return sections.size();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class JourneyConnection implements Connection {
 
     @Override
     public int getChangeCount() {
-        return getTransferCount();
+        return connection.getChg() != null ? connection.getChg() : 0;
     }
 
     @Override

@@ -3,6 +3,10 @@ package de.talnolor.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -26,6 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.connection.details.ConnectionOverviewFragment;
@@ -60,6 +66,8 @@ public class AppStart {
 
     /** The activities on screen, the top one last; activities the app starts are added as the system does. */
     static final Deque<Activity> activities = new ArrayDeque<>();
+    /** The rows holding the text that a pick still passes over. */
+    static int skip;
     /** The input typed into last, which the search key acts on. */
     static TextView lastInput;
 
@@ -111,9 +119,11 @@ public class AppStart {
     /**
      * One step of a walk, as a user or the system does it: menu=title (a drawer entry), tap=text (the
      * view showing the text, hint or content description), type=hint:text (into the input with that
-     * hint or id name), pick=text (the list row holding the text), option=title (an action-bar or
-     * overflow item), key=search (the keyboard's search key on the input typed into last), back, and
-     * intent=action[:extra=value] (an intent to the main activity).
+     * hint or id name), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
+     * overflow item), key=search (the keyboard's search key on the input typed into last), back,
+     * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
+     * noapps (from now on the device has no other app: an intent only another app takes fails, as
+     * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
      */
     static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -162,6 +172,18 @@ public class AppStart {
                 View top = roots.get(roots.size() - 1);
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "alarm":
+                AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+                if (alarm == null) {
+                    throw new AssertionError("no alarm is set");
+                }
+                System.out.println("Alarm due " + new Date(alarm.triggerAtTime) + " fires");
+                shadowOf(alarms).fireAlarm(alarm);
+                break;
+            case "noapps":
+                shadowOf(activity.getApplication()).checkActivities(true);
                 break;
             case "intent":
                 String[] parts = arg.split(":", 2);
@@ -253,6 +275,10 @@ public class AppStart {
 
     /** Taps the first row of a shown list (or else of a row of views), top window first, that holds the text. */
     static void pick(String text) {
+        // pick=text#n takes the n-th row holding the text
+        int hash = text.matches(".*#\\d+") ? text.lastIndexOf('#') : -1;
+        skip = hash < 0 ? 0 : Integer.parseInt(text.substring(hash + 1)) - 1;
+        text = hash < 0 ? text : text.substring(0, hash);
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (pick(roots.get(i), text) || pickClickable(roots.get(i), text)) {
@@ -274,7 +300,7 @@ public class AppStart {
                     }
                 }
             }
-            return view.performClick();
+            return skip-- == 0 && view.performClick();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -293,7 +319,7 @@ public class AppStart {
         ViewGroup group = (ViewGroup) view;
         if (group instanceof AdapterView || group instanceof RecyclerView) {
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (holds(group.getChildAt(i), text)) {
+                if (holds(group.getChildAt(i), text) && skip-- == 0) {
                     if (group instanceof AdapterView) {
                         clickRow((AdapterView<?>) group, group.getChildAt(i));
                     } else {
@@ -409,6 +435,10 @@ public class AppStart {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         if (png != null) {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);

@@ -21,6 +21,7 @@ import app.requests.parser.ResponseParser;
 import de.talnolor.common.R;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 
@@ -73,12 +74,43 @@ public class ConnectionLoader extends ConnectionTaskRunner {
     }
 
     /**
-     * A connection's real-time data comes with the search, so the search is run again.
+     * Refreshes one connection: the server reconstructs it from its reconstruction key, and the
+     * new connection takes the old one's place in the loaded set.
      */
     @Override
     public void startTask(Connection connection) {
+        new Thread(() -> reconstruct(connection), "ConnectionLoader").start();
+    }
+
+    public void reconstruct(Connection connection) {
         taskListeners.pendingConnection = connection;
-        refresh();
+        taskListeners.onSearchStarted(SearchCallback.SearchMode.UPDATE);
+        try {
+            HCIServiceRequest_Reconstruction reconstruction = new HCIServiceRequest_Reconstruction();
+            reconstruction.setRecKey(connection.getReconstructionKey());
+            HCIResult response = new HciClient(context).execute(new ConfigProvider(context), createConfig().createRequest(reconstruction, HCIServiceMethod.RECONSTRUCTION), null);
+            ConnectionResult reconstructed = new ConnectionResult(request, response);
+            TaskResult info = reconstructed.getResultInfo();
+            ConnectionResult current = result;
+            if (info != null && info.isFailure()) {
+                taskListeners.onError(info);
+            } else if (reconstructed.getConnectionCount() > 0 && current != null) {
+                Connection fresh = reconstructed.getConnection(0);
+                int position = HciUtilsKt.indexOfConnection(current.connections, connection);
+                if (position >= 0) {
+                    current.connections.set(position, fresh);
+                }
+                taskListeners.onConnectionUpdated(fresh, current);
+            }
+        } catch (Exception e) {
+            taskListeners.onError(new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage()));
+            return;
+        }
+        taskListeners.finish(ConnectionTaskStatus.UPDATE);
+    }
+
+    public HciRequestConfig createConfig() {
+        return new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
     }
 
     @Override
@@ -205,7 +237,7 @@ public class ConnectionLoader extends ConnectionTaskRunner {
      * context when paging.
      */
     public HCIResult search(@Nullable String scrollContext) throws Exception {
-        HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
+        HciRequestConfig config = createConfig();
         HCIServiceRequest_TripSearch tripSearch = new HCIServiceRequest_TripSearch();
         if (scrollContext != null) {
             tripSearch.setCtxScr(scrollContext);
