@@ -315,6 +315,9 @@ final class HciServices {
                 sec.setType(HCIConSectionType.JNY);
                 sec.setDep(stop(timetable.station(t.stopId(leg.from())), null, leg.dep() - offset));
                 sec.setArr(stop(timetable.station(t.stopId(leg.to())), leg.arr() - offset, null));
+                // platform 1 where the line runs in its listed direction, 2 the other way
+                sec.getDep().setDPlatfS(String.valueOf(t.dir() + 1));
+                sec.getArr().setAPlatfS(String.valueOf(t.dir() + 1));
                 HCIJourney jny = new HCIJourney();
                 jny.setJid(jid);
                 jny.setProdX(prod(t.line()));

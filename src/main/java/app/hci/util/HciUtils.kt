@@ -764,11 +764,16 @@ fun isInFuture(connection: Connection): Boolean =
     connection.place.date > DateTime().date
 
 /**
- * The index of the section of the connection that runs now, or -1 when none does.
+ * The index of the section of the connection that runs now (departed, not yet arrived), or -1
+ * when none does.
  */
 fun getCurrentSectionIndex(connection: Connection): Int {
+    val now = DateTime().millis
     for (i in 0 until connection.transferCount) {
-        if (connection.getSection(i).isRunning) {
+        val section = connection.getSection(i)
+        val departure = DateTime.of(connection.place.date, section.departureStop.departureTime).millis
+        val arrival = DateTime.of(connection.place.date, section.arrivalStop.arrivalTime).millis
+        if (departure <= now && now <= arrival) {
             return i
         }
     }

@@ -129,6 +129,9 @@ public class JourneyConnection implements Connection {
         return 0;
     }
 
+    /**
+     * The number of sections, as getSection indexes them.
+     */
     @Override
     public int getTransferCount() {
         return sections.size();

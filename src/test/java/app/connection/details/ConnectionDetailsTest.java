@@ -100,8 +100,8 @@ public class ConnectionDetailsTest {
         assertEquals(3, details.headerPager.getAdapter().getCount());
         assertEquals(1, details.headerPager.getCurrentItem());
         List<String> rows = texts(details.connectionList);
-        assertEquals(List.of("08:11  Market Square", "Tram 2 (7 min)", "08:18  Hospital", "Change (9 min)",
-                "08:27  Hospital", "Bus 3 (9 min)", "08:36  Airport"), rows);
+        assertEquals(List.of("08:11  Market Square, Platform 1", "Tram 2 (7 min)", "08:18  Hospital", "Change (9 min)",
+                "08:27  Hospital, Platform 1", "Bus 3 (9 min)", "08:36  Airport, Platform 1"), rows);
 
         Connection shown = details.mConnection;
         shadowOf(search.app).clickMenuItem(R.id.haf_menu_refresh);

@@ -75,7 +75,8 @@ public class ConnectionLoader extends ConnectionTaskRunner {
 
     /**
      * Refreshes one connection: the server reconstructs it from its reconstruction key, and the
-     * new connection takes the old one's place in the loaded set.
+     * new connection takes the old one's place in the loaded set (or, with none loaded, comes in
+     * a set of its own).
      */
     @Override
     public void startTask(Connection connection) {
@@ -88,29 +89,27 @@ public class ConnectionLoader extends ConnectionTaskRunner {
         try {
             HCIServiceRequest_Reconstruction reconstruction = new HCIServiceRequest_Reconstruction();
             reconstruction.setRecKey(connection.getReconstructionKey());
-            HCIResult response = new HciClient(context).execute(new ConfigProvider(context), createConfig().createRequest(reconstruction, HCIServiceMethod.RECONSTRUCTION), null);
+            HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
+            HCIResult response = new HciClient(context).execute(new ConfigProvider(context), config.createRequest(reconstruction, HCIServiceMethod.RECONSTRUCTION), null);
             ConnectionResult reconstructed = new ConnectionResult(request, response);
             TaskResult info = reconstructed.getResultInfo();
             ConnectionResult current = result;
             if (info != null && info.isFailure()) {
                 taskListeners.onError(info);
-            } else if (reconstructed.getConnectionCount() > 0 && current != null) {
+            } else if (reconstructed.getConnectionCount() > 0) {
                 Connection fresh = reconstructed.getConnection(0);
-                int position = HciUtilsKt.indexOfConnection(current.connections, connection);
+                ConnectionResult set = current != null ? current : reconstructed;
+                int position = HciUtilsKt.indexOfConnection(set.connections, connection);
                 if (position >= 0) {
-                    current.connections.set(position, fresh);
+                    set.connections.set(position, fresh);
                 }
-                taskListeners.onConnectionUpdated(fresh, current);
+                taskListeners.onConnectionUpdated(fresh, set);
             }
         } catch (Exception e) {
             taskListeners.onError(new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage()));
             return;
         }
         taskListeners.finish(ConnectionTaskStatus.UPDATE);
-    }
-
-    public HciRequestConfig createConfig() {
-        return new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
     }
 
     @Override
@@ -237,7 +236,7 @@ public class ConnectionLoader extends ConnectionTaskRunner {
      * context when paging.
      */
     public HCIResult search(@Nullable String scrollContext) throws Exception {
-        HciRequestConfig config = createConfig();
+        HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
         HCIServiceRequest_TripSearch tripSearch = new HCIServiceRequest_TripSearch();
         if (scrollContext != null) {
             tripSearch.setCtxScr(scrollContext);
