@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,6 +127,13 @@ public class ConnectionDetailsTest {
         Intent mail = shadowOf(search.app).getNextStartedActivity();
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Market Square – Airport", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        shadowOf(search.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        tap(details.quickActions, "Share");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_sms).performClick();
+        Intent sms = shadowOf(search.app).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("Market Square 8:11 AM – Airport 8:36 AM"));
 
         shadowOf(search.app.getApplication()).checkActivities(true);
         tap(details.quickActions, "Share");

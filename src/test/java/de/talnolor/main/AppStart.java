@@ -208,7 +208,8 @@ public class AppStart {
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
             if (target == null || !target.activityInfo.packageName.equals(activities.getLast().getPackageName())) {
-                System.out.println("Intent to another app: " + next + " " + next.getExtras());
+                Intent chosen = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("Intent to another app: " + next + " " + next.getExtras() + (chosen != null ? " " + chosen.getExtras() : ""));
                 continue;
             }
             Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
