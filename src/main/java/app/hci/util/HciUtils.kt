@@ -407,7 +407,10 @@ fun computeChecksum(connection: Connection, type: ConnectionChecksumType): Strin
  * A message of an HCI answer: the remark it points at in the answer's common data, with that
  * remark's icon; global for the messages of the whole search.
  */
-private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2
+private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2 {
+    /** The remark's text, as the message lists show it. */
+    override fun toString(): String = remark.txtN ?: ""
+}
 
 /**
  * Adds to target the messages of msgL whose remark index resolves in common, in their order; with
@@ -761,11 +764,16 @@ fun isInFuture(connection: Connection): Boolean =
     connection.place.date > DateTime().date
 
 /**
- * The index of the section of the connection that runs now, or -1 when none does.
+ * The index of the section of the connection that runs now (departed, not yet arrived), or -1
+ * when none does.
  */
 fun getCurrentSectionIndex(connection: Connection): Int {
+    val now = DateTime().millis
     for (i in 0 until connection.transferCount) {
-        if (connection.getSection(i).isRunning) {
+        val section = connection.getSection(i)
+        val departure = DateTime.of(connection.place.date, section.departureStop.departureTime).millis
+        val arrival = DateTime.of(connection.place.date, section.arrivalStop.arrivalTime).millis
+        if (departure <= now && now <= arrival) {
             return i
         }
     }

@@ -129,9 +129,12 @@ public class JourneyConnection implements Connection {
         return 0;
     }
 
+    /**
+     * The number of sections, as getSection indexes them.
+     */
     @Override
     public int getTransferCount() {
-        return connection.getChg() != null ? connection.getChg() : 0;
+        return sections.size();
     }
 
     @Override
@@ -169,7 +172,7 @@ public class JourneyConnection implements Connection {
 
     @Override
     public int getChangeCount() {
-        return getTransferCount();
+        return connection.getChg() != null ? connection.getChg() : 0;
     }
 
     @Override

@@ -26,6 +26,7 @@ import de.talnolor.hci.model.HCIJourneyFilterMode;
 import de.talnolor.hci.model.HCIJourneyFilterType;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 
@@ -78,12 +79,42 @@ public class ConnectionLoader extends ConnectionTaskRunner {
     }
 
     /**
-     * A connection's real-time data comes with the search, so the search is run again.
+     * Refreshes one connection: the server reconstructs it from its reconstruction key, and the
+     * new connection takes the old one's place in the loaded set (or, with none loaded, comes in
+     * a set of its own).
      */
     @Override
     public void startTask(Connection connection) {
+        new Thread(() -> reconstruct(connection), "ConnectionLoader").start();
+    }
+
+    public void reconstruct(Connection connection) {
         taskListeners.pendingConnection = connection;
-        refresh();
+        taskListeners.onSearchStarted(SearchCallback.SearchMode.UPDATE);
+        try {
+            HCIServiceRequest_Reconstruction reconstruction = new HCIServiceRequest_Reconstruction();
+            reconstruction.setRecKey(connection.getReconstructionKey());
+            HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
+            HCIResult response = new HciClient(context).execute(new ConfigProvider(context), config.createRequest(reconstruction, HCIServiceMethod.RECONSTRUCTION), null);
+            ConnectionResult reconstructed = new ConnectionResult(request, response);
+            TaskResult info = reconstructed.getResultInfo();
+            ConnectionResult current = result;
+            if (info != null && info.isFailure()) {
+                taskListeners.onError(info);
+            } else if (reconstructed.getConnectionCount() > 0) {
+                Connection fresh = reconstructed.getConnection(0);
+                ConnectionResult set = current != null ? current : reconstructed;
+                int position = HciUtilsKt.indexOfConnection(set.connections, connection);
+                if (position >= 0) {
+                    set.connections.set(position, fresh);
+                }
+                taskListeners.onConnectionUpdated(fresh, set);
+            }
+        } catch (Exception e) {
+            taskListeners.onError(new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage()));
+            return;
+        }
+        taskListeners.finish(ConnectionTaskStatus.UPDATE);
     }
 
     @Override
