@@ -17,6 +17,9 @@ import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest_Export;
+import de.talnolor.hci.model.HCIServiceRequest_GisRoute;
+import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails;
+import de.talnolor.hci.model.HCIServiceRequest_LineDetails;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
@@ -172,6 +175,9 @@ public final class HciServer {
                 case TRIP_SEARCH -> res = services.tripSearch(gson.fromJson(req, HCIServiceRequest_TripSearch.class));
                 case RECONSTRUCTION -> res = services.reconstruction(gson.fromJson(req, HCIServiceRequest_Reconstruction.class));
                 case EXPORT -> res = services.export(gson.fromJson(req, HCIServiceRequest_Export.class));
+                case JOURNEY_DETAILS -> res = services.journeyDetails(gson.fromJson(req, HCIServiceRequest_JourneyDetails.class));
+                case LINE_DETAILS -> res = services.lineDetails(gson.fromJson(req, HCIServiceRequest_LineDetails.class));
+                case GIS_ROUTE -> res = services.gisRoute(gson.fromJson(req, HCIServiceRequest_GisRoute.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

@@ -7,12 +7,19 @@ import de.talnolor.hci.model.HCIConSectionType;
 import de.talnolor.hci.model.HCIConnection;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCIGeoRect;
+import de.talnolor.hci.model.HCIGisRoute;
 import de.talnolor.hci.model.HCIJourney;
 import de.talnolor.hci.model.HCILocation;
+import de.talnolor.hci.model.HCIMessage;
 import de.talnolor.hci.model.HCIProduct;
+import de.talnolor.hci.model.HCIRemark;
+import de.talnolor.hci.model.HCIRemarkType;
 import de.talnolor.hci.model.HCISOTContext;
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceRequest_Export;
+import de.talnolor.hci.model.HCIServiceRequest_GisRoute;
+import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails;
+import de.talnolor.hci.model.HCIServiceRequest_LineDetails;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
@@ -20,6 +27,9 @@ import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
+import de.talnolor.hci.model.HCIServiceResult_GisRoute;
+import de.talnolor.hci.model.HCIServiceResult_JourneyDetails;
+import de.talnolor.hci.model.HCIServiceResult_LineDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
@@ -177,6 +187,7 @@ final class HciServices {
         for (Timetable.Journey j : page) {
             res.getOutConL().add(common.connection(j, base));
         }
+        walkFromPosition(req.getDepLoc(), from, res, common);
         res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()));
         res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1));
         res.setSotCtxt(calculated());
@@ -259,6 +270,152 @@ final class HciServices {
         res.setKey(con.getRecKey());
         res.setContent(text.toString());
         return res;
+    }
+
+    /**
+     * JOURNEY_DETAILS: every stop of the journey named by its jid ({@code line.dir.run.yyyyMMdd},
+     * as in a connection's sections), with its times counted from that day and its platform: 1
+     * where the line runs in its listed direction, 2 where it runs the other way.
+     */
+    HCIServiceResult journeyDetails(HCIServiceRequest_JourneyDetails req) throws ServiceException {
+        Timetable.Trip trip;
+        LocalDate day;
+        try {
+            String[] jid = req.getJid().split("\\.");
+            Timetable.Line line = timetable.line(jid[0]);
+            int dir = Integer.parseInt(jid[1]);
+            int run = Integer.parseInt(jid[2]);
+            day = date(jid[3]);
+            if (jid.length != 4 || line == null || (dir != 0 && dir != 1) || run < 0 || run >= line.count) {
+                throw new IllegalArgumentException(req.getJid());
+            }
+            trip = new Timetable.Trip(line, dir, run, 0);
+        } catch (RuntimeException | ServiceException e) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "no journey " + req.getJid());
+        }
+        Common common = new Common();
+        HCIJourney jny = new HCIJourney();
+        jny.setJid(req.getJid());
+        jny.setProdX(common.prod(trip.line()));
+        jny.setDirTxt(timetable.station(trip.stopId(trip.size() - 1)).name);
+        jny.setDate(day.format(DATE));
+        String platform = String.valueOf(trip.dir() + 1);
+        for (int pos = 0; pos < trip.size(); pos++) {
+            HCIStop stop = common.stop(timetable.station(trip.stopId(pos)),
+                    pos > 0 ? trip.time(pos) : null, pos + 1 < trip.size() ? trip.time(pos) : null);
+            stop.setAPlatfS(pos > 0 ? platform : null);
+            stop.setDPlatfS(pos + 1 < trip.size() ? platform : null);
+            jny.getStopL().add(stop);
+        }
+        HCIServiceResult_JourneyDetails res = new HCIServiceResult_JourneyDetails();
+        res.setJourney(jny);
+        res.setCommon(common.common);
+        return res;
+    }
+
+    /**
+     * LINE_DETAILS: the messages of the line named by lineId or pid (a line's id in the timetable),
+     * each a remark in common that msgL points at.
+     */
+    HCIServiceResult lineDetails(HCIServiceRequest_LineDetails req) throws ServiceException {
+        String id = req.getLineId() != null ? req.getLineId() : req.getPid();
+        if (timetable.line(id) == null) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "no line " + id);
+        }
+        HCIServiceResult_LineDetails res = new HCIServiceResult_LineDetails();
+        res.setCommon(new HCICommon());
+        for (Timetable.Message m : timetable.messages) {
+            if (m.line.equals(id)) {
+                HCIRemark remark = new HCIRemark();
+                remark.setType(HCIRemarkType.A);
+                remark.setTxtN(m.text);
+                res.getCommon().getRemL().add(remark);
+                HCIMessage message = new HCIMessage();
+                message.setRemX(res.getCommon().getRemL().size() - 1);
+                res.getMsgL().add(message);
+            }
+        }
+        return res;
+    }
+
+    /**
+     * GIS_ROUTE: a walk in a straight line between the two ends of gisCtx ({@code from|to}, each a
+     * station id or a coordinate {@code x,y} in millionths of a degree): its distance in metres and
+     * its time at 80 m a minute (whole minutes, at least one).
+     */
+    HCIServiceResult gisRoute(HCIServiceRequest_GisRoute req) throws ServiceException {
+        String[] ends = req.getGisCtx() == null ? new String[0] : req.getGisCtx().split("\\|");
+        if (ends.length != 2) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "gisCtx is from|to");
+        }
+        double[] from = point(ends[0]);
+        double[] to = point(ends[1]);
+        int dist = (int) Math.round(metres(from[0], from[1], to[0], to[1]));
+        Common common = new Common();
+        HCIProduct walk = new HCIProduct();
+        walk.setName("Walk");
+        common.common.getProdL().add(walk);
+        HCIGisRoute gis = new HCIGisRoute();
+        gis.setProdX(0);
+        gis.setDist(dist);
+        gis.setDurS(hhmmss(Math.max(1, (dist + 79) / 80)));
+        gis.setCtx(req.getGisCtx());
+        HCIServiceResult_GisRoute res = new HCIServiceResult_GisRoute();
+        res.setGis(gis);
+        res.setCommon(common.common);
+        return res;
+    }
+
+    /**
+     * An origin given by its coordinate only (not a station's id or name) that lies away from the
+     * station it is resolved to: each connection then starts with a WALK there, arriving when the
+     * first ride departs; its route (gis) has the distance, time and context GIS_ROUTE answers.
+     */
+    private void walkFromPosition(HCILocation depLoc, String station, HCIServiceResult_GenericTripSearch res, Common common) throws ServiceException {
+        if (depLoc == null || !complete(depLoc.getCrd()) || timetable.station(depLoc.getId()) != null
+                || (depLoc.getName() != null && timetable.stations.stream().anyMatch(s -> s.name.equalsIgnoreCase(depLoc.getName().trim())))) {
+            return;
+        }
+        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
+        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
+        HCIGisRoute walk = ((HCIServiceResult_GisRoute) gisRoute(route)).getGis();
+        if (walk.getDist() == 0) {
+            return;
+        }
+        walk.setProdX(null);
+        HCILocation position = new HCILocation();
+        position.setName(depLoc.getName() != null ? depLoc.getName() : "Position");
+        position.setCrd(depLoc.getCrd());
+        common.common.getLocL().add(position);
+        int walkMinutes = minutes(walk.getDurS());
+        for (HCIConnection con : res.getOutConL()) {
+            int ride = minutes(con.getDep().getDTimeS());
+            HCIConSection sec = new HCIConSection();
+            sec.setType(HCIConSectionType.WALK);
+            HCIStop dep = new HCIStop();
+            dep.setLocX(common.common.getLocL().size() - 1);
+            dep.setDTimeS(hhmmss(ride - walkMinutes));
+            sec.setDep(dep);
+            sec.setArr(common.stop(timetable.station(station), ride, null));
+            sec.setGis(walk);
+            con.getSecL().add(0, sec);
+            con.setDep(dep);
+            con.setDur(hhmmss(minutes(con.getDur()) + walkMinutes));
+        }
+    }
+
+    /** Latitude and longitude of a station id or of a coordinate "x,y" (millionths of a degree). */
+    private double[] point(String end) throws ServiceException {
+        Timetable.Station s = timetable.station(end);
+        if (s != null) {
+            return new double[]{s.lat, s.lon};
+        }
+        String[] xy = end.split(",");
+        try {
+            return new double[]{Integer.parseInt(xy[1].trim()) / 1e6, Integer.parseInt(xy[0].trim()) / 1e6};
+        } catch (RuntimeException e) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "no station or coordinate " + end);
+        }
     }
 
     /** The lists a result shares, filled as the answer refers to stations and lines. */

@@ -38,6 +38,12 @@ final class Timetable {
         int count;
     }
 
+    /** A message about a line (LINE_DETAILS). */
+    static final class Message {
+        String line;
+        String text;
+    }
+
     /** One run of a line in one direction, on day {@code day} relative to the base day. */
     record Trip(Line line, int dir, int index, int day) {
         int size() {
@@ -91,6 +97,7 @@ final class Timetable {
     int transferMinutes;
     List<Station> stations;
     List<Line> lines;
+    List<Message> messages = new ArrayList<>();
     private transient Map<String, Station> byId;
     /** All hops of days -1, 0 and +1, by departure; the same for every base day. */
     private transient List<Hop> hops;

@@ -16,6 +16,7 @@ public class HCIJourney {
     private int chgDurR;
     private HCIStop stbStop;
     private String date;
+    private List<HCIStop> stopL = new ArrayList<>();
 
     public String getJid() {
         return jid;
@@ -105,5 +106,14 @@ public class HCIJourney {
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    /** In a journey details answer: the stops of the journey in their order. */
+    public List<HCIStop> getStopL() {
+        return stopL;
+    }
+
+    public void setStopL(List<HCIStop> stopL) {
+        this.stopL = stopL;
     }
 }

@@ -1,10 +1,12 @@
 package de.talnolor.hci.model;
 
-/** A stop of a section: location index and arrival/departure times (HHmmss from the connection date, hours may pass 24). */
+/** A stop of a section or journey: location index, arrival/departure times (HHmmss from the connection date, hours may pass 24) and platforms. */
 public class HCIStop {
     private Integer locX;
     private String aTimeS;
     private String dTimeS;
+    private String aPlatfS;
+    private String dPlatfS;
 
     public Integer getLocX() {
         return locX;
@@ -28,5 +30,23 @@ public class HCIStop {
 
     public void setDTimeS(String dTimeS) {
         this.dTimeS = dTimeS;
+    }
+
+    /** The platform the journey arrives at (planned), or null. */
+    public String getAPlatfS() {
+        return aPlatfS;
+    }
+
+    public void setAPlatfS(String aPlatfS) {
+        this.aPlatfS = aPlatfS;
+    }
+
+    /** The platform the journey departs from (planned), or null. */
+    public String getDPlatfS() {
+        return dPlatfS;
+    }
+
+    public void setDPlatfS(String dPlatfS) {
+        this.dPlatfS = dPlatfS;
     }
 }
