@@ -247,9 +247,12 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     public void showTopPage() {
         Stack<BaseFragment> stack = getPageStack(currentKey);
-        // Taken before the restorer, which may already make the new top page the active one.
+        // Taken before the restorer, which may already make the new top page the active one. The
+        // restorer hands the pages the map screen; without one (no map shown) it has nothing to do.
         BaseFragment previous = activePage;
-        new PageStackRestorer(this, stack).run();
+        if (mapScreen != null) {
+            new PageStackRestorer(this, stack).run();
+        }
         if (stack.isEmpty()) {
             return;
         }

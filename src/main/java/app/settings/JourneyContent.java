@@ -21,6 +21,7 @@ import app.request.task.TaskResult;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
 import de.talnolor.android.R;
+import de.talnolor.data.Platform;
 
 /**
  * The stop list of a trip on the trip details screen: every stop with its name, time and platform.
@@ -146,8 +147,8 @@ public class JourneyContent extends BaseFragment {
             holder.name.setText(stop.getLocation() != null ? stop.getLocation().getName() : null);
             int time = stop.getDepartureTime() > -1 ? stop.getDepartureTime() : stop.getArrivalTime();
             holder.time.setText(formatTime(time));
-            Object platform = stop.getDeparturePlatform() != null ? stop.getDeparturePlatform() : stop.getArrivalPlatform();
-            holder.platform.setText(platform != null ? platform.toString() : null);
+            Platform platform = stop.getDeparturePlatform() != null ? stop.getDeparturePlatform() : stop.getArrivalPlatform();
+            holder.platform.setText(HafasUtils.getPlatformText(holder.itemView.getContext(), platform, R.string.haf_descr_platform));
             holder.itemView.setOnClickListener(v -> {
                 if (stopClickListener != null) {
                     stopClickListener.onStopClick(stop, v);

@@ -5,8 +5,10 @@ import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
 
+import app.data.model.DateTime;
 import app.data.model.callback.JourneyCallback;
 import app.hci.ConfigProvider;
+import app.hci.util.HciUtilsKt;
 import app.journey.model.Journey;
 import app.journey.model.JourneyData;
 import app.journey.model.JourneyIdentity;
@@ -66,7 +68,8 @@ public class HciRequestTask extends AsyncTask<Void, Void, Journey> {
                 return null;
             }
             Journey journey = new Journey(result.getJourney(), result.getCommon());
-            journey.drawStyle = new JourneyData(result.getJourney(), result.getCommon(), new ArrayList<>(), null, null);
+            DateTime day = result.getJourney().getDate() != null ? HciUtilsKt.parseDate(result.getJourney().getDate()) : null;
+            journey.drawStyle = new JourneyData(result.getJourney(), result.getCommon(), new ArrayList<>(), day, day);
             return journey;
         } catch (NetworkStatusException e) {
             error = TaskResult.Status.SERVER_CONNECTION_ERROR;

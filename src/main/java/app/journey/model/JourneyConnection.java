@@ -24,6 +24,7 @@ import de.talnolor.data.TalnolorDataTypes.ReservationState;
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIConSection;
+import de.talnolor.hci.model.HCIConSectionType;
 import de.talnolor.hci.model.HCIConnection;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
@@ -33,7 +34,8 @@ import java.util.List;
 
 /**
  * A connection of an HCI answer (trip search or reconstruction). Its sections are
- * {@link ConnectionSection}s that know it, so that the route of a section can be fetched later.
+ * {@link ConnectionSection}s that know it, so that the route of a section can be fetched later;
+ * a ride is one as a {@link JourneyConSection}, the journey it rides.
  * Times are minutes from midnight of the connection's date; the answers carry no real-time data,
  * tariffs, scores or messages of the whole connection.
  */
@@ -44,7 +46,7 @@ public class JourneyConnection implements Connection {
     @Nullable
     public final HCICommon common;
     @NonNull
-    public final List<ConnectionSection> sections = new ArrayList<>();
+    public final List<JourneySection> sections = new ArrayList<>();
     @NonNull
     public final List<Message2> messages = new ArrayList<>();
     @Nullable
@@ -68,7 +70,8 @@ public class JourneyConnection implements Connection {
         this.connection = connection;
         this.common = common;
         for (int i = 0; i < connection.getSecL().size(); i++) {
-            sections.add(new ConnectionSection(this, connection, common, i));
+            ConnectionSection section = new ConnectionSection(this, connection, common, i);
+            sections.add(connection.getSecL().get(i).getType() == HCIConSectionType.JNY ? new JourneyConSection(section) : section);
         }
     }
 
@@ -129,9 +132,12 @@ public class JourneyConnection implements Connection {
         return 0;
     }
 
+    /**
+     * The number of sections, as getSection indexes them.
+     */
     @Override
     public int getTransferCount() {
-        return connection.getChg() != null ? connection.getChg() : 0;
+        return sections.size();
     }
 
     @Override
@@ -169,7 +175,7 @@ public class JourneyConnection implements Connection {
 
     @Override
     public int getChangeCount() {
-        return getTransferCount();
+        return connection.getChg() != null ? connection.getChg() : 0;
     }
 
     @Override

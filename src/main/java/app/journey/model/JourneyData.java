@@ -17,8 +17,9 @@ import de.talnolor.hci.model.HCIJourney;
 import java.util.List;
 
 /**
- * The run of an HCI journey: its messages, the times it was asked for and found at, and a route
- * once one is set. The answers list no stops of a journey, so it has none and no current stop.
+ * The run of an HCI journey: its stops (those a journey details answer lists), its messages, the
+ * times it was asked for and found at, and a route once one is set. The answers tell no current
+ * stop.
  */
 public class JourneyData implements Journey2 {
 
@@ -45,12 +46,12 @@ public class JourneyData implements Journey2 {
 
     @Override
     public Stop2 getStop(int index) {
-        throw new IndexOutOfBoundsException("no stops: " + index);
+        return new StopFactory.HciStop(journey.getStopL().get(index), common);
     }
 
     @Override
     public int getStopCount() {
-        return 0;
+        return journey.getStopL().size();
     }
 
     @Override

@@ -46,7 +46,8 @@ public final class StopFactory {
 
     /**
      * A stop of an HCI answer. Times are minutes from midnight of the connection's date (-1 when
-     * the answer has none); the answers carry no real-time data, platforms or stop attributes.
+     * the answer has none), platforms as planned (null when the answer has none); the answers
+     * carry no real-time data or stop attributes.
      */
     public static class HciStop implements Stop2 {
 
@@ -122,12 +123,12 @@ public final class StopFactory {
 
         @Override
         public Platform getArrivalPlatform() {
-            return null;
+            return stop != null && stop.getAPlatfS() != null ? new Platform(stop.getAPlatfS()) : null;
         }
 
         @Override
         public Platform getDeparturePlatform() {
-            return null;
+            return stop != null && stop.getDPlatfS() != null ? new Platform(stop.getDPlatfS()) : null;
         }
 
         @Override

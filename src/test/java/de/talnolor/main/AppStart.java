@@ -2,11 +2,14 @@ package de.talnolor.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -59,7 +62,7 @@ import stubs.hci.HciServer;
 public class AppStart {
 
     /** The activities on screen, the top one last; activities the app starts are added as the system does. */
-    static final Deque<Activity> activities = new ArrayDeque<>();
+    public static final Deque<Activity> activities = new ArrayDeque<>();
     /** The input typed into last, which the search key acts on. */
     static TextView lastInput;
 
@@ -112,10 +115,11 @@ public class AppStart {
      * One step of a walk, as a user or the system does it: menu=title (a drawer entry), tap=text (the
      * view showing the text, hint or content description), type=hint:text (into the input with that
      * hint or id name), pick=text (the list row holding the text), option=title (an action-bar or
-     * overflow item), key=search (the keyboard's search key on the input typed into last), back, and
+     * overflow item), key=search (the keyboard's search key on the input typed into last), back,
+     * location=lat,lon (the device's position: location permission granted, a GPS fix there) and
      * intent=action[:extra=value] (an intent to the main activity).
      */
-    static void step(String step) throws Exception {
+    public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
         String verb = eq < 0 ? step : step.substring(0, eq);
         String arg = eq < 0 ? "" : step.substring(eq + 1);
@@ -162,6 +166,15 @@ public class AppStart {
                 View top = roots.get(roots.size() - 1);
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "location":
+                String[] latLon = arg.split(",");
+                shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLon[0]));
+                fix.setLongitude(Double.parseDouble(latLon[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
             case "intent":
                 String[] parts = arg.split(":", 2);

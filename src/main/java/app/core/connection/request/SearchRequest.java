@@ -13,9 +13,11 @@ import app.ui.BaseFragment;
 import de.talnolor.data.Location;
 
 /**
- * A connection search started from elsewhere (history, events, location info). With a request, it
- * becomes the trip planner's request and its connections are shown; with only a location, the
- * trip planner opens with that location as its destination.
+ * A connection search started from elsewhere (history, events, location info, a trip's stop). With
+ * a request, it becomes the trip planner's request and its connections are shown; a request
+ * without destination (a start taken from a trip) opens the trip planner with it, for the
+ * destination to be chosen; with only a location, the trip planner opens with that location as
+ * its destination.
  */
 public class SearchRequest {
 
@@ -39,8 +41,13 @@ public class SearchRequest {
      * @param replace   true to show the connections in place of the current page
      */
     public void start(@NonNull ConnectionStackNavigator navigator, @Nullable BaseFragment source, boolean replace) {
-        if (request != null) {
+        if (request != null && request.to != null) {
             NavigationUtils.startSearchRequest(navigator, host, request);
+        } else if (request != null) {
+            // The trip planner comes anew at the root of its stack, with the request.
+            RequestParamsHolder.setRequest(request);
+            navigator.getPageStack("connection").clear();
+            navigator.restoreKey("connection");
         } else if (location != null) {
             ConnectionRequest planner = RequestParamsHolder.getRequest();
             planner.to = location;
