@@ -63,7 +63,7 @@ import java.util.concurrent.Executors;
  * The app's main activity: it sets up storage and config, runs the startup tasks, and shows its
  * pages in stacks, one stack per navigation key, with a navigation menu of the keys.
  */
-public abstract class BaseNavigationActivity extends AppCompatActivity implements ScreenHost, ConnectionStackNavigator, MapCallbacks, ScreenMarker, ScreenState, Workspace {
+public abstract class BaseNavigationActivity extends AppCompatActivity implements ScreenHost, ConnectionStackNavigator, MapCallbacks, ScreenMarker, DefaultScreenState, Workspace {
 
     public BasicMapScreen mapScreen;
     public BaseFragment activePage;
@@ -337,6 +337,13 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     @Override
     public ScreenState getResultHost() {
         return this;
+    }
+
+    /**
+     * No banner shows above the pages here, so there is none to expand or collapse.
+     */
+    @Override
+    public void setBannerExpanded(boolean expanded) {
     }
 
     // ConnectionStackNavigator
