@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import app.connection.details.ConnectionRequestFragment;
+import app.location.provider.LocationServiceFactory;
 import app.settings.SettingsFragment;
 import de.talnolor.android.R;
 import de.talnolor.android.TalnolorStarter;
@@ -27,6 +28,8 @@ public class AppStartTest {
 
     /** Starts the launcher, then the activity it asks for, and waits until startup has completed. */
     public static TalnolorApp start() throws InterruptedException {
+        // Each start is a new process: the position source holds the last application context.
+        LocationServiceFactory.instance = null;
         TalnolorStarter starter = Robolectric.buildActivity(TalnolorStarter.class).setup().get();
         Intent next = shadowOf(starter).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), next.getComponent().getClassName());
