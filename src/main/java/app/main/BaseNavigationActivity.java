@@ -63,7 +63,7 @@ import java.util.concurrent.Executors;
  * The app's main activity: it sets up storage and config, runs the startup tasks, and shows its
  * pages in stacks, one stack per navigation key, with a navigation menu of the keys.
  */
-public abstract class BaseNavigationActivity extends AppCompatActivity implements ScreenHost, ConnectionStackNavigator, MapCallbacks, ScreenMarker, ScreenState, Workspace {
+public abstract class BaseNavigationActivity extends AppCompatActivity implements ScreenHost, ConnectionStackNavigator, MapCallbacks, ScreenMarker, DefaultScreenState, Workspace {
 
     public BasicMapScreen mapScreen;
     public BaseFragment activePage;
@@ -247,9 +247,12 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
      */
     public void showTopPage() {
         Stack<BaseFragment> stack = getPageStack(currentKey);
-        // Taken before the restorer, which may already make the new top page the active one.
+        // Taken before the restorer, which may already make the new top page the active one. The
+        // restorer hands the pages the map screen; without one (no map shown) it has nothing to do.
         BaseFragment previous = activePage;
-        new PageStackRestorer(this, stack).run();
+        if (mapScreen != null) {
+            new PageStackRestorer(this, stack).run();
+        }
         if (stack.isEmpty()) {
             return;
         }
@@ -334,6 +337,13 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     @Override
     public ScreenState getResultHost() {
         return this;
+    }
+
+    /**
+     * No banner shows above the pages here, so there is none to expand or collapse.
+     */
+    @Override
+    public void setBannerExpanded(boolean expanded) {
     }
 
     // ConnectionStackNavigator
