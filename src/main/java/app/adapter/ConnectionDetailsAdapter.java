@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.adapter.section.AdapterListener;
+import app.main.AppConfig;
 import app.data.model.Connection;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
@@ -21,6 +22,7 @@ import app.util.HafasUtils;
 
 import de.talnolor.ui.view.ExpandView;
 import de.talnolor.ui.view.ProductLineView;
+import de.talnolor.ui.feedback.FeedbackButtonView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,24 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
         }
         if (count > 0) {
             target.add(createStopView(context, connection.getSection(count - 1).getArrivalStop(), false));
+        }
+        if (AppConfig.sharedInstance.isPassengerFeedbackEnabled()) {
+            addFeedbackViews(context, target);
+        }
+    }
+
+    /**
+     * Under each ride (after the last row of that section), the button that opens its rating
+     * screen.
+     */
+    public void addFeedbackViews(Context context, List<View> target) {
+        for (int i = target.size() - 1; i >= 0; i--) {
+            Object section = target.get(i).getTag();
+            if (section instanceof Journey && (i == target.size() - 1 || target.get(i + 1).getTag() != section)) {
+                FeedbackButtonView feedback = new FeedbackButtonView(context);
+                feedback.section = (Journey) section;
+                target.add(i + 1, feedback);
+            }
         }
     }
 

@@ -21,7 +21,8 @@ public class PageStackRestorer implements Runnable {
         }
         BaseNavigationActivity owner = this.owner;
         BaseFragment current = owner.activePage;
-        if (current != null) {
+        // Without a map picker (MapPickerTask leaves mapScreen null) no map is shown.
+        if (current != null && owner.mapScreen != null) {
             current.onMapScreenShown(owner.mapScreen);
         }
         // only the topmost page of the stack is considered

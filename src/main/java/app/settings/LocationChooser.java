@@ -19,13 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ui.option.LocationOptionsView;
 import app.hci.task.AppUtils;
 import app.location.search.LocationListener2;
 import app.location.search.LocationRequest2;
 import app.location.search.LocationSearch;
+import app.menu.actions.LocationDefaultHandler;
 import app.request.task.TaskResult;
 import app.ui.BaseFragment;
 import app.util.HafasUtils;
+import c.a.r.cache.HistoryCaches;
 import de.talnolor.android.R;
 import de.talnolor.data.Location;
 
@@ -65,6 +68,10 @@ public class LocationChooser extends BaseFragment {
         speechButton = view.findViewById(R.id.button_location_speech);
         clearButton = view.findViewById(R.id.button_location_clear);
         resultsView = view.findViewById(R.id.list_location_results);
+        // The favourite and recent places: one picked goes to this chooser's listener.
+        LocationOptionsView history = view.findViewById(R.id.list_location_history);
+        history.listener = new LocationDefaultHandler(appContext, listener);
+        history.setLocations(HistoryCaches.getFavoriteLocationStore().entries());
 
         adapter = new ResultAdapter();
         resultsView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -3,21 +3,25 @@ package app.storage;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.data.json.JsonConnection;
+import app.data.json.ParserProvider;
 import app.data.model.Connection;
 import app.data.model.DateTime;
 import app.request.task.ConnectionListItem;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A named store of connections, each kept under a key together with a time and the request it
- * came from. Stores of the same name share their entries. The entries live as long as the app
- * process: the tree has a reader of stored connections (app.data.json.JsonConnection) but no
- * writer for that format, so they are not written to disk.
+ * came from. The entries live in the key/value storage of the same name (StorageFactory), one
+ * JSON object each: the connection as JsonConnection writes it, the time and the serialized
+ * request. Stores of the same name share their entries.
  */
 public class EntryStore {
 
@@ -40,55 +44,57 @@ public class EntryStore {
         }
     }
 
-    private static final Map<String, Map<String, StoredEntry>> STORES = new HashMap<>();
-
     public final String name;
-    private final Map<String, StoredEntry> entries;
+    public final PreferenceStore storage;
+    public final Gson gson = ParserProvider.getParser();
 
     public EntryStore(@NonNull String name) {
         this.name = name;
-        synchronized (STORES) {
-            Map<String, StoredEntry> map = STORES.get(name);
-            if (map == null) {
-                map = new LinkedHashMap<>();
-                STORES.put(name, map);
-            }
-            this.entries = map;
+        this.storage = StorageFactory.getStorage(name);
+    }
+
+    @NonNull
+    public List<String> keys() {
+        List<String> keys = new ArrayList<>();
+        for (String key : storage.keys()) {
+            keys.add(key);
         }
+        return keys;
     }
 
     /**
-     * The keys in the order the entries were saved.
+     * @return the entry stored under the key, null when there is none
      */
-    @NonNull
-    public List<String> keys() {
-        synchronized (entries) {
-            return new ArrayList<>(entries.keySet());
-        }
-    }
-
     @Nullable
     public StoredEntry load(@NonNull String key) {
-        synchronized (entries) {
-            return entries.get(key);
+        String value = storage.getString(key);
+        if (value == null) {
+            return null;
         }
+        JsonObject json = JsonParser.parseString(value).getAsJsonObject();
+        JsonElement request = json.get("request");
+        return new StoredEntry(key, new JsonConnection(json.getAsJsonObject("connection")),
+                gson.fromJson(json.get("time"), DateTime.class),
+                request == null || request.isJsonNull() ? null : ConnectionListItem.fromString(request.getAsString()));
     }
 
     /**
      * Saves the entry under its key, replacing an entry stored there before.
      */
     public void save(@NonNull StoredEntry entry) {
-        synchronized (entries) {
-            entries.put(entry.key, entry);
-        }
+        JsonObject json = new JsonObject();
+        json.add("connection", new JsonConnection(entry.connection).json);
+        json.add("time", gson.toJsonTree(entry.time, DateTime.class));
+        json.addProperty("request", entry.request != null ? entry.request.serialize() : null);
+        storage.putString(entry.key, json.toString());
     }
 
     /**
      * @return true if an entry was stored under the key
      */
     public boolean remove(@NonNull String key) {
-        synchronized (entries) {
-            return entries.remove(key) != null;
-        }
+        boolean stored = storage.contains(key);
+        storage.remove(key);
+        return stored;
     }
 }

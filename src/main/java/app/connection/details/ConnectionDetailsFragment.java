@@ -1459,12 +1459,12 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     /**
-     * The scheduled time combines the connection's date with the arrival stop's departure time,
+     * The scheduled time combines the connection's date with the arrival stop's arrival time,
      * and the margin comes from CONNECTION_EXPIRATION_TIME, 120 when unset. Saving, alerts and
      * reminders are refused once this returns true.
      */
     public final boolean isReminderExpired(Connection connection) {
-        DateTime scheduledDateTime = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getDepartureTime());
+        DateTime scheduledDateTime = DateTime.of(connection.getPlace().getDate(), connection.getArrivalStop().getArrivalTime());
         DateTime currentDateTime = new DateTime();
         int expirationMinutes = MainConfig.instance2.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
 

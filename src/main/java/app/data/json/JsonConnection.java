@@ -5,15 +5,20 @@ import androidx.annotation.Nullable;
 import app.data.model.Category;
 import app.data.model.Connection;
 import app.data.model.DateTime;
+import app.data.model.Journey;
 import app.data.model.JourneySection;
 import app.data.model.Message2;
 import app.data.model.OperatingDays;
 import app.data.model.Stop2;
 import app.data.model.Tariff2;
 import app.data.model.TicketInfo;
+import app.data.model.TypedSection;
 import app.hci.util.HciUtilsKt;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import de.talnolor.data.TalnolorDataTypes.Alternatives;
@@ -34,6 +39,58 @@ public class JsonConnection implements Connection {
 
     public JsonConnection(JsonObject json) {
         this.json = json;
+    }
+
+    /**
+     * Copy constructor: writes any connection under the keys the getters read, its sections as
+     * journey (JourneyCS) or individual (IVCS) sections, so a stored connection reads back
+     * through this class.
+     */
+    public JsonConnection(Connection that) {
+        json = new JsonObject();
+        json.add("depSt", new JsonStopover(that.getDepartureStop()).json);
+        json.add("arrSt", new JsonStopover(that.getArrivalStop()).json);
+        json.addProperty("dist", that.getDistance());
+        json.addProperty("dur", that.getDuration());
+        json.add("chgRating", toJson(that.getChangeRating(), ChangeRating.class));
+        JsonArray messages = new JsonArray();
+        for (int i = 0; i < that.getMessageCount(); i++) {
+            messages.add(gson.toJsonTree(that.getMessage(i), Message2.class));
+        }
+        json.add("msg", messages);
+        json.addProperty("trCnt", that.getChangeCount());
+        JsonArray sections = new JsonArray();
+        for (int i = 0; i < that.getTransferCount(); i++) {
+            JourneySection section = that.getSection(i);
+            sections.add(section instanceof Journey ? new JsonJourneyConSection((Journey) section).json
+                    : new JsonIvSection((TypedSection) section).json);
+        }
+        json.add("cs", sections);
+        HciUtilsKt.putValue(json, "id", that.getId());
+        json.addProperty("ecoValue", that.getScore());
+        json.addProperty("hint", that.getHint());
+        json.addProperty("sotAllowed", that.isPartial());
+        json.addProperty("impAttrAvail", that.isRealtime());
+        json.add("opDays", toJson(that.getServiceDays(), OperatingDays.class));
+        json.add("altState", toJson(that.getAlternatives(), Alternatives.class));
+        HciUtilsKt.putValue(json, "recKey", that.getReconstructionKey());
+        json.add("error", toJson(that.getErrorType(), ConnectionErrorType.class));
+        json.add("reservationState", toJson(that.getReservationState(), ReservationState.class));
+        json.add("depDate", toJson(that.getPlace(), DateTime.class));
+        json.add("gisType", toJson(that.getGisType(), ConnectionGisType.class));
+        json.add("problemState", toJson(that.getProblemState(), ProblemState.class));
+        json.addProperty("badElIdx", that.getMinChangeTime());
+        json.addProperty("useableTime", that.getPriority());
+        HciUtilsKt.putValue(json, "checksum", that.getNote());
+        HciUtilsKt.putValue(json, "checksumAnyDay", that.getLabel());
+    }
+
+    /**
+     * A null value is stored as JsonNull.INSTANCE, so each key is present.
+     */
+    public final JsonElement toJson(@Nullable Object value, Class<?> type) {
+        JsonElement element = value == null ? null : gson.toJsonTree(value, type);
+        return element == null ? JsonNull.INSTANCE : element;
     }
 
     @Override

@@ -98,6 +98,13 @@ fun createConnectionLoader(context: Context, request: ConnectionRequest): Connec
     ConnectionLoader(context, request)
 
 /**
+ * The task runner of a connection opened without its search (from my trips): its refresh
+ * reconstructs the connection on the server.
+ */
+fun createStationProvider(context: Context, request: ConnectionRequest?): ConnectionLoader =
+    app.core.data.request.connection.ReconstructionLoader(context, request)
+
+/**
  * Exports item through the server (ExportTask, with a progress dialog) and hands the result on.
  */
 fun exportData(context: Context, item: ExportItem) {

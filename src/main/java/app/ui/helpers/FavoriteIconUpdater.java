@@ -3,13 +3,13 @@ package app.ui.helpers;
 import android.view.View;
 
 import de.talnolor.common.R;
-import de.talnolor.ui.view.ConnectionHeaderView;
+import de.talnolor.ui.view.ConnectionOverviewHeaderView;
 
 public class FavoriteIconUpdater implements Runnable
 {
-    public final ConnectionHeaderView view;
+    public final ConnectionOverviewHeaderView view;
 
-    public FavoriteIconUpdater(ConnectionHeaderView view)
+    public FavoriteIconUpdater(ConnectionOverviewHeaderView view)
     {
         this.view = view;
     }

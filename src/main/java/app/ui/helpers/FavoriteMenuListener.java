@@ -30,15 +30,15 @@ public class FavoriteMenuListener implements PopupMenu.OnMenuItemClickListener
         {
             // The route favorite covers the whole request; the branches below change only one
             // location.
-            HistoryCaches.setRouteFavorite(owner.this$0.requestParams, isAdd);
+            HistoryCaches.setRouteFavorite(owner.owner.requestParams, isAdd);
         }
         else if (id == R.id.menu_favorite_save_start || id == R.id.menu_favorite_remove_start)
         {
-            HistoryCaches.setLocationFavorite(owner.this$0.requestParams.start, isAdd);
+            HistoryCaches.setLocationFavorite(owner.owner.requestParams.location, isAdd);
         }
         else if (id == R.id.menu_favorite_save_destination || id == R.id.menu_favorite_remove_destination)
         {
-            HistoryCaches.setLocationFavorite(owner.this$0.requestParams.destination, isAdd);
+            HistoryCaches.setLocationFavorite(owner.owner.requestParams.to, isAdd);
         }
         else
         {

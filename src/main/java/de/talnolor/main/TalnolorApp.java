@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.main.BaseNavigationActivity;
 import app.connection.details.ConnectionRequestFragment;
+import app.core.ui.history.MyTripsScreen;
 import app.settings.SettingsFragment;
 import app.ui.BaseFragment;
 
@@ -23,6 +24,8 @@ public class TalnolorApp extends BaseNavigationActivity {
         switch (key) {
             case "connection":
                 return new ConnectionRequestFragment();
+            case "mytrips":
+                return new MyTripsScreen();
             case "settings":
                 return new SettingsFragment(null);
             default:

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import app.data.model.JourneySection;
 import app.feedback.FeedbackButtonClickListener;
 import app.feedback.FeedbackConnectionFragment;
+import app.main.ScreenHost;
 import app.ui.BaseFragment;
 
 import de.talnolor.common.R;
@@ -52,14 +53,17 @@ public class FeedbackButtonView extends LinearLayout implements FeedbackConnecti
     }
 
     /**
-     * Opens the rating screen of the button's section over its page.
+     * Opens the rating screen of the button's section over its page (without a page given, the
+     * page on screen).
      */
     public static void handleClick(@NonNull FeedbackButtonView button) {
-        if (button.parent == null || button.section == null) {
+        BaseFragment parent = button.parent != null ? button.parent
+                : ((ScreenHost) button.getContext()).getPageHost().getCurrentPage();
+        if (parent == null || button.section == null) {
             return;
         }
-        FeedbackConnectionFragment fragment = new FeedbackConnectionFragment(button.parent, button.section);
+        FeedbackConnectionFragment fragment = new FeedbackConnectionFragment(parent, button.section);
         fragment.listener = button;
-        button.parent.getNavigator().swapPages(fragment, button.parent, 7);
+        parent.getNavigator().swapPages(fragment, parent, 7);
     }
 }

@@ -1,6 +1,7 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -58,6 +59,10 @@ public class ComplexButton extends LinearLayout {
         texts.addView(titleText);
         texts.addView(summaryText);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        // The title a layout gives with android:text.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        titleText.setText(a.getText(0));
+        a.recycle();
     }
 
     public void setTitleText(@Nullable CharSequence title) {
