@@ -424,6 +424,18 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        onShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onHide();
+    }
+
+    @Override
     public void onShow() {
         super.onShow();
 

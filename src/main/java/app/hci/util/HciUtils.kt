@@ -98,11 +98,11 @@ fun createConnectionLoader(context: Context, request: ConnectionRequest): Connec
     ConnectionLoader(context, request)
 
 /**
- * The task runner of a connection opened without its search (from my trips): its refresh
- * reconstructs the connection on the server.
+ * The task runner of a connection opened without its search (from my trips, with no request): its
+ * refresh reconstructs the connection on the server.
  */
 fun createStationProvider(context: Context, request: ConnectionRequest?): ConnectionLoader =
-    app.core.data.request.connection.ReconstructionLoader(context, request)
+    ConnectionLoader(context, request)
 
 /**
  * Exports item through the server (ExportTask, with a progress dialog) and hands the result on.
@@ -414,7 +414,10 @@ fun computeChecksum(connection: Connection, type: ConnectionChecksumType): Strin
  * A message of an HCI answer: the remark it points at in the answer's common data, with that
  * remark's icon; global for the messages of the whole search.
  */
-private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2
+private class HciMessage(val remark: HCIRemark, val icon: HCIIcon?, val global: Boolean) : Message2 {
+    /** The remark's text, as the message lists show it. */
+    override fun toString(): String = remark.txtN ?: ""
+}
 
 /**
  * Adds to target the messages of msgL whose remark index resolves in common, in their order; with
