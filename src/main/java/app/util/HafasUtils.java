@@ -507,14 +507,15 @@ public final class HafasUtils {
     }
 
     /**
-     * A duration in minutes: "25 min" or "1:05 h", or in words ("1 h 5 min").
+     * A duration in minutes: "25 min" or "1:05 h", in words ("1 h 5 min"), or in minutes only
+     * ("65 min").
      */
     public static String formatDuration(@NonNull Context context, int minutes, @NonNull DurationFormat format) {
         int hours = Math.abs(minutes) / 60;
         int rest = Math.abs(minutes) % 60;
         String sign = minutes < 0 ? "-" : "";
-        if (hours == 0) {
-            return sign + context.getString(R.string.haf_duration_minutes, rest);
+        if (hours == 0 || format == DurationFormat.SHORT) {
+            return sign + context.getString(R.string.haf_duration_minutes, Math.abs(minutes));
         }
         if (format == DurationFormat.LONG) {
             return sign + context.getString(R.string.haf_duration_hours_minutes_long, hours, rest);

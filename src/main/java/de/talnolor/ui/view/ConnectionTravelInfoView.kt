@@ -5,12 +5,12 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import app.connection.display.DurationFormat
 import app.connection.display.ViewUtils
+import app.core.util.DurationFormat
 import app.data.model.Connection
 import app.data.model.TypedSection
 import app.main.AppConfig
-import app.ui.option.CustomListAdapter
+import app.ui.option.LoadedValue
 import app.util.HafasUtils
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
@@ -113,7 +113,7 @@ class ConnectionTravelInfoView(context: Context, attrs: AttributeSet?) : Flexbox
             val r = v.context.resources
             // Builds "duration, distance" or "duration, N changes", plus ", price" when a price
             // exists.
-            var text = HafasUtils.formatDurationFromBinary(
+            var text = HafasUtils.formatDuration(
                 context,
                 connection.duration,
                 if (noHoursMinutes) durationFormat else DurationFormat.NORMAL
@@ -140,7 +140,7 @@ class ConnectionTravelInfoView(context: Context, attrs: AttributeSet?) : Flexbox
 
         dateView?.also { v ->
             v.visibility = if (visible) View.VISIBLE else View.GONE
-            v.text = HafasUtils.formatDurationFromBinary(
+            v.text = HafasUtils.formatDuration(
                 v.context,
                 connection.duration,
                 durationFormat
@@ -214,7 +214,7 @@ class ConnectionTravelInfoView(context: Context, attrs: AttributeSet?) : Flexbox
      *
      * @param adapter the delegate object that gives the views
      */
-    fun setMessageIconAdapter(adapter: CustomListAdapter<Connection>) {
+    fun setMessageIconAdapter(adapter: LoadedValue<Connection>) {
         // Ignored when the layout has no icon list.
         messageIconList?.setAdapter(adapter)
     }

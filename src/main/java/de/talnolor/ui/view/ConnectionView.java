@@ -13,14 +13,16 @@ import app.core.base.resources.styles.IconStyles;
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.model.Connection;
 import app.data.model.Stop2;
+import app.ui.helpers.TravelInfoListProvider;
 import app.ui.option.LoadedValue;
 import connection.alert.PushStorage;
 
 import de.talnolor.android.R;
 
 /**
- * The head of a connection: from where to where, its duration and its changes, the walk info line
- * and, when a message style is given, the connection's messages in that style.
+ * The head of a connection: from where to where, its travel infos (duration, changes or distance,
+ * price), the walk info line and, when a message style is given, the connection's messages in
+ * that style under the travel infos.
  */
 public class ConnectionView extends LinearLayout {
     @Nullable
@@ -29,7 +31,7 @@ public class ConnectionView extends LinearLayout {
     public Connection connection;
 
     public TextView routeText;
-    public TextView summaryText;
+    public ConnectionTravelInfoView travelInfo;
     public View walkInfo;
     public CustomListView messageList;
 
@@ -42,9 +44,10 @@ public class ConnectionView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.haf_view_connection, this, true);
         routeText = findViewById(R.id.text_connection_route);
-        summaryText = findViewById(R.id.text_connection_summary);
+        travelInfo = findViewById(R.id.connection_travel_infos);
         walkInfo = findViewById(R.id.text_connection_walk_info);
-        messageList = findViewById(R.id.list_connection_messages);
+        // The messages are listed under the travel infos.
+        messageList = new TravelInfoListProvider(travelInfo).invoke();
     }
 
     public void setConnection(@Nullable ConnectionRequest request, @Nullable Connection connection) {
@@ -61,15 +64,13 @@ public class ConnectionView extends LinearLayout {
         this.connection = connection;
         if (connection == null) {
             routeText.setText(null);
-            summaryText.setText(null);
             messageList.setAdapter(null);
             return;
         }
         routeText.setText(getContext().getString(R.string.haf_connection_route,
                 stopTime(connection.getDepartureStop(), true) + stopName(connection.getDepartureStop()),
                 stopTime(connection.getArrivalStop(), false) + stopName(connection.getArrivalStop())));
-        summaryText.setText(getContext().getString(R.string.haf_connection_summary,
-                connection.getDuration(), connection.getChangeCount()));
+        travelInfo.setConnection(connection);
         if (showMessages && messageStyle != null) {
             messageList.setAdapter(new LoadedValue<>(getContext(),
                     IconStyles.getInstance(getContext()).styles.get(messageStyle), connection));
