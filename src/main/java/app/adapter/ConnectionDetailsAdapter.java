@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -98,7 +99,10 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
             if (section instanceof Journey && (i == target.size() - 1 || target.get(i + 1).getTag() != section)) {
                 FeedbackButtonView feedback = new FeedbackButtonView(context);
                 feedback.section = (Journey) section;
-                target.add(i + 1, feedback);
+                // In a row of its own: the list gives each row its item click, the button keeps its.
+                FrameLayout row = new FrameLayout(context);
+                row.addView(feedback);
+                target.add(i + 1, row);
             }
         }
     }

@@ -2,6 +2,7 @@ package de.talnolor.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -65,7 +67,7 @@ import stubs.hci.HciServer;
 public class AppStart {
 
     /** The activities on screen, the top one last; activities the app starts are added as the system does. */
-    static final Deque<Activity> activities = new ArrayDeque<>();
+    public static final Deque<Activity> activities = new ArrayDeque<>();
     /** The rows holding the text that a pick still passes over. */
     static int skip;
     /** The input typed into last, which the search key acts on. */
@@ -121,11 +123,12 @@ public class AppStart {
      * view showing the text, hint or content description), type=hint:text (into the input with that
      * hint or id name), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
      * overflow item), key=search (the keyboard's search key on the input typed into last), back,
+     * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
      * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
      */
-    static void step(String step) throws Exception {
+    public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
         String verb = eq < 0 ? step : step.substring(0, eq);
         String arg = eq < 0 ? "" : step.substring(eq + 1);
@@ -184,6 +187,15 @@ public class AppStart {
                 break;
             case "noapps":
                 shadowOf(activity.getApplication()).checkActivities(true);
+                break;
+            case "location":
+                String[] latLon = arg.split(",");
+                shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(latLon[0]));
+                fix.setLongitude(Double.parseDouble(latLon[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
             case "intent":
                 String[] parts = arg.split(":", 2);

@@ -1,4 +1,4 @@
-package de.talnolor.main;
+package app.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,9 @@ import c.a.r.cache.CacheHolder;
 import c.a.r.cache.HistoryCaches;
 
 import de.talnolor.common.R;
+import de.talnolor.main.AppStart;
+import de.talnolor.main.AppStartTest;
+import de.talnolor.main.TalnolorApp;
 
 import java.nio.file.Path;
 
@@ -46,15 +49,36 @@ public class MyTripsTest {
         server.stop();
     }
 
-    static TalnolorApp launch() throws Exception {
+    /**
+     * Starts the app as a new process does: the history caches are built again from storage.
+     */
+    public static TalnolorApp launch() throws Exception {
+        HistoryCaches.connectionHistory = null;
+        HistoryCaches.connectionFilterStore = null;
+        HistoryCaches.routeHistory = null;
+        HistoryCaches.routeStore = null;
+        HistoryCaches.locationHistory = null;
+        HistoryCaches.locationStore = null;
+        CacheHolder.requestCache = null;
+        ActiveConnectionStore.activeInstance = null;
         TalnolorApp app = AppStartTest.start();
         AppStart.activities.clear();
         AppStart.activities.add(app);
         return app;
     }
 
+    /** Searches from Market Square to Airport in the trip planner. */
+    public static void search(TalnolorApp app) throws Exception {
+        app.findViewById(R.id.input_start).performClick();
+        AppStartTest.idle(500);
+        walk("type=Station, address or place:mark;pick=Market Square");
+        app.findViewById(R.id.input_target).performClick();
+        AppStartTest.idle(500);
+        walk("type=Station, address or place:airp;pick=Airport;tap=Search");
+    }
+
     /** The walk's steps (see AppStart.step), each followed by what it started. */
-    static void walk(String steps) throws Exception {
+    public static void walk(String steps) throws Exception {
         for (String step : steps.split(";")) {
             AppStart.step(step);
             AppStartTest.idle(1000);
@@ -64,25 +88,14 @@ public class MyTripsTest {
     @Test
     public void savedTripRouteAndPlaceReopenAfterARestart() throws Exception {
         TalnolorApp app = launch();
-        walk("tap=Start;type=Station, address or place:mark;pick=Market Square;tap=Destination;"
-                + "type=Station, address or place:airp;pick=Airport;tap=Search;tap=Add to favourites;"
-                + "tap=Save route as favourite;tap=Remove from favourites;tap=Save destination as favourite");
+        search(app);
+        walk("tap=Add to favourites;tap=Save route as favourite;tap=Remove from favourites;tap=Save destination as favourite");
         ((ConnectionOverviewFragment) app.getCurrentPage()).connectionList.getChildAt(0).performClick();
         AppStartTest.idle(500);
         Connection saved = ((ConnectionDetailsFragment) app.getCurrentPage()).mConnection;
         walk("tap=Save;tap=OK");
 
-        // A new process: the caches are built again from what storage kept.
-        HistoryCaches.connectionHistory = null;
-        HistoryCaches.connectionFilterStore = null;
-        HistoryCaches.routeHistory = null;
-        HistoryCaches.routeStore = null;
-        HistoryCaches.locationHistory = null;
-        HistoryCaches.locationStore = null;
-        CacheHolder.requestCache = null;
-        ActiveConnectionStore.activeInstance = null;
         app = launch();
-
         walk("menu=My trips");
         MyTripsScreen trips = (MyTripsScreen) app.getCurrentPage();
         assertEquals(1, trips.connectionList.getChildCount());
