@@ -39,6 +39,7 @@ public class FeedbackTest {
     @After
     public void stop() {
         server.stop();
+        MyTripsTest.endProcess();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import app.alert.reminder.ReminderManager;
 import app.connection.details.ConnectionDetailsFragment;
 import app.connection.details.ConnectionOverviewFragment;
 import app.core.ui.history.MyTripsScreen;
@@ -14,6 +15,8 @@ import app.data.model.Connection;
 import c.a.r.cache.ActiveConnectionStore;
 import c.a.r.cache.CacheHolder;
 import c.a.r.cache.HistoryCaches;
+
+import connection.alert.ConnectionAlertStorage;
 
 import de.talnolor.common.R;
 import de.talnolor.main.AppStart;
@@ -47,12 +50,14 @@ public class MyTripsTest {
     @After
     public void stop() {
         server.stop();
+        endProcess();
     }
 
     /**
-     * Starts the app as a new process does: the history caches are built again from storage.
+     * What a process holds ends with it: the history caches and the reminders, which are built
+     * again from storage with the next start.
      */
-    public static TalnolorApp launch() throws Exception {
+    public static void endProcess() {
         HistoryCaches.connectionHistory = null;
         HistoryCaches.connectionFilterStore = null;
         HistoryCaches.routeHistory = null;
@@ -61,6 +66,15 @@ public class MyTripsTest {
         HistoryCaches.locationStore = null;
         CacheHolder.requestCache = null;
         ActiveConnectionStore.activeInstance = null;
+        ReminderManager.instance = null;
+        ConnectionAlertStorage.instance = null;
+    }
+
+    /**
+     * Starts the app as a new process does.
+     */
+    public static TalnolorApp launch() throws Exception {
+        endProcess();
         TalnolorApp app = AppStartTest.start();
         AppStart.activities.clear();
         AppStart.activities.add(app);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.alert.reminder.ReminderManager;
 import app.data.model.Connection;
 import de.talnolor.common.R;
 import de.talnolor.main.AppStartTest;
@@ -48,6 +49,8 @@ public class ConnectionDetailsTest {
 
     @Before
     public void start() throws Exception {
+        // A new process: no reminder manager is left bound to an earlier test's application.
+        ReminderManager.instance = null;
         search.start();
     }
 
@@ -100,8 +103,8 @@ public class ConnectionDetailsTest {
         assertEquals(3, details.headerPager.getAdapter().getCount());
         assertEquals(1, details.headerPager.getCurrentItem());
         List<String> rows = texts(details.connectionList);
-        assertEquals(List.of("08:11  Market Square", "Tram 2 (7 min)", "08:18  Hospital", "Change (9 min)",
-                "08:27  Hospital", "Bus 3 (9 min)", "08:36  Airport"), rows);
+        assertEquals(List.of("08:11  Market Square", "Tram 2 Direction Stadium (7 min)", "Rate your trip", "08:18  Hospital",
+                "Change (9 min)", "08:27  Hospital", "Bus 3 Direction Airport (9 min)", "Rate your trip", "08:36  Airport"), rows);
 
         Connection shown = details.mConnection;
         shadowOf(search.app).clickMenuItem(R.id.haf_menu_refresh);
