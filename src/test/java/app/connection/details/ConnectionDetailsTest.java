@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,8 +104,9 @@ public class ConnectionDetailsTest {
         assertEquals(3, details.headerPager.getAdapter().getCount());
         assertEquals(1, details.headerPager.getCurrentItem());
         List<String> rows = texts(details.connectionList);
-        assertEquals(List.of("08:11  Market Square", "Tram 2 Direction Stadium (7 min)", "Rate your trip", "08:18  Hospital",
-                "Change (9 min)", "08:27  Hospital", "Bus 3 Direction Airport (9 min)", "Rate your trip", "08:36  Airport"), rows);
+        assertEquals(List.of("08:11  Market Square, Platform 1", "Tram 2 Direction Stadium (7 min)", "Rate your trip", "08:18  Hospital",
+                "Change (9 min)", "08:27  Hospital, Platform 1", "Bus 3 Direction Airport (9 min)", "Rate your trip",
+                "08:36  Airport, Platform 1"), rows);
 
         Connection shown = details.mConnection;
         shadowOf(search.app).clickMenuItem(R.id.haf_menu_refresh);
@@ -129,6 +131,13 @@ public class ConnectionDetailsTest {
         Intent mail = shadowOf(search.app).getNextStartedActivity();
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Market Square – Airport", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        shadowOf(search.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        tap(details.quickActions, "Share");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_sms).performClick();
+        Intent sms = shadowOf(search.app).getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("Market Square 8:11 AM – Airport 8:36 AM"));
 
         shadowOf(search.app.getApplication()).checkActivities(true);
         tap(details.quickActions, "Share");
