@@ -123,10 +123,10 @@ public class AppStart {
      * view showing the text, hint or content description), type=hint:text (into the input with that
      * hint or id name), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
      * overflow item), key=search (the keyboard's search key on the input typed into last), back,
+     * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
-     * on a device without one), location=lat,lon (the device's position: location permission
-     * granted, a GPS fix there) and intent=action[:extra=value] (an intent to the main activity).
+     * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');

@@ -52,7 +52,7 @@ public class ConnectionLoader extends ConnectionTaskRunner {
     public volatile Thread thread;
     public volatile boolean cancelled;
 
-    public ConnectionLoader(@NonNull Context context, @NonNull ConnectionRequest request) {
+    public ConnectionLoader(@NonNull Context context, @Nullable ConnectionRequest request) {
         this.context = context;
         this.request = request;
         searchCallbacks.add(taskListeners);
