@@ -2,6 +2,7 @@ package app.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -243,9 +244,14 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
     }
 
     /**
-     * Shows the top page of the current stack in the content area.
+     * Shows the top page of the current stack in the content area; called off the main thread
+     * (a search's resolver), it is shown from the main thread.
      */
     public void showTopPage() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::showTopPage);
+            return;
+        }
         Stack<BaseFragment> stack = getPageStack(currentKey);
         // Taken before the restorer, which may already make the new top page the active one.
         BaseFragment previous = activePage;

@@ -17,6 +17,7 @@ import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest_Export;
+import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
@@ -172,6 +173,7 @@ public final class HciServer {
                 case TRIP_SEARCH -> res = services.tripSearch(gson.fromJson(req, HCIServiceRequest_TripSearch.class));
                 case RECONSTRUCTION -> res = services.reconstruction(gson.fromJson(req, HCIServiceRequest_Reconstruction.class));
                 case EXPORT -> res = services.export(gson.fromJson(req, HCIServiceRequest_Export.class));
+                case JOURNEY_MATCH -> res = services.journeyMatch(gson.fromJson(req, HCIServiceRequest_JourneyMatch.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

@@ -16,6 +16,7 @@ import de.talnolor.hci.model.HCIProduct;
 import de.talnolor.hci.model.HCISOTContext;
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceRequest_Export;
+import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
@@ -23,6 +24,7 @@ import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResult_Export;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
+import de.talnolor.hci.model.HCIServiceResult_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
@@ -301,6 +303,66 @@ final class HciServices {
         HCIServiceResult_Export res = new HCIServiceResult_Export();
         res.setKey(con.getRecKey());
         res.setContent(text.toString());
+        return res;
+    }
+
+    /**
+     * JOURNEY_MATCH (the train search): the runs, both ways, of the lines whose name holds the
+     * input (ignoring case; "4" finds Express 4), on the date (default today). With a stop, only
+     * the runs calling there, timed there; with a time, only the runs not yet past it (at the
+     * stop: not yet departed). A PROD/BIT filter as in TRIP_SEARCH. By time, earliest first; the
+     * timetable is of one country, so a uic filter leaves none out.
+     */
+    HCIServiceResult journeyMatch(HCIServiceRequest_JourneyMatch req) throws ServiceException {
+        if (req.getInput() == null || req.getInput().isBlank()) {
+            throw new ServiceException(HCIServiceError.REQUEST_INVALID, "input missing");
+        }
+        String input = req.getInput().trim().toLowerCase(Locale.ROOT);
+        LocalDate base = req.getDate() == null ? LocalDate.now() : date(req.getDate());
+        Integer time = req.getTime() == null ? null : minutes(req.getTime());
+        String stop = req.getStopLoc() == null ? null : resolve(req.getStopLoc(), "stopLoc");
+        int products = 0;
+        for (HCIJourneyFilter filter : req.getJnyFltrL()) {
+            if (filter.getType() == HCIJourneyFilterType.PROD && filter.getMode() == HCIJourneyFilterMode.BIT && filter.getValue() != null) {
+                for (int i = 0; i < filter.getValue().length(); i++) {
+                    products |= filter.getValue().charAt(i) == '1' ? 1 << i : 0;
+                }
+            }
+        }
+        List<Timetable.Leg> runs = new ArrayList<>();
+        for (Timetable.Line line : timetable.lines) {
+            int bit = timetable.productClasses.getOrDefault(line.id, 0);
+            if (!line.name.toLowerCase(Locale.ROOT).contains(input) || (products != 0 && (products & bit) == 0)) {
+                continue;
+            }
+            for (int dir = 0; dir < 2; dir++) {
+                for (int run = 0; run < line.count; run++) {
+                    Timetable.Trip trip = new Timetable.Trip(line, dir, run, 0);
+                    int pos = 0;
+                    while (stop != null && pos < trip.size() && !trip.stopId(pos).equals(stop)) {
+                        pos++;
+                    }
+                    int end = stop == null ? trip.size() - 1 : pos;
+                    if (pos < trip.size() && (time == null || trip.time(end) >= time)) {
+                        runs.add(new Timetable.Leg(trip, pos, end));
+                    }
+                }
+            }
+        }
+        runs.sort(Comparator.comparingInt(Timetable.Leg::dep));
+        Common common = new Common();
+        HCIServiceResult_JourneyMatch res = new HCIServiceResult_JourneyMatch();
+        for (Timetable.Leg leg : runs) {
+            Timetable.Trip t = leg.trip();
+            HCIJourney jny = new HCIJourney();
+            jny.setJid(t.line().id + "." + t.dir() + "." + t.index() + "." + base.format(DATE));
+            jny.setProdX(common.prod(t.line()));
+            jny.setDirTxt(timetable.station(t.stopId(t.size() - 1)).name);
+            jny.setDate(base.format(DATE));
+            jny.setStbStop(common.stop(timetable.station(t.stopId(leg.from())), null, leg.dep()));
+            res.getJnyL().add(jny);
+        }
+        res.setCommon(common.common);
         return res;
     }
 

@@ -15,6 +15,7 @@ import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GeoFeatureGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_GisRoute;
 import de.talnolor.hci.model.HCIServiceResult_JourneyDetails;
+import de.talnolor.hci.model.HCIServiceResult_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceResult_LineDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
@@ -85,6 +86,8 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_LineDetails.class;
             case JOURNEY_DETAILS:
                 return HCIServiceResult_JourneyDetails.class;
+            case JOURNEY_MATCH:
+                return HCIServiceResult_JourneyMatch.class;
             default:
                 return null;
         }

@@ -80,13 +80,13 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
         numbersOnly = AppConfig.sharedInstance.settings.getBoolean("TRAINSEARCH_NAME_ACCEPT_ONLY_NUMBERS", false);
         searchRequest = new SearchRequest();
         // A new request starts at the current date with the date applied and the time ignored.
-        searchRequest.setDateTime(new DateTime(), false);
+        searchRequest.setTime(new DateTime(), false);
         searchRequest.ignoreDate = false;
         searchRequest.ignoreTime = true;
         final int defaultProductBits = getContext().getResources().getInteger(R.integer.haf_default_trainsearch_request_product_bits);
         // The default product bits come from a resource integer and are converted by
         // toReversedBinary.
-        searchRequest.setProductBits(HafasUtils.toReversedBinary(defaultProductBits));
+        searchRequest.setProducts(HafasUtils.toReversedBinary(defaultProductBits));
         markMenuDirty();
         pendingNavigation = () -> navigateTo(null);
     }
@@ -198,8 +198,8 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
         if (timeButton != null) {
             timeButton.setEnabled(timeCheckBox.isChecked());
         }
-        // Suggestions are refreshed only once a start location is set.
-        if (suggestionController != null && searchRequest.startLocation != null) {
+        // The date and time controls are refreshed only once the request has a time.
+        if (suggestionController != null && searchRequest.time != null) {
             suggestionController.refresh();
         }
         ViewUtils.setTextSafely(stopInput, searchRequest.stop != null ? searchRequest.stop.getName() : "");
@@ -255,7 +255,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
             final SearchStrategy strategy;
             if (ordinal == 1) {
                 strategy = new OfflineSearchStrategy(overviewContext, trainSearchRequest);
-            } else if (ordinal == 2 && MainConfig.instance2.isOfflineSearchEnabled()) {
+            } else if (ordinal == 2 && MainConfig.instance2.isOfflineDataEnabled()) {
                 strategy = new CombinedSearchStrategy(new OnlineSearchStrategy(overviewContext, trainSearchRequest), new OfflineSearchStrategy(overviewContext, trainSearchRequest));
             } else if (ordinal == 0 || ordinal == 2) {
                 strategy = new OnlineSearchStrategy(overviewContext, trainSearchRequest);

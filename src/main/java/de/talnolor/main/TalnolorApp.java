@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import app.main.BaseNavigationActivity;
 import app.connection.details.ConnectionRequestFragment;
 import app.settings.SettingsFragment;
+import app.trainsearch.ui.TrainSearchRequestScreen;
 import app.ui.BaseFragment;
 
 /**
@@ -25,6 +26,8 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new ConnectionRequestFragment();
             case "settings":
                 return new SettingsFragment(null);
+            case "trainsearch":
+                return new TrainSearchRequestScreen(this, null);
             default:
                 return null;
         }
