@@ -13,7 +13,7 @@ import de.talnolor.hci.model.HCIProduct;
 
 /**
  * A product (line) of an HCI answer. The answers name a product and tell nothing else of it: no
- * number, category, operator, class, icon, statistics or messages.
+ * number, category, operator, class, icon of its own, statistics or messages.
  */
 public class ProductAvailabilityChecker implements Timed {
 
@@ -77,9 +77,12 @@ public class ProductAvailabilityChecker implements Timed {
         return 0;
     }
 
+    /**
+     * An icon with no resource, text or colours: the product shows by its name.
+     */
     @Override
     public Icon2 getIcon() {
-        return null;
+        return new IconPlaceholder(null, null);
     }
 
     @Override
