@@ -40,6 +40,7 @@ public class LocationRequestHandler implements LocationEventListener {
     public final LocationLoader locationProvider;
     public LocationLookup fetcher;
     public Task pendingTask;
+    public CancelToken pendingToken;
 
     /**
      * Read only in the constructor as the chain's maxAge, so later changes have no effect.
@@ -131,7 +132,7 @@ public class LocationRequestHandler implements LocationEventListener {
 
         if (pendingTask != null) {
             pendingTask.cancel();
-            token.cancelled = true;
+            pendingToken.cancelled = true;
         }
 
         LocationLoader.LocationTask task = locationProvider.createTask(new LocationLoader.LoadListener() {
@@ -172,6 +173,7 @@ public class LocationRequestHandler implements LocationEventListener {
         task.run();
 
         pendingTask = task;
+        pendingToken = token;
     }
 
     public class CancelToken {

@@ -74,6 +74,9 @@ final class HciServices {
     }
 
     HCIServiceResult locMatch(HCIServiceRequest_LocMatch req) throws ServiceException {
+        if (complete(req.getCrd())) {
+            return reverseMatch(req);
+        }
         if (req.getName() == null || req.getName().isBlank()) {
             throw new ServiceException(HCIServiceError.REQUEST_INVALID, "name missing");
         }
@@ -96,6 +99,16 @@ final class HciServices {
             // No match: the no-match error, along with the (empty) list.
             throw new ServiceException(HCIServiceError.ONLINE_MATCH_FAILED, "no location matches " + req.getName(), res);
         }
+        return res;
+    }
+
+    /** LOC_MATCH of a coordinate (a reverse lookup): the stations nearest to it, nearest first. */
+    HCIServiceResult reverseMatch(HCIServiceRequest_LocMatch req) throws ServiceException {
+        HCIServiceRequest_LocGeoPos near = new HCIServiceRequest_LocGeoPos();
+        near.setCrd(req.getCrd());
+        near.setMaxResults(req.getMaxResults());
+        HCIServiceResult_LocMatch res = new HCIServiceResult_LocMatch();
+        res.setCommon(((HCIServiceResult_LocGeoPos) locGeoPos(near)).getCommon());
         return res;
     }
 

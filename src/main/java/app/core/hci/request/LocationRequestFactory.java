@@ -88,6 +88,11 @@ public class LocationRequestFactory {
     private HCIServiceRequest_LocMatch createMatch(@NonNull LocationRequest2 request) {
         HCIServiceRequest_LocMatch match = new HCIServiceRequest_LocMatch();
         match.setName(request.location != null ? request.location.getName() : "");
+        // An address given by its coordinate (the reverse lookup of a position) is matched there.
+        if (request.location != null && request.location.getType() == Location.TYPE_ADDRESS
+                && (request.location.getX() != 0 || request.location.getY() != 0)) {
+            match.setCrd(toCoord(request.location.getX(), request.location.getY()));
+        }
         if (request.maxResults > 0) {
             match.setMaxResults(request.maxResults);
         }
