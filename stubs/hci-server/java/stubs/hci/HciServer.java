@@ -20,6 +20,7 @@ import de.talnolor.hci.model.HCIServiceRequest_Export;
 import de.talnolor.hci.model.HCIServiceRequest_GisRoute;
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails;
 import de.talnolor.hci.model.HCIServiceRequest_LineDetails;
+import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
@@ -178,6 +179,7 @@ public final class HciServer {
                 case JOURNEY_DETAILS -> res = services.journeyDetails(gson.fromJson(req, HCIServiceRequest_JourneyDetails.class));
                 case LINE_DETAILS -> res = services.lineDetails(gson.fromJson(req, HCIServiceRequest_LineDetails.class));
                 case GIS_ROUTE -> res = services.gisRoute(gson.fromJson(req, HCIServiceRequest_GisRoute.class));
+                case JOURNEY_MATCH -> res = services.journeyMatch(gson.fromJson(req, HCIServiceRequest_JourneyMatch.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

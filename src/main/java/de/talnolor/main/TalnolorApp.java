@@ -9,6 +9,7 @@ import app.main.BaseNavigationActivity;
 import app.connection.details.ConnectionRequestFragment;
 import app.core.ui.history.MyTripsScreen;
 import app.settings.SettingsFragment;
+import app.trainsearch.ui.TrainSearchRequestScreen;
 import app.ui.BaseFragment;
 
 /**
@@ -28,6 +29,8 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new MyTripsScreen();
             case "settings":
                 return new SettingsFragment(null);
+            case "trainsearch":
+                return new TrainSearchRequestScreen(this, null);
             default:
                 return null;
         }
