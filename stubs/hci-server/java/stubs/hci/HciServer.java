@@ -21,6 +21,7 @@ import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
+import de.talnolor.hci.model.HCIServiceRequest_WellaLin;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
 
@@ -47,6 +48,7 @@ public final class HciServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final HciServices services;
+    private final StationBoard stationBoard;
     private final Gson gson = new Gson();
     /** Writes answers; like the app's client it leaves out empty lists (they read back as empty). */
     private final Gson out = new GsonBuilder()
@@ -64,6 +66,7 @@ public final class HciServer {
         this.http = http;
         this.pool = pool;
         this.services = new HciServices(timetable);
+        this.stationBoard = new StationBoard(timetable, services);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), answering from the given timetable. */
@@ -172,6 +175,7 @@ public final class HciServer {
                 case TRIP_SEARCH -> res = services.tripSearch(gson.fromJson(req, HCIServiceRequest_TripSearch.class));
                 case RECONSTRUCTION -> res = services.reconstruction(gson.fromJson(req, HCIServiceRequest_Reconstruction.class));
                 case EXPORT -> res = services.export(gson.fromJson(req, HCIServiceRequest_Export.class));
+                case STATION_BOARD -> res = stationBoard.board(gson.fromJson(req, HCIServiceRequest_WellaLin.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

@@ -305,7 +305,7 @@ final class HciServices {
     }
 
     /** The lists a result shares, filled as the answer refers to stations and lines. */
-    private final class Common {
+    final class Common {
         final HCICommon common = new HCICommon();
         private final Map<String, Integer> locs = new HashMap<>();
         private final Map<String, Integer> prods = new HashMap<>();
@@ -363,7 +363,7 @@ final class HciServices {
             return con;
         }
 
-        private HCIStop stop(Timetable.Station s, Integer arr, Integer dep) {
+        HCIStop stop(Timetable.Station s, Integer arr, Integer dep) {
             HCIStop stop = new HCIStop();
             stop.setLocX(loc(s));
             stop.setATimeS(arr == null ? null : hhmmss(arr));
@@ -372,7 +372,7 @@ final class HciServices {
         }
     }
 
-    private String resolve(HCILocation loc, String what) throws ServiceException {
+    String resolve(HCILocation loc, String what) throws ServiceException {
         if (loc != null && timetable.station(loc.getId()) != null) {
             return loc.getId();
         }
@@ -412,7 +412,7 @@ final class HciServices {
         return ctx;
     }
 
-    private static LocalDate date(String yyyymmdd) throws ServiceException {
+    static LocalDate date(String yyyymmdd) throws ServiceException {
         try {
             return LocalDate.parse(yyyymmdd, DATE);
         } catch (RuntimeException e) {
@@ -420,7 +420,7 @@ final class HciServices {
         }
     }
 
-    private static int minutes(String hhmmss) throws ServiceException {
+    static int minutes(String hhmmss) throws ServiceException {
         if (hhmmss.matches("\\d{4}(\\d{2})?") && Integer.parseInt(hhmmss.substring(2, 4)) < 60) {
             return Integer.parseInt(hhmmss.substring(0, 2)) * 60 + Integer.parseInt(hhmmss.substring(2, 4));
         }
