@@ -96,6 +96,9 @@ public class WellaLinFragment extends BaseFragment {
         locationInput.location = previous;
         locationView.setText(previous != null ? previous.getName() : null);
         locationView.setOnClickListener(new StationSearchClickListener(this));
+        // A station taken (from the chooser too) shows this page again.
+        ConnectionStackNavigator navigator = getNavigator();
+        locationInput.callback = (location, requestCode) -> navigator.swapPages(this, null, 9);
 
         currentPositionButton = contentView.findViewById(de.talnolor.android.R.id.wellalin_button_current_position);
         currentPositionButton.setOnClickListener(new LocationClickListener(this));

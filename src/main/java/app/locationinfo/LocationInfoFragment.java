@@ -26,13 +26,12 @@ import app.main.ScreenHost;
 import app.core.base.resources.styles.IconStyles;
 import app.map.MissingMapException;
 import app.map.hint.AbstractHintLayer;
-import app.core.map.hint.MapNetwork;
+import app.map.hint.MapNetwork;
 import app.map.ui.TileMapFragment;
 import app.core.connection.request.SearchRequest;
 import app.core.screen.connection.details.ConnectionDetailsScreen;
 import app.ui.message.MessageClickListener;
 import app.ui.option.LoadedValue;
-import app.core.screen.option.OptionAdapter;
 import app.wellalin.LocationInfoTask;
 import app.wellalin.StationTableViewModel;
 import app.tariff.TariffListScreen;
@@ -91,7 +90,7 @@ public class LocationInfoFragment extends LiveDataFragment {
      */
     public NetworkListAdapter networkAdapter;
     public CustomListView networkListView;
-    public OptionAdapter<Identifiable> headerAdapter;
+    public LoadedValue<Identifiable> headerAdapter;
     public ProductGroupAdapter productsAdapter;
 
     @Override

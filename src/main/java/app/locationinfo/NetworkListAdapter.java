@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.core.map.hint.MapNetwork;
+import app.map.hint.MapNetwork;
 import app.ui.option.BaseAdapter2;
 
 import de.talnolor.android.R;

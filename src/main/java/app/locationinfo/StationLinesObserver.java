@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import app.connection.display.ViewUtils;
-import app.map.hint.NetworkHint;
+import app.map.hint.MapNetwork;
 import app.map.overlay.SimpleProductAvailabilityChecker;
 
 import de.talnolor.data.Location;
@@ -24,13 +24,13 @@ public class StationLinesObserver implements Observer {
     public void onChanged(@Nullable Object obj) {
         Location location = (Location) obj;
 
-        List<NetworkHint> networks;
+        List<MapNetwork> networks;
         if (location != null) {
             // The lookup takes the station number as a string.
-            networks = SimpleProductAvailabilityChecker.getNetworkHints(fragment.getContext(), null, String.valueOf(location.getStationNumber()));
+            networks = SimpleProductAvailabilityChecker.getNetworks(fragment.getContext(), null, String.valueOf(location.getStationNumber()));
         } else {
             // A null location still queries, with "0", so the list is always replaced.
-            networks = SimpleProductAvailabilityChecker.getNetworkHints(fragment.getContext(), null, "0");
+            networks = SimpleProductAvailabilityChecker.getNetworks(fragment.getContext(), null, "0");
         }
 
         fragment.networkAdapter.items = networks;

@@ -72,7 +72,7 @@ public final class NavigationUtils {
         } else if (request instanceof StationTableRequest) {
             BaseFragment current = pageHost.getCurrentPage();
             StationTableFragment.TabSelection selection = new StationTableFragment.TabSelection(null, request.departure ? BoardType.DEPARTURE : BoardType.ARRIVAL);
-            StationTableFragment stationTable = HciUtilsKt.createScreenForLocation(activity, current, selection, request.location, request.time);
+            StationTableFragment stationTable = HciUtilsKt.createScreen(activity, current, selection, (StationTableRequest) request);
             pageHost.pushPage(stationTable, current, pageHost.getCurrentKey(), 7, true);
         }
     }

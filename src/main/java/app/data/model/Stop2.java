@@ -39,6 +39,22 @@ public interface Stop2 extends Identifiable
 
 	boolean isDeparturePlatformChanged();
 
+	/**
+	 * What the arrival is shown at: 0 nothing, 1 a platform, 2 a track (a platform of type "T").
+	 */
+	default int getArrivalPlatformOrTrack()
+	{
+		return getArrivalPlatform() == null ? 0 : "T".equals(getArrivalPlatform().platformType) ? 2 : 1;
+	}
+
+	/**
+	 * What the departure is shown at, as {@link #getArrivalPlatformOrTrack()}.
+	 */
+	default int getDeparturePlatformOrTrack()
+	{
+		return getDeparturePlatform() == null ? 0 : "T".equals(getDeparturePlatform().platformType) ? 2 : 1;
+	}
+
 	boolean isArrivalCancelled();
 
 	boolean isDepartureCancelled();

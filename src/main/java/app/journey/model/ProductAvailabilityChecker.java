@@ -79,7 +79,8 @@ public class ProductAvailabilityChecker implements Timed {
 
     @Override
     public Icon2 getIcon() {
-        return null;
+        // No icon is named: the product's signet is its name.
+        return new IconPlaceholder(null, product.getName());
     }
 
     @Override

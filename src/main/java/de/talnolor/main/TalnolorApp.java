@@ -8,6 +8,11 @@ import androidx.annotation.Nullable;
 import app.main.BaseNavigationActivity;
 import app.connection.details.ConnectionRequestFragment;
 import app.settings.SettingsFragment;
+import app.garbenix.WellaLinFragment;
+import app.core.util.NavigationUtils;
+import app.request.task.ConnectionListItem;
+import app.shortcut.StationTableShortcut;
+import c.a.r.stationtable.StationTableRequest;
 import app.ui.BaseFragment;
 
 /**
@@ -25,19 +30,31 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new ConnectionRequestFragment();
             case "settings":
                 return new SettingsFragment(null);
+            case "stationtable":
+                return new WellaLinFragment();
             default:
                 return null;
         }
     }
 
     /**
-     * ACTION_SHOW_CONNECTION opens the trip planner.
+     * ACTION_SHOW_CONNECTION opens the trip planner; a station board shortcut's intent opens the
+     * board of its request over the board's request page.
      */
     @Override
     public boolean handleIntent() {
         Intent intent = getIntent();
         if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(intent.getAction())) {
             restoreKey("connection");
+            return true;
+        }
+        if (StationTableShortcut.ACTION.equals(intent.getAction())) {
+            StationTableRequest request = ConnectionListItem.deserialize(StationTableRequest.class, intent.getStringExtra(StationTableShortcut.EXTRA_REQUEST));
+            if (request == null || request.location == null) {
+                return false;
+            }
+            restoreKey("stationtable");
+            NavigationUtils.openDetails(this, this, getWorkspace(), request);
             return true;
         }
         return false;

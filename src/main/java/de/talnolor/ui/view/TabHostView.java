@@ -103,6 +103,10 @@ public class TabHostView extends LinearLayout {
         if (index < 0 || index >= tabDefinitions.size() || index == currentTab) {
             return;
         }
+        // The fragments hear whether their tab is the one shown, as in a pager.
+        if (currentTab >= 0) {
+            tabDefinitions.get(currentTab).fragment.setUserVisibleHint(false);
+        }
         currentTab = index;
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setSelected(i == index);
@@ -113,6 +117,7 @@ public class TabHostView extends LinearLayout {
                     .replace(content.getId(), definition.fragment, definition.tag)
                     .commitAllowingStateLoss();
         }
+        definition.fragment.setUserVisibleHint(true);
         if (onTabChangeListener != null) {
             onTabChangeListener.onTabChanged(definition.tag);
         }
