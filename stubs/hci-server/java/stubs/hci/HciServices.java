@@ -328,6 +328,7 @@ final class HciServices {
             return prods.computeIfAbsent(l.id, id -> {
                 HCIProduct prod = new HCIProduct();
                 prod.setName(l.name);
+                prod.setCls(timetable.productClasses.get(l.id));
                 common.getProdL().add(prod);
                 return common.getProdL().size() - 1;
             });

@@ -481,6 +481,8 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
         }
     }
     screen.selectedTabIndex = maxOf(0, tabSelection.tabs.indexOf(tabSelection.selectedTab))
+    // The board starts on the selected tab's type (the tab host tells only later changes).
+    viewModel.boardViewModel.boardType.value = tabSelection.selectedTab
     return screen
 }
 

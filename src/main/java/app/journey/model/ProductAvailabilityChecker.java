@@ -12,8 +12,8 @@ import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIProduct;
 
 /**
- * A product (line) of an HCI answer. The answers name a product and tell nothing else of it: no
- * number, category, operator, class, icon, statistics or messages.
+ * A product (line) of an HCI answer. The answers name a product and its class and tell nothing
+ * else of it: no number, category, operator, icon, statistics or messages.
  */
 public class ProductAvailabilityChecker implements Timed {
 
@@ -74,7 +74,7 @@ public class ProductAvailabilityChecker implements Timed {
 
     @Override
     public int getProductClass() {
-        return 0;
+        return product.getCls() != null ? product.getCls() : 0;
     }
 
     @Override

@@ -67,7 +67,8 @@ public class ProductFilterBar extends LinearLayout {
                 continue;
             }
             ToggleButton button = new ToggleButton(getContext());
-            String label = bit < labels.length ? labels[bit] : "";
+            // A product group reads "name|product bits|icon": its name is the label.
+            String label = bit < labels.length ? labels[bit].split("\\|")[0] : "";
             button.setText(label);
             button.setTextOn(label);
             button.setTextOff(label);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.data.model.DateTime;
 import app.data.model.Stop2;
 
 import de.talnolor.data.Platform;
@@ -15,7 +16,8 @@ import java.util.Locale;
 
 /**
  * Shows the time of a stop: the planned time, followed by the real-time one when it differs, and
- * for an expanded row the platform after them.
+ * for an expanded row the platform after them; on a station board in countdown mode the minutes
+ * left for times within the hour.
  */
 public class StopTimeView extends TextView {
 
@@ -31,6 +33,10 @@ public class StopTimeView extends TextView {
      * 1970-01-01). A negative time counts as absent.
      */
     public static class Model implements Update {
+        /**
+         * A countdown is shown for times less than this many minutes ahead; later ones show the time.
+         */
+        public static final int COUNTDOWN_MINUTES = 60;
         public final Stop2 stop;
         public final boolean departure;
         public final boolean withPlatform;
@@ -50,7 +56,11 @@ public class StopTimeView extends TextView {
             int planned = departure ? stop.getDepartureTime() : stop.getArrivalTime();
             int real = departure ? stop.getDepartureRealtime() : stop.getArrivalRealtime();
             StringBuilder text = new StringBuilder();
-            if (planned >= 0) {
+            int minutesLeft = planned >= 0 ? minutesFromNow(real >= 0 ? real : planned) : -1;
+            if (!withPlatform && isCountdown(context) && minutesLeft >= 0 && minutesLeft < COUNTDOWN_MINUTES) {
+                // The board's countdown mode: the minutes left instead of the time.
+                text.append(context.getString(de.talnolor.android.R.string.haf_wellalin_time_in_minutes, minutesLeft));
+            } else if (planned >= 0) {
                 text.append(clock(planned));
                 if (real >= 0 && real != planned) {
                     text.append(' ').append(clock(real));
@@ -61,6 +71,22 @@ public class StopTimeView extends TextView {
                 text.append('\n').append(platform.name);
             }
             return text;
+        }
+
+        /**
+         * Whether the time is a station board's (tag "stationtable") shown as a countdown: the
+         * board's countdown mode, stored under "stboardmodus".
+         */
+        private boolean isCountdown(@NonNull Context context) {
+            return "stationtable".equals(tag) && context.getSharedPreferences("stboardmodus", 0).getBoolean("countdownMode", false);
+        }
+
+        /**
+         * Whole minutes from now to the time on the stop's day; negative when it has passed.
+         */
+        private int minutesFromNow(int minutes) {
+            long millis = DateTime.of(date, minutes).getMillis() - System.currentTimeMillis();
+            return (int) Math.floorDiv(millis, 60_000L);
         }
 
         /**
