@@ -461,8 +461,8 @@ fun startArActivity(context: Context?) {
 /**
  * The station board screen for [request]: one tab per board type of [selection] (all configured
  * tabs when null, starting on departures), departures and arrivals as result lists of the board's
- * view model, INFO as the location info. [previous] is the screen it is opened from; the caller
- * swaps it in.
+ * view model (the board is their screen to go back to and to open details over), INFO as the
+ * location info. [previous] is the screen it is opened from; the caller swaps it in.
  */
 fun createScreen(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, request: StationTableRequest): StationTableFragment {
     val tabSelection = selection ?: StationTableFragment.TabSelection(null, BoardType.DEPARTURE)
@@ -473,9 +473,9 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
     screen.tabDefinitions = tabSelection.tabs.map { type ->
         when (type) {
             BoardType.DEPARTURE -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_departures,
-                app.stationtable.StationTableFragment().also { it.viewModel = viewModel.departureList })
+                app.stationtable.StationTableFragment().also { it.viewModel = viewModel.departureList; it.setTargets(screen, screen) })
             BoardType.ARRIVAL -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_arrivals,
-                app.stationtable.StationTableFragment().also { it.viewModel = viewModel.arrivalList })
+                app.stationtable.StationTableFragment().also { it.viewModel = viewModel.arrivalList; it.setTargets(screen, screen) })
             else -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_info,
                 LocationInfoFragment().also { it.viewModel = viewModel })
         }
@@ -483,6 +483,8 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
     screen.selectedTabIndex = maxOf(0, tabSelection.tabs.indexOf(tabSelection.selectedTab))
     // The board starts on the selected tab's type (the tab host tells only later changes).
     viewModel.boardViewModel.boardType.value = tabSelection.selectedTab
+    // Back (with the options overlay closed) shows the screen it was opened from.
+    screen.optionsSheet = previous
     return screen
 }
 

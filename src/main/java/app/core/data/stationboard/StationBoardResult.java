@@ -15,6 +15,8 @@ import c.a.r.stationtable.StationTableRequest;
 
 import de.talnolor.hci.model.HCIJourney;
 import de.talnolor.hci.model.HCIResult;
+import de.talnolor.hci.model.HCIServiceError;
+import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_WellaLin;
 
 import java.util.ArrayList;
@@ -42,6 +44,17 @@ public class StationBoardResult implements JourneyList {
             board = ResponseParser.findResult(response, HCIServiceResult_WellaLin.class);
         } catch (IllegalStateException e) {
             failure = new TaskResult(TaskResult.Status.RESULT_INVALID, e.getMessage());
+            // The error a frame reports is the task status of the same name, where there is one.
+            for (HCIServiceResultFrame frame : response.getSvcResL()) {
+                if (frame.getErr() != null && frame.getErr() != HCIServiceError.OK) {
+                    try {
+                        failure = new TaskResult(TaskResult.Status.valueOf(frame.getErr().name()), frame.getErrTxt());
+                    } catch (IllegalArgumentException unknown) {
+                        // No such status: the answer stays invalid.
+                    }
+                    break;
+                }
+            }
         }
         if (failure == null && board == null) {
             failure = new TaskResult(TaskResult.Status.RESPONSE_EMPTY, null);
