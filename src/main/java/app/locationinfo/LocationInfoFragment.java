@@ -195,7 +195,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             state1.viewModel.selectedLocation.observe(this, new LocationChangeObserver(this));
             state1.tariffVisible.observe(this, new ProgressModeObserver(this));
             if (listView != null) {
-                listView.expanded = true;
+                listView.expandableItems = true;
                 listView.setAdapter(productsAdapter);
             }
 
@@ -319,9 +319,9 @@ public class LocationInfoFragment extends LiveDataFragment {
      */
     public void updateHeader(CustomListView list, Location contextLocation) {
         headerAdapter.setLocation(contextLocation);
-        headerAdapter.notifyDataSetChanged();
+        headerAdapter.update();
 
-        ViewUtils.setVisibilityOrDefault(list, headerAdapter.getItemCount() > 0, View.GONE);
+        ViewUtils.setVisibilityOrDefault(list, headerAdapter.getCount() > 0, View.GONE);
     }
 
     /**
@@ -464,7 +464,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 // Tablets show the map through the map navigator. Other devices open it as a full
                 // screen.
                 if (AppUtils.isTablet) {
-                    getMapNavigator().show(tileMapFragment);
+                    getMapNavigator().pushScreen(tileMapFragment);
                 } else {
                     getNavigator().swapPages(tileMapFragment, visibleFragment, 7);
                 }

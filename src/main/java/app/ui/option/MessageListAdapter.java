@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import app.data.model.Identifiable;
 import app.data.model.Message2;
 
+import de.talnolor.data.Location;
+
 /**
  * Shows the messages of a value: of the value itself when it is {@link Identifiable}, or of each
  * {@link Identifiable} element when it is {@link Iterable}. One line of text per message, the whole
@@ -31,6 +33,16 @@ public class MessageListAdapter<T> extends ItemListAdapter<T> {
 
     public void setData(@Nullable T data) {
         this.data = data;
+    }
+
+    /**
+     * The location the messages are shown for.
+     */
+    @Nullable
+    public Location location;
+
+    public void setLocation(@Nullable Location location) {
+        this.location = location;
     }
 
     /**

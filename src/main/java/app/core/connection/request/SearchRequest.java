@@ -39,7 +39,11 @@ public class SearchRequest {
      * @param replace   true to show the connections in place of the current page
      */
     public void start(@NonNull ConnectionStackNavigator navigator, @Nullable BaseFragment source, boolean replace) {
-        if (request != null) {
+        if (request != null && (request.location == null || request.to == null)) {
+            // A request without start or destination fills the trip planner, which asks for the rest.
+            RequestParamsHolder.setRequest(request);
+            navigator.restoreKey("connection");
+        } else if (request != null) {
             NavigationUtils.startSearchRequest(navigator, host, request);
         } else if (location != null) {
             ConnectionRequest planner = RequestParamsHolder.getRequest();
