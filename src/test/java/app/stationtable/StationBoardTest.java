@@ -193,6 +193,16 @@ public class StationBoardTest {
     }
 
     @Test
+    public void theInfoTabTakesTheStationAsDestinationOfTheTripPlanner() throws Exception {
+        search(requestPage("harb", "Harbour"), 7 * 60 + 30);
+        tap(app.currentPage.getView(), "Info");
+        AppStartTest.idle(1000);
+        tap(app.currentPage.getView(), "As destination");
+        AppStartTest.idle(1000);
+        assertEquals("Harbour", ((TextView) app.findViewById(R.id.input_target)).getText().toString());
+    }
+
+    @Test
     public void inCountdownModeATimeWithinTheHourShowsTheMinutesLeft() {
         app.getSharedPreferences("stboardmodus", 0).edit().putBoolean("countdownMode", true).commit();
         assertEquals("In 10 min", boardTime(10));
