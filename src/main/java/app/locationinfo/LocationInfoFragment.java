@@ -26,13 +26,12 @@ import app.main.ScreenHost;
 import app.core.base.resources.styles.IconStyles;
 import app.map.MissingMapException;
 import app.map.hint.AbstractHintLayer;
-import app.core.map.hint.MapNetwork;
+import app.map.hint.MapNetwork;
 import app.map.ui.TileMapFragment;
 import app.core.connection.request.SearchRequest;
 import app.core.screen.connection.details.ConnectionDetailsScreen;
 import app.ui.message.MessageClickListener;
 import app.ui.option.LoadedValue;
-import app.core.screen.option.OptionAdapter;
 import app.wellalin.LocationInfoTask;
 import app.wellalin.StationTableViewModel;
 import app.tariff.TariffListScreen;
@@ -91,7 +90,7 @@ public class LocationInfoFragment extends LiveDataFragment {
      */
     public NetworkListAdapter networkAdapter;
     public CustomListView networkListView;
-    public OptionAdapter<Identifiable> headerAdapter;
+    public LoadedValue<Identifiable> headerAdapter;
     public ProductGroupAdapter productsAdapter;
 
     @Override
@@ -196,7 +195,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             state1.viewModel.selectedLocation.observe(this, new LocationChangeObserver(this));
             state1.tariffVisible.observe(this, new ProgressModeObserver(this));
             if (listView != null) {
-                listView.expanded = true;
+                listView.expandableItems = true;
                 listView.setAdapter(productsAdapter);
             }
 
@@ -320,9 +319,9 @@ public class LocationInfoFragment extends LiveDataFragment {
      */
     public void updateHeader(CustomListView list, Location contextLocation) {
         headerAdapter.setLocation(contextLocation);
-        headerAdapter.notifyDataSetChanged();
+        headerAdapter.update();
 
-        ViewUtils.setVisibilityOrDefault(list, headerAdapter.getItemCount() > 0, View.GONE);
+        ViewUtils.setVisibilityOrDefault(list, headerAdapter.getCount() > 0, View.GONE);
     }
 
     /**
@@ -465,7 +464,7 @@ public class LocationInfoFragment extends LiveDataFragment {
                 // Tablets show the map through the map navigator. Other devices open it as a full
                 // screen.
                 if (AppUtils.isTablet) {
-                    getMapNavigator().show(tileMapFragment);
+                    getMapNavigator().pushScreen(tileMapFragment);
                 } else {
                     getNavigator().swapPages(tileMapFragment, visibleFragment, 7);
                 }

@@ -25,6 +25,7 @@ import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
+import de.talnolor.hci.model.HCIServiceRequest_WellaLin;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
 
@@ -51,6 +52,7 @@ public final class HciServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final HciServices services;
+    private final StationBoard stationBoard;
     private final Gson gson = new Gson();
     /** Writes answers; like the app's client it leaves out empty lists (they read back as empty). */
     private final Gson out = new GsonBuilder()
@@ -68,6 +70,7 @@ public final class HciServer {
         this.http = http;
         this.pool = pool;
         this.services = new HciServices(timetable);
+        this.stationBoard = new StationBoard(timetable, services);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), answering from the given timetable. */
@@ -180,6 +183,7 @@ public final class HciServer {
                 case LINE_DETAILS -> res = services.lineDetails(gson.fromJson(req, HCIServiceRequest_LineDetails.class));
                 case GIS_ROUTE -> res = services.gisRoute(gson.fromJson(req, HCIServiceRequest_GisRoute.class));
                 case JOURNEY_MATCH -> res = services.journeyMatch(gson.fromJson(req, HCIServiceRequest_JourneyMatch.class));
+                case STATION_BOARD -> res = stationBoard.board(gson.fromJson(req, HCIServiceRequest_WellaLin.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

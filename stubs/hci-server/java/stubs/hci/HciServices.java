@@ -540,7 +540,7 @@ final class HciServices {
     }
 
     /** The lists a result shares, filled as the answer refers to stations and lines. */
-    private final class Common {
+    final class Common {
         final HCICommon common = new HCICommon();
         private final Map<String, Integer> locs = new HashMap<>();
         private final Map<String, Integer> prods = new HashMap<>();
@@ -563,6 +563,7 @@ final class HciServices {
             return prods.computeIfAbsent(l.id, id -> {
                 HCIProduct prod = new HCIProduct();
                 prod.setName(l.name);
+                prod.setCls(timetable.productClasses.get(l.id));
                 common.getProdL().add(prod);
                 return common.getProdL().size() - 1;
             });
@@ -611,7 +612,7 @@ final class HciServices {
             return con;
         }
 
-        private HCIStop stop(Timetable.Station s, Integer arr, Integer dep) {
+        HCIStop stop(Timetable.Station s, Integer arr, Integer dep) {
             HCIStop stop = new HCIStop();
             stop.setLocX(loc(s));
             stop.setATimeS(arr == null ? null : hhmmss(arr));
@@ -620,7 +621,7 @@ final class HciServices {
         }
     }
 
-    private String resolve(HCILocation loc, String what) throws ServiceException {
+    String resolve(HCILocation loc, String what) throws ServiceException {
         if (loc != null && timetable.station(loc.getId()) != null) {
             return loc.getId();
         }
@@ -660,7 +661,7 @@ final class HciServices {
         return ctx;
     }
 
-    private static LocalDate date(String yyyymmdd) throws ServiceException {
+    static LocalDate date(String yyyymmdd) throws ServiceException {
         try {
             return LocalDate.parse(yyyymmdd, DATE);
         } catch (RuntimeException e) {
@@ -668,7 +669,7 @@ final class HciServices {
         }
     }
 
-    private static int minutes(String hhmmss) throws ServiceException {
+    static int minutes(String hhmmss) throws ServiceException {
         if (hhmmss.matches("\\d{4}(\\d{2})?") && Integer.parseInt(hhmmss.substring(2, 4)) < 60) {
             return Integer.parseInt(hhmmss.substring(0, 2)) * 60 + Integer.parseInt(hhmmss.substring(2, 4));
         }

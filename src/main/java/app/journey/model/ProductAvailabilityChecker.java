@@ -12,8 +12,8 @@ import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIProduct;
 
 /**
- * A product (line) of an HCI answer. The answers name a product and tell nothing else of it: no
- * number, category, operator, class, icon of its own, statistics or messages.
+ * A product (line) of an HCI answer. The answers name a product and its class and tell nothing
+ * else of it: no number, category, operator, icon, statistics or messages.
  */
 public class ProductAvailabilityChecker implements Timed {
 
@@ -74,15 +74,15 @@ public class ProductAvailabilityChecker implements Timed {
 
     @Override
     public int getProductClass() {
-        return 0;
+        return product.getCls() != null ? product.getCls() : 0;
     }
 
     /**
-     * An icon with no resource, text or colours: the product shows by its name.
+     * An icon with no resource or colours: the product's signet is its name.
      */
     @Override
     public Icon2 getIcon() {
-        return new IconPlaceholder(null, null);
+        return new IconPlaceholder(null, product.getName());
     }
 
     @Override

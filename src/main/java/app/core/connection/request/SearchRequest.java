@@ -41,10 +41,11 @@ public class SearchRequest {
      * @param replace   true to show the connections in place of the current page
      */
     public void start(@NonNull ConnectionStackNavigator navigator, @Nullable BaseFragment source, boolean replace) {
-        if (request != null && request.to != null) {
+        if (request != null && request.location != null && request.to != null) {
             NavigationUtils.startSearchRequest(navigator, host, request);
         } else if (request != null) {
-            // The trip planner comes anew at the root of its stack, with the request.
+            // A request without start or destination: the trip planner comes anew at the root of its
+            // stack, with the request, and asks for the rest.
             RequestParamsHolder.setRequest(request);
             navigator.getPageStack("connection").clear();
             navigator.restoreKey("connection");
