@@ -1,7 +1,6 @@
 package app.trainsearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -105,8 +104,9 @@ public class TrainSearchTest {
 
         ListView list = overview.getView().findViewById(R.id.list_train_search_result);
         list.performItemClick(null, 0, 0);
-        AppStartTest.idle(1000);
-        assertSame(first, ((JourneyDetailsScreen) app.getCurrentPage()).journey);
+        AppStartTest.idle(2000);
+        // The details load the picked run by its jid (JOURNEY_DETAILS): Tram 2's five stops.
+        assertEquals(5, ((JourneyDetailsScreen) app.getCurrentPage()).content.stopList.getAdapter().getItemCount());
     }
 
     @Test

@@ -112,13 +112,25 @@ final class HciServices {
         return res;
     }
 
-    /** LOC_MATCH of a coordinate (a reverse lookup): the stations nearest to it, nearest first. */
+    /**
+     * LOC_MATCH of a coordinate (a reverse lookup): the stations nearest to it, nearest first. A
+     * coordinate more than 50 m from the nearest station is first the place itself (the coordinate,
+     * under the name asked for), so that a trip from there starts with its walk.
+     */
     HCIServiceResult reverseMatch(HCIServiceRequest_LocMatch req) throws ServiceException {
         HCIServiceRequest_LocGeoPos near = new HCIServiceRequest_LocGeoPos();
         near.setCrd(req.getCrd());
         near.setMaxResults(req.getMaxResults());
         HCIServiceResult_LocMatch res = new HCIServiceResult_LocMatch();
         res.setCommon(((HCIServiceResult_LocGeoPos) locGeoPos(near)).getCommon());
+        List<HCILocation> found = res.getCommon().getLocL();
+        HCICoord at = req.getCrd();
+        if (found.isEmpty() || metres(at.getY() / 1e6, at.getX() / 1e6, found.get(0).getCrd().getY() / 1e6, found.get(0).getCrd().getX() / 1e6) > 50) {
+            HCILocation place = new HCILocation();
+            place.setName(req.getName());
+            place.setCrd(at);
+            found.add(0, place);
+        }
         return res;
     }
 
