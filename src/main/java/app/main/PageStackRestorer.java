@@ -21,8 +21,7 @@ public class PageStackRestorer implements Runnable {
         }
         BaseNavigationActivity owner = this.owner;
         BaseFragment current = owner.activePage;
-        // Without a map picker (MapPickerTask leaves mapScreen null) no map is shown.
-        if (current != null && owner.mapScreen != null) {
+        if (current != null) {
             current.onMapScreenShown(owner.mapScreen);
         }
         // only the topmost page of the stack is considered
