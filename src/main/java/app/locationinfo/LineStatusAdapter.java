@@ -48,8 +48,8 @@ public class LineStatusAdapter implements ExpandView.ContentAdapter {
             if (listener != null) {
                 // Opens the line info screen from the fragment that owns the listener
                 LocationInfoFragment fragment = ((LocationInfoFragment.ProductSelectionListener) listener).fragment;
-                LineInfoScreen screen = new LineInfoScreen(fragment.appContext, fragment.parentFragment, lineStatus);
-                fragment.getNavigator().swapPages(screen, fragment.parentFragment, 7);
+                LineInfoScreen screen = new LineInfoScreen(fragment.appContext, fragment.visibleFragment, lineStatus);
+                fragment.getNavigator().swapPages(screen, fragment.visibleFragment, 7);
             }
         }
     }

@@ -15,6 +15,7 @@ import app.data.model.DateTime;
 import app.data.model.JourneyItem;
 import app.garbenix.WellaLinFragment;
 import app.journey.model.StopFactory;
+import app.settings.LineInfoScreen;
 import app.settings.LocationChooser;
 import app.shortcut.StationTableShortcut;
 import app.stationtable.items.EntryItem;
@@ -22,6 +23,7 @@ import app.stationtable.items.GroupHeaderItem;
 import c.a.r.stationtable.StationTableRequest;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
+import de.talnolor.location.info.LineStatusLineView;
 import de.talnolor.hci.model.HCIStop;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.main.TalnolorApp;
@@ -200,6 +202,35 @@ public class StationBoardTest {
         tap(app.currentPage.getView(), "As destination");
         AppStartTest.idle(1000);
         assertEquals("Harbour", ((TextView) app.findViewById(R.id.input_target)).getText().toString());
+    }
+
+    /** All views under view, itself first. */
+    static List<View> all(View view, List<View> into) {
+        into.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void theInfoTabsProductRowListsItsLinesAndALineWithMessagesOpensThem() throws Exception {
+        search(requestPage("hosp", "Hospital"), 7 * 60 + 30);
+        tap(app.currentPage.getView(), "Info");
+        AppStartTest.idle(1000);
+        View tram = all(app.currentPage.getView(), new ArrayList<>()).stream()
+                .filter(v -> v instanceof TextView && v.isShown() && "Tram".equals(((TextView) v).getText().toString())).findFirst().get();
+        while (!tram.isClickable()) {
+            tram = (View) tram.getParent();
+        }
+        tram.performClick();
+        AppStartTest.idle(500);
+        all(app.currentPage.getView(), new ArrayList<>()).stream()
+                .filter(v -> v instanceof LineStatusLineView && v.isClickable()).findFirst().get().performClick();
+        AppStartTest.idle(2000);
+        assertTrue(app.currentPage instanceof LineInfoScreen);
+        assertTrue(all(app.currentPage.getView(), new ArrayList<>()).stream().anyMatch(v -> v instanceof TextView
+                && "Step-free boarding at all stops.".equals(((TextView) v).getText().toString())));
     }
 
     @Test

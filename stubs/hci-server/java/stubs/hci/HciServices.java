@@ -101,7 +101,7 @@ final class HciServices {
         matches.sort(Comparator.comparing(s -> !s.name.toLowerCase(Locale.ROOT).startsWith(text)));
         Common common = new Common();
         for (Timetable.Station s : limit(matches, req.getMaxResults())) {
-            common.loc(s);
+            common.station(s);
         }
         HCIServiceResult_LocMatch res = new HCIServiceResult_LocMatch();
         res.setCommon(common.common);
@@ -163,7 +163,7 @@ final class HciServices {
         near.sort(Comparator.comparingDouble(distance::get));
         Common common = new Common();
         for (Timetable.Station s : limit(near, req.getMaxResults())) {
-            common.loc(s);
+            common.station(s);
         }
         HCIServiceResult_LocGeoPos res = new HCIServiceResult_LocGeoPos();
         res.setCommon(common.common);
@@ -388,7 +388,7 @@ final class HciServices {
 
     /**
      * LINE_DETAILS: the messages of the line named by lineId or pid (a line's id in the timetable),
-     * each a remark in common that msgL points at.
+     * each a remark in common that msgL points at (as the line's product carries them).
      */
     HCIServiceResult lineDetails(HCIServiceRequest_LineDetails req) throws ServiceException {
         String id = req.getLineId() != null ? req.getLineId() : req.getPid();
@@ -396,18 +396,9 @@ final class HciServices {
             throw new ServiceException(HCIServiceError.REQUEST_INVALID, "no line " + id);
         }
         HCIServiceResult_LineDetails res = new HCIServiceResult_LineDetails();
-        res.setCommon(new HCICommon());
-        for (Timetable.Message m : timetable.messages) {
-            if (m.line.equals(id)) {
-                HCIRemark remark = new HCIRemark();
-                remark.setType(HCIRemarkType.A);
-                remark.setTxtN(m.text);
-                res.getCommon().getRemL().add(remark);
-                HCIMessage message = new HCIMessage();
-                message.setRemX(res.getCommon().getRemL().size() - 1);
-                res.getMsgL().add(message);
-            }
-        }
+        Common common = new Common();
+        res.getMsgL().addAll(common.common.getProdL().get(common.prod(timetable.line(id))).getMsgL());
+        res.setCommon(common.common);
         return res;
     }
 
@@ -571,11 +562,35 @@ final class HciServices {
             });
         }
 
+        /** A station found by a location search: its location, with the lines that stop there. */
+        void station(Timetable.Station s) {
+            List<Integer> lines = new ArrayList<>();
+            for (Timetable.Line l : timetable.lines) {
+                if (l.stops.contains(s.id)) {
+                    lines.add(prod(l));
+                }
+            }
+            common.getLocL().get(loc(s)).setPRefL(lines);
+        }
+
+        /** A line, with its messages of the timetable. */
         int prod(Timetable.Line l) {
             return prods.computeIfAbsent(l.id, id -> {
                 HCIProduct prod = new HCIProduct();
                 prod.setName(l.name);
                 prod.setCls(timetable.productClasses.get(l.id));
+                prod.setPid(l.id);
+                for (Timetable.Message m : timetable.messages) {
+                    if (m.line.equals(l.id)) {
+                        HCIRemark remark = new HCIRemark();
+                        remark.setType(HCIRemarkType.A);
+                        remark.setTxtN(m.text);
+                        common.getRemL().add(remark);
+                        HCIMessage message = new HCIMessage();
+                        message.setRemX(common.getRemL().size() - 1);
+                        prod.getMsgL().add(message);
+                    }
+                }
                 common.getProdL().add(prod);
                 return common.getProdL().size() - 1;
             });

@@ -472,7 +472,7 @@ fun startArActivity(context: Context?) {
  * The station board screen for [request]: one tab per board type of [selection] (all configured
  * tabs when null, starting on departures), departures and arrivals as result lists of the board's
  * view model (the board is their screen to go back to and to open details over), INFO as the
- * location info. [previous] is the screen it is opened from; the caller swaps it in.
+ * location info (the board is the screen it opens line info, tariffs and maps over). [previous] is the screen it is opened from; the caller swaps it in.
  */
 fun createScreen(context: Context, previous: BaseFragment?, selection: StationTableFragment.TabSelection?, request: StationTableRequest): StationTableFragment {
     val tabSelection = selection ?: StationTableFragment.TabSelection(null, BoardType.DEPARTURE)
@@ -487,7 +487,7 @@ fun createScreen(context: Context, previous: BaseFragment?, selection: StationTa
             BoardType.ARRIVAL -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_arrivals,
                 app.stationtable.StationTableFragment().also { it.viewModel = viewModel.arrivalList; it.setTargets(screen, screen) })
             else -> TabDefinition(type.value, de.talnolor.common.R.string.haf_stationtable_tab_info,
-                LocationInfoFragment().also { it.viewModel = viewModel })
+                LocationInfoFragment().also { it.viewModel = viewModel; it.visibleFragment = screen })
         }
     }
     screen.selectedTabIndex = maxOf(0, tabSelection.tabs.indexOf(tabSelection.selectedTab))

@@ -7,13 +7,17 @@ import app.data.model.Icon2;
 import app.data.model.Message2;
 import app.data.model.Statistics;
 import app.data.model.Timed;
+import app.hci.util.HciUtilsKt;
 
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIProduct;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A product (line) of an HCI answer. The answers name a product and its class and tell nothing
- * else of it: no number, category, operator, icon, statistics or messages.
+ * A product (line) of an HCI answer. The answers name a product, its class, its line id and its
+ * current messages, and tell nothing else of it: no number, category, operator or statistics.
  */
 public class ProductAvailabilityChecker implements Timed {
 
@@ -22,14 +26,17 @@ public class ProductAvailabilityChecker implements Timed {
     @Nullable
     public final HCICommon common;
 
+    public final List<Message2> messages = new ArrayList<>();
+
     public ProductAvailabilityChecker(@NonNull HCIProduct product, @Nullable HCICommon common) {
         this.product = product;
         this.common = common;
+        HciUtilsKt.addHciMessages(messages, product.getMsgL(), common, false, null);
     }
 
     @Override
     public String getId() {
-        return null;
+        return product.getPid();
     }
 
     @Override
@@ -78,11 +85,15 @@ public class ProductAvailabilityChecker implements Timed {
     }
 
     /**
-     * An icon with no resource or colours: the product's signet is its name.
+     * An icon with no resource or colours: the product's signet is its name. A line with an id
+     * has its status (LINE_DETAILS) under that id.
      */
     @Override
     public Icon2 getIcon() {
-        return new IconPlaceholder(null, product.getName());
+        IconPlaceholder icon = new IconPlaceholder(null, product.getName());
+        icon.lineKey = product.getPid();
+        icon.statusKey = product.getPid();
+        return icon;
     }
 
     @Override
@@ -92,11 +103,11 @@ public class ProductAvailabilityChecker implements Timed {
 
     @Override
     public Message2 getMessage(int index) {
-        throw new IndexOutOfBoundsException("no messages: " + index);
+        return messages.get(index);
     }
 
     @Override
     public int getMessageCount() {
-        return 0;
+        return messages.size();
     }
 }

@@ -4,11 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.data.LocationEntry;
+import app.hci.util.HciUtilsKt;
+import app.journey.model.ProductAvailabilityChecker;
 
 import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCILocation;
+import de.talnolor.hci.model.HCIProduct;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResultFrame;
@@ -26,8 +29,8 @@ import java.util.Vector;
 public class LocationResultParser {
 
     /**
-     * One location of an answer's common list (a stop): its name, server id and coordinates
-     * (millionths of a degree).
+     * One location of an answer's common list (a stop): its name, server id, coordinates
+     * (millionths of a degree) and the products of common that serve it.
      */
     @NonNull
     public Location parse(@NonNull HCILocation hciLocation, @Nullable HCICommon common) {
@@ -43,6 +46,14 @@ public class LocationResultParser {
         }
         location.setId(hciLocation.getId());
         location.setType(Location.TYPE_STATION);
+        if (common != null && hciLocation.getPRefL() != null) {
+            for (Integer prodX : hciLocation.getPRefL()) {
+                HCIProduct product = HciUtilsKt.getOrNull(common.getProdL(), prodX);
+                if (product != null) {
+                    location.getProducts().add(new ProductAvailabilityChecker(product, common));
+                }
+            }
+        }
         return location;
     }
 

@@ -1,10 +1,14 @@
 package de.talnolor.hci.model;
 
-/** A location: id, name and coordinate. */
+import java.util.List;
+
+/** A location: id, name, coordinate and the products (lines) that serve it. */
 public class HCILocation {
     private String id;
     private String name;
     private HCICoord crd;
+    /** Indexes of the serving products in the answer's prodL. */
+    private List<Integer> pRefL;
 
     public String getId() {
         return id;
@@ -28,5 +32,13 @@ public class HCILocation {
 
     public void setCrd(HCICoord crd) {
         this.crd = crd;
+    }
+
+    public List<Integer> getPRefL() {
+        return pRefL;
+    }
+
+    public void setPRefL(List<Integer> pRefL) {
+        this.pRefL = pRefL;
     }
 }
