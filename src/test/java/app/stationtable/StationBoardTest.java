@@ -1,6 +1,7 @@
 package app.stationtable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import app.data.model.DateTime;
 import app.data.model.JourneyItem;
 import app.garbenix.WellaLinFragment;
 import app.journey.model.StopFactory;
+import app.main.AppConfig;
 import app.settings.LineInfoScreen;
 import app.settings.LocationChooser;
 import app.shortcut.StationTableShortcut;
@@ -202,6 +204,17 @@ public class StationBoardTest {
         tap(app.currentPage.getView(), "As destination");
         AppStartTest.idle(1000);
         assertEquals("Harbour", ((TextView) app.findViewById(R.id.input_target)).getText().toString());
+    }
+
+    @Test
+    public void autoRefreshSearchesAgainOnceTheIntervalHasPassedSinceTheLastLoad() throws Exception {
+        StationTableFragment list = search(requestPage("harb", "Harbour"), 7 * 60 + 30);
+        DelayedSearchTask task = new DelayedSearchTask(list, 1000L * AppConfig.sharedInstance.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0));
+        task.run();
+        assertFalse(list.refreshRequested);
+        list.lastRefreshTime -= 60_000;
+        task.run();
+        assertTrue(list.refreshRequested);
     }
 
     /** All views under view, itself first. */
