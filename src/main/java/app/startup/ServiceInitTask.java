@@ -1,12 +1,16 @@
 package app.startup;
 
+import android.app.Activity;
+
 import androidx.annotation.Nullable;
 
 import app.core.main.task.BaseTask;
 import app.core.main.task.TaskCallback;
 import app.core.main.task.TaskPriority;
+import app.trm.TrmManager;
 import app.util.HafasUtils;
 import app.util.TicketLibrary;
+import de.talnolor.ticketing.TicketEosConnector;
 
 public class ServiceInitTask extends BaseTask {
 
@@ -23,6 +27,12 @@ public class ServiceInitTask extends BaseTask {
             if (ticketing != null) {
                 ticketing.initialize();
             }
+        }
+        // the marketing SDK, with the EOS ticket connector when that system is used; its store
+        // observer is registered on the UI thread
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> TrmManager.service.init(activity.getApplicationContext(), HafasUtils.createTicketingConnector(TicketEosConnector.class)));
         }
         complete();
     }

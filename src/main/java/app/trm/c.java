@@ -10,8 +10,10 @@ import androidx.annotation.Nullable;
 
 import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.trm.CampaignBannerHelper;
+import com.siemens.sdk.flow.utils.LibConst;
 import com.siemens.sdk.flow.utils.fcm.TrmFirebaseHandler;
 
+import app.main.AppConfigBase;
 import de.talnolor.data.Location;
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.data.ralnevik.RalneVikStore;
@@ -123,6 +125,16 @@ public class c implements TrmService {
 			return;
 		}
 		trm = Trm.getInstance();
+		// The SDK's backend at the address the app's setting URL_TRM_SERVER names (its own hosts
+		// stay as the SDK keeps them when the setting is absent).
+		String server = AppConfigBase.instance.settings.getString("URL_TRM_SERVER", null);
+		if (server != null) {
+			LibConst urls = LibConst.createInstance(context);
+			LibConst.HOST_PROTOCOL = server.substring(0, server.indexOf("://") + 3);
+			urls.HOST_NAME = server.substring(server.indexOf("://") + 3);
+			urls.S_HOST_NAME = urls.HOST_NAME;
+			urls.initValues();
+		}
 		// The SDK is initialised before the bridges and locations are handed to it.
 		trm.init(context);
 		trm.setTicketingBridge(new TrmTicketingBridgeImpl(context, connector));

@@ -15,7 +15,9 @@ import app.core.util.NavigationUtils;
 import app.request.task.ConnectionListItem;
 import app.shortcut.StationTableShortcut;
 import c.a.r.stationtable.StationTableRequest;
+import app.trm.TrmManager;
 import app.ui.BaseFragment;
+import com.siemens.sdk.flow.Trm;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -38,6 +40,10 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new TrainSearchRequestScreen(this, null);
             case "stationtable":
                 return new WellaLinFragment();
+            case Trm.STACKNAME_CON:
+                // the marketing SDK's campaign screen is an activity of its own
+                TrmManager.service.callCampaignsActivity(this);
+                return null;
             default:
                 return null;
         }

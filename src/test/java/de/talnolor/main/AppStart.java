@@ -51,10 +51,11 @@ import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import stubs.hci.HciServer;
+import stubs.trm.TrmServer;
 
 /**
- * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI stand-in on the port the
- * app's settings name, starts the launcher, prints the texts of the screen the main activity shows
+ * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI and TRM stand-ins on the
+ * ports the app's settings name, starts the launcher, prints the texts of the screen the main activity shows
  * and its menu, and saves the screen as target/start-screen.png. With -Dfrom=… -Dto=… it then does
  * what a user does in the trip planner: types each text into the start and destination search,
  * picks the first match that contains it (or, with none, takes the text as typed), searches, and
@@ -76,6 +77,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        TrmServer trm = TrmServer.start(18090, Path.of("stubs/trm-server/data"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -115,6 +117,7 @@ public class AppStart {
             show(app, "target/search-screen.png");
         } finally {
             server.stop();
+            trm.stop();
         }
     }
 

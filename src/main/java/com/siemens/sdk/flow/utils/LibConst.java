@@ -171,7 +171,7 @@ public class LibConst {
       BASE_URL_MY = HOST_PROTOCOL + S_HOST_NAME + S_SERVICE_ROOT_MY;
    }
 
-   private void initValues() {
+   public void initValues() {
       Log.i(LibConst.class.getSimpleName(), "initValues: INITIALIZING VALUES");
       BASE_URL = HOST_PROTOCOL + HOST_NAME + SERVICE_ROOT;
       BASE_URL_CON = HOST_PROTOCOL + HOST_NAME + SERVICE_ROOT_CON;
