@@ -2,6 +2,8 @@ package com.siemens.sdk.flow.trm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +54,15 @@ public class CampaignsAdapter extends BaseAdapter {
         this.mediaClickListener = mediaClickListener;
     }
 
+    /**
+     * The list's activity refills from a background task; the list changes on the UI thread.
+     */
     public void refill(List<Infotainment> l) {
-        list = new ArrayList<>(l);
-        notifyDataSetChanged();
+        List<Infotainment> items = new ArrayList<>(l);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            list = items;
+            notifyDataSetChanged();
+        });
     }
 
     /**
@@ -166,10 +174,10 @@ public class CampaignsAdapter extends BaseAdapter {
         });
 
         v.setOnClickListener(view -> {
-            Intent intent = new Intent(ctx, CampaignDetailActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // the row's own context is the list's activity, so the detail joins its task
+            Intent intent = new Intent(view.getContext(), CampaignDetailActivity.class);
             intent.putExtra("infotainmentData", Utils.getInstance().getGson().toJson(infotainment));
-            ctx.startActivity(intent);
+            view.getContext().startActivity(intent);
         });
         return v;
     }

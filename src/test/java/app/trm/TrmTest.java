@@ -1,0 +1,133 @@
+package app.trm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.siemens.sdk.flow.Trm;
+import com.siemens.sdk.flow.trm.CampaignDetailActivity;
+import com.siemens.sdk.flow.trm.CampaignsActivity;
+import com.siemens.sdk.flow.trm.CampaignsGridActivity;
+
+import de.talnolor.common.R;
+import de.talnolor.main.AppStart;
+import de.talnolor.main.AppStartTest;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.hci.HciServer;
+import stubs.trm.TrmServer;
+
+/**
+ * The marketing SDK in the running app, against the TRM stand-in's data (two campaigns: "Day ticket
+ * at half price" under Offers, "New night bus line N3" under News; a banner on the connection
+ * overview, a popup on the connection details), driven as the README's walks drive it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrmTest {
+
+    HciServer hci;
+    TrmServer trm;
+
+    @Before
+    public void start() throws Exception {
+        hci = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        trm = TrmServer.start(18090, Path.of("stubs/trm-server/data"));
+        // each start is a new process: the SDK's singletons start over
+        Trm.getInstance().onAppClosed(null);
+        ((c) TrmManager.service).trm = null;
+        AppStart.activities.clear();
+        AppStart.activities.add(AppStartTest.start());
+    }
+
+    @After
+    public void stop() {
+        hci.stop();
+        trm.stop();
+    }
+
+    /** Runs the steps of a walk, each followed as the start command follows it. */
+    static void walk(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            AppStart.step(step);
+            AppStartTest.idle(1500);
+            AppStart.follow();
+        }
+    }
+
+    /** The texts shown in the top activity and the windows over it. */
+    static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : AppStart.roots()) {
+            texts(root, texts);
+        }
+        return texts;
+    }
+
+    static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void bannerOnTheOverviewPopupOnTheDetailsOnceAndItsClickOpensTheOffer() throws Exception {
+        walk("tap=Start;type=Station, address or place:mark;pick=Market Square;tap=Destination;type=Station, address or place:airp;pick=Airport;tap=Search");
+        View top = AppStart.activities.getLast().findViewById(R.id.trm_main_container_top);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        List<String> banner = new ArrayList<>();
+        texts(top, banner);
+        assertTrue(banner.toString(), banner.contains("Day ticket at half price"));
+        // the content package came from the stand-in; the banner shown was reported as the user's activity
+        assertTrue(trm.requests().stream().anyMatch(r -> r.startsWith("GET /trm/con/package/")));
+        assertTrue(trm.requests().stream().anyMatch(r -> r.startsWith("POST /flow-ws/setActivity") && r.contains("Half-price day ticket")));
+
+        walk("pick=Market Square#2");
+        assertTrue(texts().contains("New night bus line N3"));
+        walk("tap=New night bus line N3");
+        assertTrue(AppStart.activities.getLast() instanceof CampaignDetailActivity);
+        assertTrue(texts().contains("From Friday the night bus N3 runs from Central Station to the Airport every hour."));
+
+        // shown once in this version of the app: the details opened again show no popup
+        walk("back;back;pick=Market Square#2");
+        assertFalse(texts().contains("New night bus line N3"));
+    }
+
+    @Test
+    public void campaignsByCategorySortedFilteredAndOneOpened() throws Exception {
+        walk("menu=Offers & news");
+        assertTrue(AppStart.activities.getLast() instanceof CampaignsGridActivity);
+        assertTrue(texts().containsAll(List.of("News", "Offers")));
+
+        walk("option=Show as list;tap=Sort;pick=Title Z;tap=OK");
+        assertTrue(AppStart.activities.getLast() instanceof CampaignsActivity);
+        List<String> shown = texts();
+        assertTrue(shown.indexOf("New night bus line N3") < shown.indexOf("Day ticket at half price"));
+
+        walk("tap=Filter;pick=Offers;tap=OK");
+        assertFalse(texts().contains("Day ticket at half price"));
+
+        walk("tap=New night bus line N3");
+        assertTrue(AppStart.activities.getLast() instanceof CampaignDetailActivity);
+    }
+}
