@@ -3,7 +3,12 @@ package app.trm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +17,13 @@ import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
+import com.siemens.sdk.flow.trm.RssActivity;
+import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
 
 import de.talnolor.common.R;
 import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
+import de.talnolor.main.TalnolorApp;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -129,5 +137,29 @@ public class TrmTest {
 
         walk("tap=New night bus line N3");
         assertTrue(AppStart.activities.getLast() instanceof CampaignDetailActivity);
+    }
+
+    @Test
+    public void campaignPushShowsItsNotificationWhoseTapOpensTheApp() throws Exception {
+        walk("push=stubs/trm-server/data/push-campaign.json");
+        NotificationManager manager = (NotificationManager) AppStart.activities.getLast().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Night bus N3 starts on Friday", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MyNotificationExecutionActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        walk("notification=Night bus N3 starts on Friday");
+        assertTrue(AppStart.activities.stream().anyMatch(a -> a instanceof MyNotificationExecutionActivity && a.isFinishing()));
+        assertTrue(AppStart.activities.getLast() instanceof TalnolorApp);
+    }
+
+    @Test
+    public void newsFeedListsTheStandInsFeedAndAnItemOpensItsPage() throws Exception {
+        walk("menu=News feed");
+        assertTrue(AppStart.activities.getLast() instanceof RssActivity);
+        assertTrue(texts().containsAll(List.of("Night bus N3 from Friday", "Works at Northgate")));
+        AppStart.step("pick=Works at Northgate");
+        Intent page = shadowOf(AppStart.activities.getLast()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://news.talnolor.example/northgate", page.getDataString());
     }
 }

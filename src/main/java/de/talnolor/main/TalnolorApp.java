@@ -44,6 +44,12 @@ public class TalnolorApp extends BaseNavigationActivity {
                 // the marketing SDK's campaign screen is an activity of its own
                 TrmManager.service.callCampaignsActivity(this);
                 return null;
+            case "trm_rss":
+                // the marketing SDK's news feed, an activity of its own
+                Trm.RssConfig rss = Trm.getInstance().getRssConfig();
+                rss.setActivityLabel(getString(de.talnolor.android.R.string.haf_nav_title_trm_rss));
+                Trm.getInstance().startFeature(rss, this);
+                return null;
             default:
                 return null;
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,7 +29,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -36,6 +44,7 @@ import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,7 +138,9 @@ public class AppStart {
      * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
-     * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
+     * on a device without one), intent=action[:extra=value] (an intent to the main activity),
+     * push=file (a push message, the data map in the JSON file, to the app's messaging service) and
+     * notification=title (a tap on the posted notification with that title).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -199,6 +210,24 @@ public class AppStart {
                 fix.setLongitude(Double.parseDouble(latLon[1]));
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            case "push":
+                // a push message (its data map, from the file) as Firebase hands it to the app's messaging service
+                Map<String, String> data = new Gson().fromJson(new String(Files.readAllBytes(Path.of(arg)), StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, String>>() { }.getType());
+                ResolveInfo messaging = activity.getPackageManager().resolveService(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName()), 0);
+                FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
+                        Class.forName(messaging.serviceInfo.name).asSubclass(Service.class)).create().get();
+                service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
+                break;
+            case "notification":
+                // a tap on the posted notification with that title: the system sends its content intent
+                NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification tapped = shadowOf(manager).getAllNotifications().stream()
+                        .filter(n -> arg.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "")).findFirst()
+                        .orElseThrow(() -> new AssertionError("no notification \"" + arg + "\""));
+                activity.startActivity(shadowOf(tapped.contentIntent).getSavedIntent());
                 break;
             case "intent":
                 String[] parts = arg.split(":", 2);

@@ -5674,7 +5674,17 @@ public class Utils
 
     public void startFeatureInstance(FeatureInstance fi,
                                      Context context, Activity calledActivity) {
-
+        // Feature 15 shows the web page of its "url" (a news article); the others are the
+        // screens Trm starts.
+        if (fi.getFeatureCode() != null && fi.getFeatureCode() == 15) {
+            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(getParameterFromConfig2(fi.getFeatureConfig(), "url")));
+            if (calledActivity == null) {
+                web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            (calledActivity != null ? calledActivity : context).startActivity(web);
+        } else {
+            Trm.getInstance().startFeatureInstance(fi, context, calledActivity);
+        }
     }
 
     /**
