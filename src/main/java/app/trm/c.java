@@ -115,6 +115,14 @@ public class c implements TrmService {
 
 	@Override
 	public void callLoyaltyActivity(@NonNull Context context) {
+		if (trm == null) {
+			return;
+		}
+
+		Trm.LoyaltyConfig config = trm.getLoyaltyConfig();
+		config.setActivityLabel(context.getString(R.string.haf_nav_title_trm_loyalty));
+		config.setActivityPackageName(context.getPackageName());
+		trm.startFeatureInstance(config.getFeatureInstance(), context);
 	}
 
 	@Override

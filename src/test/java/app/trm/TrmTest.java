@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.siemens.sdk.flow.Trm;
+import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
+import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
@@ -161,5 +163,15 @@ public class TrmTest {
         Intent page = shadowOf(AppStart.activities.getLast()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://news.talnolor.example/northgate", page.getDataString());
+    }
+
+    @Test
+    public void loyaltyCampaignItsVoucherAndItsRedeemScreen() throws Exception {
+        walk("menu=Loyalty;pick=Ride and collect");
+        assertTrue(AppStart.activities.getLast() instanceof LoyaltyDetailActivity);
+        assertTrue(texts().containsAll(List.of("7.0", "Free single ride", "RIDE-4711")));
+        walk("pick=Free single ride;tap=Redeem");
+        assertTrue(AppStart.activities.getLast() instanceof LoyaltyVoucherRedeemActivity);
+        assertEquals(List.of("RIDE-4711"), texts().subList(0, 1));
     }
 }

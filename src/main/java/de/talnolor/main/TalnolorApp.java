@@ -44,6 +44,10 @@ public class TalnolorApp extends BaseNavigationActivity {
                 // the marketing SDK's campaign screen is an activity of its own
                 TrmManager.service.callCampaignsActivity(this);
                 return null;
+            case Trm.STACKNAME_LOY:
+                // the marketing SDK's loyalty screen, an activity of its own
+                TrmManager.service.callLoyaltyActivity(this);
+                return null;
             case "trm_rss":
                 // the marketing SDK's news feed, an activity of its own
                 Trm.RssConfig rss = Trm.getInstance().getRssConfig();

@@ -14,7 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.siemens.sdk.flow.R;
 import com.siemens.sdk.flow.loyalty.data.LoyaltyCampaign;
 import com.siemens.sdk.flow.loyalty.data.LoyaltyCampaignInfo;
+import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 import com.siemens.sdk.flow.utils.Utils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +42,38 @@ public class LoyaltyActivity extends AppCompatActivity {
         if (label != null) {
             setTitle(label);
         }
+        // the user's loyalty campaigns and the voucher types, from the loyalty backend
+        u.getLoyaltyVoucherTypesFromRest(null);
+        u.getBasicLoyaltyData(true);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** The loyalty data came in: the list shows it. */
+    @Subscribe
+    public void onEvent(MessageEvent event) {
+        if ("LOYALTY_UPDATE".equals(event.getMessage())) {
+            runOnUiThread(this::showCampaigns);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        showCampaigns();
+    }
+
+    public void showCampaigns() {
         infos = new ArrayList<>(u.getActiveLoyaltyCampaignInfo());
         ListView list = findViewById(R.id.loy_campaign_lv);
         list.setEmptyView(findViewById(R.id.loy_empty_tv));
