@@ -166,8 +166,15 @@ public class TrmTest {
     }
 
     @Test
-    public void loyaltyCampaignItsVoucherAndItsRedeemScreen() throws Exception {
-        walk("menu=Loyalty;pick=Ride and collect");
+    public void loyaltySubscribedCampaignItsVoucherAndItsRedeemScreen() throws Exception {
+        walk("menu=Loyalty;pick=Green commuter");
+        assertTrue(texts().contains("Subscribe"));
+        // subscribed, the stand-in counts the campaign as joined: opened again, it offers nothing
+        walk("tap=Subscribe;back;pick=Green commuter");
+        assertTrue(trm.requests().stream().anyMatch(r -> r.contains("/subscribeToLoyaltyCampaign") && r.contains("cid=32")));
+        assertFalse(texts().contains("Subscribe"));
+
+        walk("back;pick=Ride and collect");
         assertTrue(AppStart.activities.getLast() instanceof LoyaltyDetailActivity);
         assertTrue(texts().containsAll(List.of("7.0", "Free single ride", "RIDE-4711")));
         walk("pick=Free single ride;tap=Redeem");

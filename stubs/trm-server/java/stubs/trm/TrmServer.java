@@ -19,8 +19,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,9 +42,10 @@ import org.w3c.dom.NodeList;
  * getMyLoyaltyVoucherTypes: loyalty-voucher-types.json, getMyFeedbackEvents: feedback-events.json,
  * getAppFeatures: app-features.json, getAppFeatureInstances: app-feature-instances.json,
  * getStoreList: stores.json; any other list without a file of its name, e.g. beacons: []), followed
- * by what the user posted: the feedback events sent (setFeedbackEvent(s)), and a campaign info for
- * each loyalty campaign subscribed to (subscribeToLoyaltyCampaign with a campaign of
- * loyalty-campaigns.json; an unknown one is answered {"result":"NOK"});</li>
+ * by what the user posted: the feedback events sent (setFeedbackEvent(s)); the campaign infos
+ * then hold one for each other loyalty campaign of loyalty-campaigns.json, status 1 once the user
+ * subscribed to it (subscribeToLoyaltyCampaign; an unknown campaign is answered
+ * {"result":"NOK"}), else 0;</li>
  * <li>/con-ws/getJsonRss: the items of feed.xml (an RSS 2.0 file) as {"rss":{"channel":{...}}};</li>
  * <li>/slo-ws/getProfile: {}; the other posts and tokens (setRatingEvent, setLoyaltyEvents,
  * setActivity, updateDeviceFcm, getTid): {"result":"OK"}.</li>
@@ -65,6 +68,8 @@ public final class TrmServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** What was posted, by the list call that answers it, then by user. */
     private final Map<String, JsonArray> posted = new HashMap<>();
+    /** The loyalty campaigns each user subscribed to. */
+    private final Map<String, Set<String>> subscribed = new HashMap<>();
 
     private TrmServer(HttpServer http, ExecutorService pool, Path data) {
         this.http = http;
@@ -137,6 +142,9 @@ public final class TrmServer {
             synchronized (posted) {
                 list.addAll(posted.getOrDefault(last + "/" + user, new JsonArray()));
             }
+            if (last.equals("getMyCampaignInfos")) {
+                list.addAll(openCampaigns(list, user));
+            }
             return list.toString();
         }
         switch (last) {
@@ -148,12 +156,9 @@ public final class TrmServer {
             case "subscribeToLoyaltyCampaign":
                 for (JsonElement campaign : JsonParser.parseString(read("loyalty-campaigns.json")).getAsJsonArray()) {
                     if (campaign.getAsJsonObject().get("id").getAsString().equals(params.get("cid"))) {
-                        JsonObject info = new JsonObject();
-                        info.addProperty("id", campaign.getAsJsonObject().get("id").getAsInt());
-                        info.addProperty("status", 1);
-                        info.add("loyaltyCampaignRef", campaign);
-                        info.add("loyaltyVouchers", new JsonArray());
-                        keep("getMyCampaignInfos", user, single(info));
+                        synchronized (posted) {
+                            subscribed.computeIfAbsent(user, key -> new HashSet<>()).add(params.get("cid"));
+                        }
                         return "{\"result\":\"OK\"}";
                     }
                 }
@@ -171,6 +176,32 @@ public final class TrmServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A campaign info for each loyalty campaign of loyalty-campaigns.json that the infos so far
+     * don't hold: status 1 once the user subscribed to it, else 0 (open to join).
+     */
+    private JsonArray openCampaigns(JsonArray infos, String user) throws IOException {
+        Set<String> held = new HashSet<>();
+        for (JsonElement info : infos) {
+            held.add(info.getAsJsonObject().getAsJsonObject("loyaltyCampaignRef").get("id").getAsString());
+        }
+        JsonArray open = new JsonArray();
+        for (JsonElement campaign : JsonParser.parseString(read("loyalty-campaigns.json")).getAsJsonArray()) {
+            String id = campaign.getAsJsonObject().get("id").getAsString();
+            if (!held.contains(id)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("id", campaign.getAsJsonObject().get("id").getAsInt());
+                synchronized (posted) {
+                    info.addProperty("status", subscribed.getOrDefault(user, Set.of()).contains(id) ? 1 : 0);
+                }
+                info.add("loyaltyCampaignRef", campaign);
+                info.add("loyaltyVouchers", new JsonArray());
+                open.add(info);
+            }
+        }
+        return open;
     }
 
     private void keep(String list, String user, JsonArray items) {

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The loyalty screen (feature 20, opened by class name from Trm): the user's active loyalty
- * campaigns, each opening LoyaltyDetailActivity with its info as JSON in "loyaltyData". The title
+ * The loyalty screen (feature 20, opened by class name from Trm): the user's loyalty campaigns,
+ * joined or open to join, each opening LoyaltyDetailActivity with its info as JSON in "loyaltyData". The title
  * is the feature's label ("feature_activity_name").
  */
 public class LoyaltyActivity extends AppCompatActivity {
@@ -74,7 +74,7 @@ public class LoyaltyActivity extends AppCompatActivity {
     }
 
     public void showCampaigns() {
-        infos = new ArrayList<>(u.getActiveLoyaltyCampaignInfo());
+        infos = new ArrayList<>(u.getLoyaltyCampaignInfo());
         ListView list = findViewById(R.id.loy_campaign_lv);
         list.setEmptyView(findViewById(R.id.loy_empty_tv));
         list.setAdapter(new CampaignAdapter());

@@ -1,6 +1,7 @@
 package com.siemens.sdk.flow.loyalty;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,7 +17,8 @@ import java.util.Collections;
 
 /**
  * Shows one loyalty campaign of the user, given as JSON (LoyaltyCampaignInfo) in the extra
- * "loyaltyData": its label, description, the collected count and the vouchers won so far.
+ * "loyaltyData": its label, description, the collected count and the vouchers won so far; a
+ * campaign the user has not joined yet offers to subscribe to it.
  */
 public class LoyaltyDetailActivity extends AppCompatActivity {
 
@@ -42,6 +44,14 @@ public class LoyaltyDetailActivity extends AppCompatActivity {
         if (lci.getLoyaltyCounter() != null) {
             ((TextView) findViewById(R.id.loy_detail_counter_tv)).setText(String.valueOf(lci.getLoyaltyCounter().getCounterValue()));
         }
+
+        // a campaign not joined yet (status 0) offers to subscribe to it
+        View subscribe = findViewById(R.id.loy_detail_subscribe_btn);
+        subscribe.setVisibility(campaign != null && lci.getStatus() <= 0 ? View.VISIBLE : View.GONE);
+        subscribe.setOnClickListener(view -> {
+            Utils.getInstance().subscribeToLoyalty(campaign.getId());
+            view.setVisibility(View.GONE);
+        });
 
         RecyclerView vouchers = findViewById(R.id.loy_detail_voucher_rv);
         vouchers.setLayoutManager(new LinearLayoutManager(this));
