@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,7 +29,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -36,6 +44,7 @@ import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +60,11 @@ import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import stubs.hci.HciServer;
+import stubs.trm.TrmServer;
 
 /**
- * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI stand-in on the port the
- * app's settings name, starts the launcher, prints the texts of the screen the main activity shows
+ * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI and TRM stand-ins on the
+ * ports the app's settings name, starts the launcher, prints the texts of the screen the main activity shows
  * and its menu, and saves the screen as target/start-screen.png. With -Dfrom=… -Dto=… it then does
  * what a user does in the trip planner: types each text into the start and destination search,
  * picks the first match that contains it (or, with none, takes the text as typed), searches, and
@@ -76,6 +86,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        TrmServer trm = TrmServer.start(18090, Path.of("stubs/trm-server/data"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -115,6 +126,7 @@ public class AppStart {
             show(app, "target/search-screen.png");
         } finally {
             server.stop();
+            trm.stop();
         }
     }
 
@@ -126,7 +138,9 @@ public class AppStart {
      * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
-     * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
+     * on a device without one), intent=action[:extra=value] (an intent to the main activity),
+     * push=file (a push message, the data map in the JSON file, to the app's messaging service) and
+     * notification=title (a tap on the posted notification with that title).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -197,6 +211,24 @@ public class AppStart {
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;
+            case "push":
+                // a push message (its data map, from the file) as Firebase hands it to the app's messaging service
+                Map<String, String> data = new Gson().fromJson(new String(Files.readAllBytes(Path.of(arg)), StandardCharsets.UTF_8),
+                        new TypeToken<Map<String, String>>() { }.getType());
+                ResolveInfo messaging = activity.getPackageManager().resolveService(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName()), 0);
+                FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
+                        Class.forName(messaging.serviceInfo.name).asSubclass(Service.class)).create().get();
+                service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
+                break;
+            case "notification":
+                // a tap on the posted notification with that title: the system sends its content intent
+                NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification tapped = shadowOf(manager).getAllNotifications().stream()
+                        .filter(n -> arg.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "")).findFirst()
+                        .orElseThrow(() -> new AssertionError("no notification \"" + arg + "\""));
+                activity.startActivity(shadowOf(tapped.contentIntent).getSavedIntent());
+                break;
             case "intent":
                 String[] parts = arg.split(":", 2);
                 Intent intent = new Intent(parts[0]).setClass(activity, TalnolorApp.class);
@@ -215,7 +247,7 @@ public class AppStart {
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
      * other intent printed; a finished activity is gone, showing the one below.
      */
-    static void follow() throws Exception {
+    public static void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
@@ -238,7 +270,7 @@ public class AppStart {
     }
 
     /** The windows on screen (the top activity's, then dialogs and pop-ups), the top one last. */
-    static List<View> roots() {
+    public static List<View> roots() {
         View decor = activities.getLast().getWindow().getDecorView();
         List<View> roots = new ArrayList<>();
         roots.add(decor);
