@@ -1,7 +1,8 @@
 package app.connection.request;
 
 import app.data.model.Connection;
-import app.hci.RequestParams;
+import app.core.data.request.connection.ConnectionRequest;
+import app.main.ConnectionStackNavigator;
 import app.ui.BaseFragment;
 
 /**
@@ -20,9 +21,14 @@ public abstract class OverviewListener {
     public final PageOpener requestHelper;
 
     /**
+     * The page stacks the search's screens are shown in; the navigation's finish restores its key.
+     */
+    public ConnectionStackNavigator viewNavigation;
+
+    /**
      * The parameters of the search; set before any action is performed.
      */
-    public RequestParams requestParams;
+    public ConnectionRequest requestParams;
 
     /**
      * Loads the chosen connection anew; made by {@link #initLoader()} on first use.

@@ -10,10 +10,10 @@ import app.connection.display.RouteStyler;
 import app.data.model.Connection;
 import app.data.model.Journey;
 import app.data.model.TypedSection;
-import app.kids.navigate.ArrivalStepHelper;
-import app.kids.navigate.JourneyStepHelper;
-import app.kids.navigate.RideStepHelper;
-import app.kids.navigate.WalkStepHelper;
+import app.core.kids.navigate.ArrivalStepContext;
+import app.core.kids.navigate.JourneyStepContext;
+import app.core.kids.navigate.RideStepContext;
+import app.core.kids.navigate.WalkStepContext;
 import kids.navigate.step.ArrivalStepItem;
 import kids.navigate.step.BaseStepItem;
 import kids.navigate.step.JourneyStepItem;
@@ -45,20 +45,20 @@ public class StopItemBuilder extends BaseSectionBuilder<BaseStepItem> {
 			// section followed by a journey
 
 			items.add(new ArrivalStepItem((TypedSection) section, (Journey) next,
-					new ProductIcon(context, next), new ArrivalStepHelper(helper.context)));
+					new ProductIcon(context, next), new ArrivalStepContext(helper.context)));
 
 		} else if (section instanceof TypedSection && next == null) {
 			// last section, leading to the arrival location
 
 			items.add(new WalkStepItem((TypedSection) section,
 					new LocationIconFactory(context, section.getArrivalStop().getLocation()),
-					new WalkStepHelper(helper.context)));
+					new WalkStepContext(helper.context)));
 
 		} else if (section instanceof Journey) {
 			// journey section
 
 			var item = new JourneyStepItem((Journey) section, new ProductIcon(context, section),
-					new JourneyStepHelper(helper.context));
+					new JourneyStepContext(helper.context));
 			if (item.hasExtra()) {
 				// The index suffix keeps keys distinct per section, e.g. the key string followed
 				// by "@2" for the third section.
@@ -68,7 +68,7 @@ public class StopItemBuilder extends BaseSectionBuilder<BaseStepItem> {
 
 			// Each journey yields two steps in this order: the journey step, then the ride step.
 			var item2 = new RideStepItem((Journey) section, RouteStyler.forJourney(context, section),
-					new RideStepHelper(helper.context));
+					new RideStepContext(helper.context));
 			if (item2.hasStopsSummary()) {
 				item2.tooltipKey = context.getString(R.string.haf_tooltip_navigate_stops_key) + "@" + index;
 			}

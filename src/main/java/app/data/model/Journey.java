@@ -40,4 +40,12 @@ public interface Journey extends Trip, Journey2, JourneySection
 	ItemList<String> getDirections();
 
 	boolean isCancelled();
+
+	/**
+	 * The stop where the ride is left: its arrival stop.
+	 */
+	default Stop2 getExit()
+	{
+		return getArrivalStop();
+	}
 }

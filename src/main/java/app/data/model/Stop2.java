@@ -81,4 +81,53 @@ public interface Stop2 extends Identifiable
 	 * onward), or -1 for none.
 	 */
 	int getFetcherIndex();
+
+	/**
+	 * Whether the departure is known in real time (it has a real-time departure).
+	 */
+	default boolean isDepartureRealtime()
+	{
+		return getDepartureRealtime() >= 0;
+	}
+
+	/**
+	 * Whether the arrival is known in real time (it has a real-time arrival).
+	 */
+	default boolean isArrivalRealtime()
+	{
+		return getArrivalRealtime() >= 0;
+	}
+
+	/**
+	 * The colour the departure's delay is shown in; 0 for the colour of the delay itself.
+	 */
+	default int getDepartureDelayType()
+	{
+		return 0;
+	}
+
+	/**
+	 * The colour the arrival's delay is shown in; 0 for the colour of the delay itself.
+	 */
+	default int getArrivalDelayType()
+	{
+		return 0;
+	}
+
+	/**
+	 * The key a stop is found by among the stops of a journey: its location's name.
+	 */
+	default String getKey()
+	{
+		return getLocation() == null ? null : getLocation().getName();
+	}
+
+	/**
+	 * The text telling where to go at this stop: its departure platform, else its arrival platform; null without one.
+	 */
+	default String getDirectionText()
+	{
+		Platform platform = getDeparturePlatform() != null ? getDeparturePlatform() : getArrivalPlatform();
+		return platform == null ? null : platform.name;
+	}
 }

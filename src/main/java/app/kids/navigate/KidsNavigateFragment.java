@@ -321,7 +321,12 @@ public class KidsNavigateFragment extends LiveDataFragment {
             return null;
         }
     }
-    public class AlternativesDialogListener implements KidsNavigatePagerAdapter.NavigateCallback {
+    public class AlternativesDialogListener implements KidsNavigatePagerAdapter.KidsNavigateCallback {
+        /**
+         * The screen whose pager the page buttons move and whose navigator finishes the trip.
+         */
+        public final KidsNavigateFragment fragment = KidsNavigateFragment.this;
+
         @Override
         public void showAlternatives(@NonNull BaseStepItem stepItem) {
             // A step with no alternatives (null) opens no dialog, but an empty list still does.

@@ -28,6 +28,7 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
      * used to set the models & update everything.
      */
     val viewModels: List<BaseStepItem>
+    @JvmField
     var callback: KidsNavigateCallback? = null
     /**
      * Every view lookup is null-checked, so a page layout without a given view simply skips that
@@ -149,7 +150,7 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
                 if (callback != null) {
                     val actualCallback = callback as KidsNavigateFragment.AlternativesDialogListener?
                     val navigator = actualCallback!!.fragment!!.navigator
-                    navigator.viewNavigation!!.restoreKey(navigator.viewNavigation!!.title)
+                    navigator.viewNavigation!!.restoreKey(navigator.viewNavigation!!.currentKey)
                 }
             }
             // selected is true only on the last page, and only when
@@ -210,7 +211,7 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
         bindPage(item.layoutTwo, model)
 
         // observe transitions to change the current displayed item in MagicalTransitionLayout
-        model.expanded.observe(lifecycleOwner, LayoutStateObserver(item))
+        model.expanded.observe(lifecycleOwner, LayoutStateObserver<Boolean>(item))
 
         // then add
         container.addView(item)
@@ -225,7 +226,9 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
     /**
      * Receives the actions of the page buttons.
      */
-    interface KidsNavigateCallback
+    interface KidsNavigateCallback {
+        fun showAlternatives(stepItem: BaseStepItem)
+    }
 
     /**
      * Creates a new adapter based on the given model builder.

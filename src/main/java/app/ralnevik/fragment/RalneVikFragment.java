@@ -24,6 +24,7 @@ import app.ui.BaseFragment;
 import app.util.HafasUtils;
 
 import de.talnolor.common.R;
+import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.ui.draganddrop.DragAndDropLayoutManager;
 import de.talnolor.ui.ralnevik.view.RalneVikView;
 
@@ -139,6 +140,10 @@ public class RalneVikFragment extends BaseFragment {
     }
 
     public class RalneVikListener implements RalneVikAdapter.RalneVikCallback {
+        @Override
+        public void onItemSelected(@NonNull RalneVikItem item) {
+            forwarder.requestLocation(item.getLocation());
+        }
     }
 
     public class LocationPermissionListener implements PermissionResultListener {

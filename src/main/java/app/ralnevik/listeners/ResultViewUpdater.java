@@ -57,15 +57,15 @@ public class ResultViewUpdater implements Runnable {
             DateTime targetTime = DateTime.of(connection.getPlace().getDate(), HciUtilsKt.getStopTime(interestingStop, true));
             DelayTextFormatter delayFormatter = new DelayTextFormatter(resultView.getContext());
             delayFormatter.referenceTime = connection.getPlace().getDate();
-            boolean isRealtime = interestingStop.isRealtime();
-            boolean isCancelled = interestingStop.isCancelled();
+            boolean isRealtime = interestingStop.isDepartureRealtime();
+            boolean isCancelled = interestingStop.isDepartureCancelled();
             int timeDifference = targetTime.toMinutes() - nowTime.toMinutes();
             resultView.delayView.setVisibility(View.VISIBLE);
-            resultView.delayView.setText(delayFormatter.buildDelaySpannable(interestingStop.getDelay(),
-                    interestingStop.getDelayTime(),
+            resultView.delayView.setText(delayFormatter.buildDelaySpannable(interestingStop.getDepartureTime(),
+                    interestingStop.getDepartureRealtime(),
                     isRealtime,
                     isCancelled,
-                    interestingStop.getMode()));
+                    interestingStop.getDepartureDelayType()));
             resultView.countdownView.setVisibility(View.VISIBLE);
             // The countdown shows the minutes within the hour, so a whole positive hour shows a
             // full 60 rather than 0: 75 gives 15, 120 gives 60, 0 gives 0, and a negative

@@ -5,7 +5,14 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.calrotro.onboarding.OnboardingFragment;
+import app.kids.KidsSearchListener;
 import app.main.BaseNavigationActivity;
+import app.main.HomeInfoSettings;
+import app.main.KidsOnboardingCallback;
+import app.ralnevik.fragment.LocationForwarder;
+import app.ralnevik.fragment.RalneVikFragment;
+import app.ralnevik.viewmodel.RalneVikViewModel;
 import app.connection.details.ConnectionRequestFragment;
 import app.core.ui.history.MyTripsScreen;
 import app.settings.SettingsFragment;
@@ -38,9 +45,40 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new TrainSearchRequestScreen(this, null);
             case "stationtable":
                 return new WellaLinFragment();
+            case "ralnevik":
+                return createRalneVikPage();
+            case "calrotro":
+                // Kids mode (MAIN_STACK=calrotro): its onboarding until it has been finished once.
+                if (!"1".equals(HomeInfoSettings.getInstance().appSettings.getString("calroTroOnboarding"))) {
+                    return new OnboardingFragment(this, new KidsOnboardingCallback(this));
+                }
+                return createRalneVikPage();
             default:
                 return null;
         }
+    }
+
+    /**
+     * The places to go to, each with its next connection; a place tapped is searched from the
+     * current position in the kids screens.
+     */
+    public RalneVikFragment createRalneVikPage() {
+        RalneVikFragment page = new RalneVikFragment();
+        page.viewModel = new RalneVikViewModel(this);
+        page.forwarder = new LocationForwarder(new KidsSearchListener(this, page));
+        return page;
+    }
+
+    /**
+     * The kids stack restored while it is shown (the onboarding's close, the navigation's finish)
+     * starts anew from its first page.
+     */
+    @Override
+    public void restoreKey(String key) {
+        if ("calrotro".equals(key) && key.equals(currentKey)) {
+            getPageStack(key).clear();
+        }
+        super.restoreKey(key);
     }
 
     /**

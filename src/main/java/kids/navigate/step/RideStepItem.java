@@ -15,19 +15,19 @@ import app.data.model.Stop2;
 import app.core.kids.navigate.RideStepContext;
 import app.core.kids.style.LineColorProvider;
 import app.core.steps.RideContext;
-import app.core.text.FormatUtils;
 import app.core.util.DurationFormat;
-import app.core.util.SegmentStyler;
+import app.util.HafasUtils;
+import app.connection.display.RouteStyler;
 
 import de.talnolor.common.R;
 
 public class RideStepItem extends BaseStepItem {
 
-    public final SegmentStyler segment;
+    public final RouteStyler segment;
 
     public final Journey trip3;
 
-    public RideStepItem(Journey trip, SegmentStyler segment, RideContext context) {
+    public RideStepItem(Journey trip, RouteStyler segment, RideContext context) {
         this.segment = segment;
         this.trip3 = trip;
         RideStepContext rideStepContext = (RideStepContext) context;
@@ -43,13 +43,13 @@ public class RideStepItem extends BaseStepItem {
         this.stopsSummary = rideStepContext.context.getResources().getQuantityString(R.plurals.haf_kids_navigate_stop_details, stopCount, stopCount);
 
         // A duration of -1 is formatted as 0.
-        String durationText = FormatUtils.formatDurationFromBinary(rideStepContext.context, trip.getDuration() == -1 ? 0 : trip.getDuration(), DurationFormat.LONG);
+        String durationText = HafasUtils.formatDuration(rideStepContext.context, trip.getDuration() == -1 ? 0 : trip.getDuration(), DurationFormat.LONG);
         this.duration = rideStepContext.context.getString(R.string.haf_kids_navigate_stop_duration, durationText);
 
         Transformations.map(this.text, (l -> l != null && l.length() > 0));
         Stop2 from = trip.getDepartureStop();
         MutableLiveData<CharSequence> mutableLiveData = this.text;
-        Spannable formatDepartureTime = rideStepContext.formatter.formatTime(from.getPlannedTime(), from.getRealTime(), from.hasRealTime(), true, from.getDelayInfo());
+        Spannable formatDepartureTime = rideStepContext.formatter.buildTimeSpannable(from.getDepartureTime(), from.getDepartureRealtime(), from.isDepartureApproximateDelay(), true, from.getDepartureDelayType());
         // The formatter result must be a SpannableStringBuilder. The bold span covers the whole
         // departure time.
         SpannableStringBuilder builder = (SpannableStringBuilder) formatDepartureTime;

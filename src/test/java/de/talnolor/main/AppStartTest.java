@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import app.connection.details.ConnectionRequestFragment;
+import app.main.AppConfig;
+import app.netlog.HttpLogger;
+import app.netlog.NetworkLogger;
+import com.app.main.config.AppSettings;
 import app.location.provider.LocationServiceFactory;
 import app.settings.SettingsFragment;
 import de.talnolor.android.R;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -30,6 +36,7 @@ public class AppStartTest {
     public static TalnolorApp start() throws InterruptedException {
         // Each start is a new process: the position source holds the last application context.
         LocationServiceFactory.instance = null;
+        applySettings();
         TalnolorStarter starter = Robolectric.buildActivity(TalnolorStarter.class).setup().get();
         Intent next = shadowOf(starter).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), next.getComponent().getClassName());
@@ -39,6 +46,24 @@ public class AppStartTest {
         }
         idle(20);
         return app;
+    }
+
+    /**
+     * -Dsetting.KEY=value: the app starts with that setting as if its settings file gave it (e.g.
+     * -Dsetting.MAIN_STACK=calrotro starts in kids mode).
+     */
+    public static void applySettings() throws java.io.IOException {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (!name.startsWith("setting.")) {
+                continue;
+            }
+            if (AppConfig.sharedInstance == null) {
+                Context context = RuntimeEnvironment.getApplication();
+                AppConfig.sharedInstance = new AppConfig(context, new AppSettings(context.getResources().openRawResource(R.raw.haf_settings)));
+                NetworkLogger.instance = new HttpLogger();
+            }
+            AppConfig.sharedInstance.settings.values.setProperty(name.substring("setting.".length()), System.getProperty(name));
+        }
     }
 
     /** Lets background threads and the main looper (its clock too) run for about the given time. */

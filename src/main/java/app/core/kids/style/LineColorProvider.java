@@ -1,17 +1,19 @@
 package app.core.kids.style;
 
+import android.graphics.Color;
+
 import androidx.annotation.Nullable;
 
-import app.data.model.LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
 
 /**
- * The colour a ride's line is drawn in, taken from the line style of its zone; 0 without one.
+ * The colour a ride's line of stops is drawn in: a drawn line in dark grey; 0 (none) without a line.
  */
 public class LineColorProvider {
 
     public final int color;
 
-    public LineColorProvider(@Nullable LineStyle lineStyle) {
-        this.color = lineStyle != null ? lineStyle.getColor() : 0;
+    public LineColorProvider(@Nullable TalnolorDataTypes.LineStyle lineStyle) {
+        this.color = lineStyle != null && lineStyle != TalnolorDataTypes.LineStyle.NONE ? Color.DKGRAY : 0;
     }
 }
