@@ -46,7 +46,7 @@ public class KidsSearchListener extends OverviewListener implements LocationList
     public final KidsSearchState state;
     /** Resolves the request's locations (the current position) before the search. */
     @NonNull
-    public final Requester requester = new Requester();
+    public final Requester requester;
     /** Loads the connections of the current request and pages them. */
     @Nullable
     public ConnectionLoader search;
@@ -63,6 +63,7 @@ public class KidsSearchListener extends OverviewListener implements LocationList
         this.startPage = startPage;
         this.state = state;
         this.viewNavigation = activity;
+        this.requester = new Requester();
     }
 
     /**

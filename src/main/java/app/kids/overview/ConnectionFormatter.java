@@ -43,7 +43,7 @@ public class ConnectionFormatter implements ConnectionTextProvider {
             delayText.setSpan(new ForegroundColorSpan(cancelledColor), 0, delayText.length(), 0);
         } else {
             int minute = (isDeparture ? stop.getDepartureTime() : stop.getArrivalTime());
-            int delay = (isDeparture ? stop.getDepartureDelay() : stop.getArrivalDelay());
+            int delay = (isDeparture ? stop.getDepartureRealtime() : stop.getArrivalRealtime());
             boolean realtime = (isDeparture ? stop.isDepartureRealtime() : stop.isArrivalRealtime());
             int delayType = (isDeparture ? stop.getDepartureDelayType() : stop.getArrivalDelayType());
             delayText.append(textFormatter.buildKidsDelaySpannable(minute, delay, realtime, isShort, delayType));

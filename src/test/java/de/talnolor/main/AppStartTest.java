@@ -52,14 +52,18 @@ public class AppStartTest {
      * -Dsetting.KEY=value: the app starts with that setting as if its settings file gave it (e.g.
      * -Dsetting.MAIN_STACK=calrotro starts in kids mode).
      */
-    public static void applySettings() throws java.io.IOException {
+    public static void applySettings() {
         for (String name : System.getProperties().stringPropertyNames()) {
             if (!name.startsWith("setting.")) {
                 continue;
             }
             if (AppConfig.sharedInstance == null) {
                 Context context = RuntimeEnvironment.getApplication();
-                AppConfig.sharedInstance = new AppConfig(context, new AppSettings(context.getResources().openRawResource(R.raw.haf_settings)));
+                try {
+                    AppConfig.sharedInstance = new AppConfig(context, new AppSettings(context.getResources().openRawResource(R.raw.haf_settings)));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException("app settings unreadable", e);
+                }
                 NetworkLogger.instance = new HttpLogger();
             }
             AppConfig.sharedInstance.settings.values.setProperty(name.substring("setting.".length()), System.getProperty(name));
