@@ -50,6 +50,7 @@ public class KidsModeTest {
     public void stop() {
         server.stop();
         System.clearProperty("setting.MAIN_STACK");
+        System.clearProperty("setting.RALNEVIK_ENABLED");
         AppConfig.sharedInstance = null;
     }
 
@@ -73,6 +74,7 @@ public class KidsModeTest {
     @Test
     public void kidsModeOnboardingThenSearchDetailsAndNavigationToTheEnd() throws Exception {
         System.setProperty("setting.MAIN_STACK", "calrotro");
+        System.setProperty("setting.RALNEVIK_ENABLED", "true");
         start();
         OnboardingFragment onboarding = (OnboardingFragment) app.currentPage;
         walk(AT_CENTRAL + ";tap=Next;type=Name:Mum;type=Phone number:0123456;tap=Next;tap=Next;tap=Your address;"
@@ -111,6 +113,7 @@ public class KidsModeTest {
 
     @Test
     public void takeMeThereItemsEditedFromSettingsShowTheirNextConnection() throws Exception {
+        System.setProperty("setting.RALNEVIK_ENABLED", "true");
         start();
         walk(AT_CENTRAL + ";menu=Settings;tap=My addresses;tap=Add address;tap=Save");
         // an item with no name is not saved
