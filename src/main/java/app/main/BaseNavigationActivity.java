@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -150,6 +151,10 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             }
             NetworkLogger.instance = new HttpLogger();
         }
+        // The theme chosen in the settings (which recreate the activity for it): light, dark or the system's.
+        HomeInfoSettings.Theme theme = HomeInfoSettings.getInstance().getTheme(this);
+        getDelegate().setLocalNightMode(theme == HomeInfoSettings.Theme.DARK ? AppCompatDelegate.MODE_NIGHT_YES
+                : theme == HomeInfoSettings.Theme.LIGHT ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.haf_activity_main);
         drawer = findViewById(R.id.haf_drawer);

@@ -10,6 +10,7 @@ import app.main.ConnectionStackNavigator;
 import app.request.options.ViaOptionUiAdapter;
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
+import app.settings.LineFilterScreen;
 import app.settings.LocationChooser;
 import app.settings.OptionsFragment;
 import app.ui.BaseFragment;
@@ -49,6 +50,7 @@ public class RequestOptionsScreen<RP extends ConnectionListItem> extends Options
         if (store.transformValue() instanceof ConnectionRequest) {
             root.children.add(new OptionUiDefinition(OptionUiDefinition.Type.PRODUCTS));
             root.children.add(new OptionUiDefinition(OptionUiDefinition.Type.VIA));
+            root.children.add(new OptionUiDefinition(OptionUiDefinition.Type.LINE_FILTER));
             return root;
         }
         for (Map.Entry<String, RequestOption> entry : store.transformValue().getOptions().entrySet()) {
@@ -77,6 +79,7 @@ public class RequestOptionsScreen<RP extends ConnectionListItem> extends Options
             LiveState<ConnectionRequest> editState = new LiveState<>(new ConnectionRequest((ConnectionRequest) store.transformValue()), value -> value);
             ViaOptionUiAdapter controller = new ViaOptionUiAdapter(c, editState, this, createOptionGroup(c));
             controller.viaClickListener = index -> chooseVia(editState, index);
+            controller.lineFilterClickListener = v -> getNavigator().swapPages(new LineFilterScreen(this, editState.transformValue(), editState), this, 7);
             return controller;
         }
         LiveState<StationTableRequest> editState = new LiveState<>(new StationTableRequest((StationTableRequest) store.transformValue()), value -> value);

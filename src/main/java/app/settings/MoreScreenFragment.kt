@@ -39,7 +39,7 @@ class MoreScreenFragment(backScreen: BaseFragment?) : BaseFragment() {
         // Not attached here. The container is filled first and then returned to the fragment
         // manager.
         val view = inflater.inflate(R.layout.haf_screen_more, container, false) as ViewGroup
-        val moreScreenContainer = view.findViewById<ViewGroup>(R.id.container_more_screen)
+        val moreScreenContainer = view.findViewById<ViewGroup>(R.id.container_more_screen)!!
         groups?.forEach { moreScreenGroup ->
             val moreScreenGroupView = inflater.inflate(R.layout.haf_group_container_more, moreScreenContainer, false) as LinearLayout
             // An empty title adds no title view, and the group starts directly with its buttons.
@@ -52,7 +52,7 @@ class MoreScreenFragment(backScreen: BaseFragment?) : BaseFragment() {
                 val moreScreenButton = inflater.inflate(R.layout.haf_complex_button_more, moreScreenGroupView, false) as ComplexSettingsButton
                 moreScreenButton.setSummaryText(HafasUtils.getStringByNameOrDefault(moreScreenButton.context, moreScreenItem.desc, ""))
                 moreScreenButton.setTitleText(HafasUtils.getStringByNameOrDefault(moreScreenButton.context, moreScreenItem.title, ""))
-                moreScreenButton.setLeftImage(BitmapUtils.loadIcon(moreScreenButton.context, moreScreenItem.icon))
+                moreScreenButton.setLeftImage(BitmapUtils.getDrawable(moreScreenButton.context, moreScreenItem.icon))
                 moreScreenButton.setOnClickListener(MoreItemClickListener(moreScreenItem, this, inflater, moreScreenContainer))
                 moreScreenGroupView.addView(moreScreenButton)
                 // Compared with equals, so an earlier item equal to the last one also loses its

@@ -864,7 +864,7 @@ public class SettingsFragment extends BaseFragment {
             builder.setTitle(requireContext().getString(R.string.haf_settings_theme));
 
             int selectedItem = themes.indexOf(settings.getTheme(requireContext()));
-            builder.setSingleChoiceItems((String[]) themeNames.toArray(), selectedItem, (dialog, which) -> {
+            builder.setSingleChoiceItems(themeNames.toArray(new String[0]), selectedItem, (dialog, which) -> {
                 onThemeSelected(callback, dialog, which);
             });
             AlertDialog dialog = builder.create();
@@ -941,6 +941,8 @@ public class SettingsFragment extends BaseFragment {
             int selectedItem = getSelectedIndex();
             builder.setSingleChoiceItems(stackTitles.toArray(new String[stackTitles.size()]), selectedItem, (dialog, which) -> {
                 dialog.dismiss();
+                // Kept as the start page of the next start (getSelectedIndex reads it back).
+                StorageFactory.getStorage("appstack").putString("mainstack", stackKeys.get(which));
                 // The chosen stack is opened directly by its key.
                 appContext.getPageHost().restoreKey(stackKeys.get(which));
 

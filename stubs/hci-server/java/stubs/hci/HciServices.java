@@ -44,11 +44,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * One method per service. Dates are yyyyMMdd, times HHmmss (HHmm is accepted); a time in an answer
@@ -185,9 +187,10 @@ final class HciServices {
         boolean arriveBy = false;
         int products = 0;
         List<String> vias = new ArrayList<>();
+        String lines = "";
         if (req.getCtxScr() != null) {
             String[] ctx = req.getCtxScr().split("\\|", -1);
-            if ((ctx.length != 5 && ctx.length != 7) || !(ctx[0].equals("F") || ctx[0].equals("B"))
+            if ((ctx.length != 5 && ctx.length != 7 && ctx.length != 8) || !(ctx[0].equals("F") || ctx[0].equals("B"))
                     || timetable.station(ctx[1]) == null || timetable.station(ctx[2]) == null) {
                 throw new ServiceException(HCIServiceError.SCROLL_NOT_POSSIBLE, "unknown scroll context");
             }
@@ -196,7 +199,10 @@ final class HciServices {
             to = ctx[2];
             base = date(ctx[3]);
             time = minutes(ctx[4]);
-            if (ctx.length == 7) {
+            if (ctx.length == 8) {
+                lines = ctx[7];
+            }
+            if (ctx.length >= 7) {
                 try {
                     products = Integer.parseInt(ctx[5]);
                 } catch (NumberFormatException e) {
@@ -222,6 +228,9 @@ final class HciServices {
                         products |= filter.getValue().charAt(i) == '1' ? 1 << i : 0;
                     }
                 }
+                if (filter.getType() == HCIJourneyFilterType.LINE && filter.getValue() != null) {
+                    lines = (filter.getMode() == HCIJourneyFilterMode.EXC ? "E:" : "I:") + filter.getValue();
+                }
             }
             arriveBy = Boolean.FALSE.equals(req.getOutFrwd());
             later = !arriveBy;
@@ -235,8 +244,8 @@ final class HciServices {
         // Look 3 hours ahead (or back), widening up to a day until the page is full.
         List<Timetable.Journey> page;
         for (int span = 180; ; span *= 2) {
-            List<Timetable.Journey> all = later ? timetable.connections(from, vias, to, products, time, time + span)
-                    : timetable.connections(from, vias, to, products, time - span, time);
+            List<Timetable.Journey> all = later ? timetable.connections(from, vias, to, products, lineFilter(lines), time, time + span)
+                    : timetable.connections(from, vias, to, products, lineFilter(lines), time - span, time);
             if (arriveBy) {
                 int until = time;
                 all = all.stream().filter(j -> j.arr() <= until).toList();
@@ -257,12 +266,26 @@ final class HciServices {
             res.getOutConL().add(common.connection(j, base));
         }
         walkFromPosition(req.getDepLoc(), from, res, common);
-        String filter = products + "|" + String.join(",", vias);
+        String filter = products + "|" + String.join(",", vias) + (lines.isEmpty() ? "" : "|" + lines);
         res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()) + "|" + filter);
         res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1) + "|" + filter);
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
         return res;
+    }
+
+    /**
+     * A LINE filter as the scroll context carries it: "I:" only the lines listed, "E:" all but
+     * them, each given by its name, id or number ("Tram 2", "T2" or "2"); empty for all lines.
+     */
+    static Predicate<Timetable.Line> lineFilter(String lines) {
+        if (lines.isEmpty()) {
+            return line -> true;
+        }
+        List<String> listed = Arrays.stream(lines.substring(2).split(",")).map(String::trim).filter(name -> !name.isEmpty()).toList();
+        boolean only = lines.startsWith("I:");
+        return line -> only == listed.stream().anyMatch(name -> name.equalsIgnoreCase(line.name) || name.equalsIgnoreCase(line.id)
+                || name.equalsIgnoreCase(line.name.substring(line.name.lastIndexOf(' ') + 1)));
     }
 
     HCIServiceResult reconstruction(HCIServiceRequest_Reconstruction req) throws ServiceException {

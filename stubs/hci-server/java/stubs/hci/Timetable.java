@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.Predicate;
 
 /**
  * Stations and lines read from timetable.json. Every line runs both ways (dir 0 as listed, dir 1
@@ -228,15 +229,15 @@ final class Timetable {
 
     /**
      * Connections from one station to another over the via stations in order, on lines whose
-     * product bit is in the products mask (0: all lines), that no other such connection beats
+     * product bit is in the products mask (0: all lines) and that the line filter lets through, that no other such connection beats
      * (leaving no earlier and arriving no later), departing in [from, until), by departure. A
      * connection is found for every departure from the origin in [from, until + 240) so that those
      * near the end are checked against later ones too.
      */
-    List<Journey> connections(String fromId, List<String> viaIds, String toId, int products, int from, int until) {
+    List<Journey> connections(String fromId, List<String> viaIds, String toId, int products, Predicate<Line> lines, int from, int until) {
         List<Hop> usable = new ArrayList<>();
         for (Hop h : hops) {
-            if (products == 0 || (products & productClasses.getOrDefault(h.trip.line().id, 0)) != 0) {
+            if ((products == 0 || (products & productClasses.getOrDefault(h.trip.line().id, 0)) != 0) && lines.test(h.trip.line())) {
                 usable.add(h);
             }
         }

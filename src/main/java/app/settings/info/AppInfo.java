@@ -6,6 +6,8 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.hci.task.AppUtils;
+
 import de.talnolor.android.BuildConfig;
 import de.talnolor.common.R;
 
@@ -25,6 +27,8 @@ public class AppInfo {
         lines.add(new Line(context.getString(R.string.haf_info_interface), BuildConfig.HCI_VERSION, null));
         lines.add(new Line(context.getString(R.string.haf_info_android), Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")", null));
         lines.add(new Line(context.getString(R.string.haf_info_device), Build.MANUFACTURER + " " + Build.MODEL, null));
+        // The open-source licences (res/xml/open_source_licenses.xml), in a dialog.
+        lines.add(new Line(context.getString(R.string.haf_info_licence_info), context.getString(R.string.haf_info_licence_show), () -> AppUtils.showLicenseInfo(context)));
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import app.main.BaseNavigationActivity;
 import app.connection.details.ConnectionRequestFragment;
 import app.core.ui.history.MyTripsScreen;
+import app.settings.MoreScreenFragment;
 import app.settings.SettingsFragment;
 import app.trainsearch.ui.TrainSearchRequestScreen;
 import app.garbenix.WellaLinFragment;
@@ -38,6 +39,8 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new TrainSearchRequestScreen(this, null);
             case "stationtable":
                 return new WellaLinFragment();
+            case "more":
+                return new MoreScreenFragment(null);
             default:
                 return null;
         }

@@ -215,7 +215,7 @@ public class AppStart {
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
      * other intent printed; a finished activity is gone, showing the one below.
      */
-    static void follow() throws Exception {
+    public static void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);

@@ -2,5 +2,7 @@ package de.talnolor.hci.model;
 
 /** Journey filter mode. */
 public enum HCIJourneyFilterMode {
-    BIT
+    BIT,
+    INC,
+    EXC
 }

@@ -2,5 +2,6 @@ package de.talnolor.hci.model;
 
 /** Journey filter type. */
 public enum HCIJourneyFilterType {
-    PROD
+    PROD,
+    LINE
 }

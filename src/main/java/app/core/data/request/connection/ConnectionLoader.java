@@ -265,6 +265,14 @@ public class ConnectionLoader extends ConnectionTaskRunner {
                 productFilter.setValue(request.getProducts());
                 tripSearch.getJnyFltrL().add(productFilter);
             }
+            // The line filter of the options: only these lines, or all but these.
+            if (request.lineFilter != null) {
+                HCIJourneyFilter lineFilter = new HCIJourneyFilter();
+                lineFilter.setType(HCIJourneyFilterType.LINE);
+                lineFilter.setMode(request.lineFilterInclusive ? HCIJourneyFilterMode.INC : HCIJourneyFilterMode.EXC);
+                lineFilter.setValue(String.join(",", request.lineFilter));
+                tripSearch.getJnyFltrL().add(lineFilter);
+            }
         }
         return new HciClient(context).execute(new ConfigProvider(context), config.createRequest(tripSearch, HCIServiceMethod.TRIP_SEARCH), null);
     }
