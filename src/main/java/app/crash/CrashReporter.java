@@ -90,14 +90,14 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
                         urlConnection.setDoOutput(true);
                         urlConnection.setInstanceFollowRedirects(true);
                         urlConnection.setUseCaches(false);
-                        // No response is read; the server's answer is ignored.
-                        urlConnection.setDoInput(false);
                         urlConnection.connect();
                         wr = new DataOutputStream(urlConnection.getOutputStream());
                         osw = new OutputStreamWriter(wr);
                         osw.write(crashReportJson);
                         osw.close();
-                        // ignore result
+                        // The request is sent when its status is asked for; the answer itself is
+                        // ignored.
+                        urlConnection.getResponseCode();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import app.main.NetworkStatusException;
+import app.netlog.NetworkLogger;
 
 import de.talnolor.data.TalnolorDataTypes.HttpMethod;
 
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The HTTP layer of a network session: runs the app's server requests (HciClient) one at a time
@@ -37,6 +39,8 @@ public class ConfigProvider extends RequestParamsImpl {
 
     public static final int CONNECT_TIMEOUT_MS = 15000;
     public static final int READ_TIMEOUT_MS = 30000;
+    /** Numbers the logged requests of this process. */
+    private static final AtomicInteger LOG_IDS = new AtomicInteger();
 
     @Nullable
     public final Context context;
@@ -77,6 +81,13 @@ public class ConfigProvider extends RequestParamsImpl {
                 }
             }
         }
+        // The network log (HttpLogger: only while logging is on) keeps the request and its answer.
+        NetworkLogger logger = context != null ? NetworkLogger.instance : null;
+        String logId = System.currentTimeMillis() + "-" + LOG_IDS.incrementAndGet();
+        if (logger != null) {
+            logger.logRequest(context, 0, logId, target, body != null ? new String(body, StandardCharsets.UTF_8) : null, method.name(),
+                    headers != null ? headers.entrySet() : null);
+        }
         HttpURLConnection conn = null;
         try {
             URLConnection opened = ServiceUrl.openConnection2(context, target);
@@ -108,6 +119,9 @@ public class ConfigProvider extends RequestParamsImpl {
                 throw error;
             }
             byte[] answer = readAll(conn.getInputStream());
+            if (logger != null) {
+                logger.writeResponseBody(context, logId, answer, conn.getHeaderFields());
+            }
             if (isCanceled()) {
                 throw new NetworkStatusException(ERROR_CANCELED, "canceled", url);
             }

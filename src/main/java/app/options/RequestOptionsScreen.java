@@ -10,13 +10,18 @@ import app.main.ConnectionStackNavigator;
 import app.request.options.ViaOptionUiAdapter;
 import app.request.task.ConnectionListItem;
 import app.request.task.LiveState;
+import app.hci.task.AppUtils;
+import app.profile.Profile;
 import app.settings.LineFilterScreen;
 import app.settings.LocationChooser;
 import app.settings.OptionsFragment;
+import app.settings.ProfileEditScreen;
+import app.settings.ProfileListFragment;
 import app.ui.BaseFragment;
 import app.ui.option.OptionViewBuilder;
 import c.a.r.stationtable.StationTableRequest;
 
+import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.options.model.BoolRequestOption;
 import de.talnolor.data.request.options.model.IntRequestOption;
@@ -27,6 +32,7 @@ import de.talnolor.data.request.options.ui.OptionUiGroup;
 
 import location.listener.LocationListener2;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -80,11 +86,29 @@ public class RequestOptionsScreen<RP extends ConnectionListItem> extends Options
             ViaOptionUiAdapter controller = new ViaOptionUiAdapter(c, editState, this, createOptionGroup(c));
             controller.viaClickListener = index -> chooseVia(editState, index);
             controller.lineFilterClickListener = v -> getNavigator().swapPages(new LineFilterScreen(this, editState.transformValue(), editState), this, 7);
+            // Profiles: the options as a new profile, or a stored profile's options taken.
+            addMenuItem(R.string.haf_profiles_new, 1, () -> getNavigator().swapPages(new ProfileEditScreen(this, editState.transformValue()), this, 7));
+            addMenuItem(R.string.haf_option_profile_select, 2, () -> getNavigator().swapPages(
+                    new ProfileListFragment(appContext, this, profile -> applyProfile(editState, profile)), this, 7));
             return controller;
         }
         LiveState<StationTableRequest> editState = new LiveState<>(new StationTableRequest((StationTableRequest) store.transformValue()), value -> value);
         return (OptionViewBuilder<RP>) (OptionViewBuilder<?>) new OptionViewBuilder<StationTableRequest>(c, this, createOptionGroup(c), editState) {
         };
+    }
+
+    /**
+     * Takes the profile's options (products, the other options, the line filter) into the edited
+     * request; the profile is the selected one.
+     */
+    public void applyProfile(LiveState<ConnectionRequest> editState, Profile profile) {
+        ConnectionRequest request = editState.transformValue();
+        request.products = profile.request.products;
+        request.options = new HashMap<>(profile.request.options);
+        request.lineFilter = profile.request.lineFilter;
+        request.lineFilterInclusive = profile.request.lineFilterInclusive;
+        editState.update(request);
+        AppUtils.getProfileStorage().setSelectedProfile(profile);
     }
 
     /**

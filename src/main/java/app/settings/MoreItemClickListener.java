@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.main.ConnectionStackNavigator;
+import app.netlog.NetworkLogScreen;
 import app.ui.BaseFragment;
 
 import de.talnolor.data.more.MoreScreenItem;
 
 /**
  * Opens the screen of a More screen item over the More screen, which back returns to: the
- * settings, the app info, or the page stack of a drawer entry under the item's screen key.
+ * settings, the app info, the network log, or the page stack of a drawer entry under the item's screen key.
  */
 public class MoreItemClickListener implements View.OnClickListener {
 
@@ -36,6 +37,9 @@ public class MoreItemClickListener implements View.OnClickListener {
                 break;
             case "appinfo":
                 navigator.swapPages(new AppInfoFragment(moreScreen), moreScreen, 7);
+                break;
+            case "netlog":
+                navigator.swapPages(new NetworkLogScreen(moreScreen), moreScreen, 7);
                 break;
             default:
                 navigator.restoreKey(item.screen);

@@ -2,7 +2,19 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -13,19 +25,32 @@ import app.core.data.request.connection.RequestParamsHolder;
 import app.core.ui.history.MyTripsScreen;
 import app.data.model.Connection;
 import app.garbenix.WellaLinFragment;
+import app.hci.task.AppUtils;
 import app.main.HomeInfoSettings;
+import app.netlog.NetworkLogScreen;
+import app.profile.Profile;
+import app.storage.StorageFactory;
+import app.widget.StationWidgetProvider;
+import de.talnolor.android.WidgetService;
+import app.startup.EllaLixTask;
+import com.app.smartreview.SmartReviewState;
 import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.main.TalnolorApp;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.crash.CrashServer;
 import stubs.hci.HciServer;
 
 /**
@@ -39,6 +64,12 @@ public class ScreensTest {
 
     @Before
     public void start() throws Exception {
+        // Each start is a new process: the review prompt's state is not carried over.
+        EllaLixTask.reviewShown = false;
+        SmartReviewState.instance = null;
+        HomeInfoSettings.instance = null;
+        AppUtils.profileStorage = null;
+        StorageFactory.appContext = null;
         server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
         AppStart.activities.clear();
         AppStart.activities.add(AppStartTest.start());
@@ -117,5 +148,105 @@ public class ScreensTest {
         assertFalse(request.lineFilterInclusive);
         // Without the filter 7:30-7:50 by Express 4; without Express 4 by Tram 1 and Bus 3.
         assertEquals("7:40-8:16", times(searchAt(7 * 60 + 30).connections.getConnection(0)));
+    }
+
+    @Test
+    public void profilesOfTheOptionsAreSavedTakenAndDeleted() throws Exception {
+        walk("tap=Options;tap=Train;option=Save as profile;type=Profile name:No trains;tap=Save profile;"
+                + "option=Save as profile;type=Profile name:Again;tap=Save profile");
+        assertEquals("A profile with these settings already exists.", ShadowToast.getTextOfLatestToast());
+        walk("back;tap=Bus;option=Save as profile;type=Profile name:Trams only;tap=Save profile;option=Select profile;tap=No trains");
+        List<Profile> profiles = AppUtils.getProfileStorage().profilesLive().getValue();
+        assertEquals(List.of("No trains", "Trams only"), profiles.stream().map(profile -> profile.name).sorted().toList());
+        assertEquals(profiles.stream().filter(profile -> profile.name.equals("No trains")).findFirst().get().request.products,
+                ((OptionsFragment<?>) top().currentPage).currentOptions().products);
+        walk("option=Select profile;hold=Trams only;tap=Yes");
+        assertEquals(List.of("No trains"), AppUtils.getProfileStorage().profilesLive().getValue().stream().map(profile -> profile.name).toList());
+    }
+
+    @Test
+    public void networkLogKeepsTheRequestsWhileLoggingIsOn() throws Exception {
+        walk("menu=More;tap=Network log");
+        assertEquals(0, ((NetworkLogScreen) top().currentPage).adapter.getCount());
+        walk("tap=Log requests;menu=Trip planner;tap=Start;type=Station, address or place:mark;pick=Market Square;menu=More;pick=-");
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("LOC_MATCH") && shown.contains("Market Square"));
+    }
+
+    @Test
+    public void optionsScreenResetsItsChoiceAndKeepsItOnLeaving() throws Exception {
+        walk("tap=Options;tap=Train");
+        assertNotEquals("", ((OptionsFragment<?>) top().currentPage).currentOptions().products);
+        walk("option=Reset;back");
+        assertEquals("", RequestParamsHolder.instance.transformValue().products);
+    }
+
+    @Test
+    public void appInfoShowsTheOpenSourceLicences() throws Exception {
+        walk("menu=More;tap=About this app;tap=Show");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Gson 2.10.1"));
+    }
+
+    @Test
+    public void reviewPromptShowsAtTheStartAfterItsTriggerEvents() throws Exception {
+        walk("intent=android.intent.action.MAIN");
+        assertNull(AppStart.find("Do you like this app?", false));
+        walk("menu=Settings;tap=Feedback;intent=android.intent.action.MAIN");
+        assertNotNull(AppStart.find("Do you like this app?", false));
+    }
+
+    @Test
+    public void crashReportsArePostedOnlyWithConsent() throws Exception {
+        CrashServer crashes = CrashServer.start(18098);
+        try {
+            walk("menu=Settings;tap=Crash reports;tap=Yes");
+            crash("with consent");
+            walk("tap=Crash reports;tap=No");
+            crash("without consent");
+            assertEquals(List.of("with consent"), crashes.reports.stream().map(CrashServer.Report::message).toList());
+        } finally {
+            crashes.stop();
+        }
+    }
+
+    @Test
+    public void widgetUpdateShowsTheStationsNextDepartures() throws Exception {
+        Context context = top().getApplicationContext();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        int widget = shadowOf(widgets).createWidgets(StationWidgetProvider.class, de.talnolor.android.R.layout.haf_widget, 1)[0];
+        // The station the widget was set up with, as a board request (as the board's shortcut keeps it).
+        StorageFactory.getStorage("widgetdata").putString(String.valueOf(widget), "location={\"name\":\"Harbour\",\"type\":1,\"id\":\"HAR\"}");
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, StationWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}));
+        AppStartTest.idle(200);
+        Intent update = shadowOf((Application) context).getNextStartedService();
+        assertEquals(WidgetService.class.getName(), update.getComponent().getClassName());
+        Robolectric.buildService(WidgetService.class, update).create().get().onHandleIntent(update);
+        String shown = texts(shadowOf(widgets).getViewFor(widget));
+        assertTrue(shown, shown.startsWith("Harbour\n"));
+        // Tram 1 every 10 minutes and Express 4 every 30 leave Harbour by day (none at night).
+        String departures = shown.split("\n", 3)[2];
+        assertTrue(shown, departures.trim().isEmpty() || departures.matches("(\\d\\d:\\d\\d (Tram 1 University|Express 4 Airport)\\s*)+\n"));
+    }
+
+    /** An uncaught exception on a thread of the app. */
+    static void crash(String message) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        thread.start();
+        thread.join();
+    }
+
+    /** The texts shown in the view and its children, one a line. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 }

@@ -121,7 +121,7 @@ public class AppStart {
     /**
      * One step of a walk, as a user or the system does it: menu=title (a drawer entry), tap=text (the
      * view showing the text, hint or content description), type=hint:text (into the input with that
-     * hint or id name), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
+     * hint or id name), hold=text (a long press on the view showing the text), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
      * overflow item), key=search (the keyboard's search key on the input typed into last), back,
      * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
@@ -151,6 +151,16 @@ public class AppStart {
                 } else {
                     view.performClick();
                 }
+                break;
+            case "hold":
+                View held = find(arg, false);
+                while (held != null && !held.isLongClickable()) {
+                    held = held.getParent() instanceof View ? (View) held.getParent() : null;
+                }
+                if (held == null) {
+                    throw new AssertionError("nothing to hold shows \"" + arg + "\"");
+                }
+                held.performLongClick();
                 break;
             case "type":
                 int colon = arg.indexOf(':');
@@ -253,7 +263,7 @@ public class AppStart {
     }
 
     /** The shown view, top window first, whose text, hint, content description or (for inputs) id name is the given one. */
-    static View find(String text, boolean input) {
+    public static View find(String text, boolean input) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text, input);

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.connection.details.ConnectionRequestFragment;
 import app.location.provider.LocationServiceFactory;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,6 +43,13 @@ public class AppStartTest {
             idle(20);
         }
         idle(20);
+        // The first start asks whether crash reports may be sent; the start answers No (Settings,
+        // Crash reports changes it).
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog question && question.isShowing()
+                && app.getString(de.talnolor.common.R.string.haf_settings_crashlogs_text).equals(((TextView) question.findViewById(android.R.id.message)).getText().toString())) {
+            question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle(20);
+        }
         return app;
     }
 

@@ -46,6 +46,9 @@ public final class Backend implements Serializable {
     public String browserPurchaseUrl;
     @SerializedName("browser_product_list_url")
     public String browserProductListUrl;
+    /** Where crash reports go, when not under the shop's base URL. */
+    @SerializedName("crash_report_url")
+    public String crashReportUrl;
     /** Names of the features this backend offers, e.g. "product_list" or "dashboard". */
     public List<String> features = new ArrayList<>();
 
@@ -159,7 +162,7 @@ public final class Backend implements Serializable {
      * Where the app's crash reports are posted.
      */
     public String getCrashReportUrl() {
-        return getUrl("crashreport");
+        return crashReportUrl != null ? crashReportUrl : getUrl("crashreport");
     }
 
     public boolean isBrowserPurchase() {
