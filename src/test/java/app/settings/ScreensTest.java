@@ -64,7 +64,8 @@ public class ScreensTest {
 
     @Before
     public void start() throws Exception {
-        // Each start is a new process: the review prompt's state is not carried over.
+        // Each test is a new process: the app's singletons (review prompt, settings, profiles, the
+        // storage's context) start anew.
         EllaLixTask.reviewShown = false;
         SmartReviewState.instance = null;
         HomeInfoSettings.instance = null;
