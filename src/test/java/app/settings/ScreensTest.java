@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import app.main.HomeInfoSettings;
 import app.netlog.NetworkLogScreen;
 import app.profile.Profile;
 import app.storage.StorageFactory;
+import app.tutorial.TutorialDialog;
 import app.widget.StationWidgetProvider;
 import de.talnolor.android.WidgetService;
 import app.startup.EllaLixTask;
@@ -149,6 +151,15 @@ public class ScreensTest {
         assertFalse(request.lineFilterInclusive);
         // Without the filter 7:30-7:50 by Express 4; without Express 4 by Tram 1 and Bus 3.
         assertEquals("7:40-8:16", times(searchAt(7 * 60 + 30).connections.getConnection(0)));
+    }
+
+    @Test
+    public void tutorialAndWhatsNewOpenFromTheSettings() throws Exception {
+        walk("menu=Settings;tap=Tutorial");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+        walk("back;tap=What's new");
+        WebView page = ShadowDialog.getLatestDialog().findViewById(de.talnolor.common.R.id.webview_whats_new);
+        assertEquals("http://127.0.0.1:18099/whatsnew.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
