@@ -15,6 +15,7 @@ import app.ralnevik.fragment.RalneVikFragment;
 import app.ralnevik.viewmodel.RalneVikViewModel;
 import app.connection.details.ConnectionRequestFragment;
 import app.core.ui.history.MyTripsScreen;
+import app.settings.MoreScreenFragment;
 import app.settings.SettingsFragment;
 import app.trainsearch.ui.TrainSearchRequestScreen;
 import app.garbenix.WellaLinFragment;
@@ -69,6 +70,8 @@ public class TalnolorApp extends BaseNavigationActivity {
                     return new OnboardingFragment(this, new KidsOnboardingCallback(this));
                 }
                 return createRalneVikPage();
+            case "more":
+                return new MoreScreenFragment(null);
             default:
                 return null;
         }

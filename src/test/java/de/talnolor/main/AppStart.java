@@ -61,6 +61,7 @@ import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import stubs.hci.HciServer;
 import stubs.trm.TrmServer;
+import stubs.web.WebPages;
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI and TRM stand-ins on the
@@ -87,6 +88,7 @@ public class AppStart {
     public void start() throws Exception {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
         TrmServer trm = TrmServer.start(18090, Path.of("stubs/trm-server/data"));
+        WebPages pages = WebPages.start(18099, Path.of("stubs/web-pages/pages"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -127,13 +129,14 @@ public class AppStart {
         } finally {
             server.stop();
             trm.stop();
+            pages.stop();
         }
     }
 
     /**
      * One step of a walk, as a user or the system does it: menu=title (a drawer entry), tap=text (the
      * view showing the text, hint or content description), type=hint:text (into the input with that
-     * hint or id name), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
+     * hint or id name), hold=text (a long press on the view showing the text), pick=text (the list row holding the text; text#n the n-th), option=title (an action-bar or
      * overflow item), key=search (the keyboard's search key on the input typed into last), back,
      * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
@@ -165,6 +168,16 @@ public class AppStart {
                 } else {
                     view.performClick();
                 }
+                break;
+            case "hold":
+                View held = find(arg, false);
+                while (held != null && !held.isLongClickable()) {
+                    held = held.getParent() instanceof View ? (View) held.getParent() : null;
+                }
+                if (held == null) {
+                    throw new AssertionError("nothing to hold shows \"" + arg + "\"");
+                }
+                held.performLongClick();
                 break;
             case "type":
                 int colon = arg.indexOf(':');
@@ -285,7 +298,7 @@ public class AppStart {
     }
 
     /** The shown view, top window first, whose text, hint, content description or (for inputs) id name is the given one. */
-    static View find(String text, boolean input) {
+    public static View find(String text, boolean input) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text, input);
