@@ -517,10 +517,14 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
         drawer.setDrawerLockMode(visible && showMenuButtons ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
+    /**
+     * The page shown before a page is opened or swapped in: the top of the current stack (its
+     * callers open their pages from it). Pages don't animate here.
+     */
     @Override
     public BaseFragment getPreviousPage(boolean ignoreAnimating) {
         Stack<BaseFragment> stack = getPageStack(currentKey);
-        return stack.size() < 2 ? null : stack.get(stack.size() - 2);
+        return stack.isEmpty() ? null : stack.peek();
     }
 
     // MapCallbacks
