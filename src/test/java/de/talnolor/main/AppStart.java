@@ -416,6 +416,14 @@ public class AppStart {
                 return;
             }
         }
+        // a row further down, as after scrolling to it
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (holds(row, text)) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
         throw new AssertionError("no entry \"" + text + "\"");
     }
 
