@@ -179,7 +179,10 @@ public class PushStorage {
      */
     @NonNull
     public static synchronized List<String> getIds() {
-        return new ArrayList<>(subscriptions().getAll().keySet());
+        // The store's version marker (":data_version") is no alert.
+        List<String> ids = new ArrayList<>(subscriptions().getAll().keySet());
+        ids.remove(":data_version");
+        return ids;
     }
 
     @Nullable

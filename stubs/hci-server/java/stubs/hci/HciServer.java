@@ -24,6 +24,10 @@ import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrDetails;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrSnooze;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceRequest_WellaLin;
 import de.talnolor.hci.model.HCIServiceResult;
@@ -53,6 +57,7 @@ public final class HciServer {
     private final ExecutorService pool;
     private final HciServices services;
     private final StationBoard stationBoard;
+    private final Subscriptions subscriptions;
     private final Gson gson = new Gson();
     /** Writes answers; like the app's client it leaves out empty lists (they read back as empty). */
     private final Gson out = new GsonBuilder()
@@ -71,6 +76,7 @@ public final class HciServer {
         this.pool = pool;
         this.services = new HciServices(timetable);
         this.stationBoard = new StationBoard(timetable, services);
+        this.subscriptions = new Subscriptions(services);
     }
 
     /** Starts on 127.0.0.1:port (0 picks a free port), answering from the given timetable. */
@@ -184,6 +190,10 @@ public final class HciServer {
                 case GIS_ROUTE -> res = services.gisRoute(gson.fromJson(req, HCIServiceRequest_GisRoute.class));
                 case JOURNEY_MATCH -> res = services.journeyMatch(gson.fromJson(req, HCIServiceRequest_JourneyMatch.class));
                 case STATION_BOARD -> res = stationBoard.board(gson.fromJson(req, HCIServiceRequest_WellaLin.class));
+                case SUBSCR_CREATE -> res = subscriptions.create(gson.fromJson(req, HCIServiceRequest_SubscrCreate.class));
+                case SUBSCR_DELETE -> res = subscriptions.delete(gson.fromJson(req, HCIServiceRequest_SubscrDelete.class));
+                case SUBSCR_DETAILS -> res = subscriptions.details(gson.fromJson(req, HCIServiceRequest_SubscrDetails.class));
+                case SUBSCR_SNOOZE -> res = subscriptions.snooze(gson.fromJson(req, HCIServiceRequest_SubscrSnooze.class));
                 default -> {
                     return error(meth, HCIServiceError.REQUEST_UNSUPPORTED, meth + " is not served here");
                 }

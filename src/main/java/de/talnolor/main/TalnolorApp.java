@@ -16,6 +16,8 @@ import app.request.task.ConnectionListItem;
 import app.shortcut.StationTableShortcut;
 import c.a.r.stationtable.StationTableRequest;
 import app.ui.BaseFragment;
+import app.push.subscribe.SubscriptionsScreen;
+import c.a.x0.o.newsscreen.NewsListFragment;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -38,6 +40,13 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new TrainSearchRequestScreen(this, null);
             case "stationtable":
                 return new WellaLinFragment();
+            case "push":
+                // The alert list is the only tab here; pulling it syncs with the push server.
+                SubscriptionsScreen[] push = new SubscriptionsScreen[1];
+                push[0] = new SubscriptionsScreen(this, null, () -> push[0].manager.refresh(true), () -> "SUBSCRIPTIONS");
+                return push[0];
+            case "news":
+                return new NewsListFragment();
             default:
                 return null;
         }
