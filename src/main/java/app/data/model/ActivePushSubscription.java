@@ -31,6 +31,9 @@ public class ActivePushSubscription extends PushSubscription {
     @Nullable
     @Override
     public String getTitle() {
-        return connection != null ? connection.getLabel() : null;
+        // The watched trip as the list shows it, e.g. "Market Square → Airport 08:56".
+        return request != null && request.location != null && request.to != null
+                ? request.location.getName() + " → " + request.to.getName() + (request.time != null ? " " + request.time.getFormattedTime() : "")
+                : null;
     }
 }

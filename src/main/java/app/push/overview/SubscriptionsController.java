@@ -60,6 +60,8 @@ public class SubscriptionsController {
 
         void notifyItemsChanged(List<SubscriptionItem> items);
 
+        void showItems(List<SubscriptionItem> items);
+
         void setRefreshingLater(boolean isRefreshing);
 
         void stopLoading();
@@ -79,7 +81,8 @@ public class SubscriptionsController {
         pausedLiveData.setValue(isGloballyPaused());
         // The switch writes here; the pause is kept where the alert scheduling reads it.
         pausedLiveData.observeForever(paused -> setGloballyPaused(Boolean.TRUE.equals(paused)));
-        reload();
+        // The screen's list takes these items when it is made (it has no adapter yet to notify).
+        load();
     }
 
     /**
@@ -119,6 +122,17 @@ public class SubscriptionsController {
      * alert, the subscribe screen for any other.
      */
     public final void reload() {
+        int shown = subscriptionItems.size();
+        load();
+        // Alerts added or gone change the list's rows; otherwise the rows are redrawn.
+        if (subscriptionItems.size() != shown) {
+            screen.showItems(subscriptionItems);
+        } else {
+            screen.notifyItemsChanged(subscriptionItems);
+        }
+    }
+
+    public final void load() {
         subscriptionItems.clear();
         for (String id : PushStorage.getIds()) {
             PushSubscription subscription = PushStorage.loadStoredChannel(context, id);
@@ -133,7 +147,6 @@ public class SubscriptionsController {
             }
         }
         emptyLiveData.postValue(subscriptionItems.isEmpty());
-        screen.notifyItemsChanged(subscriptionItems);
     }
 
     public static boolean isGloballyPaused() {

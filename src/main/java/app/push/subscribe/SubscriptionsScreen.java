@@ -315,6 +315,11 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
     }
 
     @Override
+    public void showItems(List<SubscriptionItem> items) {
+        adapter.setItems(items, false);
+    }
+
+    @Override
     public void setRefreshingLater(boolean isRefreshing) {
         // The state change is deferred through the handler instead of applied immediately.
         handler.post(() -> setRefreshingState(isRefreshing));

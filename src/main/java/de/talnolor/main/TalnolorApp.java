@@ -16,7 +16,9 @@ import app.request.task.ConnectionListItem;
 import app.shortcut.StationTableShortcut;
 import c.a.r.stationtable.StationTableRequest;
 import app.ui.BaseFragment;
-import app.push.subscribe.SubscriptionsScreen;
+import app.push.subscribe.PushCenterScreen;
+import app.main.OntimeInfoRunnable;
+import de.talnolor.common.R;
 import c.a.x0.o.newsscreen.NewsListFragment;
 
 /**
@@ -41,12 +43,13 @@ public class TalnolorApp extends BaseNavigationActivity {
             case "stationtable":
                 return new WellaLinFragment();
             case "push":
-                // The alert list is the only tab here; pulling it syncs with the push server.
-                SubscriptionsScreen[] push = new SubscriptionsScreen[1];
-                push[0] = new SubscriptionsScreen(this, null, () -> push[0].manager.refresh(true), () -> "SUBSCRIPTIONS");
-                return push[0];
+                return new PushCenterScreen(this);
             case "news":
                 return new NewsListFragment();
+            case "ontime":
+                // The real-time page replaces the stack "ontime" itself.
+                new OntimeInfoRunnable(this, getString(R.string.haf_livemap_ontime)).run();
+                return null;
             default:
                 return null;
         }

@@ -51,6 +51,8 @@ import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import stubs.hci.HciServer;
+import stubs.news.NewsServer;
+import stubs.ontime.OntimePage;
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI stand-in on the port the
@@ -76,6 +78,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        // The news stand-in only with -Dnews=true: its unread news shows a dialog at each start.
+        NewsServer news = Boolean.getBoolean("news") ? NewsServer.start(18096, Path.of("stubs/news-server/feeds")) : null;
+        OntimePage ontime = OntimePage.start(18097, Path.of("stubs/hci-server/timetable.json"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -115,6 +120,10 @@ public class AppStart {
             show(app, "target/search-screen.png");
         } finally {
             server.stop();
+            if (news != null) {
+                news.stop();
+            }
+            ontime.stop();
         }
     }
 
