@@ -488,6 +488,11 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
     @Override
     public void replacePage(BaseFragment fragment, BaseFragment source, String key, int orientation) {
+        if (key == null) {
+            // No key: in the current stack, back to the page when it is in it.
+            swapPages(fragment, source, orientation);
+            return;
+        }
         currentKey = key;
         Stack<BaseFragment> stack = getPageStack(key);
         stack.clear();

@@ -83,7 +83,9 @@ public class EntryStore {
      */
     public void save(@NonNull StoredEntry entry) {
         JsonObject json = new JsonObject();
-        json.add("connection", new JsonConnection(entry.connection).json);
+        // A connection read from storage keeps its stored form (its sections' location handles
+        // read back only through their own type).
+        json.add("connection", entry.connection instanceof JsonConnection ? ((JsonConnection) entry.connection).json : new JsonConnection(entry.connection).json);
         json.add("time", gson.toJsonTree(entry.time, DateTime.class));
         json.addProperty("request", entry.request != null ? entry.request.serialize() : null);
         storage.putString(entry.key, json.toString());

@@ -53,7 +53,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         if (textLong != null) {
             builder.setStyle(new Notification.BigTextStyle().bigText(textLong));
         }
-        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // A push alert's notification opens the alert; a reminder opens the app.
+        String pushId = intent.getStringExtra(PushMessageHandler.EXTRA_PUSH_ID);
+        Intent open = pushId != null
+                ? new Intent(PushMessageHandler.ACTION_SHOW_PUSH).setClassName(context, "de.talnolor.main.TalnolorApp").putExtra(PushMessageHandler.EXTRA_PUSH_ID, pushId)
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (open != null) {
             builder.setContentIntent(PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }

@@ -17,6 +17,7 @@ import app.shortcut.StationTableShortcut;
 import c.a.r.stationtable.StationTableRequest;
 import app.ui.BaseFragment;
 import app.push.subscribe.PushCenterScreen;
+import app.push.notification.PushMessageHandler;
 import app.main.OntimeInfoRunnable;
 import de.talnolor.common.R;
 import c.a.x0.o.newsscreen.NewsListFragment;
@@ -64,6 +65,11 @@ public class TalnolorApp extends BaseNavigationActivity {
         Intent intent = getIntent();
         if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(intent.getAction())) {
             restoreKey("connection");
+            return true;
+        }
+        if (PushMessageHandler.ACTION_SHOW_PUSH.equals(intent.getAction())) {
+            restoreKey("push");
+            ((PushCenterScreen) getCurrentPage()).subscriptionsScreen.showDetailScreen(intent.getStringExtra(PushMessageHandler.EXTRA_PUSH_ID));
             return true;
         }
         if (StationTableShortcut.ACTION.equals(intent.getAction())) {

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import app.connection.details.ConnectionOverviewFragment;
+import com.google.firebase.messaging.RemoteMessage;
+import com.siemens.sdk.flow.utils.fcm.MyFirebaseMessagingService;
 import app.main.BaseNavigationActivity;
 import app.settings.LocationChooser;
 import de.talnolor.common.R;
@@ -135,7 +138,9 @@ public class AppStart {
      * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
-     * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
+     * on a device without one), intent=action[:extra=value] (an intent to the main activity),
+     * push=key=value,… (a push message's data, delivered to the app's messaging service as Firebase
+     * does) and notification=title (a tap on the app's notification whose title holds it).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -194,6 +199,26 @@ public class AppStart {
                 System.out.println("Alarm due " + new Date(alarm.triggerAtTime) + " fires");
                 shadowOf(alarms).fireAlarm(alarm);
                 break;
+            case "push":
+                // A push message as Firebase hands it to the app's messaging service: data key=value,… on a worker thread.
+                Bundle message = new Bundle();
+                for (String pair : arg.split(",")) {
+                    message.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+                Thread delivery = new Thread(() -> service.onMessageReceived(new RemoteMessage(message)));
+                delivery.start();
+                delivery.join();
+                break;
+            case "notification":
+                // Taps the notification whose title holds the text: the system sends its content intent.
+                for (Notification posted : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    if ((posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "").contains(arg)) {
+                        posted.contentIntent.send();
+                        return;
+                    }
+                }
+                throw new AssertionError("no notification \"" + arg + "\"");
             case "noapps":
                 shadowOf(activity.getApplication()).checkActivities(true);
                 break;

@@ -911,6 +911,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
+        // The app's push alerts are the app's; the rest goes to the SDK.
+        if (app.push.notification.PushMessageHandler.handle(getApplicationContext(), message.getData())) {
+            return;
+        }
         TrmFirebaseHandler.onMessageReceived(getApplicationContext() , message);
     }
 
