@@ -249,7 +249,7 @@ public class AppStart {
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
      * other intent printed; a finished activity is gone, showing the one below.
      */
-    static void follow() throws Exception {
+    public static void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
@@ -287,7 +287,7 @@ public class AppStart {
     }
 
     /** The shown view, top window first, whose text, hint, content description or (for inputs) id name is the given one. */
-    static View find(String text, boolean input) {
+    public static View find(String text, boolean input) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text, input);
