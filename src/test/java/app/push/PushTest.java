@@ -10,7 +10,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.RequestParamsHolder;
 import app.hci.task.AppUtils;
+import app.main.AppConfigBase;
+import app.storage.StorageFactory;
+import app.menu.MyTripsTest;
 import app.push.subscribe.DetailScreen;
 import app.push.subscribe.PushCenterScreen;
 import app.realtime.PushFragment;
@@ -68,10 +73,14 @@ public class PushTest {
         }
     }
 
+    /** Starts the app as a new process on a new device does: the planner's shared request of an earlier test is gone. */
     void launch() throws Exception {
-        app = AppStartTest.start();
-        AppStart.activities.clear();
-        AppStart.activities.add(app);
+        if (AppConfigBase.instance != null) {
+            RequestParamsHolder.setRequest(new ConnectionRequest(null, null, null));
+        }
+        // The stores (alerts, lines, news) are the new device's.
+        StorageFactory.appContext = null;
+        app = MyTripsTest.launch();
     }
 
     void walk(String steps) throws Exception {
@@ -148,8 +157,9 @@ public class PushTest {
         assertNotNull(AppStart.find("Late bus to the Airport", false));
         walk("tap=OK;menu=News;pick=Talnolor news;pick=Tram 2: Hospital stop moves");
         assertTrue(app.currentPage instanceof NewsItemFragment);
+        // The start dialog's item and the one opened are read.
         for (NewsItem item : new NewsStorage(app).getChannels().get(0).items) {
-            assertEquals(item.title, item.id.equals("news-hospital"), item.readFlag);
+            assertTrue(item.title, item.readFlag);
         }
     }
 

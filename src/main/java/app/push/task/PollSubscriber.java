@@ -36,6 +36,8 @@ public class PollSubscriber extends PushTaskBase {
 		List<String> products = new ArrayList<>();
 		Map<String, ?> all = lines().getAll();
 		List<String> names = new ArrayList<>(all.keySet());
+		// The store's version marker (":data_version") is no line.
+		names.remove(":data_version");
 		Collections.sort(names);
 		for (String name : names) {
 			keys.add(name);
