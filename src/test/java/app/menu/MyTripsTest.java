@@ -107,7 +107,8 @@ public class MyTripsTest {
         ((ConnectionOverviewFragment) app.getCurrentPage()).connectionList.getChildAt(0).performClick();
         AppStartTest.idle(500);
         Connection saved = ((ConnectionDetailsFragment) app.getCurrentPage()).mConnection;
-        walk("tap=Save;tap=OK");
+        // the save options' alert asks for the push consent first
+        walk("tap=Save;tap=OK;tap=Yes");
 
         app = launch();
         walk("menu=My trips");

@@ -151,6 +151,9 @@ public class ConnectionDetailsTest {
         tap(details.quickActions, "Save");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStartTest.idle(200);
+        // the save options' alert asks for the push consent first
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStartTest.idle(200);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) search.app.getSystemService(Context.ALARM_SERVICE));
         assertTrue(alarms.getScheduledAlarms().size() > 0);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
