@@ -26,6 +26,11 @@ import c.a.r.stationtable.StationTableRequest;
 import app.trm.TrmManager;
 import app.ui.BaseFragment;
 import com.siemens.sdk.flow.Trm;
+import app.push.subscribe.PushCenterScreen;
+import app.push.notification.PushMessageHandler;
+import app.main.OntimeInfoRunnable;
+import de.talnolor.common.R;
+import c.a.x0.o.newsscreen.NewsListFragment;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -72,6 +77,13 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return createRalneVikPage();
             case "more":
                 return new MoreScreenFragment(null);
+            case "push":
+                return new PushCenterScreen(this);
+            case "news":
+                return new NewsListFragment();
+            case "ontime":
+                // The real-time page replaces the stack "ontime" itself.
+                new OntimeInfoRunnable(this, getString(R.string.haf_livemap_ontime)).run();
             default:
                 return null;
         }
@@ -109,6 +121,11 @@ public class TalnolorApp extends BaseNavigationActivity {
         Intent intent = getIntent();
         if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(intent.getAction())) {
             restoreKey("connection");
+            return true;
+        }
+        if (PushMessageHandler.ACTION_SHOW_PUSH.equals(intent.getAction())) {
+            restoreKey("push");
+            ((PushCenterScreen) getCurrentPage()).subscriptionsScreen.showDetailScreen(intent.getStringExtra(PushMessageHandler.EXTRA_PUSH_ID));
             return true;
         }
         if (StationTableShortcut.ACTION.equals(intent.getAction())) {

@@ -62,6 +62,8 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import stubs.hci.HciServer;
 import stubs.trm.TrmServer;
 import stubs.web.WebPages;
+import stubs.news.NewsServer;
+import stubs.ontime.OntimePage;
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI and TRM stand-ins on the
@@ -89,6 +91,9 @@ public class AppStart {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
         TrmServer trm = TrmServer.start(18090, Path.of("stubs/trm-server/data"));
         WebPages pages = WebPages.start(18099, Path.of("stubs/web-pages/pages"));
+        // The news stand-in only with -Dnews=true: its unread news shows a dialog at each start.
+        NewsServer news = Boolean.getBoolean("news") ? NewsServer.start(18096, Path.of("stubs/news-server/feeds")) : null;
+        OntimePage ontime = OntimePage.start(18097, Path.of("stubs/hci-server/timetable.json"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -130,6 +135,10 @@ public class AppStart {
             server.stop();
             trm.stop();
             pages.stop();
+            if (news != null) {
+                news.stop();
+            }
+            ontime.stop();
         }
     }
 
@@ -142,8 +151,9 @@ public class AppStart {
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
      * on a device without one), intent=action[:extra=value] (an intent to the main activity),
-     * push=file (a push message, the data map in the JSON file, to the app's messaging service) and
-     * notification=title (a tap on the posted notification with that title).
+     * push=key=value,… or push=file.json (a push message's data, or the data map in the file, delivered
+     * to the app's messaging service as Firebase does) and notification=title (a tap on the app's
+     * notification whose title holds it).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -212,6 +222,36 @@ public class AppStart {
                 System.out.println("Alarm due " + new Date(alarm.triggerAtTime) + " fires");
                 shadowOf(alarms).fireAlarm(alarm);
                 break;
+            case "push":
+                // A push message as Firebase hands it to the app's messaging service, on a worker thread: its data
+                // key=value,… or, for a file name ending in .json, the data map in that file.
+                Map<String, String> data = new java.util.HashMap<>();
+                if (arg.endsWith(".json")) {
+                    data = new Gson().fromJson(new String(Files.readAllBytes(Path.of(arg)), StandardCharsets.UTF_8),
+                            new TypeToken<Map<String, String>>() { }.getType());
+                } else {
+                    for (String pair : arg.split(",")) {
+                        data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                }
+                ResolveInfo messaging = activity.getPackageManager().resolveService(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName()), 0);
+                FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
+                        Class.forName(messaging.serviceInfo.name).asSubclass(Service.class)).create().get();
+                RemoteMessage message = new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build();
+                Thread delivery = new Thread(() -> service.onMessageReceived(message));
+                delivery.start();
+                delivery.join();
+                break;
+            case "notification":
+                // Taps the notification whose title holds the text: the system sends its content intent.
+                for (Notification posted : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    if ((posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "").contains(arg)) {
+                        posted.contentIntent.send();
+                        return;
+                    }
+                }
+                throw new AssertionError("no notification \"" + arg + "\"");
             case "noapps":
                 shadowOf(activity.getApplication()).checkActivities(true);
                 break;
@@ -223,24 +263,6 @@ public class AppStart {
                 fix.setLongitude(Double.parseDouble(latLon[1]));
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-                break;
-            case "push":
-                // a push message (its data map, from the file) as Firebase hands it to the app's messaging service
-                Map<String, String> data = new Gson().fromJson(new String(Files.readAllBytes(Path.of(arg)), StandardCharsets.UTF_8),
-                        new TypeToken<Map<String, String>>() { }.getType());
-                ResolveInfo messaging = activity.getPackageManager().resolveService(
-                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName()), 0);
-                FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
-                        Class.forName(messaging.serviceInfo.name).asSubclass(Service.class)).create().get();
-                service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build());
-                break;
-            case "notification":
-                // a tap on the posted notification with that title: the system sends its content intent
-                NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification tapped = shadowOf(manager).getAllNotifications().stream()
-                        .filter(n -> arg.equals(n.extras.getCharSequence(Notification.EXTRA_TITLE) + "")).findFirst()
-                        .orElseThrow(() -> new AssertionError("no notification \"" + arg + "\""));
-                activity.startActivity(shadowOf(tapped.contentIntent).getSavedIntent());
                 break;
             case "intent":
                 String[] parts = arg.split(":", 2);
