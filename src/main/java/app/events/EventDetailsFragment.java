@@ -95,7 +95,7 @@ public class EventDetailsFragment extends BaseFragment {
             mapButton.setVisibility(View.VISIBLE);
             mapButton.setOnClickListener((view) -> {
                 Webbug.trackEvent("events-detailmap-pressed");
-                mapScreen = new BasicMapScreen(null, appContext, this, null, null, null, false);
+                mapScreen = new BasicMapScreen(null, appContext, this);
                 mapScreen.setTitleRes(R.string.haf_title_event_details_map);
 
                 showEventOnMap();

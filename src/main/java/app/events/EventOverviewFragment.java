@@ -416,13 +416,13 @@ public class EventOverviewFragment
             EventResult ev;
             try {
                 ev = requestBuilder.mapper.parse(new HciClient(context).execute(provider, hciRequest, this));
-                AppUtils.post(this::onComplete);
+                AppUtils.post(this::onFinish);
             } catch (NetworkStatusException e) {
                 HciUtilsKt.notifyError(this, HafasUtils.getErrorResult(e));
                 ev = null;
             }
             this.events = ev;
-            // taskResult is filled through setCallback during the request. An error text takes
+            // taskResult is filled through onError during the request. An error text takes
             // precedence over the "no event found" text.
             if (taskResult != null) {
                 EventOverviewFragment.this.adapter.setEmptyText(HafasUtils.getErrorText(getContext(), taskResult));
@@ -452,13 +452,13 @@ public class EventOverviewFragment
         public void onData(byte[] data){}
 
         @Override
-        public void onComplete(){}
+        public void onFinish(){}
 
         @Override
         public void onCancel(){}
 
         @Override
-        public void setCallback(TaskResult taskResult) {
+        public void onError(TaskResult taskResult) {
             this.taskResult = taskResult;
         }
     }

@@ -612,6 +612,19 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     }
 
     /**
+     * Called when the map screen this page put its data on is taken away.
+     */
+    public void onMapDetached(BasicMapScreen screen) {
+    }
+
+    /**
+     * Back pressed while the page's map is shown; true when the page took it.
+     */
+    public boolean onMapBackPressed(BasicMapScreen screen) {
+        return false;
+    }
+
+    /**
      * Called when the selection state of the page holding this fragment changes.
      */
     public void onPageSelectedChanged(boolean isSelected) {

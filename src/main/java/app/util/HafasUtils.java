@@ -405,6 +405,14 @@ public final class HafasUtils {
      * The app's message for a failed task: the string "haf_error_" and the status in lower case
      * (e.g. haf_error_device_offline), else the result's own message, else the unknown error.
      */
+    /**
+     * The failure of a request that did not reach its server, with the exception's message.
+     */
+    @NonNull
+    public static TaskResult getErrorResult(@NonNull app.main.NetworkStatusException e) {
+        return new TaskResult(TaskResult.Status.SERVER_CONNECTION_ERROR, e.getMessage());
+    }
+
     @NonNull
     public static CharSequence getErrorText(@NonNull Context context, @Nullable TaskResult result) {
         if (result != null && result.status != null) {

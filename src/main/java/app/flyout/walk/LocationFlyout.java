@@ -380,7 +380,7 @@ public class LocationFlyout extends Flyout2 {
             // The departure search runs only once per flyout; later expansions reuse its result.
             if (!searchStarted) {
                 searchStarted = true;
-                departureView.loader.search(SearchMode.ONLINE_PREFERRED, false);
+                departureView.session.search(SearchMode.ONLINE_PREFERRED, false);
             }
         }
 

@@ -15,6 +15,6 @@ public final class LocationListener2 implements LocationLoader.LoadListener {
         // A null fix clears the current position instead of keeping the last one.
         owner.adapter.currentPosition = geoFix != null ? geoFix.getPoint() : null;
         // Redraws the whole list so every row picks up the new position.
-        owner.adapter.notifyDataSetChanged();
+        owner.adapter.notifyChanged();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.viewmodel.LocationViewModel
+import app.core.ui.header.BoardHeader
 import de.talnolor.android.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
@@ -32,8 +32,8 @@ internal class NearbyLocationAdapter(
         val location = locations[position]
         val origin = this.origin
         holder.locationView.setOnClickListener(LocationClickListener(holder, location, origin))
-        holder.locationView.setViewModel(LocationViewModel(holder.locationView.context, location, true).apply {
-            this.origin = origin
+        holder.locationView.setViewModel(BoardHeader(holder.locationView.context, location).apply {
+            this.currentLocation = origin
         })
     }
 

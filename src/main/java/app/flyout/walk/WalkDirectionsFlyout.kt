@@ -37,7 +37,7 @@ import de.talnolor.ui.view.CustomListView
 internal class WalkDirectionsFlyout(
     context: Context,
     ivConSection: TypedSection,
-    private val mapScreen: BasicMapScreen,
+    val mapScreen: BasicMapScreen,
     private val mapData: AbstractHintLayer?,
     private val removeMapOnHide: Boolean
 ) : Flyout2(context) {
@@ -46,11 +46,11 @@ internal class WalkDirectionsFlyout(
         LayoutInflater.from(context)
             .inflate(de.talnolor.android.R.layout.haf_flyout_walk_directions_header, null).apply {
                 findViewById<ImageView>(R.id.image_product_icon)?.apply {
-                    setImageResource(ProductIcon(context, ivConSection).drawableRes)
+                    setImageResource(ProductIcon(context, ivConSection).getDrawableResId(false))
                 }
 
                 findViewById<TextView>(R.id.text_line_name)?.apply {
-                    text = context.getString(R.string.haf_quick_walk_destination, ivConSection.destinationStop?.location?.name)
+                    text = context.getString(R.string.haf_quick_walk_destination, ivConSection.arrivalStop?.location?.name)
                 }
 
                 findViewById<ConnectionTravelInfoView>(R.id.connection_travel_infos)?.apply {
@@ -76,7 +76,7 @@ internal class WalkDirectionsFlyout(
             }
     }
 
-    private fun zoomToRoute(flyout: WalkDirectionsFlyout) {
+    fun zoomToRoute(flyout: WalkDirectionsFlyout) {
         flyout.mapScreen.setHighlight(
             MapHighlightParams().apply {
                 fitRoute = true
@@ -90,17 +90,29 @@ internal class WalkDirectionsFlyout(
         LayoutInflater.from(context)
             .inflate(de.talnolor.android.R.layout.haf_flyout_walk_directions_content, null).apply {
                 findViewById<CustomListView>(R.id.list_walk_directions)?.let {
-                    it.adapter = WalkDirectionsAdapter(ivConSection, context)
+                    it.adapter = adapter
                     it.onItemClickListener = WalkItemClickListener(it, this@WalkDirectionsFlyout)
                 }
             }
     }
 
+    /**
+     * The walk's rows, with their distances from the current position.
+     */
+    @JvmField
+    val adapter = WalkDirectionsAdapter(ivConSection, context)
+
+    /**
+     * The point nearby places are sorted by distance to: where the walk ends.
+     */
+    @JvmField
+    var referencePoint: GeoPoint? = ivConSection.arrivalStop?.location?.point
+
     private var attached = false
 
     private var mapDataRemoved = false
 
-    private var recenterButton: Button? = null
+    var recenterButton: Button? = null
 
     /**
      * The points of the route to zoom to, leaving room for the header.
@@ -116,14 +128,14 @@ internal class WalkDirectionsFlyout(
     /**
      * The zoom level that map moves are compared against to decide whether the recenter button is shown.
      */
-    private var zoom = 0f
+    var zoom = 0f
 
     /**
      * The map center that map moves are compared against to decide whether the recenter button is shown.
      */
-    private var lastCenter: GeoPoint? = null
+    var lastCenter: GeoPoint? = null
 
-    private val followHandler = FollowCurrentPositionHandler(
+    val followHandler = FollowCurrentPositionHandler(
         mapScreen,
         context,
         mapData,
@@ -177,7 +189,7 @@ internal class WalkDirectionsFlyout(
 
             header.post { zoomToRoute(this) }
 
-            if (mapDataRemoved) {
+            if (mapDataRemoved && mapData != null) {
                 mapScreen.addMapData(mapData)
             }
         }

@@ -852,6 +852,13 @@ public abstract class MainConfig extends AppConfigBase {
     }
 
     /**
+     * Whether an event's details offer no trip to the event (EVENT_SEARCH_DISABLED).
+     */
+    public boolean isEventSearchDisabled() {
+        return settings.getBoolean("EVENT_SEARCH_DISABLED", false);
+    }
+
+    /**
      * Whether taking a location as start or destination of a route request is switched off.
      */
     public boolean isRouteRequestDisabled() {

@@ -16,6 +16,10 @@ import app.request.task.ConnectionListItem;
 import app.shortcut.StationTableShortcut;
 import c.a.r.stationtable.StationTableRequest;
 import app.ui.BaseFragment;
+import app.events.EventOverviewFragment;
+import app.map.ui.MapPlannerScreen;
+import app.map.ui.NetworkMapFragment;
+import de.talnolor.android.R;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -38,6 +42,12 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new TrainSearchRequestScreen(this, null);
             case "stationtable":
                 return new WellaLinFragment();
+            case "mobilitymap":
+                return new MapPlannerScreen(this, "mobilitymap", null, 3);
+            case "networkmap":
+                return new NetworkMapFragment(null, "networkmap", true, R.drawable.haf_bg_network_preview, R.drawable.haf_bg_network_preview);
+            case "events":
+                return new EventOverviewFragment(this, null, null);
             default:
                 return null;
         }

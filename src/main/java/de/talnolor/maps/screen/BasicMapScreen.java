@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import app.data.model.Connection;
+import app.data.model.EventResult;
 import app.data.model.JourneySection;
 import app.data.model.Routable;
 import app.data.model.Trip;
@@ -30,6 +31,7 @@ import app.map.hint.AbstractHintLayer;
 import app.map.hint.BatchLoader;
 import app.map.hint.ConfiguredMapSettings;
 import app.map.hint.JourneyOverlay;
+import app.map.hint.ListHintLayer;
 import app.map.hint.LocationHintLayer;
 import app.map.hint.MapHintConsumer;
 import app.map.hint.MapModeState;
@@ -474,6 +476,31 @@ public class BasicMapScreen extends BaseFragment {
         params.points = new GeoPoint[]{section.getDepartureStop().getLocation().getPoint(), section.getArrivalStop().getLocation().getPoint()};
         params.animated = animated;
         setHighlight(params);
+    }
+
+    /**
+     * A layer with a marker at each location of the events.
+     */
+    @NonNull
+    public AbstractHintLayer createEventLayer(@NonNull EventResult events) {
+        Vector<HintItem> hints = new Vector<>();
+        for (Location location : events.getLocations()) {
+            hints.add(new HintItem(location, null, MarkerType.NORMAL));
+        }
+        return new ListHintLayer(mapContext, hints, new OverlayCallback(null)).setup();
+    }
+
+    /**
+     * Puts the events' locations on the map and returns their layer; null puts nothing.
+     */
+    @Nullable
+    public AbstractHintLayer showEventResult(@Nullable EventResult events) {
+        if (events == null) {
+            return null;
+        }
+        AbstractHintLayer layer = createEventLayer(events);
+        addMapData(layer);
+        return layer;
     }
 
     // ---- flyout, markers, hints ----
