@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
 /**
  * GET /networkmaps.json: the maps of maps.json in the app's list format, each with the uri of its
  * zip here and that zip's size. GET /maps/NAME.zip: the map's tiles, z/x/y.png for every zoom up
- * to its maxZoom, each 256 px in the map's colour, zipped. Start: {@code MapServer [port [maps.json]]}.
+ * to its maxZoom, each 256 px in the map's colour, zipped. GET /tiles/z/x/y.png: a grey tile of the
+ * planner map's base layer. Start: {@code MapServer [port [maps.json]]}.
  */
 public final class MapServer {
 
@@ -80,6 +81,8 @@ public final class MapServer {
                 } else {
                     send(exchange, 200, "application/zip", zip(map));
                 }
+            } else if (path.matches("/tiles/\\d+/\\d+/\\d+\\.png")) {
+                send(exchange, 200, "image/png", tile(Color.LIGHT_GRAY));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -116,8 +119,25 @@ public final class MapServer {
     /** Every tile of zoom 0 to maxZoom, z/x/y.png, a plain square of the map's colour. */
     private static byte[] zip(JsonObject map) throws IOException {
         int maxZoom = map.get("maxZoom").getAsInt();
+        byte[] png = tile(Color.decode(map.get("color").getAsString()));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int z = 0; z <= maxZoom; z++) {
+                for (int x = 0; x < (1 << z); x++) {
+                    for (int y = 0; y < (1 << z); y++) {
+                        zip.putNextEntry(new ZipEntry(z + "/" + x + "/" + y + ".png"));
+                        zip.write(png);
+                        zip.closeEntry();
+                    }
+                }
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A 256 px tile of the colour with a white edge at its top and left, as PNG. */
+    private static byte[] tile(Color color) throws IOException {
         BufferedImage tile = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.decode(map.get("color").getAsString());
         for (int x = 0; x < 256; x++) {
             for (int y = 0; y < 256; y++) {
                 tile.setRGB(x, y, (x == 0 || y == 0 ? Color.WHITE : color).getRGB());
@@ -125,19 +145,7 @@ public final class MapServer {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(tile, "png", png);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (int z = 0; z <= maxZoom; z++) {
-                for (int x = 0; x < (1 << z); x++) {
-                    for (int y = 0; y < (1 << z); y++) {
-                        zip.putNextEntry(new ZipEntry(z + "/" + x + "/" + y + ".png"));
-                        zip.write(png.toByteArray());
-                        zip.closeEntry();
-                    }
-                }
-            }
-        }
-        return bytes.toByteArray();
+        return png.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -73,7 +73,7 @@ public class LocationLoadTask extends Thread {
 
     public LocationRequest2 createRequest() {
         LocationRequest2 request = new LocationRequest2();
-        request.geoSearch = true;
+        request.exact = true;
         if (bounds != null && bounds.length >= 2) {
             request.useBox = true;
             request.boxLowerLeft = bounds[0];

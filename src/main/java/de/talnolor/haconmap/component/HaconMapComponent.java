@@ -56,15 +56,34 @@ public class HaconMapComponent implements MapView2 {
      * The map's fragment: a plain background that the map would be drawn on.
      */
     public static class MapFragment extends Fragment {
+        @Nullable
+        public HaconMapComponent component;
+
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             FrameLayout view = new FrameLayout(inflater.getContext());
             view.setBackgroundColor(Color.rgb(0xEE, 0xEA, 0xDF));
             return view;
         }
+
+        @Override
+        public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            if (component != null) {
+                component.drawMarkers();
+            }
+        }
     }
 
     public final MapFragment fragment = new MapFragment();
+    {
+        fragment.component = this;
+    }
+
+    /**
+     * Told when a marker is tapped, with its location.
+     */
+    @Nullable
+    public java.util.function.Consumer<Location> markerClickListener;
 
     public boolean indoorEnabled;
     public boolean infoWindowEnabled = true;
@@ -307,6 +326,38 @@ public class HaconMapComponent implements MapView2 {
         }
     }
 
+    /**
+     * Draws each marker as a plain dot labelled with its location's name, at its place in the
+     * view; tapping one tells the marker listener.
+     */
+    public void drawMarkers() {
+        View view = fragment.getView();
+        if (!(view instanceof FrameLayout)) {
+            return;
+        }
+        FrameLayout frame = (FrameLayout) view;
+        frame.removeAllViews();
+        for (final Location location : getAddedLocations()) {
+            if (location.getName() == null || location.getName().isEmpty()) {
+                continue;
+            }
+            android.widget.TextView marker = new android.widget.TextView(frame.getContext());
+            marker.setText("\u25CF " + location.getName());
+            marker.setContentDescription(location.getName());
+            Point point = location.getPoint() != null ? toPixels(location.getPoint(), null) : null;
+            if (point != null) {
+                marker.setTranslationX(point.x);
+                marker.setTranslationY(point.y);
+            }
+            marker.setOnClickListener(v -> {
+                if (markerClickListener != null) {
+                    markerClickListener.accept(location);
+                }
+            });
+            frame.addView(marker, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
     @Override
     public boolean isMapLoaded() {
         return true;
@@ -317,6 +368,7 @@ public class HaconMapComponent implements MapView2 {
         if (!mapData.contains(data)) {
             mapData.add(data);
         }
+        drawMarkers();
     }
 
     @Override
@@ -327,6 +379,7 @@ public class HaconMapComponent implements MapView2 {
     @Override
     public void removeMapData(@NonNull AbstractHintLayer data) {
         mapData.remove(data);
+        drawMarkers();
     }
 
     /**
@@ -371,19 +424,29 @@ public class HaconMapComponent implements MapView2 {
     public void moveCamera(GeoPoint center, float zoom) {
         this.center = center;
         this.zoomLevel = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom));
+        drawMarkers();
         if (mapCallback != null) {
             mapCallback.onMapMoved(new MapMoveEvent(this.center, this.zoomLevel));
         }
     }
 
+    /**
+     * The view's width; before it is laid out, the screen's.
+     */
     public int getWidth() {
         View view = fragment.getView();
-        return view != null ? view.getWidth() : 0;
+        if (view == null) {
+            return 0;
+        }
+        return view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
     }
 
     public int getHeight() {
         View view = fragment.getView();
-        return view != null ? view.getHeight() : 0;
+        if (view == null) {
+            return 0;
+        }
+        return view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
     }
 
     public double worldSize() {

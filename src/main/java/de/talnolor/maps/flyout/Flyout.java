@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
+import app.flyout.walk.Flyout2;
 import app.map.flyout.FlyoutContent;
 
 /**
@@ -80,6 +81,13 @@ public class Flyout {
         state = expanded ? State.EXPANDED : State.COLLAPSED;
         container.setVisibility(View.VISIBLE);
         content.bind(owner);
+        if (content instanceof Flyout2) {
+            if (expanded) {
+                ((Flyout2) content).onExpanded();
+            } else {
+                ((Flyout2) content).onCollapsed();
+            }
+        }
     }
 
     /**

@@ -12,6 +12,18 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.lifecycle.MutableLiveData;
+
+import app.flyout.walk.LocationFlyout;
+import app.hci.task.AppUtils;
+import app.map.overlay.FavoriteLocationMapData;
+import app.map.overlay.MapDataSource;
+import app.map.overlay.MapModeController;
+import app.map.overlay.RalneVikDataSource;
+import app.map.overlay.WalkCircleDataSource;
+import app.map.ui.MapListFragment;
+import de.talnolor.ui.view.MultiStateToggleButton;
+import kotlin.Unit;
 
 import app.data.model.Connection;
 import app.data.model.EventResult;
@@ -139,6 +151,21 @@ public class BasicMapScreen extends BaseFragment {
     public final MapHintManager hintManager;
     public final List<MapHintConsumer> hintConsumers = new ArrayList<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * The zoom of the camera, for the layers drawn only at some zooms.
+     */
+    public final MutableLiveData<Float> zoomLevel = new MutableLiveData<>();
+    /**
+     * The sources of the map's own layers: favourites, take-me-there items, walk circles.
+     */
+    public final List<MapDataSource> dataSources = new ArrayList<>();
+    /**
+     * Switches between the map and the list of its locations, for a map with a list mode.
+     */
+    @Nullable
+    public MapModeController modeController;
+    @Nullable
+    public MapListFragment listFragment;
 
     /**
      * @throws app.map.MissingMapException when no map is configured under the key
@@ -153,6 +180,7 @@ public class BasicMapScreen extends BaseFragment {
         }
         hintManager = new MapHintManager(mapContext);
         mapView = new HaconMapComponent();
+        ((HaconMapComponent) mapView).markerClickListener = this::onMarkerClicked;
         mapView.setMapCallback(new MapCallback() {
             @Override
             public void onMapMoved(MapMoveEvent event) {
@@ -190,12 +218,104 @@ public class BasicMapScreen extends BaseFragment {
             });
         }
         startHintConsumers((ViewGroup) view.findViewById(R.id.map_hints_layout));
+        MultiStateToggleButton modeButton = view.findViewById(R.id.button_map_mode);
+        if (mapConfig != null && hasListMode()) {
+            modeController = new MapModeController(mapContext, this, mapView, new ListModeCallback() {
+                @Override
+                public void showList() {
+                    BasicMapScreen.this.showList();
+                }
+
+                @Override
+                public void hideList() {
+                    BasicMapScreen.this.hideList();
+                }
+            });
+            modeController.mapModeButton = modeButton;
+            modeController.setListenersEnabled(true);
+            modeButton.setVisibility(View.VISIBLE);
+        }
         return view;
+    }
+
+    public boolean hasListMode() {
+        for (MapMode mode : mapConfig.getModes()) {
+            if (mode.getSystemModeList()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Puts the layers of the map's sources on the map, as the sources change.
+     */
+    public void startDataSources() {
+        // The map starts at the device's position, when it has one.
+        AppUtils.getLocationService(mapContext).createTask(fix -> {
+            if (fix != null) {
+                runWhenReady(() -> {
+                    mapView.setMyLocationEnabled(true);
+                    if (mapView instanceof HaconMapComponent) {
+                        ((HaconMapComponent) mapView).moveCamera(fix.getPoint(), 15f);
+                    }
+                });
+            }
+        }).run();
+        OverlayCallback callback = new OverlayCallback(null);
+        dataSources.add(new FavoriteLocationMapData(mapConfig, callback));
+        dataSources.add(new RalneVikDataSource(mapConfig, callback));
+        if (mapConfig.getWalkCircleConf() != null) {
+            dataSources.add(new WalkCircleDataSource(mapConfig, mapStateManager, callback, zoomLevel));
+        }
+        for (MapDataSource source : dataSources) {
+            source.startObserving(mapContext, getViewLifecycleOwner(), added -> {
+                for (AbstractHintLayer layer : added) {
+                    addMapData(layer);
+                }
+                return Unit.INSTANCE;
+            }, removed -> {
+                for (AbstractHintLayer layer : removed) {
+                    removeMapData(layer);
+                }
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    /**
+     * A marker tapped: its location is shown.
+     */
+    public void onMarkerClicked(@NonNull Location location) {
+        showLocation(location);
+    }
+
+    public void showList() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        listFragment = new MapListFragment(mapContext, this, modeController);
+        view.findViewById(R.id.map_list_container).setVisibility(View.VISIBLE);
+        getChildFragmentManager().beginTransaction().replace(R.id.map_list_container, listFragment).commitAllowingStateLoss();
+    }
+
+    public void hideList() {
+        View view = getView();
+        if (view == null || listFragment == null) {
+            return;
+        }
+        getChildFragmentManager().beginTransaction().remove(listFragment).commitAllowingStateLoss();
+        listFragment = null;
+        view.findViewById(R.id.map_list_container).setVisibility(View.GONE);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mapConfig != null) {
+            startDataSources();
+        }
         ready = true;
         List<Runnable> actions = new ArrayList<>(readyActions);
         readyActions.clear();
@@ -212,6 +332,10 @@ public class BasicMapScreen extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        for (MapDataSource source : dataSources) {
+            source.stopObserving();
+        }
+        dataSources.clear();
         stopHintConsumers();
         if (flyout != null) {
             flyout.close(false);
@@ -421,13 +545,17 @@ public class BasicMapScreen extends BaseFragment {
     }
 
     /**
-     * Selects the location on the map; with zoom the map moves to it.
+     * Selects the location on the map; with zoom the map moves to it. On a map with flyouts the
+     * location's flyout opens.
      */
     public void showLocation(@NonNull Location location, boolean zoom) {
         selectedLocation = location;
         overlayState.mapSelection.select(new MapSelection.Item(location));
         if (zoom) {
             zoomToLocation(location, true);
+        }
+        if (mapConfig != null && mapConfig.getFlyoutConfig() != null) {
+            showFlyout(new LocationFlyout(appContext, location, this, null), true);
         }
     }
 
@@ -608,6 +736,7 @@ public class BasicMapScreen extends BaseFragment {
     }
 
     public void onCameraMoved(MapMoveEvent event) {
+        zoomLevel.postValue(event.zoom);
         if (focus != null && event.center != focus) {
             focus = null;
         }
