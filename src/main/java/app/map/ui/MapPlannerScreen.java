@@ -89,6 +89,11 @@ public final class MapPlannerScreen extends BasicMapScreen implements RequestCal
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
+        // A new header for each new view, as the trip planner does: the old one's bindings ended
+        // with the view before.
+        if (requestActions != null) {
+            runWhenReady(new HeaderInitRunnable(this));
+        }
         if (contentView != null) {
             View mapPlannerButton = contentView.findViewById(de.talnolor.common.R.id.button_map_trip_search);
             this.tripSearchButton = mapPlannerButton;
