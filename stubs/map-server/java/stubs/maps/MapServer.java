@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 /**
  * GET /networkmaps.json: the maps of maps.json in the app's list format, each with the uri of its
  * zip here and that zip's size. GET /maps/NAME.zip: the map's tiles, z/x/y.png for every zoom up
- * to its maxZoom, each 256 px in the map's colour, zipped. GET /tiles/z/x/y.png: a grey tile of the
+ * to its maxZoom, each 256 px in the map's colour, zipped (sent at 2 KB per 250 ms). GET /tiles/z/x/y.png: a grey tile of the
  * planner map's base layer. Start: {@code MapServer [port [maps.json]]}.
  */
 public final class MapServer {
@@ -79,7 +79,7 @@ public final class MapServer {
                 if (map == null) {
                     send(exchange, 404, "text/plain", "no such map".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, "application/zip", zip(map));
+                    sendSlowly(exchange, zip(map));
                 }
             } else if (path.matches("/tiles/\\d+/\\d+/\\d+\\.png")) {
                 send(exchange, 200, "image/png", tile(Color.LIGHT_GRAY));
@@ -146,6 +146,24 @@ public final class MapServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(tile, "png", png);
         return png.toByteArray();
+    }
+
+    /**
+     * A zip goes out 2 KB every 250 ms, as over a slow mobile network, so that a download runs
+     * for a while (its progress shows, it can be cancelled).
+     */
+    private static void sendSlowly(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int offset = 0; offset < body.length; offset += 2 * 1024) {
+                out.write(body, offset, Math.min(2 * 1024, body.length - offset));
+                out.flush();
+                Thread.sleep(250);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import app.connection.details.ConnectionRequestFragment;
 import app.location.provider.LocationServiceFactory;
+import app.map.overlay.SimpleProductAvailabilityChecker;
 import app.settings.SettingsFragment;
 import de.talnolor.android.R;
 import de.talnolor.android.TalnolorStarter;
+import de.talnolor.maps.NetworkMapService;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -30,6 +34,11 @@ public class AppStartTest {
     public static TalnolorApp start() throws InterruptedException {
         // Each start is a new process: the position source holds the last application context.
         LocationServiceFactory.instance = null;
+        SimpleProductAvailabilityChecker.instance = null;
+        // The map download service runs in the app's process: a bind gets its binder, as from the system.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), NetworkMapService.class),
+                Robolectric.setupService(NetworkMapService.class).onBind(null));
         TalnolorStarter starter = Robolectric.buildActivity(TalnolorStarter.class).setup().get();
         Intent next = shadowOf(starter).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), next.getComponent().getClassName());
