@@ -53,6 +53,7 @@ public final class HciServer {
     private final ExecutorService pool;
     private final HciServices services;
     private final StationBoard stationBoard;
+    private Events events;
     private final Gson gson = new Gson();
     /** Writes answers; like the app's client it leaves out empty lists (they read back as empty). */
     private final Gson out = new GsonBuilder()
@@ -78,6 +79,7 @@ public final class HciServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newFixedThreadPool(4);
         HciServer server = new HciServer(http, pool, Timetable.load(timetable));
+        server.events = new Events(server.services.timetable, server.services, timetable.resolveSibling("events.json"));
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
@@ -175,7 +177,7 @@ public final class HciServer {
             HCIServiceResult res;
             switch (meth) {
                 case LOC_MATCH -> res = services.locMatch(gson.fromJson(req, HCIServiceRequest_LocMatch.class));
-                case LOC_GEO_POS -> res = services.locGeoPos(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class));
+                case LOC_GEO_POS -> res = Boolean.TRUE.equals(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class).getGetEvents()) ? events.locGeoPos(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class)) : services.locGeoPos(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class));
                 case TRIP_SEARCH -> res = services.tripSearch(gson.fromJson(req, HCIServiceRequest_TripSearch.class));
                 case RECONSTRUCTION -> res = services.reconstruction(gson.fromJson(req, HCIServiceRequest_Reconstruction.class));
                 case EXPORT -> res = services.export(gson.fromJson(req, HCIServiceRequest_Export.class));

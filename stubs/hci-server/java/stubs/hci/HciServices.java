@@ -77,7 +77,7 @@ final class HciServices {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.BASIC_ISO_DATE;
 
-    private final Timetable timetable;
+    final Timetable timetable;
 
     HciServices(Timetable timetable) {
         this.timetable = timetable;
