@@ -1,0 +1,218 @@
+package app.map.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.connection.details.ConnectionOverviewFragment;
+import app.events.EventDetailsFragment;
+import app.events.EventOverviewFragment;
+import app.flyout.walk.LocationFlyout;
+import app.flyout.walk.MapPlannerFlyout;
+import app.settings.LocationChooser;
+import de.talnolor.common.R;
+import de.talnolor.main.AppStartTest;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.maps.NetworkMapService;
+import de.talnolor.ui.view.OnlineOfflineSearchButton;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.hci.HciServer;
+import stubs.maps.MapServer;
+
+/**
+ * The map screens, flyouts, network maps and events as a user runs them from the drawer, against
+ * the HCI stand-in's timetable and the map stand-in (Central Station is 409 m from the position
+ * 47.5075, 9.716 and the only station in the map's first view there).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+
+    HciServer server;
+    MapServer maps;
+    TalnolorApp app;
+
+    @Before
+    public void start() throws Exception {
+        server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        maps = MapServer.start(18091, Path.of("stubs/map-server/maps.json"));
+        app = AppStartTest.start();
+    }
+
+    @After
+    public void stop() {
+        maps.stop();
+        server.stop();
+    }
+
+    void open(String key) throws Exception {
+        ListView menu = app.findViewById(de.talnolor.android.R.id.haf_nav_list);
+        int entry = Arrays.asList(app.getResources().getStringArray(de.talnolor.android.R.array.haf_nav_stacknames)).indexOf(key);
+        menu.performItemClick(null, entry, entry);
+        AppStartTest.idle(1000);
+    }
+
+    /** The device at the place, with location permission, then the map from the drawer. */
+    MapPlannerScreen openMapAt(double latitude, double longitude) throws Exception {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        open("mobilitymap");
+        return (MapPlannerScreen) app.currentPage;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Job 1: the map starts at the position; its list mode lists the stations in view; the map mode comes back. */
+    @Test
+    public void mapStartsAtThePositionAndListsTheStationsInView() throws Exception {
+        MapPlannerScreen map = openMapAt(47.5075, 9.716);
+        assertEquals(47.5075, map.mapView.getCenter().getLatitude(), 1e-6);
+        map.modeController.mapModeButton.getChildAt(1).performClick();
+        AppStartTest.idle(1500);
+        List<String> list = texts(map.getView().findViewById(R.id.map_list_container));
+        assertTrue(list.toString(), list.contains("Central Station") && list.contains("409 m"));
+        assertFalse(list.contains("Market Square"));
+        map.modeController.mapModeButton.getChildAt(0).performClick();
+        AppStartTest.idle(500);
+        assertEquals(View.GONE, map.getView().findViewById(R.id.map_list_container).getVisibility());
+    }
+
+    /** Job 2: start and destination in the map planner, searched; the same station twice is refused. */
+    @Test
+    public void plannerOnTheMapSearchesAndRefusesTheSameStationTwice() throws Exception {
+        MapPlannerScreen map = openMapAt(47.5075, 9.716);
+        map.tripSearchButton.performClick();
+        AppStartTest.idle(500);
+        assertTrue(map.flyout.getContent() instanceof MapPlannerFlyout);
+        choose(R.id.input_start, "Central Station");
+        choose(R.id.input_target, "University");
+        ((OnlineOfflineSearchButton) app.findViewById(R.id.button_search)).searchButton.performClick();
+        AppStartTest.idle(3000);
+        assertTrue(texts(app.currentPage.getView()).contains("5 min, 0 changes"));
+        app.onBackPressed();
+        AppStartTest.idle(500);
+        choose(R.id.input_target, "Central Station");
+        ((OnlineOfflineSearchButton) app.findViewById(R.id.button_search)).searchButton.performClick();
+        AppStartTest.idle(3000);
+        assertTrue(app.currentPage instanceof ConnectionOverviewFragment);
+        assertTrue(texts(app.currentPage.getView()).contains("Start and destination are too close to each other."));
+    }
+
+    void choose(int input, String name) throws Exception {
+        app.findViewById(input).performClick();
+        AppStartTest.idle(300);
+        LocationChooser chooser = (LocationChooser) app.currentPage;
+        chooser.searchField.setText(name.substring(0, 4));
+        AppStartTest.idle(1500);
+        RecyclerView results = chooser.resultsView;
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (name.equals(((TextView) results.getChildAt(i).findViewById(R.id.text_location_name)).getText().toString())) {
+                results.getChildAt(i).performClick();
+            }
+        }
+        AppStartTest.idle(500);
+    }
+
+    /** Job 3: a station picked from the list opens its flyout with its departures and its footer actions. */
+    @Test
+    public void stationFlyoutShowsDepartures() throws Exception {
+        MapPlannerScreen map = openMapAt(47.5075, 9.716);
+        map.modeController.mapModeButton.getChildAt(1).performClick();
+        AppStartTest.idle(1500);
+        ListView list = map.listFragment.getView().findViewById(R.id.list_map_station);
+        list.performItemClick(null, 0, 0);
+        AppStartTest.idle(2500);
+        LocationFlyout flyout = (LocationFlyout) map.flyout.getContent();
+        assertEquals("Central Station", flyout.location.getName());
+        List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
+        assertTrue(shown.toString(), shown.contains("Tram 1") && shown.contains("As start") && shown.contains("As destination"));
+    }
+
+    /** Job 5: the server's list of network maps; a download cancelled, another installed and opened. */
+    @Test
+    public void networkMapDownloadedCancelledAndOpened() throws Exception {
+        open("networkmap");
+        NetworkMapFragment page = (NetworkMapFragment) app.currentPage;
+        page.refreshMaps();
+        AppStartTest.idle(1000);
+        assertEquals(3, page.adapter.getItemCount());
+        page.downloadMap((app.map.hint.MapNetwork) page.adapter.getItem(2));
+        AppStartTest.idle(600);
+        NetworkMapService service = page.serviceBinder.service;
+        assertTrue(service.progress.containsKey("regionnet"));
+        page.removeMap((app.map.hint.MapNetwork) page.adapter.getItem(2));
+        AppStartTest.idle(1000);
+        assertFalse(((app.map.hint.MapNetwork) page.adapter.getItem(2)).isDownloaded());
+        page.downloadMap((app.map.hint.MapNetwork) page.adapter.getItem(1));
+        AppStartTest.idle(2500);
+        assertTrue(((app.map.hint.MapNetwork) page.adapter.getItem(1)).isDownloaded());
+        page.downloadMap((app.map.hint.MapNetwork) page.adapter.getItem(1));
+        AppStartTest.idle(500);
+        assertEquals("citynet", ((TileMapFragment) app.currentPage).selectedMap.getName());
+    }
+
+    /** Job 9: the day's events, on the map, and an event's page with its trip. */
+    @Test
+    public void eventsOfTheDayOnListAndMapAndTheirDetails() throws Exception {
+        open("events");
+        EventOverviewFragment page = (EventOverviewFragment) app.currentPage;
+        AppStartTest.idle(1500);
+        List<String> names = new ArrayList<>();
+        for (app.data.model.Event2 event : page.adapter.events) {
+            names.add(event.getLocation().getName());
+        }
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int weekday = (today.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        assertEquals(weekday == 5 || weekday == 6, names.contains("Harbour"));
+        assertEquals(weekday <= 4, names.contains("University"));
+        page.showMapView();
+        AppStartTest.idle(500);
+        assertEquals(names.size(), page.mapData.hints.size());
+        page.showListView();
+        EventDetailsFragment.openEventDetails(page.getNavigator(), null, page.adapter.getView(0, page.eventList));
+        AppStartTest.idle(500);
+        EventDetailsFragment details = (EventDetailsFragment) app.currentPage;
+        assertEquals(details.event.getUrl(), shadowOf((android.webkit.WebView) details.getView().findViewById(R.id.container)).getLastLoadedUrl());
+    }
+}
