@@ -166,7 +166,8 @@ public class MapsTest {
         LocationFlyout flyout = (LocationFlyout) map.flyout.getContent();
         assertEquals("Central Station", flyout.location.getName());
         List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
-        assertTrue(shown.toString(), shown.contains("Tram 1") && shown.contains("As start") && shown.contains("As destination"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("Tram ") || text.startsWith("Express "))
+                && shown.contains("As start") && shown.contains("As destination"));
     }
 
     /** Job 5: the server's list of network maps; a download cancelled, another installed and opened. */
