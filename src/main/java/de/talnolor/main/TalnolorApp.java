@@ -31,6 +31,10 @@ import app.push.notification.PushMessageHandler;
 import app.main.OntimeInfoRunnable;
 import de.talnolor.common.R;
 import c.a.x0.o.newsscreen.NewsListFragment;
+import app.events.EventOverviewFragment;
+import app.map.ui.MapPlannerScreen;
+import app.map.ui.NetworkMapFragment;
+import de.talnolor.android.R;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -84,6 +88,12 @@ public class TalnolorApp extends BaseNavigationActivity {
             case "ontime":
                 // The real-time page replaces the stack "ontime" itself.
                 new OntimeInfoRunnable(this, getString(R.string.haf_livemap_ontime)).run();
+            case "mobilitymap":
+                return new MapPlannerScreen(this, "mobilitymap", null, 3);
+            case "networkmap":
+                return new NetworkMapFragment(null, "networkmap", true, R.drawable.haf_bg_network_preview, R.drawable.haf_bg_network_preview);
+            case "events":
+                return new EventOverviewFragment(this, null, null);
             default:
                 return null;
         }

@@ -64,6 +64,7 @@ import stubs.trm.TrmServer;
 import stubs.web.WebPages;
 import stubs.news.NewsServer;
 import stubs.ontime.OntimePage;
+import stubs.maps.MapServer;
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI and TRM stand-ins on the
@@ -94,6 +95,7 @@ public class AppStart {
         // The news stand-in only with -Dnews=true: its unread news shows a dialog at each start.
         NewsServer news = Boolean.getBoolean("news") ? NewsServer.start(18096, Path.of("stubs/news-server/feeds")) : null;
         OntimePage ontime = OntimePage.start(18097, Path.of("stubs/hci-server/timetable.json"));
+        MapServer maps = MapServer.start(18091, Path.of("stubs/map-server/maps.json"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -132,6 +134,7 @@ public class AppStart {
             }
             show(app, "target/search-screen.png");
         } finally {
+            maps.stop();
             server.stop();
             trm.stop();
             pages.stop();

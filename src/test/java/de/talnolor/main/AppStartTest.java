@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,9 +21,11 @@ import app.netlog.HttpLogger;
 import app.netlog.NetworkLogger;
 import com.app.main.config.AppSettings;
 import app.location.provider.LocationServiceFactory;
+import app.map.overlay.SimpleProductAvailabilityChecker;
 import app.settings.SettingsFragment;
 import de.talnolor.android.R;
 import de.talnolor.android.TalnolorStarter;
+import de.talnolor.maps.NetworkMapService;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,6 +45,11 @@ public class AppStartTest {
         // Each start is a new process: the position source holds the last application context.
         LocationServiceFactory.instance = null;
         applySettings();
+        SimpleProductAvailabilityChecker.instance = null;
+        // The map download service runs in the app's process: a bind gets its binder, as from the system.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), NetworkMapService.class),
+                Robolectric.setupService(NetworkMapService.class).onBind(null));
         TalnolorStarter starter = Robolectric.buildActivity(TalnolorStarter.class).setup().get();
         Intent next = shadowOf(starter).getNextStartedActivity();
         assertEquals(TalnolorApp.class.getName(), next.getComponent().getClassName());
