@@ -4,6 +4,8 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import de.rendavia.mticket.model.location.Location2;
+
 /**
  * A copy of a {@link TICKeosMobileShopLocation} that travels in intents and bundles.
  */
@@ -21,6 +23,17 @@ public final class LocationWrapper implements TICKeosMobileShopLocation, Parcela
         this.region = location.getTMSRegion();
         this.type = location.getTMSType();
         this.geoLocation = location.getTMSGeoLocation();
+    }
+
+    /** A stop or store of the shop's forms, handed to the host app's location picker. */
+    public LocationWrapper(Location2 location) {
+        this.identifier = location.getId();
+        this.name = location.getName();
+        this.region = location.getRegion();
+        this.type = location.getType2();
+        this.geoLocation = new Location("");
+        geoLocation.setLatitude(location.getLat());
+        geoLocation.setLongitude(location.getLon());
     }
 
     private LocationWrapper(Parcel in) {

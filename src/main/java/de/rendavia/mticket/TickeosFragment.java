@@ -35,4 +35,9 @@ public class TickeosFragment extends Fragment {
             getActivity().setTitle(title);
         }
     }
+
+    /** Whether the screen is for a logged-in user only; screens open to everyone say false. */
+    public boolean isAuthenticationRequired() {
+        return true;
+    }
 }

@@ -1,7 +1,10 @@
 package de.rendavia.mticket;
 
+import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import de.rendavia.mticket.model.location.Location2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -112,4 +115,11 @@ public final class TickeosLibraryProduct implements Parcelable {
             return new TickeosLibraryProduct[size];
         }
     };
+
+    /** The stop or place a host app's location picker chose, as the shop's forms hold it. */
+    public static Location2 convertMobileShopLocationToBaseLocation(TICKeosMobileShopLocation location) {
+        final Location geoLocation = location.getTMSGeoLocation();
+        return new Location2(location.getTMSType(), location.getTMSIdentifier(), location.getTMSName(), location.getTMSRegion(), null,
+                geoLocation != null ? (float) geoLocation.getLatitude() : 0f, geoLocation != null ? (float) geoLocation.getLongitude() : 0f);
+    }
 }

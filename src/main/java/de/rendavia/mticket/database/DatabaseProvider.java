@@ -60,6 +60,8 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
                 + " name TEXT, data TEXT)");
         db.execSQL("CREATE TABLE credit (attribution_id INTEGER PRIMARY KEY AUTOINCREMENT, backend TEXT,"
                 + " identifier TEXT, name TEXT, description TEXT, credit TEXT)");
+        db.execSQL("CREATE TABLE location (id TEXT PRIMARY KEY, type INTEGER, name TEXT, region TEXT,"
+                + " complete_name TEXT, lat REAL, lon REAL, query TEXT, timestamp INTEGER)");
     }
 
     @Override

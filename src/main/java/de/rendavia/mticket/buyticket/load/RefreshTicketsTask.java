@@ -3,7 +3,7 @@ package de.rendavia.mticket.buyticket.load;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.rendavia.mticket.dao.favorites.TopSellerDao;
+import de.rendavia.mticket.dao.topseller.RebuyCartDao;
 import de.rendavia.mticket.rebuycart.RebuyCartUpdater;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.favorites.PersonalTopSeller;
@@ -40,7 +40,7 @@ public final class RefreshTicketsTask extends AsyncTask<Object, Void, Object> {
         // refresh.
         RebuyCartUpdater.refresh(contextRef.get());
         // onPostExecute casts this result to ArrayList.
-        return new TopSellerDao(DatabaseProvider.getInstance(contextRef.get())).getAll();
+        return new RebuyCartDao(DatabaseProvider.getInstance(contextRef.get())).getAll();
     }
 
     @Override

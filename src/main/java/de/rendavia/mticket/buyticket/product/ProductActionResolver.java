@@ -21,7 +21,7 @@ public final class ProductActionResolver {
         }
         // Payment methods are checked only when a product context exists and its request carries
         // no payment. A null context skips straight to 4.
-        if (productContext != null && (productContext.getRequest() == null || productContext.getRequest().getPayment() == null)) {
+        if (productContext != null && (productContext.getRequest() == null || productContext.getRequest().getPaymentMethod() == null)) {
             if (!checkoutResponse.hasPaymentMethods()) {
                 return 3;
             }

@@ -3,7 +3,7 @@ package de.rendavia.mticket.buyticket.product;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.rendavia.mticket.data.dao.FavoriteDao;
+import de.rendavia.mticket.dao.favorite.FavoriteDao;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.favorites.BaseFavorite;
 

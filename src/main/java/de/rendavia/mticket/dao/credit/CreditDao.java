@@ -3,6 +3,7 @@ package de.rendavia.mticket.dao.credit;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 
@@ -93,5 +94,18 @@ public final class CreditDao extends AbstractDao {
     @Override
     public String getTableName() {
         return "credit";
+    }
+
+    /** The backend's credits become the ones given. */
+    public void replaceList(List items) {
+        final SQLiteDatabase db = getDatabaseProvider().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            deleteAll(null, true);
+            insertAll(items);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -15,6 +15,7 @@ import de.rendavia.mticket.model.favorites.Identifier;
 import de.rendavia.mticket.model.favorites.PersonalTopSeller;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 /**
  * The rebuy cart ("rebuy_cart" table): the customer's own top sellers, built from the tickets
@@ -69,25 +70,42 @@ public final class RebuyCartDao extends DatabaseTable<PersonalTopSeller> {
         final Cursor cursor = database.query(getTableName(), null, getIdColumn() + " = ?",
                 new String[]{String.valueOf(id)}, null, null, null);
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            final PersonalTopSeller item = new PersonalTopSeller();
-            item.personal_top_seller_id = cursor.getInt(cursor.getColumnIndexOrThrow("personal_top_seller_id"));
-            item.backend_key = cursor.getString(cursor.getColumnIndexOrThrow("backend_key"));
-            item.customer_code = cursor.getString(cursor.getColumnIndexOrThrow("customer_code"));
-            item.mProductIdentifier = GsonHolder.getGson().fromJson(
-                    cursor.getString(cursor.getColumnIndexOrThrow("product_identifier")), Identifier.class);
-            item.personal_top_seller_name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            item.personal_top_seller_ticket_description = cursor.getString(cursor.getColumnIndexOrThrow("ticket_description"));
-            item.personal_top_seller_parameters = GsonHolder.getGson().fromJson(
-                    cursor.getString(cursor.getColumnIndexOrThrow("parameters")), CartProduct.class);
-            item.personal_top_seller_parameters_hash = cursor.getString(cursor.getColumnIndexOrThrow("parameters_hash"));
-            final String weight = cursor.getString(cursor.getColumnIndexOrThrow("weight"));
-            item.personal_top_seller_weight = weight != null ? new BigDecimal(weight) : null;
-            return item;
+            return cursor.moveToFirst() ? read(cursor) : null;
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * All entries, the heaviest first.
+     */
+    public ArrayList<PersonalTopSeller> getAll() {
+        final ArrayList<PersonalTopSeller> items = new ArrayList<>();
+        final Cursor cursor = database.query(getTableName(), null, null, null, null, null, "CAST(weight AS REAL) DESC");
+        try {
+            while (cursor.moveToNext()) {
+                items.add(read(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    private static PersonalTopSeller read(Cursor cursor) {
+        final PersonalTopSeller item = new PersonalTopSeller();
+        item.personal_top_seller_id = cursor.getInt(cursor.getColumnIndexOrThrow("personal_top_seller_id"));
+        item.backend_key = cursor.getString(cursor.getColumnIndexOrThrow("backend_key"));
+        item.customer_code = cursor.getString(cursor.getColumnIndexOrThrow("customer_code"));
+        item.mProductIdentifier = GsonHolder.getGson().fromJson(
+                cursor.getString(cursor.getColumnIndexOrThrow("product_identifier")), Identifier.class);
+        item.personal_top_seller_name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+        item.personal_top_seller_ticket_description = cursor.getString(cursor.getColumnIndexOrThrow("ticket_description"));
+        item.personal_top_seller_parameters = GsonHolder.getGson().fromJson(
+                cursor.getString(cursor.getColumnIndexOrThrow("parameters")), CartProduct.class);
+        item.personal_top_seller_parameters_hash = cursor.getString(cursor.getColumnIndexOrThrow("parameters_hash"));
+        final String weight = cursor.getString(cursor.getColumnIndexOrThrow("weight"));
+        item.personal_top_seller_weight = weight != null ? new BigDecimal(weight) : null;
+        return item;
     }
 }

@@ -36,9 +36,9 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import de.rendavia.mticket.EosFragmentManager;
-import de.rendavia.mticket.MobileShopLocation;
+import de.rendavia.mticket.LocationWrapper;
 import de.rendavia.mticket.TickeosActivity;
-import de.rendavia.mticket.TickeosLibraryBaseProduct;
+import de.rendavia.mticket.TickeosLibraryProduct;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.buyticket.product.IntentUtils;
 import de.rendavia.mticket.common.GsonHolder;
@@ -303,11 +303,11 @@ public class LocationViewType extends ViewType implements LocationListener {
             instance.setLoading(loadingState == STATE_LOADING);
             instance.setCurrentLocation(this.lastLocation);
             // The selection comes back through onActivityResult with REQUEST_SELECT.
-            instance.setTargetFragment(getRootView().getHostContainer().getHostActivity(), REQUEST_SELECT);
+            instance.setTargetFragment(getRootView().getHostContainer(), REQUEST_SELECT);
             if (this.autocompleteLocations != null) {
                 instance.setLocations(new ArrayList<>(this.autocompleteLocations));
             }
-            showFragment(instance, "LocationFragment");
+            showFragment(instance, "LOCATION");
         }
     }
 
@@ -318,7 +318,7 @@ public class LocationViewType extends ViewType implements LocationListener {
 
         if (locations != null && locations.size() > 0) {
             // Only the first location is passed to the picker.
-            intent.putExtra("de.rendavia.mticket.TickeosLibrary.LOCATION", new MobileShopLocation(locations.get(0)));
+            intent.putExtra("de.rendavia.mticket.TickeosLibrary.LOCATION", new LocationWrapper(locations.get(0)));
         }
 
         try {
@@ -333,7 +333,7 @@ public class LocationViewType extends ViewType implements LocationListener {
 
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T findLocationFragment(String prefix) {
-        TickeosActivity activity = getRootView().getHostContainer().getHostActivity();
+        TickeosActivity activity = getRootView().getHostContainer().getTickeosActivity();
         if (activity == null) {
             return null;
         }
@@ -461,7 +461,7 @@ public class LocationViewType extends ViewType implements LocationListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SELECT_MAP) {
-            MobileShopLocation mobileShopLocation = null;
+            LocationWrapper mobileShopLocation = null;
             Throwable error = null;
             try {
                 // With RESULT_OK but no location extra, the selection is cleared. Any other result
@@ -470,7 +470,7 @@ public class LocationViewType extends ViewType implements LocationListener {
                     mobileShopLocation = data.getParcelableExtra("de.rendavia.mticket.TickeosLibrary.LOCATION");
                     if (mobileShopLocation != null) {
                         setLocations(Collections
-                                .singletonList(TickeosLibraryBaseProduct.convertMobileShopLocationToBaseLocation(mobileShopLocation)));
+                                .singletonList(TickeosLibraryProduct.convertMobileShopLocationToBaseLocation(mobileShopLocation)));
                     } else {
                         setLocations(null);
                     }

@@ -39,12 +39,12 @@ public final class TicketTimerView extends CountView
         {
             // The state id is taken as seconds, so id 90 shows as 90000 ms. The start time is
             // still read below.
-            fixedMillis = ticket.getContent().getState().getId() * 1000L;
+            fixedMillis = ticket.getContent().getHeader().getStateId() * 1000L;
             markFixed();
         }
 
         startTime = ticketMeta.getTicketState(
-                getContext(), ticket.getContent().getState().getId()).getBegin().getTime();
+                getContext(), ticket.getContent().getHeader().getStateId()).getBegin().getTime();
     }
 
     public TicketTimerView(final Context context,
