@@ -36,6 +36,10 @@ public class TicketEosBackendTask extends BaseTask {
                 || activity == null
                 || !(ticketingConnector.hasFeatureBackendSelectableByUser(activity)
                 && ticketingConnector.isBackendSelectionRequired(activity))) {
+            // Without a choice to make, the library is set up for the one backend at once.
+            if (ticketingConnector != null && activity != null) {
+                AppUtils.post(() -> HafasUtils.initTicketing(activity, ticketingConnector));
+            }
             complete();
             return;
         }

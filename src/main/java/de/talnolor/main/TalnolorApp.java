@@ -16,6 +16,9 @@ import app.request.task.ConnectionListItem;
 import app.shortcut.StationTableShortcut;
 import c.a.r.stationtable.StationTableRequest;
 import app.ui.BaseFragment;
+import app.util.HafasUtils;
+import app.util.ticketing.shop.TicketShopScreen;
+import de.talnolor.ticketing.TicketEosConnector;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -38,6 +41,14 @@ public class TalnolorApp extends BaseNavigationActivity {
                 return new TrainSearchRequestScreen(this, null);
             case "stationtable":
                 return new WellaLinFragment();
+            case "ticket_shop":
+                // The EOS mobile shop opens its dashboard in its own activity; the web shop's tickets show here.
+                TicketEosConnector mobileShop = HafasUtils.createTicketingConnector(TicketEosConnector.class);
+                if (mobileShop != null) {
+                    mobileShop.showTicketsScreen(this, TicketEosConnector.TICKETS_DASHBOARD);
+                    return null;
+                }
+                return new TicketShopScreen(this, null);
             default:
                 return null;
         }

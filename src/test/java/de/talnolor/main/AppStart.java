@@ -51,6 +51,7 @@ import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import stubs.hci.HciServer;
+import stubs.tickets.TicketServer;
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI stand-in on the port the
@@ -76,6 +77,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         HciServer server = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        TicketServer ticketServer = TicketServer.start(8097, Path.of("stubs/ticket-server/shop.json"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -114,6 +116,7 @@ public class AppStart {
             }
             show(app, "target/search-screen.png");
         } finally {
+            ticketServer.stop();
             server.stop();
         }
     }
