@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import de.rendavia.mticket.DialogFactory;
 import de.rendavia.mticket.TickeosFragment;
 import de.rendavia.mticket.model.form.AuthenticatedLayout;
+import de.rendavia.mticket.library.TickeosLibraryInternal;
 import de.rendavia.mticket.request.Request;
 import de.rendavia.mticket.request.account.AccountStatusRequest;
 import de.rendavia.mticket.session.MobileShopAuthType;
@@ -133,6 +134,8 @@ public class LoginFragment extends TickeosFragment {
 
     private void onLoggedIn(Context context) {
         MobileShopSession.updateLoginTimestamp(context);
+        // The customer's tickets are fetched from the shop now that it knows who asks.
+        TickeosLibraryInternal.startTicketSync(context, false, true, true);
         if (MobileShopSession.listener != null) {
             MobileShopSession.listener.onLogin();
         }
