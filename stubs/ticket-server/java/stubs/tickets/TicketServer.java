@@ -374,10 +374,14 @@ public final class TicketServer {
         actions.add(rebuy);
         meta.add("next_actions", actions);
         JsonObject header = new JsonObject();
-        header.addProperty("version", 1);
+        header.addProperty("version", 2);
         header.addProperty("stateId", 0);
+        header.add("global", headerLayout(product.get("name").getAsString(), "#455A64"));
+        header.add("valid", headerLayout(product.get("name").getAsString(), "#2E7D32"));
+        header.add("invalid", headerLayout(product.get("name").getAsString(), "#B71C1C"));
         JsonObject content = new JsonObject();
         content.addProperty("type", "ipsi");
+        content.addProperty("animation_width", "120");
         JsonArray pages = new JsonArray();
         pages.add("<html><body><h2>" + product.get("name").getAsString() + "</h2><p>" + user.getAsJsonObject("customer").get("first_name").getAsString()
                 + " " + user.getAsJsonObject("customer").get("last_name").getAsString() + "</p></body></html>");
@@ -393,6 +397,37 @@ public final class TicketServer {
         ticket.addProperty("template", gson.toJson(template));
         ticket.add("aztec_content", meta.get("aztec_content"));
         return ticket;
+    }
+
+    /** A header of one row: the product's name and the time since the validity began, on the state's colour. */
+    private static JsonObject headerLayout(String name, String color) {
+        JsonObject background = new JsonObject();
+        background.addProperty("type", "color");
+        background.addProperty("color", color);
+        JsonObject text = new JsonObject();
+        text.addProperty("type", "text");
+        text.addProperty("width", 60);
+        text.addProperty("text", name);
+        text.addProperty("color", "#FFFFFF");
+        text.addProperty("size", 18);
+        JsonObject timer = new JsonObject();
+        timer.addProperty("type", "countup");
+        timer.addProperty("width", 40);
+        timer.addProperty("schemata_default", "%HH%:%mm%:%ss%");
+        timer.addProperty("color", "#FFFFFF");
+        timer.addProperty("size", 18);
+        JsonArray columns = new JsonArray();
+        columns.add(text);
+        columns.add(timer);
+        JsonObject row = new JsonObject();
+        row.addProperty("height", 48);
+        row.add("columns", columns);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        JsonObject layout = new JsonObject();
+        layout.add("background", background);
+        layout.add("rows", rows);
+        return layout;
     }
 
     /** The stops whose name contains the text q. */
