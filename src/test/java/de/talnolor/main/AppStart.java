@@ -218,7 +218,7 @@ public class AppStart {
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
      * other intent printed; a finished activity is gone, showing the one below.
      */
-    static void follow() throws Exception {
+    public static void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
@@ -241,7 +241,7 @@ public class AppStart {
     }
 
     /** The windows on screen (the top activity's, then dialogs and pop-ups), the top one last. */
-    static List<View> roots() {
+    public static List<View> roots() {
         View decor = activities.getLast().getWindow().getDecorView();
         List<View> roots = new ArrayList<>();
         roots.add(decor);

@@ -1,0 +1,128 @@
+package de.rendavia.mticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.model.favorites.ProductInfo;
+import de.rendavia.mticket.rebuycart.TicketMetaTable;
+import de.rendavia.mticket.services.widget.TopSellerAsyncTask;
+import de.rendavia.mticket.ticket.TickeosTicketActivity;
+import de.talnolor.main.AppStart;
+import de.talnolor.main.AppStartTest;
+import de.talnolor.main.TalnolorApp;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.hci.HciServer;
+import stubs.tickets.TicketServer;
+
+/**
+ * The ticket shop as a user runs it from the drawer, against the ticket stand-in's shop.json
+ * (Single ticket 2.90, Day ticket 7.50, Zone ticket 1.80 per zone; user anna / tram2go owns a Day
+ * ticket bought 30 minutes ago and a Single ticket bought two days ago).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TicketShopTest {
+
+    HciServer hci;
+    TicketServer shop;
+    TalnolorApp app;
+
+    @Before
+    public void start() throws Exception {
+        hci = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
+        shop = TicketServer.start(8097, Path.of("stubs/ticket-server/shop.json"));
+        app = AppStartTest.start();
+        AppStart.activities.clear();
+        AppStart.activities.add(app);
+    }
+
+    @After
+    public void stop() {
+        shop.stop();
+        hci.stop();
+    }
+
+    /** Runs the steps as the start command's walk does; the texts on screen after the last. */
+    static List<String> walk(String steps) throws Exception {
+        for (String step : steps.split(";")) {
+            AppStart.step(step);
+            AppStartTest.idle(1500);
+            AppStart.follow();
+        }
+        List<String> texts = new ArrayList<>();
+        for (View root : AppStart.roots()) {
+            texts(root, texts);
+        }
+        return texts;
+    }
+
+    static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void catalogueAndABookingThatEndsUnpaid() throws Exception {
+        List<String> products = walk("menu=Ticket shop;tap=Products;pick=Single tickets");
+        assertTrue(products.toString(), products.contains("Single ticket") && products.contains("Zone ticket") && products.contains("from €1.80"));
+        List<String> screen = walk("back;pick=Day tickets;pick=Day ticket;tap=Buy ticket");
+        assertTrue(screen.toString(), screen.contains("€7.50") && screen.contains("The payment was not completed. No ticket has been bought."));
+        assertEquals(1, shop.bookings().size());
+        assertEquals("7.50", shop.bookings().get(0).get("price").getAsString());
+        assertTrue(new TicketMetaTable(DatabaseProvider.getInstance(app)).getAll().isEmpty());
+
+        // The top-seller widget lists the catalogue's top-seller category.
+        List<String> topSellers = new ArrayList<>();
+        new TopSellerAsyncTask(list -> {
+            for (ProductInfo product : list) {
+                topSellers.add(product.getName());
+            }
+        }, app).execute();
+        AppStartTest.idle(500);
+        assertEquals(List.of("Day ticket", "Single ticket"), topSellers);
+    }
+
+    @Test
+    public void loginRefusedOnceThenCustomerDataAndLogout() throws Exception {
+        List<String> refused = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:wrong;tap=Log in");
+        assertTrue(refused.toString(), refused.contains("Login failed. Please check your user name and password."));
+        List<String> customer = walk("tap=OK;type=Password:tram2go;tap=Log in;tap=Personal data");
+        assertTrue(customer.toString(), customer.contains("Anna") && customer.contains("anna@example.org"));
+        List<String> info = walk("back;tap=Information");
+        assertTrue(info.toString(), info.contains("Logged in as anna"));
+        List<String> dashboard = walk("tap=Log out;back");
+        assertTrue(dashboard.toString(), dashboard.contains("Login") && !dashboard.contains("Personal data"));
+    }
+
+    @Test
+    public void ticketsOfTheCustomerAfterTheSyncAndOneOpened() throws Exception {
+        List<String> list = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=CREDIT");
+        assertTrue(list.toString(), list.contains("P-5001") && list.contains("Valid") && list.contains("P-4711") && list.contains("Expired"));
+        List<String> ticket = walk("tap=Day ticket");
+        assertTrue(AppStart.activities.getLast() instanceof TickeosTicketActivity);
+        assertTrue(ticket.toString(), ticket.contains("Day ticket") && ticket.stream().anyMatch(t -> t.matches("00:3\\d:\\d\\d")));
+    }
+}
