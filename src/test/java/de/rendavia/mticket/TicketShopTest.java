@@ -124,5 +124,9 @@ public class TicketShopTest {
         List<String> ticket = walk("tap=Day ticket");
         assertTrue(AppStart.activities.getLast() instanceof TickeosTicketActivity);
         assertTrue(ticket.toString(), ticket.contains("Day ticket") && ticket.stream().anyMatch(t -> t.matches("00:3\\d:\\d\\d")));
+        // Rebuy from the ticket: the same product, booked again, ends unpaid.
+        List<String> rebuy = walk("option=Buy again;tap=Buy ticket");
+        assertTrue(rebuy.toString(), rebuy.contains("The payment was not completed. No ticket has been bought."));
+        assertEquals("102", shop.bookings().get(0).getAsJsonObject("identifier").get("id").getAsString());
     }
 }
