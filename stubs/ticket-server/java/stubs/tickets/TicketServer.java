@@ -370,6 +370,16 @@ public final class TicketServer {
         JsonObject rebuy = new JsonObject();
         rebuy.addProperty("action", "PRODUCT_TICKEOS_REBUY");
         rebuy.add("request_blocks", parameters);
+        if (product.has("fields")) {
+            // A product with fields is bought again through its form.
+            JsonObject block = new JsonObject();
+            block.add("headline", product.get("name"));
+            block.add("fields", product.get("fields"));
+            JsonArray blocks = new JsonArray();
+            blocks.add(block);
+            rebuy.add("layout_blocks", blocks);
+            rebuy.addProperty("action", "PRODUCT_EXTERNAL_REBUY");
+        }
         JsonArray actions = new JsonArray();
         actions.add(rebuy);
         meta.add("next_actions", actions);

@@ -1,5 +1,7 @@
 package de.rendavia.mticket.buyticket.product;
 
+import android.content.Intent;
+
 import android.widget.LinearLayout;
 
 import de.rendavia.mticket.common.GsonHolder;
@@ -30,7 +32,17 @@ public class ExternalProductFragment extends ProductFragment {
     @Override
     protected void addProductViews(LinearLayout content) {
         form = new LayoutFormView(content.getContext());
+        form.setHostContainer(this);
         content.addView(form);
+    }
+
+    /** A picked stop comes back to the form's field that asked for it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (form != null) {
+            form.dispatchActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.graphics.Typeface;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +16,11 @@ import com.google.gson.JsonObject;
 import de.rendavia.mticket.model.error.ValidationError;
 import de.rendavia.mticket.model.favorites.BaseLayout;
 import de.rendavia.mticket.model.favorites.BaseLayoutField;
+import de.rendavia.mticket.view.FieldHost;
+import de.rendavia.mticket.view.edittext.zone.ZoneCompoundView;
+import de.rendavia.mticket.view.field.LocationViewType;
+import de.rendavia.mticket.view.field.ViewType;
+import de.tickeos.mobile.android.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,10 +32,11 @@ import java.util.Map;
  * (a check box for yes/no fields, a text field otherwise, plain text for info fields). The entered
  * values are read back as JSON, grouped by the fields' request blocks.
  */
-public class LayoutFormView extends LinearLayout {
+public class LayoutFormView extends FieldHost {
 
     private final Map<BaseLayoutField, View> inputs = new LinkedHashMap<>();
     private final Map<BaseLayoutField, TextView> errorViews = new LinkedHashMap<>();
+    private final Map<BaseLayoutField, ViewType> fieldTypes = new LinkedHashMap<>();
 
     public LayoutFormView(Context context) {
         this(context, null);
@@ -50,6 +56,8 @@ public class LayoutFormView extends LinearLayout {
         removeAllViews();
         inputs.clear();
         errorViews.clear();
+        fieldTypes.clear();
+        fields.clear();
         if (blocks == null) {
             return;
         }
@@ -94,6 +102,22 @@ public class LayoutFormView extends LinearLayout {
                 info.setText(field.getLabel() != null ? field.getLabel() : value);
                 addView(info);
                 return;
+            case "location":
+            case "via":
+                // A stop (or the stops of a via) picked in the host app's station finder or the shop's stop search.
+                final LocationViewType location = new LocationViewType(this);
+                addView(location.bind(LayoutInflater.from(getContext()), field));
+                fieldTypes.put(field, location);
+                return;
+            case "zone":
+                // The zones, one input each; its content names how many, how many are required and their length.
+                addLabel(field);
+                final JsonObject content = field.getContent() != null ? field.getContent() : new JsonObject();
+                final ZoneCompoundView zones = new ZoneCompoundView(getContext());
+                zones.configure(null, intOf(content, "required"), intOf(content, "count"), intOf(content, "min_length"),
+                        intOf(content, "max_length"), content.has("input_kind") ? content.get("input_kind").getAsString() : "numeric");
+                input = zones;
+                break;
             default:
                 if (!TextUtils.isEmpty(field.getLabel())) {
                     final TextView label = new TextView(getContext());
@@ -119,6 +143,55 @@ public class LayoutFormView extends LinearLayout {
         addView(error);
         inputs.put(field, input);
         errorViews.put(field, error);
+        if (input instanceof ZoneCompoundView) {
+            ((ZoneCompoundView) input).setCallback(new ZoneCheck(error));
+        }
+    }
+
+    private void addLabel(BaseLayoutField field) {
+        if (!TextUtils.isEmpty(field.getLabel())) {
+            final TextView label = new TextView(getContext());
+            label.setText(field.getLabel());
+            label.setPadding(0, dp(8), 0, 0);
+            addView(label);
+        }
+    }
+
+    private static int intOf(JsonObject content, String name) {
+        return content.has(name) ? content.get(name).getAsInt() : 0;
+    }
+
+    /** Shows under the zones whether what is entered can be taken. */
+    private static final class ZoneCheck implements ZoneCompoundView.Callback {
+
+        private final TextView error;
+
+        ZoneCheck(TextView error) {
+            this.error = error;
+        }
+
+        @Override
+        public void onReject() {
+            error.setText(R.string.tickeos_validator_zones);
+            error.setVisibility(VISIBLE);
+        }
+
+        @Override
+        public void onRefresh() {
+        }
+
+        @Override
+        public void onSubmit() {
+        }
+
+        @Override
+        public void onAccept() {
+            error.setVisibility(GONE);
+        }
+
+        @Override
+        public void moveCursorToEnd() {
+        }
     }
 
     private static int inputTypeOf(String type) {
@@ -157,9 +230,14 @@ public class LayoutFormView extends LinearLayout {
             final View input = entry.getValue();
             if (input instanceof CheckBox) {
                 target.addProperty(field.getName(), ((CheckBox) input).isChecked());
+            } else if (input instanceof ZoneCompoundView) {
+                target.addProperty(field.getName(), ((ZoneCompoundView) input).getValue());
             } else if (input instanceof EditText) {
                 target.addProperty(field.getName(), ((EditText) input).getText().toString());
             }
+        }
+        for (ViewType type : fieldTypes.values()) {
+            type.writeToJson(values, false, false);
         }
         return values;
     }
