@@ -129,4 +129,15 @@ public class TicketShopTest {
         assertTrue(rebuy.toString(), rebuy.contains("The payment was not completed. No ticket has been bought."));
         assertEquals("102", shop.bookings().get(0).getAsJsonObject("identifier").get("id").getAsString());
     }
+
+    @Test
+    public void productFormWithAZoneOnceInvalidThenBooked() throws Exception {
+        List<String> form = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=Zone ticket;option=Buy again;type=(optional):12");
+        assertTrue(form.toString(), form.contains("Zones") && form.contains("From") && form.contains("Please enter valid zones."));
+        List<String> valid = walk("type=(optional):120");
+        assertTrue(valid.toString(), !valid.contains("Please enter valid zones."));
+        walk("tap=Buy ticket");
+        assertEquals("120", shop.bookings().get(0).getAsJsonObject("fields").get("zones").getAsString());
+        assertEquals("1.80", shop.bookings().get(0).get("price").getAsString());
+    }
 }
