@@ -11,6 +11,7 @@ import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.rebuycart.TicketMetaTable;
 import de.rendavia.mticket.services.widget.TopSellerAsyncTask;
+import de.rendavia.mticket.session.MobileShopSession;
 import de.rendavia.mticket.ticket.TickeosTicketActivity;
 import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
@@ -46,6 +47,8 @@ public class TicketShopTest {
         hci = HciServer.start(18089, Path.of("stubs/hci-server/timetable.json"));
         shop = TicketServer.start(8097, Path.of("stubs/ticket-server/shop.json"));
         app = AppStartTest.start();
+        // Each test starts logged out: the shop session is process state an earlier test may have left.
+        MobileShopSession.logout(app);
         AppStart.activities.clear();
         AppStart.activities.add(app);
     }
@@ -88,11 +91,12 @@ public class TicketShopTest {
     public void catalogueAndABookingThatEndsUnpaid() throws Exception {
         List<String> products = walk("menu=Ticket shop;tap=Products;pick=Single tickets");
         assertTrue(products.toString(), products.contains("Single ticket") && products.contains("Zone ticket") && products.contains("from €1.80"));
+        int stored = new TicketMetaTable(DatabaseProvider.getInstance(app)).getAll().size();
         List<String> screen = walk("back;pick=Day tickets;pick=Day ticket;tap=Buy ticket");
         assertTrue(screen.toString(), screen.contains("€7.50") && screen.contains("The payment was not completed. No ticket has been bought."));
         assertEquals(1, shop.bookings().size());
         assertEquals("7.50", shop.bookings().get(0).get("price").getAsString());
-        assertTrue(new TicketMetaTable(DatabaseProvider.getInstance(app)).getAll().isEmpty());
+        assertEquals(stored, new TicketMetaTable(DatabaseProvider.getInstance(app)).getAll().size());
 
         // The top-seller widget lists the catalogue's top-seller category.
         List<String> topSellers = new ArrayList<>();
