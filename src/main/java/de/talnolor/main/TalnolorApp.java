@@ -29,12 +29,14 @@ import com.siemens.sdk.flow.Trm;
 import app.push.subscribe.PushCenterScreen;
 import app.push.notification.PushMessageHandler;
 import app.main.OntimeInfoRunnable;
-import de.talnolor.common.R;
 import c.a.x0.o.newsscreen.NewsListFragment;
 import app.events.EventOverviewFragment;
 import app.map.ui.MapPlannerScreen;
 import app.map.ui.NetworkMapFragment;
 import de.talnolor.android.R;
+import app.util.HafasUtils;
+import app.util.ticketing.shop.TicketShopScreen;
+import de.talnolor.ticketing.TicketEosConnector;
 
 /**
  * The main activity. Its navigation keys each open their screen.
@@ -88,12 +90,21 @@ public class TalnolorApp extends BaseNavigationActivity {
             case "ontime":
                 // The real-time page replaces the stack "ontime" itself.
                 new OntimeInfoRunnable(this, getString(R.string.haf_livemap_ontime)).run();
+                return null;
             case "mobilitymap":
                 return new MapPlannerScreen(this, "mobilitymap", null, 3);
             case "networkmap":
                 return new NetworkMapFragment(null, "networkmap", true, R.drawable.haf_bg_network_preview, R.drawable.haf_bg_network_preview);
             case "events":
                 return new EventOverviewFragment(this, null, null);
+            case "ticket_shop":
+                // The EOS mobile shop opens its dashboard in its own activity; the web shop's tickets show here.
+                TicketEosConnector mobileShop = HafasUtils.createTicketingConnector(TicketEosConnector.class);
+                if (mobileShop != null) {
+                    mobileShop.showTicketsScreen(this, TicketEosConnector.TICKETS_DASHBOARD);
+                    return null;
+                }
+                return new TicketShopScreen(this, null);
             default:
                 return null;
         }

@@ -65,6 +65,7 @@ import stubs.web.WebPages;
 import stubs.news.NewsServer;
 import stubs.ontime.OntimePage;
 import stubs.maps.MapServer;
+import stubs.tickets.TicketServer;
 
 /**
  * The README's start command (`mvn -B test -Dtest=AppStart`): starts the HCI and TRM stand-ins on the
@@ -96,6 +97,7 @@ public class AppStart {
         NewsServer news = Boolean.getBoolean("news") ? NewsServer.start(18096, Path.of("stubs/news-server/feeds")) : null;
         OntimePage ontime = OntimePage.start(18097, Path.of("stubs/hci-server/timetable.json"));
         MapServer maps = MapServer.start(18091, Path.of("stubs/map-server/maps.json"));
+        TicketServer ticketServer = TicketServer.start(8097, Path.of("stubs/ticket-server/shop.json"));
         try {
             TalnolorApp app = AppStartTest.start();
             activities.clear();
@@ -135,6 +137,7 @@ public class AppStart {
             show(app, "target/search-screen.png");
         } finally {
             maps.stop();
+            ticketServer.stop();
             server.stop();
             trm.stop();
             pages.stop();
