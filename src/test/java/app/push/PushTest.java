@@ -19,8 +19,6 @@ import app.menu.MyTripsTest;
 import app.push.subscribe.DetailScreen;
 import app.push.subscribe.PushCenterScreen;
 import app.realtime.PushFragment;
-import app.wear.WearClient;
-import app.wear.WearState;
 import app.core.data.news.NewsItem;
 import app.core.data.news.NewsStorage;
 import c.a.x0.o.newsscreen.NewsItemFragment;
@@ -43,7 +41,7 @@ import stubs.news.NewsServer;
 import stubs.ontime.OntimePage;
 
 /**
- * Push alerts, the real-time page, news and the watch hand-off, each walked from the start as the
+ * Push alerts, the real-time page and news, each walked from the start as the
  * README's walks do, against the HCI stand-in's push service (SUBSCR_*), the real-time page and
  * the news feed stand-ins.
  */
@@ -161,15 +159,5 @@ public class PushTest {
         for (NewsItem item : new NewsStorage(app).getChannels().get(0).items) {
             assertTrue(item.title, item.readFlag);
         }
-    }
-
-    /** The details ask for a paired watch; the stand-in has none, so the watch button stays hidden. */
-    @Test
-    public void watchHandOffFindsNoWatch() throws Exception {
-        launch();
-        assertNotNull(WearClient.getInstance(app).handlers.get("wear_device"));
-        walk(DETAILS);
-        assertFalse(WearState.available);
-        assertTrue(AppStart.find("Alerts", false) != null);
     }
 }

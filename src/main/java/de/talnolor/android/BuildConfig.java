@@ -14,7 +14,7 @@ public final class BuildConfig {
   public static final String BUILD_FLAVOR_NAME = "live-prod";
   public static final String FLAVOR_eos = "live";
   public static final String FLAVOR_server = "prod";
-  public static final boolean HAS_WEAR = true;
+  public static final boolean HAS_WEAR = false;
   public static final String BUILD_VERSION_LABEL = "MOOVME";
   public static final String BUILD_VERSION_LABEL_FULL = "MOOVME live-prod";
   public static final String TALNOLOR_VERSION_NAME = "1.2.3 (22)";

@@ -229,7 +229,8 @@ public class AppStart {
                 shadowOf(alarms).fireAlarm(alarm);
                 break;
             case "push":
-                // A push message as Firebase hands it to the app's messaging service, on a worker thread: its data
+                // A push message as Firebase hands it to the app's messaging service, on a worker thread (one with a
+                // looper, as the SDK's HTTP client needs): its data
                 // key=value,… or, for a file name ending in .json, the data map in that file.
                 Map<String, String> data = new java.util.HashMap<>();
                 if (arg.endsWith(".json")) {
@@ -245,9 +246,23 @@ public class AppStart {
                 FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
                         Class.forName(messaging.serviceInfo.name).asSubclass(Service.class)).create().get();
                 RemoteMessage message = new RemoteMessage.Builder("app@fcm.googleapis.com").setData(data).build();
-                Thread delivery = new Thread(() -> service.onMessageReceived(message));
+                Throwable[] failed = new Throwable[1];
+                android.os.HandlerThread delivery = new android.os.HandlerThread("firebase-messaging");
                 delivery.start();
-                delivery.join();
+                java.util.concurrent.CountDownLatch delivered = new java.util.concurrent.CountDownLatch(1);
+                new android.os.Handler(delivery.getLooper()).post(() -> {
+                    try {
+                        service.onMessageReceived(message);
+                    } catch (Throwable e) {
+                        failed[0] = e;
+                    }
+                    delivered.countDown();
+                });
+                delivered.await();
+                delivery.quitSafely();
+                if (failed[0] != null) {
+                    throw new AssertionError("the messaging service failed", failed[0]);
+                }
                 break;
             case "notification":
                 // Taps the notification whose title holds the text: the system sends its content intent.
@@ -438,18 +453,15 @@ public class AppStart {
     }
 
     static void clickRow(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                clickRow(list, list.getChildAt(i));
-                return;
-            }
-        }
-        // a row further down, as after scrolling to it
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (holds(row, text)) {
-                list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                return;
+        // the row whose text is this text, else the first that holds it; a row further down as after scrolling to it
+        for (boolean exact : new boolean[] {true, false}) {
+            for (int i = 0; i < list.getCount(); i++) {
+                View row = i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition()
+                        ? list.getChildAt(i - list.getFirstVisiblePosition()) : list.getAdapter().getView(i, null, list);
+                if (exact ? find(row, text, false) != null : holds(row, text)) {
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    return;
+                }
             }
         }
         throw new AssertionError("no entry \"" + text + "\"");

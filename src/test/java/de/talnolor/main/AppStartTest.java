@@ -46,6 +46,9 @@ public class AppStartTest {
         LocationServiceFactory.instance = null;
         applySettings();
         SimpleProductAvailabilityChecker.instance = null;
+        // and the review prompt's state (its database is the new process's)
+        com.app.smartreview.SmartReviewState.instance = null;
+        app.startup.EllaLixTask.reviewShown = false;
         // The map download service runs in the app's process: a bind gets its binder, as from the system.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), NetworkMapService.class),
