@@ -229,6 +229,12 @@ final class HciServices {
             base = req.getDate() == null ? now.toLocalDate() : date(req.getDate());
             time = req.getTime() == null ? now.getHour() * 60 + now.getMinute() : minutes(req.getTime());
         }
+        if (from.equals(to) && req.getCtxScr() == null) {
+            HCIServiceResult walk = walkOnly(req.getDepLoc(), to, base, time);
+            if (walk != null) {
+                return walk;
+            }
+        }
         if (from.equals(to)) {
             throw new ServiceException(HCIServiceError.LOCATIONS_TOO_CLOSE, "origin and destination are the same");
         }
@@ -435,6 +441,36 @@ final class HciServices {
         gis.setCtx(req.getGisCtx());
         HCIServiceResult_GisRoute res = new HCIServiceResult_GisRoute();
         res.setGis(gis);
+        res.setCommon(common.common);
+        return res;
+    }
+
+    /**
+     * A trip from a coordinate away from a station to that station (the one it resolves to): the
+     * walk there alone, leaving at the time asked for; null when the origin is the station itself.
+     */
+    private HCIServiceResult walkOnly(HCILocation depLoc, String station, LocalDate base, int time) throws ServiceException {
+        if (depLoc == null || !complete(depLoc.getCrd())) {
+            return null;
+        }
+        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
+        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
+        int walkMinutes = minutes(((HCIServiceResult_GisRoute) gisRoute(route)).getGis().getDurS());
+        Common common = new Common();
+        HCIServiceResult_GenericTripSearch res = new HCIServiceResult_GenericTripSearch();
+        HCIConnection con = new HCIConnection();
+        con.setCid("walk|" + station);
+        con.setDate(base.format(DATE));
+        con.setDep(common.stop(timetable.station(station), null, time + walkMinutes));
+        con.setDur(hhmmss(0));
+        con.setChg(0);
+        res.getOutConL().add(con);
+        walkFromPosition(depLoc, station, res, common);
+        if (con.getSecL().isEmpty()) {
+            return null;
+        }
+        con.setArr(con.getSecL().get(0).getArr());
+        res.setSotCtxt(calculated());
         res.setCommon(common.common);
         return res;
     }

@@ -20,6 +20,7 @@ import app.events.EventDetailsFragment;
 import app.events.EventOverviewFragment;
 import app.flyout.walk.LocationFlyout;
 import app.flyout.walk.MapPlannerFlyout;
+import app.flyout.walk.WalkDirectionsFlyout;
 import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.main.AppStartTest;
@@ -79,6 +80,7 @@ public class MapsTest {
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
+        fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         open("mobilitymap");
@@ -168,6 +170,22 @@ public class MapsTest {
         List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("Tram ") || text.startsWith("Express "))
                 && shown.contains("As start") && shown.contains("As destination"));
+    }
+
+    /** Jobs 3 and 4: the station flyout's quick walk finds the walk from the position and opens its walk directions. */
+    @Test
+    public void quickWalkOpensTheWalkDirections() throws Exception {
+        MapPlannerScreen map = openMapAt(47.5075, 9.716);
+        map.modeController.mapModeButton.getChildAt(1).performClick();
+        AppStartTest.idle(1500);
+        ListView list = map.listFragment.getView().findViewById(R.id.list_map_station);
+        list.performItemClick(null, 0, 0);
+        AppStartTest.idle(2500);
+        map.getView().findViewById(R.id.button_map_flyout_mobilitymap_quickwalk).performClick();
+        AppStartTest.idle(4000);
+        assertTrue(map.flyout.getContent() instanceof WalkDirectionsFlyout);
+        List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.haf_quick_walk_destination, "Central Station")));
     }
 
     /** Job 5: the server's list of network maps; a download cancelled, another installed and opened. */

@@ -197,6 +197,7 @@ public class AppStart {
                 android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
                 fix.setLatitude(Double.parseDouble(latLon[0]));
                 fix.setLongitude(Double.parseDouble(latLon[1]));
+                fix.setAccuracy(10);
                 fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 break;

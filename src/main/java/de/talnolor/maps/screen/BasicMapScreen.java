@@ -15,6 +15,7 @@ import androidx.annotation.StringRes;
 import androidx.lifecycle.MutableLiveData;
 
 import app.flyout.walk.LocationFlyout;
+import app.flyout.walk.WalkDirectionsFlyout;
 import app.hci.task.AppUtils;
 import app.map.overlay.FavoriteLocationMapData;
 import app.map.overlay.MapDataSource;
@@ -28,6 +29,7 @@ import kotlin.Unit;
 import app.data.model.Connection;
 import app.data.model.EventResult;
 import app.data.model.JourneySection;
+import app.data.model.TypedSection;
 import app.data.model.Routable;
 import app.data.model.Trip;
 import app.main.ScreenHost;
@@ -594,16 +596,25 @@ public class BasicMapScreen extends BaseFragment {
 
     /**
      * Puts the layer on the map, when not there yet, and shows the section from its departure to
-     * its arrival.
+     * its arrival; a walk opens its walk directions in the flyout. On the main thread, when the map
+     * is ready.
      */
-    public void showSection(@NonNull JourneySection section, @Nullable AbstractHintLayer layer, boolean animated) {
-        if (layer != null && !mapData.contains(layer)) {
-            addMapData(layer);
-        }
-        MapHighlightParams params = new MapHighlightParams();
-        params.points = new GeoPoint[]{section.getDepartureStop().getLocation().getPoint(), section.getArrivalStop().getLocation().getPoint()};
-        params.animated = animated;
-        setHighlight(params);
+    public void showSection(@NonNull final JourneySection section, @Nullable final AbstractHintLayer layer, final boolean animated) {
+        runWhenReady(new Runnable() {
+            @Override
+            public void run() {
+                if (layer != null && !mapData.contains(layer)) {
+                    addMapData(layer);
+                }
+                MapHighlightParams params = new MapHighlightParams();
+                params.points = new GeoPoint[]{section.getDepartureStop().getLocation().getPoint(), section.getArrivalStop().getLocation().getPoint()};
+                params.animated = animated;
+                setHighlight(params);
+                if (section instanceof TypedSection && ((TypedSection) section).getType() == TalnolorDataTypes.IVGisType.WALK) {
+                    showFlyout(new WalkDirectionsFlyout(mapContext, (TypedSection) section, BasicMapScreen.this, layer, true), animated);
+                }
+            }
+        });
     }
 
     /**
