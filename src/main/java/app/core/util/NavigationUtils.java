@@ -6,12 +6,16 @@ import androidx.annotation.NonNull;
 
 import app.connection.details.ConnectionOverviewFragment;
 import app.core.data.request.connection.ConnectionRequest;
+import app.connection.display.ViewUtils;
 import app.core.data.request.connection.RequestParamsHolder;
 import app.hci.util.HciUtilsKt;
 import app.main.ConnectionStackNavigator;
 import app.main.ScreenHost;
 import app.request.task.ConnectionListItem;
+import app.request.task.LocationResolver;
+import app.request.task.SearchProblem;
 import app.ui.BaseFragment;
+import app.util.HafasUtils;
 import app.wellalin.BoardType;
 import app.wellalin.StationTableFragment;
 
@@ -20,6 +24,7 @@ import c.a.r.stationtable.StationTableRequest;
 import com.app.main.workspace.Workspace;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
 
 /**
  * Opens what a stored or picked request stands for: the connections of a connection request, the
@@ -31,14 +36,29 @@ public final class NavigationUtils {
     }
 
     /**
-     * Makes the request the trip planner's request and shows its connections.
+     * Makes the request the trip planner's request and shows its connections, once its locations
+     * are resolved as the trip planner resolves them (the current position through a reverse
+     * lookup); a location that cannot be resolved is told in a message.
      */
-    public static void startSearchRequest(@NonNull ConnectionStackNavigator navigator, @NonNull ScreenHost host, @NonNull ConnectionRequest request) {
+    public static void startSearchRequest(@NonNull final ConnectionStackNavigator navigator, @NonNull final ScreenHost host, @NonNull final ConnectionRequest request) {
         RequestParamsHolder.setRequest(request);
-        BaseFragment current = navigator.getCurrentPage();
-        ConnectionOverviewFragment overview = new ConnectionOverviewFragment(current, null, true);
-        navigator.pushPage(overview, current, navigator.getCurrentKey(), 7, true);
-        overview.loadConnections(request);
+        final BaseFragment current = navigator.getCurrentPage();
+        final Activity activity = host.getActivity();
+        new LocationResolver(activity, navigator, current, request, new LocationResolver.Callback() {
+            @Override
+            public void onComplete(@NonNull ConnectionListItem item) {
+                activity.runOnUiThread(() -> {
+                    ConnectionOverviewFragment overview = new ConnectionOverviewFragment(current, null, true);
+                    navigator.pushPage(overview, current, navigator.getCurrentKey(), 7, true);
+                    overview.loadConnections(request);
+                });
+            }
+
+            @Override
+            public void onError(ConnectionListItem item, SearchProblem reason, Location location) {
+                activity.runOnUiThread(() -> ViewUtils.showToast(activity, HafasUtils.getValidatorErrorMessage(activity, reason, location), true));
+            }
+        }, current, null).run();
     }
 
     /**

@@ -172,6 +172,22 @@ public class MapsTest {
                 && shown.contains("As start") && shown.contains("As destination"));
     }
 
+    /** Job 3: the station as destination searches from the current position, resolved first. */
+    @Test
+    public void stationAsDestinationSearchesFromTheCurrentPosition() throws Exception {
+        MapPlannerScreen map = openMapAt(47.5075, 9.716);
+        map.modeController.mapModeButton.getChildAt(1).performClick();
+        AppStartTest.idle(1500);
+        ListView list = map.listFragment.getView().findViewById(R.id.list_map_station);
+        list.performItemClick(null, 0, 0);
+        AppStartTest.idle(2500);
+        map.getView().findViewById(R.id.button_map_flyout_mobilitymap_as_destination).performClick();
+        AppStartTest.idle(4000);
+        assertTrue(app.currentPage instanceof ConnectionOverviewFragment);
+        List<String> shown = texts(app.currentPage.getView());
+        assertTrue(shown.toString(), shown.contains("6 min, 409 m"));
+    }
+
     /** Jobs 3 and 4: the station flyout's quick walk finds the walk from the position and opens its walk directions. */
     @Test
     public void quickWalkOpensTheWalkDirections() throws Exception {
