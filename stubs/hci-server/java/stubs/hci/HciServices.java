@@ -621,6 +621,7 @@ final class HciServices {
             con.setArr(con.getSecL().get(con.getSecL().size() - 1).getArr());
             con.setDur(hhmmss(j.arr() - j.dep()));
             con.setChg(j.legs().size() - 1);
+            con.setTrfRes(timetable.fares.tariff(j, con));
             return con;
         }
 

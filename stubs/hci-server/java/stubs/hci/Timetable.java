@@ -103,6 +103,8 @@ final class Timetable {
     private transient Map<String, Station> byId;
     /** All hops of days -1, 0 and +1, by departure; the same for every base day. */
     private transient List<Hop> hops;
+    /** The fares beside the timetable (fares.json). */
+    transient Tariffs fares;
 
     static Timetable load(Path file) throws IOException {
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -117,6 +119,7 @@ final class Timetable {
                 }
             }
             t.hops = t.hops();
+            t.fares = Tariffs.load(file.resolveSibling("fares.json"));
             return t;
         }
     }

@@ -73,6 +73,9 @@ public class JourneyConnection implements Connection {
             ConnectionSection section = new ConnectionSection(this, connection, common, i);
             sections.add(connection.getSecL().get(i).getType() == HCIConSectionType.JNY ? new JourneyConSection(section) : section);
         }
+        if (connection.getTrfRes() != null && common != null) {
+            tariff = new HciTariff(connection.getTrfRes(), common, connection.getRecKey());
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ public class HCIConnection {
     private Integer chg;
     private List<HCIConSection> secL = new ArrayList<>();
     private String recKey;
+    private HCITariffResult trfRes;
 
     public String getCid() {
         return cid;
@@ -76,5 +77,13 @@ public class HCIConnection {
 
     public void setRecKey(String recKey) {
         this.recKey = recKey;
+    }
+
+    public HCITariffResult getTrfRes() {
+        return trfRes;
+    }
+
+    public void setTrfRes(HCITariffResult trfRes) {
+        this.trfRes = trfRes;
     }
 }

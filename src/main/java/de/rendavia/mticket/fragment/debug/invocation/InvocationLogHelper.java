@@ -1,6 +1,10 @@
 package de.rendavia.mticket.fragment.debug.invocation;
 
 import android.content.Context;
+import android.location.Location;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -11,7 +15,21 @@ import com.google.gson.JsonObject;
  */
 public final class InvocationLogHelper {
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /**
+     * Logged values leave out the framework objects they hold (a product adapter's context, a
+     * location wrapper's device location), which are no plain data.
+     */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return Context.class.isAssignableFrom(f.getDeclaredClass()) || Location.class.isAssignableFrom(f.getDeclaredClass());
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
 
     private InvocationLogHelper() {
     }

@@ -1,0 +1,146 @@
+// Stands in for the timetable server's tariff: the fares of a connection, computed from fares.json beside timetable.json.
+package stubs.hci;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import de.talnolor.hci.model.HCIConnection;
+import de.talnolor.hci.model.HCITariffResult;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * A connection's tariff (trfRes): one fare set with every fare at its price for the zones the
+ * connection passes through, one info box over it from the first to the last section with the
+ * cheapest price, and booking objects (path F.0.n, the shop's product id, flat fare) that the
+ * fares' TARIFF_WITH_LIB content names. The info box opens the tariff overview (APP_CTX).
+ */
+final class Tariffs {
+
+    static final class Fare {
+        String name;
+        String desc;
+        String product;
+        List<Integer> prices;
+    }
+
+    String currency;
+    Map<String, String> zones;
+    List<Fare> fares;
+
+    static Tariffs load(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Tariffs.class);
+        }
+    }
+
+    HCITariffResult tariff(Timetable.Journey j, HCIConnection con) {
+        TreeSet<String> passed = new TreeSet<>();
+        for (Timetable.Leg leg : j.legs()) {
+            for (int pos = Math.min(leg.from(), leg.to()); pos <= Math.max(leg.from(), leg.to()); pos++) {
+                passed.add(zones.get(leg.trip().stopId(pos)));
+            }
+        }
+        JsonArray fareL = new JsonArray();
+        JsonArray fel = new JsonArray();
+        JsonArray bol = new JsonArray();
+        int cheapest = Integer.MAX_VALUE;
+        for (int i = 0; i < fares.size(); i++) {
+            Fare fare = fares.get(i);
+            int amount = fare.prices.get(Math.min(passed.size(), fare.prices.size()) - 1);
+            cheapest = Math.min(cheapest, amount);
+            String path = "F.0." + i;
+            JsonObject f = new JsonObject();
+            f.addProperty("name", fare.name);
+            f.addProperty("desc", fare.desc);
+            f.addProperty("dtl", "Zones " + String.join(", ", passed));
+            f.add("price", price(amount));
+            f.add("extCont", content("TARIFF_WITH_LIB", path, "Buy " + fare.name));
+            fareL.add(f);
+            JsonObject entity = new JsonObject();
+            entity.add("ID", strings(fare.product));
+            entity.add("ON", strings(fare.name));
+            fel.add(entity);
+            JsonObject bo = new JsonObject();
+            bo.addProperty("P", path);
+            bo.addProperty("PRD", i);
+            bo.addProperty("FS", "talnolor");
+            bo.addProperty("FF", true);
+            JsonObject prc = new JsonObject();
+            prc.addProperty("AMT", amount);
+            prc.addProperty("CUR", currency);
+            bo.add("PRC", prc);
+            bol.add(bo);
+        }
+        JsonObject fareSet = new JsonObject();
+        fareSet.addProperty("name", "Tickets");
+        fareSet.addProperty("desc", passed.size() + (passed.size() == 1 ? " zone" : " zones"));
+        fareSet.add("fareL", fareL);
+
+        JsonObject box = new JsonObject();
+        box.addProperty("title", fares.get(0).name);
+        box.addProperty("description", "Zones " + String.join(", ", passed));
+        box.add("price", price(cheapest));
+        box.add("extCont", content("APP_CTX", "TariffInfoBoxGroupScreen", "Tickets"));
+        box.addProperty("fSecRefX", 0);
+        box.addProperty("tSecRefX", con.getSecL().size() - 1);
+        JsonArray refs = new JsonArray();
+        refs.add(0);
+        box.add("fareSetRefL", refs);
+        JsonObject group = new JsonObject();
+        group.addProperty("caption", "Tickets");
+        JsonArray boxes = new JsonArray();
+        boxes.add(box);
+        group.add("tariffInfoBoxL", boxes);
+
+        JsonObject bog = new JsonObject();
+        bog.add("BOL", bol);
+        JsonObject fareCommon = new JsonObject();
+        fareCommon.add("FEL", fel);
+        JsonObject bookRes = new JsonObject();
+        bookRes.add("common", fareCommon);
+        bookRes.add("BOG", bog);
+
+        JsonObject trfRes = new JsonObject();
+        JsonArray fareSets = new JsonArray();
+        fareSets.add(fareSet);
+        trfRes.add("fareSetL", fareSets);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        trfRes.add("tariffInfoBoxGroupL", groups);
+        trfRes.add("bookRes", bookRes);
+        return new Gson().fromJson(trfRes, HCITariffResult.class);
+    }
+
+    private JsonObject price(int amount) {
+        JsonObject price = new JsonObject();
+        price.addProperty("amount", amount);
+        price.addProperty("currency", currency);
+        return price;
+    }
+
+    private static JsonObject content(String type, String value, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("content", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)));
+        JsonObject extCont = new JsonObject();
+        extCont.add("content", content);
+        extCont.addProperty("text", text);
+        return extCont;
+    }
+
+    private static JsonArray strings(String value) {
+        JsonArray array = new JsonArray();
+        array.add(value);
+        return array;
+    }
+}
