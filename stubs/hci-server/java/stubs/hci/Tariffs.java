@@ -20,9 +20,9 @@ import java.util.TreeSet;
 
 /**
  * A connection's tariff (trfRes): one fare set with every fare at its price for the zones the
- * connection passes through, one info box over it from the first to the last section with the
- * cheapest price, and booking objects (path F.0.n, the shop's product id, flat fare) that the
- * fares' TARIFF_WITH_LIB content names. The info box opens the tariff overview (APP_CTX).
+ * connection passes through, one info box per fare over that set from the first to the last
+ * section (the first opens the fare list, the others the group's overview, APP_CTX), and booking objects (path F.0.n, the shop's product id, flat fare) that the
+ * fares' TARIFF_WITH_LIB content names.
  */
 final class Tariffs {
 
@@ -53,11 +53,10 @@ final class Tariffs {
         JsonArray fareL = new JsonArray();
         JsonArray fel = new JsonArray();
         JsonArray bol = new JsonArray();
-        int cheapest = Integer.MAX_VALUE;
+        JsonArray boxes = new JsonArray();
         for (int i = 0; i < fares.size(); i++) {
             Fare fare = fares.get(i);
             int amount = fare.prices.get(Math.min(passed.size(), fare.prices.size()) - 1);
-            cheapest = Math.min(cheapest, amount);
             String path = "F.0." + i;
             JsonObject f = new JsonObject();
             f.addProperty("name", fare.name);
@@ -66,6 +65,19 @@ final class Tariffs {
             f.add("price", price(amount));
             f.add("extCont", content("TARIFF_WITH_LIB", path, "Buy " + fare.name));
             fareL.add(f);
+            JsonObject box = new JsonObject();
+            box.addProperty("title", fare.name);
+            box.addProperty("description", "Zones " + String.join(", ", passed));
+            box.add("price", price(amount));
+            if (i > 0) {
+                box.add("extCont", content("APP_CTX", "TariffInfoBoxGroupScreen", "Tickets"));
+            }
+            box.addProperty("fSecRefX", 0);
+            box.addProperty("tSecRefX", con.getSecL().size() - 1);
+            JsonArray refs = new JsonArray();
+            refs.add(0);
+            box.add("fareSetRefL", refs);
+            boxes.add(box);
             JsonObject entity = new JsonObject();
             entity.add("ID", strings(fare.product));
             entity.add("ON", strings(fare.name));
@@ -86,20 +98,8 @@ final class Tariffs {
         fareSet.addProperty("desc", passed.size() + (passed.size() == 1 ? " zone" : " zones"));
         fareSet.add("fareL", fareL);
 
-        JsonObject box = new JsonObject();
-        box.addProperty("title", fares.get(0).name);
-        box.addProperty("description", "Zones " + String.join(", ", passed));
-        box.add("price", price(cheapest));
-        box.add("extCont", content("APP_CTX", "TariffInfoBoxGroupScreen", "Tickets"));
-        box.addProperty("fSecRefX", 0);
-        box.addProperty("tSecRefX", con.getSecL().size() - 1);
-        JsonArray refs = new JsonArray();
-        refs.add(0);
-        box.add("fareSetRefL", refs);
         JsonObject group = new JsonObject();
         group.addProperty("caption", "Tickets");
-        JsonArray boxes = new JsonArray();
-        boxes.add(box);
         group.add("tariffInfoBoxL", boxes);
 
         JsonObject bog = new JsonObject();
