@@ -129,7 +129,7 @@ public class AppStart {
      * location=lat,lon (the device's position: location permission granted, a GPS fix there),
      * alarm (the next alarm the app set goes off, as the system fires it when its time comes),
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
-     * on a device without one) and intent=action[:extra=value] (an intent to the main activity).
+     * on a device without one) and intent=action[:extra=value] (an intent to the activity declaring the action, else the main activity).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -202,7 +202,10 @@ public class AppStart {
                 break;
             case "intent":
                 String[] parts = arg.split(":", 2);
-                Intent intent = new Intent(parts[0]).setClass(activity, TalnolorApp.class);
+                Intent intent = new Intent(parts[0]);
+                // An action an activity of the app declares goes there, as the system resolves it; any other to the main activity.
+                ResolveInfo declared = activity.getPackageManager().resolveActivity(intent, 0);
+                intent.setClassName(activity, declared != null ? declared.activityInfo.name : TalnolorApp.class.getName());
                 if (parts.length > 1) {
                     String[] extra = parts[1].split("=", 2);
                     intent.putExtra(extra[0], extra[1]);
