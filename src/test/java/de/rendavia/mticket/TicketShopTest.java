@@ -60,7 +60,7 @@ public class TicketShopTest {
     }
 
     /** Runs the steps as the start command's walk does; the texts on screen after the last. */
-    static List<String> walk(String steps) throws Exception {
+    public static List<String> walk(String steps) throws Exception {
         for (String step : steps.split(";")) {
             AppStart.step(step);
             AppStartTest.idle(1500);
@@ -73,7 +73,7 @@ public class TicketShopTest {
         return texts;
     }
 
-    static void texts(View view, List<String> into) {
+    public static void texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
