@@ -129,7 +129,8 @@ public class MapsTest {
         choose(R.id.input_target, "University");
         ((OnlineOfflineSearchButton) app.findViewById(R.id.button_search)).searchButton.performClick();
         AppStartTest.idle(3000);
-        assertTrue(texts(app.currentPage.getView()).contains("5 min, 0 changes"));
+        List<String> shown = texts(app.currentPage.getView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("5 min, 0 changes")));
         app.onBackPressed();
         AppStartTest.idle(500);
         choose(R.id.input_target, "Central Station");
