@@ -157,15 +157,21 @@ public class MapsTest {
         AppStartTest.idle(500);
     }
 
-    /** Job 3: a station picked from the list opens its flyout with its departures and its footer actions. */
-    @Test
-    public void stationFlyoutShowsDepartures() throws Exception {
+    /** The map at the position near Central Station, in list mode, with the first station's flyout opened. */
+    MapPlannerScreen openStationFlyout() throws Exception {
         MapPlannerScreen map = openMapAt(47.5075, 9.716);
         map.modeController.mapModeButton.getChildAt(1).performClick();
         AppStartTest.idle(1500);
         ListView list = map.listFragment.getView().findViewById(R.id.list_map_station);
         list.performItemClick(null, 0, 0);
         AppStartTest.idle(2500);
+        return map;
+    }
+
+    /** Job 3: a station picked from the list opens its flyout with its departures and its footer actions. */
+    @Test
+    public void stationFlyoutShowsDepartures() throws Exception {
+        MapPlannerScreen map = openStationFlyout();
         LocationFlyout flyout = (LocationFlyout) map.flyout.getContent();
         assertEquals("Central Station", flyout.location.getName());
         List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
@@ -176,12 +182,7 @@ public class MapsTest {
     /** Job 3: the station as destination searches from the current position, resolved first. */
     @Test
     public void stationAsDestinationSearchesFromTheCurrentPosition() throws Exception {
-        MapPlannerScreen map = openMapAt(47.5075, 9.716);
-        map.modeController.mapModeButton.getChildAt(1).performClick();
-        AppStartTest.idle(1500);
-        ListView list = map.listFragment.getView().findViewById(R.id.list_map_station);
-        list.performItemClick(null, 0, 0);
-        AppStartTest.idle(2500);
+        MapPlannerScreen map = openStationFlyout();
         map.getView().findViewById(R.id.button_map_flyout_mobilitymap_as_destination).performClick();
         AppStartTest.idle(4000);
         assertTrue(app.currentPage instanceof ConnectionOverviewFragment);
@@ -192,12 +193,7 @@ public class MapsTest {
     /** Jobs 3 and 4: the station flyout's quick walk finds the walk from the position and opens its walk directions. */
     @Test
     public void quickWalkOpensTheWalkDirections() throws Exception {
-        MapPlannerScreen map = openMapAt(47.5075, 9.716);
-        map.modeController.mapModeButton.getChildAt(1).performClick();
-        AppStartTest.idle(1500);
-        ListView list = map.listFragment.getView().findViewById(R.id.list_map_station);
-        list.performItemClick(null, 0, 0);
-        AppStartTest.idle(2500);
+        MapPlannerScreen map = openStationFlyout();
         map.getView().findViewById(R.id.button_map_flyout_mobilitymap_quickwalk).performClick();
         AppStartTest.idle(4000);
         assertTrue(map.flyout.getContent() instanceof WalkDirectionsFlyout);
