@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.model.DateTime;
 import app.data.model.JourneyItem;
+import app.data.model.ResultStatus;
 import app.garbenix.WellaLinFragment;
 import app.journey.model.StopFactory;
 import app.main.AppConfig;
@@ -102,7 +103,16 @@ public class StationBoardTest {
         page.requestTimeModel.setTime(today(minutes));
         page.searchButton.searchButton.performClick();
         AppStartTest.idle(2000);
+        // a board still loading later swaps itself in again over what the test opened from it
+        for (int i = 0; i < 50 && !loaded(); i++) {
+            AppStartTest.idle(200);
+        }
         return shownList();
+    }
+
+    boolean loaded() {
+        ResultStatus status = app.currentPage instanceof app.wellalin.StationTableFragment ? shownList().viewModel.getSearchRequest().status.getValue() : null;
+        return status != null && status != ResultStatus.LOADING;
     }
 
     static DateTime today(int minutes) {
@@ -240,10 +250,16 @@ public class StationBoardTest {
         AppStartTest.idle(500);
         all(app.currentPage.getView(), new ArrayList<>()).stream()
                 .filter(v -> v instanceof LineStatusLineView && v.isClickable()).findFirst().get().performClick();
-        AppStartTest.idle(2000);
+        for (int i = 0; i < 50 && !lineMessageShown(); i++) {
+            AppStartTest.idle(200);
+        }
         assertTrue(app.currentPage instanceof LineInfoScreen);
-        assertTrue(all(app.currentPage.getView(), new ArrayList<>()).stream().anyMatch(v -> v instanceof TextView
-                && "Step-free boarding at all stops.".equals(((TextView) v).getText().toString())));
+        assertTrue(lineMessageShown());
+    }
+
+    boolean lineMessageShown() {
+        return app.currentPage.getView() != null && all(app.currentPage.getView(), new ArrayList<>()).stream().anyMatch(v -> v instanceof TextView
+                && "Step-free boarding at all stops.".equals(((TextView) v).getText().toString()));
     }
 
     @Test
