@@ -3,6 +3,7 @@ package app.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +160,21 @@ public class PushTest {
         for (NewsItem item : new NewsStorage(app).getChannels().get(0).items) {
             assertTrue(item.title, item.readFlag);
         }
+    }
+
+    /** The news list and a channel's feed show "No news." only when they have nothing to list. */
+    @Test
+    public void newsEmptyViewOnlyWithoutNews() throws Exception {
+        launch();
+        walk("menu=News");
+        assertNotNull(AppStart.find("No news.", false));
+        news = NewsServer.start(18096, Path.of("stubs/news-server/feeds"));
+        launch();
+        walk("tap=OK;menu=News");
+        assertNotNull(AppStart.find("Talnolor news", false));
+        assertNull(AppStart.find("No news.", false));
+        walk("pick=Talnolor news");
+        assertNotNull(AppStart.find("Late bus to the Airport", false));
+        assertNull(AppStart.find("No news.", false));
     }
 }

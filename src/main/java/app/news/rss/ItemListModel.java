@@ -1,6 +1,7 @@
 package app.news.rss;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.core.data.news.NewsChannel;
 import app.core.data.news.NewsFeedRepository;
@@ -35,5 +36,10 @@ public class ItemListModel extends LoadableModel<List<NewsChannel>> {
                 data.postValue(repository.store.getChannels());
             }
         }));
+    }
+
+    @Override
+    public boolean isEmpty(@Nullable List<NewsChannel> channels) {
+        return channels == null || channels.isEmpty();
     }
 }

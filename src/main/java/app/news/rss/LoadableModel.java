@@ -7,7 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 import app.core.data.request.HintLifecycle;
 
 /**
- * Data that a source loads, with a loading flag. refreshEnabled is true while nothing is loading.
+ * Data that a source loads, with a loading flag. refreshEnabled is true while nothing is loading and
+ * the data holds nothing to show (the screens' empty view).
  *
  * @param <T> the loaded data
  */
@@ -22,7 +23,13 @@ public class LoadableModel<T> {
 
     @NonNull
     public final Source<T> dataSource;
-    public final MutableLiveData<T> data = new MutableLiveData<>();
+    public final MutableLiveData<T> data = new MutableLiveData<T>() {
+        @Override
+        public void setValue(T value) {
+            super.setValue(value);
+            refreshEnabled.setValue(isEmpty(value));
+        }
+    };
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> refreshEnabled = new MutableLiveData<>(true);
 
@@ -35,6 +42,13 @@ public class LoadableModel<T> {
      */
     public void setLoading(boolean isLoading) {
         loading.postValue(isLoading);
-        refreshEnabled.postValue(!isLoading);
+        refreshEnabled.postValue(!isLoading && isEmpty(data.getValue()));
+    }
+
+    /**
+     * Whether the value holds nothing to show.
+     */
+    public boolean isEmpty(@Nullable T value) {
+        return value == null;
     }
 }
