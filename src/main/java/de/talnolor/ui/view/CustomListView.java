@@ -21,9 +21,9 @@ public class CustomListView extends LinearLayout {
     }
 
     @Nullable
-    public BaseAdapter2 adapter;
+    private BaseAdapter2 adapter;
     @Nullable
-    public OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     public final Runnable changeObserver = this::rebuild;
     /**
      * Whether the adapter's empty view shows when there are no items (off e.g. while loading).
@@ -58,6 +58,11 @@ public class CustomListView extends LinearLayout {
     @Nullable
     public BaseAdapter2 getAdapter() {
         return adapter;
+    }
+
+    @Nullable
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
     }
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
