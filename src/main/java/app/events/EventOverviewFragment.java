@@ -343,6 +343,11 @@ public class EventOverviewFragment
         return AppUtils.isTablet && refreshMapData(true);
     }
 
+    @Override
+    public void onCategorySelected(@Nullable String groupName) {
+        setFilterText(groupName != null ? groupName : getString(de.talnolor.common.R.string.haf_events_all_categories));
+    }
+
     public void setFilterText(String text) {
         if (filterButton != null) {
             filterButton.setText(text);
@@ -464,5 +469,15 @@ public class EventOverviewFragment
     }
 
     public class FilterChangeListener implements EventFilterBar.OnFilterChangeListener {
+        @Override
+        public void onFilterChanged(@Nullable String selectedGroups) {
+            // The loaded events narrowed to the group picked (all for none), in the list and on the map.
+            if (events != null) {
+                events.setGroupFilter(selectedGroups);
+                adapter.events = events.getEvents();
+                adapter.notifyChanged();
+                refreshMapData(true);
+            }
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the timetable server's events: LOC_GEO_POS with getEvents, answered from events.json beside timetable.json.
+// Stands in for the timetable server's events: LOC_GEO_POS with getEvents and SERVER_INFO's event groups, answered from events.json beside timetable.json.
 package stubs.hci;
 
 import com.google.gson.JsonElement;
@@ -7,9 +7,12 @@ import com.google.gson.JsonParser;
 
 import de.talnolor.hci.model.HCIEvent;
 import de.talnolor.hci.model.HCIEventLocation;
+import de.talnolor.data.request.events.EventGroupConfiguration.EventGroup;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
+import de.talnolor.hci.model.HCIServiceRequest_ServerInfo;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
+import de.talnolor.hci.model.HCIServiceResult_ServerInfo;
 import de.talnolor.hci.model.HCIUrl;
 
 import java.io.IOException;
@@ -17,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * The events of events.json (each at a station, on some weekdays, 1 = Monday, at a time) that
@@ -67,6 +72,27 @@ final class Events {
             }
         }
         res.setCommon(common.common);
+        return res;
+    }
+
+    /**
+     * With getEventGroups, the groups of the events in events.json, each once in their order, the
+     * group as id and name; no connection groups (the timetable has none).
+     */
+    HCIServiceResult serverInfo(HCIServiceRequest_ServerInfo req) {
+        HCIServiceResult_ServerInfo res = new HCIServiceResult_ServerInfo();
+        if (Boolean.TRUE.equals(req.getGetEventGroups()) && data.has("events")) {
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonElement element : data.getAsJsonArray("events")) {
+                String group = element.getAsJsonObject().get("group").getAsString();
+                if (seen.add(group)) {
+                    EventGroup eventGroup = new EventGroup();
+                    eventGroup.id = group;
+                    eventGroup.name = group;
+                    res.getEvtGrpL().add(eventGroup);
+                }
+            }
+        }
         return res;
     }
 

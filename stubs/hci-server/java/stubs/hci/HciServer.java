@@ -24,6 +24,7 @@ import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_ServerInfo;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrDetails;
@@ -191,6 +192,7 @@ public final class HciServer {
                 case LINE_DETAILS -> res = services.lineDetails(gson.fromJson(req, HCIServiceRequest_LineDetails.class));
                 case GIS_ROUTE -> res = services.gisRoute(gson.fromJson(req, HCIServiceRequest_GisRoute.class));
                 case JOURNEY_MATCH -> res = services.journeyMatch(gson.fromJson(req, HCIServiceRequest_JourneyMatch.class));
+                case SERVER_INFO -> res = events.serverInfo(gson.fromJson(req, HCIServiceRequest_ServerInfo.class));
                 case STATION_BOARD -> res = stationBoard.board(gson.fromJson(req, HCIServiceRequest_WellaLin.class));
                 case SUBSCR_CREATE -> res = subscriptions.create(gson.fromJson(req, HCIServiceRequest_SubscrCreate.class));
                 case SUBSCR_DELETE -> res = subscriptions.delete(gson.fromJson(req, HCIServiceRequest_SubscrDelete.class));

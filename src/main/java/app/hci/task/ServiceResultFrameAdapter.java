@@ -21,6 +21,7 @@ import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
 import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip;
+import de.talnolor.hci.model.HCIServiceResult_ServerInfo;
 import de.talnolor.hci.model.HCIServiceResult_SubscrCreate;
 import de.talnolor.hci.model.HCIServiceResult_SubscrDetails;
 import de.talnolor.hci.model.HCIServiceResult_WellaLin;
@@ -88,6 +89,8 @@ public class ServiceResultFrameAdapter implements JsonDeserializer<HCIServiceRes
                 return HCIServiceResult_JourneyDetails.class;
             case JOURNEY_MATCH:
                 return HCIServiceResult_JourneyMatch.class;
+            case SERVER_INFO:
+                return HCIServiceResult_ServerInfo.class;
             default:
                 return null;
         }

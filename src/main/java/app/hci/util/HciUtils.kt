@@ -53,6 +53,11 @@ import app.data.model.TicketInfo
 import app.data.subscription.JsonPushSubscription
 import app.hci.task.AppUtils
 import app.hci.task.HciClient
+import app.hci.task.HciServiceFactory
+import app.util.HafasUtils
+import com.app.main.config.EventCategoryProvider
+import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations
+import de.talnolor.data.request.events.EventGroupConfiguration
 import app.main.NetworkStatusException
 import app.main.ServiceException
 import connection.alert.PushStorage
@@ -60,11 +65,13 @@ import de.talnolor.common.R
 import de.talnolor.hci.model.HCISOTContext
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest
+import de.talnolor.hci.model.HCIServiceRequest_ServerInfo
 import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate
 import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete
 import de.talnolor.hci.model.HCIServiceRequest_SubscrDetails
 import de.talnolor.hci.model.HCIServiceRequest_SubscrSnooze
 import de.talnolor.hci.model.HCIServiceResult
+import de.talnolor.hci.model.HCIServiceResult_ServerInfo
 import de.talnolor.hci.model.HCIServiceResult_SubscrCreate
 import de.talnolor.hci.model.HCIServiceResult_SubscrDetails
 import de.talnolor.hci.model.HCISubscription
@@ -286,8 +293,7 @@ fun hasSettingValue(json: JsonObject?, key: String): Boolean {
 }
 
 /*
- * The functions below are placeholders of the trip search for the HCI developer (the server-info
- * request is not built yet).
+ * Helpers of the trip search and the server-info request.
  */
 
 /**
@@ -305,11 +311,31 @@ fun createBannerProvider(context: Context, request: LocationRequest2): SearchBas
     if (HomeInfoSettings.getInstance().isOfflineMode) LocationLookup(context, request) else LocationSearch(context, request)
 
 /**
- * Asks the server for the info params names (event categories, connection groups, map layers).
- * Placeholder: the server-info request is not built yet, so no info arrives and the callback is
- * told that the request finished.
+ * Asks the server for its event groups (the event category filter) and its connection groups, as
+ * params names them, and keeps what it reports in [EventCategoryProvider]; without forceLoad
+ * nothing is asked while the provider holds an answer. On the calling thread; the callback gets
+ * the raw answer or the error, then the end of the call.
  */
 fun fetchStationInfo(context: Context, params: EventRequestParams, session: RequestParams, callback: EventCallback?) {
+    val provider = EventCategoryProvider.getInstance()
+    if (params.forceLoad || provider.cache == null) {
+        val request = HCIServiceRequest_ServerInfo()
+        request.getEventGroups = params.enabled || params.eventCategoryFilter
+        request.getConGroups = params.connectionGroups
+        try {
+            val builder = HciServiceFactory.createRequestBuilder(context)
+            val result = HciClient(context).execute(session, builder.buildRequest(request, HCIServiceMethod.SERVER_INFO), callback)
+            val info = result?.svcResL?.firstOrNull()?.res as? HCIServiceResult_ServerInfo
+            if (info != null) {
+                if (info.conGrpL.isNotEmpty()) {
+                    provider.connectionGroups = ConnectionGroupConfigurations().apply { groups = info.conGrpL; setupDefaultSelectionGroups() }
+                }
+                provider.setCategories(EventGroupConfiguration().apply { eventGroups = info.evtGrpL })
+            }
+        } catch (e: NetworkStatusException) {
+            callback?.onError(HafasUtils.getErrorResult(e))
+        }
+    }
     callback?.onFinish()
 }
 

@@ -17,5 +17,6 @@ public enum HCIServiceMethod {
     SUBSCR_DETAILS,
     SUBSCR_SNOOZE,
     JOURNEY_DETAILS,
-    JOURNEY_MATCH
+    JOURNEY_MATCH,
+    SERVER_INFO
 }

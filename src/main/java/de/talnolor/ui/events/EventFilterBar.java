@@ -18,7 +18,7 @@ import java.util.List;
 public class EventFilterBar extends LinearLayout {
 
     /**
-     * Told when the selected group changed.
+     * Told when the selected group changed, with its id.
      */
     public interface OnFilterChangeListener {
         default void onFilterChanged(@Nullable String selectedGroups) {
@@ -34,7 +34,7 @@ public class EventFilterBar extends LinearLayout {
     }
 
     /**
-     * The name of the selected group, null for all.
+     * The id of the selected group, null for all.
      */
     @Nullable
     public String selectedGroups;
@@ -69,23 +69,24 @@ public class EventFilterBar extends LinearLayout {
             toggle.setText(group.name);
             toggle.setTextOn(group.name);
             toggle.setTextOff(group.name);
-            toggle.setChecked(group.name.equals(selectedGroups));
-            toggle.setOnClickListener(v -> select(toggle.isChecked() ? group.name : null));
+            toggle.setTag(group.id);
+            toggle.setChecked(group.id.equals(selectedGroups));
+            toggle.setOnClickListener(v -> select(toggle.isChecked() ? group : null));
             addView(toggle);
         }
     }
 
-    public void select(@Nullable String groupName) {
-        selectedGroups = groupName;
+    public void select(@Nullable EventGroup group) {
+        selectedGroups = group == null ? null : group.id;
         for (int i = 0; i < getChildCount(); i++) {
             ToggleButton toggle = (ToggleButton) getChildAt(i);
-            toggle.setChecked(toggle.getText().toString().equals(groupName));
+            toggle.setChecked(toggle.getTag().equals(selectedGroups));
         }
         if (categorySelectListener != null) {
-            categorySelectListener.onCategorySelected(groupName);
+            categorySelectListener.onCategorySelected(group == null ? null : group.name);
         }
         if (filterChangeListener != null) {
-            filterChangeListener.onFilterChanged(groupName);
+            filterChangeListener.onFilterChanged(selectedGroups);
         }
     }
 }

@@ -11,10 +11,10 @@ public class EventGroupConfiguration {
     public List<EventGroup> eventGroups = new ArrayList<>();
 
     /**
-     * A named group of event category ids.
+     * A group of events: its id (the events' group id) and the name it is shown under.
      */
     public static class EventGroup {
+        public String id;
         public String name;
-        public List<String> categoryIds = new ArrayList<>();
     }
 }
