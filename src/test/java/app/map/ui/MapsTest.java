@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -199,6 +200,7 @@ public class MapsTest {
         assertTrue(map.flyout.getContent() instanceof WalkDirectionsFlyout);
         List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.haf_quick_walk_destination, "Central Station")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Current position", "Central Station")));
     }
 
     /** Job 5: the server's list of network maps; a download cancelled, another installed and opened. */
@@ -246,5 +248,28 @@ public class MapsTest {
         AppStartTest.idle(500);
         EventDetailsFragment details = (EventDetailsFragment) app.currentPage;
         assertEquals(details.event.getUrl(), shadowOf((android.webkit.WebView) details.getView().findViewById(R.id.container)).getLastLoadedUrl());
+    }
+
+    /** Job 9: the category filter, filled from the server info's event groups, narrows a Wednesday's events to the group picked, and back. */
+    @Test
+    public void eventCategoryFilterNarrowsTheEvents() throws Exception {
+        open("events");
+        EventOverviewFragment page = (EventOverviewFragment) app.currentPage;
+        java.util.Calendar wednesday = java.util.Calendar.getInstance();
+        wednesday.add(java.util.Calendar.DAY_OF_MONTH, (java.util.Calendar.WEDNESDAY - wednesday.get(java.util.Calendar.DAY_OF_WEEK) + 7) % 7);
+        page.setDate(new app.data.model.DateTime(wednesday.getTime()));
+        for (int i = 0; i < 50 && (page.filterBar.getChildCount() < 4 || page.adapter.getCount() < 3); i++) {
+            AppStartTest.idle(200);
+        }
+        page.filterButton.performClick();
+        ToggleButton markets = (ToggleButton) page.filterBar.getChildAt(1);
+        assertEquals("Markets", markets.getText().toString());
+        markets.performClick();
+        assertEquals(1, page.adapter.getCount());
+        assertEquals("Farmers' market", page.adapter.events.get(0).getName());
+        assertEquals("Markets", page.filterButton.getText().toString());
+        markets.performClick();
+        assertEquals(3, page.adapter.getCount());
+        assertEquals(app.getString(R.string.haf_events_all_categories), page.filterButton.getText().toString());
     }
 }
