@@ -397,6 +397,10 @@ public final class TicketServer {
                 + " " + user.getAsJsonObject("customer").get("last_name").getAsString() + "</p></body></html>");
         content.add("pages", pages);
         content.add("header", header);
+        // The notification's barcode: the ticket's Aztec content.
+        JsonObject attributes = new JsonObject();
+        attributes.add("aztec_barcode", meta.get("aztec_content"));
+        content.add("attributes", attributes);
         JsonObject template = new JsonObject();
         template.addProperty("purchase_id", purchaseId);
         template.add("content", content);

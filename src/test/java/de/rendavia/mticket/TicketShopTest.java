@@ -144,4 +144,26 @@ public class TicketShopTest {
         assertEquals("120", shop.bookings().get(0).getAsJsonObject("fields").get("zones").getAsString());
         assertEquals("1.80", shop.bookings().get(0).get("price").getAsString());
     }
+
+    @Test
+    public void ticketNotificationFromTheListOpensTheTicket() throws Exception {
+        List<String> actions = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;hold=Day ticket");
+        assertTrue(actions.toString(), actions.contains("Show as notification"));
+        walk("tap=Show as notification");
+        List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Day ticket", posted.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        List<String> ticket = walk("notification=Day ticket");
+        assertTrue(AppStart.activities.getLast() instanceof TickeosTicketActivity);
+        assertTrue(ticket.toString(), ticket.contains("Day ticket"));
+    }
+
+    @Test
+    public void creditsOfTheCustomerAfterTheSync() throws Exception {
+        List<String> list = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=CREDIT");
+        assertTrue(list.toString(), !list.contains("You have no credit.Credit you buy appears here."));
+        int single = list.indexOf("Single ticket");
+        assertTrue(list.toString(), single >= 0 && "3".equals(list.get(single + 1)));
+    }
 }
