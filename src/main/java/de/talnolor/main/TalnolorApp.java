@@ -15,6 +15,7 @@ import app.ralnevik.fragment.RalneVikFragment;
 import app.ralnevik.viewmodel.RalneVikViewModel;
 import app.connection.details.ConnectionRequestFragment;
 import app.core.ui.history.MyTripsScreen;
+import app.settings.LocationChooser;
 import app.settings.MoreScreenFragment;
 import app.settings.SettingsFragment;
 import app.trainsearch.ui.TrainSearchRequestScreen;
@@ -142,6 +143,23 @@ public class TalnolorApp extends BaseNavigationActivity {
         Intent intent = getIntent();
         if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(intent.getAction())) {
             restoreKey("connection");
+            return true;
+        }
+        if ("de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())) {
+            // The shop's station picker asks for a stop: the one picked goes back as the result.
+            LocationChooser.Builder builder = new LocationChooser.Builder(this, null, (location, requestCode) -> {
+                Intent result = new Intent();
+                result.putExtra("station.id", location.getStationNumber());
+                result.putExtra("station.name", location.getName());
+                result.putExtra("station.geo.x", location.getX());
+                result.putExtra("station.geo.y", location.getY());
+                setResult(RESULT_OK, result);
+                finish();
+            });
+            // Stops only: filter.currentPos leaves out the current position, which is no stop.
+            builder.options.stationsOnly = true;
+            builder.options.showCurrentPosition = !intent.getBooleanExtra("filter.currentPos", false);
+            showPage(builder.build());
             return true;
         }
         if (PushMessageHandler.ACTION_SHOW_PUSH.equals(intent.getAction())) {

@@ -144,4 +144,15 @@ public class TicketShopTest {
         assertEquals("120", shop.bookings().get(0).getAsJsonObject("fields").get("zones").getAsString());
         assertEquals("1.80", shop.bookings().get(0).get("price").getAsString());
     }
+
+    @Test
+    public void stationPickerReturnsTheStopToTheForm() throws Exception {
+        walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=Zone ticket;option=Buy again;tap=From");
+        assertTrue(AppStart.activities.getLast() instanceof TalnolorApp);
+        List<String> form = walk("type=Station, address or place:mark;pick=Market Square");
+        assertTrue(AppStart.activities.getLast() instanceof TickeosActivity);
+        assertTrue(form.toString(), form.contains("From") && form.contains("Market Square"));
+        walk("type=(optional):120;tap=Buy ticket");
+        assertTrue(shop.bookings().toString(), shop.bookings().get(0).getAsJsonObject("fields").toString().contains("Market Square"));
+    }
 }

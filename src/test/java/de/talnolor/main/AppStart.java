@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,8 @@ public class AppStart {
 
     /** The activities on screen, the top one last; activities the app starts are added as the system does. */
     public static final Deque<Activity> activities = new ArrayDeque<>();
+    /** The intents of the activities on screen that were started for a result. */
+    static final Map<Activity, Intent> resultRequests = new java.util.HashMap<>();
     /** The rows holding the text that a pick still passes over. */
     static int skip;
     /** The input typed into last, which the search key acts on. */
@@ -316,16 +319,26 @@ public class AppStart {
                 System.out.println("Intent to another app: " + next + " " + next.getExtras() + (chosen != null ? " " + chosen.getExtras() : ""));
                 continue;
             }
-            Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            // An activity started for a result gets it back when it finishes; an alias starts its target.
+            ShadowActivity.IntentForResult forResult = shadowOf(activities.getLast()).getNextStartedActivityForResult();
+            String name = target.activityInfo.targetActivity != null ? target.activityInfo.targetActivity : target.activityInfo.name;
+            Activity started = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
             activities.add(started);
+            if (forResult != null && forResult.requestCode >= 0) {
+                resultRequests.put(started, next);
+            }
             for (int i = 0; i < 600 && started instanceof BaseNavigationActivity && !((BaseNavigationActivity) started).startupCompleted; i++) {
                 AppStartTest.idle(20);
             }
             AppStartTest.idle(1500);
         }
         while (activities.size() > 1 && activities.getLast().isFinishing()) {
-            activities.removeLast();
+            Activity done = activities.removeLast();
+            Intent request = resultRequests.remove(done);
+            if (request != null) {
+                shadowOf(activities.getLast()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                AppStartTest.idle(1500);
+            }
         }
     }
 
