@@ -382,6 +382,10 @@ public final class TicketServer {
         }
         JsonArray actions = new JsonArray();
         actions.add(rebuy);
+        // The same product with the same data can be kept as a favourite.
+        JsonObject favorite = rebuy.deepCopy();
+        favorite.addProperty("action", rebuy.get("action").getAsString().replace("REBUY", "CREATE_FAVORITE"));
+        actions.add(favorite);
         meta.add("next_actions", actions);
         JsonObject header = new JsonObject();
         header.addProperty("version", 2);

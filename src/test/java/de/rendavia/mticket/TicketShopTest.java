@@ -155,4 +155,14 @@ public class TicketShopTest {
         walk("type=(optional):120;tap=Buy ticket");
         assertTrue(shop.bookings().toString(), shop.bookings().get(0).getAsJsonObject("fields").toString().contains("Market Square"));
     }
+
+    @Test
+    public void favouriteSavedFromATicketListedAndOpened() throws Exception {
+        List<String> saved = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;hold=Day ticket;tap=Save as favourite;tap=Save as favourite;tap=OK");
+        assertTrue(saved.toString(), saved.contains("\"Day ticket\" was saved as favourite."));
+        List<String> favourites = walk("tap=OK;back;back;tap=Products;tap=Favourites");
+        assertTrue(favourites.toString(), favourites.contains("FAVOURITES") && favourites.contains("Day ticket"));
+        List<String> product = walk("tap=Day ticket");
+        assertTrue(product.toString(), product.contains("€7.50") && product.contains("Buy ticket"));
+    }
 }

@@ -227,6 +227,7 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
     private void saveFavorite() {
         final SimpleRequest favoriteRequest = new SimpleRequest();
         favoriteRequest.setCartProduct(createCartProduct());
+        final String name = productInfo != null ? productInfo.getName() : "";
         FavoriteDialogs.createSaveFavoriteDialog(new FavoriteSaveCallback() {
             @Override
             public void onCancelled() {
@@ -238,20 +239,14 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
                     return;
                 }
                 if (result == FavoriteDialogs.FavoriteSaveTask.RESULT_SAVED) {
-                    DialogFactory.createAlertBuilder(getContext(), R.string.favorite_dialog_saved_successful_msg)
-                            .setTitle(R.string.favorite_dialog_saved_successful_title)
-                            .setPositiveButton(R.string.dialog_set, null)
-                            .show();
+                    FavoriteDialogs.createFavoriteSavedDialog(getContext(), name).show();
                 } else if (result == FavoriteDialogs.FavoriteSaveTask.RESULT_DUPLICATE) {
-                    DialogFactory.createAlertBuilder(getContext(), R.string.fav_prod_name_exists)
-                            .setTitle(R.string.fav_prod_name_exists_title)
-                            .setPositiveButton(R.string.dialog_set, null)
-                            .show();
+                    FavoriteDialogs.createNameExistsDialog(this, getContext(), name, favoriteRequest, identifier, null).show();
                 } else {
-                    DialogFactory.createErrorDialog(getContext(), R.string.fav_prod_name_error).show();
+                    FavoriteDialogs.createNameErrorDialog(getContext()).show();
                 }
             }
-        }, requireContext(), productInfo != null ? productInfo.getName() : "", favoriteRequest, identifier, null).show();
+        }, requireContext(), name, favoriteRequest, identifier, null).show();
     }
 
     /** The product to book: the one given, or a new one of this product. */
