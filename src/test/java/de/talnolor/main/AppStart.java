@@ -308,19 +308,21 @@ public class AppStart {
 
     /**
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
-     * other intent printed; a finished activity is gone, showing the one below.
+     * other intent printed; a finished activity is gone, showing the one below, which gets its result
+     * if it started it for one.
      */
     public static void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
+            // An activity started for a result gets it back when it finishes.
+            ShadowActivity.IntentForResult forResult = shadowOf(activities.getLast()).getNextStartedActivityForResult();
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
             if (target == null || !target.activityInfo.packageName.equals(activities.getLast().getPackageName())) {
                 Intent chosen = next.getParcelableExtra(Intent.EXTRA_INTENT);
                 System.out.println("Intent to another app: " + next + " " + next.getExtras() + (chosen != null ? " " + chosen.getExtras() : ""));
                 continue;
             }
-            // An activity started for a result gets it back when it finishes; an alias starts its target.
-            ShadowActivity.IntentForResult forResult = shadowOf(activities.getLast()).getNextStartedActivityForResult();
+            // An alias starts its target.
             String name = target.activityInfo.targetActivity != null ? target.activityInfo.targetActivity : target.activityInfo.name;
             Activity started = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
             activities.add(started);
