@@ -166,4 +166,25 @@ public class TicketShopTest {
         int single = list.indexOf("Single ticket");
         assertTrue(list.toString(), single >= 0 && "3".equals(list.get(single + 1)));
     }
+
+    @Test
+    public void stationPickerReturnsTheStopToTheForm() throws Exception {
+        walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=Zone ticket;option=Buy again;tap=From");
+        assertTrue(AppStart.activities.getLast() instanceof TalnolorApp);
+        List<String> form = walk("type=Station, address or place:mark;pick=Market Square");
+        assertTrue(AppStart.activities.getLast() instanceof TickeosActivity);
+        assertTrue(form.toString(), form.contains("From") && form.contains("Market Square"));
+        walk("type=(optional):120;tap=Buy ticket");
+        assertTrue(shop.bookings().toString(), shop.bookings().get(0).getAsJsonObject("fields").toString().contains("Market Square"));
+    }
+
+    @Test
+    public void favouriteSavedFromATicketListedAndOpened() throws Exception {
+        List<String> saved = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;hold=Day ticket;tap=Save as favourite;tap=Save as favourite;tap=OK");
+        assertTrue(saved.toString(), saved.contains("\"Day ticket\" was saved as favourite."));
+        List<String> favourites = walk("tap=OK;back;back;tap=Products;tap=Favourites");
+        assertTrue(favourites.toString(), favourites.contains("FAVOURITES") && favourites.contains("Day ticket"));
+        List<String> product = walk("tap=Day ticket");
+        assertTrue(product.toString(), product.contains("€7.50") && product.contains("Buy ticket"));
+    }
 }

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,8 @@ public class AppStart {
 
     /** The activities on screen, the top one last; activities the app starts are added as the system does. */
     public static final Deque<Activity> activities = new ArrayDeque<>();
+    /** The intents of the activities on screen that were started for a result. */
+    static final Map<Activity, Intent> resultRequests = new java.util.HashMap<>();
     /** The rows holding the text that a pick still passes over. */
     static int skip;
     /** The input typed into last, which the search key acts on. */
@@ -305,27 +308,39 @@ public class AppStart {
 
     /**
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
-     * other intent printed; a finished activity is gone, showing the one below.
+     * other intent printed; a finished activity is gone, showing the one below, which gets its result
+     * if it started it for one.
      */
     public static void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
+            // An activity started for a result gets it back when it finishes.
+            ShadowActivity.IntentForResult forResult = shadowOf(activities.getLast()).getNextStartedActivityForResult();
             ResolveInfo target = activities.getLast().getPackageManager().resolveActivity(next, 0);
             if (target == null || !target.activityInfo.packageName.equals(activities.getLast().getPackageName())) {
                 Intent chosen = next.getParcelableExtra(Intent.EXTRA_INTENT);
                 System.out.println("Intent to another app: " + next + " " + next.getExtras() + (chosen != null ? " " + chosen.getExtras() : ""));
                 continue;
             }
-            Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            // An alias starts its target.
+            String name = target.activityInfo.targetActivity != null ? target.activityInfo.targetActivity : target.activityInfo.name;
+            Activity started = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
             activities.add(started);
+            if (forResult != null && forResult.requestCode >= 0) {
+                resultRequests.put(started, next);
+            }
             for (int i = 0; i < 600 && started instanceof BaseNavigationActivity && !((BaseNavigationActivity) started).startupCompleted; i++) {
                 AppStartTest.idle(20);
             }
             AppStartTest.idle(1500);
         }
         while (activities.size() > 1 && activities.getLast().isFinishing()) {
-            activities.removeLast();
+            Activity done = activities.removeLast();
+            Intent request = resultRequests.remove(done);
+            if (request != null) {
+                shadowOf(activities.getLast()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                AppStartTest.idle(1500);
+            }
         }
     }
 
