@@ -112,8 +112,11 @@ public class LineInfoScreen extends BaseFragment {
                     LineDetailsResult parsedResult = parser.parse(connector.execute(new ConfigProvider(clientContext), request, null));
                     // A result without lines keeps the current list.
                     if (parsedResult != null && parsedResult.getLines() != null) {
-                        messageList.setAdapter(new LoadedValue<Identifiable>(LineInfoScreen.this.getContext(), IconStyles.getInstance(LineInfoScreen.this.getContext()).styles.get("LineInfo"), parsedResult.getLines()));
-                        messageList.setOnItemClickListener(new MessageClickListener(LineInfoScreen.this.getContext()));
+                        // the list is a view: set on the UI thread
+                        AppUtils.runOnUiThread(() -> {
+                            messageList.setAdapter(new LoadedValue<Identifiable>(context, IconStyles.getInstance(context).styles.get("LineInfo"), parsedResult.getLines()));
+                            messageList.setOnItemClickListener(new MessageClickListener(context));
+                        });
                     }
                 } catch (NetworkStatusException ignored) {
                     // a failed request leaves the current list in place
