@@ -206,6 +206,32 @@ public class StationBoardTest {
         assertEquals("Harbour", ((TextView) app.findViewById(R.id.input_target)).getText().toString());
     }
 
+    /** The shown texts under view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (View v : all(view, new ArrayList<>())) {
+            if (v instanceof TextView && v.isShown()) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void theInfoTabListsTheStationsTariffsAndAllTariffsOpensTheirList() throws Exception {
+        search(requestPage("airp", "Airport"), 7 * 60 + 30);
+        tap(app.currentPage.getView(), "Info");
+        for (int i = 0; i < 50 && !texts(app.currentPage.getView()).contains("€7.50"); i++) {
+            AppStartTest.idle(200);
+        }
+        List<String> info = texts(app.currentPage.getView());
+        assertTrue(info.toString(), info.containsAll(Arrays.asList("Single ticket", "€2.90", "Day ticket", "€7.50", "Zone 3")));
+        tap(app.currentPage.getView(), "All tariffs");
+        AppStartTest.idle(1000);
+        assertTrue(app.currentPage instanceof app.tariff.TariffListScreen);
+        assertTrue(texts(app.currentPage.getView()).containsAll(Arrays.asList("1 zone", "Single ticket", "€2.90")));
+    }
+
     @Test
     public void autoRefreshSearchesAgainOnceTheIntervalHasPassedSinceTheLastLoad() throws Exception {
         StationTableFragment list = search(requestPage("harb", "Harbour"), 7 * 60 + 30);

@@ -621,7 +621,7 @@ final class HciServices {
             });
         }
 
-        /** A station found by a location search: its location, with the lines that stop there. */
+        /** A station found by a location search: its location, with the lines that stop there and its tariff. */
         void station(Timetable.Station s) {
             List<Integer> lines = new ArrayList<>();
             for (Timetable.Line l : timetable.lines) {
@@ -630,6 +630,7 @@ final class HciServices {
                 }
             }
             common.getLocL().get(loc(s)).setPRefL(lines);
+            common.getLocL().get(loc(s)).setTrfRes(timetable.fares.tariff(s));
         }
 
         /** A line, with its messages of the timetable. */

@@ -1,4 +1,4 @@
-// Stands in for the timetable server's tariff: the fares of a connection, computed from fares.json beside timetable.json.
+// Stands in for the timetable server's tariff: the fares of a connection or a station, computed from fares.json beside timetable.json.
 package stubs.hci;
 
 import com.google.gson.Gson;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * A connection's tariff (trfRes): one fare set with every fare at its price for the zones the
+ * A station's tariff (trfRes: its fare set and booking objects for its zone) and a connection's tariff (trfRes): one fare set with every fare at its price for the zones the
  * connection passes through, one info box per fare over that set from the first to the last
  * section (the first opens the fare list, the others the group's overview, APP_CTX), and booking objects (path F.0.n, the shop's product id, flat fare) that the
  * fares' TARIFF_WITH_LIB content names.
@@ -50,6 +50,16 @@ final class Tariffs {
                 passed.add(zones.get(leg.trip().stopId(pos)));
             }
         }
+        return tariff(passed, con.getSecL().size() - 1);
+    }
+
+    /** A station's tariff: every fare at its price within the station's zone, without info boxes. */
+    HCITariffResult tariff(Timetable.Station s) {
+        return tariff(new TreeSet<>(List.of(zones.get(s.id))), -1);
+    }
+
+    /** The fares for the zones passed; info boxes over sections 0 to lastSec when lastSec >= 0. */
+    private HCITariffResult tariff(TreeSet<String> passed, int lastSec) {
         JsonArray fareL = new JsonArray();
         JsonArray fel = new JsonArray();
         JsonArray bol = new JsonArray();
@@ -61,23 +71,13 @@ final class Tariffs {
             JsonObject f = new JsonObject();
             f.addProperty("name", fare.name);
             f.addProperty("desc", fare.desc);
-            f.addProperty("dtl", "Zones " + String.join(", ", passed));
+            f.addProperty("dtl", (passed.size() == 1 ? "Zone " : "Zones ") + String.join(", ", passed));
             f.add("price", price(amount));
             f.add("extCont", content("TARIFF_WITH_LIB", path, "Buy " + fare.name));
             fareL.add(f);
-            JsonObject box = new JsonObject();
-            box.addProperty("title", fare.name);
-            box.addProperty("description", "Zones " + String.join(", ", passed));
-            box.add("price", price(amount));
-            if (i > 0) {
-                box.add("extCont", content("APP_CTX", "TariffInfoBoxGroupScreen", "Tickets"));
+            if (lastSec >= 0) {
+                boxes.add(box(fare, i, amount, passed, lastSec));
             }
-            box.addProperty("fSecRefX", 0);
-            box.addProperty("tSecRefX", con.getSecL().size() - 1);
-            JsonArray refs = new JsonArray();
-            refs.add(0);
-            box.add("fareSetRefL", refs);
-            boxes.add(box);
             JsonObject entity = new JsonObject();
             entity.add("ID", strings(fare.product));
             entity.add("ON", strings(fare.name));
@@ -114,11 +114,29 @@ final class Tariffs {
         JsonArray fareSets = new JsonArray();
         fareSets.add(fareSet);
         trfRes.add("fareSetL", fareSets);
-        JsonArray groups = new JsonArray();
-        groups.add(group);
-        trfRes.add("tariffInfoBoxGroupL", groups);
+        if (lastSec >= 0) {
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            trfRes.add("tariffInfoBoxGroupL", groups);
+        }
         trfRes.add("bookRes", bookRes);
         return new Gson().fromJson(trfRes, HCITariffResult.class);
+    }
+
+    private JsonObject box(Fare fare, int i, int amount, TreeSet<String> passed, int lastSec) {
+        JsonObject box = new JsonObject();
+        box.addProperty("title", fare.name);
+        box.addProperty("description", (passed.size() == 1 ? "Zone " : "Zones ") + String.join(", ", passed));
+        box.add("price", price(amount));
+        if (i > 0) {
+            box.add("extCont", content("APP_CTX", "TariffInfoBoxGroupScreen", "Tickets"));
+        }
+        box.addProperty("fSecRefX", 0);
+        box.addProperty("tSecRefX", lastSec);
+        JsonArray refs = new JsonArray();
+        refs.add(0);
+        box.add("fareSetRefL", refs);
+        return box;
     }
 
     private JsonObject price(int amount) {

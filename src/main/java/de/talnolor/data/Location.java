@@ -392,6 +392,11 @@ public class Location implements Serializable
 		return tariff;
 	}
 
+	public void setTariff(Tariff2 tariff)
+	{
+		this.tariff = tariff;
+	}
+
 	@NonNull
 	@Override
 	public String toString()

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.core.data.LocationEntry;
 import app.hci.util.HciUtilsKt;
+import app.journey.model.HciTariff;
 import app.journey.model.ProductAvailabilityChecker;
 
 import de.talnolor.data.Location;
@@ -30,7 +31,7 @@ public class LocationResultParser {
 
     /**
      * One location of an answer's common list (a stop): its name, server id, coordinates
-     * (millionths of a degree) and the products of common that serve it.
+     * (millionths of a degree), the products of common that serve it and its tariff.
      */
     @NonNull
     public Location parse(@NonNull HCILocation hciLocation, @Nullable HCICommon common) {
@@ -53,6 +54,9 @@ public class LocationResultParser {
                     location.getProducts().add(new ProductAvailabilityChecker(product, common));
                 }
             }
+        }
+        if (common != null && hciLocation.getTrfRes() != null) {
+            location.setTariff(new HciTariff(hciLocation.getTrfRes(), common, null));
         }
         return location;
     }

@@ -2,13 +2,15 @@ package de.talnolor.hci.model;
 
 import java.util.List;
 
-/** A location: id, name, coordinate and the products (lines) that serve it. */
+/** A location: id, name, coordinate, the products (lines) that serve it and its tariff. */
 public class HCILocation {
     private String id;
     private String name;
     private HCICoord crd;
     /** Indexes of the serving products in the answer's prodL. */
     private List<Integer> pRefL;
+    /** The fares valid at this location. */
+    private HCITariffResult trfRes;
 
     public String getId() {
         return id;
@@ -40,5 +42,13 @@ public class HCILocation {
 
     public void setPRefL(List<Integer> pRefL) {
         this.pRefL = pRefL;
+    }
+
+    public HCITariffResult getTrfRes() {
+        return trfRes;
+    }
+
+    public void setTrfRes(HCITariffResult trfRes) {
+        this.trfRes = trfRes;
     }
 }
