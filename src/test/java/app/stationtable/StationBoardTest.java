@@ -17,6 +17,8 @@ import app.data.model.JourneyItem;
 import app.garbenix.WellaLinFragment;
 import app.journey.model.StopFactory;
 import app.main.AppConfig;
+import app.map.ui.NetworkMapFragment;
+import app.map.ui.TileMapFragment;
 import app.settings.LineInfoScreen;
 import app.settings.LocationChooser;
 import app.shortcut.StationTableShortcut;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.hci.HciServer;
+import stubs.maps.MapServer;
 
 /**
  * The station board as a user runs it from the drawer, against the HCI stand-in's timetable
@@ -230,6 +233,35 @@ public class StationBoardTest {
         AppStartTest.idle(1000);
         assertTrue(app.currentPage instanceof app.tariff.TariffListScreen);
         assertTrue(texts(app.currentPage.getView()).containsAll(Arrays.asList("1 zone", "Single ticket", "€2.90")));
+    }
+
+    @Test
+    public void theInfoTabListsTheNetworkMapsOfTheStationAndOpensOne() throws Exception {
+        MapServer maps = MapServer.start(18091, Path.of("stubs/map-server/maps.json"));
+        try {
+            ListView menu = app.findViewById(de.talnolor.android.R.id.haf_nav_list);
+            int entry = Arrays.asList(app.getResources().getStringArray(de.talnolor.android.R.array.haf_nav_stacknames)).indexOf("networkmap");
+            menu.performItemClick(null, entry, entry);
+            AppStartTest.idle(1000);
+            ((NetworkMapFragment) app.currentPage).refreshMaps();
+            AppStartTest.idle(1000);
+            search(requestPage("harb", "Harbour"), 7 * 60 + 30);
+            tap(app.currentPage.getView(), "Info");
+            for (int i = 0; i < 50 && !texts(app.currentPage.getView()).contains("City network"); i++) {
+                AppStartTest.idle(200);
+            }
+            assertFalse(texts(app.currentPage.getView()).contains("Regional network"));
+            View map = all(app.currentPage.getView(), new ArrayList<>()).stream()
+                    .filter(v -> v instanceof TextView && v.isShown() && "City network".equals(((TextView) v).getText().toString())).findFirst().get();
+            while (!map.isClickable()) {
+                map = (View) map.getParent();
+            }
+            map.performClick();
+            AppStartTest.idle(500);
+            assertEquals("citynet", ((TileMapFragment) app.currentPage).selectedMap.getName());
+        } finally {
+            maps.stop();
+        }
     }
 
     @Test

@@ -611,6 +611,7 @@ final class HciServices {
             return locs.computeIfAbsent(s.id, id -> {
                 HCILocation loc = new HCILocation();
                 loc.setId(s.id);
+                loc.setExtId(s.extId);
                 loc.setName(s.name);
                 HCICoord crd = new HCICoord();
                 crd.setX((int) Math.round(s.lon * 1e6));

@@ -25,6 +25,8 @@ final class Timetable {
 
     static final class Station {
         String id;
+        /** The station's number (HCI extId). */
+        String extId;
         String name;
         double lat;
         double lon;

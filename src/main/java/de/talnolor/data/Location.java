@@ -309,6 +309,11 @@ public class Location implements Serializable
 		return stationNumber;
 	}
 
+	public void setStationNumber(int stationNumber)
+	{
+		this.stationNumber = stationNumber;
+	}
+
 	public String getIconName()
 	{
 		return iconName;

@@ -30,7 +30,7 @@ import java.util.Vector;
 public class LocationResultParser {
 
     /**
-     * One location of an answer's common list (a stop): its name, server id, coordinates
+     * One location of an answer's common list (a stop): its name, server id, station number, coordinates
      * (millionths of a degree), the products of common that serve it and its tariff.
      */
     @NonNull
@@ -46,6 +46,9 @@ public class LocationResultParser {
             location = new Location(hciLocation.getName());
         }
         location.setId(hciLocation.getId());
+        if (hciLocation.getExtId() != null && hciLocation.getExtId().matches("\\d+")) {
+            location.setStationNumber(Integer.parseInt(hciLocation.getExtId()));
+        }
         location.setType(Location.TYPE_STATION);
         if (common != null && hciLocation.getPRefL() != null) {
             for (Integer prodX : hciLocation.getPRefL()) {

@@ -2,9 +2,11 @@ package de.talnolor.hci.model;
 
 import java.util.List;
 
-/** A location: id, name, coordinate, the products (lines) that serve it and its tariff. */
+/** A location: id, number, name, coordinate, the products (lines) that serve it and its tariff. */
 public class HCILocation {
     private String id;
+    /** The station's number. */
+    private String extId;
     private String name;
     private HCICoord crd;
     /** Indexes of the serving products in the answer's prodL. */
@@ -18,6 +20,14 @@ public class HCILocation {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getExtId() {
+        return extId;
+    }
+
+    public void setExtId(String extId) {
+        this.extId = extId;
     }
 
     public String getName() {
