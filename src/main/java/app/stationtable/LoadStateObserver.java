@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import app.connection.display.TimeSource;
 import app.data.model.ResultStatus;
-import app.core.data.access.AccessState;
+import app.connection.display.ClientInfo;
 import app.util.HafasUtils;
 
 import java.util.Objects;
@@ -28,7 +28,7 @@ public class LoadStateObserver implements Observer {
             owner.lastRefreshTime = System.currentTimeMillis();
             owner.refreshRequested = false;
 
-            HafasUtils.showOptionsDialog(owner.getContext(), AccessState.DENIED, null);
+            HafasUtils.showOptionsDialog(owner.getContext(), ClientInfo.VersionState.DENIED, null);
         }
 
         // Views update on every status change, loading or finished.

@@ -39,6 +39,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import app.connection.display.ClientInfo;
+import app.connection.display.VersionStateDialog;
 import app.hci.task.AppUtils;
 import app.hci.util.HciUtilsKt;
 import app.ui.live.EditTextBinding;
@@ -655,34 +656,11 @@ public final class HafasUtils {
     }
 
     /**
-     * A dialog that offers what the user can do, shown on the UI thread: while the location
-     * permission is refused (DENIED), to open the app's settings; for a client version the server
-     * has a message for, that message and, with its link, the update. The listener is told when
-     * the dialog is closed with its main button.
+     * The client version dialog (VersionStateDialog), shown on the UI thread when the version state
+     * the server answered for this client is at or above required; the listener hears its button.
      */
-    public static void showOptionsDialog(@NonNull Context context, @NonNull Enum<?> reason, @Nullable DialogInterface.OnClickListener onClose) {
-        boolean denied = "DENIED".equals(reason.name());
-        if (denied && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        AppUtils.runOnUiThread(() -> buildOptionsDialog(context, denied, onClose).show());
-    }
-
-    public static AlertDialog.Builder buildOptionsDialog(@NonNull Context context, boolean denied, @Nullable DialogInterface.OnClickListener onClose) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (denied) {
-            builder.setMessage(R.string.haf_permission_denied_text)
-                    .setPositiveButton(R.string.haf_settings, (dialog, which) -> AppUtils.openAppSettings(context))
-                    .setNegativeButton(R.string.haf_cancel, onClose);
-        } else {
-            ClientInfo info = HciUtilsKt.loadClientInfo(context);
-            builder.setMessage(info.message).setPositiveButton(R.string.haf_ok, onClose);
-            if (info.url != null) {
-                builder.setNeutralButton(R.string.haf_update, (dialog, which) -> AppUtils.openExternal(context, info.url, 0));
-            }
-        }
-        return builder.setCancelable(false);
+    public static void showOptionsDialog(@NonNull Context context, @NonNull ClientInfo.VersionState required, @Nullable DialogInterface.OnClickListener onClose) {
+        AppUtils.runOnUiThread(new VersionStateDialog(context, required, onClose));
     }
 
     /**

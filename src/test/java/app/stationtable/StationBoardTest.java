@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.connection.display.ClientInfo;
 import app.data.model.DateTime;
 import app.data.model.JourneyItem;
+import app.data.model.ResultStatus;
 import app.garbenix.WellaLinFragment;
+import app.hci.util.HciUtilsKt;
 import app.journey.model.StopFactory;
 import app.main.AppConfig;
 import app.map.ui.NetworkMapFragment;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.hci.HciServer;
 import stubs.maps.MapServer;
@@ -262,6 +266,20 @@ public class StationBoardTest {
         } finally {
             maps.stop();
         }
+    }
+
+    @Test
+    public void aLoadedBoardShowsTheVersionDialogOnlyOnceTheServerHasRefusedTheAppVersion() throws Exception {
+        StationTableFragment list = search(requestPage("harb", "Harbour"), 7 * 60 + 30);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ClientInfo refused = new ClientInfo();
+        refused.versionState = ClientInfo.VersionState.DENIED;
+        refused.message = "This version is no longer served.";
+        HciUtilsKt.saveClientInfo(app, refused);
+        new LoadStateObserver(list).onChanged(ResultStatus.SUCCESS);
+        AppStartTest.idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused.message));
     }
 
     @Test

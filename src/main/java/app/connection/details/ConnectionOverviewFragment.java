@@ -37,7 +37,7 @@ import app.data.model.DateTime;
 import app.data.PushSubscription;
 import app.data.model.Journey;
 import app.data.model.JourneySection;
-import app.core.data.access.AccessState;
+import app.connection.display.ClientInfo;
 import app.core.data.history.SearchHistory;
 import app.request.task.ConnectionListItem;
 import app.request.task.TaskResult;
@@ -2122,7 +2122,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         @Override
         public void onError(TaskResult result) {
             showError(HafasUtils.getErrorText(getContext(), result));
-            HafasUtils.showOptionsDialog(getContext(), AccessState.DENIED, null);
+            HafasUtils.showOptionsDialog(getContext(), ClientInfo.VersionState.DENIED, null);
         }
 
         @Override
@@ -2147,7 +2147,7 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
                     }
                 });
             }
-            HafasUtils.showOptionsDialog(getContext(), AccessState.DENIED, null);
+            HafasUtils.showOptionsDialog(getContext(), ClientInfo.VersionState.DENIED, null);
         }
 
         @Override

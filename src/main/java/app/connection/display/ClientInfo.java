@@ -16,7 +16,9 @@ public class ClientInfo {
         /** the version is current */
         OK,
         /** the server has a message for this version */
-        ANNOTATED
+        ANNOTATED,
+        /** the server no longer serves this version */
+        DENIED
     }
 
     public String clientId;
