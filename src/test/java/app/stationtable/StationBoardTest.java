@@ -12,12 +12,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.connection.display.ClientInfo;
 import app.data.model.DateTime;
 import app.data.model.JourneyItem;
 import app.data.model.ResultStatus;
 import app.garbenix.WellaLinFragment;
+import app.hci.util.HciUtilsKt;
 import app.journey.model.StopFactory;
 import app.main.AppConfig;
+import app.map.ui.NetworkMapFragment;
+import app.map.ui.TileMapFragment;
 import app.settings.LineInfoScreen;
 import app.settings.LocationChooser;
 import app.shortcut.StationTableShortcut;
@@ -44,8 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.hci.HciServer;
+import stubs.maps.MapServer;
 
 /**
  * The station board as a user runs it from the drawer, against the HCI stand-in's timetable
@@ -214,6 +220,75 @@ public class StationBoardTest {
         tap(app.currentPage.getView(), "As destination");
         AppStartTest.idle(1000);
         assertEquals("Harbour", ((TextView) app.findViewById(R.id.input_target)).getText().toString());
+    }
+
+    /** The shown texts under view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (View v : all(view, new ArrayList<>())) {
+            if (v instanceof TextView && v.isShown()) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void theInfoTabListsTheStationsTariffsAndAllTariffsOpensTheirList() throws Exception {
+        search(requestPage("airp", "Airport"), 7 * 60 + 30);
+        tap(app.currentPage.getView(), "Info");
+        for (int i = 0; i < 50 && !texts(app.currentPage.getView()).contains("€7.50"); i++) {
+            AppStartTest.idle(200);
+        }
+        List<String> info = texts(app.currentPage.getView());
+        assertTrue(info.toString(), info.containsAll(Arrays.asList("Single ticket", "€2.90", "Day ticket", "€7.50", "Zone 3")));
+        tap(app.currentPage.getView(), "All tariffs");
+        AppStartTest.idle(1000);
+        assertTrue(app.currentPage instanceof app.tariff.TariffListScreen);
+        assertTrue(texts(app.currentPage.getView()).containsAll(Arrays.asList("1 zone", "Single ticket", "€2.90")));
+    }
+
+    @Test
+    public void theInfoTabListsTheNetworkMapsOfTheStationAndOpensOne() throws Exception {
+        MapServer maps = MapServer.start(18091, Path.of("stubs/map-server/maps.json"));
+        try {
+            ListView menu = app.findViewById(de.talnolor.android.R.id.haf_nav_list);
+            int entry = Arrays.asList(app.getResources().getStringArray(de.talnolor.android.R.array.haf_nav_stacknames)).indexOf("networkmap");
+            menu.performItemClick(null, entry, entry);
+            AppStartTest.idle(1000);
+            ((NetworkMapFragment) app.currentPage).refreshMaps();
+            AppStartTest.idle(1000);
+            search(requestPage("harb", "Harbour"), 7 * 60 + 30);
+            tap(app.currentPage.getView(), "Info");
+            for (int i = 0; i < 50 && !texts(app.currentPage.getView()).contains("City network"); i++) {
+                AppStartTest.idle(200);
+            }
+            assertFalse(texts(app.currentPage.getView()).contains("Regional network"));
+            View map = all(app.currentPage.getView(), new ArrayList<>()).stream()
+                    .filter(v -> v instanceof TextView && v.isShown() && "City network".equals(((TextView) v).getText().toString())).findFirst().get();
+            while (!map.isClickable()) {
+                map = (View) map.getParent();
+            }
+            map.performClick();
+            AppStartTest.idle(500);
+            assertEquals("citynet", ((TileMapFragment) app.currentPage).selectedMap.getName());
+        } finally {
+            maps.stop();
+        }
+    }
+
+    @Test
+    public void aLoadedBoardShowsTheVersionDialogOnlyOnceTheServerHasRefusedTheAppVersion() throws Exception {
+        StationTableFragment list = search(requestPage("harb", "Harbour"), 7 * 60 + 30);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ClientInfo refused = new ClientInfo();
+        refused.versionState = ClientInfo.VersionState.DENIED;
+        refused.message = "This version is no longer served.";
+        HciUtilsKt.saveClientInfo(app, refused);
+        new LoadStateObserver(list).onChanged(ResultStatus.SUCCESS);
+        AppStartTest.idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused.message));
     }
 
     @Test

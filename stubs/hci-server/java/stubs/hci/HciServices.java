@@ -611,6 +611,7 @@ final class HciServices {
             return locs.computeIfAbsent(s.id, id -> {
                 HCILocation loc = new HCILocation();
                 loc.setId(s.id);
+                loc.setExtId(s.extId);
                 loc.setName(s.name);
                 HCICoord crd = new HCICoord();
                 crd.setX((int) Math.round(s.lon * 1e6));
@@ -621,7 +622,7 @@ final class HciServices {
             });
         }
 
-        /** A station found by a location search: its location, with the lines that stop there. */
+        /** A station found by a location search: its location, with the lines that stop there and its tariff. */
         void station(Timetable.Station s) {
             List<Integer> lines = new ArrayList<>();
             for (Timetable.Line l : timetable.lines) {
@@ -630,6 +631,7 @@ final class HciServices {
                 }
             }
             common.getLocL().get(loc(s)).setPRefL(lines);
+            common.getLocL().get(loc(s)).setTrfRes(timetable.fares.tariff(s));
         }
 
         /** A line, with its messages of the timetable. */

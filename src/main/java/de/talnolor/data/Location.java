@@ -309,6 +309,11 @@ public class Location implements Serializable
 		return stationNumber;
 	}
 
+	public void setStationNumber(int stationNumber)
+	{
+		this.stationNumber = stationNumber;
+	}
+
 	public String getIconName()
 	{
 		return iconName;
@@ -390,6 +395,11 @@ public class Location implements Serializable
 	public Tariff2 getTariff()
 	{
 		return tariff;
+	}
+
+	public void setTariff(Tariff2 tariff)
+	{
+		this.tariff = tariff;
 	}
 
 	@NonNull

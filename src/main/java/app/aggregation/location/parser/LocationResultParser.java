@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.core.data.LocationEntry;
 import app.hci.util.HciUtilsKt;
+import app.journey.model.HciTariff;
 import app.journey.model.ProductAvailabilityChecker;
 
 import de.talnolor.data.Location;
@@ -29,8 +30,8 @@ import java.util.Vector;
 public class LocationResultParser {
 
     /**
-     * One location of an answer's common list (a stop): its name, server id, coordinates
-     * (millionths of a degree) and the products of common that serve it.
+     * One location of an answer's common list (a stop): its name, server id, station number, coordinates
+     * (millionths of a degree), the products of common that serve it and its tariff.
      */
     @NonNull
     public Location parse(@NonNull HCILocation hciLocation, @Nullable HCICommon common) {
@@ -45,6 +46,9 @@ public class LocationResultParser {
             location = new Location(hciLocation.getName());
         }
         location.setId(hciLocation.getId());
+        if (hciLocation.getExtId() != null && hciLocation.getExtId().matches("\\d+")) {
+            location.setStationNumber(Integer.parseInt(hciLocation.getExtId()));
+        }
         location.setType(Location.TYPE_STATION);
         if (common != null && hciLocation.getPRefL() != null) {
             for (Integer prodX : hciLocation.getPRefL()) {
@@ -53,6 +57,9 @@ public class LocationResultParser {
                     location.getProducts().add(new ProductAvailabilityChecker(product, common));
                 }
             }
+        }
+        if (common != null && hciLocation.getTrfRes() != null) {
+            location.setTariff(new HciTariff(hciLocation.getTrfRes(), common, null));
         }
         return location;
     }
