@@ -2,6 +2,8 @@ package app.trm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
 import com.siemens.sdk.flow.trm.RssActivity;
+import com.siemens.sdk.flow.utils.Utils;
 import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
 
 import de.talnolor.common.R;
@@ -152,6 +155,17 @@ public class TrmTest {
         walk("notification=Night bus N3 starts on Friday");
         assertTrue(AppStart.activities.stream().anyMatch(a -> a instanceof MyNotificationExecutionActivity && a.isFinishing()));
         assertTrue(AppStart.activities.getLast() instanceof TalnolorApp);
+    }
+
+    @Test
+    public void campaignPushNamingAnOfferThePackageLacksShowsWithNothingToOpen() throws Exception {
+        // the package is loaded: its offer 12 is known, offer 19 is not
+        assertNotNull(Utils.getInstance().getInfotainmentById(12));
+        walk("push=stubs/trm-server/data/push-unknown-offer.json");
+        NotificationManager manager = (NotificationManager) AppStart.activities.getLast().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Night bus N3 timetable", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(posted.contentIntent);
     }
 
     @Test
