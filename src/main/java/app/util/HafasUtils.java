@@ -41,7 +41,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.connection.display.ClientInfo;
 import app.connection.display.VersionStateDialog;
 import app.hci.task.AppUtils;
-import app.hci.util.HciUtilsKt;
 import app.ui.live.EditTextBinding;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.ticketing.TicketEosConnector;

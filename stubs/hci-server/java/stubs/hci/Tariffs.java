@@ -64,6 +64,7 @@ final class Tariffs {
         JsonArray fel = new JsonArray();
         JsonArray bol = new JsonArray();
         JsonArray boxes = new JsonArray();
+        String zoneText = (passed.size() == 1 ? "Zone " : "Zones ") + String.join(", ", passed);
         for (int i = 0; i < fares.size(); i++) {
             Fare fare = fares.get(i);
             int amount = fare.prices.get(Math.min(passed.size(), fare.prices.size()) - 1);
@@ -71,12 +72,12 @@ final class Tariffs {
             JsonObject f = new JsonObject();
             f.addProperty("name", fare.name);
             f.addProperty("desc", fare.desc);
-            f.addProperty("dtl", (passed.size() == 1 ? "Zone " : "Zones ") + String.join(", ", passed));
+            f.addProperty("dtl", zoneText);
             f.add("price", price(amount));
             f.add("extCont", content("TARIFF_WITH_LIB", path, "Buy " + fare.name));
             fareL.add(f);
             if (lastSec >= 0) {
-                boxes.add(box(fare, i, amount, passed, lastSec));
+                boxes.add(box(fare, i, amount, zoneText, lastSec));
             }
             JsonObject entity = new JsonObject();
             entity.add("ID", strings(fare.product));
@@ -123,10 +124,10 @@ final class Tariffs {
         return new Gson().fromJson(trfRes, HCITariffResult.class);
     }
 
-    private JsonObject box(Fare fare, int i, int amount, TreeSet<String> passed, int lastSec) {
+    private JsonObject box(Fare fare, int i, int amount, String zoneText, int lastSec) {
         JsonObject box = new JsonObject();
         box.addProperty("title", fare.name);
-        box.addProperty("description", (passed.size() == 1 ? "Zone " : "Zones ") + String.join(", ", passed));
+        box.addProperty("description", zoneText);
         box.add("price", price(amount));
         if (i > 0) {
             box.add("extCont", content("APP_CTX", "TariffInfoBoxGroupScreen", "Tickets"));
