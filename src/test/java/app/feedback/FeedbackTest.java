@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.menu.MyTripsTest;
+import de.talnolor.main.AppStart;
 
 import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
@@ -39,7 +40,7 @@ public class FeedbackTest {
     @After
     public void stop() {
         server.stop();
-        MyTripsTest.endProcess();
+        AppStart.endProcess();
     }
 
     @Test

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import app.alert.reminder.ReminderManager;
 import app.connection.details.ConnectionDetailsFragment;
 import app.connection.details.ConnectionOverviewFragment;
 import app.core.ui.history.MyTripsScreen;
 import app.data.json.JsonConnection;
 import app.data.model.Connection;
 
-import c.a.r.cache.ActiveConnectionStore;
-import c.a.r.cache.CacheHolder;
 import c.a.r.cache.HistoryCaches;
 
-import connection.alert.ConnectionAlertStorage;
 
 import de.talnolor.common.R;
 import de.talnolor.main.AppStart;
@@ -50,31 +46,14 @@ public class MyTripsTest {
     @After
     public void stop() {
         server.stop();
-        endProcess();
-    }
-
-    /**
-     * What a process holds ends with it: the history caches and the reminders, which are built
-     * again from storage with the next start.
-     */
-    public static void endProcess() {
-        HistoryCaches.connectionHistory = null;
-        HistoryCaches.connectionFilterStore = null;
-        HistoryCaches.routeHistory = null;
-        HistoryCaches.routeStore = null;
-        HistoryCaches.locationHistory = null;
-        HistoryCaches.locationStore = null;
-        CacheHolder.requestCache = null;
-        ActiveConnectionStore.activeInstance = null;
-        ReminderManager.instance = null;
-        ConnectionAlertStorage.instance = null;
+        AppStart.endProcess();
     }
 
     /**
      * Starts the app as a new process does.
      */
     public static TalnolorApp launch() throws Exception {
-        endProcess();
+        AppStart.endProcess();
         TalnolorApp app = AppStartTest.start();
         AppStart.activities.clear();
         AppStart.activities.add(app);

@@ -50,13 +50,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.alert.reminder.ReminderManager;
 import app.connection.details.ConnectionOverviewFragment;
+import app.main.AppConfig;
 import app.main.BaseNavigationActivity;
+import app.main.HomeInfoSettings;
+import c.a.r.cache.ActiveConnectionStore;
+import c.a.r.cache.CacheHolder;
+import c.a.r.cache.HistoryCaches;
+import connection.alert.ConnectionAlertStorage;
+import de.talnolor.data.ralnevik.RalneVikStore;
 import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
@@ -271,11 +281,31 @@ public class AppStart {
                 // Taps the notification whose title holds the text: the system sends its content intent.
                 for (Notification posted : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
                     if ((posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "").contains(arg)) {
-                        posted.contentIntent.send();
+                        if (posted.contentIntent == null) {
+                            System.out.println("The notification \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" has no tap action");
+                        } else {
+                            posted.contentIntent.send();
+                        }
                         return;
                     }
                 }
                 throw new AssertionError("no notification \"" + arg + "\"");
+            case "restart":
+                // The process ends, with its activities, windows and what it holds in memory; the launcher starts
+                // it again, as after a reboot, and what the app stored is read back.
+                for (View window : roots().subList(1, roots().size())) {
+                    WindowManagerGlobal.getInstance().removeView(window, true);
+                }
+                for (Activity shown : activities) {
+                    ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(shown), "controller");
+                    controller.pause().stop().destroy();
+                }
+                resultRequests.clear();
+                ShadowToast.reset();
+                endProcess();
+                activities.clear();
+                activities.add(AppStartTest.start());
+                break;
             case "noapps":
                 shadowOf(activity.getApplication()).checkActivities(true);
                 break;
@@ -307,11 +337,42 @@ public class AppStart {
     }
 
     /**
+     * What a process holds ends with it: the history caches, stores and config it built, which the
+     * next start builds again from storage.
+     */
+    public static void endProcess() {
+        HistoryCaches.connectionHistory = null;
+        HistoryCaches.connectionFilterStore = null;
+        HistoryCaches.routeHistory = null;
+        HistoryCaches.routeStore = null;
+        HistoryCaches.locationHistory = null;
+        HistoryCaches.locationStore = null;
+        CacheHolder.requestCache = null;
+        ActiveConnectionStore.activeInstance = null;
+        ReminderManager.instance = null;
+        ConnectionAlertStorage.instance = null;
+        HomeInfoSettings.instance = null;
+        AppConfig.sharedInstance = null;
+        ReflectionHelpers.setStaticField(RalneVikStore.class, "instance", null);
+    }
+
+    /**
      * Starts what the top activity asked for, as the system does: an activity of the app on top, any
      * other intent printed; a finished activity is gone, showing the one below, which gets its result
      * if it started it for one.
      */
     public static void follow() throws Exception {
+        // An activity the app recreated (a new theme) is shown as its new instance.
+        List<Activity> shown = new ArrayList<>(activities);
+        activities.clear();
+        for (Activity on : shown) {
+            ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(on), "controller");
+            Activity now = on.isDestroyed() && controller != null ? controller.get() : on;
+            activities.add(now);
+            if (now != on && resultRequests.containsKey(on)) {
+                resultRequests.put(now, resultRequests.remove(on));
+            }
+        }
         Intent next;
         while ((next = shadowOf(activities.getLast()).getNextStartedActivity()) != null) {
             // An activity started for a result gets it back when it finishes.
@@ -359,16 +420,13 @@ public class AppStart {
         return roots;
     }
 
-    /** The shown view, top window first, whose text, hint, content description or (for inputs) id name is the given one. */
+    /**
+     * The shown view of the top window, which alone a finger reaches, whose text, hint, content
+     * description or (for inputs) id name is the given one.
+     */
     public static View find(String text, boolean input) {
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), text, input);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(roots.get(roots.size() - 1), text, input);
     }
 
     static View find(View view, String text, boolean input) {
@@ -393,19 +451,17 @@ public class AppStart {
         return null;
     }
 
-    /** Taps the first row of a shown list (or else of a row of views), top window first, that holds the text. */
+    /** Taps the first row of a shown list (or else of a row of views) of the top window that holds the text. */
     static void pick(String text) {
         // pick=text#n takes the n-th row holding the text
         int hash = text.matches(".*#\\d+") ? text.lastIndexOf('#') : -1;
         skip = hash < 0 ? 0 : Integer.parseInt(text.substring(hash + 1)) - 1;
         text = hash < 0 ? text : text.substring(0, hash);
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            if (pick(roots.get(i), text) || pickClickable(roots.get(i), text)) {
-                return;
-            }
+        View top = roots.get(roots.size() - 1);
+        if (!pick(top, text) && !pickClickable(top, text)) {
+            throw new AssertionError("no list row holds \"" + text + "\"");
         }
-        throw new AssertionError("no list row holds \"" + text + "\"");
     }
 
     static boolean pickClickable(View view, String text) {
