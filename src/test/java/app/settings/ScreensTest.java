@@ -133,7 +133,7 @@ public class ScreensTest {
         assertTrue(AppStartTest.start().currentPage instanceof WellaLinFragment);
 
         TalnolorApp before = top();
-        walk("tap=Restore defaults;tap=OK");
+        walk("tap=Restore defaults;tap=OK;tap=No");
         assertTrue(before.isFinishing() && top() != before);
         assertTrue(top().currentPage instanceof ConnectionRequestFragment);
         assertTrue(HomeInfoSettings.getInstance().isTrackingEnabled());

@@ -171,8 +171,9 @@ public class AppStart {
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
      * on a device without one), intent=action[:extra=value] (an intent to the activity declaring the action, else the
      * main activity), push=key=value,… or push=file.json (a push message's data, or the data map in the file,
-     * delivered to the app's messaging service as Firebase does) and notification=title (a tap on the app's
-     * notification whose title holds it).
+     * delivered to the app's messaging service as Firebase does), notification=title (a tap on the app's
+     * notification whose title holds it) and restart (the process ends and the launcher starts it again).
+     * A finger's steps (menu, tap, hold, type, pick, option) reach only the top window.
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -181,6 +182,9 @@ public class AppStart {
         Activity activity = activities.getLast();
         switch (verb) {
             case "menu":
+                if (roots().size() > 1) {
+                    throw new AssertionError("a window over the screen hides the menu");
+                }
                 ListView nav = activity.findViewById(de.talnolor.android.R.id.haf_nav_list);
                 clickRow(nav, arg);
                 break;
@@ -547,16 +551,15 @@ public class AppStart {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** Presses the action-bar or overflow item with the title, as a tap on it or on its overflow row does. */
+    /** Presses the top window's action-bar or overflow item with the title, as a tap on it or on its overflow row does. */
     static void option(String title) {
-        for (View root : roots()) {
-            for (Toolbar toolbar : toolbars(root, new ArrayList<>())) {
-                Menu menu = toolbar.getMenu();
-                for (int i = 0; i < menu.size(); i++) {
-                    if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(menu.getItem(i).getTitle() + "")) {
-                        menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                        return;
-                    }
+        List<View> roots = roots();
+        for (Toolbar toolbar : toolbars(roots.get(roots.size() - 1), new ArrayList<>())) {
+            Menu menu = toolbar.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(menu.getItem(i).getTitle() + "")) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    return;
                 }
             }
         }

@@ -63,10 +63,12 @@ public class AppStartTest {
         idle(20);
         // The first start asks whether crash reports may be sent; the start answers No (Settings,
         // Crash reports changes it).
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog question && question.isShowing()
-                && app.getString(de.talnolor.common.R.string.haf_settings_crashlogs_text).equals(((TextView) question.findViewById(android.R.id.message)).getText().toString())) {
-            question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idle(20);
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog question && question.isShowing()
+                    && app.getString(de.talnolor.common.R.string.haf_settings_crashlogs_text).equals(((TextView) question.findViewById(android.R.id.message)).getText().toString())) {
+                question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                idle(20);
+            }
         }
         return app;
     }
