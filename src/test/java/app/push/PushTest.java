@@ -11,9 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import app.connection.details.ConnectionOverviewFragment;
 import app.core.data.request.connection.ConnectionRequest;
 import app.core.data.request.connection.RequestParamsHolder;
+import app.data.PushSubscription;
+import app.data.model.ConnectionList;
 import app.hci.task.AppUtils;
+import app.journey.model.ConnectionResult;
 import app.main.AppConfigBase;
 import app.storage.StorageFactory;
 import app.menu.MyTripsTest;
@@ -132,6 +136,38 @@ public class PushTest {
         assertTrue(PushStorage.getIds().isEmpty());
         walk("menu=Trip planner;tap=Alerts;tap=Set connection alert;tap=No");
         assertTrue(PushStorage.getIds().isEmpty());
+    }
+
+    /**
+     * The overview's interval button (the answer's connection group lists the first connection)
+     * opens the editor; Save creates the interval alert with the group as its key, whose overview
+     * (from the alert list) pauses it for today and resumes it.
+     */
+    @Test
+    public void intervalAlertFromTheOverviewPausedAndResumed() throws Exception {
+        launch();
+        walk(DETAILS.substring(0, DETAILS.lastIndexOf(";pick=")) + ";tap=Set interval alert;tap=Save;menu=Alerts;pick=Market Square");
+        PushSubscription alert = PushStorage.loadStoredChannel(app, "S1");
+        assertEquals(PushSubscription.TYPE_INTERVAL, alert.getType());
+        ConnectionResult result = (ConnectionResult) ((ConnectionOverviewFragment) app.currentPage).connections;
+        assertEquals(result.connectionGroups.get(0).getId(), alert.getRequest().key);
+        assertEquals("DURATION", result.getReason(result.getConnection(0)));
+        walk("tap=Pause today");
+        assertTrue(PushStorage.loadStoredChannel(app, "S1").isPausedToday());
+        walk("tap=Pause today");
+        assertFalse(PushStorage.loadStoredChannel(app, "S1").isPausedToday());
+    }
+
+    /** A walk alone (to the station nearest the position) is in no connection group: no filter, no reason, no interval button. */
+    @Test
+    public void walkAloneHasNoFilterNorReason() throws Exception {
+        launch();
+        walk("location=47.5075,9.716;tap=Current position;tap=Destination;type=Station, address or place:cen;pick=Central Station;tap=Search");
+        ConnectionList result = ((ConnectionOverviewFragment) app.currentPage).connections;
+        assertEquals(1, result.getConnectionCount());
+        assertNull(result.getFilterFor(result.getConnection(0)));
+        assertNull(result.getReason(result.getConnection(0)));
+        assertNull(AppStart.find("Set interval alert", false));
     }
 
     /** The real-time page opens at INFO_URL; a line subscribed on it is kept by the push service and marked on the page. */

@@ -5,6 +5,10 @@ import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIConSection;
 import de.talnolor.hci.model.HCIConSectionType;
 import de.talnolor.hci.model.HCIConnection;
+import de.talnolor.hci.model.HCIConnectionScore;
+import de.talnolor.hci.model.HCIConnectionScoreGroup;
+import de.talnolor.hci.model.HCIConnectionScoreGroupSettings;
+import de.talnolor.hci.model.HCIConnectionScoring;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCIGeoRect;
 import de.talnolor.hci.model.HCIGisRoute;
@@ -50,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Predicate;
 
 /**
@@ -275,6 +280,7 @@ final class HciServices {
         String filter = products + "|" + String.join(",", vias) + (lines.isEmpty() ? "" : "|" + lines);
         res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()) + "|" + filter);
         res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1) + "|" + filter);
+        res.setOutConGrpSettings(group(filter, res.getOutConL()));
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
         return res;
@@ -292,6 +298,32 @@ final class HciServices {
         boolean only = lines.startsWith("I:");
         return line -> only == listed.stream().anyMatch(name -> name.equalsIgnoreCase(line.name) || name.equalsIgnoreCase(line.id)
                 || name.equalsIgnoreCase(line.name.substring(line.name.lastIndexOf(' ') + 1)));
+    }
+
+    /**
+     * The answer's connection group: its connections, found under the search's filter (products,
+     * vias, lines; the group's id, the same on each page of the search), ranked by duration
+     * (scoring DURATION, shortest first; one score per duration in minutes).
+     */
+    static HCIConnectionScoreGroupSettings group(String filter, List<HCIConnection> cons) throws ServiceException {
+        TreeMap<Integer, List<Integer>> byDuration = new TreeMap<>();
+        for (int i = 0; i < cons.size(); i++) {
+            byDuration.computeIfAbsent(minutes(cons.get(i).getDur()), d -> new ArrayList<>()).add(i);
+        }
+        HCIConnectionScoring scoring = new HCIConnectionScoring();
+        scoring.setType("DURATION");
+        for (Map.Entry<Integer, List<Integer>> entry : byDuration.entrySet()) {
+            HCIConnectionScore score = new HCIConnectionScore();
+            score.setScore((long) entry.getKey());
+            score.setConRefL(entry.getValue());
+            scoring.getConScoreL().add(score);
+        }
+        HCIConnectionScoreGroup group = new HCIConnectionScoreGroup();
+        group.setGrpid(filter);
+        group.getConScoringL().add(scoring);
+        HCIConnectionScoreGroupSettings settings = new HCIConnectionScoreGroupSettings();
+        settings.getConGrpL().add(group);
+        return settings;
     }
 
     HCIServiceResult reconstruction(HCIServiceRequest_Reconstruction req) throws ServiceException {

@@ -9,7 +9,16 @@ import java.util.List;
  */
 public class SectionGroup implements Option
 {
+	/**
+	 * The scoring the section ranks its connections by (why the group lists them).
+	 */
+	public final String type;
 	public final List<ConnectionEntry> entries = new ArrayList<>();
+
+	public SectionGroup(String type)
+	{
+		this.type = type;
+	}
 
 	public List<ConnectionEntry> getEntries()
 	{

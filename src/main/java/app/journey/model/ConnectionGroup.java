@@ -45,7 +45,7 @@ public class ConnectionGroup implements OptionGroup {
             String type = scoring.getType() != null ? scoring.getType() : String.valueOf(sections.size());
             SectionGroup section = sections.get(type);
             if (section == null) {
-                section = new SectionGroup();
+                section = new SectionGroup(type);
                 sections.put(type, section);
             }
             for (HCIConnectionScore score : scoring.getConScoreL()) {

@@ -118,8 +118,8 @@ public class SubscriptionsController {
     }
 
     /**
-     * Reads the stored alerts into the list. A tap opens the commuter editor for an interval
-     * alert, the subscribe screen for any other.
+     * Reads the stored alerts into the list. A tap opens the overview of an interval alert's
+     * connections (where it is paused for today or changed), the subscribe screen for any other.
      */
     public final void reload() {
         int shown = subscriptionItems.size();
@@ -139,7 +139,7 @@ public class SubscriptionsController {
             if (subscription != null) {
                 subscriptionItems.add(new SubscriptionItem(subscription, () -> {
                     if (subscription.getType() == PushSubscription.TYPE_INTERVAL) {
-                        screen.showAlarmEditor(subscription);
+                        screen.showSubscriptionNotice(subscription, subscription.getRequest());
                     } else {
                         screen.showSubscribeScreen(subscription);
                     }

@@ -5,9 +5,13 @@ import androidx.annotation.Nullable;
 
 import app.core.data.request.connection.ConnectionRequest;
 import app.data.model.Connection;
+import app.data.model.ConnectionEntry;
 import app.data.model.ConnectionList;
 import app.data.model.DateTime;
 import app.data.model.Message2;
+import app.data.model.Option;
+import app.data.model.OptionGroup;
+import app.data.model.SectionGroup;
 import app.data.model.TicketInfo;
 import app.hci.util.HciUtilsKt;
 import app.request.task.TaskResult;
@@ -55,6 +59,12 @@ public abstract class ResultBase implements ConnectionList
 	 * @return The outcome of the search, as a task result.
 	 */
 	public abstract TaskResult getResultInfo();
+
+	/**
+	 * @return The connection groups the server sorted the connections into, each with sections
+	 * (one per scoring) of the connections it lists.
+	 */
+	public abstract Iterable<OptionGroup> getCategories();
 
 	/**
 	 * Adds the connection, or replaces the one with the same id in its place.
@@ -150,12 +160,19 @@ public abstract class ResultBase implements ConnectionList
 	}
 
 	/**
-	 * A search result gives no reasons for single connections.
+	 * The reason is the scoring of a connection group that lists the connection (see
+	 * {@link #getCategories()}); null when no group lists it.
 	 */
 	@Nullable
 	@Override
 	public String getReason(@NonNull Connection item)
 	{
+		for (OptionGroup group : getCategories()) {
+			SectionGroup section = findSection(group, item);
+			if (section != null) {
+				return section.type;
+			}
+		}
 		return null;
 	}
 
@@ -166,21 +183,50 @@ public abstract class ResultBase implements ConnectionList
 	}
 
 	/**
-	 * A search result applies no filters.
+	 * True when one of the result's connection groups has the filter as its id (false for null).
 	 */
 	@Override
 	public boolean hasFilter(@Nullable String filter)
 	{
+		for (OptionGroup group : getCategories()) {
+			if (group.getId().equals(filter)) {
+				return true;
+			}
+		}
 		return false;
 	}
 
 	/**
-	 * A search result applies no filters, so no connection has one.
+	 * The filter of a connection is the id of the first connection group that lists it; null when
+	 * none does.
 	 */
 	@Nullable
 	@Override
 	public String getFilterFor(@NonNull Connection item)
 	{
+		for (OptionGroup group : getCategories()) {
+			if (findSection(group, item) != null) {
+				return group.getId();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The first section of the group that lists the connection (the same checksum), or null.
+	 */
+	@Nullable
+	private static SectionGroup findSection(@NonNull OptionGroup group, @NonNull Connection item)
+	{
+		for (Option option : group.getOptions()) {
+			if (option instanceof SectionGroup) {
+				for (ConnectionEntry entry : ((SectionGroup) option).getEntries()) {
+					if (item.getNote() != null && item.getNote().equals(entry.connection.getNote())) {
+						return (SectionGroup) option;
+					}
+				}
+			}
+		}
 		return null;
 	}
 
