@@ -38,7 +38,7 @@ public class FeedbackTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
         AppStart.endProcess();
     }

@@ -44,7 +44,7 @@ public class MyTripsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
         AppStart.endProcess();
     }

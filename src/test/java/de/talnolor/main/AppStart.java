@@ -344,13 +344,10 @@ public class AppStart {
      * What a process holds ends with it: the history caches, stores and config it built, which the
      * next start builds again from storage.
      */
-    public static void endProcess() {
-        HistoryCaches.connectionHistory = null;
-        HistoryCaches.connectionFilterStore = null;
-        HistoryCaches.routeHistory = null;
-        HistoryCaches.routeStore = null;
-        HistoryCaches.locationHistory = null;
-        HistoryCaches.locationStore = null;
+    public static void endProcess() throws IllegalAccessException {
+        for (java.lang.reflect.Field cache : HistoryCaches.class.getFields()) {
+            cache.set(null, null);
+        }
         CacheHolder.requestCache = null;
         ActiveConnectionStore.activeInstance = null;
         ReminderManager.instance = null;
