@@ -8,10 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import app.profile.Profile;
 import app.storage.StorageFactory;
 import app.tutorial.TutorialDialog;
 import app.widget.StationWidgetProvider;
-import de.talnolor.android.WidgetService;
 import app.startup.EllaLixTask;
 import com.app.smartreview.SmartReviewState;
 import de.talnolor.main.AppStart;
@@ -47,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,18 +219,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void widgetUpdateShowsTheStationsNextDepartures() throws Exception {
+    public void placedStationWidgetAsksForItsStationAndShowsItsNextDepartures() throws Exception {
+        // Placed as the home screen does: its configure step is the app's location search, for stops.
+        walk("widget=app.widget.StationWidgetProvider");
+        assertTrue(top().currentPage instanceof LocationChooser);
+        walk("type=Station, address or place:harb;pick=Harbour");
         Context context = top().getApplicationContext();
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        int widget = shadowOf(widgets).createWidgets(StationWidgetProvider.class, de.talnolor.android.R.layout.haf_widget, 1)[0];
-        // The station the widget was set up with, as a board request (as the board's shortcut keeps it).
-        StorageFactory.getStorage("widgetdata").putString(String.valueOf(widget), "location={\"name\":\"Harbour\",\"type\":1,\"id\":\"HAR\"}");
-        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, StationWidgetProvider.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}));
-        AppStartTest.idle(200);
-        Intent update = shadowOf((Application) context).getNextStartedService();
-        assertEquals(WidgetService.class.getName(), update.getComponent().getClassName());
-        Robolectric.buildService(WidgetService.class, update).create().get().onHandleIntent(update);
+        int widget = widgets.getAppWidgetIds(new ComponentName(context, StationWidgetProvider.class))[0];
+        assertTrue(StorageFactory.getStorage("widgetdata").getString(String.valueOf(widget)).contains("Harbour"));
         String shown = texts(shadowOf(widgets).getViewFor(widget));
         assertTrue(shown, shown.startsWith("Harbour\n"));
         // Tram 1 every 10 minutes and Express 4 every 30 leave Harbour by day (none at night).

@@ -1,5 +1,6 @@
 package de.talnolor.main;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -21,8 +22,10 @@ import app.settings.SettingsFragment;
 import app.trainsearch.ui.TrainSearchRequestScreen;
 import app.garbenix.WellaLinFragment;
 import app.core.util.NavigationUtils;
+import app.data.model.DateTime;
 import app.request.task.ConnectionListItem;
 import app.shortcut.StationTableShortcut;
+import app.storage.StorageFactory;
 import c.a.r.stationtable.StationTableRequest;
 import app.trm.TrmManager;
 import app.ui.BaseFragment;
@@ -145,20 +148,28 @@ public class TalnolorApp extends BaseNavigationActivity {
             restoreKey("connection");
             return true;
         }
-        if ("de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())) {
-            // The shop's station picker asks for a stop: the one picked goes back as the result.
+        boolean widget = AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(intent.getAction());
+        if ("de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction()) || widget) {
+            // The shop's station picker asks for a stop: the one picked goes back as the result. A station widget
+            // being placed keeps the picked stop's board request under its id and is updated.
             LocationChooser.Builder builder = new LocationChooser.Builder(this, null, (location, requestCode) -> {
                 Intent result = new Intent();
                 result.putExtra("station.id", location.getStationNumber());
                 result.putExtra("station.name", location.getName());
                 result.putExtra("station.geo.x", location.getX());
                 result.putExtra("station.geo.y", location.getY());
+                if (widget) {
+                    int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+                    StorageFactory.getStorage("widgetdata").putString(String.valueOf(widgetId), new StationTableRequest(location, new DateTime(), true).serialize());
+                    HafasUtils.getImageLoader(this).updateWidgets(new int[]{widgetId}, true);
+                    result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+                }
                 setResult(RESULT_OK, result);
                 finish();
             });
-            // Stops only: filter.currentPos leaves out the current position, which is no stop.
+            // Stops only: filter.currentPos (and a widget's board) leaves out the current position, which is no stop.
             builder.options.stationsOnly = true;
-            builder.options.showCurrentPosition = !intent.getBooleanExtra("filter.currentPos", false);
+            builder.options.showCurrentPosition = !intent.getBooleanExtra("filter.currentPos", widget);
             showPage(builder.build());
             return true;
         }

@@ -2,15 +2,16 @@ package de.rendavia.mticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.rendavia.mticket.database.DatabaseProvider;
-import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.rebuycart.TicketMetaTable;
-import de.rendavia.mticket.services.widget.TopSellerAsyncTask;
+import de.rendavia.mticket.services.widget.BaseAppWidgetProvider;
 import de.rendavia.mticket.session.MobileShopSession;
 import de.rendavia.mticket.ticket.TickeosTicketActivity;
 import de.talnolor.main.AppStart;
@@ -97,16 +98,14 @@ public class TicketShopTest {
         assertEquals(1, shop.bookings().size());
         assertEquals("7.50", shop.bookings().get(0).get("price").getAsString());
         assertEquals(stored, new TicketMetaTable(DatabaseProvider.getInstance(app)).getAll().size());
+    }
 
-        // The top-seller widget lists the catalogue's top-seller category.
-        List<String> topSellers = new ArrayList<>();
-        new TopSellerAsyncTask(list -> {
-            for (ProductInfo product : list) {
-                topSellers.add(product.getName());
-            }
-        }, app).execute();
-        AppStartTest.idle(500);
-        assertEquals(List.of("Day ticket", "Single ticket"), topSellers);
+    @Test
+    public void productsWidgetPlacedListsTheTopSellers() throws Exception {
+        walk("widget=de.rendavia.mticket.services.widget.BaseAppWidgetProvider");
+        List<String> widget = new ArrayList<>();
+        texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(BaseAppWidgetProvider.getWidgetIds(app)[0]), widget);
+        assertEquals(List.of("Products", "Day ticket\nSingle ticket"), widget);
     }
 
     @Test

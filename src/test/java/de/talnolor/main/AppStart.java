@@ -8,6 +8,8 @@ import android.app.AlarmManager;
 import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -171,8 +173,9 @@ public class AppStart {
      * noapps (from now on the device has no other app: an intent only another app takes fails, as
      * on a device without one), intent=action[:extra=value] (an intent to the activity declaring the action, else the
      * main activity), push=key=value,… or push=file.json (a push message's data, or the data map in the file,
-     * delivered to the app's messaging service as Firebase does) and notification=title (a tap on the app's
-     * notification whose title holds it).
+     * delivered to the app's messaging service as Firebase does), notification=title (a tap on the app's
+     * notification whose title holds it) and widget=provider class (a widget of that provider placed as the home
+     * screen does, see {@link #placeWidget}).
      */
     public static void step(String step) throws Exception {
         int eq = step.indexOf('=');
@@ -306,6 +309,9 @@ public class AppStart {
                 activities.clear();
                 activities.add(AppStartTest.start());
                 break;
+            case "widget":
+                placeWidget(activity, arg);
+                break;
             case "noapps":
                 shadowOf(activity.getApplication()).checkActivities(true);
                 break;
@@ -334,6 +340,72 @@ public class AppStart {
             default:
                 throw new AssertionError("unknown step " + step);
         }
+    }
+
+    /**
+     * Places a widget of the provider as the home screen does: allocates its id and binds it to the provider, with
+     * the info its manifest entry names; then starts the configure step that info declares (its end comes back
+     * through {@link #follow} to {@link #widgetConfigured}), or else updates the widget at once.
+     */
+    static void placeWidget(Activity activity, String provider) throws Exception {
+        android.appwidget.AppWidgetProviderInfo info = new android.appwidget.AppWidgetProviderInfo();
+        info.provider = new ComponentName(activity, provider);
+        android.content.pm.ActivityInfo receiver = activity.getPackageManager().getReceiverInfo(info.provider, android.content.pm.PackageManager.GET_META_DATA);
+        try (android.content.res.XmlResourceParser xml = activity.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+            while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) {
+            }
+            String configure = xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+            info.configure = configure != null ? new ComponentName(activity.getPackageName(), configure) : null;
+        }
+        int id = widgetIds(activity).size() + 1;
+        shadowOf(AppWidgetManager.getInstance(activity)).addBoundWidget(id, info);
+        if (info.configure == null) {
+            updateWidget(activity, id);
+            return;
+        }
+        activity.startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), id);
+    }
+
+    /** The end of a widget's configure step, which the home screen takes: an OK keeps the widget and updates it. */
+    static boolean widgetConfigured(Activity done, Intent request) throws Exception {
+        if (!AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(request.getAction())) {
+            return false;
+        }
+        if (shadowOf(done).getResultCode() == Activity.RESULT_OK) {
+            updateWidget(done, request.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        }
+        return true;
+    }
+
+    /**
+     * Sends APPWIDGET_UPDATE for the widget to its provider, as the system does, and runs the services that starts
+     * (an IntentService's work here, on this thread).
+     */
+    static void updateWidget(Context context, int id) throws Exception {
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(AppWidgetManager.getInstance(context)
+                .getAppWidgetInfo(id).provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        AppStartTest.idle(200);
+        Intent started;
+        while ((started = shadowOf((android.app.Application) context.getApplicationContext()).getNextStartedService()) != null) {
+            Service service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().get();
+            if (service instanceof android.app.IntentService) {
+                ReflectionHelpers.callInstanceMethod(android.app.IntentService.class, service, "onHandleIntent",
+                        ReflectionHelpers.ClassParameter.from(Intent.class, started));
+            }
+        }
+    }
+
+    /** The ids of the app's widgets on the home screen. */
+    static List<Integer> widgetIds(Context context) {
+        List<Integer> ids = new ArrayList<>();
+        for (ResolveInfo provider : context.getPackageManager().queryBroadcastReceivers(
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName()), 0)) {
+            for (int id : AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider.activityInfo.name))) {
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 
     /**
@@ -398,7 +470,7 @@ public class AppStart {
         while (activities.size() > 1 && activities.getLast().isFinishing()) {
             Activity done = activities.removeLast();
             Intent request = resultRequests.remove(done);
-            if (request != null) {
+            if (request != null && !widgetConfigured(done, request)) {
                 shadowOf(activities.getLast()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 AppStartTest.idle(1500);
             }
@@ -620,6 +692,13 @@ public class AppStart {
         for (Notification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (int id : widgetIds(activity)) {
+            View widget = shadowOf(AppWidgetManager.getInstance(activity)).getViewFor(id);
+            if (widget != null) {
+                System.out.println("Widget on the home screen:");
+                printTexts(widget, "  ");
+            }
         }
         if (png != null) {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
