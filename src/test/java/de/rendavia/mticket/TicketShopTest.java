@@ -1,6 +1,7 @@
 package de.rendavia.mticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,9 +136,17 @@ public class TicketShopTest {
 
     @Test
     public void productFormWithAZoneOnceInvalidThenBooked() throws Exception {
-        List<String> form = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=Zone ticket;option=Buy again;type=(optional):12");
+        // The required zone input shows what it asks for; a zone the form rejects books nothing.
+        List<String> form = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=Zone ticket;option=Buy again;type=Zone:12;tap=Buy ticket");
         assertTrue(form.toString(), form.contains("Zones") && form.contains("From") && form.contains("Please enter valid zones."));
-        List<String> valid = walk("type=(optional):120");
+        assertEquals(0, shop.bookings().size());
+        // Added over the dashboard, the form has the window's background.
+        View root = AppStart.find("Buy ticket", false);
+        while (!(root instanceof android.widget.ScrollView)) {
+            root = (View) root.getParent();
+        }
+        assertNotNull(root.getBackground());
+        List<String> valid = walk("type=Zone:120");
         assertTrue(valid.toString(), !valid.contains("Please enter valid zones."));
         walk("tap=Buy ticket");
         assertEquals("120", shop.bookings().get(0).getAsJsonObject("fields").get("zones").getAsString());
@@ -164,6 +173,16 @@ public class TicketShopTest {
         assertTrue(list.toString(), !list.contains("You have no credit.Credit you buy appears here."));
         int single = list.indexOf("Single ticket");
         assertTrue(list.toString(), single >= 0 && "3".equals(list.get(single + 1)));
+    }
+
+    @Test
+    public void favouriteOfAZoneTicketOpensWithItsForm() throws Exception {
+        walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;hold=Zone ticket;"
+                + "tap=Save as favourite;tap=Save as favourite;tap=OK;tap=OK;back;back;tap=Products;tap=Favourites");
+        List<String> form = walk("tap=Zone ticket");
+        assertTrue(form.toString(), form.contains("Zones") && form.contains("From"));
+        walk("type=Zone:120;tap=Buy ticket");
+        assertEquals("120", shop.bookings().get(0).getAsJsonObject("fields").get("zones").getAsString());
     }
 
     @Test

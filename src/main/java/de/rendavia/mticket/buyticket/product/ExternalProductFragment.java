@@ -36,6 +36,12 @@ public class ExternalProductFragment extends ProductFragment {
         content.addView(form);
     }
 
+    /** The form's checks pass (a zone input it rejects stops the booking). */
+    @Override
+    protected boolean checkInput() {
+        return form.validate();
+    }
+
     /** A picked stop comes back to the form's field that asked for it. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,6 +1,7 @@
 package de.rendavia.mticket.buyticket.product;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,7 +35,10 @@ import de.rendavia.mticket.model.favorites.ProductFilter;
 import de.rendavia.mticket.model.favorites.ProductInfo;
 import de.rendavia.mticket.model.favorites.RelationQuery;
 import de.rendavia.mticket.model.productdetail.ProductResult;
+import de.rendavia.mticket.model.ticket.BaseTicketMeta;
+import de.rendavia.mticket.model.ticket.request.Request;
 import de.rendavia.mticket.model.ticket.request.SimpleRequest;
+import de.rendavia.mticket.rebuycart.TicketMetaTable;
 import de.rendavia.mticket.request.booking.BookingRequest;
 import de.rendavia.mticket.request.relation.RelationQueryRequest;
 import de.tickeos.mobile.android.R;
@@ -90,6 +94,10 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
             @Nullable Bundle savedInstanceState) {
         final Context context = inflater.getContext();
         final ScrollView scrollView = new ScrollView(context);
+        // Shown over the screen it is added to (the dashboard), it has the window's background.
+        final TypedArray window = context.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        scrollView.setBackground(window.getDrawable(0));
+        window.recycle();
         final LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         final int padding = (int) (16 * getResources().getDisplayMetrics().density);
@@ -111,7 +119,7 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
         buyButton.setOnClickListener(v -> {
             if (favoriteMode) {
                 saveFavorite();
-            } else {
+            } else if (checkInput()) {
                 book();
             }
         });
@@ -122,6 +130,11 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
 
     /** Room for more views of the product, placed before the buy button. */
     protected void addProductViews(LinearLayout content) {
+    }
+
+    /** Whether what those views ask for is entered well enough to book; they show what is not. */
+    protected boolean checkInput() {
+        return true;
     }
 
     @Override
@@ -225,8 +238,7 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
 
     /** Asks for the favourite's name and stores the product with its cart data under it. */
     private void saveFavorite() {
-        final SimpleRequest favoriteRequest = new SimpleRequest();
-        favoriteRequest.setCartProduct(createCartProduct());
+        final Request favoriteRequest = requestToKeep();
         final String name = productInfo != null ? productInfo.getName() : "";
         FavoriteDialogs.createSaveFavoriteDialog(new FavoriteSaveCallback() {
             @Override
@@ -247,6 +259,22 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
                 }
             }
         }, requireContext(), name, favoriteRequest, identifier, null).show();
+    }
+
+    /**
+     * What a favourite keeps: the customer's tickets' create-favourite action for this product where it carries the
+     * product's form (layout blocks), so that the favourite opens with it; else the product with its cart data.
+     */
+    private Request requestToKeep() {
+        for (BaseTicketMeta meta : new TicketMetaTable(DatabaseProvider.getInstance(requireContext())).getAll()) {
+            final Request action = meta.getFavoriteNextAction();
+            if (action != null && action.isLayoutSupported() && identifier.equals(action.getCartProduct().getProductIdentifier())) {
+                return action;
+            }
+        }
+        final SimpleRequest request = new SimpleRequest();
+        request.setCartProduct(createCartProduct());
+        return request;
     }
 
     /** The product to book: the one given, or a new one of this product. */

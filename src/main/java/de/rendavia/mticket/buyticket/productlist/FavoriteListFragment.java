@@ -21,11 +21,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import de.rendavia.mticket.DialogFactory;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosFragment;
+import de.rendavia.mticket.buyticket.product.ExternalProductFragment;
 import de.rendavia.mticket.buyticket.product.ProductClickHandler;
 import de.rendavia.mticket.dao.favorite.FavoriteDao;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.favorites.BaseFavorite;
 import de.rendavia.mticket.model.favorites.ProductInfo;
+import de.rendavia.mticket.model.ticket.request.LayoutRequest;
 import de.rendavia.mticket.storage.product.OptionLabelResolver;
 import de.tickeos.mobile.android.R;
 
@@ -118,6 +120,13 @@ public class FavoriteListFragment extends TickeosFragment implements AdapterView
         final ProductInfo product = OptionLabelResolver.validateProduct(activity, favorite.getProductIdentifier());
         if (product == null) {
             DialogFactory.createErrorDialog(activity, R.string.tickeos_product_not_found).show();
+            return;
+        }
+        // A favourite kept with the product's form opens with it, as a ticket's Buy again does.
+        if (favorite.getTicketAction() != null && favorite.getTicketAction().isLayoutSupported()) {
+            final ExternalProductFragment fragment = new ExternalProductFragment();
+            fragment.setRequest((LayoutRequest) favorite.getTicketAction());
+            activity.getEosFragmentManager().showFragment(fragment, "ExternalProductFragment");
             return;
         }
         ProductClickHandler.onProductClicked(product, favorite, null, activity, "");

@@ -161,10 +161,23 @@ public class LayoutFormView extends FieldHost {
         return content.has(name) ? content.get(name).getAsInt() : 0;
     }
 
+    /** Checks the zone inputs again (each shows its message); true when each takes what is entered. */
+    public boolean validate() {
+        boolean valid = true;
+        for (View input : inputs.values()) {
+            if (input instanceof ZoneCompoundView) {
+                ((ZoneCompoundView) input).refreshState();
+                valid &= !((ZoneCheck) ((ZoneCompoundView) input).callback).rejected;
+            }
+        }
+        return valid;
+    }
+
     /** Shows under the zones whether what is entered can be taken. */
     private static final class ZoneCheck implements ZoneCompoundView.Callback {
 
         private final TextView error;
+        private boolean rejected;
 
         ZoneCheck(TextView error) {
             this.error = error;
@@ -172,6 +185,7 @@ public class LayoutFormView extends FieldHost {
 
         @Override
         public void onReject() {
+            rejected = true;
             error.setText(R.string.tickeos_validator_zones);
             error.setVisibility(VISIBLE);
         }
@@ -186,6 +200,7 @@ public class LayoutFormView extends FieldHost {
 
         @Override
         public void onAccept() {
+            rejected = false;
             error.setVisibility(GONE);
         }
 
