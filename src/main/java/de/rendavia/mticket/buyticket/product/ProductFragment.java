@@ -268,7 +268,8 @@ public class ProductFragment extends TickeosFragment implements LoadTicketTask.O
     private Request requestToKeep() {
         for (BaseTicketMeta meta : new TicketMetaTable(DatabaseProvider.getInstance(requireContext())).getAll()) {
             final Request action = meta.getFavoriteNextAction();
-            if (action != null && action.isLayoutSupported() && identifier.equals(action.getCartProduct().getProductIdentifier())) {
+            if (action != null && action.isLayoutSupported() && action.getCartProduct() != null
+                    && action.getCartProduct().getProductIdentifier().equals(identifier)) {
                 return action;
             }
         }
