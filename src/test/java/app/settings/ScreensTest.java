@@ -135,7 +135,8 @@ public class ScreensTest {
         assertTrue(top().currentPage instanceof ConnectionRequestFragment);
         assertTrue(HomeInfoSettings.getInstance().isTrackingEnabled());
 
-        walk("menu=Settings;tap=Theme;tap=Dark");
+        // The defaults' new start asks for the crash-report consent again, over the screen.
+        walk("tap=No;menu=Settings;tap=Theme;tap=Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppStartTest.start().getDelegate().getLocalNightMode());
     }
 
