@@ -125,8 +125,8 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
     }
 
     /**
-     * A section row, expandable to its attributes: a ride's line (and direction), or a walk's or
-     * change's kind, each with its duration.
+     * A section row, expandable to its attributes: a ride's line (and direction), a walk's name
+     * and distance, or a change's kind, each with its duration.
      */
     @NonNull
     public View createSectionView(Context context, JourneySection section) {
@@ -135,7 +135,9 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
         if (section instanceof Journey && !TextUtils.isEmpty(((Journey) section).getDirection())) {
             name = name + " " + context.getString(R.string.haf_journey_direction, ((Journey) section).getDirection());
         } else if (type == IVGisType.WALK) {
-            name = context.getString(R.string.haf_kids_walk);
+            // the walk's own name (its route's, once fetched) and distance
+            name = (TextUtils.isEmpty(name) ? context.getString(R.string.haf_kids_walk) : name)
+                    + (section.getDistance() > 0 ? ", " + HafasUtils.formatDistance(context, section.getDistance()) : "");
         } else if (type == IVGisType.TRANSFER) {
             name = context.getString(R.string.haf_kids_transfer);
         }

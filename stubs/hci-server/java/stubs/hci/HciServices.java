@@ -247,6 +247,9 @@ final class HciServices {
         if (from.equals(to)) {
             throw new ServiceException(HCIServiceError.LOCATIONS_TOO_CLOSE, "origin and destination are the same");
         }
+        // From a coordinate the rides are those leaving the station once the walk there is done.
+        HCIGisRoute walk = walk(req.getDepLoc(), from);
+        time += walk == null || arriveBy ? 0 : minutes(walk.getDurS());
         // Look 3 hours ahead (or back), widening up to a day until the page is full.
         List<Timetable.Journey> page;
         for (int span = 180; ; span *= 2) {
@@ -495,14 +498,8 @@ final class HciServices {
      * first ride departs; its route (gis) has the distance, time and context GIS_ROUTE answers.
      */
     private void walkFromPosition(HCILocation depLoc, String station, HCIServiceResult_GenericTripSearch res, Common common) throws ServiceException {
-        if (depLoc == null || !complete(depLoc.getCrd()) || timetable.station(depLoc.getId()) != null
-                || (depLoc.getName() != null && timetable.stations.stream().anyMatch(s -> s.name.equalsIgnoreCase(depLoc.getName().trim())))) {
-            return;
-        }
-        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
-        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
-        HCIGisRoute walk = ((HCIServiceResult_GisRoute) gisRoute(route)).getGis();
-        if (walk.getDist() == 0) {
+        HCIGisRoute walk = walk(depLoc, station);
+        if (walk == null) {
             return;
         }
         walk.setProdX(null);
@@ -522,9 +519,25 @@ final class HciServices {
             sec.setArr(common.stop(timetable.station(station), ride, null));
             sec.setGis(walk);
             con.getSecL().add(0, sec);
+            if (con.getTrfRes() != null) {
+                // the ticket boxes cover the whole trip, the walk to the last section
+                con.getTrfRes().getTariffInfoBoxGroupL().forEach(group -> group.getTariffInfoBoxL().forEach(box -> box.setTSecRefX(con.getSecL().size() - 1)));
+            }
             con.setDep(dep);
             con.setDur(hhmmss(minutes(con.getDur()) + walkMinutes));
         }
+    }
+
+    /** The walk from an origin given by its coordinate only to the station; null when it is at the station or none. */
+    private HCIGisRoute walk(HCILocation depLoc, String station) throws ServiceException {
+        if (depLoc == null || !complete(depLoc.getCrd()) || timetable.station(depLoc.getId()) != null
+                || (depLoc.getName() != null && timetable.stations.stream().anyMatch(s -> s.name.equalsIgnoreCase(depLoc.getName().trim())))) {
+            return null;
+        }
+        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
+        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
+        HCIGisRoute walk = ((HCIServiceResult_GisRoute) gisRoute(route)).getGis();
+        return walk.getDist() == 0 ? null : walk;
     }
 
     /** Latitude and longitude of a station id or of a coordinate "x,y" (millionths of a degree). */
@@ -686,6 +699,10 @@ final class HciServices {
                 jny.setJid(jid);
                 jny.setProdX(prod(t.line()));
                 jny.setDirTxt(timetable.station(t.stopId(t.size() - 1)).name);
+                // the stops of the ride, from where it is boarded to where it is left
+                for (int pos = leg.from(); pos <= leg.to(); pos++) {
+                    jny.getStopL().add(stop(timetable.station(t.stopId(pos)), pos > leg.from() ? t.time(pos) - offset : null, pos < leg.to() ? t.time(pos) - offset : null));
+                }
                 sec.setJny(jny);
                 con.getSecL().add(sec);
                 previous = leg;

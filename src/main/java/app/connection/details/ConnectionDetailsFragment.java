@@ -530,6 +530,10 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             childFragments.remove(mapScreen);
             mapScreen.parentScreen = null;
         }
+        // The map may have fetched routes of sections (a walk's name and length): the rows anew.
+        adapter.views.clear();
+        adapter.populateViews(adapter.views);
+        adapter.refresh();
 
         getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(de.talnolor.android.R.anim.haf_fade_in, de.talnolor.android.R.anim.haf_fade_out)

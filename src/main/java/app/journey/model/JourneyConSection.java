@@ -21,8 +21,8 @@ import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 
 /**
  * A ride section of an HCI connection: the journey it rides, from the section's departure stop to
- * its arrival stop. As an HCI {@link Journey} without stops of its own, the journey details load it
- * by its jid; its times, stops and messages are those of the connection's section.
+ * its arrival stop. As an HCI {@link Journey} that lists only the stops of the section, the journey
+ * details load it by its jid; its times, stops and messages are those of the connection's section.
  */
 public class JourneyConSection extends Journey implements app.data.model.Journey {
 
@@ -65,21 +65,22 @@ public class JourneyConSection extends Journey implements app.data.model.Journey
     }
 
     /**
-     * The section's departure and arrival stop; the answers list no stops passed on the way.
+     * The section's departure and arrival stop, and between them the stops its journey passes
+     * (the journey's stopL, which runs from the departure to the arrival).
      */
     @Override
     public Stop2 getStop(int index) {
-        return index == 0 ? getDepartureStop() : getArrivalStop();
+        return index == 0 ? getDepartureStop() : index == getStopCount() - 1 ? getArrivalStop() : new StopFactory.HciStop(journey.getStopL().get(index), common);
     }
 
     @Override
     public int getStopCount2() {
-        return 2;
+        return getStopCount();
     }
 
     @Override
     public int getStopCount() {
-        return 2;
+        return Math.max(2, journey.getStopL().size());
     }
 
     @Override

@@ -107,6 +107,9 @@ public class ConnectionDetailsTest {
         assertEquals(List.of("08:11  Market Square, Platform 1", "Tram 2 Direction Stadium (7 min)", "Rate your trip", "08:18  Hospital",
                 "Change (9 min)", "08:27  Hospital, Platform 1", "Bus 3 Direction Airport (9 min)", "Rate your trip",
                 "08:36  Airport, Platform 1"), rows);
+        // the ride passes Central Station on its way
+        assertEquals(3, ((app.data.model.Journey) details.mConnection.getSection(0)).getStopCount());
+        assertEquals("Central Station", ((app.data.model.Journey) details.mConnection.getSection(0)).getStop(1).getLocation().getName());
 
         Connection shown = details.mConnection;
         shadowOf(search.app).clickMenuItem(R.id.haf_menu_refresh);

@@ -1,7 +1,9 @@
 package app.connection.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import app.journey.model.ConnectionSection;
 import de.talnolor.common.R;
@@ -21,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.hci.HciServer;
 
 /**
- * A search from the current position, 409 m from Central Station, starts with a walk there; the
- * map of the connection fetches the walk's route (GIS_ROUTE from the stand-in).
+ * A search from the current position, 409 m from Central Station, starts with a walk there (not
+ * before the time searched; the ticket boxes cover it too); the map of the connection fetches the
+ * walk's route (GIS_ROUTE from the stand-in), whose name and distance the walk's row shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkRouteTest {
@@ -49,17 +52,23 @@ public class WalkRouteTest {
         TripSearchTest planner = new TripSearchTest();
         planner.app = app;
         planner.pick(R.id.input_target, "airp", "Airport");
-        planner.searchAt(7 * 60 + 30);
+        // Express 4 leaves Central Station at 07:38, which a walk from 07:32 would reach
+        planner.searchAt(7 * 60 + 35);
         ((ConnectionOverviewFragment) app.getCurrentPage()).connectionList.getChildAt(0).performClick();
         AppStartTest.idle(1000);
-        ConnectionSection walk = (ConnectionSection) ((ConnectionDetailsFragment) app.getCurrentPage()).mConnection.getSection(0);
+        ConnectionDetailsFragment details = (ConnectionDetailsFragment) app.getCurrentPage();
+        ConnectionSection walk = (ConnectionSection) details.mConnection.getSection(0);
         assertEquals(IVGisType.WALK, walk.getType());
         assertNull(walk.getName());
+        assertTrue(walk.getDepartureStop().getDepartureTime() >= 7 * 60 + 35);
+        assertNotNull(AppStart.find("Current position – Airport", false));
 
         AppStart.step("tap=Map");
         AppStartTest.idle(2000);
         assertEquals("Walk", walk.getName());
         assertEquals(409, walk.getDistance());
         assertEquals(6, walk.getDuration());
+        AppStart.step("option=Show list");
+        assertTrue(ConnectionDetailsTest.texts(details.connectionList).contains("Walk, 409 m (6 min)"));
     }
 }

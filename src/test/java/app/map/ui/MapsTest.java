@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.hci.HciServer;
 import stubs.maps.MapServer;
+import stubs.web.WebPages;
 
 /**
  * The map screens, flyouts, network maps and events as a user runs them from the drawer, against
@@ -248,6 +249,10 @@ public class MapsTest {
         AppStartTest.idle(500);
         EventDetailsFragment details = (EventDetailsFragment) app.currentPage;
         assertEquals(details.event.getUrl(), shadowOf((android.webkit.WebView) details.getView().findViewById(R.id.container)).getLastLoadedUrl());
+        // the web pages' stand-in serves the event's page
+        WebPages pages = WebPages.start(18099, Path.of("stubs/web-pages/pages"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(details.event.getUrl()).openConnection()).getResponseCode());
+        pages.stop();
     }
 
     /** Job 9: the category filter, filled from the server info's event groups, narrows a Wednesday's events to the group picked, and back. */
