@@ -24,6 +24,7 @@ import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_SearchOnTrip;
 import de.talnolor.hci.model.HCIServiceRequest_ServerInfo;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete;
@@ -187,6 +188,7 @@ public final class HciServer {
                 case LOC_GEO_POS -> res = Boolean.TRUE.equals(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class).getGetEvents()) ? events.locGeoPos(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class)) : services.locGeoPos(gson.fromJson(req, HCIServiceRequest_LocGeoPos.class));
                 case TRIP_SEARCH -> res = services.tripSearch(gson.fromJson(req, HCIServiceRequest_TripSearch.class));
                 case RECONSTRUCTION -> res = services.reconstruction(gson.fromJson(req, HCIServiceRequest_Reconstruction.class));
+                case SEARCH_ON_TRIP -> res = services.searchOnTrip(gson.fromJson(req, HCIServiceRequest_SearchOnTrip.class));
                 case EXPORT -> res = services.export(gson.fromJson(req, HCIServiceRequest_Export.class));
                 case JOURNEY_DETAILS -> res = services.journeyDetails(gson.fromJson(req, HCIServiceRequest_JourneyDetails.class));
                 case LINE_DETAILS -> res = services.lineDetails(gson.fromJson(req, HCIServiceRequest_LineDetails.class));

@@ -27,6 +27,7 @@ import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_SearchOnTrip;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResult_Export;
@@ -336,6 +337,36 @@ final class HciServices {
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
         return res;
+    }
+
+    /**
+     * SEARCH_ON_TRIP: the onward connections to arrLoc from where the connection of ctxRecon (its
+     * reconstruction key) runs now: from the next stop its rides reach (the first at or after now),
+     * at the time they reach it, as TRIP_SEARCH finds them (with the request's filters, no vias).
+     * None when that stop is the destination or the trip has ended.
+     */
+    HCIServiceResult searchOnTrip(HCIServiceRequest_SearchOnTrip req) throws ServiceException {
+        HCIServiceRequest_Reconstruction rec = new HCIServiceRequest_Reconstruction();
+        rec.setRecKey(req.getCtxRecon());
+        HCIServiceResult_Reconstruction trip = (HCIServiceResult_Reconstruction) reconstruction(rec);
+        HCIConnection con = trip.getOutConL().get(0);
+        String to = resolve(req.getArrLoc(), "arrLoc");
+        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        for (HCIConSection sec : con.getSecL()) {
+            for (HCIStop stop : sec.getJny() != null ? sec.getJny().getStopL() : List.<HCIStop>of()) {
+                LocalDateTime reached = date(con.getDate()).atStartOfDay().plusMinutes(minutes(stop.getATimeS() != null ? stop.getATimeS() : stop.getDTimeS()));
+                HCILocation at = trip.getCommon().getLocL().get(stop.getLocX());
+                if (!reached.isBefore(now) && !at.getId().equals(to)) {
+                    req.setDepLoc(at);
+                    req.getViaLocL().clear();
+                    req.setDate(reached.format(DATE));
+                    req.setTime(reached.format(DateTimeFormatter.ofPattern("HHmmss")));
+                    req.setOutFrwd(true);
+                    return tripSearch(req);
+                }
+            }
+        }
+        throw new ServiceException(HCIServiceError.TRIPSEARCH_EMPTY_RESULT, "the trip has no stop ahead before its destination");
     }
 
     /**

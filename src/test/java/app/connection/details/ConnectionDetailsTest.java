@@ -119,6 +119,21 @@ public class ConnectionDetailsTest {
         assertEquals(rows, texts(details.connectionList));
     }
 
+    /** Alternatives search on the connection's trip; one not begun yet goes on from its start, at its time. */
+    @Test
+    public void alternativesSearchOnTheTripFromWhereItIs() throws Exception {
+        // at 23:59 the trams of the next morning, Old Town 05:03, 05:13, 05:23
+        search.pick(R.id.input_start, "old", "Old Town");
+        search.pick(R.id.input_target, "univ", "University");
+        search.searchAt(23 * 60 + 59);
+        ((ConnectionOverviewFragment) search.app.getCurrentPage()).connectionList.getChildAt(2).performClick();
+        AppStartTest.idle(500);
+        ((ConnectionDetailsFragment) search.app.getCurrentPage()).alternativesButton.performClick();
+        AppStartTest.idle(2000);
+        ConnectionOverviewFragment alternatives = (ConnectionOverviewFragment) search.app.getCurrentPage();
+        assertEquals("5:23-5:34", TripSearchTest.times(alternatives.connections.getConnection(0)));
+    }
+
     @Test
     public void shareHandsTheConnectionToCalendarAndMailOrSaysThereIsNoApp() throws Exception {
         ConnectionDetailsFragment details = openSecondConnection(7 * 60 + 30);

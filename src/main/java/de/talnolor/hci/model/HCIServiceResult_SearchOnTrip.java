@@ -1,23 +1,5 @@
 package de.talnolor.hci.model;
 
-/** Search-on-trip result. */
-public class HCIServiceResult_SearchOnTrip extends HCIServiceResult {
-    private HCICommon common;
-    private HCISOTContext sotCtxt;
-
-    public HCICommon getCommon() {
-        return common;
-    }
-
-    public void setCommon(HCICommon common) {
-        this.common = common;
-    }
-
-    public HCISOTContext getSotCtxt() {
-        return sotCtxt;
-    }
-
-    public void setSotCtxt(HCISOTContext sotCtxt) {
-        this.sotCtxt = sotCtxt;
-    }
+/** Search-on-trip result: the onward connections of a trip search, with its common lists and context. */
+public class HCIServiceResult_SearchOnTrip extends HCIServiceResult_GenericTripSearch {
 }

@@ -27,6 +27,7 @@ import de.talnolor.hci.model.HCIJourneyFilterType;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_SearchOnTrip;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 
@@ -238,11 +239,17 @@ public class ConnectionLoader extends ConnectionTaskRunner {
 
     /**
      * One HCI trip search: the request's start, destination, vias, time as departure or arrival,
-     * and its products, or only the scroll context when paging.
+     * and its products (on a trip, with its reconstruction context), or only the scroll context
+     * when paging.
      */
     public HCIResult search(@Nullable String scrollContext) throws Exception {
         HciRequestConfig config = new HciRequestConfig(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), AppUtils.getHciAuthConfig(), AppUtils.getHciConfigFlags(), AppUtils.getHciClientConfig(context), null);
-        HCIServiceRequest_TripSearch tripSearch = new HCIServiceRequest_TripSearch();
+        // A request on a trip (alternatives) is a search on that trip, from where it runs now.
+        boolean onTrip = scrollContext == null && request.sotMode && request.sotContext != null;
+        HCIServiceRequest_TripSearch tripSearch = onTrip ? new HCIServiceRequest_SearchOnTrip() : new HCIServiceRequest_TripSearch();
+        if (onTrip) {
+            ((HCIServiceRequest_SearchOnTrip) tripSearch).setCtxRecon(request.sotContext);
+        }
         if (scrollContext != null) {
             tripSearch.setCtxScr(scrollContext);
         } else {
@@ -274,6 +281,6 @@ public class ConnectionLoader extends ConnectionTaskRunner {
                 tripSearch.getJnyFltrL().add(lineFilter);
             }
         }
-        return new HciClient(context).execute(new ConfigProvider(context), config.createRequest(tripSearch, HCIServiceMethod.TRIP_SEARCH), null);
+        return new HciClient(context).execute(new ConfigProvider(context), config.createRequest(tripSearch, onTrip ? HCIServiceMethod.SEARCH_ON_TRIP : HCIServiceMethod.TRIP_SEARCH), null);
     }
 }
