@@ -1,6 +1,7 @@
 package app.connection.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.view.View;
 import android.widget.TextView;
@@ -77,6 +78,12 @@ public class JourneyDetailsTest {
         assertEquals(5, trip.content.stopList.getAdapter().getItemCount());
         assertEquals("07:05 Northgate Platform 1", row(trip.content.stopList, 0));
         assertEquals("07:15 Central Station Platform 1", row(trip.content.stopList, 2));
+        // its map draws the trip, which loads its journey (JOURNEY_DETAILS) and marks its five stops
+        app.data.model.Journey2 listed = trip.journey.getRouteRef();
+        trip.showMap();
+        AppStartTest.idle(1000);
+        assertNotSame(listed, trip.journey.getRouteRef());
+        assertEquals(5, trip.mapScreen.mapData.get(0).hints.size());
 
         trip.takeAsTrainButton.performClick();
         AppStartTest.idle(2000);

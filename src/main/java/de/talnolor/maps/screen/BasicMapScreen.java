@@ -16,6 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.flyout.walk.LocationFlyout;
 import app.flyout.walk.WalkDirectionsFlyout;
+import app.hci.ContextUtils;
 import app.hci.task.AppUtils;
 import app.map.overlay.FavoriteLocationMapData;
 import app.map.overlay.MapDataSource;
@@ -424,8 +425,8 @@ public class BasicMapScreen extends BaseFragment {
     }
 
     /**
-     * Puts the layer on the map; route layers then load their geometry in the background and are
-     * redrawn with it. With zoom the map shows the layer.
+     * Puts the layer on the map; route layers then load their geometry in the background, a trip's
+     * layer its journey, and are redrawn with it. With zoom the map shows the layer.
      */
     public void addMapData(@NonNull AbstractHintLayer layer, boolean zoom, @Nullable MapHighlightParams params) {
         if (!mapData.contains(layer)) {
@@ -437,6 +438,10 @@ public class BasicMapScreen extends BaseFragment {
             if (!items.isEmpty()) {
                 new Thread(new BatchLoader(mapContext, items, layer), "MapDataLoader").start();
             }
+        }
+        if (layer instanceof JourneyOverlay) {
+            // the trip draws itself: it loads its journey (stops and line), then the layer redraws
+            ((JourneyOverlay) layer).trip.draw(ContextUtils.of(mapContext), layer);
         }
         if (zoom) {
             zoomToMapData(layer, true, params);
