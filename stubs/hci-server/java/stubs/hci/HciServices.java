@@ -31,6 +31,7 @@ import de.talnolor.hci.model.HCIServiceRequest_JourneyMatch;
 import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
+import de.talnolor.hci.model.HCIServiceRequest_SearchOnTrip;
 import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCIServiceResult;
 import de.talnolor.hci.model.HCIServiceResult_Export;
@@ -252,6 +253,9 @@ final class HciServices {
         if (from.equals(to)) {
             throw new ServiceException(HCIServiceError.LOCATIONS_TOO_CLOSE, "origin and destination are the same");
         }
+        // From a coordinate the rides are those leaving the station once the walk there is done.
+        HCIGisRoute walk = walk(req.getDepLoc(), from);
+        time += walk == null || arriveBy ? 0 : minutes(walk.getDurS());
         // Look 3 hours ahead (or back), widening up to a day until the page is full.
         List<Timetable.Journey> page;
         for (int span = 180; ; span *= 2) {
@@ -365,6 +369,36 @@ final class HciServices {
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
         return res;
+    }
+
+    /**
+     * SEARCH_ON_TRIP: the onward connections to arrLoc from where the connection of ctxRecon (its
+     * reconstruction key) runs now: from the next stop its rides reach (the first at or after now),
+     * at the time they reach it, as TRIP_SEARCH finds them (with the request's filters, no vias).
+     * None when that stop is the destination or the trip has ended.
+     */
+    HCIServiceResult searchOnTrip(HCIServiceRequest_SearchOnTrip req) throws ServiceException {
+        HCIServiceRequest_Reconstruction rec = new HCIServiceRequest_Reconstruction();
+        rec.setRecKey(req.getCtxRecon());
+        HCIServiceResult_Reconstruction trip = (HCIServiceResult_Reconstruction) reconstruction(rec);
+        HCIConnection con = trip.getOutConL().get(0);
+        String to = resolve(req.getArrLoc(), "arrLoc");
+        LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+        for (HCIConSection sec : con.getSecL()) {
+            for (HCIStop stop : sec.getJny() != null ? sec.getJny().getStopL() : List.<HCIStop>of()) {
+                LocalDateTime reached = date(con.getDate()).atStartOfDay().plusMinutes(minutes(stop.getATimeS() != null ? stop.getATimeS() : stop.getDTimeS()));
+                HCILocation at = trip.getCommon().getLocL().get(stop.getLocX());
+                if (!reached.isBefore(now) && !at.getId().equals(to)) {
+                    req.setDepLoc(at);
+                    req.getViaLocL().clear();
+                    req.setDate(reached.format(DATE));
+                    req.setTime(reached.format(DateTimeFormatter.ofPattern("HHmmss")));
+                    req.setOutFrwd(true);
+                    return tripSearch(req);
+                }
+            }
+        }
+        throw new ServiceException(HCIServiceError.TRIPSEARCH_EMPTY_RESULT, "the trip has no stop ahead before its destination");
     }
 
     /**
@@ -527,14 +561,8 @@ final class HciServices {
      * first ride departs; its route (gis) has the distance, time and context GIS_ROUTE answers.
      */
     private void walkFromPosition(HCILocation depLoc, String station, HCIServiceResult_GenericTripSearch res, Common common) throws ServiceException {
-        if (depLoc == null || !complete(depLoc.getCrd()) || timetable.station(depLoc.getId()) != null
-                || (depLoc.getName() != null && timetable.stations.stream().anyMatch(s -> s.name.equalsIgnoreCase(depLoc.getName().trim())))) {
-            return;
-        }
-        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
-        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
-        HCIGisRoute walk = ((HCIServiceResult_GisRoute) gisRoute(route)).getGis();
-        if (walk.getDist() == 0) {
+        HCIGisRoute walk = walk(depLoc, station);
+        if (walk == null) {
             return;
         }
         walk.setProdX(null);
@@ -554,9 +582,25 @@ final class HciServices {
             sec.setArr(common.stop(timetable.station(station), ride, null));
             sec.setGis(walk);
             con.getSecL().add(0, sec);
+            if (con.getTrfRes() != null) {
+                // the ticket boxes cover the whole trip, the walk to the last section
+                con.getTrfRes().getTariffInfoBoxGroupL().forEach(group -> group.getTariffInfoBoxL().forEach(box -> box.setTSecRefX(con.getSecL().size() - 1)));
+            }
             con.setDep(dep);
             con.setDur(hhmmss(minutes(con.getDur()) + walkMinutes));
         }
+    }
+
+    /** The walk from an origin given by its coordinate only to the station; null when it is at the station or none. */
+    private HCIGisRoute walk(HCILocation depLoc, String station) throws ServiceException {
+        if (depLoc == null || !complete(depLoc.getCrd()) || timetable.station(depLoc.getId()) != null
+                || (depLoc.getName() != null && timetable.stations.stream().anyMatch(s -> s.name.equalsIgnoreCase(depLoc.getName().trim())))) {
+            return null;
+        }
+        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
+        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
+        HCIGisRoute walk = ((HCIServiceResult_GisRoute) gisRoute(route)).getGis();
+        return walk.getDist() == 0 ? null : walk;
     }
 
     /** Latitude and longitude of a station id or of a coordinate "x,y" (millionths of a degree). */
@@ -718,6 +762,10 @@ final class HciServices {
                 jny.setJid(jid);
                 jny.setProdX(prod(t.line()));
                 jny.setDirTxt(timetable.station(t.stopId(t.size() - 1)).name);
+                // the stops of the ride, from where it is boarded to where it is left
+                for (int pos = leg.from(); pos <= leg.to(); pos++) {
+                    jny.getStopL().add(stop(timetable.station(t.stopId(pos)), pos > leg.from() ? t.time(pos) - offset : null, pos < leg.to() ? t.time(pos) - offset : null));
+                }
                 sec.setJny(jny);
                 con.getSecL().add(sec);
                 previous = leg;

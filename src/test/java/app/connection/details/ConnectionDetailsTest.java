@@ -107,6 +107,9 @@ public class ConnectionDetailsTest {
         assertEquals(List.of("08:11  Market Square, Platform 1", "Tram 2 Direction Stadium (7 min)", "Rate your trip", "08:18  Hospital",
                 "Change (9 min)", "08:27  Hospital, Platform 1", "Bus 3 Direction Airport (9 min)", "Rate your trip",
                 "08:36  Airport, Platform 1"), rows);
+        // the ride passes Central Station on its way
+        assertEquals(3, ((app.data.model.Journey) details.mConnection.getSection(0)).getStopCount());
+        assertEquals("Central Station", ((app.data.model.Journey) details.mConnection.getSection(0)).getStop(1).getLocation().getName());
 
         Connection shown = details.mConnection;
         shadowOf(search.app).clickMenuItem(R.id.haf_menu_refresh);
@@ -114,6 +117,21 @@ public class ConnectionDetailsTest {
         assertNotSame(shown, details.mConnection);
         assertEquals(shown.getReconstructionKey(), details.mConnection.getReconstructionKey());
         assertEquals(rows, texts(details.connectionList));
+    }
+
+    /** Alternatives search on the connection's trip; one not begun yet goes on from its start, at its time. */
+    @Test
+    public void alternativesSearchOnTheTripFromWhereItIs() throws Exception {
+        // at 23:59 the trams of the next morning, Old Town 05:03, 05:13, 05:23
+        search.pick(R.id.input_start, "old", "Old Town");
+        search.pick(R.id.input_target, "univ", "University");
+        search.searchAt(23 * 60 + 59);
+        ((ConnectionOverviewFragment) search.app.getCurrentPage()).connectionList.getChildAt(2).performClick();
+        AppStartTest.idle(500);
+        ((ConnectionDetailsFragment) search.app.getCurrentPage()).alternativesButton.performClick();
+        AppStartTest.idle(2000);
+        ConnectionOverviewFragment alternatives = (ConnectionOverviewFragment) search.app.getCurrentPage();
+        assertEquals("5:23-5:34", TripSearchTest.times(alternatives.connections.getConnection(0)));
     }
 
     @Test
