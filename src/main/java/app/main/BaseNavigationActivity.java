@@ -272,6 +272,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             previous.onHide();
         }
         activePage = page;
+        // A page left and added again lost its retained state on removal: retained anew, a recreate keeps it.
+        page.setRetainInstance(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.haf_page_content, page, currentKey).commitAllowingStateLoss();
         setPageTitle(page.title, false);
         setBackEnabled(stack.size() > 1);
