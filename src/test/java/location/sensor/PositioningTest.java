@@ -113,6 +113,7 @@ public class PositioningTest {
         assertEquals(null, HomeInfoSettings.getInstance().homeSettings.getString("home"));
         fix(47.49, 9.68, 0);
         assertEquals("Harbour", HomeInfoSettings.getInstance().homeSettings.getString("home"));
+        assertEquals("Harbour", HomeInfoSettings.getInstance().getHomeAddress().getName());
     }
 
     @Test

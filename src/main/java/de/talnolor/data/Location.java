@@ -177,14 +177,13 @@ public class Location implements Serializable
 	}
 
 	/**
-	 * The key the location is stored under in the history: {@link #createKey()}, or the type with
-	 * the name for a location that has no key.
+	 * The key the location is stored under in the history: the type with the name, by which the
+	 * home address is looked up.
 	 */
 	@NonNull
 	public String getHistoryKey()
 	{
-		String key = createKey();
-		return key != null ? key : type + ":" + name;
+		return type + ":" + name;
 	}
 
 	/**
