@@ -372,10 +372,16 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
     /**
      * Shows the page; a page already in the stack is gone back to, closing the pages above it. With
-     * no page (a top-level screen's back), the main screen shows.
+     * no page (a top-level screen's back), the main screen shows. A page shown as a dialog over
+     * the stack (showPage) is left too.
      */
     @Override
     public void swapPages(BaseFragment tab, BaseFragment replaceFragment, int orientation) {
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown != tab && shown instanceof BaseFragment && ((BaseFragment) shown).getShowsDialog()) {
+                ((BaseFragment) shown).dismissAllowingStateLoss();
+            }
+        }
         if (tab == null) {
             restoreKey(null);
             return;

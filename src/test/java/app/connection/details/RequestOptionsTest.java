@@ -1,6 +1,7 @@
 package app.connection.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -79,6 +80,31 @@ public class RequestOptionsTest {
         // Without the via: 7:40-8:16; with the train: 7:50-8:50 (Express 4 from Central Station).
         assertEquals("7:40-8:36", TripSearchTest.times(overview.connections.getConnection(0)));
         assertEquals("7:50-8:56", TripSearchTest.times(overview.connections.getConnection(1)));
+    }
+
+    /** The date and time dialog open over the planner. */
+    DateTimePickerDialogFragment openPicker() throws Exception {
+        planner.app.findViewById(R.id.button_datetime).performClick();
+        AppStartTest.idle(200);
+        return (DateTimePickerDialogFragment) planner.app.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DateTimePickerDialogFragment).findFirst().get();
+    }
+
+    @Test
+    public void anHourOnInTheDateAndTimeDialogSetsTheTimeAndClosesItAndArrivalKeepsIt() throws Exception {
+        DateTimePickerDialogFragment picker = openPicker();
+        picker.getDialog().findViewById(R.id.button_datetime_forward_3).performClick();
+        AppStartTest.idle(200);
+        assertFalse(picker.getDialog() != null && picker.getDialog().isShowing());
+        long inAnHour = RequestParamsHolder.getRequest().time.getMillis();
+        assertEquals(System.currentTimeMillis() + 3_600_000, inAnHour, 5_000);
+
+        picker = openPicker();
+        picker.arrivalRadio.performClick();
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStartTest.idle(200);
+        assertFalse(RequestParamsHolder.getRequest().departure);
+        assertEquals(inAnHour / 60_000, RequestParamsHolder.getRequest().time.getMillis() / 60_000);
     }
 
     @Test
