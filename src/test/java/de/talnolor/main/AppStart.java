@@ -624,9 +624,13 @@ public class AppStart {
         if (png != null) {
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            // Nothing draws between the steps, so an animated state change (a radio button's tick)
+            // would be drawn at its first frame: each drawable shows its current state instead.
+            root.jumpDrawablesToCurrentState();
             root.draw(canvas);
             for (View window : roots()) {
                 if (window != root) {
+                    window.jumpDrawablesToCurrentState();
                     canvas.drawColor(0x99000000);
                     canvas.save();
                     canvas.translate((1080 - window.getWidth()) / 2f, (1920 - window.getHeight()) / 2f);
