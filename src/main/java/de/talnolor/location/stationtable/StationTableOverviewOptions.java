@@ -45,7 +45,6 @@ public class StationTableOverviewOptions extends LinearLayout {
     public StationTableOverviewOptions(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackgroundColor(Color.WHITE);
         setClickable(true);
 
         countdownGroup = row();
@@ -55,6 +54,7 @@ public class StationTableOverviewOptions extends LinearLayout {
         groupedButton = button(groupGroup, R.string.haf_stationtable_option_grouped);
         ungroupedButton = button(groupGroup, R.string.haf_stationtable_option_ungrouped);
         productFilter = new ProductFilterBar(context);
+        productFilter.setBackgroundColor(Color.WHITE);
         addView(productFilter, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // The dimmed area under the options: a touch there closes the overlay.
         View closeArea = new View(context);
@@ -73,6 +73,8 @@ public class StationTableOverviewOptions extends LinearLayout {
     private LinearLayout row() {
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(HORIZONTAL);
+        // White under the options only: the list shows through the dimmed area below them.
+        row.setBackgroundColor(Color.WHITE);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return row;
     }
