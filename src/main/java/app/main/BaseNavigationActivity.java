@@ -272,6 +272,8 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
             previous.onHide();
         }
         activePage = page;
+        // A page left and added again lost its retained state on removal: retained anew, a recreate keeps it.
+        page.setRetainInstance(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.haf_page_content, page, currentKey).commitAllowingStateLoss();
         setPageTitle(page.title, false);
         setBackEnabled(stack.size() > 1);
@@ -370,10 +372,16 @@ public abstract class BaseNavigationActivity extends AppCompatActivity implement
 
     /**
      * Shows the page; a page already in the stack is gone back to, closing the pages above it. With
-     * no page (a top-level screen's back), the main screen shows.
+     * no page (a top-level screen's back), the main screen shows. A page shown as a dialog over
+     * the stack (showPage) is left too.
      */
     @Override
     public void swapPages(BaseFragment tab, BaseFragment replaceFragment, int orientation) {
+        for (Fragment shown : getSupportFragmentManager().getFragments()) {
+            if (shown != tab && shown instanceof BaseFragment && ((BaseFragment) shown).getShowsDialog()) {
+                ((BaseFragment) shown).dismissAllowingStateLoss();
+            }
+        }
         if (tab == null) {
             restoreKey(null);
             return;
