@@ -60,7 +60,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
             // Push on a live reminder asks for user agreement first. Every other case applies
             // directly.
             if (pushChecked && !reminderExpired) {
-                HciUtilsKt.runWithUserAgreement(connectionDetails.getContext(), new ReminderRunnable(scheduler, pushChecked, reminderChecked));
+                HciUtilsKt.runWithUserAgreement(connectionDetails.getContext(), new ReminderRunnable(scheduler, pushChecked, reminderChecked), new ReminderRunnable(scheduler, false, reminderChecked));
             }
             else {
                 scheduler.updateReminders(pushChecked, reminderChecked);

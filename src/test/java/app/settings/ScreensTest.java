@@ -136,9 +136,8 @@ public class ScreensTest {
         assertTrue(top().currentPage instanceof ConnectionRequestFragment);
         assertTrue(HomeInfoSettings.getInstance().isTrackingEnabled());
 
-        // The new start asks for crash reports again; Settings left and opened again is kept by the
-        // recreated activity (retained anew).
-        walk("tap=No;menu=Settings;menu=Trip planner;menu=Settings;tap=Theme;tap=Dark");
+        // Settings left and opened again is kept by the recreated activity (retained anew).
+        walk("menu=Settings;menu=Trip planner;menu=Settings;tap=Theme;tap=Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppStartTest.start().getDelegate().getLocalNightMode());
     }
 

@@ -756,9 +756,11 @@ private fun toPushSubscription(context: Context, subscr: HCISubscription, stored
 
 /**
  * Runs action at once when push needs no user agreement (PUSH_USER_AGREEMENT_REQUIRED) or the user
- * has agreed already; otherwise asks first, stores a yes and then runs action. A no runs nothing.
+ * has agreed already; otherwise asks first, stores a yes and then runs action. A no runs declined,
+ * what is done without push (nothing when not given).
  */
-fun runWithUserAgreement(context: Context, action: Runnable) {
+@JvmOverloads
+fun runWithUserAgreement(context: Context, action: Runnable, declined: Runnable? = null) {
     val required = app.main.AppConfig.sharedInstance.settings.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false)
     if (!required || app.hci.task.AppUtils.hasUserAgreed(context)) {
         action.run()
@@ -770,7 +772,7 @@ fun runWithUserAgreement(context: Context, action: Runnable) {
             app.hci.task.AppUtils.setUserAgreement(context, true)
             action.run()
         }
-        .setNegativeButton(de.talnolor.android.R.string.haf_no, null)
+        .setNegativeButton(de.talnolor.android.R.string.haf_no) { _, _ -> declined?.run() }
         .show()
 }
 

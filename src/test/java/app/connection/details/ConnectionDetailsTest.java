@@ -18,9 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.alert.reminder.ReminderManager;
 import app.data.model.Connection;
+import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.RequestParamsHolder;
+import app.storage.StorageFactory;
+import c.a.r.cache.HistoryCaches;
 import de.talnolor.common.R;
+import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 
@@ -50,14 +54,18 @@ public class ConnectionDetailsTest {
 
     @Before
     public void start() throws Exception {
-        // A new process: no reminder manager is left bound to an earlier test's application.
-        ReminderManager.instance = null;
+        // A new process on a new device: no reminder manager, store or storage context is left
+        // bound to an earlier test's application.
+        AppStart.endProcess();
+        StorageFactory.appContext = null;
         search.start();
     }
 
+    /** The planner's request (its time) outlives the app in this JVM: the next test starts from an empty one. */
     @After
     public void stop() {
         search.stop();
+        RequestParamsHolder.instance.update(new ConnectionRequest(null, null, null));
     }
 
     /** Searches from Market Square to Airport (at the given minute of today, or now) and opens the second connection. */
@@ -178,5 +186,17 @@ public class ConnectionDetailsTest {
         AppStartTest.idle(200);
         Notification notification = shadowOf((NotificationManager) search.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Your connection"));
+    }
+
+    @Test
+    public void noToThePushConsentStillSavesTheConnectionWithItsReminder() throws Exception {
+        ConnectionDetailsFragment details = openSecondConnection(-1);
+        tap(details.quickActions, "Save");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStartTest.idle(200);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStartTest.idle(200);
+        assertEquals(1, HistoryCaches.getConnectionStore().entries().size());
+        assertTrue(shadowOf((AlarmManager) search.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size() > 0);
     }
 }
