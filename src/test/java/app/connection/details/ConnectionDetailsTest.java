@@ -173,13 +173,7 @@ public class ConnectionDetailsTest {
 
     @Test
     public void savingWithAReminderSetsAnAlarmThatPostsTheNotification() throws Exception {
-        ConnectionDetailsFragment details = openSecondConnection(-1);
-        tap(details.quickActions, "Save");
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStartTest.idle(200);
-        // the save options' alert asks for the push consent first
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStartTest.idle(200);
+        saveAnsweringThePushConsent(DialogInterface.BUTTON_POSITIVE);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) search.app.getSystemService(Context.ALARM_SERVICE));
         assertTrue(alarms.getScheduledAlarms().size() > 0);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
@@ -190,13 +184,18 @@ public class ConnectionDetailsTest {
 
     @Test
     public void noToThePushConsentStillSavesTheConnectionWithItsReminder() throws Exception {
+        saveAnsweringThePushConsent(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, HistoryCaches.getConnectionStore().entries().size());
+        assertTrue(shadowOf((AlarmManager) search.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size() > 0);
+    }
+
+    /** Saves the second connection with the save options' OK, then answers the push consent they ask for first. */
+    void saveAnsweringThePushConsent(int answer) throws Exception {
         ConnectionDetailsFragment details = openSecondConnection(-1);
         tap(details.quickActions, "Save");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStartTest.idle(200);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
         AppStartTest.idle(200);
-        assertEquals(1, HistoryCaches.getConnectionStore().entries().size());
-        assertTrue(shadowOf((AlarmManager) search.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size() > 0);
     }
 }
