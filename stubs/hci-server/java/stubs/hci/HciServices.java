@@ -280,7 +280,7 @@ final class HciServices {
         for (Timetable.Journey j : page) {
             res.getOutConL().add(common.connection(j, base));
         }
-        walkFromPosition(req.getDepLoc(), from, res, common);
+        walkFromPosition(walk, req.getDepLoc(), from, res, common);
         String filter = products + "|" + String.join(",", vias) + (lines.isEmpty() ? "" : "|" + lines);
         res.setOutCtxScrB(context("B", from, to, base, page.get(0).dep()) + "|" + filter);
         res.setOutCtxScrF(context("F", from, to, base, page.get(page.size() - 1).dep() + 1) + "|" + filter);
@@ -530,12 +530,11 @@ final class HciServices {
      * walk there alone, leaving at the time asked for; null when the origin is the station itself.
      */
     private HCIServiceResult walkOnly(HCILocation depLoc, String station, LocalDate base, int time) throws ServiceException {
-        if (depLoc == null || !complete(depLoc.getCrd())) {
+        HCIGisRoute walk = walk(depLoc, station);
+        if (walk == null) {
             return null;
         }
-        HCIServiceRequest_GisRoute route = new HCIServiceRequest_GisRoute();
-        route.setGisCtx(depLoc.getCrd().getX() + "," + depLoc.getCrd().getY() + "|" + station);
-        int walkMinutes = minutes(((HCIServiceResult_GisRoute) gisRoute(route)).getGis().getDurS());
+        int walkMinutes = minutes(walk.getDurS());
         Common common = new Common();
         HCIServiceResult_GenericTripSearch res = new HCIServiceResult_GenericTripSearch();
         HCIConnection con = new HCIConnection();
@@ -545,10 +544,7 @@ final class HciServices {
         con.setDur(hhmmss(0));
         con.setChg(0);
         res.getOutConL().add(con);
-        walkFromPosition(depLoc, station, res, common);
-        if (con.getSecL().isEmpty()) {
-            return null;
-        }
+        walkFromPosition(walk, depLoc, station, res, common);
         con.setArr(con.getSecL().get(0).getArr());
         res.setSotCtxt(calculated());
         res.setCommon(common.common);
@@ -558,10 +554,9 @@ final class HciServices {
     /**
      * An origin given by its coordinate only (not a station's id or name) that lies away from the
      * station it is resolved to: each connection then starts with a WALK there, arriving when the
-     * first ride departs; its route (gis) has the distance, time and context GIS_ROUTE answers.
+     * first ride departs; its route (gis, from {@link #walk}) has the distance, time and context GIS_ROUTE answers.
      */
-    private void walkFromPosition(HCILocation depLoc, String station, HCIServiceResult_GenericTripSearch res, Common common) throws ServiceException {
-        HCIGisRoute walk = walk(depLoc, station);
+    private void walkFromPosition(HCIGisRoute walk, HCILocation depLoc, String station, HCIServiceResult_GenericTripSearch res, Common common) throws ServiceException {
         if (walk == null) {
             return;
         }
