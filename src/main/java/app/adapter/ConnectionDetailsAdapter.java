@@ -159,6 +159,15 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
         notifyChanged();
     }
 
+    /**
+     * Builds the rows of the connection anew (its sections may have changed) and redraws the lists.
+     */
+    public void rebuild() {
+        views.clear();
+        populateViews(views);
+        refresh();
+    }
+
     @Override
     public int getCount() {
         return views.size();
@@ -202,9 +211,7 @@ public class ConnectionDetailsAdapter extends BaseAdapter2 {
                 return;
             }
             if (shown == connection) {
-                views.clear();
-                populateViews(views);
-                refresh();
+                rebuild();
             }
             handler.postDelayed(this, INTERVAL);
         }

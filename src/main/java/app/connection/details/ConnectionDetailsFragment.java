@@ -531,9 +531,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             mapScreen.parentScreen = null;
         }
         // The map may have fetched routes of sections (a walk's name and length): the rows anew.
-        adapter.views.clear();
-        adapter.populateViews(adapter.views);
-        adapter.refresh();
+        adapter.rebuild();
 
         getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(de.talnolor.android.R.anim.haf_fade_in, de.talnolor.android.R.anim.haf_fade_out)
