@@ -47,9 +47,8 @@ public class OnboardingViewModel extends ViewModel {
         if (currentPage == index) {
             return;
         }
-        // postValue applies later on the main thread, so getValue returns the old index until
-        // then.
-        selectedIndex.postValue(index);
+        // setValue applies at once, so getValue returns the new index on the next call.
+        selectedIndex.setValue(index);
         // Only one page's enabled value feeds nextEnabled at a time.
         if (currentPage >= 0) {
             nextEnabled.removeSource(pages.get(currentPage).getState().getEnabled());
