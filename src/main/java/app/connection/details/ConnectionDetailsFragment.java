@@ -212,6 +212,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
     public UpdateReceiver updateReceiver;
     public SimpleMenuAction mapAction;
     public SimpleMenuAction listAction;
+    private final PageChangeListener headerPageListener = new PageChangeListener();
 
     @Override
     public final Connection getConnection() {
@@ -494,7 +495,8 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
 
             if (headerPager != null) {
                 headerPager.setCurrentItem(reversedPager ? reversedPosition : position);
-                headerPager.addOnPageChangeListener(new PageChangeListener());
+                headerPager.removeOnPageChangeListener(headerPageListener);
+                headerPager.addOnPageChangeListener(headerPageListener);
                 headerPager.setVisibility(View.VISIBLE);
             }
             if (pageIndicator != null) {
@@ -1000,11 +1002,11 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             return;
         }
 
-        // && binds tighter than ||, so this reads: (neither push flag 1 nor 2) or ((push hidden
-        // for individual transport, or some journey already running) and a request exists). Only
-        // when this is false is the subscription marked disabled.
-        if (!AppConfig.sharedInstance.hasPushFlag(1) && !AppConfig.sharedInstance.hasPushFlag(2)
-                || (shouldHidePush() || pushPossibleSections != journeysList.size()) && connectionSource != null) {
+        // This reads: (push flag 1 or 2) and push not hidden for individual transport and no
+        // journey already running and a request exists. Only when this is false is the
+        // subscription marked disabled.
+        if ((AppConfig.sharedInstance.hasPushFlag(1) || AppConfig.sharedInstance.hasPushFlag(2))
+                && !shouldHidePush() && pushPossibleSections == journeysList.size() && connectionSource != null) {
 
             if (!journeysList.isEmpty()) {
 
@@ -1037,7 +1039,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                             builder.append(section.getName()).append(", ");
                         }
                     }
-                    builder = new StringBuilder(builder.subSequence(0, builder.length() - 2));
+                    if (builder.length() >= 2) {
+                        builder = new StringBuilder(builder.subSequence(0, builder.length() - 2));
+                    }
                     showSubscriptionMessage(rootView, rootView.getContext().getString(de.talnolor.android.R.string.haf_connection_subscription_sub, builder.toString()),
                             de.talnolor.android.R.drawable.haf_subscription);
                     subscriptionSummary = builder.toString();
@@ -2082,8 +2086,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             }
 
             // The UI updates below run on the UI thread. The pending-stop lookup after this block
-            // reads mConnection, which setConnection in the posted block may not have replaced
-            // yet.
+            // reads the reloaded result directly and posts its selection after these updates.
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2117,9 +2120,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
             if (pending != null) {
                 Stop2 stop = pending.getDepartureStop();
 
-                for (int i = 0; i < mConnection.getTransferCount(); i++) {
-                    if (mConnection.getSection(i) instanceof Journey) {
-                        Journey j = (Journey) mConnection.getSection(i);
+                for (int i = 0; i < result.getTransferCount(); i++) {
+                    if (result.getSection(i) instanceof Journey) {
+                        Journey j = (Journey) result.getSection(i);
                         if (j.getDepartureStop().getLocation().getStationNumber() == stop.getLocation().getStationNumber() && j.getDepartureStop().getArrivalTime() == stop.getArrivalTime()) {
                             matchingJourney = j;
                             break;
@@ -2127,7 +2130,9 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                     }
                 }
 
-                handleStopSelection(matchingJourney);
+                pendingStop = null;
+                final Journey match = matchingJourney;
+                AppUtils.runOnUiThread(() -> handleStopSelection(match));
             }
         }
 
