@@ -991,6 +991,13 @@ public class ConnectionOverviewFragment extends BaseFragment implements Connecti
         Context context = getContext();
         ConnectionGroupConfigurations groupConfigurations = groupConfigs;
         ConnectionSortOptionsLayout.SortAdapter a = sortOptionsAdapter;
+        if (connectionLoader != null) {
+            connectionLoader.removeListener(loaderListener);
+        }
+        if (groupLoader != null) {
+            groupLoader.listeners.remove(loaderListener);
+            groupLoader.cancel();
+        }
         groupLoader = new ConnectionGroupLoader(context, searchRequest,
                 groupConfigurations, a != null ? a.getSortMode() : null);
         loaderListener = new SearchListener();
