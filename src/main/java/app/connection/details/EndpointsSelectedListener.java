@@ -26,6 +26,6 @@ public class EndpointsSelectedListener implements PairCallback {
         copy.to = to;
         // The request is stored back only after both endpoints are set.
         RequestParamsHolder.setRequest(copy);
-        controller.setSearchEnabled(false);
+        controller.setSearchEnabled(true);
     }
 }
