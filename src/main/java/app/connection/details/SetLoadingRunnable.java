@@ -36,7 +36,7 @@ public class SetLoadingRunnable implements Runnable {
         }
 
         if (parent.swipeRefresh != null) {
-            parent.swipeRefresh.setRefreshing(parent.scrolling);
+            parent.swipeRefresh.setRefreshing(refreshing);
         }
 
         if (parent.matrixView != null) {
