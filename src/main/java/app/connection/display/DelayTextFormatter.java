@@ -199,7 +199,7 @@ public class DelayTextFormatter {
     @NonNull
     public Spannable buildCountdownSpannable(int min, boolean isEstimated, boolean showIcon) {
         SpannableStringBuilder b = new SpannableStringBuilder();
-        b.append(getCountdownText(min, showIcon, false));
+        b.append(getCountdownText(min, isEstimated, false));
 
         // Cancellation styling is applied only when showIcon is set, and it covers the whole
         // countdown text.
