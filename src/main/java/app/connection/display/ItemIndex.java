@@ -78,17 +78,32 @@ public class ItemIndex {
             }
             int lastIndex = items.size();
 
-            currentIndex = toScaledPosition(journey.getPrevStopIndex() + lastIndex);
+            currentIndex = toScaledPosition(keptBefore(journey, journey.getPrevStopIndex()) + lastIndex);
             // add the progress (percent) towards the next item
             if (currentIndex >= 0) {
                 currentIndex += (journey.getProgress() * FRACTIONAL_SCALE / 100);
             }
             // The position is complete once it reaches the page's last stop, e.g. 40000 for a
             // first page of 5 stops.
-            if (currentIndex >= toScaledPosition(lastIndex + journey.getStopCount() - 1)) {
+            if (currentIndex >= toScaledPosition(lastIndex + keptBefore(journey, journey.getStopCount()) - 1)) {
                 complete = true;
             }
         }
+    }
+
+    // number of the page's stops before the given stop index that addPage keeps in items
+    private int keptBefore(Journey2 journey, int end) {
+        if (!filterActive) {
+            return end;
+        }
+        int count = 0;
+        for (int i = 0; i < end && i < journey.getStopCount(); i++) {
+            Stop2 item = journey.getStop(i);
+            if (item.getArrivalTime() >= 0 || item.getDepartureTime() >= 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
