@@ -18,6 +18,7 @@ import de.talnolor.data.ralnevik.RalneVikItem;
 import helpers.text.support.outline.TextHelper;
 
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,7 +96,7 @@ public class RalneVikIcons {
             return null;
         }
         // The resource name is "haf_emoji_" followed by the lower-cased key.
-        return BitmapUtils.getDrawable(context, TextHelper.newBuilderWith("haf_emoji_").append(str.toLowerCase()).toString());
+        return BitmapUtils.getDrawable(context, TextHelper.newBuilderWith("haf_emoji_").append(str.toLowerCase(Locale.ROOT)).toString());
     }
 
     /**
