@@ -62,6 +62,7 @@ abstract class ConnectionRequester {
         request?.apply {
             cancelled = true
             this@ConnectionRequester.request = null
+            handler.removeCallbacksAndMessages(null)
             setLoading(false)
         }
     }
@@ -78,6 +79,7 @@ abstract class ConnectionRequester {
 
     inner class RequestListener(val context: Context, val updateFilter: Boolean, val callback: RequestCallback) : LocationResolver.Callback {
         override fun onComplete(result: ConnectionListItem) {
+            handler.removeCallbacksAndMessages(null)
             // Event categories are fetched only when the filter is not being updated, grouping is
             // enabled, the setting is on and no categories are held yet. Otherwise the result goes
             // straight to the callback.
@@ -104,6 +106,7 @@ abstract class ConnectionRequester {
         }
 
         override fun onError(result: ConnectionListItem, problem: SearchProblem?, fixedLoc: Location?) {
+            handler.removeCallbacksAndMessages(null)
             setLoading(false)
             callback.onError(result as ConnectionRequest?, HafasUtils.getValidatorErrorMessage(context, problem, fixedLoc))
             request = null
