@@ -92,7 +92,7 @@ public class NewsStorage {
         }
         for (NewsItem storedItem : stored.items) {
             if (storedItem.id.equals(item.id)) {
-                storedItem.readFlag = item.readFlag;
+                storedItem.readFlag = item.savedFlag;
             }
         }
         write(stored);
