@@ -53,7 +53,12 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         final PermissionItem item = items.get(position);
         holder.name.setText(nameOf(item));
         item.status.removeObservers(owner);
-        item.status.observe(owner, status -> holder.status.setText(statusText(status)));
+        holder.item = item;
+        item.status.observe(owner, status -> {
+            if (holder.item == item) {
+                holder.status.setText(statusText(status));
+            }
+        });
         holder.itemView.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onPermissionClicked(item);
@@ -83,6 +88,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView name;
         public final TextView status;
+        PermissionItem item;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
