@@ -276,6 +276,12 @@ public class JsonConnection implements Connection {
 
     }
 
+    @Override
+    public int hashCode() {
+        String note = getNote();
+        return note != null ? note.hashCode() : super.hashCode();
+    }
+
     /**
      * Uses the stored 'checksum' when present, otherwise computes a NORMAL checksum from this
      * connection. The computed value is not stored, so it is computed again on every call.
