@@ -87,7 +87,8 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     @Override
     public boolean isAccessible() {
         if (barriersFree == null) {
-            // True exactly when 'allstops' is present; the result is computed once and kept.
+            // Unless set at construction, true exactly when 'allstops' is present; the result is
+            // computed once and kept.
             barriersFree = json.get("allstops") != null;
         }
         return barriersFree;
@@ -168,6 +169,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
     public JsonJourneySection(Trip that) {
         // Copy constructor: writes every key that the lazy getters read.
         super(that);
+        barriersFree = that.isAccessible();
         HciUtilsKt.putValue(json, "lineRC", that.getDirection());
         JsonElement problemState = parser.toJsonTree(that.getProblem(), ProblemState.class);
         json.add("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
@@ -178,7 +180,7 @@ public class JsonJourneySection extends JsonProduct implements Trip {
         JsonElement detailStyle = parser.toJsonTree(that.getStartZone(), LineStyle.class);
         json.add("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
         // 'handle', 'freq' and 'allstops' are written only when the source has them. Their absence
-        // reads back as null, and a missing 'allstops' reads back as not accessible.
+        // reads back as null. Accessibility is taken from the source directly.
         if(that.getAlert() != null) {
             JsonElement handle = parser.toJsonTree(that.getAlert(), LocationIdentity.class);
             json.add("handle", handle == null ? JsonNull.INSTANCE : handle);
