@@ -38,8 +38,7 @@ public class Track
 
     public Location getLocation(final int index)
     {
-        // Compares the index with the map size, not with its keys. For example, with keys {0, 5}
-        // the size is 2, so getLocation(5) returns null.
-        return (locationsByIndex != null && (locationsByIndex.size() > index && index >= 0)) ? locationsByIndex.get(index) : null;
+        // Looks the index up among the map's keys, so sparse keys such as {0, 5} are found.
+        return (locationsByIndex != null && index >= 0) ? locationsByIndex.get(index) : null;
     }
 }
