@@ -79,19 +79,19 @@ public final class EvvoBexFragment extends BaseFragment {
             // now, 4 search.
             this.startInput.setOnClickListener(new ActionClickListener(0, this));
         }
-        this.request.startLocation.observe(this, new LocationObserver<>(0, this));
+        this.request.startLocation.observe(getViewLifecycleOwner(), new LocationObserver<>(0, this));
         ViewUtils.setVisibilityOrDefault(this.targetInput = view.findViewById(R.id.input_target), !this.filter.hideZone, 8);
         if (this.targetInput != null) {
             this.targetInput.setOnClickListener(new ActionClickListener(1, this));
         }
-        this.request.targetLocation.observe(this, new LocationObserver<>(1, this));
+        this.request.targetLocation.observe(getViewLifecycleOwner(), new LocationObserver<>(1, this));
         this.dateButton = view.findViewById(R.id.button_date);
         if (this.dateButton != null) {
             // This text stays until the date observer fires. A null date means the search uses the
             // current time.
             dateButton.setText(getString(R.string.haf_date_now));
         }
-        this.request.date.observe(this, new Observer() {
+        this.request.date.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 final DateTime date = (DateTime) o;
