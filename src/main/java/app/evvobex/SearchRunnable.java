@@ -46,11 +46,11 @@ public final class SearchRunnable implements Runnable {
     }
 
     @Override public void run() {
-        // A side counts as missing only when its location is null, its input is not hidden,
-        // startOnly is off and the filter is not valid. For example, a null start with sHide=1 is
+        // A side counts as missing only when its location is null, its input is not hidden
+        // and startOnly is off. For example, a null start with sHide=1 is
         // never reported.
-        final boolean startMissing = (request.startLocation.getValue() == null) && !filter.hideStation && !filter.startOnly && !filter.valid;
-        final boolean targetMissing = (request.targetLocation.getValue() == null) && !filter.hideZone && !filter.startOnly && !filter.valid;
+        final boolean startMissing = (request.startLocation.getValue() == null) && !filter.hideStation && !filter.startOnly;
+        final boolean targetMissing = (request.targetLocation.getValue() == null) && !filter.hideZone && !filter.startOnly;
 
         // callbacks are delivered on the UI thread
         if (startMissing && targetMissing) {
