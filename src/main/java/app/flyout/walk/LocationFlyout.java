@@ -394,10 +394,11 @@ public class LocationFlyout extends Flyout2 {
         boolean stationFilter, keepStationFilter;
         LiveMap liveMap = mapScreen.mapConfig.getLiveMap();
         stationFilter = ((liveMap != null) && liveMap.getStationFilter());
-        // The suspension from the constructor stays only if the filter is offered as a button and
-        // the overlay has not enabled the station filter.
+        // The suspension stays only if the filter is offered as a button, the overlay has its
+        // filter button enabled and the overlay has not enabled the station filter.
         keepStationFilter = stationFilter && liveMap.getStationFilterAsButton()
-                && !(mapScreen.overlayState != null && mapScreen.overlayState.stationFilterEnabled);
+                && mapScreen.overlayState != null && mapScreen.overlayState.filterButtonEnabled
+                && !mapScreen.overlayState.stationFilterEnabled;
 
         if (stationFilter && !keepStationFilter) {
             mapScreen.setStationFilterSuspended(false);
