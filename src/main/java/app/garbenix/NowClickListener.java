@@ -21,7 +21,9 @@ public class NowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Webbug.trackEvent("wellalin-now-pressed");
-		wellaLinFragment.suggestionPopup.select(null);
+		if (wellaLinFragment.suggestionPopup != null) {
+			wellaLinFragment.suggestionPopup.select(null);
+		}
 
 		// Switches to departures unless the REQUEST_NOW_ENABLES_DEPARTURE setting is false; it is
 		// true by default.
