@@ -17,7 +17,9 @@ public class SwipeOptionObserver implements Observer {
 	public void onChanged(@Nullable Object o) {
 		// A null value counts as false, so the toggle unchecks and swiping is turned off.
 		boolean changeState = (o != null) && (boolean) o;
-		wellaLinFragment.optionsToggle.setChecked(changeState);
+		if (wellaLinFragment.optionsToggle != null) {
+			wellaLinFragment.optionsToggle.setChecked(changeState);
+		}
 		if (wellaLinFragment.optionDescriptionView != null) {
 			// Swiping needs a true value and the REQUEST_OPTION_SWIPE_TO_DELETE setting, which is
 			// off by default.
