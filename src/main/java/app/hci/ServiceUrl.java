@@ -77,7 +77,7 @@ public class ServiceUrl {
 			url.append(host);
 			// A slash is added only when the path lacks one, so "h" plus "p" gives "h/p" and "h"
 			// plus "/p" is not doubled.
-			if(path != null && path.charAt(0) != '/') {
+			if(!TextUtils.isEmpty(path) && path.charAt(0) != '/') {
 				url.append("/");
 			}
 		}
