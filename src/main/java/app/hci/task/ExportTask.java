@@ -27,7 +27,7 @@ public class ExportTask extends AsyncTask<ExportItem, Void, ExportItem> {
 
     public AlertDialog progressDialog;
     public WeakReference<Context> contextRef;
-    public RequestParams callback;
+    public volatile RequestParams callback;
 
     public ExportTask(@NonNull Context context) {
         // A weak reference lets the context be collected while the task runs. Each step stops
