@@ -216,6 +216,7 @@ public class HciClient {
             return str.toString();
         } catch (Exception e) {
             // URL could not be built
+            Log.e("HciClient", "URL could not be built", e);
         }
         return null;
     }
@@ -249,6 +250,7 @@ public class HciClient {
             }
         } catch (Exception e) {
             // unreadable response
+            Log.e("HciClient", "unreadable response", e);
         } finally {
             try {
                 // content is null if the reader could not be created. The resulting exception is
