@@ -42,10 +42,11 @@ public class BookingTariffProductData implements TariffProductData {
             int i = 0;
             for (; i < subBookingObjGroups.size(); i++) {
                 String subPath = subBookingObjGroups.get(i).getP();
-                // The first sub group whose path is a prefix of path is entered, and its later
-                // siblings are not checked. For path "x.y.z", a group "x.y" is entered, while one
-                // with "x.y.z" ends the search.
-                if (subPath != null && path.startsWith(subPath)) {
+                // The first sub group whose path is a prefix of path ending at a "." or at the end
+                // of path is entered, and its later siblings are not checked. For path "x.y.z", a
+                // group "x.y" is entered, while one with "x.y.z" ends the search.
+                if (subPath != null && path.startsWith(subPath)
+                        && (path.length() == subPath.length() || path.charAt(subPath.length()) == '.')) {
                     if (subPath.equals(path)) {
                         // An exact group match returns at once, leaving bookingObj null.
                         return;
