@@ -243,7 +243,7 @@ public class ConnectionSection implements TypedSection, KeyedSection {
   @Override
   public boolean isHighlighted() {
     // True only if a referenced remark has type A and the code "indoor", compared in lower case.
-    if (this.section.getGis() == null) {
+    if (this.section.getGis() == null || this.section.getGis().getRRefL() == null) {
       return false;
     }
     List<Integer> rRefList = this.section.getGis().getRRefL();
