@@ -28,6 +28,7 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
      * used to set the models & update everything.
      */
     val viewModels: List<BaseStepItem>
+    private val expandedObservers = HashMap<View, LayoutStateObserver<Boolean>>()
     @JvmField
     var callback: KidsNavigateCallback? = null
     /**
@@ -190,6 +191,9 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The page key is the view itself, as returned by instantiateItem.
         container.removeView(`object` as View)
+        expandedObservers.remove(`object`)?.let { viewModels[position].expanded.removeObserver(it) }
+        // Only the page's two text bindings observe its text under the lifecycle owner.
+        viewModels[position].text.removeObservers(lifecycleOwner)
     }
 
     override fun getCount(): Int {
@@ -211,7 +215,9 @@ class KidsNavigatePagerAdapter(val lifecycleOwner: LifecycleOwner, generator: Ba
         bindPage(item.layoutTwo, model)
 
         // observe transitions to change the current displayed item in MagicalTransitionLayout
-        model.expanded.observe(lifecycleOwner, LayoutStateObserver<Boolean>(item))
+        val expandedObserver = LayoutStateObserver<Boolean>(item)
+        expandedObservers[item] = expandedObserver
+        model.expanded.observe(lifecycleOwner, expandedObserver)
 
         // then add
         container.addView(item)
