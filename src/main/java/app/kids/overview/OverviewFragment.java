@@ -189,7 +189,7 @@ public class OverviewFragment extends LiveDataFragment {
         if (earlierButton != null) HafasUtils.bindEnabled(earlierButton, this, enableEarlier);
 
         // later button
-        MutableLiveData<Boolean> enableLater = dataSource.getOverviewViewModel().enableEarlier;
+        MutableLiveData<Boolean> enableLater = dataSource.getOverviewViewModel().enableLater;
         if (laterButton != null) HafasUtils.bindEnabled(laterButton, this, enableLater);
 
         // earlier visible
