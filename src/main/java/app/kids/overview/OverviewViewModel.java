@@ -25,14 +25,25 @@ public class OverviewViewModel extends ViewModel {
     public final MutableLiveData<Boolean> notLoading = new MutableLiveData<>();
     public final MutableLiveData<Boolean> enabled = new MutableLiveData<>(true);
 
+    private LiveData observedData;
+    private Observer<Resource> dataObserver;
+
     /**
      * observeForever has no lifecycle owner, so this observer stays registered until removed. Null
      * resources are skipped.
      */
     public void observeData(LiveData data) {
-        data.observeForever((Observer<Resource>) resource -> {
+        observedData = data;
+        dataObserver = resource -> {
             if (resource != null) publishState(resource);
-        });
+        };
+        data.observeForever(dataObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        if (observedData != null) observedData.removeObserver(dataObserver);
+        super.onCleared();
     }
 
     public final void publishState(Resource<ConnectionList> state) {
@@ -43,7 +54,7 @@ public class OverviewViewModel extends ViewModel {
         // The empty/error text is shown only when a message exists and there is no data.
         showEmpty.postValue(state.message != null && state.data == null);
         enableEarlier.postValue(state.status != ResultStatus.LOADING && state.data != null);
-        enableLater.postValue(state.status != ResultStatus.ERROR && state.data != null);
+        enableLater.postValue(state.status != ResultStatus.LOADING && state.data != null);
         notLoading.postValue(state.status != ResultStatus.LOADING);
         // An error with existing data keeps the list visible and raises the one-off errorEvent
         // instead.
