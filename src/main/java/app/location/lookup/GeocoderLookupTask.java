@@ -63,7 +63,7 @@ public class GeocoderLookupTask extends LookupTask {
             // Address lines are the last resort, joined in descending index order with ", "
             // between them.
             if (addressString.length() == 0) {
-                for (int i = address.getMaxAddressLineIndex() - 1; i >= 0; i--) {
+                for (int i = address.getMaxAddressLineIndex(); i >= 0; i--) {
                     addressString.append(address.getAddressLine(i));
                     if (i > 0) {
                         addressString.append(", ");
