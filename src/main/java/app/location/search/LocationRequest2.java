@@ -70,6 +70,16 @@ public class LocationRequest2 implements LocationProvider {
 	 */
 	public LocationRequest2(LocationRequest2 other) {
 		this.flags = other.flags;
+		this.type = other.type;
+		this.geoSearch = other.geoSearch;
+		if (other.filters != null) {
+			this.filters.addAll(other.filters);
+		}
+
+		if (other.center != null) {
+			this.center = new GeoPoint(other.center.getLatitudeE6(), other.center.getLongitudeE6());
+		}
+
 		if (other.location != null) {
 			this.location = Location.createLocation(other.location.getName(), other.location.getLocationAsString());
 		}
