@@ -266,6 +266,7 @@ public class LocationInfoFragment extends LiveDataFragment {
             //Re-used root view: detach it from its old parent
             if (rootView.getParent() != null)
                 ((ViewGroup)rootView.getParent()).removeView(rootView);
+            viewCreated = true;
         }
 
         // The map survives view re-creation, so it is placed into the new map container each time.
