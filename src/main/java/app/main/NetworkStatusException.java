@@ -23,10 +23,12 @@ public final class NetworkStatusException extends Exception {
 
 
         if (i > 0) {
-            failedURL.substring(0, i);
+            failedURL = failedURL.substring(0, i);
         }
+        this.failedURL = failedURL;
     }
     public String message;
+    public String failedURL;
     public int errorCode;
     public byte[] payload;
 }
