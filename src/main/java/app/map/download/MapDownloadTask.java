@@ -46,6 +46,7 @@ public class MapDownloadTask extends Thread {
         File target = new File(map.getFilePath());
         File temp = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
+        boolean storage = false;
         try {
             File dir = target.getParentFile();
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
@@ -67,10 +68,14 @@ public class MapDownloadTask extends Thread {
             long read = 0;
             int lastPercent = -1;
             byte[] buffer = new byte[8192];
+            storage = true;
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(temp))) {
+                storage = false;
                 int n;
                 while (!cancelled && (n = stream.read(buffer)) > 0) {
+                    storage = true;
                     out.write(buffer, 0, n);
+                    storage = false;
                     read += n;
                     int percent = total > 0 ? (int) Math.min(100, read * 100 / total) : 0;
                     if (percent != lastPercent && progressListener != null) {
@@ -78,6 +83,7 @@ public class MapDownloadTask extends Thread {
                     }
                     lastPercent = percent;
                 }
+                storage = true;
             }
             if (cancelled) {
                 temp.delete();
@@ -100,7 +106,7 @@ public class MapDownloadTask extends Thread {
                 callback.onError(new TaskResult(TaskResult.Status.CANCELLED, null));
             } else {
                 Log.w("MapDownloadTask", "network map " + map.getName() + " not installed", e);
-                callback.onError(new TaskResult(connection != null ? TaskResult.Status.SERVER_CONNECTION_ERROR : TaskResult.Status.INTERNAL_STORAGE_ERROR, e.getMessage()));
+                callback.onError(new TaskResult(connection != null && !storage ? TaskResult.Status.SERVER_CONNECTION_ERROR : TaskResult.Status.INTERNAL_STORAGE_ERROR, e.getMessage()));
             }
         } finally {
             InputStream in = stream;
