@@ -38,10 +38,10 @@ public class BatchLoader implements HintLifecycle, Runnable {
      */
     @Override
     public void onError(TaskResult result) {
-        completedCount++;
+        synchronized (lock) {
+            completedCount++;
 
-        if (completedCount == expectedCount) {
-            synchronized (lock) {
+            if (completedCount == expectedCount) {
                 lock.notify();
             }
         }
@@ -64,14 +64,16 @@ public class BatchLoader implements HintLifecycle, Runnable {
             if (!item.isSelectable()) {
                 item.render(ContextUtils.of(context), this);
             } else {
-                completedCount++;
+                synchronized (lock) {
+                    completedCount++;
+                }
             }
         }
 
         // Waits only while some rendered item has not reported. An interrupt ends the wait, and
         // completion is still reported.
-        if (completedCount < expectedCount) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (completedCount < expectedCount) {
                 try {
                     lock.wait();
                 } catch (InterruptedException ignored) {
@@ -89,10 +91,10 @@ public class BatchLoader implements HintLifecycle, Runnable {
      */
     @Override
     public void onComplete() {
-        completedCount++;
+        synchronized (lock) {
+            completedCount++;
 
-        if (completedCount == expectedCount) {
-            synchronized (lock) {
+            if (completedCount == expectedCount) {
                 lock.notify();
             }
         }
