@@ -116,7 +116,7 @@ public class ConfiguredMapSettings implements MapSettings {
                         }
                     }
                     if (mapConfig != null) {
-                        if (mapSettings.getModes().isEmpty()) {
+                        if (getModes().isEmpty()) {
                             systemModeCount = 0;
                         } else {
                             systemModeCount = 0;
@@ -134,7 +134,7 @@ public class ConfiguredMapSettings implements MapSettings {
                         // 1. loop over given modes and
                         //    1.1 leave them out if not delivered by mroc
                         //    1.2 set alpha and url
-                        for (systemModeIndex = mapSettings.getModes().size() - 1; systemModeIndex >= 0; systemModeIndex--) {
+                        for (systemModeIndex = getModes().size() - 1; systemModeIndex >= 0; systemModeIndex--) {
                             MapMode mapMode = mapSettings.getModes().get(systemModeIndex);
                             // Modes with systemModeList set are never matched, changed or removed.
                             if (!mapMode.getSystemModeList()) {
