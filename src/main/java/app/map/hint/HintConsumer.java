@@ -36,6 +36,9 @@ public abstract class HintConsumer<T extends HintRequest> implements Runnable {
                     return;
                 }
                 process(runnable);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception ex) {
                 Log.e("MapHintConsumer", ex.getMessage(), ex);
             }
