@@ -29,6 +29,6 @@ public class MapNetworkGroup {
             return null;
         }
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id != 0 ? context.getString(id) : null;
+        return id != 0 ? context.getString(id) : name;
     }
 }
