@@ -89,8 +89,8 @@ public abstract class AbstractMapDataSource<T> implements MapDataSource {
                 AppUtils.runAsyncTask(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        for (AbstractHintLayer layer : added) {
-                            // Only stoppable layers are stopped; other added layers are passed on
+                        for (AbstractHintLayer layer : removed) {
+                            // Only stoppable layers are stopped; other removed layers are passed on
                             // unchanged.
                             StoppableHintLayer stoppableLayer = (StoppableHintLayer) (layer instanceof StoppableHintLayer ? layer : null);
                             if (stoppableLayer != null) {
