@@ -185,7 +185,7 @@ public class MapModeController
             }
             // The list is hidden only when leaving a list mode for a mode whose list flag is
             // explicitly false.
-            if ((oldMapMode != null && oldMapMode.getSystemModeList())
+            if ((oldMapMode != null && Boolean.TRUE.equals(oldMapMode.getSystemModeList()))
                     && (mapMode.getSystemModeList() != null && !mapMode.getSystemModeList()))
             {
                 toggleListener.hideList();
@@ -219,13 +219,13 @@ public class MapModeController
             {
                 // A mode is selectable as a map if it is a system map or satellite mode on a map
                 // view other than the named component class, or if it has tile URLs.
-                if (((mode.getSystemModeMap() || mode.getSystemModeSatellite()) && !"de.talnolor.haconmap.component.HaconMapComponent".equals(mapView.getClass().getName())) || !mode.getUrls().isEmpty() || !mode.getRetinaUrls().isEmpty())
+                if (((Boolean.TRUE.equals(mode.getSystemModeMap()) || Boolean.TRUE.equals(mode.getSystemModeSatellite())) && !"de.talnolor.haconmap.component.HaconMapComponent".equals(mapView.getClass().getName())) || !mode.getUrls().isEmpty() || !mode.getRetinaUrls().isEmpty())
                 {
                     mapModes.add(mode);
                 }
 
                 // A mode can be in both lists.
-                if (mode.getSystemModeList())
+                if (Boolean.TRUE.equals(mode.getSystemModeList()))
                 {
                     systemModes.add(mode);
                 }
