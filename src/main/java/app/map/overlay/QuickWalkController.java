@@ -65,8 +65,8 @@ public final class QuickWalkController {
 
     /**
      * The latch starts at 1 and run() blocks on it. Each ending path counts it down once: a null
-     * location, arrival after cancel, failure, a finished request or a cancelled request. Extra
-     * countDown calls have no effect.
+     * location, arrival after cancel, no request made, failure, a finished request or a cancelled
+     * request. Extra countDown calls have no effect.
      */
     public static final class QuickWalkTask extends BaseRequest implements Runnable, LocationListener2 {
         public final Location location;
@@ -114,6 +114,9 @@ public final class QuickWalkController {
                         }
                     }
                 }
+                if (this.requestTask == null) {
+                    this.latch.countDown();
+                }
             } else {
                 this.latch.countDown();
             }
@@ -136,7 +139,8 @@ public final class QuickWalkController {
             if (!this.cancelled && basicMapScreen != null && requestEvent == SearchCallback.SearchMode.SEARCH && connectionList != null && connectionList.getConnectionCount() > 0) {
                 Connection connection = connectionList.getConnection(0);
                 AbstractHintLayer connectionLayer = basicMapScreen.createConnectionLayer(connection);
-                // A section is focused only when the connection has at least one transfer.
+                // The first section is focused when there is one (getTransferCount counts the
+                // sections).
                 if (connection != null && connection.getTransferCount() > 0) {
                     basicMapScreen.showSection(connection.getSection(0), connectionLayer, true);
                 }
