@@ -225,12 +225,6 @@ public class MapListFragment extends Fragment {
 
         @Override
         public void onResult(Vector<HintItem> items) {
-            if (items != null) {
-                // Sorting happens on the calling thread, before the result is handed to the main
-                // thread.
-                Collections.sort(items, comparators.get("DISTANCE"));
-            }
-
             final Vector<HintItem> item = items;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -240,6 +234,8 @@ public class MapListFragment extends Fragment {
                         adapter.items.clear();
                     }
                     else {
+                        // Sorting happens on the main thread, where the center fields are changed.
+                        Collections.sort(item, comparators.get("DISTANCE"));
                         // The adapter keeps a reference to this Vector rather than a copy.
                         adapter.items = item;
                     }
