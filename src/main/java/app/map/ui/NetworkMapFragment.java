@@ -392,11 +392,11 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         }
         // reload the list whenever the product availability changes
         SimpleProductAvailabilityChecker checker = SimpleProductAvailabilityChecker.getInstance(requireContext());
-        // Any change in product availability reloads the adapter's items. With this fragment as
-        // owner, observation ends when the fragment is destroyed.
+        // Any change in product availability reloads the adapter's items. With the view lifecycle as
+        // owner, observation ends when the fragment's view is destroyed.
         Transformations.map(checker.availability, data ->
                 checker.loadAvailability(null, null, data)
-        ).observe(this, list -> {
+        ).observe(getViewLifecycleOwner(), list -> {
             adapter.reload();
             adapter.notifyDataSetChanged();
         });
@@ -446,11 +446,12 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
                 }
             }
             // Blocks until the last task reports. With no task started, the wait is skipped.
-            if (completed < expected) {
-                synchronized (lock) {
+            synchronized (lock) {
+                while (completed < expected) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
+                        break;
                     }
                 }
             }
@@ -477,9 +478,9 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
         public void onError(TaskResult result) {
             // Success and failure both count as completed, so a failed install still releases the
             // waiting thread.
-            ++completed;
-            if (completed == expected) {
-                synchronized (lock) {
+            synchronized (lock) {
+                ++completed;
+                if (completed == expected) {
                     lock.notify();
                 }
             }
@@ -487,9 +488,9 @@ public class NetworkMapFragment extends BaseFragment implements ServiceConnectio
 
         @Override
         public void onComplete() {
-            ++completed;
-            if (completed == expected) {
-                synchronized (lock) {
+            synchronized (lock) {
+                ++completed;
+                if (completed == expected) {
                     lock.notify();
                 }
             }
