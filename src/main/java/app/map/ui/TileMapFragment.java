@@ -83,8 +83,9 @@ public class TileMapFragment extends BaseFragment {
                         // baseUrl is the uri without its last path segment, so "a/b/c.json"
                         // becomes "a/b". An empty or unparsable uri leaves it null.
                         Uri uri = Uri.parse(uriS);
-                        String last = uri.getLastPathSegment();
-                        baseUrl = uri.toString().replace("/" + last, "");
+                        String path = uri.getEncodedPath();
+                        baseUrl = uri.buildUpon().encodedPath(path.substring(0, path.lastIndexOf('/')))
+                                .encodedQuery(null).encodedFragment(null).build().toString();
                     } catch (Exception e) {
                         baseUrl = null;
                     }
