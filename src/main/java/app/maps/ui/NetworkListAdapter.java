@@ -190,6 +190,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
 
                 if (holder.validationView != null) {
                     if (networkItem.getValidSince() != null) {
+                        holder.validationView.setVisibility(View.VISIBLE);
                         holder.validationView.setText(resources.getString(R.string.haf_network_valid_since, dateFormat.format(networkItem.getValidSince().toDate())));
                     } else {
                         ViewUtils.setVisibilityOrDefault(holder.validationView, false, View.GONE);
@@ -198,6 +199,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
 
                 if (holder.authorView != null) {
                     if (networkItem.getAuthor() != null) {
+                        holder.authorView.setVisibility(View.VISIBLE);
                         holder.authorView.setText(resources.getString(R.string.haf_network_author, networkItem.getAuthor()));
                     } else {
                         ViewUtils.setVisibilityOrDefault(holder.authorView, false, View.GONE);
@@ -206,7 +208,8 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
             } else if (payloads.contains(lock)) {
                 /* PARTIAL UPDATE */
                 updateState(holder, (MapNetwork)item);
-            } else if (getItemViewType(position) == 2) {
+            }
+        } else if (getItemViewType(position) == 2) {
                 WebViewEntry webViewItem = ((WebViewEntry) item);
                 if (holder.titleView != null)
                     if (webViewItem.context.getString(webViewItem.titleRes) != null)
@@ -214,7 +217,6 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
                 if (holder.validationView != null)
                     if (webViewItem.context.getString(webViewItem.subtitleRes) != null)
                         holder.validationView.setText(webViewItem.context.getString(webViewItem.subtitleRes));
-            }
         } else { // group item
             MapNetworkGroup groupItem = ((MapNetworkGroup) item);
             if (holder.titleView != null) {
@@ -267,7 +269,11 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        Object item = items.get(position);
+        if (item instanceof MapNetwork) {
+            return String.valueOf(((MapNetwork) item).getId()).hashCode();
+        }
+        return System.identityHashCode(item);
     }
 
     @Override
@@ -284,6 +290,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
     public void reload() {
         items = new LinkedList<>();
         groupPositions = new LinkedList<>();
+        webViewPositions = new LinkedList<>();
 
         if (!TextUtils.isEmpty(this.preferenceKey)) {
             // The header is added only if the configured name resolves to a string resource.
@@ -308,8 +315,9 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
             }
 
             //remove group if there are no web view entries
-            if (showHeaders && items.size() < 2) {
+            if (showHeaders && webViewPositions.isEmpty()) {
                 items.clear();
+                groupPositions.clear();
                 webViewPositions.clear();
             }
 
@@ -368,11 +376,13 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
         public Context context;
         public int titleRes;
         public int subtitleRes;
+        public String url;
 
         public WebViewEntry(Context context, int titleRes, int subtitleRes, String url) {
             this.context = context;
             this.titleRes = titleRes;
             this.subtitleRes = subtitleRes;
+            this.url = url;
         }
     }
 
