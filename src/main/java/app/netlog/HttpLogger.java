@@ -264,7 +264,7 @@ public final class HttpLogger extends NetworkLogger {
         File logDir = getLogDir(context, requestId);
         FileFilter responseFileFilter = ResponseFileFilter.instance;
         File[] listFiles = logDir.listFiles(responseFileFilter);
-        return listFiles.length == 0 ? null : listFiles[0];
+        return listFiles == null || listFiles.length == 0 ? null : listFiles[0];
     }
 
     public final File getLogDir(Context context, String requestId) {
