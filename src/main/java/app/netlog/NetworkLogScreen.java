@@ -66,7 +66,12 @@ public class NetworkLogScreen extends BaseFragment {
             adapter.clear();
             adapter.addAll(newestFirst);
         });
-        entryData.observe(getViewLifecycleOwner(), this::showEntry);
+        entryData.observe(getViewLifecycleOwner(), entry -> {
+            if (entry != null) {
+                entryData.setValue(null);
+                showEntry(entry);
+            }
+        });
         logger.refreshLogs(context);
         return layout;
     }
