@@ -48,7 +48,7 @@ public final class ShareIntentBuilder extends Lambda<Intent> implements kotlin.j
 
                 for (RequestLogEntry entry : entries) {
                     // There is one file per entry id, and it is overwritten on each share.
-                    File logFile = new File(logsDir, "request-response-" + entry.id + "..txt");
+                    File logFile = new File(logsDir, "request-response-" + entry.id + ".txt");
 
                     FileWriter fileOutputStream = new FileWriter(logFile);
                     FileWriter writer = fileOutputStream;
