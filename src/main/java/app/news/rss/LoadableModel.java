@@ -27,7 +27,7 @@ public class LoadableModel<T> {
         @Override
         public void setValue(T value) {
             super.setValue(value);
-            refreshEnabled.setValue(isEmpty(value));
+            refreshEnabled.setValue(!Boolean.TRUE.equals(loading.getValue()) && isEmpty(value));
         }
     };
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
