@@ -214,12 +214,12 @@ public final class ConnectionRequestViewModel implements LocationProvider, TimeP
 
 
     public ConnectionRequestViewModel(Context context, LiveState requestHolder, int defaults) {
-        RequestParamsHolder holder;
+        LiveState<ConnectionRequest> holder;
         // bit 2 of the default mask selects the shared request holder
         if ((defaults & 2) != 0) {
             holder = RequestParamsHolder.instance;
         } else {
-            holder = null;
+            holder = requestHolder;
         }
         // context must not be null.
         if (context == null) {
