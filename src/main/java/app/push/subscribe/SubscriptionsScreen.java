@@ -210,9 +210,9 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(message)
                 .setPositiveButton(de.talnolor.android.R.string.haf_ok, (dialogInterface, i) -> {
-                    // Only offers with a context feed are deleted. Any exception is swallowed, and
-                    // the field is cleared and the broadcast sent only if deleteFeed returns
-                    // normally.
+                    // Only offers with a context feed are deleted. Any exception is shown to the
+                    // user, and the field is cleared and the broadcast sent only if deleteFeed
+                    // returns normally.
                     if (offer.getContextFeed().length() > 0) {
                         RequestParams params = HciUtilsKt.createRequestHandler(getContext());
                         try {
@@ -225,7 +225,10 @@ public class SubscriptionsScreen extends SubscriptionsTabScreen implements Subsc
                             Intent intent = new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI");
                             LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
                         } catch (Exception e) {
-                            //ignored
+                            new AlertDialog.Builder(requireContext())
+                                    .setMessage(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString())
+                                    .setPositiveButton(de.talnolor.android.R.string.haf_ok, null)
+                                    .show();
                         }
                     }
                 })
