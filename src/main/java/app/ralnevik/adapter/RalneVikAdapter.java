@@ -62,6 +62,8 @@ public class RalneVikAdapter extends RecyclerView.Adapter<RalneVikAdapter.ItemHo
     @NonNull
     public final List<ConnectionLoader> searches = new ArrayList<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Counts the rounds of searches; results of an earlier round are dropped. */
+    private int searchRound;
 
     public RalneVikAdapter(@NonNull Context context) {
         this.context = context;
@@ -92,6 +94,7 @@ public class RalneVikAdapter extends RecyclerView.Adapter<RalneVikAdapter.ItemHo
         }
         searches.clear();
         nextConnections.clear();
+        searchRound++;
         notifyDataSetChanged();
         if (currentLocation == null || currentLocation.getType() == 98) {
             return;
@@ -166,6 +169,7 @@ public class RalneVikAdapter extends RecyclerView.Adapter<RalneVikAdapter.ItemHo
     public class NextConnectionListener implements SearchCallback {
         @NonNull
         public final String name;
+        private final int round = searchRound;
 
         public NextConnectionListener(@NonNull String name) {
             this.name = name;
@@ -176,6 +180,9 @@ public class RalneVikAdapter extends RecyclerView.Adapter<RalneVikAdapter.ItemHo
             if (connections.getConnectionCount() > 0) {
                 Connection next = connections.getConnection(0);
                 mainHandler.post(() -> {
+                    if (round != searchRound) {
+                        return;
+                    }
                     nextConnections.put(name, next);
                     notifyDataSetChanged();
                 });
