@@ -48,7 +48,7 @@ public class KidsRalneVikEditor extends RalneVikEditor {
         // The item name is wrapped in strong tags inside the message and rendered through
         // Html.fromHtml, so it appears bold.
         new AlertDialog.Builder(fragment.getContext())
-                .setMessage(Html.fromHtml(fragment.getContext().getString(R.string.haf_kids_favorite_edit_confirm_delete, TextHelper.newBuilderWith("<strong>").append(itemHolder.getName()).append("</strong>").toString())))
+                .setMessage(Html.fromHtml(fragment.getContext().getString(R.string.haf_kids_favorite_edit_confirm_delete, TextHelper.newBuilderWith("<strong>").append(Html.escapeHtml(itemHolder.getName())).append("</strong>").toString())))
                 .setPositiveButton(R.string.haf_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
