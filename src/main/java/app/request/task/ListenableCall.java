@@ -26,10 +26,10 @@ public abstract class ListenableCall<C extends EventCallback> {
         public void onData(byte[] response) {
             synchronized (ListenableCall.this) {
                 if (this.isEnabled()) {
-                    // A listener that adds or removes listeners from inside a callback on this
-                    // thread changes the list during iteration and triggers
-                    // ConcurrentModificationException.
-                    for (C listener : listeners) {
+                    // A listener may add or remove listeners from inside a callback on this
+                    // thread; delivery iterates over a snapshot of the list, so this does not
+                    // trigger ConcurrentModificationException.
+                    for (C listener : new ArrayList<>(listeners)) {
                         listener.onData(response);
                     }
                 }
@@ -40,7 +40,7 @@ public abstract class ListenableCall<C extends EventCallback> {
         public void onError(TaskResult error) {
             synchronized (ListenableCall.this) {
                 if (this.isEnabled()) {
-                    for (C listener : listeners) {
+                    for (C listener : new ArrayList<>(listeners)) {
                         listener.onError(error);
                     }
                 }
@@ -51,7 +51,7 @@ public abstract class ListenableCall<C extends EventCallback> {
         public void onFinish() {
             synchronized (ListenableCall.this) {
                 if (this.isEnabled()) {
-                    for (C listener : listeners) {
+                    for (C listener : new ArrayList<>(listeners)) {
                         listener.onFinish();
                     }
                 }
@@ -62,7 +62,7 @@ public abstract class ListenableCall<C extends EventCallback> {
         public void onCancel() {
             synchronized (ListenableCall.this) {
                 if (this.isEnabled()) {
-                    for (C listener : listeners) {
+                    for (C listener : new ArrayList<>(listeners)) {
                         listener.onCancel();
                     }
                 }
