@@ -168,6 +168,9 @@ public class LocationChooser extends BaseFragment {
 
             @Override
             public void onError(TaskResult error) {
+                if (runningSearch == search) {
+                    AppUtils.runOnUiThread(() -> showResults(new ArrayList<>()));
+                }
             }
 
             @Override
