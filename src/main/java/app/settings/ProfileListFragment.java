@@ -67,9 +67,9 @@ public class ProfileListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The observer follows the fragment lifecycle. A null list shows as empty. Sorting a copy
+        // The observer follows the fragment's view lifecycle. A null list shows as empty. Sorting a copy
         // leaves the storage list untouched, and needs Profile to be Comparable.
-        AppUtils.getProfileStorage().profilesLive().observe(this, profiles -> {
+        AppUtils.getProfileStorage().profilesLive().observe(getViewLifecycleOwner(), profiles -> {
             List list = (List) profiles;
             if (list == null) {
                 list = Collections.emptyList();
@@ -83,7 +83,7 @@ public class ProfileListFragment extends BaseFragment {
                 Toast.makeText(context, HafasUtils.getErrorText(context, (TaskResult) event), Toast.LENGTH_SHORT).show();
             }
         };
-        ((SingleLiveEvent) AppUtils.getProfileStorage().syncErrors()).observe(this, errorObserver);
+        ((SingleLiveEvent) AppUtils.getProfileStorage().syncErrors()).observe(getViewLifecycleOwner(), errorObserver);
 
         ViewGroup layout = (ViewGroup) inflater.inflate(
                 de.talnolor.android.R.layout.haf_screen_profile_list,
