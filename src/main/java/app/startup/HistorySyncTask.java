@@ -24,7 +24,7 @@ public class HistorySyncTask extends BaseTask implements Syncer.Listener {
      * Note: requires a {@link app.main.ScreenHost} instance when run
      */
     public HistorySyncTask(@Nullable TaskCallback callback) {
-        super(TaskPriority.LOCATION_HISTORY_SYNC, null);
+        super(TaskPriority.LOCATION_HISTORY_SYNC, callback);
     }
 
     @Override
