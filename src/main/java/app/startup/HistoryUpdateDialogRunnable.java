@@ -21,6 +21,8 @@ public class HistoryUpdateDialogRunnable implements Runnable {
     public void run() {
         Activity activity = owner.getActivity();
         if (activity == null) {
+            owner.complete();
+            owner.syncer.stop();
             return;
         }
         AlertDialog.Builder builder;
