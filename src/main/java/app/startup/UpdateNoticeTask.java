@@ -23,7 +23,7 @@ public class UpdateNoticeTask extends BaseTask {
     public int messageRes;
 
     public UpdateNoticeTask(TaskCallback callback, @StringRes int title, @StringRes int message) {
-        super(TaskPriority.NORMAL, null);
+        super(TaskPriority.NORMAL, callback);
         titleRes = title;
         messageRes = message;
     }
