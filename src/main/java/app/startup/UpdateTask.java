@@ -216,8 +216,7 @@ public class UpdateTask extends BaseTask {
                             loaded = LocationQueries.isLoaded;
                         } else {
                             LocationQueries.reloadNativeLib(activity);
-                            HciUtilsKt.throwKernelUnavailable();
-                            throw new IllegalMonitorStateException();
+                            loaded = true;
                         }
                     }
 
