@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.stationtable.items.BoardState;
@@ -52,6 +53,7 @@ import app.ui.message.MessageClickListener;
 import app.util.HafasUtils;
 
 import de.talnolor.android.R;
+import de.talnolor.data.GeoPoint;
 import de.talnolor.ui.stationtable.view.StationTableEntryGroupedView;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.FavoriteAndDistanceView;
@@ -459,6 +461,16 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         mainHandler.removeCallbacks(minuteTicker);
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder)
+    {
+        super.onViewRecycled(holder);
+        if(holder instanceof MultiGroupHeaderViewHolder)
+        {
+            ((MultiGroupHeaderViewHolder) holder).unbind();
+        }
+    }
+
     public class EntryClickListener implements View.OnClickListener {
         public final GroupedEntryItem entry;
 
@@ -551,6 +563,8 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         public final CustomListView messageList;
         public final TextView legend;
         public final TextView note;
+        private Object observedFilterResult;
+        private WeakReference<LifecycleOwner> observedOwner = new WeakReference<>(null);
 
         public FooterViewHolder(View view) {
             super(view);
@@ -583,7 +597,11 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                 HafasUtils.bindVisibleOrGone(this.updateButton, owner, item2.isFavouriteVisible);
                 View view2 = this.updateButton;
                 view2.setOnClickListener(item2.secondaryClickListener);
-                item2.filterResult.observe(owner, this.messageList::setAdapter);
+                if (item2.filterResult != this.observedFilterResult || owner != this.observedOwner.get()) {
+                    item2.filterResult.observe(owner, this.messageList::setAdapter);
+                    this.observedFilterResult = item2.filterResult;
+                    this.observedOwner = new WeakReference<>(owner);
+                }
                 this.messageList.setOnItemClickListener(item2.footerHelper);
                 HafasUtils.bindVisibleOrGone(this.legend, owner, item2.hasNote);
                 HafasUtils.bindText(this.legend, owner, item2.mergedNote);
@@ -757,6 +775,18 @@ public class StationTableAdapter extends RecyclerView.Adapter {
     public final class MultiGroupHeaderViewHolder extends StationTableViewHolder {
         public final TextView multiStation;
         public final FavoriteAndDistanceView distanceView;
+        private MultiStationItem boundItem;
+        private WeakReference<LifecycleOwner> boundOwner = new WeakReference<>(null);
+        private Observer<GeoPoint> locationObserver;
+
+        private void unbind() {
+            LifecycleOwner owner = this.boundOwner.get();
+            if (this.boundItem != null && owner != null) {
+                this.boundItem.distance.removeObservers(owner);
+                this.boundItem.currentLocation.removeObserver(this.locationObserver);
+            }
+            this.boundItem = null;
+        }
 
         public MultiGroupHeaderViewHolder(View view) {
             super(view);
@@ -775,8 +805,14 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                     this.distanceView.setShowDirection(true);
                     this.distanceView.setShowFavorite(false);
                     this.distanceView.setLocation(item2.locationWrapper.location);
-                    HafasUtils.bindVisibleOrGone(this.distanceView, StationTableAdapter.getLifecycleOwner(StationTableAdapter.this), item2.distance);
-                    item2.currentLocation.observe(StationTableAdapter.getLifecycleOwner(StationTableAdapter.this), this.distanceView::setCurrentLocation);
+                    if (item2 != this.boundItem || StationTableAdapter.getLifecycleOwner(StationTableAdapter.this) != this.boundOwner.get()) {
+                        unbind();
+                        HafasUtils.bindVisibleOrGone(this.distanceView, StationTableAdapter.getLifecycleOwner(StationTableAdapter.this), item2.distance);
+                        this.locationObserver = this.distanceView::setCurrentLocation;
+                        item2.currentLocation.observe(StationTableAdapter.getLifecycleOwner(StationTableAdapter.this), this.locationObserver);
+                        this.boundItem = item2;
+                        this.boundOwner = new WeakReference<>(StationTableAdapter.getLifecycleOwner(StationTableAdapter.this));
+                    }
                     this.distanceView.requestLayout();
                 }
             }
