@@ -201,19 +201,19 @@ public class StationTableFragment extends LiveDataFragment {
         StationTableViewModel2 model = viewModel;
         // Weak reference, so the adapter does not keep this fragment alive.
         adapter.lifecycleOwner = new WeakReference<>(this);
-        model.getSearchResultLive().observe(this, adapter::setHeaderInfo);
-        model.overviewModel.filterLoader.countdownMode.observe(this, adapter::onFilteredChanged);
-        model.overviewModel.filterLoader.groupMode.observe(this, it -> adapter.onGroupedChanged(model, it));
+        model.getSearchResultLive().observe(getViewLifecycleOwner(), adapter::setHeaderInfo);
+        model.overviewModel.filterLoader.countdownMode.observe(getViewLifecycleOwner(), adapter::onFilteredChanged);
+        model.overviewModel.filterLoader.groupMode.observe(getViewLifecycleOwner(), it -> adapter.onGroupedChanged(model, it));
         StationTableViewModel searchViewModel = model.getSearchRequest();
-        searchViewModel.filteredResults.observe(this, it -> adapter.onBoardStateChanged(model, it));
-        searchViewModel.getJourneyData().observe(this, adapter::onResultChanged);
-        searchViewModel.laterLabel.observe(this, new TextObserver(adapter.footer));
+        searchViewModel.filteredResults.observe(getViewLifecycleOwner(), it -> adapter.onBoardStateChanged(model, it));
+        searchViewModel.getJourneyData().observe(getViewLifecycleOwner(), adapter::onResultChanged);
+        searchViewModel.laterLabel.observe(getViewLifecycleOwner(), new TextObserver(adapter.footer));
         // Footer loading and expand states are bound only when offline data is disabled and a base
         // query exists.
         if (!AppConfig.sharedInstance.isOfflineDataEnabled() && AppConfig.sharedInstance.hasBaseQuery()) {
-            searchViewModel.arrivalState.observe(this, adapter::setFooterLoading);
-            searchViewModel.departureState.observe(this, adapter::setFooterExpanded);
-            searchViewModel.owner.isLoading.observe(this, adapter::setFooterCollapsed);
+            searchViewModel.arrivalState.observe(getViewLifecycleOwner(), adapter::setFooterLoading);
+            searchViewModel.departureState.observe(getViewLifecycleOwner(), adapter::setFooterExpanded);
+            searchViewModel.owner.isLoading.observe(getViewLifecycleOwner(), adapter::setFooterCollapsed);
         }
         stationList = view.findViewById(de.talnolor.common.R.id.list_station);
         stationList.setAdapter(adapter);
@@ -223,20 +223,20 @@ public class StationTableFragment extends LiveDataFragment {
         }
 
         if (viewModel != null) {
-            viewModel.overviewModel.filterLoader.countdownMode.observe(this, new FirstFlagObserver(this));
-            viewModel.overviewModel.filterLoader.groupMode.observe(this, new SecondFlagObserver(this));
-            if (dateText != null) { HafasUtils.bindVisibleOrGone(dateText, this, viewModel.overviewModel.filterLoader.groupMode); }
+            viewModel.overviewModel.filterLoader.countdownMode.observe(getViewLifecycleOwner(), new FirstFlagObserver(this));
+            viewModel.overviewModel.filterLoader.groupMode.observe(getViewLifecycleOwner(), new SecondFlagObserver(this));
+            if (dateText != null) { HafasUtils.bindVisibleOrGone(dateText, getViewLifecycleOwner(), viewModel.overviewModel.filterLoader.groupMode); }
         }
 
         StationTableViewModel resultModel = viewModel.getSearchRequest();
-        resultModel.getStationData().observe(this, new TabSummaryObserver(this));
-        resultModel.titleLabel.observe(this, new SearchTextObserver(this));
-        resultModel.status.observe(this, new LoadStateObserver(this));
-        resultModel.journeys.observe(this, new ResultCountObserver(this));
-        resultModel.getJourneyData().observe(this, new ResultListObserver(this));
-        if (emptyView != null) HafasUtils.bindText(emptyView, this, resultModel.titleText);
-        if (emptyView != null) HafasUtils.bindVisibleOrGone(emptyView, this, resultModel.emptyState);
-        resultModel.errorMessage.observe(this, message -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
+        resultModel.getStationData().observe(getViewLifecycleOwner(), new TabSummaryObserver(this));
+        resultModel.titleLabel.observe(getViewLifecycleOwner(), new SearchTextObserver(this));
+        resultModel.status.observe(getViewLifecycleOwner(), new LoadStateObserver(this));
+        resultModel.journeys.observe(getViewLifecycleOwner(), new ResultCountObserver(this));
+        resultModel.getJourneyData().observe(getViewLifecycleOwner(), new ResultListObserver(this));
+        if (emptyView != null) HafasUtils.bindText(emptyView, getViewLifecycleOwner(), resultModel.titleText);
+        if (emptyView != null) HafasUtils.bindVisibleOrGone(emptyView, getViewLifecycleOwner(), resultModel.emptyState);
+        resultModel.errorMessage.observe(getViewLifecycleOwner(), message -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
         return view;
     }
 
