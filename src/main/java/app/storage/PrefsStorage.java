@@ -42,7 +42,9 @@ public class PrefsStorage implements PreferenceStore {
         // first cleared with a synchronous commit so the cached SharedPreferences instance is
         // emptied too. Any file that cannot be deleted aborts with RuntimeException.
         File dir = new File(context.getFilesDir().getParentFile(), "shared_prefs");
-        for (File child : dir.listFiles()) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
             String name = child.getName();
             if (child.isFile() && name.startsWith("storage_")) {
                 if (name.endsWith(".xml")) {
