@@ -51,9 +51,11 @@ public abstract class TariffFilterLoader {
             try (final Reader reader = new InputStreamReader(TariffFilterConfig.openFilterStream(context))) {
                 config = new Gson().fromJson(reader, TariffFilterConfig.class);
             } catch (Resources.NotFoundException | IOException | JsonSyntaxException e) {
-                // A missing or unparsable configuration ends the task with this exception.
-                // loadingLiveData is then not reset, and no filter info is posted.
-                throw new TariffFilterException("cannot load filter configuration", e);
+                // A missing or unparsable configuration ends the task with an error.
+                // loadingLiveData is reset, and no filter info is posted.
+                errorLiveData.postValue("cannot load filter configuration");
+                loadingLiveData.postValue(false);
+                return;
             }
 
             // This stays false when there is no list, the first group is empty, or its first
