@@ -113,7 +113,7 @@ public class TariffListScreen extends BaseFragment {
             infoBox = new TariffListHolder(new TariffViewModel2(requireContext(), appContext.getPageHost(), requestParams));
         }
         if (infoBox != null) {
-            infoBox.tariffOverview.observe(this, result -> {
+            infoBox.tariffOverview.observe(getViewLifecycleOwner(), result -> {
                 tariff = result;
                 showTariff();
             });
