@@ -76,12 +76,12 @@ public class TariffOverviewFragment extends LiveDataFragment {
 
         if (viewModel != null) {
             if (progressBar != null) {
-                HafasUtils.bindVisibleOrGone(progressBar, this, viewModel.loadingLiveData);
+                HafasUtils.bindVisibleOrGone(progressBar, getViewLifecycleOwner(), viewModel.loadingLiveData);
             }
 
-            viewModel.loadingLiveData.observe(this, this::setLoading);
+            viewModel.loadingLiveData.observe(getViewLifecycleOwner(), this::setLoading);
 
-            viewModel.connectionLiveData.observe(this, pair -> {
+            viewModel.connectionLiveData.observe(getViewLifecycleOwner(), pair -> {
                 if (pair != null) {
                     showConnection(pair.first, pair.second);
                 }
