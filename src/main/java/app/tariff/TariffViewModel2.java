@@ -40,6 +40,8 @@ public final class TariffViewModel2 extends TariffFilterLoader {
                 // failed refresh, the earlier result stays in resultData.
                 if (resultData.getValue() == null)
                     TariffViewModel2.super.loadFilters();
+                else
+                    loadingLiveData.setValue(Boolean.FALSE);
                 if (result != null)
                     errorLiveData.setValue(HafasUtils.getErrorText(context, result).toString());
             }
@@ -62,7 +64,9 @@ public final class TariffViewModel2 extends TariffFilterLoader {
             public void onStarted() {}
 
             @Override
-            public void onCancel() {}
+            public void onCancel() {
+                loadingLiveData.setValue(Boolean.FALSE);
+            }
         };
     }
 
