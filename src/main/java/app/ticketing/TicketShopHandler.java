@@ -59,7 +59,7 @@ public class TicketShopHandler extends TicketLibrary {
     @Override
     public boolean isAvailable() {
         // Available only when a non-empty settings URL is configured.
-        return AppConfig.instance.settings.getString("TICKETING_WEB_SETTING_URL", null).length() > 0;
+        return AppConfig.instance.settings.getString("TICKETING_WEB_SETTING_URL", "").length() > 0;
     }
 
     @Override
