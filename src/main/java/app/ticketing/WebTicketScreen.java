@@ -184,7 +184,7 @@ public class WebTicketScreen extends BaseFragment implements IntentHandler {
             // The page must define setAuthCode to receive the code.
             if (code != null && path != null) {
                 // the code comes from outside, so it is passed as an escaped string literal
-                webView.loadUrl("javascript:setAuthCode(" + JSONObject.quote(code) + ")");
+                webView.evaluateJavascript("setAuthCode(" + JSONObject.quote(code) + ")", null);
             }
         }
     }
