@@ -155,7 +155,7 @@ public class MapTileLayers {
 
             // A mode with a notice keeps its layers only while the notice view exists. Otherwise
             // the layer removes itself through a post to the main looper.
-            if (getNoticeText(mapMode) != null && noticeView == null) {
+            if (!TextUtils.isEmpty(getNoticeText(mapMode)) && noticeView == null) {
                 new Handler(Looper.getMainLooper()).post(() -> mapScreen.removeLayer(this));
             }
 
