@@ -120,6 +120,12 @@ public class TooltipManager {
             text.setBackgroundResource(R.drawable.haf_tooltip_background);
             PopupWindow popupWindow = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             popupWindow.setOutsideTouchable(true);
+            popupWindow.setOnDismissListener(() -> {
+                if (popup == popupWindow) {
+                    clear();
+                    showNext();
+                }
+            });
             // a tap on the tooltip closes it and shows the next one
             text.setOnClickListener(v -> {
                 clear();
@@ -174,6 +180,7 @@ public class TooltipManager {
         }
         if (key.equals(currentTooltip)) {
             clear();
+            showNext();
         }
     }
 
