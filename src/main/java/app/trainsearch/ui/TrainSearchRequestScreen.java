@@ -147,6 +147,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
         if (textWatcher == null) {
             textWatcher = new QueryTextWatcher(this);
         }
+        startInput.removeTextChangedListener(textWatcher);
         startInput.addTextChangedListener(textWatcher);
 
         // These null checks let a layout leave out any of these controls.
