@@ -45,7 +45,7 @@ public class TutorialDialog extends Dialog {
         pager.setAdapter(new TutorialPagerAdapter(context));
         // In RTL the first tutorial page sits at the last index. For example, 4 headings give a
         // start index of 3.
-        int startIndex = reversed ? context.getResources().getStringArray(R.array.haf_tutorial_head).length - 1 : 0;
+        int startIndex = reversed ? pager.getAdapter().getCount() - 1 : 0;
         pager.setCurrentItem(startIndex);
         CirclePageIndicator pageIndicator = findViewById(de.talnolor.common.R.id.page_indicator_tutorial);
         pageIndicator.setViewPager(pager);
@@ -92,12 +92,15 @@ public class TutorialDialog extends Dialog {
             // 2, 1, 0.
             int i = headingsArray.length - 1;
             for (int index = 0; index < headingsArray.length; index++) {
-                // The page count follows the headings. A description is added only where the array
-                // has one at that index.
+                // The page count follows the headings. Where the array has no description at that
+                // index, an empty one keeps descriptions aligned with the pages.
                 this.pageCount++;
                 this.headings.add(TutorialDialog.this.reversed ? headingsArray[i - index] : headingsArray[index]);
-                if (descriptionsArray.length > index) {
-                    this.descriptions.add(TutorialDialog.this.reversed ? descriptionsArray[i - index] : descriptionsArray[index]);
+                int descIndex = TutorialDialog.this.reversed ? i - index : index;
+                if (descriptionsArray.length > descIndex) {
+                    this.descriptions.add(descriptionsArray[descIndex]);
+                } else {
+                    this.descriptions.add("");
                 }
                 this.imageResIds.add(Integer.valueOf(TutorialDialog.this.reversed ? imageResourceAt(i - index) : imageResourceAt(index)));
             }
