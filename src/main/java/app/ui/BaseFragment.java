@@ -32,6 +32,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -673,8 +674,13 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
             return;
         }
         // The page counts as selected when its view is the view of the adapter's fragment at that
-        // position. Listeners fire only on a change.
-        final boolean isSelected = pagerChild == adapter.getItem(position).getView();
+        // position, the one the adapter tagged with the pager id and that item's id. Listeners
+        // fire only on a change.
+        Fragment page = this;
+        while (page != null && page.getView() != pagerChild) {
+            page = page.getParentFragment();
+        }
+        final boolean isSelected = viewPager != null && page != null && ("android:switcher:" + viewPager.getId() + ":" + adapter.getItemId(position)).equals(page.getTag());
         if (isSelected != this.isCurrentPage) {
             this.isCurrentPage = isSelected;
             this.onPageSelectedChanged(this.isCurrentPage);
@@ -826,7 +832,7 @@ public class BaseFragment extends DialogFragment implements ReviewActivityCallba
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every listener gets every result, so checking requestCode is up to each listener.
-        for (PermissionResultListener listener : permissionListeners) {
+        for (PermissionResultListener listener : new ArrayList<>(permissionListeners)) {
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
