@@ -56,8 +56,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
 
         if (divider != null && shouldDrawDivider(parent.getChildAdapterPosition(view)))
         {
-            // Reserves dividerHeight pixels above the item.
-            outRect.top = dividerHeight;
+            // Reserves dividerHeight pixels below the item.
+            outRect.bottom = dividerHeight;
         }
     }
 
