@@ -70,9 +70,9 @@ public class PreferenceLiveData<T> extends MutableLiveData<T> implements SharedP
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences shardPreferences, String key) {
-        // Only changes to this key update the value. It is read back through the accessor, so it
-        // matches what was stored.
-        if (key.equals(this.key)) {
+        // Only changes to this key, or a clear of the preferences (null key), update the value. It
+        // is read back through the accessor, so it matches what was stored.
+        if (key == null || key.equals(this.key)) {
             super.setValue(accessor.read(this));
         }
     }
