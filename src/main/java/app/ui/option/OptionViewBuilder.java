@@ -126,6 +126,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                 // Passing -1 clears the selection; the change listener ignores negative ids, so
                 // this is not written into the request.
                 radioGroup.check(-1);
+                return;
             }
         } else {
             ViewUtils.setVisibilityOrDefault(groupView, element.isVisible(request), View.GONE);
@@ -300,7 +301,7 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                             // If the stored value is not found, the summary keeps its previous
                             // text.
                             int selectedValue = stringOption.getValueOrdinal(request.getParameter(stringOption.getKey(), true));
-                            if (selectedValue >= 0) {
+                            if (selectedValue >= 0 && selectedValue < optionValues.length) {
                                 stringOptionButton.setSummaryText(optionValues[selectedValue]);
                             }
                         });
@@ -373,6 +374,9 @@ public abstract class OptionViewBuilder<RP extends ConnectionListItem> {
                     case 5: {
                         // radio group
                         final EnumerableRequestOption requestOption = OptionLabels.findEnumerableOption(requestState.transformValue(), option.getOptionKey());
+                        if (requestOption == null || option.getValueDescriptions() == null || requestOption.getValues().length < option.getValueDescriptions().length) {
+                            break;
+                        }
                         final View groupView = LayoutInflater.from(context).inflate(R.layout.haf_option_radio_group, container, false);
 
                         final RadioGroup radioGroup = groupView.findViewById(de.talnolor.common.R.id.radio_option);
