@@ -263,7 +263,17 @@ public final class HafasUtils {
      */
     public static long copyStreamBuffered(@NonNull InputStream in, @NonNull OutputStream out, long offset, int bufferKb) throws IOException {
         if (offset > 0) {
-            in.skip(offset);
+            long remaining = offset;
+            while (remaining > 0) {
+                long skipped = in.skip(remaining);
+                if (skipped <= 0) {
+                    if (in.read() < 0) {
+                        return 0;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
         }
         byte[] buffer = new byte[Math.max(1, bufferKb) * 1024];
         long total = 0;
