@@ -2,6 +2,7 @@ package app.util.sort;
 
 import app.util.HafasUtils;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -35,15 +36,15 @@ public class NaturalOrderComparator implements Comparator<Object> {
             index2 += subset2.length();
 
             // Example: "file9" and "file10" split into "file"/"9" and "file"/"10". The text blocks
-            // tie, then 9 - 10 gives a negative result.
+            // tie, then 9 compared with 10 gives a negative result.
             int result;
             // numeric blocks are compared by their numeric value
             if (HafasUtils.isDigit(subset1.charAt(0)) && HafasUtils.isDigit(subset2.charAt(0))) {
                 // Numeric blocks such as "07" and "7" compare equal here, so only the final length
                 // difference separates those strings.
-                int num1 = Integer.parseInt(subset1);
-                int num2 = Integer.parseInt(subset2);
-                result = num1 - num2; // both sets are numeric
+                BigInteger num1 = new BigInteger(subset1);
+                BigInteger num2 = new BigInteger(subset2);
+                result = num1.compareTo(num2); // both sets are numeric
             } else {
                 result = HafasUtils.compareStrings(subset1, subset2);
             }
