@@ -21,7 +21,7 @@ public class ProductFlagsObserver implements Observer<Resource<JourneyList>> {
         JourneyList journeys = journeyListResource != null ? journeyListResource.data : null;
         int products = 0;
         if (journeys != null) {
-            // ORs every journey's product class, then merges the result with the current countLive
+            // ORs every journey's product class, then merges the result with the current valueLive
             // value, so bits only accumulate. For example, classes 1 and 4 with an old value of 2
             // post 7.
             for (int i = 0; i < journeys.size(); i++) {
@@ -29,7 +29,7 @@ public class ProductFlagsObserver implements Observer<Resource<JourneyList>> {
             }
         }
         FilterState state = fragment.viewModel.productState;
-        Integer old = state.countLive.getValue();
+        Integer old = state.valueLive.getValue();
         state.valueLive.postValue(products | (old != null ? old : 0));
     }
 }
