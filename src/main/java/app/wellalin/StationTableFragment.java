@@ -182,7 +182,8 @@ public class StationTableFragment extends LiveDataFragment {
                 if (TextUtils.isEmpty(location.getIconName())) {
                     location.setIconName("default");
                 }
-                mapScreen.addMapData(mapScreen.createLocationLayer(location), false, null);
+                mapData = mapScreen.createLocationLayer(location);
+                mapScreen.addMapData(mapData, false, null);
                 LocationOverlay overlay = mapScreen.locationOverlay;
                 if (overlay != null) {
                     overlay.location = location;
@@ -195,14 +196,14 @@ public class StationTableFragment extends LiveDataFragment {
             StationTableSettings filterLoader = viewModel.filterLoader;
 
             // A null value counts as false, so the ungrouped option is checked.
-            filterLoader.groupMode.observe(this, value -> {
+            filterLoader.groupMode.observe(getViewLifecycleOwner(), value -> {
                 if (value != null && value) {
                     overviewOptions.checkGrouped();
                 } else {
                     overviewOptions.checkUngrouped();
                 }
             });
-            filterLoader.countdownMode.observe(this, value -> {
+            filterLoader.countdownMode.observe(getViewLifecycleOwner(), value -> {
                 if (value != null && value) {
                     overviewOptions.checkCountdown();
                 } else {
@@ -223,9 +224,9 @@ public class StationTableFragment extends LiveDataFragment {
             // The filter type is a single string, so "OVERLAY" here and "BAR" below never both
             // apply.
             if ("OVERLAY".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
-                viewModel.productState.countLive.observe(this, new ProductFilterIconObserver(this));
+                viewModel.productState.countLive.observe(getViewLifecycleOwner(), new ProductFilterIconObserver(this));
 
-                viewModel.productState.valueLive.observe(this, new AvailableProductsObserver(this));
+                viewModel.productState.valueLive.observe(getViewLifecycleOwner(), new AvailableProductsObserver(this));
 
                 overviewOptions.setProductFilterVisibilty(true);
                 // Selections made in the overlay are written straight into selectedProducts.
@@ -240,29 +241,29 @@ public class StationTableFragment extends LiveDataFragment {
 
         LocationView locationView = rootView.findViewById(R.id.root_location_head);
         locationView.setOnClickListener(new InfoTabClickListener());
-        HafasUtils.bindVisibleOrGone(locationView, this, boardVm.hasLocation);
-        boardVm.boardResult.observe(this, new LocationViewObserver(this, locationView));
+        HafasUtils.bindVisibleOrGone(locationView, getViewLifecycleOwner(), boardVm.hasLocation);
+        boardVm.boardResult.observe(getViewLifecycleOwner(), new LocationViewObserver(this, locationView));
 
         // switchMap re-subscribes to the board source of the current board type each time the
         // tab's type changes.
         if ("DYNAMIC".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_DATA", null))) {
             Transformations.switchMap(boardVm.boardType, new BoardSourceMapper(boardVm))
-                    .observe(this, new ProductFlagsObserver(this));
+                    .observe(getViewLifecycleOwner(), new ProductFlagsObserver(this));
         }
 
-        boardVm.showFilter.observe(this, new FilterButtonObserver(this));
+        boardVm.showFilter.observe(getViewLifecycleOwner(), new FilterButtonObserver(this));
 
         if (AppConfig.sharedInstance.settings.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
-            boardVm.filterOff.observe(this, new LiveMapVisibilityObserver(this));
+            boardVm.filterOff.observe(getViewLifecycleOwner(), new LiveMapVisibilityObserver(this));
         }
 
-        boardVm.boardType.observe(this, new MenuRefreshObserver(this));
+        boardVm.boardType.observe(getViewLifecycleOwner(), new MenuRefreshObserver(this));
 
         OptionDescriptionView descriptionView = rootView.findViewById(R.id.options_description);
         if (descriptionView != null) {
             DescriptionState descriptionState = viewModel.listFor(true).descriptionState;
-            HafasUtils.bindVisibleOrGone(descriptionView, this, descriptionState.visible);
-            descriptionState.description.observe(this, new DescriptionObserver(this, descriptionView));
+            HafasUtils.bindVisibleOrGone(descriptionView, getViewLifecycleOwner(), descriptionState.visible);
+            descriptionState.description.observe(getViewLifecycleOwner(), new DescriptionObserver(this, descriptionView));
         }
 
         ProductFilterBar filterBar = rootView.findViewById(R.id.check_products_filter);
@@ -271,11 +272,11 @@ public class StationTableFragment extends LiveDataFragment {
         FilterState productState = viewModel.productState;
 
         if (filterBar != null && "BAR".equals(AppConfig.sharedInstance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null))) {
-            productState.valueLive.observe(this, new ProductFilterBarObserver(this, filterBar));
+            productState.valueLive.observe(getViewLifecycleOwner(), new ProductFilterBarObserver(this, filterBar));
 
-            productState.countLive.observe(this, new SelectedProductsObserver(this, filterBar));
+            productState.countLive.observe(getViewLifecycleOwner(), new SelectedProductsObserver(this, filterBar));
 
-            boardVm.filterActive.observe(this, new FilterVisibilityObserver(this, filterBar, divider));
+            boardVm.filterActive.observe(getViewLifecycleOwner(), new FilterVisibilityObserver(this, filterBar, divider));
 
             filterBar.setStretchItems(true);
             filterBar.setSelectionChangedListener(new LiveDataIntListener(viewModel.productState.countLive));
@@ -288,9 +289,9 @@ public class StationTableFragment extends LiveDataFragment {
         JourneyDirectionView journeyDetailsHead = rootView.findViewById(R.id.journey_details_head);
         if (journeyDetailsHead != null) {
             JourneyTimesViewModel listVm = viewModel.productFilterList;
-            HafasUtils.bindVisibleOrGone(journeyDetailsHead, this, listVm.hasProducts);
-            listVm.productsLive.observe(this, journeyDetailsHead::setJourney);
-            listVm.journeyTimes.observe(this, journeyDetailsHead::setDepArrTimes);
+            HafasUtils.bindVisibleOrGone(journeyDetailsHead, getViewLifecycleOwner(), listVm.hasProducts);
+            listVm.productsLive.observe(getViewLifecycleOwner(), journeyDetailsHead::setJourney);
+            listVm.journeyTimes.observe(getViewLifecycleOwner(), journeyDetailsHead::setDepArrTimes);
         }
 
         return rootView;
