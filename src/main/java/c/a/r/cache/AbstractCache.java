@@ -207,6 +207,7 @@ public abstract class AbstractCache<T> implements DataSource<T> {
 
         // Keep only the first maxHistory non-favorite entries in comparator order.
         if (entryMap.size() > maxHistory && maxHistory != -1) {
+            keys = new ArrayList<>(entryMap.keySet());
             LocationWrapper comparator = new LocationWrapper<>();
             Collections.sort(keys, (o1, o2) ->
                     comparator.compare(entryMap.get(o1), entryMap.get(o2)));
