@@ -106,11 +106,12 @@ public class LocationStorage implements KeyValueStorage<Location> {
                     // then saved as 3.
                     int nexti = cnt % max;
                     String old_key = choices.getString("" + nexti);
-                    if (old_key != null && Location.createLocation(stationList.getString(old_key)) == null) {
-                        stationTime.putString(l.getHistoryKey(), String.valueOf(System.currentTimeMillis()));
+                    if (old_key != null && !mapStorage.contains(old_key)) {
+                        stationList.remove(old_key);
+                        stationTime.remove(old_key);
                     }
                     // The slot is overwritten with the new key; the location stored under the
-                    // slot's previous key is left in bhflist.
+                    // slot's previous key is removed from bhflist unless it is a favorite.
                     choices.putString(TextHelper.concatInt("", nexti), l.getHistoryKey());
                     cnt = (nexti + 1) % max;
                     cntStr = TextHelper.concatInt("", cnt);
@@ -135,10 +136,13 @@ public class LocationStorage implements KeyValueStorage<Location> {
                 }
 
                 if (AppUtils.isSyncEnabled()) {
-                    if (entry.isFavorite()) {
-                        FavoriteSync.instance.saveFavorite(entry, null);
-                    } else {
-                        FavoriteSync.instance.removeFavorite(entry.getKey(), null);
+                    FavoriteSync stationCaches = FavoriteSync.instance;
+                    if (stationCaches != null) {
+                        if (entry.isFavorite()) {
+                            stationCaches.saveFavorite(entry, null);
+                        } else {
+                            stationCaches.removeFavorite(entry.getKey(), null);
+                        }
                     }
                 }
             }
