@@ -43,7 +43,7 @@ public class SmartReviewState implements SmartReviewListener {
                     return false;
                 }
             }
-            try (Cursor events = db.rawQuery("SELECT COUNT(*) FROM triggerevents WHERE eventtype = 4 OR timestamp > (SELECT IFNULL(MAX(timestamp), 0) FROM FeedbackPromptLog)", null)) {
+            try (Cursor events = db.rawQuery("SELECT COUNT(*) FROM triggerevents WHERE timestamp > (SELECT IFNULL(MAX(timestamp), 0) FROM FeedbackPromptLog)", null)) {
                 events.moveToFirst();
                 return state.step >= 1 && events.getLong(0) >= EVENTS_PER_PROMPT;
             }
