@@ -942,6 +942,9 @@ public class Trm {
                             @Override
                             public void onSuccess(int statusCode,
                                                   Header[] headers, JSONObject response) {
+                                if (u == null) {
+                                    u = Utils.getInstance().init(ctx);
+                                }
                                 // Same handling as getMyFilters: a missing "result" field passes
                                 // an empty string to setMyFilters.
                                 String tmp = "";
@@ -1196,6 +1199,9 @@ public class Trm {
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
 
+                        if (u == null) {
+                            u = Utils.getInstance().init(ctx);
+                        }
                         // Campaigns and filter categories are set before
                         // getFilteredInfotainmentList runs, so the filtered list is built from
                         // this package's data.
@@ -1635,6 +1641,9 @@ public class Trm {
                     break;
                 case 18:
                     intent = new Intent(ctx, RssActivity.class);
+                    if (activity == null) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     intent.putExtra("rss_url", u.getParameterFromConfig2(featureInstance
                             .getFeatureConfig(), "rssUrl"));
                     intent.putExtra("feature_activity_name", featureInstance.getLabel());
@@ -1654,6 +1663,9 @@ public class Trm {
                     intent = new Intent();
                     // The activity is addressed by class name rather than by class reference.
                     intent.setClassName(ctx, "com.siemens.sdk.flow.loyalty.LoyaltyActivity");
+                    if (activity == null) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     intent.putExtra("feature_activity_name", featureInstance.getLabel());
                     ctx.startActivity(intent);
                     break;
