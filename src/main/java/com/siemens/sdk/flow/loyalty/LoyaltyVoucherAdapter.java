@@ -54,8 +54,8 @@ public class LoyaltyVoucherAdapter extends RecyclerView.Adapter<LoyaltyVoucherAd
         for (LoyaltyCampaignInfo lci : data) {
             if(lci.getLoyaltyVouchers() != null) {
                 for (LoyaltyVoucher lv : lci.getLoyaltyVouchers()) {
-                    // This mutates the voucher objects shared with `data`. onBindViewHolder leaves
-                    // a row unbound when this ref is null, so every voucher added here can be
+                    // This mutates the voucher objects shared with `data`. onBindViewHolder blanks
+                    // a row when this ref is null, so every voucher added here can be
                     // shown.
                     lv.setAssignementRef(lci.getId());
                     values.add(lv);
@@ -107,8 +107,14 @@ public class LoyaltyVoucherAdapter extends RecyclerView.Adapter<LoyaltyVoucherAd
         final LoyaltyVoucher lv = values.get(position);
         // Only vouchers passed in through add() can reach this with a null ref, since fillValues
         // tags all the others.
-        if(lv.getAssignementRef() == null)
+        if(lv.getAssignementRef() == null) {
+            holder.title.setText("");
+            holder.description.setText("");
+            holder.code.setText("");
+            holder.value.setText("");
+            holder.layout.setOnClickListener(null);
             return;
+        }
         u.getLciById(lv.getAssignementRef());
         holder.title.setText(u.getLabel(u.getLoyaltyVoucherTypesById(lv.getVoucherTypeRef()).getName()));
         holder.description.setText(u.getLabel(u.getLoyaltyVoucherTypesById(lv.getVoucherTypeRef()).getDescription()));
