@@ -185,11 +185,11 @@ public class LoyaltyVoucherType {
     }
 
     /**
-     * Does not clear voucherTypeO, so a type that was already parsed keeps its old value after the
-     * string changes.
+     * Clears voucherTypeO, so the next getVoucherTypeO call parses the new string.
      */
     public void setVoucherType(String voucherType) {
         this.voucherType = voucherType;
+        this.voucherTypeO = null;
     }
 
     public void setVoucherValue(BigDecimal voucherValue) {
