@@ -104,7 +104,7 @@ public class TrmTest {
     }
 
     @Test
-    public void bannerOnTheOverviewPopupOnTheDetailsOnceAndItsClickOpensTheOffer() throws Exception {
+    public void bannerOnTheOverviewPopupOnTheDetailsAndItsClickOpensTheOffer() throws Exception {
         walk("tap=Start;type=Station, address or place:mark;pick=Market Square;tap=Destination;type=Station, address or place:airp;pick=Airport;tap=Search");
         View top = AppStart.activities.getLast().findViewById(R.id.trm_main_container_top);
         assertEquals(View.VISIBLE, top.getVisibility());
@@ -121,9 +121,9 @@ public class TrmTest {
         assertTrue(AppStart.activities.getLast() instanceof CampaignDetailActivity);
         assertTrue(texts().contains("From Friday the night bus N3 runs from Central Station to the Airport every hour."));
 
-        // shown once in this version of the app: the details opened again show no popup
+        // a tapped popup comes back at once: the details opened again show it again
         walk("back;back;pick=Market Square#2");
-        assertFalse(texts().contains("New night bus line N3"));
+        assertTrue(texts().contains("New night bus line N3"));
     }
 
     @Test

@@ -666,10 +666,9 @@ public class CampaignBannerHelper {
             ab.setContentView(v);
         } catch (Exception e) {
             Log.i(TAG, "addPopup: PARENT VIEW EXCEPTION!\n" + e.getLocalizedMessage());
-            // The cached view may still belong to an earlier dialog, so that dialog is dismissed
-            // and the view detached before retrying.
+            // The cached view may still belong to an earlier dialog, so the view is detached
+            // before retrying.
             if (v.getParent() != null) {
-                ((Dialog)v.getParent()).dismiss();
                 ((ViewGroup) v.getParent()).removeView(v);
             }
             ab.setContentView(v);
@@ -1210,7 +1209,10 @@ public class CampaignBannerHelper {
                 title = infotainment.getTitle();
                 text = infotainment.getText();
 
-                if (title != null) {
+                if (imageUrl == null || imageUrl.equals("")) {
+                    iv.setVisibility(View.GONE);
+                } else if (title != null) {
+                    iv.setVisibility(View.VISIBLE);
                     if (!imageUrl.endsWith(".gif"))
                         glide.load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(iv);
                     else {
@@ -1384,7 +1386,7 @@ public class CampaignBannerHelper {
                 res = 7 * 24 * amount * 60 * 60 * 1000;
                 break;
             case "MONTH":
-                res = 30 * 7 * 24 * amount * 60 * 60 * 1000;
+                res = 30 * 24 * amount * 60 * 60 * 1000;
                 break;
             case "THIS_MINUTE":
                 then = new Date();
@@ -1423,7 +1425,7 @@ public class CampaignBannerHelper {
 
     private boolean checkPresentation(Banner banner) {
         // Decides whether a banner with status 0 may be shown, by presentation type. Type 0 is
-        // always shown. Type 1 also applies the session check. Type 2 can be limited to one
+        // always shown. Type 1 relies on the session check made in getBanner. Type 2 can be limited to one
         // library version code. Types 1 to 4 consult the PRESENT_PREF record of the banner with
         // the ntimes, version or every parameters. A null or unknown type returns false. A missing
         // or non-numeric ntimes makes parseInt throw, and getBanner's catch then returns without a
@@ -1444,7 +1446,7 @@ public class CampaignBannerHelper {
                 break;
             case 1:
                 String vals = u.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
-                check = checkOncePerSession(banner);
+                check = true; // session check already made in getBanner
                 if (check) {
                     Once.markDone(PRESENT_PREF + banner.getId());
                     check = !Once.beenDone(PRESENT_PREF + banner.getId(),
