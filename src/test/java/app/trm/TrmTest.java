@@ -22,6 +22,7 @@ import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
 import com.siemens.sdk.flow.trm.RssActivity;
+import com.siemens.sdk.flow.utils.LibConst;
 import com.siemens.sdk.flow.utils.Utils;
 import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
 
@@ -61,6 +62,7 @@ public class TrmTest {
         // each start is a new process: the SDK's singletons start over
         Trm.getInstance().onAppClosed(null);
         ((c) TrmManager.service).trm = null;
+        LibConst.SETTING_USE_CON_GRID = true;
         AppStart.activities.clear();
         AppStart.activities.add(AppStartTest.start());
     }
@@ -142,6 +144,13 @@ public class TrmTest {
 
         walk("tap=New night bus line N3");
         assertTrue(AppStart.activities.getLast() instanceof CampaignDetailActivity);
+    }
+
+    @Test
+    public void theListsUpArrowWithoutADrawerLeavesTheListShowing() throws Exception {
+        walk("menu=Offers & news;option=Show as list;tap=Navigate up");
+        assertTrue(AppStart.activities.getLast() instanceof CampaignsActivity);
+        assertTrue(texts().contains("New night bus line N3"));
     }
 
     @Test

@@ -395,7 +395,9 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         } else if (opt == R.id.con_menu_grid_button) {
             Intent intent = new Intent(this, CampaignsGridActivity.class);
             LibConst.SETTING_USE_CON_GRID = true;
-            intent.putExtras(getIntent().getExtras());
+            if (getIntent().getExtras() != null) {
+                intent.putExtras(getIntent().getExtras());
+            }
             startActivity(intent);
             finish();
         } else if (opt == R.id.preferences) {
@@ -435,7 +437,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
         } else {
             // drawerLayout exists only when the drawer setting is on, since onCreate adds the
             // drawer only then.
-            if (item.getItemId() == android.R.id.home) {
+            if (item.getItemId() == android.R.id.home && drawerLayout != null) {
                 drawerLayout.openDrawer(Gravity.START);
                 return true;
             }
@@ -545,7 +547,9 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                     if (categoryFilter.get(infotainment.getElementType()) != null) {
                         if (categoryFilter.get(infotainment.getElementType())) {
                             if (infotainment.isShowInList()) {
-                                preFilteredInfotainmentList.add(infotainment);
+                                if (!fromGrid) {
+                                    preFilteredInfotainmentList.add(infotainment);
+                                }
                                 if (fromGrid) {
                                     if (infotainment.getElementType() == categoryFromGrid) {
                                         preFilteredInfotainmentList.add(infotainment);
@@ -566,10 +570,10 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
                 }
                 if (fromGrid) {
                     if (infotainment.getElementType() == categoryFromGrid) {
-                        preFilteredInfotainmentList.add(infotainment);
                         Log.i(TAG, "including category: " + infotainment.getElementType());
                     } else {
                         Log.i(TAG, "excluding category: " + infotainment.getElementType());
+                        continue;
                     }
                 }
                 // Outside nearby mode, an item needs its type present in categoryFilter and set to
@@ -714,10 +718,8 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
             categoryId[k] = cttypes.get(k).getElementTypeId();
         }
         Log.i(TAG, "fillCategoryMap categoryIds: " + Arrays.toString(categoryId));
-        // The loop runs over categories2 but reads categoryId, so categories2 must not be longer
-        // than the type list fetched above. An out-of-range index throws, and the no-argument
-        // wrapper swallows it, leaving categoryFilter only partly filled.
-        for (int j = 1; j <= categories2.length; j++) {
+        // The loop runs over categoryId, so every type fetched above gets an entry.
+        for (int j = 1; j <= categoryId.length; j++) {
             int filtbefore = categoryId[j - 1];
             // A type with no stored preference defaults to enabled, so newly seen categories are
             // shown.
@@ -945,7 +947,7 @@ public class CampaignsActivity extends AppCompatActivity implements GoogleApiCli
 
     public void refill() {
 
-        AsyncTask.execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fillCategoryMap();
