@@ -124,8 +124,11 @@ public class RssActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    // Returning here skips the dismiss further down, so the progress dialog stays
-                    // until the user cancels it.
+                    // Returning here skips the dismiss further down, so the progress dialog is
+                    // dismissed before returning.
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(RssActivity.this, "Couldn't read the news!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -161,6 +164,11 @@ public class RssActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
 
             @Override
