@@ -49,17 +49,25 @@ public class TtsController {
 
         listener.onPrepare();
 
+        if (tts != null)
+            tts.shutdown();
+        final TextToSpeech[] engine = new TextToSpeech[1];
+
         // Speech can start only after initialization succeeds, which is why speaking happens
         // inside onInit.
-        tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        engine[0] = tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.SUCCESS) {
+                    if (engine[0] != null)
+                        engine[0].shutdown();
                     listener.onError(infotainment);
                     return;
                 }
+                if (engine[0] != tts)
+                    return;
                 // The language code is used as the locale, so "de" gives Locale("de").
-                tts.setLanguage(new Locale(infotainment.getLanguage()));
+                engine[0].setLanguage(new Locale(infotainment.getLanguage()));
                 // Title and text are joined with ". " and then stripped of HTML, so "News" and
                 // "<b>Hi</b>" become "News. Hi".
                 ttsSpeak(Html.fromHtml(infotainment.getTitle() + ". " + infotainment.getText()).toString());
