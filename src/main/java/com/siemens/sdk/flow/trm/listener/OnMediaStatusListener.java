@@ -36,6 +36,7 @@ public abstract class OnMediaStatusListener implements MediaStatusListener, Dial
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         dialogInterface.dismiss();
+        onCancel();
     }
 
     @Override
