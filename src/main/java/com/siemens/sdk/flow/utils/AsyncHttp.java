@@ -12,9 +12,9 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.HttpEntity;
 
 /**
- * Every call shares the static client. Headers added to client are never removed here, so an
- * "Authorization" value set by one call stays on the client for later calls until client is
- * replaced.
+ * Calls share the static client, except the authenticated call, which uses its own client.
+ * Headers added to client are never removed here, so they stay on the client for later calls
+ * until client is replaced.
  */
 public class AsyncHttp {
     public static final String TAG = AsyncHttp.class.getSimpleName();
@@ -45,8 +45,10 @@ public class AsyncHttp {
         Log.i(TAG, url);
         if (Looper.getMainLooper() == Looper.myLooper()) {
             client.addHeader("Accept", "application/json");
-            client.addHeader("Authorization", authKey);
-            client.get(context, url, (HttpEntity)entitySpecial, "application/json", responseHandler);
+            AsyncHttpClient authClient = new AsyncHttpClient(false,80,443);
+            authClient.addHeader("Accept", "application/json");
+            authClient.addHeader("Authorization", authKey);
+            authClient.get(context, url, (HttpEntity)entitySpecial, "application/json", responseHandler);
             return;
         }
         SyncHttp.getSpecialJson(context, url, (HttpEntity)entitySpecial, responseHandler,authKey);
