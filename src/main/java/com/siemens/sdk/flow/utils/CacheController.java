@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,7 +215,8 @@ public class CacheController {
     public static void updateCacheTimer(String type) {
 
         Once.markDone(type);
-        // Adds a key without removing the type's earlier stamps.
+        // Replaces the type's earlier stamps with a new key.
+        tm.values().removeAll(Collections.singleton(type));
         tm.put(new Date().getTime(), type);
 
         Utils.getInstance().getPrefs().edit().putLong(type, new Date().getTime()+TIMER_BUFFER).apply();
