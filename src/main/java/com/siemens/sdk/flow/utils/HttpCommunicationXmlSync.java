@@ -41,11 +41,12 @@ public class HttpCommunicationXmlSync {
     }
 
     public String execute(String url) {
+        DefaultHttpClient client = null;
         try {
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, Utils.CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, Utils.SOCKET_TIMEOUT);
-            DefaultHttpClient client = new DefaultHttpClient(params);
+            client = new DefaultHttpClient(params);
             HttpRequestBase request = mode == 1 ? new HttpPost(url) : new HttpGet(url);
             request.setHeader("Accept", json ? "application/json" : "application/xml");
             if (username != null && password != null) {
@@ -57,6 +58,10 @@ public class HttpCommunicationXmlSync {
         } catch (Exception e) {
             Log.e(TAG, "request failed: " + url, e);
             return "";
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }
