@@ -98,7 +98,7 @@ public class JsonParser {
    }
 
    /**
-    * Returns the body, or an empty string on any failure, since every Throwable is caught.
+    * Returns the body, or an empty string on any failure, since every Exception is caught.
     * syncMode is not reset here.
     */
    public String getJsonFromUrlGet(String url) {
@@ -122,8 +122,8 @@ public class JsonParser {
          // The dialog is attached to one successful request only; callers set it again before the
          // next one.
          pd = null;
-      } catch (Throwable t) {
-         t.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
       return inputData;
    }
