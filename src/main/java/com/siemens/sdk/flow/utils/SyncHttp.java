@@ -46,8 +46,10 @@ public class SyncHttp {
    public static void getSpecialJson(android.content.Context context, String url, HttpEntity rh, JsonHttpResponseHandler pcb, String auth){
       Log.i(TAG,url);
       client.addHeader("Accept", "application/json");
-      client.addHeader("Authorization",auth);
-      client.get(context,url,rh,"application/json", pcb);
+      AsyncHttpClient authClient = new AsyncHttpClient();
+      authClient.addHeader("Accept", "application/json");
+      authClient.addHeader("Authorization",auth);
+      authClient.get(context,url,rh,"application/json", pcb);
    }
 
    public static void get(String url, RequestParams params, ResponseHandlerInterface rh){
