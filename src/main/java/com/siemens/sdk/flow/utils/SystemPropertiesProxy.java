@@ -141,6 +141,7 @@ public class SystemPropertiesProxy {
 			// and set is never invoked.
 			String jarPath = "/system/app/Settings.apk";
 			dalvik.system.DexFile df = new dalvik.system.DexFile(new File(jarPath));
+			df.close();
 			ClassLoader cl = context.getClassLoader();
 
 			// Resolved with Class.forName rather than with the context class loader the getters
