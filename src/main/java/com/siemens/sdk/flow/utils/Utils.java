@@ -1311,9 +1311,9 @@ public class Utils
 
 	private List<LoyaltyEvent> getLoyaltyEventQueue()
 	{
-		if (lel == null)
+		if (lel == null || lel.isEmpty())
 		{
-			String tmpLoyaltyEventQueue = prefs.getString("loyaltyEventQueue", "{}");
+			String tmpLoyaltyEventQueue = prefs.getString("loyaltyEventQueue", "[]");
 			Type listType = new TypeToken<List<LoyaltyEvent>>(){}.getType();
 			lel = getGson().fromJson(tmpLoyaltyEventQueue, listType);
 		}
@@ -1731,6 +1731,7 @@ public class Utils
 			InputStream file = ctx.getAssets().open(a);
 			if (file == null) return "[]";
 			f = u.getStringFromInputStream(file);
+			file.close();
 		}
 		catch (IOException ioe)
 		{
@@ -2206,7 +2207,7 @@ public class Utils
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG, "JsonHttpResponseHandler.onFailure " + my);
                 if (throwable != null) {
-                    Log.e(TAG, "FAILURE: " + statusCode + ", " + "cause: " + throwable.getCause().toString() + ", details: " + throwable.toString());
+                    Log.e(TAG, "FAILURE: " + statusCode + ", " + "cause: " + throwable.getCause() + ", details: " + throwable.toString());
                 }
                 if (headers != null && headers.length > 0) {
                     Log.e(TAG, "FAILURE: " + statusCode + ", " + headers[0].getName() + ": " + headers[0].getValue());
@@ -2617,7 +2618,7 @@ public class Utils
 
         for (Feature f : fl) {
             Log.i(TAG, "getFeaturesByLang2.getFeatureRef: " + f.getFeatureRef());
-            if (f.getLanguage().equals(lang) && f.getFeaturePosition().startsWith(position) && (f.getFeaturePosition().split("-").length == newPosCount)) {
+            if (f.getLanguage().equals(lang) && f.getFeaturePosition().startsWith(position + "-") && (f.getFeaturePosition().split("-").length == newPosCount)) {
                 res.add(f);
                 resIds.add(f.getFeatureRef());
             }
@@ -2625,7 +2626,7 @@ public class Utils
         for (Feature f : fl) {
             Log.i(TAG, "getFeaturesByLang.getFeatureRef (add default language): " + f.getFeatureRef());
             if (!resIds.contains(f.getFeatureRef()) && f.getLanguage().equalsIgnoreCase(ctx.getResources().getString(R.string.setting_trm_default_language))) {
-                if (f.getFeaturePosition().startsWith(position) && (f.getFeaturePosition().split("-").length == newPosCount)) {
+                if (f.getFeaturePosition().startsWith(position + "-") && (f.getFeaturePosition().split("-").length == newPosCount)) {
                     res.add(f);
                 }
             }
@@ -2645,7 +2646,7 @@ public class Utils
 
         for (FeatureInstance f : fl) {
             Log.i(TAG, "getFeaturesByLang3.getFeatureRef: " + f.getFeatureRef());
-            if (f.getLanguage().equals(lang) && f.getFeaturePosition().startsWith(position) && (f.getFeaturePosition().split("-").length == newPosCount)) {
+            if (f.getLanguage().equals(lang) && f.getFeaturePosition().startsWith(position + "-") && (f.getFeaturePosition().split("-").length == newPosCount)) {
                 res.add(f);
                 resIds.add(f.getFeatureRef());
             }
@@ -2653,7 +2654,7 @@ public class Utils
         for (FeatureInstance f : fl) {
             Log.i(TAG, "getFeaturesByLang3.getFeatureRef (add default language): " + f.getFeatureRef());
             if (!resIds.contains(f.getFeatureRef()) && f.getLanguage().equalsIgnoreCase(ctx.getResources().getString(R.string.setting_trm_default_language))) {
-                if (f.getFeaturePosition().startsWith(position) && (f.getFeaturePosition().split("-").length == newPosCount)) {
+                if (f.getFeaturePosition().startsWith(position + "-") && (f.getFeaturePosition().split("-").length == newPosCount)) {
                     res.add(f);
                 }
             }
@@ -2846,6 +2847,7 @@ public class Utils
         // keeps whatever it already holds.
         if (ctx.getResources().getBoolean(R.bool.setting_trm_loyalty_switch)) {
             List<LoyaltyCampaignInfo> lci = getActiveLoyaltyCampaignInfo();
+            loyil.clear();
             for (LoyaltyCampaignInfo lc : lci) {
                 loyil.add(lc.getLoyaltyCampaignRef().getId());
             }
@@ -5854,7 +5856,7 @@ public class Utils
 
         try {
             if (!BeaconManager.getInstanceForApplication(ctx).checkAvailability()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                AlertDialog.Builder builder = new AlertDialog.Builder(app);
                 builder.setTitle(R.string.trans_bluetooth_not_enabled);
                 builder.setMessage(R.string.trans_bluetooth_not_enabled_long_message);
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -5870,7 +5872,7 @@ public class Utils
                 builder.show();
             }
         } catch (RuntimeException e) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+            AlertDialog.Builder builder = new AlertDialog.Builder(app);
             builder.setTitle(R.string.trans_ble_not_available);
             builder.setMessage(R.string.trans_ble_not_available_long_message);
             builder.setPositiveButton(android.R.string.ok, null);
