@@ -46,7 +46,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
@@ -74,6 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Utils u;
 
     public static Runnable rp;
+
+    private static final Map<String, BroadcastReceiver> actionReceivers = new HashMap<>();
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the service.
@@ -210,6 +214,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.i(TAG, msg);
 
+    }
+
+    private void registerActionReceiver(String actionName, BroadcastReceiver receiver, IntentFilter filter) {
+        synchronized (actionReceivers) {
+            BroadcastReceiver previous = actionReceivers.put(actionName, receiver);
+            if (previous != null) {
+                getApplicationContext().unregisterReceiver(previous);
+            }
+            ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     private void showCampaignNotification(PushCampaign pushCampaign) {
@@ -827,6 +841,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
+        if (resultIntent != null) {
+            from.startActivity(resultIntent);
+        }
+
     }
 
     public PendingIntent getPendingCopyIntent(String text, String title) {
@@ -859,7 +877,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Registered on the application context and not exported. setPackage below keeps the
         // broadcast inside this app, so the receiver still gets it.
-        ContextCompat.registerReceiver(getApplicationContext(), receiver, theFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerActionReceiver(actionName, receiver, theFilter);
 
         Intent intent = new Intent(actionName);
         intent.setPackage(getApplicationContext().getPackageName());
@@ -895,7 +913,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         IntentFilter theFilter = new IntentFilter(actionName);
 
-        ContextCompat.registerReceiver(getApplicationContext(), receiver, theFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerActionReceiver(actionName, receiver, theFilter);
 
         Intent intent = new Intent(actionName);
         intent.setPackage(getApplicationContext().getPackageName());
