@@ -46,6 +46,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -285,8 +286,8 @@ public class TrmFirebaseHandler {
 				.setContentText(text)
 				.setPriority(NotificationCompat.PRIORITY_HIGH);
 		try {
-			// Re-parses the content and reads "title" and "text" with getString. If either key is
-			// missing, the JSONException below skips the notification entirely.
+			// Re-parses the content. If it is not JSON, the JSONException below posts the fallback
+			// builder instead.
 			org.json.JSONObject campObj = new org.json.JSONObject(pushCampaign.getCampaignContent());
 			Infotainment info = null;
 			String refs = pushCampaign.getContentRefs();
@@ -337,8 +338,8 @@ public class TrmFirebaseHandler {
 			showTrmNotification(context, R.drawable.app_icon,
 					smallIcon,
 					img,
-					campObj.getString("title"),
-					campObj.getString("text"),
+					title,
+					text,
 					"",
 					715,
 					pushCampaign.getBeaconIdRef(),
@@ -346,6 +347,10 @@ public class TrmFirebaseHandler {
 					pushCampaign);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (Utils.getInstance().isItForMe(pushCampaign.getSegmentFilters())) {
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.notify(715, mBuilder.build());
+			}
 		}
 
 	}
@@ -585,6 +590,15 @@ public class TrmFirebaseHandler {
 		notificationManager.notify(group, builder.build());
 	}
 
+	private static final Map<String, BroadcastReceiver> actionReceivers = new HashMap<>();
+
+	private static void replaceReceiver(Context context, BroadcastReceiver receiver, String action) {
+		Context appContext = context.getApplicationContext();
+		BroadcastReceiver old = actionReceivers.put(action, receiver);
+		if (old != null) appContext.unregisterReceiver(old);
+		ContextCompat.registerReceiver(appContext, receiver, new IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+
 	public PendingIntent getPendingCopyIntent(final Context context, final String text, final String label) {
 		Log.i(TAG, "getPendingIntent: " + label);
 		BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -600,7 +614,7 @@ public class TrmFirebaseHandler {
 		// The receiver is not exported and the intent is bound to this package, so only this app's
 		// PendingIntent triggers the copy. The action includes the label, so the "Username" and
 		// "Password" buttons get distinct PendingIntents despite sharing request code 0.
-		ContextCompat.registerReceiver(context, receiver, new IntentFilter(label + ".ACTION_COPY"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		replaceReceiver(context, receiver, label + ".ACTION_COPY");
 
 		Intent copyIntent = new Intent(label + ".ACTION_COPY");
 		copyIntent.setPackage(context.getPackageName());
@@ -624,7 +638,7 @@ public class TrmFirebaseHandler {
 		};
 		// Same scheme as the copy intent: the action is label plus ".ACTION_PICK_UP", not
 		// exported, and restricted to this package.
-		ContextCompat.registerReceiver(context, receiver, new IntentFilter(label + ".ACTION_PICK_UP"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		replaceReceiver(context, receiver, label + ".ACTION_PICK_UP");
 
 		Intent pickUpIntent = new Intent(label + ".ACTION_PICK_UP");
 		pickUpIntent.setPackage(context.getPackageName());
@@ -720,9 +734,13 @@ public class TrmFirebaseHandler {
 						e.printStackTrace();
 					}
 					TrmTracker.getInstance(context).track(TAG, banner.getName(), 5, 6, banner.getInfotainmentRef());
+					context.startActivity(in);
 				}
 				return;
 
+		}
+		if (resultIntent != null) {
+			context.startActivity(resultIntent);
 		}
 	}
 
