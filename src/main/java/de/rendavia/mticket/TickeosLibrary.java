@@ -246,8 +246,8 @@ public abstract class TickeosLibrary {
             final DebugLogger logger = TickeosLibraryInternal.getManager();
             if( logger != null ) {
                 final JsonObject params = InvocationLogHelper.createLogObject( context );
-                final JsonObject jsonResult = InvocationLogHelper.toJsonValue( true );
-                logger.insert( new DebugLogEntry( 3, "syncProducts", th instanceof RuntimeException ? (RuntimeException) th : null, params, jsonResult ) );
+                final JsonObject jsonResult = InvocationLogHelper.toJsonValue( false );
+                logger.insert( new DebugLogEntry( 3, "updateOverviewList", th instanceof RuntimeException ? (RuntimeException) th : null, params, jsonResult ) );
                 logger.flush();
             }
             throw th;
@@ -257,7 +257,7 @@ public abstract class TickeosLibrary {
         if( logger != null ) {
             final JsonObject params = InvocationLogHelper.createLogObject( context );
             final JsonObject jsonResult = InvocationLogHelper.toJsonValue( true );
-            logger.insert( new DebugLogEntry( 3, "syncProducts", null, params, jsonResult ) );
+            logger.insert( new DebugLogEntry( 3, "updateOverviewList", null, params, jsonResult ) );
             logger.flush();
         }
     }
