@@ -36,10 +36,10 @@ public final class ManifestSyncTimer {
 
         @Override
         public final void run() {
-            // The task stops on the first run where isReady() is false, or once 50 ticks are
+            // The task stops on the first run where isReady() is true, or once 50 ticks are
             // counted. The timed-out report then comes on the 51st run, at about 100 + 50 × 100 =
             // 5100 ms.
-            if (!this.statusAccessor.isReady() || this.counter[0] >= this.maxTicks) {
+            if (this.statusAccessor.isReady() || this.counter[0] >= this.maxTicks) {
                 if (this.counter[0] >= this.maxTicks) {
                     this.listener.onManifestSyncServiceTimedOut(true);
                 } else {
