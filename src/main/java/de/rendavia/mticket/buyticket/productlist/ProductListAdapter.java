@@ -91,7 +91,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (getItemCount() - 1 == position && viewHolder.itemView.findViewById(R.id.tickeos_divider) != null) {
             viewHolder.itemView.findViewById(R.id.tickeos_divider).setVisibility(View.INVISIBLE);
         }
-        else {
+        else if (viewHolder.itemView.findViewById(R.id.tickeos_divider) != null) {
             viewHolder.itemView.findViewById(R.id.tickeos_divider).setVisibility(View.VISIBLE);
         }
     }
@@ -186,10 +186,13 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             final Category category = ((CategoryItem) item).getCategory();
 
             nameView.setText(category.getName());
-            // A null or empty description leaves the view's visibility and text untouched.
+            // A null or empty description clears and hides the view.
             if (category.getDescription() != null && !category.getDescription().equals("")) {
                 descriptionView.setVisibility(View.VISIBLE);
                 descriptionView.setText(category.getDescription());
+            } else {
+                descriptionView.setText("");
+                descriptionView.setVisibility(View.GONE);
             }
 
             // Forward a click on the category to the listener
@@ -240,6 +243,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (BackendManager.getInstance().showPrices() && productInfo.getPrice() != null && productInfo.getCurrency() != null) {
                     String price = PriceFormatter.format(productInfo.getPrice(), productInfo.getCurrency());
                     productPrice = itemView.getContext().getString(R.string.tickeos_product_price_starting, price);
+                    priceView.setVisibility(View.VISIBLE);
                 } else {
                     priceView.setText("");
                     priceView.setVisibility(View.GONE);
@@ -253,6 +257,7 @@ public final class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             // blank line.
             if (TextUtils.isGraphic(description)) {
                 descriptionView.setText(description);
+                descriptionView.setVisibility(View.VISIBLE);
             } else {
                 descriptionView.setVisibility(View.GONE);
             }
