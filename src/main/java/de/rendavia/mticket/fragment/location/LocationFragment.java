@@ -158,7 +158,9 @@ public class LocationFragment extends TickeosFragment {
         if (maxCount <= 1) {
             selected.clear();
         }
-        selected.add(location);
+        if (!selected.contains(location) && selected.size() < maxCount) {
+            selected.add(location);
+        }
         if (selected.size() >= maxCount) {
             final Intent data = new Intent();
             data.putParcelableArrayListExtra(EXTRA_LOCATIONS, selected);
