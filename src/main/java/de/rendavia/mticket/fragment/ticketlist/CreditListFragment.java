@@ -144,6 +144,9 @@ public final class CreditListFragment extends TicketListBaseFragment implements 
         this.ownedCredits.addAll(ownedCredits);
         credits.clear();
         ticketInfos.clear();
+        if (creditLoadTask != null) {
+            creditLoadTask.cancel(true);
+        }
         final Context context = getContext();
         if (MobileShopSession.usesCredentials(context)) {
             // This field holds the LoadCreditsTask. Cancelling the earlier one keeps a stale
