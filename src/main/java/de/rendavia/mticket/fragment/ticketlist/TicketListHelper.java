@@ -171,6 +171,8 @@ public final class TicketListHelper {
                     return true;
                 }
             });
+        } else {
+            holder.rootView.setOnLongClickListener(null);
         }
 
         holder.nameView.setText(meta.getTitle());
@@ -250,6 +252,7 @@ public final class TicketListHelper {
                     || !((meta.hasTemplate() && ticketRowActions.size() > 1)
                     || (!meta.hasTemplate() && ticketRowActions.size() > 0))) {
                 holder.imageButton.setVisibility(View.GONE);
+                holder.statusIconArea.setOnClickListener(null);
             } else {
                 holder.statusIconArea.setOnClickListener(new View.OnClickListener() {
                     @Override
