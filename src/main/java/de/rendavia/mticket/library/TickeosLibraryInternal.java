@@ -689,7 +689,8 @@ public final class TickeosLibraryInternal {
                 }
                 // On success, a printable message is shown as an informational dialog after all
                 // listeners were notified.
-                if (ticketResponse.hasPrintableMessage()) {
+                if (ticketResponse.hasPrintableMessage()
+                        && !(context instanceof Activity && ((Activity)context).isFinishing())) {
                     new AlertDialog.Builder(context)
                             .setTitle(R.string.tickeos_dialog_transfer_ticket_result_title)
                             .setMessage(ticketResponse.getMessage())
@@ -730,7 +731,7 @@ public final class TickeosLibraryInternal {
                     // If the file is missing or cannot be opened, the callback receives null.
                     InputStream stream = null;
                     try {
-                        stream = new FileInputStream(file);
+                        stream = file == null ? null : new FileInputStream(file);
                     } catch (FileNotFoundException e) {
                         // the callback receives null if the file cannot be opened
                     }
