@@ -97,6 +97,8 @@ public final class BackendConfig extends BaseModel implements Parcelable {
         parcel.writeString(this.auth_uri);
         parcel.writeString(this.done_uri);
         parcel.writeString(this.request_code_parameter);
+        parcel.writeString(this.request_error_parameter);
+        parcel.writeString(this.request_error_description_parameter);
         parcel.writeString(this.label);
         parcel.writeString(this.logo_resource_identifier);
     }
@@ -111,6 +113,8 @@ public final class BackendConfig extends BaseModel implements Parcelable {
         this.auth_uri = parcel.readString();
         this.done_uri = parcel.readString();
         this.request_code_parameter = parcel.readString();
+        this.request_error_parameter = parcel.readString();
+        this.request_error_description_parameter = parcel.readString();
         this.label = parcel.readString();
         this.logo_resource_identifier = parcel.readString();
     }
