@@ -240,6 +240,7 @@ public class CartProduct implements Parcelable, Identifiable {
         dest.writeString(ticketName);
         dest.writeString(matchingName);
         dest.writeMap(params);
+        dest.writeInt(product_id);
     }
 
     public CartProduct(Parcel in) {
@@ -272,6 +273,7 @@ public class CartProduct implements Parcelable, Identifiable {
         this.matchingName = in.readString();
         this.params = new HashMap<>();
         in.readMap(this.params, HashMap.class.getClassLoader());
+        this.product_id = in.readInt();
     }
 
     public static final Creator<CartProduct> CREATOR = new Creator<CartProduct>() {
