@@ -7,6 +7,7 @@ import de.rendavia.mticket.common.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Group of products under a code and type. Equality and hashing use code, type and products only.
@@ -50,10 +51,10 @@ public class ProductGroup implements Parcelable {
             return false;
         }
         ProductGroup that = (ProductGroup) o;
-        if (!this.code.equals(that.code)) {
+        if (!Objects.equals(this.code, that.code)) {
             return false;
         }
-        if (this.type.equals(that.type)) {
+        if (Objects.equals(this.type, that.type)) {
             return this.products.equals(that.products);
         }
         return false;
@@ -64,7 +65,7 @@ public class ProductGroup implements Parcelable {
      * equal hashes.
      */
     public int hashCode() {
-        return (((this.code.hashCode() * 31) + this.type.hashCode()) * 31) + this.products.hashCode();
+        return (((Objects.hashCode(this.code) * 31) + Objects.hashCode(this.type)) * 31) + this.products.hashCode();
     }
 
     public final List<ProductItem> getProducts() {
@@ -80,15 +81,17 @@ public class ProductGroup implements Parcelable {
     }
 
     public ProductGroup(Parcel in) {
-        // Field order is code, type, products. It must mirror writeToParcel exactly.
+        // Field order is code, type, products, requiresLogin. It must mirror writeToParcel exactly.
         this.code = in.readString();
         this.type = in.readString();
         this.products = ParcelUtils.readParcelableList(in, ProductItem.class.getClassLoader());
+        this.requiresLogin = in.readByte() != 0;
     }
 
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.code);
         dest.writeString(this.type);
         ParcelUtils.writeParcelableList(dest, this.products, flags);
+        dest.writeByte((byte) (this.requiresLogin ? 1 : 0));
     }
 }
