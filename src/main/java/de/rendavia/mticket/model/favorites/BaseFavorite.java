@@ -56,6 +56,7 @@ public final class BaseFavorite extends BaseModel implements Parcelable, Identif
         mProductIdentifier = parcel.readParcelable(Identifier.class.getClassLoader());
         product_ref = parcel.readString();
         product_path = parcel.readString();
+        product_service = parcel.readString();
         favorite_field_values = parcel.readString();
         favorite_field_summary = parcel.readString();
         ticketAction = parcel.readParcelable(Request.class.getClassLoader());
@@ -184,6 +185,7 @@ public final class BaseFavorite extends BaseModel implements Parcelable, Identif
         parcel.writeParcelable(mProductIdentifier, i);
         parcel.writeString(product_ref);
         parcel.writeString(product_path);
+        parcel.writeString(product_service);
         parcel.writeString(favorite_field_values);
         parcel.writeString(favorite_field_summary);
         parcel.writeParcelable(ticketAction, i);
