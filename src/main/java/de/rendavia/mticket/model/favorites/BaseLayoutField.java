@@ -143,7 +143,7 @@ public class BaseLayoutField extends BaseModel implements Parcelable {
      * here.
      */
     public boolean isSubproduct() {
-        return type.equals("subproduct") && content.has("subproduct_list");
+        return "subproduct".equals(type) && content.has("subproduct_list");
     }
 
     @NonNull
