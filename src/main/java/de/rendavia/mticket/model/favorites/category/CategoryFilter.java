@@ -83,6 +83,7 @@ public final class CategoryFilter {
             if (identifier.equals(category.getIdentifierModel())) {
                 result.add(category);
             }
+            result.addAll(filterByIdentifier(category.getCategories(), identifier));
         }
         return result;
     }
