@@ -122,8 +122,8 @@ public class Location2 extends BaseModel implements Parcelable {
     }
 
     /**
-     * This has a side effect: it stores the built name, which changes later equals and hashCode
-     * results for this object.
+     * This has a side effect: it stores the built name, which changes later equals results for
+     * this object.
      */
     public final String getCompleteName() {
         buildCompleteName();
@@ -184,17 +184,9 @@ public class Location2 extends BaseModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result;
-        // Built from complete_name when set, otherwise from name and region; id, type and
-        // coordinates are not included.
-        if (complete_name != null) {
-            result = 31 + complete_name.hashCode();
-
-        } else {
-            result = 31 + (name != null ? name.hashCode() : 0);
-            result = 31 * result + (region != null ? region.hashCode() : 0);
-        }
-        return result;
+        // equals can match by id, by complete_name or by name and region, and getCompleteName
+        // may fill complete_name later, so no field can be hashed consistently with equals.
+        return 31;
     }
 
     @Override
