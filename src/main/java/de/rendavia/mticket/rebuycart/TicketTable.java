@@ -113,6 +113,7 @@ public final class TicketTable extends DatabaseTable {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             LogCat.e("TicketPeer", e.getClass().getSimpleName() + " in deleteTemplates(List<BaseTicketMeta>): " + e.getMessage());
+            numRows = 0;
         } finally {
             database.endTransaction();
         }
