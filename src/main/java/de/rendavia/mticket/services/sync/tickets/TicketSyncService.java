@@ -169,7 +169,11 @@ public final class TicketSyncService {
             creditDao.deleteAll(null, true);
             creditDao.insertAll(listData.getCredits());
             if (listData.getTicketTemplateColors() != null) {
-                downloadResource(listData.getTicketTemplateColors(), getTicketTemplateColorFile(context));
+                try {
+                    downloadResource(listData.getTicketTemplateColors(), getTicketTemplateColorFile(context));
+                } catch (Exception e) {
+                    LogCat.w("TicketSyncService", "template colour download failed: " + e);
+                }
             }
             if (changed) {
                 RebuyCartUpdater.refresh(context);
@@ -192,13 +196,16 @@ public final class TicketSyncService {
             return;
         }
         final HttpURLConnection connection = (HttpURLConnection) new URL(resource.getUrl()).openConnection();
-        try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(target)) {
+        try (InputStream in = connection.getInputStream()) {
             // Kept encrypted with the installation's file key; the ticket screen decrypts it.
             final byte[] data = StreamUtils.readBytes(in);
             if (data == null) {
                 throw new IOException("download failed: " + resource.getUrl());
             }
-            out.write(CipherUtils.encrypt(data, CipherUtils.getKey()));
+            final byte[] encrypted = CipherUtils.encrypt(data, CipherUtils.getKey());
+            try (FileOutputStream out = new FileOutputStream(target)) {
+                out.write(encrypted);
+            }
         } finally {
             connection.disconnect();
         }
