@@ -77,9 +77,13 @@ public final class MobileShopPrefStore {
 	}
 	
 	public static Long getLong(Context ctx, MobileShopPrefKey key, long defValue) {
-		// Unlike getInt there is no fallback; stored text that is not a number makes Long.valueOf
-		// throw NumberFormatException.
-		return Long.valueOf(getString2(ctx, key, String.valueOf(defValue)));
+		// Like getInt, stored text that is not a number falls back to the default value.
+		String value = getString2(ctx, key, String.valueOf(defValue));
+		try {
+			return Long.valueOf(value);
+		} catch (NumberFormatException nfe) {
+			return defValue;
+		}
 	}
 	
 	public static Integer getInt(Context ctx, MobileShopPrefKey key, int defValue) {
