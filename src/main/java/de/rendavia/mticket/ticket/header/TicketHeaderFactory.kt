@@ -256,9 +256,17 @@ object TicketHeaderFactory {
                 } else {
 
                     val imageView = ImageView(ctx)
-                    // Plain images also use the key as a numeric resource id, not as a key into
-                    // imageMap.
-                    val drawable = ContextCompat.getDrawable(ctx, contentArea.key.toInt())
+                    // Plain images are looked up in the template; unknown keys fall back to a placeholder
+                    val key = contentArea.key
+                    val drawable: Drawable? = if (imageMap.containsKey(key)) {
+                        InputUtils.loadDrawable(ctx, imageMap[key])
+                    } else {
+                        LogCat.e(
+                            TAG,
+                            "getDrawable(String): The image \"$key\" could not be found. Probably the TicketTemplate is configured wrong. Using \"fallback_pixel\" image."
+                        )
+                        ContextCompat.getDrawable(ctx, R.drawable.fallback_pixel)
+                    }
                     imageView.setImageDrawable(drawable)
                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                     imageView
