@@ -93,7 +93,6 @@ public class TicketPager extends RelativeLayout {
 
 		TicketTemplate tpl = ticket.getParsedTemplate();
 
-		pageIndicator.setOnPageChangeListener(pageChangeListener);
 		viewPager.setBackground(createBackground(tpl));
 
 		if (pagerAdapter == null) {
@@ -110,6 +109,7 @@ public class TicketPager extends RelativeLayout {
 		}
 
 		pageChangeListener = new TicketPageChangeListener(this.activity, pagerAdapter.getCount());
+		pageIndicator.setOnPageChangeListener(pageChangeListener);
 		// With one page or none, the indicator is hidden. The header is cast to TicketHeaderV1, so
 		// any other header type throws here.
 		if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1) {
@@ -135,6 +135,8 @@ public class TicketPager extends RelativeLayout {
 		if (scanner != null) {
 			scanner.unregister(getContext(), pagerAdapter);
 		}
+
+		stopTimer();
 
 		super.onDetachedFromWindow();
 	}
