@@ -92,15 +92,20 @@ public class BaseClock extends View {
         // running in parallel.
         if( tickFuture == null ) {
             scheduler = Executors.newScheduledThreadPool(2);
-            // Runs every 1000 ms off the main thread, starting immediately. Only the redraw is
-            // posted to the main thread.
+            // Runs every 1000 ms off the main thread, starting immediately. The content description
+            // and the redraw are posted to the main thread.
             tickFuture = scheduler.scheduleAtFixedRate(
                     new Runnable() {
                         @Override
                         public void run() {
-                            Calendar calendar = TimeUtils.getCurrentCalendar();
+                            final Calendar calendar = TimeUtils.getCurrentCalendar();
                             updateAngles(BaseClock.this, calendar);
-                            updateContentDescription(BaseClock.this, calendar);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateContentDescription(BaseClock.this, calendar);
+                                }
+                            });
                             handler.post(invalidateTask);
                         }
                     }, 0, 1000, TimeUnit.MILLISECONDS);
@@ -239,7 +244,7 @@ public class BaseClock extends View {
         view.secondsAngle = second;
         float minuteWithSec = minute + second/(float)60;
         // The minute hand only moves on full minutes
-        if( second == 0 || view.minutesAngle == 0){
+        if( second == 0 || view.minutesAngle == 0 || (int) view.minutesAngle != minute){
             view.minutesAngle = minuteWithSec;
         }
         // The hour hand uses the stored minute angle, so it also advances only when the minute
