@@ -154,6 +154,14 @@ public class TicketShopTest {
     }
 
     @Test
+    public void aFullZoneFieldTakesAZoneTypedOverItsSelection() throws Exception {
+        walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;tap=Zone ticket;option=Buy again;type=Zone:120");
+        TextView zone = (TextView) AppStart.find("Zone", true);
+        zone.getEditableText().replace(0, 3, "130");
+        assertEquals("130", zone.getText().toString());
+    }
+
+    @Test
     public void ticketNotificationFromTheListOpensTheTicket() throws Exception {
         List<String> actions = walk("menu=Ticket shop;tap=Login;type=User name or e-mail:anna;type=Password:tram2go;tap=Log in;tap=My tickets;hold=Day ticket");
         assertTrue(actions.toString(), actions.contains("Show as notification"));

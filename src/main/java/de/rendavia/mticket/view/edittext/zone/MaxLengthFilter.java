@@ -13,9 +13,15 @@ public final class MaxLengthFilter
 
     @Override
     public final CharSequence filter(CharSequence cs, int b, int e, Spanned sp, int s, int d) {
-        // 0 means no limit. Only the current length is compared, not the length being inserted.
-        if ((this.maxLength != 0) && (sp.length() >= this.maxLength)) {
-            return "";
+        // 0 means no limit. The length after replacing the selection with the inserted text is compared.
+        if (this.maxLength != 0) {
+            int keep = this.maxLength - (sp.length() - (d - s));
+            if (keep <= 0) {
+                return "";
+            }
+            if (keep < e - b) {
+                return cs.subSequence(b, b + keep);
+            }
         }
         return null;
     }
