@@ -3,6 +3,8 @@ package de.rendavia.mticket.view.edittext.zone;
 import android.content.Context;
 import android.text.InputFilter;
 
+import java.util.Locale;
+
 import de.rendavia.mticket.view.edittext.ValidatedInput;
 import de.tickeos.mobile.android.R;
 
@@ -33,7 +35,7 @@ public final class ZoneInputField extends ValidatedInput {
         // ALPHANUMERIC keeps the input type from the layout.
         switch (this.inputKind) {
         case LETTERS:
-            setInputType(4096);
+            setInputType(4096 | 1);
             break;
         case NUMERIC:
             setInputType(2);
@@ -61,7 +63,7 @@ public final class ZoneInputField extends ValidatedInput {
         public static InputKind parse(String paramString) {
             try {
                 // Matching ignores case. A null or unknown name falls back to ALPHANUMERIC.
-                return valueOf(paramString.toUpperCase());
+                return valueOf(paramString.toUpperCase(Locale.ROOT));
             } catch (Exception localException) {
             }
             return ALPHANUMERIC;
