@@ -574,6 +574,7 @@ public class LocationViewType extends ViewType implements LocationListener {
             locationTask = null;
         }
 
+        getRootView().removeCallbacks(timeoutRunnable);
         setLoadingState(STATE_NONE);
     }
 
