@@ -142,6 +142,9 @@ public abstract class ViewType {
 
     /** Writes the field's value into the form's JSON, under its request block when it has one. */
     public void writeToJson(JsonObject jsonForm, boolean includeNull, boolean hideEmpty) {
+        if (hideEmpty && displayText != null && displayText.isEmpty()) {
+            return;
+        }
         if (displayText != null || includeNull) {
             addValue(jsonForm, displayText == null ? null : new JsonPrimitive(displayText));
         }
