@@ -93,10 +93,14 @@ public abstract class CountView extends AppCompatTextView {
         updateTime();
         this.setText(getFormattedText());
         super.onAttachedToWindow();
+        if (hasWindowFocus()) {
+            setTicking(true);
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
+        setTicking(false);
         System.gc();
         super.onDetachedFromWindow();
     }
@@ -178,12 +182,12 @@ public abstract class CountView extends AppCompatTextView {
     {
         // Losing focus drops pending ticks. Gaining focus starts a new handler whose first tick is
         // 1000 ms away.
-        if (!ticking && handler != null)
+        if (!ticking)
         {
-            handler.removeCallbacks(ticker);
+            if (handler != null) handler.removeCallbacks(ticker);
             handler = null;
         }
-        else
+        else if (handler == null)
         {
             handler = new Handler();
             handler.postDelayed(ticker, 1000);
@@ -274,6 +278,6 @@ public abstract class CountView extends AppCompatTextView {
      * 0 to 9 get a leading zero; larger values, e.g. 125, are returned unchanged.
      */
     public static String padTwoDigits(long number) {
-        return number <= 9 ? "0" + String.valueOf(number) : String.valueOf(number);
+        return number >= 0 && number <= 9 ? "0" + String.valueOf(number) : String.valueOf(number);
     }
 }
