@@ -60,7 +60,10 @@ public final class GyroscopeView extends FrameLayout implements Stoppable, Senso
 
     private void initViews()
     {
-        inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.tickeos_security_element_gyroscope, this);
+        if (inflatedView == null)
+        {
+            inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.tickeos_security_element_gyroscope, this);
+        }
         gyroscopeImage = (ImageView) inflatedView.findViewById(R.id.tickeos_gyroscope_image);
         gyroscopeImage.setImageDrawable(gyroscopeDrawable);
 
@@ -68,7 +71,7 @@ public final class GyroscopeView extends FrameLayout implements Stoppable, Senso
 
         if (viewTreeObserver.isAlive())
         {
-            viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            viewTreeObserver.addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -131,6 +134,8 @@ public final class GyroscopeView extends FrameLayout implements Stoppable, Senso
 
     public ScheduledFuture<?> scheduledTask;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     private void registerSensor()
     {
         sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
@@ -165,6 +170,15 @@ public final class GyroscopeView extends FrameLayout implements Stoppable, Senso
         }
 
         stopped = true;
+        if (layoutListener != null && gyroscopeImage != null)
+        {
+            ViewTreeObserver observer = gyroscopeImage.getViewTreeObserver();
+            if (observer.isAlive())
+            {
+                observer.removeGlobalOnLayoutListener(layoutListener);
+            }
+            layoutListener = null;
+        }
         viewTreeObserver = null;
     }
 
@@ -187,11 +201,14 @@ public final class GyroscopeView extends FrameLayout implements Stoppable, Senso
     public void onWindowVisibilityChanged(final int visibility)
     {
         super.onWindowVisibilityChanged(visibility);
-        // Becoming visible inflates the layout again and restarts the sensor and scheduler; any
+        // Becoming visible again after a stop restarts the sensor and scheduler; any
         // other visibility stops both.
         if (visibility == View.VISIBLE)
         {
-            initViews();
+            if (stopped)
+            {
+                initViews();
+            }
         }
         else
         {
