@@ -70,7 +70,7 @@ public final class LinearAnimationView extends AnimationView implements Animatio
             } else {
                 // Use the frame width of the device as width
                 width = getWidth();
-                height = (int) (width * aspectRatio);
+                height = (int) (width / aspectRatio);
             }
 
             // Before layout the view size is 0. Scaling is then skipped and the unscaled drawable
