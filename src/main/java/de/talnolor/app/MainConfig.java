@@ -708,7 +708,7 @@ public abstract class MainConfig extends AppConfigBase {
      * @return true if the tab is listed
      */
     public final boolean hasStationTableTab(String tab) {
-        return settings.getString("STATION_TABLE_TABS", null).contains(tab);
+        return settings.getString("STATION_TABLE_TABS", "").contains(tab);
     }
 
     /**
