@@ -134,7 +134,8 @@ public class WebViewActivity extends AppCompatActivity {
             if (isInterAppWebViewUri(this, data)) {
                 // load the URL
                 String url = data.getQueryParameter("url");
-                if (url != null) {
+                String scheme = url != null ? Uri.parse(url).getScheme() : null;
+                if ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
                     webView.loadUrl(url);
                 } else {
                     showErrorAndFinish(de.talnolor.common.R.string.haf_error_url_invalid);
