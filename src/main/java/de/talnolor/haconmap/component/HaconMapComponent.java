@@ -167,6 +167,7 @@ public class HaconMapComponent implements MapView2 {
         pinMarkers.clear();
         locationMarkers.clear();
         mapData.clear();
+        drawMarkers();
     }
 
     @Nullable
@@ -281,6 +282,7 @@ public class HaconMapComponent implements MapView2 {
     @Override
     public void removeMarker(@NonNull Location location) {
         locationMarkers.remove(location);
+        drawMarkers();
     }
 
     @Override
