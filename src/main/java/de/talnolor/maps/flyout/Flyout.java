@@ -62,6 +62,11 @@ public class Flyout {
             close(false);
         }
         this.content = content;
+        if (shownFragment != null) {
+            fragmentManager.beginTransaction().remove(shownFragment).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+            shownFragment = null;
+        }
         container.removeAllViews();
         addView(content.getHeaderView());
         if (expanded) {
