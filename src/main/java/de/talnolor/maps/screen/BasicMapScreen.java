@@ -753,7 +753,7 @@ public class BasicMapScreen extends BaseFragment {
 
     public void onCameraMoved(MapMoveEvent event) {
         zoomLevel.postValue(event.zoom);
-        if (focus != null && event.center != focus) {
+        if (focus != null && !focus.equals(event.center)) {
             focus = null;
         }
         HaconMapComponent view = mapView instanceof HaconMapComponent ? (HaconMapComponent) mapView : null;
