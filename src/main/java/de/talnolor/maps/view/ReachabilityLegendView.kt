@@ -176,7 +176,8 @@ class ReachabilityLegendView(context: Context, attrs: AttributeSet?) : LinearLay
 
     /**
      * Height is the sum of the divider, content and header heights, despite the cumulative names.
-     * It is raised to minimumHeight, capped at the spec size, then forced as EXACTLY. The loading
+     * It is raised to minimumHeight, capped at the spec size unless the spec is UNSPECIFIED, then
+     * forced as EXACTLY. The loading
      * bar is not counted.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -184,7 +185,11 @@ class ReachabilityLegendView(context: Context, attrs: AttributeSet?) : LinearLay
         val contentHeight = dividerHeight + measureChildHeight(contentLayout, widthMeasureSpec)
         val headerHeight = contentHeight + measureChildHeight(headerText, widthMeasureSpec)
 
-        val measuredHeight = min(MeasureSpec.getSize(heightMeasureSpec), max(minimumHeight, headerHeight))
+        val measuredHeight = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            max(minimumHeight, headerHeight)
+        } else {
+            min(MeasureSpec.getSize(heightMeasureSpec), max(minimumHeight, headerHeight))
+        }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY))
     }
 
