@@ -15,6 +15,7 @@ import app.settings.DateTimePickerDialogFragment;
 import app.settings.LocationChooser;
 import de.talnolor.common.R;
 import de.talnolor.main.AppStartTest;
+import de.talnolor.ui.view.OptionDescriptionView;
 import de.talnolor.ui.view.ProductSelectionView;
 import de.talnolor.ui.view.ViaListView;
 
@@ -80,6 +81,19 @@ public class RequestOptionsTest {
         // Without the via: 7:40-8:16; with the train: 7:50-8:50 (Express 4 from Central Station).
         assertEquals("7:40-8:36", TripSearchTest.times(overview.connections.getConnection(0)));
         assertEquals("7:50-8:56", TripSearchTest.times(overview.connections.getConnection(1)));
+    }
+
+    @Test
+    public void aProductLeftOutInTheOptionsScreenCanBeResetUnderThePlanner() throws Exception {
+        planner.pick(R.id.input_start, "harb", "Harbour");
+        planner.pick(R.id.input_target, "airp", "Airport");
+        planner.app.findViewById(R.id.button_options).performClick();
+        AppStartTest.idle(200);
+        find(planner.app.getCurrentPage().getView(), ProductSelectionView.class).checkBoxAdapter.checkBoxes.get(0).performClick();
+        planner.app.onBackPressed();
+        AppStartTest.idle(200);
+        OptionDescriptionView line = find(planner.app.getCurrentPage().getView(), OptionDescriptionView.class);
+        assertEquals(View.VISIBLE, line.resetButton.getVisibility());
     }
 
     /** The date and time dialog open over the planner. */

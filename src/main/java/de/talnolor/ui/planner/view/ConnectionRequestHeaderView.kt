@@ -59,7 +59,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
 
     private val startCurrentPosition: Boolean = AppConfig.instance.settings.getBoolean("REQUEST_START_CURRENT_POS", true)
 
-    private val resetButtonHidden: Boolean = AppConfig.sharedInstance.isRequestOptionsResetEnabled
+    private val resetButtonHidden: Boolean = !AppConfig.sharedInstance.isRequestOptionsResetEnabled
 
     private val searchMode: MainConfig.SearchMethod? = AppConfig.sharedInstance.getSearchMethod()
 
@@ -146,7 +146,7 @@ class ConnectionRequestHeaderView(context: Context, attrs: AttributeSet?) : Line
             // The text options button shows only when options are in the screen. The toggle keeps
             // its layout visibility.
             ViewUtils.setVisibilityOrDefault(optionsButton, optionsInScreen, View.GONE)
-            // The reset button is GONE when isRequestOptionsResetEnabled is true.
+            // The reset button is GONE when isRequestOptionsResetEnabled is false.
             optionsDescription?.setResetButtonVisibility(if (resetButtonHidden) View.GONE else View.VISIBLE)
         }
 
