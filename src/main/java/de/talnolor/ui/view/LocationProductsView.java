@@ -482,5 +482,11 @@ public class LocationProductsView extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        textPainter.setTextSize(textSize);
+        if (productList != null) {
+            contentHeight = Math.max(iconHeight, (int) textPainter.getTextHeight());
+        }
+        invalidate();
+        requestLayout();
     }
 }
