@@ -77,6 +77,7 @@ public class TabHostView extends LinearLayout {
     public void setTabDefinitions(List<TabDefinition> definitions) {
         tabDefinitions.clear();
         tabDefinitions.addAll(definitions);
+        currentTab = -1;
         tabRow.removeAllViews();
         tabViews.clear();
         for (int i = 0; i < definitions.size(); i++) {
