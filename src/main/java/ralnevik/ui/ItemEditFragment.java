@@ -201,8 +201,8 @@ public class ItemEditFragment extends LiveDataFragment {
 
         // LiveData delivers its current value when observation starts, so the overlay is drawn
         // once from the initial values and again on every location or icon change.
-        viewModel.location.observe(this, c -> updateMapData());
-        viewModel.iconDrawable.observe(this, c -> updateMapData());
+        viewModel.location.observe(getViewLifecycleOwner(), c -> updateMapData());
+        viewModel.iconDrawable.observe(getViewLifecycleOwner(), c -> updateMapData());
 
         return rootView;
     }
