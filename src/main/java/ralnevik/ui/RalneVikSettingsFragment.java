@@ -83,7 +83,7 @@ public class RalneVikSettingsFragment extends BaseFragment {
         addButton.setOnClickListener((view) -> openItemEditor(new RalneVikItem()));
 
         // Every change to the stored items goes through updateItems.
-        RalneVikStore.getInstance().getAllLive().observe(this, this::updateItems);
+        RalneVikStore.getInstance().getAllLive().observe(getViewLifecycleOwner(), this::updateItems);
 
         return v;
     }
