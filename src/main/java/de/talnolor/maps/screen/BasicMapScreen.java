@@ -243,7 +243,7 @@ public class BasicMapScreen extends BaseFragment {
 
     public boolean hasListMode() {
         for (MapMode mode : mapConfig.getModes()) {
-            if (mode.getSystemModeList()) {
+            if (Boolean.TRUE.equals(mode.getSystemModeList())) {
                 return true;
             }
         }
@@ -796,9 +796,9 @@ public class BasicMapScreen extends BaseFragment {
         if (mode == null) {
             return;
         }
-        if (mode.getSystemModeSatellite()) {
+        if (Boolean.TRUE.equals(mode.getSystemModeSatellite())) {
             mapView.setMapMode(MapOverlay.SATELLITE);
-        } else if (mode.getSystemModeMap()) {
+        } else if (Boolean.TRUE.equals(mode.getSystemModeMap())) {
             mapView.setMapMode(MapOverlay.NORMAL);
         } else {
             mapView.setMapMode(MapOverlay.EMPTY);
