@@ -184,6 +184,17 @@ public class ScreensTest {
         assertTrue(shown, shown.contains("LOC_MATCH") && shown.contains("Market Square"));
     }
 
+    /** A logged request shared from its dialog goes out as a text file named after its id. */
+    @Test
+    public void networkLogSharesARequestAsATextFile() throws Exception {
+        walk("menu=More;tap=Network log;tap=Log requests;menu=Trip planner;tap=Start;type=Station, address or place:mark;pick=Market Square;menu=More;pick=-");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppStartTest.idle(500);
+        String[] files = new java.io.File(top().getExternalCacheDir(), "logs").list();
+        assertTrue(java.util.Arrays.toString(files), files.length > 0
+                && java.util.Arrays.stream(files).allMatch(name -> name.startsWith("request-response-") && name.endsWith(".txt") && !name.endsWith("..txt")));
+    }
+
     @Test
     public void optionsScreenResetsItsChoiceAndKeepsItOnLeaving() throws Exception {
         walk("tap=Options;tap=Train");
