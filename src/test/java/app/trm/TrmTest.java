@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
@@ -31,6 +33,7 @@ import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.main.TalnolorApp;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +167,25 @@ public class TrmTest {
         walk("notification=Night bus N3 starts on Friday");
         assertTrue(AppStart.activities.stream().anyMatch(a -> a instanceof MyNotificationExecutionActivity && a.isFinishing()));
         assertTrue(AppStart.activities.getLast() instanceof TalnolorApp);
+    }
+
+    @Test
+    public void campaignPushWithoutTextShowsItsTitleOverTheCampaignsDescription() throws Exception {
+        // the stand-in's campaign push, its content without a text
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/trm-server/data/push-campaign.json"))).getAsJsonObject();
+        JsonObject message = JsonParser.parseString(data.get("message").getAsString()).getAsJsonObject();
+        JsonObject content = JsonParser.parseString(message.get("campaignContent").getAsString()).getAsJsonObject();
+        content.remove("text");
+        message.addProperty("campaignContent", content.toString());
+        data.addProperty("message", message.toString());
+        Path push = Files.createTempFile("push-campaign-without-text", ".json");
+        Files.writeString(push, data.toString());
+
+        walk("push=" + push);
+        NotificationManager manager = (NotificationManager) AppStart.activities.getLast().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Night bus N3 starts on Friday", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("The new night bus line", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
