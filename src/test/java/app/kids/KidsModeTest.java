@@ -112,6 +112,20 @@ public class KidsModeTest {
     }
 
     @Test
+    public void onboardingPreviousTappedTwiceQuicklyGoesBackOnePage() throws Exception {
+        System.setProperty("setting.MAIN_STACK", "calrotro");
+        System.setProperty("setting.RALNEVIK_ENABLED", "true");
+        start();
+        OnboardingFragment onboarding = (OnboardingFragment) app.currentPage;
+        walk(AT_CENTRAL + ";tap=Next");
+        assertEquals(1, onboarding.pager.getCurrentItem());
+        onboarding.previousButton.performClick();
+        onboarding.previousButton.performClick();
+        AppStartTest.idle(1500);
+        assertEquals(0, onboarding.pager.getCurrentItem());
+    }
+
+    @Test
     public void takeMeThereItemsEditedFromSettingsShowTheirNextConnection() throws Exception {
         System.setProperty("setting.RALNEVIK_ENABLED", "true");
         start();

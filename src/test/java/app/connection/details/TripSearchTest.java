@@ -1,6 +1,7 @@
 package app.connection.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,14 @@ public class TripSearchTest {
         assertEquals("7:43-7:54", times(overview.connections.getConnection(1)));
         TextView route = overview.connectionList.getChildAt(0).findViewById(R.id.text_connection_route);
         assertEquals("07:33 Old Town → 07:44 University", route.getText().toString());
+    }
+
+    @Test
+    public void backFromTheResultsThePlannerIsNoLongerLoading() throws Exception {
+        searchOldTownToUniversity();
+        app.onBackPressed();
+        AppStartTest.idle(1000);
+        assertFalse(app.findViewById(R.id.input_start).isActivated());
     }
 
     @Test
