@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
@@ -22,6 +24,7 @@ import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
 import com.siemens.sdk.flow.trm.RssActivity;
+import com.siemens.sdk.flow.utils.LibConst;
 import com.siemens.sdk.flow.utils.Utils;
 import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
 
@@ -30,6 +33,7 @@ import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.main.TalnolorApp;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,7 @@ public class TrmTest {
         // each start is a new process: the SDK's singletons start over
         Trm.getInstance().onAppClosed(null);
         ((c) TrmManager.service).trm = null;
+        LibConst.SETTING_USE_CON_GRID = true;
         AppStart.activities.clear();
         AppStart.activities.add(AppStartTest.start());
     }
@@ -104,7 +109,7 @@ public class TrmTest {
     }
 
     @Test
-    public void bannerOnTheOverviewPopupOnTheDetailsOnceAndItsClickOpensTheOffer() throws Exception {
+    public void bannerOnTheOverviewPopupOnTheDetailsAndItsClickOpensTheOffer() throws Exception {
         walk("tap=Start;type=Station, address or place:mark;pick=Market Square;tap=Destination;type=Station, address or place:airp;pick=Airport;tap=Search");
         View top = AppStart.activities.getLast().findViewById(R.id.trm_main_container_top);
         assertEquals(View.VISIBLE, top.getVisibility());
@@ -121,9 +126,9 @@ public class TrmTest {
         assertTrue(AppStart.activities.getLast() instanceof CampaignDetailActivity);
         assertTrue(texts().contains("From Friday the night bus N3 runs from Central Station to the Airport every hour."));
 
-        // shown once in this version of the app: the details opened again show no popup
+        // a tapped popup comes back at once: the details opened again show it again
         walk("back;back;pick=Market Square#2");
-        assertFalse(texts().contains("New night bus line N3"));
+        assertTrue(texts().contains("New night bus line N3"));
     }
 
     @Test
@@ -145,6 +150,13 @@ public class TrmTest {
     }
 
     @Test
+    public void theListsUpArrowWithoutADrawerLeavesTheListShowing() throws Exception {
+        walk("menu=Offers & news;option=Show as list;tap=Navigate up");
+        assertTrue(AppStart.activities.getLast() instanceof CampaignsActivity);
+        assertTrue(texts().contains("New night bus line N3"));
+    }
+
+    @Test
     public void campaignPushShowsItsNotificationWhoseTapOpensTheApp() throws Exception {
         walk("push=stubs/trm-server/data/push-campaign.json");
         NotificationManager manager = (NotificationManager) AppStart.activities.getLast().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,6 +167,25 @@ public class TrmTest {
         walk("notification=Night bus N3 starts on Friday");
         assertTrue(AppStart.activities.stream().anyMatch(a -> a instanceof MyNotificationExecutionActivity && a.isFinishing()));
         assertTrue(AppStart.activities.getLast() instanceof TalnolorApp);
+    }
+
+    @Test
+    public void campaignPushWithoutTextShowsItsTitleOverTheCampaignsDescription() throws Exception {
+        // the stand-in's campaign push, its content without a text
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/trm-server/data/push-campaign.json"))).getAsJsonObject();
+        JsonObject message = JsonParser.parseString(data.get("message").getAsString()).getAsJsonObject();
+        JsonObject content = JsonParser.parseString(message.get("campaignContent").getAsString()).getAsJsonObject();
+        content.remove("text");
+        message.addProperty("campaignContent", content.toString());
+        data.addProperty("message", message.toString());
+        Path push = Files.createTempFile("push-campaign-without-text", ".json");
+        Files.writeString(push, data.toString());
+
+        walk("push=" + push);
+        NotificationManager manager = (NotificationManager) AppStart.activities.getLast().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Night bus N3 starts on Friday", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("The new night bus line", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
