@@ -53,8 +53,8 @@ import stubs.crash.CrashServer;
 import stubs.hci.HciServer;
 
 /**
- * The More screen, the settings and the app's other screens of issue 15, walked from the start as
- * the README's walks do.
+ * The More screen, the settings and the app's other screens, walked from the start as the
+ * README's walks do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -105,7 +105,7 @@ public class MapsTest {
         return texts;
     }
 
-    /** Job 1: the map starts at the position; its list mode lists the stations in view; the map mode comes back. */
+    /** The map starts at the position; its list mode lists the stations in view; the map mode comes back. */
     @Test
     public void mapStartsAtThePositionAndListsTheStationsInView() throws Exception {
         MapPlannerScreen map = openMapAt(47.5075, 9.716);
@@ -120,7 +120,7 @@ public class MapsTest {
         assertEquals(View.GONE, map.getView().findViewById(R.id.map_list_container).getVisibility());
     }
 
-    /** Job 2: start and destination in the map planner, searched; the same station twice is refused. */
+    /** Start and destination in the map planner, searched; the same station twice is refused. */
     @Test
     public void plannerOnTheMapSearchesAndRefusesTheSameStationTwice() throws Exception {
         MapPlannerScreen map = openMapAt(47.5075, 9.716);
@@ -170,7 +170,7 @@ public class MapsTest {
         return map;
     }
 
-    /** Job 3: a station picked from the list opens its flyout with its departures and its footer actions. */
+    /** A station picked from the list opens its flyout with its departures and its footer actions. */
     @Test
     public void stationFlyoutShowsDepartures() throws Exception {
         MapPlannerScreen map = openStationFlyout();
@@ -181,7 +181,7 @@ public class MapsTest {
                 && shown.contains("As start") && shown.contains("As destination"));
     }
 
-    /** Job 3: the station as destination searches from the current position, resolved first. */
+    /** The station as destination searches from the current position, resolved first. */
     @Test
     public void stationAsDestinationSearchesFromTheCurrentPosition() throws Exception {
         MapPlannerScreen map = openStationFlyout();
@@ -192,7 +192,7 @@ public class MapsTest {
         assertTrue(shown.toString(), shown.contains("6 min, 409 m"));
     }
 
-    /** Jobs 3 and 4: the station flyout's quick walk finds the walk from the position and opens its walk directions. */
+    /** The station flyout's quick walk finds the walk from the position and opens its walk directions. */
     @Test
     public void quickWalkOpensTheWalkDirections() throws Exception {
         MapPlannerScreen map = openStationFlyout();
@@ -204,7 +204,7 @@ public class MapsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Current position", "Central Station")));
     }
 
-    /** Job 5: the server's list of network maps; a download cancelled, another installed and opened. */
+    /** The server's list of network maps; a download cancelled, another installed and opened. */
     @Test
     public void networkMapDownloadedCancelledAndOpened() throws Exception {
         open("networkmap");
@@ -227,7 +227,7 @@ public class MapsTest {
         assertEquals("citynet", ((TileMapFragment) app.currentPage).selectedMap.getName());
     }
 
-    /** Job 9: the day's events, on the map, and an event's page with its trip. */
+    /** The day's events, on the map, and an event's page with its trip. */
     @Test
     public void eventsOfTheDayOnListAndMapAndTheirDetails() throws Exception {
         open("events");
@@ -255,7 +255,7 @@ public class MapsTest {
         pages.stop();
     }
 
-    /** Job 9: the category filter, filled from the server info's event groups, narrows a Wednesday's events to the group picked, and back. */
+    /** The category filter, filled from the server info's event groups, narrows a Wednesday's events to the group picked, and back. */
     @Test
     public void eventCategoryFilterNarrowsTheEvents() throws Exception {
         open("events");
