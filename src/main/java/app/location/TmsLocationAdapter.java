@@ -34,19 +34,19 @@ public class TmsLocationAdapter implements TICKeosMobileShopLocation {
     @Override
     public String getTMSIdentifier() {
         // The identifier is the first entry of the entity's ID list. A null location gives null.
-        return location != null ? (String) ((FareEntityLocation) location).entity.getID().get(0) : null;
+        return location != null ? ((FareEntityLocation) location).entity.getID().get(0) : null;
     }
 
     @Override
     public String getTMSName() {
         // The name is the first ON entry. It is null when the list is missing or empty.
-        return location != null && ((FareEntityLocation) location).entity.getON() != null && !((FareEntityLocation) location).entity.getON().isEmpty() ? (String) ((FareEntityLocation) location).entity.getON().get(0) : null;
+        return location != null && ((FareEntityLocation) location).entity.getON() != null && !((FareEntityLocation) location).entity.getON().isEmpty() ? ((FareEntityLocation) location).entity.getON().get(0) : null;
     }
 
     @Override
     public String getTMSRegion() {
         // The region is the second ON entry, so the list needs at least two entries.
-        return location != null && ((FareEntityLocation) location).entity.getON() != null && ((FareEntityLocation) location).entity.getON().size() >= 2 ? (String) ((FareEntityLocation) location).entity.getON().get(1) : null;
+        return location != null && ((FareEntityLocation) location).entity.getON() != null && ((FareEntityLocation) location).entity.getON().size() >= 2 ? ((FareEntityLocation) location).entity.getON().get(1) : null;
     }
 
     @Override

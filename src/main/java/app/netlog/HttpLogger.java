@@ -287,9 +287,9 @@ public final class HttpLogger extends NetworkLogger {
         String contentTypeHeader = headers.get("Content-Type");
         if (contentTypeHeader != null) {
             // For example, "application/json; charset=utf-8" gives "application/json".
-            String first = (String) kotlin.collections.CollectionsKt.firstOrNull(StringsKt.split(contentTypeHeader, new char[]{','}, false, 0));
+            String first = kotlin.collections.CollectionsKt.firstOrNull(StringsKt.split(contentTypeHeader, new char[]{','}, false, 0));
             if (first != null) {
-                return (String) kotlin.collections.CollectionsKt.firstOrNull(StringsKt.split(first, new char[]{';'}, false, 0));
+                return kotlin.collections.CollectionsKt.firstOrNull(StringsKt.split(first, new char[]{';'}, false, 0));
             }
         }
         return null;

@@ -463,7 +463,7 @@ public class JourneyDetailsScreen extends BaseFragment {
         public void onJourneyLoaded(Trip journey) {
             JourneyDetailsScreen.this.journey = journey;
             if (journey.getWarnings().size() > 0 && imageView != null) {
-                String url = (String) journey.getWarnings().get(0);
+                String url = journey.getWarnings().get(0);
                 imageView.setImageLoadingCallback(new ImageLoadCallback(JourneyDetailsScreen.this));
                 imageView.new ImageLoadTask().execute(url);
             } else {

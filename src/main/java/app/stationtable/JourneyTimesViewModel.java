@@ -29,7 +29,7 @@ public class JourneyTimesViewModel {
         this.hasProducts = Transformations.map(this.productsLive, it -> it != null);
         this.journeyTimes = new MutableLiveData<>();
         this.context = context;
-        StationTableRequest originLocation = (StationTableRequest) vm.departureQuery.getValue();
+        StationTableRequest originLocation = vm.departureQuery.getValue();
         // Posted, so neither value is readable synchronously right after construction.
         this.productsLive.postValue(originLocation != null ? originLocation.trip : null);
         String times = null;

@@ -676,7 +676,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                 // The expanded state selects the title for the content description, and the
                 // subtitle otherwise. The stop time below switches between platform and time text
                 // in the same way.
-                this.itemView.setContentDescription(item2.isExpanded ? (String) item2.titleText.getValue() : (String) item2.subtitleText.getValue());
+                this.itemView.setContentDescription(item2.isExpanded ? item2.titleText.getValue() : item2.subtitleText.getValue());
                 this.itemView.setOnClickListener(item2.clickListener);
                 ViewUtils.setVisibilityOrDefault(this.divider, item2.isReady, 8);
                 this.stopTime.setMinWidth(item2.stopTimeMinWidth);

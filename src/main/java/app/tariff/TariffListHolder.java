@@ -10,7 +10,7 @@ public final class TariffListHolder extends TariffInfoBoxViewModel {
         // Throws NullPointerException if tariffOverview holds no value when the supplier is
         // evaluated.
         HafasUtils.lazy(() -> {
-            TariffBuilder.TariffResult tariffResult = (TariffBuilder.TariffResult) tariffOverview.getValue();
+            TariffBuilder.TariffResult tariffResult = tariffOverview.getValue();
             if (tariffResult == null) {
                 throw new NullPointerException();
             }

@@ -2079,7 +2079,7 @@ public class ConnectionDetailsFragment extends BaseFragment implements Connectio
                 // the sender handed to both listeners.
                 com.google.android.gms.tasks.Task nodesTask = com.google.android.gms.common.internal.PendingResultUtil.toTask(com.google.android.gms.wearable.Wearable.NodeApi.getConnectedNodes(apiClient), NodeApi.GetConnectedNodesResult::getNodes);
                 WearSendSuccessListener successListener = new WearSendSuccessListener(client, "/talnolor/dashboard/connection_phone", sender);
-                com.google.android.gms.tasks.Task task = (com.google.android.gms.tasks.Task) nodesTask;
+                com.google.android.gms.tasks.Task task = nodesTask;
                 task.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, successListener);
                 WearSendFailureListener failureListener = new WearSendFailureListener(client, sender);
                 task.addOnFailureListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, failureListener);

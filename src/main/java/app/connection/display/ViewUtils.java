@@ -544,7 +544,7 @@ public class ViewUtils {
             if (lastValue != min) {
                 lastValue = min;
                 OptionSeekBarListener listener = (OptionSeekBarListener) this;
-                ConnectionListItem params = (ConnectionListItem) listener.optionView.requestState.transformValue();
+                ConnectionListItem params = listener.optionView.requestState.transformValue();
                 // The stored option is the option's minimum plus the snapped progress.
                 params.setOptionValue(listener.option.getKey(), listener.option.getMinValue().intValue() + min);
                 listener.optionView.requestState.update(params);

@@ -217,7 +217,7 @@ public class LocationSearch extends SearchBase {
 								Intrinsics.checkNotNullExpressionValue(hciGeoFeature, "geoFeature");
 								// Without a common section or a matching icon, the location gets
 								// no icon name.
-								HciIcon = (HCIIcon)HciUtilsKt.getOrNull(iconList2, hciGeoFeature.getIcoX());
+								HciIcon = HciUtilsKt.getOrNull(iconList2, hciGeoFeature.getIcoX());
 								if (HciIcon == null)
 									iconName = null;
 								else

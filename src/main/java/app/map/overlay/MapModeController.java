@@ -346,7 +346,7 @@ public class MapModeController
         }
 
         // read preferences and set current map mode from it
-        ProfilePreferences mapPreferences = (ProfilePreferences) HciUtilsKt.getMapPreferences(mapScreen.mapConfig, "mobilitymapsettings");
+        ProfilePreferences mapPreferences = HciUtilsKt.getMapPreferences(mapScreen.mapConfig, "mobilitymapsettings");
         // With no stored id, or an id findMode cannot resolve, setSelected does nothing and the
         // getters fall back to the first modes.
         String selectedCurrentModeId = mapPreferences.preferences.getString(PREFERENCE_KEY_CURRENT_MODE, null);

@@ -90,13 +90,13 @@ public final class QuickWalkController {
         public void onLocationResult(@Nullable Location location, int someProviderFlagIDontKnowWhatItDoes) {
             // A null fix means no position, so the task reports the error and releases run().
             if (location == null) {
-                BasicMapScreen basicMapScreen = (BasicMapScreen) this.screenRef.get();
+                BasicMapScreen basicMapScreen = this.screenRef.get();
                 if (basicMapScreen != null) {
                     basicMapScreen.showNotification(R.string.haf_map_notification_quick_walk_error);
                 }
                 this.latch.countDown();
             } else if (!this.cancelled) {
-                BasicMapScreen basicMapScreen2 = (BasicMapScreen) this.screenRef.get();
+                BasicMapScreen basicMapScreen2 = this.screenRef.get();
                 if (basicMapScreen2 != null) {
                     Context context = basicMapScreen2.getContext();
                     if (context != null) {
@@ -125,7 +125,7 @@ public final class QuickWalkController {
         @Override
         public void onFailure(TaskResult taskResult) {
             this.latch.countDown();
-            BasicMapScreen basicMapScreen = (BasicMapScreen) this.screenRef.get();
+            BasicMapScreen basicMapScreen = this.screenRef.get();
             if (basicMapScreen != null) {
                 basicMapScreen.showNotification(R.string.haf_map_notification_quick_walk_error);
             }
@@ -133,7 +133,7 @@ public final class QuickWalkController {
 
         @Override
         public void onRequestFinished(@Nullable SearchCallback.SearchMode requestEvent, @Nullable ConnectionList connectionList) {
-            BasicMapScreen basicMapScreen = (BasicMapScreen) this.screenRef.get();
+            BasicMapScreen basicMapScreen = this.screenRef.get();
             // Only the first connection of a successful search is drawn. The latch is released
             // whatever the outcome.
             if (!this.cancelled && basicMapScreen != null && requestEvent == SearchCallback.SearchMode.SEARCH && connectionList != null && connectionList.getConnectionCount() > 0) {
@@ -158,7 +158,7 @@ public final class QuickWalkController {
         public void run() {
             // Blocks the calling thread until the latch is released, so this must not run on the
             // main thread.
-            BasicMapScreen basicMapScreen = (BasicMapScreen) this.screenRef.get();
+            BasicMapScreen basicMapScreen = this.screenRef.get();
             if (basicMapScreen != null) {
                 LocationTask locationTask = new LocationTask(basicMapScreen.requireActivity(), basicMapScreen, new ProgressNotifier(basicMapScreen.requireActivity()), this, 0);
                 // No dialog appears on exception. A null location is reported by the notification

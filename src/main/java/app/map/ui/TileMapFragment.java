@@ -106,7 +106,7 @@ public class TileMapFragment extends BaseFragment {
             int width = displayMetrics.widthPixels;
             // Minimum zoom is floor(log2(larger side / tile size)). For example, 1920 px with
             // 256-pixel tiles gives log2(7.5)≈2.9, so 2.
-            int maxDimension = (int) (Math.log((height > width ? height : width) / ((TileProjection) mapView.projection).getTileSize()) / Math.log(2.));
+            int maxDimension = (int) (Math.log((height > width ? height : width) / mapView.projection.getTileSize()) / Math.log(2.));
             mapView.setMinZoomLevel(maxDimension);
             mapView.setBackgroundColor(ContextCompat.getColor(getContext(), de.talnolor.style.R.color.haf_background));
         }

@@ -26,11 +26,11 @@ public class PushRemoveTask implements Runnable {
 				int pending = owner.countPending(pushId);
 				PushStorage.saveEntryCount(owner.session.getKeys().size() - pending);
 
-				((PushTaskBase.Listener) owner.listener).deactivatePush(pushId);
+				owner.listener.deactivatePush(pushId);
 			} catch (ServiceException e) {
-				((PushTaskBase.Listener) owner.listener).showError(e.message);
+				owner.listener.showError(e.message);
 			} catch (Exception e) {
-				((PushTaskBase.Listener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
+				owner.listener.showError(owner.context.getString(R.string.haf_error_unknown));
 			}
 		}
 	}

@@ -32,11 +32,11 @@ public class PushUpdateTask implements Runnable {
 					fromId = owner.session.getString(pushFilter.split(",")[0]);
 				}
 
-				((PushTaskBase.Listener) owner.listener).updateLines(owner.session, fromId);
+				owner.listener.updateLines(owner.session, fromId);
 			} catch (ServiceException e) {
-				((PushTaskBase.Listener) owner.listener).showError(e.message);
+				owner.listener.showError(e.message);
 			} catch (Exception e) {
-				((PushTaskBase.Listener) owner.listener).showError(owner.context.getString(R.string.haf_error_unknown));
+				owner.listener.showError(owner.context.getString(R.string.haf_error_unknown));
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public final class ResponseCopier extends Lambda<byte[]> implements Function3<In
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             try {
-                HafasUtils.copyStreamBuffered((InputStream)inputStream, baos, 0, 2);
+                HafasUtils.copyStreamBuffered(inputStream, baos, 0, 2);
                 result = baos.toByteArray();
             } catch (Throwable throwable) {
                 try {

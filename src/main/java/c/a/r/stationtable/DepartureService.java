@@ -30,7 +30,7 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
       StationTableRequest previous = null;
       StationTableRequest restored;
       if (stored != null) {
-         restored = (StationTableRequest) ConnectionListItem.deserialize(StationTableRequest.class, stored);
+         restored = ConnectionListItem.deserialize(StationTableRequest.class, stored);
       } else {
          restored = null;
       }
@@ -72,12 +72,12 @@ public final class DepartureService extends StoredState<StationTableRequest> imp
 
    @Override
    public boolean isDeparture() {
-      return ((StationTableRequest) value).departure;
+      return value.departure;
    }
 
    @Override
    public DateTime getTime() {
-      DateTime time = ((StationTableRequest) value).time;
+      DateTime time = value.time;
       // Returns a new DateTime instance rather than the stored one; null when no time is set.
       return time != null ? new DateTime(time) : null;
    }

@@ -67,7 +67,7 @@ public final class RebuyCartUpdater
         Object productIdentifier = new ArrayList(CollectionsKt.collectionSizeOrDefault(allByBackendKey, 10));
         final Iterator<BaseTicketMeta> iterator = allByBackendKey.iterator();
         while (iterator.hasNext()) {
-            ((Collection<Identifier>)productIdentifier).add((Identifier)iterator.next().getProductIdentifier());
+            ((Collection<Identifier>)productIdentifier).add(iterator.next().getProductIdentifier());
         }
         final List<ProductInfo> productInfos = optionLabelResolver.resolveAll((List<Identifier>)productIdentifier);
         // One timestamp is taken so every product in this pass is judged against the same instant.
@@ -146,6 +146,6 @@ public final class RebuyCartUpdater
         while (iterator2.hasNext()) {
             list2.add((PersonalTopSeller)iterator2.next().getValue());
         }
-        return (List<PersonalTopSeller>)list2;
+        return list2;
     }
 }

@@ -63,7 +63,7 @@ public class TrackingCart {
         // The product list becomes one TrackingProduct per CartProduct, in the same order.
         return new TrackingCart(formattedPrice, currency,
                 buyRequestBody.hasVouchers(),
-                (String) buyRequestBody.getPaymentMethod().get("id"),
+                buyRequestBody.getPaymentMethod().get("id"),
                 TrackingProduct.getTrackingProductArray(buyRequestBody.getProductList(), context));
     }
 
