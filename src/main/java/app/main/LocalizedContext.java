@@ -22,8 +22,7 @@ public final class LocalizedContext extends ContextWrapper {
     @Override
     public Resources getResources() {
         // Created on the first call through the lazy provider and reused afterwards.
-        Resources res = (Resources)this.resourcesLazy.getValue();
-        return res;
+        return (Resources)this.resourcesLazy.getValue();
     }
 
     public LocalizedContext(Context baseContext, Configuration configuration, Context base) {

@@ -60,8 +60,7 @@ public class ConnectionAlertStorage {
 
         ConnectionRequest tmpParams = ConnectionListItem.deserialize(ConnectionRequest.class, requestParams.getString(key));
 
-        ConnectionAlert tmpAlert = new ConnectionAlert(connection.connection, tmpParams, strAlert);
-        return tmpAlert;
+        return new ConnectionAlert(connection.connection, tmpParams, strAlert);
     }
 
     /**

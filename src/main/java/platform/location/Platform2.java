@@ -38,7 +38,6 @@ public abstract class Platform2 {
         Configuration c = new Configuration(configuration);
         c.setLocale(locale);
 
-        String string = $this$getLocalizedString.createConfigurationContext(c).getString(resId);
-        return string;
+        return $this$getLocalizedString.createConfigurationContext(c).getString(resId);
     }
 }

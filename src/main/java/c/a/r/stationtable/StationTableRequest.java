@@ -203,7 +203,6 @@ public class StationTableRequest extends ConnectionListItem {
             stringBuilder.append("\n");
         }
 
-        String result = stringBuilder.toString();
-        return result;
+        return stringBuilder.toString();
     }
 }

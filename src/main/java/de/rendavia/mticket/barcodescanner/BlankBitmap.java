@@ -18,7 +18,6 @@ public class BlankBitmap {
     public static Bitmap createBlankBitmap() {
         // At four bytes per pixel in ARGB_8888 this allocates 300 × 300 × 4 = 360,000 bytes per
         // call, and the pixels start fully transparent.
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
     }
 }
