@@ -31,7 +31,7 @@ public final class LocaleHelper {
         Locale.setDefault(resultLocale);
         Resources resources = c.getResources();
         Locale currentLocale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Configuration configuration = resources.getConfiguration();
             currentLocale = configuration.getLocales().get(0);
         } else {

@@ -55,7 +55,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
             // With an expired reminder, a toast appears if any option was chosen, but the options
             // are still applied below.
             if ((pushChecked || reminderChecked) && reminderExpired) {
-                Toast.makeText(connectionDetails.getContext(), connectionDetails.getString(R.string.haf_navigation_reminder_expiration_message), 0).show();
+                Toast.makeText(connectionDetails.getContext(), connectionDetails.getString(R.string.haf_navigation_reminder_expiration_message), Toast.LENGTH_SHORT).show();
             }
             // Push on a live reminder asks for user agreement first. Every other case applies
             // directly.

@@ -38,7 +38,7 @@ public class StationTableSettings {
                 isCountdown = Integer.parseInt(saved.substring(0, 1)) == 2;
             } catch (Exception e) { }
         }
-        countdownMode = PreferenceLiveData.ofBoolean(context.getSharedPreferences("stboardmodus", 0),
+        countdownMode = PreferenceLiveData.ofBoolean(context.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE),
                 "countdownMode", isCountdown);
         boolean isGrouped = AppConfig.instance.settings.getBoolean("GROUPED_DEPARTURES_BY_DEFAULT", false);
         saved = ((PrefsStorage) StorageFactory.getStorage("stboardmodus")).prefs
@@ -48,7 +48,7 @@ public class StationTableSettings {
                 isGrouped = Integer.parseInt(saved.substring(1, 2)) == 4;
             } catch (Exception e) { }
         }
-        groupMode = PreferenceLiveData.ofBoolean(context.getSharedPreferences("stboardmodus", 0),
+        groupMode = PreferenceLiveData.ofBoolean(context.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE),
                 "groupMode", isGrouped);
         loadSettings();
     }

@@ -105,7 +105,7 @@ public class ViewUtils {
 
     public static void collapse(final View view, boolean animated) {
         // 0 is View.VISIBLE; only a visible view collapses.
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (!animated) {
@@ -147,7 +147,7 @@ public class ViewUtils {
 
     public static void expand(final View view, boolean animated) {
         // Only a view that is not visible expands.
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             return;
         }
         if (!animated) {

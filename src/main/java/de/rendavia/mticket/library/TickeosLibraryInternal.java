@@ -626,7 +626,7 @@ public final class TickeosLibraryInternal {
             public void onError(HttpResponseStatus httpResponseStatus) {
                 LogCat.w("TickeosLibraryInternal", "onErrorOccured status=" + String.valueOf(httpResponseStatus));
                 if (context instanceof Activity && !((Activity)context).isFinishing()) {
-                    relativeLayout.setVisibility(4);
+                    relativeLayout.setVisibility(View.INVISIBLE);
                     TickeosLibraryInternal.showErrorDialog(context, httpResponseStatus);
                 }
             }
@@ -661,19 +661,19 @@ public final class TickeosLibraryInternal {
                     if (context instanceof Activity && (((Activity)context).isFinishing()) ) {
                         return;
                     }
-                    relativeLayout.setVisibility(4);
+                    relativeLayout.setVisibility(View.INVISIBLE);
                     TickeosLibraryInternal.showErrorMessage(context, (CharSequence)ticketResponse.getMessage());
                     return;
                 } else {
                     if (context instanceof Activity && (((Activity)context).isFinishing()) ) {
                         return;
                     }
-                    relativeLayout.setVisibility(4);
+                    relativeLayout.setVisibility(View.INVISIBLE);
                     TickeosLibraryInternal.showErrorMessage(context, (CharSequence)context.getString(R.string.error_unknown_error_occured));
                     return;
                 }
                 if (context instanceof Activity && !((Activity)context).isFinishing()) {
-                    relativeLayout.setVisibility(4);
+                    relativeLayout.setVisibility(View.INVISIBLE);
                 }
                 // Each sync listener gets "finished" and then "stopped", after which download
                 // listeners get "all downloads finished".

@@ -78,7 +78,7 @@ public class StopTimeView extends TextView {
          * board's countdown mode, stored under "stboardmodus".
          */
         private boolean isCountdown(@NonNull Context context) {
-            return "stationtable".equals(tag) && context.getSharedPreferences("stboardmodus", 0).getBoolean("countdownMode", false);
+            return "stationtable".equals(tag) && context.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE).getBoolean("countdownMode", false);
         }
 
         /**

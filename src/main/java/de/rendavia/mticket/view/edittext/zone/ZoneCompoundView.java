@@ -1,6 +1,7 @@
 package de.rendavia.mticket.view.edittext.zone;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -63,7 +64,7 @@ public final class ZoneCompoundView extends LinearLayout
 
         setWillNotDraw(false);
         setLayoutParams(createLayoutParams());
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
     }
 
     /**
@@ -222,7 +223,7 @@ public final class ZoneCompoundView extends LinearLayout
         this.inputs.clear();
         // Up to four fields sit directly in this layout and share its width by weight.
         if (this.count <= 4) { // 4 is the max number of cols in a row
-            setOrientation(0);
+            setOrientation(HORIZONTAL);
             for (int i = 0; i < this.count; i++) {
                 ZoneInputField currentInputField = new ZoneInputField(getContext());
                 currentInputField.setWindow(window);
@@ -241,7 +242,7 @@ public final class ZoneCompoundView extends LinearLayout
                 addView(currentInputField, i);
             }
         } else {
-            setOrientation(1);
+            setOrientation(VERTICAL);
             // Example: 6 fields give ceil(1.5) = 2 rows, 8 give 2, 9 give 3.
             this.rowCount = ((int) Math.ceil(this.count / 4.0D));
 
@@ -252,7 +253,7 @@ public final class ZoneCompoundView extends LinearLayout
                 currentInputField.setListener(this);
                 currentInputField.getInputView().setOnEditorActionListener(this);
                 currentInputField.configure(minLength, maxLength, inputKindString);
-                currentInputField.setGravity(17);
+                currentInputField.setGravity(Gravity.CENTER);
 
                 if (i >= requiredCount) {
                     currentInputField.setDefaultHint();
