@@ -8,16 +8,16 @@ public final class PlatformKitLoader {
      * Assigned once during class initialisation. Any failure escapes the static block, so the
      * class fails to initialise.
      */
-    public static final Platform2 platform;
+    public static final PlatformKit platform;
 
     static {
         try {
-            // The named class must exist, extend Platform2 and have an accessible no-argument
+            // The named class must exist, extend PlatformKit and have an accessible no-argument
             // constructor; asSubclass throws ClassCastException otherwise.
             Object instance = Class.forName("de.talnolor.platform.PlatformKitImpl").
-                    asSubclass(Platform2.class).newInstance();
+                    asSubclass(PlatformKit.class).newInstance();
 
-            platform = (Platform2) instance;
+            platform = (PlatformKit) instance;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import location.sensor.LocationLoader;
 import platform.location.FusedLocationService;
-import platform.location.Platform2;
+import platform.location.PlatformKit;
 import platform.location.PlatformInfo;
 
 import de.talnolor.common.R;
@@ -15,7 +15,7 @@ import de.talnolor.common.R;
  * Google Play services where they are installed (else none, and the platform's LocationManager
  * serves). Loaded by PlatformKitLoader.
  */
-public class PlatformKitImpl extends Platform2 {
+public class PlatformKitImpl extends PlatformKit {
 
     public static final String SERVICES_PACKAGE = "com.google.android.gms";
 

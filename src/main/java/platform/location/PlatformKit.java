@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Platform-specific services; the implementation is created by PlatformKitLoader.
  */
-public abstract class Platform2 {
+public abstract class PlatformKit {
 
     public abstract LocationLoader getLocationService(Context context);
     public abstract PlatformInfo getPlatform();
