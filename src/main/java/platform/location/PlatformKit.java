@@ -22,22 +22,22 @@ public abstract class PlatformKit {
     public abstract String getServicesVersionPrefix(Context ctxt, boolean isDebug);
 
     /** resolves a string resource in the current locale, or in English if {@code isDebug} is false */
-    public final String getLocalizedString(Context $this$getLocalizedString, @StringRes int resId, boolean isDebug) {
+    public final String getLocalizedString(Context context, @StringRes int resId, boolean isDebug) {
         Locale locale;
         if (isDebug) {
-            Resources resources = $this$getLocalizedString.getResources();
+            Resources resources = context.getResources();
             locale = resources.getConfiguration().locale;
         } else {
             locale = Locale.ENGLISH;
         }
 
-        Resources resources2 = $this$getLocalizedString.getResources();
+        Resources resources2 = context.getResources();
         Configuration configuration = resources2.getConfiguration();
         // A copy is changed so the app's own Resources keep their locale. Each call creates a new
         // configuration context.
         Configuration c = new Configuration(configuration);
         c.setLocale(locale);
 
-        return $this$getLocalizedString.createConfigurationContext(c).getString(resId);
+        return context.createConfigurationContext(c).getString(resId);
     }
 }
