@@ -205,23 +205,23 @@ public class LocationSearch extends SearchBase {
 							while (geoFeatureIterator.hasNext()) {
 								HCIGeoFeature hciGeoFeature = geoFeatureIterator.next();
 								HCICommon hciCommon = geoFeatureResult.getCommon();
-								HCIIcon HciIcon;
+								HCIIcon icon;
 								String iconName;
-								List<HCIIcon> iconList2;
+								List<HCIIcon> iconList;
 								String webUrl = null;
 								if (hciCommon != null)
-									iconList2 = hciCommon.getIcoL();
+									iconList = hciCommon.getIcoL();
 								else 
-									iconList2 = null;
+									iconList = null;
 								
 								Intrinsics.checkNotNullExpressionValue(hciGeoFeature, "geoFeature");
 								// Without a common section or a matching icon, the location gets
 								// no icon name.
-								HciIcon = HciUtilsKt.getOrNull(iconList2, hciGeoFeature.getIcoX());
-								if (HciIcon == null)
+								icon = HciUtilsKt.getOrNull(iconList, hciGeoFeature.getIcoX());
+								if (icon == null)
 									iconName = null;
 								else
-									iconName = HciIcon.getRes();
+									iconName = icon.getRes();
 								
 								HCICommon remarkCommon = geoFeatureResult.getCommon();
 								List<HCIMessage> msgList = hciGeoFeature.getMsgL();
