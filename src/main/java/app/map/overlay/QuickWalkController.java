@@ -87,7 +87,7 @@ public final class QuickWalkController {
         }
 
         @Override
-        public void onLocationResult(@Nullable Location location, int someProviderFlagIDontKnowWhatItDoes) {
+        public void onLocationResult(@Nullable Location location, int requestCode) {
             // A null fix means no position, so the task reports the error and releases run().
             if (location == null) {
                 BasicMapScreen basicMapScreen = this.screenRef.get();

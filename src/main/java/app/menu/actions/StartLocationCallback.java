@@ -21,7 +21,7 @@ public class StartLocationCallback implements LocationListener2 {
     }
 
     @Override
-    public void onLocationResult(Location startLocation, int i) {
+    public void onLocationResult(Location startLocation, int requestCode) {
         // Navigates back first, even when the chooser returns no location. A null start ends here
         // without a search.
         parent.getHandler().navigator.canReplacePage(navigator, navigator, null, 9);

@@ -71,7 +71,7 @@ public class RalneVikViewModel extends ViewModel implements LocationListener2 {
 
     @AnyThread
     @Override
-    public void onLocationResult(Location location, int accuracy) {
+    public void onLocationResult(Location location, int requestCode) {
         locationLiveData.postValue(location);
     }
 }

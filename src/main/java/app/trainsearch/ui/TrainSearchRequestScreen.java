@@ -215,7 +215,7 @@ public class TrainSearchRequestScreen extends BaseFragment implements ContentScr
      */
     public class LocationPickHandler implements LocationListener2 {
         @Override
-        public void onLocationResult(final Location location, final int position) {
+        public void onLocationResult(final Location location, final int requestCode) {
             searchRequest.stop = location;
             appContext.getPageHost().swapPages(TrainSearchRequestScreen.this, null, 9);
             updateViews();
