@@ -241,33 +241,11 @@ object TicketHeaderFactory {
                         animationView
                     }
                 } else if (contentArea is TicketHeaderContentImageGyroscope) {
-                    val key = contentArea.key
-                    // Images are looked up in the template; unknown keys fall back to a placeholder
-                    val drawable: Drawable? = if (imageMap.containsKey(key)) {
-                        InputUtils.loadDrawable(ctx, imageMap[key])
-                    } else {
-                        LogCat.e(
-                            TAG,
-                            "getDrawable(String): The image \"$key\" could not be found. Probably the TicketTemplate is configured wrong. Using \"fallback_pixel\" image."
-                        )
-                        ContextCompat.getDrawable(ctx, R.drawable.fallback_pixel)
-                    }
-                    GyroscopeView(ctx, drawable)
+                    GyroscopeView(ctx, templateDrawable(ctx, imageMap, contentArea.key))
                 } else {
 
                     val imageView = ImageView(ctx)
-                    // Plain images are looked up in the template; unknown keys fall back to a placeholder
-                    val key = contentArea.key
-                    val drawable: Drawable? = if (imageMap.containsKey(key)) {
-                        InputUtils.loadDrawable(ctx, imageMap[key])
-                    } else {
-                        LogCat.e(
-                            TAG,
-                            "getDrawable(String): The image \"$key\" could not be found. Probably the TicketTemplate is configured wrong. Using \"fallback_pixel\" image."
-                        )
-                        ContextCompat.getDrawable(ctx, R.drawable.fallback_pixel)
-                    }
-                    imageView.setImageDrawable(drawable)
+                    imageView.setImageDrawable(templateDrawable(ctx, imageMap, contentArea.key))
                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                     imageView
                 }
@@ -296,6 +274,19 @@ object TicketHeaderFactory {
             )
         }
         return returnView
+    }
+
+    /** Images are looked up in the template by key; unknown keys fall back to a placeholder. */
+    private fun templateDrawable(ctx: Context, imageMap: Map<String, String>, key: String): Drawable? {
+        return if (imageMap.containsKey(key)) {
+            InputUtils.loadDrawable(ctx, imageMap[key])
+        } else {
+            LogCat.e(
+                TAG,
+                "getDrawable(String): The image \"$key\" could not be found. Probably the TicketTemplate is configured wrong. Using \"fallback_pixel\" image."
+            )
+            ContextCompat.getDrawable(ctx, R.drawable.fallback_pixel)
+        }
     }
 
     /**
