@@ -50,9 +50,7 @@ public class ItemIndex {
         sectionStarts.add(items.size());
         for (int i = 0; i < journey.getStopCount(); i++) {
             Stop2 item = journey.getStop(i);
-            // With the filter active, stops whose arrival and departure times are both negative
-            // are left out.
-            if (!filterActive || item.getArrivalTime() >= 0 || item.getDepartureTime() >= 0) {
+            if (kept(item)) {
                 items.add(item);
             }
         }
@@ -98,12 +96,17 @@ public class ItemIndex {
         }
         int count = 0;
         for (int i = 0; i < end && i < journey.getStopCount(); i++) {
-            Stop2 item = journey.getStop(i);
-            if (item.getArrivalTime() >= 0 || item.getDepartureTime() >= 0) {
+            if (kept(journey.getStop(i))) {
                 count++;
             }
         }
         return count;
+    }
+
+    // With the filter active, stops whose arrival and departure times are both negative are left
+    // out.
+    private boolean kept(Stop2 item) {
+        return !filterActive || item.getArrivalTime() >= 0 || item.getDepartureTime() >= 0;
     }
 
     /**
