@@ -9,7 +9,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -22,7 +21,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
-import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,9 +44,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
@@ -76,8 +72,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Utils u;
 
     public static Runnable rp;
-
-    private static final Map<String, BroadcastReceiver> actionReceivers = new HashMap<>();
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the service.
@@ -214,16 +208,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.i(TAG, msg);
 
-    }
-
-    private void registerActionReceiver(String actionName, BroadcastReceiver receiver, IntentFilter filter) {
-        synchronized (actionReceivers) {
-            BroadcastReceiver previous = actionReceivers.put(actionName, receiver);
-            if (previous != null) {
-                getApplicationContext().unregisterReceiver(previous);
-            }
-            ContextCompat.registerReceiver(getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
     }
 
     private void showCampaignNotification(PushCampaign pushCampaign) {
@@ -873,11 +857,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // buttons therefore get distinct PendingIntents even with request code 0.
         String actionName = title + ".ACTION_COPY";
 
-        IntentFilter theFilter = new IntentFilter(actionName);
-
         // Registered on the application context and not exported. setPackage below keeps the
         // broadcast inside this app, so the receiver still gets it.
-        registerActionReceiver(actionName, receiver, theFilter);
+        TrmFirebaseHandler.replaceReceiver(getApplicationContext(), receiver, actionName);
 
         Intent intent = new Intent(actionName);
         intent.setPackage(getApplicationContext().getPackageName());
@@ -911,9 +893,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // always yields the same action.
         String actionName = title + ".ACTION_PICK_UP";
 
-        IntentFilter theFilter = new IntentFilter(actionName);
-
-        registerActionReceiver(actionName, receiver, theFilter);
+        TrmFirebaseHandler.replaceReceiver(getApplicationContext(), receiver, actionName);
 
         Intent intent = new Intent(actionName);
         intent.setPackage(getApplicationContext().getPackageName());

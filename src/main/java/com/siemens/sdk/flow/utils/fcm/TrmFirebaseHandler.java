@@ -592,7 +592,8 @@ public class TrmFirebaseHandler {
 
 	private static final Map<String, BroadcastReceiver> actionReceivers = new HashMap<>();
 
-	private static void replaceReceiver(Context context, BroadcastReceiver receiver, String action) {
+	/** Registers the receiver for the action on the application context, unregistering the one registered before for it. */
+	static synchronized void replaceReceiver(Context context, BroadcastReceiver receiver, String action) {
 		Context appContext = context.getApplicationContext();
 		BroadcastReceiver old = actionReceivers.put(action, receiver);
 		if (old != null) appContext.unregisterReceiver(old);
