@@ -805,13 +805,14 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                     this.distanceView.setShowDirection(true);
                     this.distanceView.setShowFavorite(false);
                     this.distanceView.setLocation(item2.locationWrapper.location);
-                    if (item2 != this.boundItem || StationTableAdapter.getLifecycleOwner(StationTableAdapter.this) != this.boundOwner.get()) {
+                    LifecycleOwner owner = StationTableAdapter.getLifecycleOwner(StationTableAdapter.this);
+                    if (item2 != this.boundItem || owner != this.boundOwner.get()) {
                         unbind();
-                        HafasUtils.bindVisibleOrGone(this.distanceView, StationTableAdapter.getLifecycleOwner(StationTableAdapter.this), item2.distance);
+                        HafasUtils.bindVisibleOrGone(this.distanceView, owner, item2.distance);
                         this.locationObserver = this.distanceView::setCurrentLocation;
-                        item2.currentLocation.observe(StationTableAdapter.getLifecycleOwner(StationTableAdapter.this), this.locationObserver);
+                        item2.currentLocation.observe(owner, this.locationObserver);
                         this.boundItem = item2;
-                        this.boundOwner = new WeakReference<>(StationTableAdapter.getLifecycleOwner(StationTableAdapter.this));
+                        this.boundOwner = new WeakReference<>(owner);
                     }
                     this.distanceView.requestLayout();
                 }
