@@ -71,12 +71,17 @@ public class KidsModeTest {
         }
     }
 
-    @Test
-    public void kidsModeOnboardingThenSearchDetailsAndNavigationToTheEnd() throws Exception {
+    /** Starts the app with kids mode as its main stack; returns the onboarding it opens with. */
+    OnboardingFragment startInKidsMode() throws Exception {
         System.setProperty("setting.MAIN_STACK", "calrotro");
         System.setProperty("setting.RALNEVIK_ENABLED", "true");
         start();
-        OnboardingFragment onboarding = (OnboardingFragment) app.currentPage;
+        return (OnboardingFragment) app.currentPage;
+    }
+
+    @Test
+    public void kidsModeOnboardingThenSearchDetailsAndNavigationToTheEnd() throws Exception {
+        OnboardingFragment onboarding = startInKidsMode();
         walk(AT_CENTRAL + ";tap=Next;type=Name:Mum;type=Phone number:0123456;tap=Next;tap=Next;tap=Your address;"
                 + "type=Station, address or place:harb;pick=Harbour;tap=Next;tap=Next");
         // the favourite place has no name yet: Next stays on its page
@@ -113,10 +118,7 @@ public class KidsModeTest {
 
     @Test
     public void onboardingPreviousTappedTwiceQuicklyGoesBackOnePage() throws Exception {
-        System.setProperty("setting.MAIN_STACK", "calrotro");
-        System.setProperty("setting.RALNEVIK_ENABLED", "true");
-        start();
-        OnboardingFragment onboarding = (OnboardingFragment) app.currentPage;
+        OnboardingFragment onboarding = startInKidsMode();
         walk(AT_CENTRAL + ";tap=Next");
         assertEquals(1, onboarding.pager.getCurrentItem());
         onboarding.previousButton.performClick();

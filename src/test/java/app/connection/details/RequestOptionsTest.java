@@ -59,13 +59,18 @@ public class RequestOptionsTest {
         return null;
     }
 
-    @Test
-    public void aProductLeftOutAndAViaChosenInTheOptionsScreenShapeTheSearch() throws Exception {
+    /** The planner from Harbour to Airport with its options screen open; returns that screen. */
+    View openOptionsFromHarbourToAirport() throws Exception {
         planner.pick(R.id.input_start, "harb", "Harbour");
         planner.pick(R.id.input_target, "airp", "Airport");
         planner.app.findViewById(R.id.button_options).performClick();
         AppStartTest.idle(200);
-        View options = planner.app.getCurrentPage().getView();
+        return planner.app.getCurrentPage().getView();
+    }
+
+    @Test
+    public void aProductLeftOutAndAViaChosenInTheOptionsScreenShapeTheSearch() throws Exception {
+        View options = openOptionsFromHarbourToAirport();
         // Train, the first product, is unticked.
         find(options, ProductSelectionView.class).checkBoxAdapter.checkBoxes.get(0).performClick();
         ((ViewGroup) find(options, ViaListView.class).getChildAt(0)).getChildAt(0).performClick();
@@ -85,11 +90,7 @@ public class RequestOptionsTest {
 
     @Test
     public void aProductLeftOutInTheOptionsScreenCanBeResetUnderThePlanner() throws Exception {
-        planner.pick(R.id.input_start, "harb", "Harbour");
-        planner.pick(R.id.input_target, "airp", "Airport");
-        planner.app.findViewById(R.id.button_options).performClick();
-        AppStartTest.idle(200);
-        find(planner.app.getCurrentPage().getView(), ProductSelectionView.class).checkBoxAdapter.checkBoxes.get(0).performClick();
+        find(openOptionsFromHarbourToAirport(), ProductSelectionView.class).checkBoxAdapter.checkBoxes.get(0).performClick();
         planner.app.onBackPressed();
         AppStartTest.idle(200);
         OptionDescriptionView line = find(planner.app.getCurrentPage().getView(), OptionDescriptionView.class);
