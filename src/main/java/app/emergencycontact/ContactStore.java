@@ -20,6 +20,7 @@ import app.storage.StorageFactory;
 import de.talnolor.common.R;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +64,22 @@ public class ContactStore {
                     photo == null ? null : BitmapFactory.decodeByteArray(photo, 0, photo.length)));
         }
         return list;
+    }
+
+    /**
+     * Stores the entered contact as the first entry, the one the onboarding page shows.
+     */
+    public void saveFirst(@NonNull EmergencyContactViewModel.State state) {
+        storage.putString("0.name", state.name.getValue());
+        storage.putString("0.phone", state.phone.getValue());
+        if (state.photoBitmap == null) {
+            storage.remove("0.photo");
+        } else {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            state.photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            storage.putBytes("0.photo", out.toByteArray());
+        }
+        contacts.setValue(new ItemList<>(load()));
     }
 
     /**

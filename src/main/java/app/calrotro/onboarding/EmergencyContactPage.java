@@ -67,7 +67,8 @@ public class EmergencyContactPage extends OnboardingPage {
 
     @Override
     public void complete(@NonNull Runnable onFinished) {
-        // Clears the entered state before the flow advances.
+        // Stores the entered contact, then clears the entered state before the flow advances.
+        contactStore.saveFirst(viewModel.getState());
         viewModel.getState().clear();
         onFinished.run();
     }
