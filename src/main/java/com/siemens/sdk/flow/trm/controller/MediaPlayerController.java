@@ -53,9 +53,10 @@ public class MediaPlayerController {
         if (isPlaying()) {
             listener.onStop();
             mediaPlayer.stop();
-            // reset returns the player to idle, so the next play can set a data source.
-            mediaPlayer.reset();
         }
+        // reset returns the player to idle, also after a clip ended or failed, so the next play
+        // can set a data source.
+        mediaPlayer.reset();
 
         if (playAudioTask != null) {
             playAudioTask.cancel(true);
@@ -103,6 +104,12 @@ public class MediaPlayerController {
                 // prepare is synchronous, which is why it runs in the background. onError is
                 // therefore reported from that background thread.
                 mediaPlayer.prepare();
+                // A stop during prepare cancels the task: the clip is not started, and the player
+                // goes back to idle for the next play.
+                if (isCancelled()) {
+                    mediaPlayer.reset();
+                    return false;
+                }
                 mediaPlayer.start();
                 return true;
 
