@@ -126,7 +126,7 @@ public class SummaryResult implements Parcelable {
                     : null;
 
             return new SummaryResult(productName, productValues);
-        } catch (UnsupportedOperationException | IllegalStateException e) {
+        } catch (UnsupportedOperationException | IllegalStateException | JsonSyntaxException e) {
             LogCat.stackTrace(TAG, e);
             return null;
         }
