@@ -221,6 +221,7 @@ public final class ZoneCompoundView extends LinearLayout
         refreshState();
 
         this.inputs.clear();
+        removeAllViews();
         // Up to four fields sit directly in this layout and share its width by weight.
         if (this.count <= 4) { // 4 is the max number of cols in a row
             setOrientation(HORIZONTAL);
