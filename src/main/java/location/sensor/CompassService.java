@@ -59,7 +59,8 @@ public class CompassService implements LocationEventListener {
 
 
     /**
-     * Both sensors are unregistered only once the last request is gone.
+     * Both sensors are unregistered, and the location updates stopped, only once the last request
+     * is gone.
      */
     @MainThread
     public void removeListener(BearingListener listener) {
@@ -71,6 +72,7 @@ public class CompassService implements LocationEventListener {
                 sl.sensorManager.unregisterListener(sl);
                 sl.registered = false;
             }
+            provider.unsubscribe(filterChain);
         }
 
     }
@@ -209,6 +211,7 @@ public class CompassService implements LocationEventListener {
 
 
     public LocationLoader provider;
+    public final FilterChain filterChain = new FilterChain(this);
 
     public ArrayList<AccuracyListener> accuracyListeners = new ArrayList<>();
     /**
@@ -218,15 +221,13 @@ public class CompassService implements LocationEventListener {
     public int accuracy;
 
     /**
-     * Each call subscribes a new filter chain to the provider. Sensors are registered at UI rate
-     * only when not yet registered. If either sensor is missing or fails to register, both are
-     * unregistered and false is returned, but the request stays stored.
+     * Subscribes the service's one filter chain to the provider, once. Sensors are registered at
+     * UI rate only when not yet registered. If either sensor is missing or fails to register, both
+     * are unregistered and false is returned, but the request stays stored.
      */
     @MainThread
     public boolean addListener(BearingListener listener, @Nullable GeoPoint point, long notifyInterval ) {
-        FilterChain fc = new FilterChain(this);
-        fc.filters.add(MaxAgeFilter.defaultFilter);
-        provider.subscribe(fc);
+        provider.subscribe(filterChain);
         requests.put(listener, new CompassRequest(listener, point, notifyInterval));
         OrientationSensorListener sl = sensorListener;
         if (!sl.registered) {
@@ -263,5 +264,6 @@ public class CompassService implements LocationEventListener {
         //we access the compass sensor and the default location provider:
         provider = AppUtils.getLocationService(context);
         sensorListener = new OrientationSensorListener(context);
+        filterChain.filters.add(MaxAgeFilter.defaultFilter);
     }
 }
