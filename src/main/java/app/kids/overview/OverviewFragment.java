@@ -193,7 +193,7 @@ public class OverviewFragment extends LiveDataFragment {
         if (laterButton != null) HafasUtils.bindEnabled(laterButton, this, enableLater);
 
         // earlier visible
-        MutableLiveData<Boolean> showEarlier = dataSource.getOverviewViewModel().enableLater;
+        MutableLiveData<Boolean> showEarlier = dataSource.getOverviewViewModel().enableEarlier;
         if (earlierButton != null) HafasUtils.bindVisibleOrGone(earlierButton, this, showEarlier);
 
         // later visible
