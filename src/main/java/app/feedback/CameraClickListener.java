@@ -27,16 +27,7 @@ public class CameraClickListener implements View.OnClickListener {
 
         FragmentManager fragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
 
-        // Headless fragment that receives the camera result. It removes itself once the result
-        // arrives.
-        Fragment captureFragment = new Fragment() {
-            @Override
-            public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-                Log.e("Camera onActivityResult", "requestCode: " + requestCode + " resultCode: " + resultCode);
-                super.onActivityResult(requestCode, resultCode, data);
-                fragmentManager.beginTransaction().remove(this).commit();
-            }
-        };
+        Fragment captureFragment = new CaptureFragment();
 
         fragmentManager.beginTransaction().add(captureFragment, "CAMERA_REQUEST_TAG").commit();
         // Runs the add at once so the fragment is attached before startActivityForResult is called
@@ -50,4 +41,17 @@ public class CameraClickListener implements View.OnClickListener {
     }
 
     private static final int CAMERA_REQUEST = 3231;
+
+    /**
+     * Headless fragment that receives the camera result. It removes itself once the result
+     * arrives; a named class, so the fragment manager can recreate it with its activity.
+     */
+    public static class CaptureFragment extends Fragment {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+            Log.e("Camera onActivityResult", "requestCode: " + requestCode + " resultCode: " + resultCode);
+            super.onActivityResult(requestCode, resultCode, data);
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
 }

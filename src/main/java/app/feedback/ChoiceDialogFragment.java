@@ -24,6 +24,14 @@ public class ChoiceDialogFragment extends DialogFragment {
     public String selectedItem;
     public final ChoiceCallback callback;
 
+    /**
+     * The form the fragment manager recreates the dialog with (after a rotation, say). It has no
+     * callback to report to, so the recreated dialog closes.
+     */
+    public ChoiceDialogFragment() {
+        this(null, null, -1, null);
+    }
+
     public ChoiceDialogFragment(String title, CharSequence[] choices, int checkedIndex, ChoiceCallback callback) {
         this.choices = choices;
         this.title = title;
@@ -37,6 +45,9 @@ public class ChoiceDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (callback == null) {
+            dismiss();
+        }
         // Labels fall back to resource strings only when not set before onCreate runs.
         if (positiveText == null) {
             positiveText = getResources().getString(R.string.haf_dialog_choice_positive_button);
