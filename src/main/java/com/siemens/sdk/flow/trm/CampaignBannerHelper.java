@@ -1489,7 +1489,7 @@ public class CampaignBannerHelper {
                 params = u.getParameterFromConfig2(banner.getPresentationParams(), "every");
                 String ntimes = u.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
                 long lastTime = 1; // default amount
-                if (ntimes != null && ntimes.equals("")) {
+                if (ntimes != null && !ntimes.equals("")) {
                     lastTime = Long.parseLong(ntimes);
                 }
 
