@@ -1,13 +1,23 @@
 package app.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.provider.MediaStore;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.menu.MyTripsTest;
 import de.talnolor.main.AppStart;
+import de.talnolor.main.AppStartTest;
 
 import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
@@ -20,6 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.hci.HciServer;
 
@@ -68,5 +81,37 @@ public class FeedbackTest {
         String ride = FeedbackConnectionFragment.connectionIdOf(feedback.connection);
         assertEquals(feedback.parent, app.getCurrentPage());
         assertEquals(4f, FeedbackStore.getInstance().recordsByKey.get(ride).get(0).rating, 0f);
+    }
+
+    /**
+     * The activity recreated (a rotation) while the category dialog shows and the camera is asked
+     * for a photo: the dialog closes, and the camera's answer reaches its recreated receiver.
+     */
+    @Test
+    public void categoryDialogAndCameraOutliveARecreate() throws Exception {
+        TalnolorApp app = MyTripsTest.launch();
+        MyTripsTest.search(app);
+        MyTripsTest.walk("pick=Market Square;tap=Rate your trip;tap=Photo;tap=Category");
+        ShadowActivity.IntentForResult camera = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(2, AppStart.roots().size());
+
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(app), "controller");
+        controller.recreate();
+        AppStart.follow();
+        TalnolorApp again = (TalnolorApp) AppStart.activities.getLast();
+        for (int i = 0; i < 600 && !again.startupCompleted; i++) {
+            AppStartTest.idle(20);
+        }
+        assertNotSame(app, again);
+        assertEquals(1, AppStart.roots().size());
+        assertNotNull(again.getCurrentPage().getView());
+
+        FragmentManager fragments = again.getSupportFragmentManager();
+        assertNotNull(fragments.findFragmentByTag("CAMERA_REQUEST_TAG"));
+        fragments.getFragments().forEach(fragment -> assertFalse(fragment instanceof ChoiceDialogFragment));
+        again.getActivityResultRegistry().dispatchResult(camera.requestCode, Activity.RESULT_CANCELED, null);
+        AppStartTest.idle(100);
+        assertNull(fragments.findFragmentByTag("CAMERA_REQUEST_TAG"));
     }
 }
