@@ -148,4 +148,18 @@ public class PositioningTest {
         assertEquals(90, heard[0], 0.5);
         assertEquals(130.8 - 90, heard[1], 0.5);
     }
+
+    @Test
+    public void theCompassUnsubscribesFromTheLocationWithItsLastListener() throws Exception {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CompassService compass = new CompassService(app);
+        CompassService.BearingListener first = (azimuth, bearing) -> { };
+        CompassService.BearingListener second = (azimuth, bearing) -> { };
+        compass.addListener(first, null, 0);
+        compass.addListener(second, new GeoPoint(47.47, 9.78), 0);
+        compass.removeListener(first);
+        compass.removeListener(second);
+        // With no listener left, no location subscription of the compass remains.
+        assertEquals(0, compass.provider.subscribers.keySet().stream().filter(chain -> chain.callback == compass).count());
+    }
 }

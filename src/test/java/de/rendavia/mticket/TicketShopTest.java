@@ -2,6 +2,7 @@ package de.rendavia.mticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.model.SummaryResult;
+import de.rendavia.mticket.model.favorites.BaseFavorite;
 import de.rendavia.mticket.rebuycart.TicketMetaTable;
 import de.rendavia.mticket.services.widget.BaseAppWidgetProvider;
 import de.rendavia.mticket.session.MobileShopSession;
 import de.rendavia.mticket.ticket.TickeosTicketActivity;
+import de.rendavia.mticket.view.edittext.zone.ZoneCompoundView;
 import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.main.TalnolorApp;
@@ -212,5 +216,22 @@ public class TicketShopTest {
         assertTrue(favourites.toString(), favourites.contains("FAVOURITES") && favourites.contains("Day ticket"));
         List<String> product = walk("tap=Day ticket");
         assertTrue(product.toString(), product.contains("€7.50") && product.contains("Buy ticket"));
+    }
+
+    @Test
+    public void aFavouriteWhoseSummaryIsNotJsonHasNoSummary() {
+        BaseFavorite favourite = new BaseFavorite();
+        // A stored summary that is not JSON at all.
+        favourite.setFavoriteFieldSummary("{");
+        assertNull(SummaryResult.fromResult(favourite));
+    }
+
+    @Test
+    public void zoneInputsConfiguredAgainHoldOnlyTheNewFields() {
+        ZoneCompoundView zones = new ZoneCompoundView(app);
+        // Three zone inputs, then two: only the two new ones stay.
+        zones.configure(null, 1, 3, 3, 3, "numeric");
+        zones.configure(null, 1, 2, 3, 3, "numeric");
+        assertEquals(2, zones.getChildCount());
     }
 }
