@@ -11,22 +11,29 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.siemens.sdk.flow.Trm;
 import com.siemens.sdk.flow.loyalty.LoyaltyDetailActivity;
 import com.siemens.sdk.flow.loyalty.LoyaltyVoucherRedeemActivity;
+import com.siemens.sdk.flow.trm.CampaignBannerHelper;
 import com.siemens.sdk.flow.trm.CampaignDetailActivity;
 import com.siemens.sdk.flow.trm.CampaignsActivity;
 import com.siemens.sdk.flow.trm.CampaignsGridActivity;
 import com.siemens.sdk.flow.trm.RssActivity;
+import com.siemens.sdk.flow.trm.controller.MediaPlayerController;
 import com.siemens.sdk.flow.utils.LibConst;
 import com.siemens.sdk.flow.utils.Utils;
 import com.siemens.sdk.flow.utils.fcm.MyNotificationExecutionActivity;
+
+import app.core.data.request.connection.ConnectionRequest;
+import app.core.data.request.connection.RequestParamsHolder;
 
 import de.talnolor.common.R;
 import de.talnolor.main.AppStart;
@@ -37,12 +44,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.hci.HciServer;
 import stubs.trm.TrmServer;
@@ -70,10 +81,12 @@ public class TrmTest {
         AppStart.activities.add(AppStartTest.start());
     }
 
+    /** The planner's request outlives the app in this JVM: the next test starts from an empty one. */
     @After
     public void stop() {
         hci.stop();
         trm.stop();
+        RequestParamsHolder.instance.update(new ConnectionRequest(null, null, null));
     }
 
     /** Runs the steps of a walk, each followed as the start command follows it. */
@@ -83,6 +96,24 @@ public class TrmTest {
             AppStartTest.idle(1500);
             AppStart.follow();
         }
+    }
+
+    /** Starts the app again, the stand-in serving its content package as edited. */
+    void restartWith(Consumer<JsonObject> edit) throws Exception {
+        Path data = Files.createTempDirectory("trm-data");
+        try (Stream<Path> files = Files.list(Path.of("stubs/trm-server/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(file.getFileName()));
+            }
+        }
+        JsonObject content = JsonParser.parseString(Files.readString(data.resolve("package.json"))).getAsJsonObject();
+        edit.accept(content);
+        Files.writeString(data.resolve("package.json"), content.toString());
+        trm.stop();
+        trm = TrmServer.start(18090, data);
+        Trm.getInstance().onAppClosed(null);
+        ((c) TrmManager.service).trm = null;
+        walk("restart");
     }
 
     /** The texts shown in the top activity and the windows over it. */
@@ -225,5 +256,57 @@ public class TrmTest {
         walk("pick=Free single ride;tap=Redeem");
         assertTrue(AppStart.activities.getLast() instanceof LoyaltyVoucherRedeemActivity);
         assertEquals(List.of("RIDE-4711"), texts().subList(0, 1));
+    }
+
+    @Test
+    public void theListPlaysAnotherClipAfterOneHasPlayedToItsEnd() throws Exception {
+        String nightBus = "https://media.talnolor.example/n3.mp3";
+        String dayTicket = "https://media.talnolor.example/day-ticket.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(nightBus), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dayTicket), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        restartWith(content -> {
+            JsonArray campaigns = content.getAsJsonArray("campaign");
+            campaigns.get(0).getAsJsonObject().getAsJsonArray("campaignContent").get(0).getAsJsonObject().addProperty("audioRef", dayTicket);
+            campaigns.get(1).getAsJsonObject().getAsJsonArray("campaignContent").get(0).getAsJsonObject().addProperty("audioRef", nightBus);
+        });
+        walk("menu=Offers & news;option=Show as list");
+        MediaPlayerController controller = ((CampaignsActivity) AppStart.activities.getLast()).mediaPlayerController;
+        ShadowMediaPlayer player = shadowOf(controller.mediaPlayer);
+        // as on a device, a call in the wrong state throws
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        // the first row's clip, the night bus's, plays to its end
+        walk("tap=Play");
+        for (int i = 0; i < 50 && player.getState() != ShadowMediaPlayer.State.PLAYBACK_COMPLETED; i++) {
+            AppStartTest.idle(100);
+        }
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+
+        // then the day ticket's clip
+        View title = AppStart.find("Day ticket at half price", false);
+        ((View) title.getParent().getParent()).findViewById(R.id.trm_item_audio).performClick();
+        for (int i = 0; i < 50 && controller.playAudioTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            AppStartTest.idle(100);
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(dayTicket), player.getDataSource());
+    }
+
+    @Test
+    public void aBannerEveryTwoDaysCountsItsPresentationsOverTheTwoDays() throws Exception {
+        // the overview's banner presented twice a day and a half ago (the SDK's record of it)
+        long then = System.currentTimeMillis() - 36 * 3600_000L;
+        AppStart.activities.getLast().getSharedPreferences("PersistedMapTagLastSeenMap", Context.MODE_PRIVATE).edit()
+                .putString(CampaignBannerHelper.PRESENT_PREF + 21, then + "," + (then + 60_000)).commit();
+        restartWith(content -> {
+            JsonObject banner = content.getAsJsonArray("banner").get(0).getAsJsonObject();
+            banner.addProperty("presentationType", 4);
+            banner.addProperty("presentationParams", "every==DAY|ntimes==2");
+        });
+        walk("tap=Start;type=Station, address or place:mark;pick=Market Square;tap=Destination;type=Station, address or place:airp;pick=Airport;tap=Search");
+        // a third presentation within the two days is too often
+        List<String> banner = new ArrayList<>();
+        texts(AppStart.activities.getLast().findViewById(R.id.trm_main_container_top), banner);
+        assertFalse(banner.toString(), banner.contains("Day ticket at half price"));
     }
 }
