@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import app.calrotro.onboarding.EmergencyContactPage;
 import app.calrotro.onboarding.OnboardingFragment;
 import app.connection.kids.ConnectionDetailsFragment;
 import app.kids.navigate.KidsNavigateFragment;
@@ -12,11 +15,13 @@ import app.kids.overview.OverviewFragment;
 import app.main.AppConfig;
 import app.main.HomeInfoSettings;
 import app.ralnevik.fragment.RalneVikFragment;
+import de.talnolor.common.R;
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.data.ralnevik.RalneVikStore;
 import de.talnolor.main.AppStart;
 import de.talnolor.main.AppStartTest;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.view.ErasableEditText;
 import ralnevik.ui.ItemEditFragment;
 
 import java.nio.file.Path;
@@ -155,5 +160,17 @@ public class KidsModeTest {
         walk("tap=Grandma");
         OverviewFragment overview = (OverviewFragment) app.currentPage;
         assertEquals("Harbour", overview.dataSource.getRequestViewModel().targetName.getValue().toString());
+    }
+
+    @Test
+    public void emergencyContactEnteredInOnboardingIsShownAgainAfterARestart() throws Exception {
+        startInKidsMode();
+        walk(AT_CENTRAL + ";tap=Next;type=Name:Mum;type=Phone number:0123456;tap=Next;restart;tap=Next");
+        // the onboarding was not finished: it opens again, and its contact page shows the contact entered
+        OnboardingFragment onboarding = (OnboardingFragment) ((TalnolorApp) AppStart.activities.getLast()).currentPage;
+        assertEquals(1, onboarding.pager.getCurrentItem());
+        View contact = ((EmergencyContactPage) onboarding.pages.get(1)).contactView;
+        assertEquals("Mum", ((ErasableEditText) contact.findViewById(R.id.emergency_contact_input_name)).editText.getText().toString());
+        assertEquals("0123456", ((ErasableEditText) contact.findViewById(R.id.emergency_contact_input_phonenumber)).editText.getText().toString());
     }
 }
