@@ -47,9 +47,13 @@ public class LocalProfileStorage implements ProfileStorage {
         try {
             JSONArray array = new JSONArray(prefs.getString("profiles", "[]"));
             for (int i = 0; i < array.length(); i++) {
-                stored.add(serializer.parse(array.getString(i)));
+                try {
+                    stored.add(serializer.parse(array.getString(i)));
+                } catch (ProfileSerializer.SerializationException e) {
+                    // An entry that can't be read is skipped; the others are kept.
+                }
             }
-        } catch (JSONException | ProfileSerializer.SerializationException e) {
+        } catch (JSONException e) {
             stored.clear();
         }
         profiles = Collections.unmodifiableList(stored);
