@@ -39,10 +39,10 @@ public class LocationFragment extends TickeosFragment {
 
     public static final String EXTRA_LOCATIONS = "de.rendavia.mticket.fragment.location.LOCATIONS";
 
-    public final String autocompleteUrl;
-    public final String query;
+    public String autocompleteUrl;
+    public String query;
     public final ArrayList<Location2> selected;
-    public final String label;
+    public String label;
     public int maxCount = 1;
     public boolean loading;
     public Location currentLocation;
@@ -51,6 +51,11 @@ public class LocationFragment extends TickeosFragment {
     public ListView listView;
     public ProgressBar progressBar;
     public HttpRequestTask<List<Location2>> searchTask;
+
+    /** As the framework recreates the picker; onCreate takes its values back from the saved state. */
+    public LocationFragment() {
+        this(null, null, null, null);
+    }
 
     public LocationFragment(String autocompleteUrl, String query, ArrayList<Location2> selected, String label) {
         this.autocompleteUrl = autocompleteUrl;
@@ -83,6 +88,30 @@ public class LocationFragment extends TickeosFragment {
             }
             listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            autocompleteUrl = savedInstanceState.getString("autocompleteUrl");
+            query = savedInstanceState.getString("query");
+            label = savedInstanceState.getString("label");
+            maxCount = savedInstanceState.getInt("maxCount");
+            selected.addAll(savedInstanceState.getParcelableArrayList("selected"));
+            locations = savedInstanceState.getParcelableArrayList("locations");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("autocompleteUrl", autocompleteUrl);
+        outState.putString("query", query);
+        outState.putString("label", label);
+        outState.putInt("maxCount", maxCount);
+        outState.putParcelableArrayList("selected", selected);
+        outState.putParcelableArrayList("locations", locations);
     }
 
     @Override
