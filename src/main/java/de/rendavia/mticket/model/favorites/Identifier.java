@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import de.rendavia.mticket.model.cart.CartProduct;
 
+import java.io.Serializable;
+
 /**
  * Names a product of the ticket shop: its id and where it comes from ("external" for products of
  * an external shop).
  */
-public class Identifier implements Parcelable {
+public class Identifier implements Parcelable, Serializable {
 
     public String id;
     public String source;
