@@ -5,13 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.siemens.sdk.flow.trm.listener.ListenerService;
 import com.siemens.sdk.flow.utils.Utils;
 
 /**
- * Receives the location updates that ListenerService.requestLocation asks for and hands each one
- * back to ListenerService as "<applicationId>.location_updated", with the update's extras (the
- * location under "com.google.android.location.LOCATION").
+ * Receives the location updates that ListenerService.requestLocation asks for and sends each one
+ * that has a location on as "<applicationId>.location_updated", with the update's extras (the
+ * location under "com.google.android.location.LOCATION"), as ListenerService does.
  */
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
@@ -25,6 +27,10 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         if (intent.getExtras() != null) {
             update.putExtras(intent.getExtras());
         }
-        context.startService(update);
+        // A service can't be started while the app is in the background, so the update is handed on
+        // here as ListenerService does it: over the local broadcast manager, when it has a location.
+        if (update.getParcelableExtra("com.google.android.location.LOCATION") != null) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(update);
+        }
     }
 }
