@@ -6,7 +6,9 @@ import androidx.annotation.Nullable;
 import app.data.model.Connection;
 import app.main.ScreenHost;
 import app.map.hint.AbstractHintLayer;
+import app.navigation.session.NavigationListener;
 import app.navigation.session.NavigationSession;
+import app.navigation.session.OptionHandlerMapType;
 import app.ui.BaseFragment;
 
 import de.talnolor.maps.screen.BasicMapScreen;
@@ -21,6 +23,22 @@ public class ConnectionMapScreen extends BasicMapScreen {
     public final AbstractHintLayer connectionLayer;
     /** True when the screen follows the navigation session. */
     public final boolean navigation;
+    /** Shows the session's new connection when the navigation is started with another one. */
+    public final NavigationListener sessionListener = new NavigationListener() {
+        @Override
+        public void onSetChanged(int added, int removed) {
+            Connection connection = NavigationSession.getInstance(mapContext).connection;
+            if (connection != null) {
+                ((ConnectionMapLayer) connectionLayer).setConnection(connection);
+                ((ConnectionMapLayer) connectionLayer).setAutoFit(true);
+            }
+        }
+
+        @Override
+        public boolean onChange(OptionHandlerMapType type) {
+            return false;
+        }
+    };
 
     /**
      * The map of the running navigation.
@@ -34,6 +52,15 @@ public class ConnectionMapScreen extends BasicMapScreen {
         this.navigation = navigation;
         connectionLayer = new ConnectionMapLayer(mapContext, connection, new OverlayCallback(this::onLayerChanged)).setup();
         addMapData(connectionLayer, true, null);
+        if (navigation) {
+            NavigationSession.getInstance(mapContext).addListener(sessionListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        NavigationSession.getInstance(mapContext).removeListener(sessionListener);
+        super.onDestroy();
     }
 
     /**
