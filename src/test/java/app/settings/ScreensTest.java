@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import app.garbenix.WellaLinFragment;
 import app.hci.task.AppUtils;
 import app.main.HomeInfoSettings;
 import app.netlog.NetworkLogScreen;
+import app.profile.LocalProfileStorage;
 import app.profile.Profile;
 import app.storage.StorageFactory;
 import app.tutorial.TutorialDialog;
@@ -40,6 +42,8 @@ import de.talnolor.main.TalnolorApp;
 
 import java.nio.file.Path;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +176,15 @@ public class ScreensTest {
         assertEquals(profiles.stream().filter(profile -> profile.name.equals("No trains")).findFirst().get().request.products,
                 ((OptionsFragment<?>) top().currentPage).currentOptions().products);
         walk("option=Select profile;hold=Trams only;tap=Yes");
+        assertEquals(List.of("No trains"), AppUtils.getProfileStorage().profilesLive().getValue().stream().map(profile -> profile.name).toList());
+    }
+
+    @Test
+    public void aStoredProfileThatCannotBeReadLeavesTheOthersAfterARestart() throws Exception {
+        walk("tap=Options;tap=Train;option=Save as profile;type=Profile name:No trains;tap=Save profile");
+        SharedPreferences prefs = LocalProfileStorage.prefs();
+        prefs.edit().putString("profiles", new JSONArray(prefs.getString("profiles", "[]")).put("{}").toString()).commit();
+        walk("restart;tap=Options;option=Select profile");
         assertEquals(List.of("No trains"), AppUtils.getProfileStorage().profilesLive().getValue().stream().map(profile -> profile.name).toList());
     }
 

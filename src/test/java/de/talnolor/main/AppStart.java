@@ -61,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.alert.reminder.ReminderManager;
 import app.connection.details.ConnectionOverviewFragment;
+import app.hci.task.AppUtils;
 import app.main.AppConfig;
 import app.main.BaseNavigationActivity;
 import app.main.HomeInfoSettings;
@@ -426,6 +427,7 @@ public class AppStart {
         ConnectionAlertStorage.instance = null;
         HomeInfoSettings.instance = null;
         AppConfig.sharedInstance = null;
+        AppUtils.profileStorage = null;
         ReflectionHelpers.setStaticField(RalneVikStore.class, "instance", null);
     }
 
