@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.hci.HciServer;
 import stubs.tickets.TicketServer;
@@ -103,6 +107,19 @@ public class TicketShopTest {
         assertEquals(1, shop.bookings().size());
         assertEquals("7.50", shop.bookings().get(0).get("price").getAsString());
         assertEquals(stored, new TicketMetaTable(DatabaseProvider.getInstance(app)).getAll().size());
+    }
+
+    /** Leaving the shop on a category's products: the system keeps the saved state as a parcel. */
+    @Test
+    public void aCategoryWithProductsIsKeptWhenTheShopIsLeft() throws Exception {
+        walk("menu=Ticket shop;tap=Products;pick=Single tickets");
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(AppStart.activities.getLast()), "controller");
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        assertTrue(parcel.dataSize() > 0);
+        parcel.recycle();
     }
 
     @Test
