@@ -30,6 +30,7 @@ import de.talnolor.maps.NetworkMapService;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 
 import java.nio.file.Path;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,7 +178,10 @@ public class MapsTest {
         LocationFlyout flyout = (LocationFlyout) map.flyout.getContent();
         assertEquals("Central Station", flyout.location.getName());
         List<String> shown = texts(map.getView().findViewById(R.id.map_flyout_container));
-        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("Tram ") || text.startsWith("Express "))
+        // Trams and Express 4 leave Central Station from 05:05 to 23:05; in the board's hour at night none do.
+        int hour = LocalTime.now().getHour();
+        boolean departures = shown.stream().anyMatch(text -> text.startsWith("Tram ") || text.startsWith("Express "));
+        assertTrue(shown.toString(), (departures || (hour >= 23 || hour < 5) && shown.contains("No departures found."))
                 && shown.contains("As start") && shown.contains("As destination"));
     }
 
